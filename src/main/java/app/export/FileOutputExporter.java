@@ -1,0 +1,61 @@
+package app.export;
+
+import app.loader.DocumentLoadThread;
+import app.resources.AppState;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.util.List;
+
+/**
+ * Export to a file.
+ */
+public class FileOutputExporter
+        extends PdfExporter
+        implements Exporter {
+
+    private File outputFile;
+
+    /**
+     * Construct export thread.
+     *
+     * @param loader   owner
+     * @param items    document rows
+     * @param filename base name
+     */
+    public FileOutputExporter(final DocumentLoadThread loader, final List items, final String filename)
+    {
+        super(loader, items, filename);
+        checkExportDisabled(FileOutputExporter.class, AppState.isLocked2());
+        // Configured to write one streamed file.
+        settings.setOutputMode(1);
+        settings.setStreamed(true);
+        settings.setSingleFile(true);
+    }
+
+    @Override
+    protected final OutputStream exportGroupedRows() throws FileNotFoundException {
+        // Opens the target file. setOutputFile must be called first, or FileOutputStream throws
+        // NullPointerException.
+        return new FileOutputStream(outputFile);
+    }
+
+    @Override
+    public final void export() throws FileNotFoundException {
+        super.export();
+    }
+
+    @Override
+    public final void setOutputFile(final File file) {
+        outputFile = file;
+    }
+
+    /**
+     * Nothing to do here; this class writes only through the stream that exportGroupedRows opens.
+     */
+    @Override
+    public final void writeFile() {
+    }
+}

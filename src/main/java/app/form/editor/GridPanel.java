@@ -1,0 +1,54 @@
+package app.form.editor;
+
+import java.awt.Graphics;
+import java.awt.Graphics2D;
+import java.awt.geom.Line2D;
+
+import javax.swing.JComponent;
+
+import app.form.XmlDocument;
+
+public final class GridPanel extends JComponent {
+	private XmlDocument model;
+
+	public GridPanel(XmlDocument document) {
+		model = document;
+	}
+
+	private XmlDocument getModel() {
+		return model;
+	}
+
+	public void setModel(XmlDocument document) {
+		model = document;
+	}
+
+	@Override
+	public void paint(Graphics g) {
+		Graphics2D g2 = (Graphics2D) g;
+
+		// Grid lines are drawn before the transform, so their coordinates are unzoomed panel
+		// pixels.
+		if (model.getDocument().isGridVisible()) {
+			int w = model.getDocument().getWidth();
+			int h = model.getDocument().getHeight();
+			Line2D.Float fall = new Line2D.Float(model.getDocument().getGridOriginX(), 0f,
+					model.getDocument().getGridOriginX(), h);
+			Line2D.Float fone = new Line2D.Float(0f, model.getDocument().getGridOriginY(), w,
+					model.getDocument().getGridOriginY());
+			g2.draw(fall);
+			g2.draw(fone);
+		}
+		// The 5 px offset matches where RulerPanel starts its ticks.
+		g2.translate(model.getDocument().getOriginX() + 5,
+				model.getDocument().getOriginY() + 5);
+		g2.scale(model.getDocument().getZoom(), model.getDocument().getZoom());
+		model.getDocument().paintContent(g2);
+		// The scale and the translate are undone in reverse order, so super.paint draws children
+		// in plain panel coordinates. Zoom must be non-zero for the reciprocal.
+		g2.scale(1f / model.getDocument().getZoom(), 1f / model.getDocument().getZoom());
+		g2.translate(-(model.getDocument().getOriginX() + 5),
+				-(model.getDocument().getOriginY() + 5));
+		super.paint(g2);
+	}
+}

@@ -1,0 +1,32 @@
+package app.form.editor;
+
+public final class PollingThread extends Thread {
+	private ParagraphEditor editor;
+
+	public PollingThread(ParagraphEditor paragraphEditor) {
+		editor = paragraphEditor;
+	}
+
+	@Override
+	public void run() {
+		try {
+			// This loop ends only on an exception, including an interrupt during sleep. It
+			// refreshes only while editing and when the host is editable or the document is input.
+			while (true) {
+				sleep(ParagraphEditor.delay);
+				if (editor.editing && editor.document != null
+						&& (editor.host.getResources().isEditable() || editor.document.isInput())) {
+					editor.refresh(false);
+				}
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	private void checkAndRefresh() {
+		if (editor.host.getResources().isEditable() || editor.document.isInput()) {
+			editor.refresh(false);
+		}
+	}
+}

@@ -1,0 +1,22 @@
+package app.form2;
+
+import java.awt.event.ItemEvent;
+import java.awt.event.ItemListener;
+
+/**
+ * Passes every item event, selection and deselection alike, to onIndentSelected.
+ */
+final class IndentItemListener implements ItemListener {
+
+  private ElementPropertiesDialog panel;
+
+  IndentItemListener(ElementPropertiesDialog panel) {
+    this.panel = panel;
+  }
+
+  @Override
+  public final void itemStateChanged(final ItemEvent e) {
+    panel.onIndentSelected(e);
+  }
+
+}

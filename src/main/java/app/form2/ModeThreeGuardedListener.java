@@ -1,0 +1,21 @@
+package app.form2;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class ModeThreeGuardedListener implements ActionListener {
+  private FormEditorPanel  owner_form8;
+
+  ModeThreeGuardedListener(FormEditorPanel owner) {
+    owner_form8 = owner;
+  }
+
+@Override
+  public final void actionPerformed(ActionEvent event) {
+    // Sets the page view to mode 3 unless suppressFlagA is set; the event is then ignored.
+    if (owner_form8.suppressFlagA) {
+    } else {
+      owner_form8.pageHost.getPageView().setMode((byte)3);
+    }
+  }
+}

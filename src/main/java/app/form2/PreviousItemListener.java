@@ -1,0 +1,30 @@
+package app.form2;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * A kijelölt listaelemet egy hellyel a lista eleje felé mozgatja.
+ */
+final class PreviousItemListener implements ActionListener {
+	
+	/** A frame, amelynek eseményfigyelője ez az objektum. */
+	private SortOrderDialog frame;
+	
+	/** 
+	 * A paraméterként kapott frame eseményfigyelőjeként jön létre a példány.
+	 * @param frame A frame, amelynek eseményfigyelője ez az objektum.
+	 */
+	PreviousItemListener(SortOrderDialog frame) {
+		this.frame = frame;
+	}
+	
+	/** 
+	 * Az eseményfigyelő metódusa minden esetben a gombot megnyomó eseménytől indul.
+	 * @param e Az eseményobjektum.
+	 */
+	public final void actionPerformed(ActionEvent e) {
+		// Passes a step of -1. NextItemListener passes +1 for the opposite direction.
+		this.frame.moveSelectedItem(-1);
+	}
+}

@@ -1,0 +1,22 @@
+package app.form2;
+
+import java.awt.event.ComponentAdapter;
+import java.awt.event.ComponentEvent;
+
+final class ResizeRefreshListener extends ComponentAdapter {
+
+  @Override
+  public final void componentResized(ComponentEvent e) {
+    // Here the view size is updated before the scroll ranges. ViewResizeListener uses the opposite
+    // order.
+    owner.pageHost.getView().updateSize();
+    owner.updateScrollRanges();
+  }
+
+  private FormEditorPanel owner;
+
+  ResizeRefreshListener(FormEditorPanel owner) {
+    this.owner = owner;
+  }
+
+}

@@ -1,0 +1,14 @@
+package app.form2;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Forwards every button click to the dialog's secondButtonClick.
+ */
+final class SecondButtonListener implements ActionListener
+{ private GroupPropertiesDialog dialog;
+  SecondButtonListener(GroupPropertiesDialog dialog) { this.dialog = dialog; }
+
+  @Override public final void actionPerformed(ActionEvent e) { dialog.secondButtonClick(); }
+}

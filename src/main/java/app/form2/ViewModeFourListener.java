@@ -1,0 +1,18 @@
+package app.form2;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class ViewModeFourListener implements ActionListener {
+  private FormEditorPanel  owner_form8;
+
+  ViewModeFourListener(FormEditorPanel owner) {
+    owner_form8 = owner;
+  }
+
+@Override
+  public final void actionPerformed(ActionEvent event) {
+    // Each action event applies zoom mode 4 through the owner.
+    owner_form8.applyZoom((byte)4);
+  }
+}

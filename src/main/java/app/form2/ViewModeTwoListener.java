@@ -1,0 +1,18 @@
+package app.form2;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class ViewModeTwoListener implements ActionListener {
+  private FormEditorPanel  owner_form8;
+
+  ViewModeTwoListener(FormEditorPanel owner) {
+    owner_form8 = owner;
+  }
+
+@Override
+  public final void actionPerformed(ActionEvent event) {
+    // Each action event applies zoom mode 2 through the owner.
+    owner_form8.applyZoom((byte)2);
+  }
+}

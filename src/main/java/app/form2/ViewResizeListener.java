@@ -1,0 +1,26 @@
+package app.form2;
+
+import java.awt.event.ComponentAdapter;
+import java.awt.event.ComponentEvent;
+
+final class ViewResizeListener extends ComponentAdapter {
+
+  @Override
+  public final void componentResized(ComponentEvent e) {
+    // Scroll ranges are recomputed before the view is resized. The page reset runs only while
+    // suppressFlagB is false.
+    owner.updateScrollRanges();
+    owner.pageHost.getView().updateSize();
+    if (!owner.suppressFlagB) {
+      owner.goToPage(0, false);
+      owner.labelTitleVisibility(true);
+    }
+  }
+
+  private FormEditorPanel owner;
+
+  ViewResizeListener(FormEditorPanel owner) {
+    this.owner = owner;
+  }
+
+}

@@ -1,0 +1,26 @@
+package app.loader;
+
+import app.log.Step;
+import app.ui.DocumentFrame;
+
+/**
+ * Step that shows the frame's glass pane while embedding runs; EmbedFinisher hides it again.
+ */
+final class TrackEnabler implements Step
+{
+	
+	private DocumentFrame track;
+	private EmbedWorker worker;
+	
+	TrackEnabler(final EmbedWorker worker, final DocumentFrame track)
+	{
+		this.track = track;
+	}
+	
+	@Override
+	public final void run()
+	{
+		track.setGlassVisible( true );
+	}
+	
+}

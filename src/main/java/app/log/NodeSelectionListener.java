@@ -1,0 +1,7 @@
+package app.log;
+
+import javax.swing.tree.DefaultMutableTreeNode;
+
+public interface NodeSelectionListener {
+   void onNodeSelected(DefaultMutableTreeNode selectedNode);
+}

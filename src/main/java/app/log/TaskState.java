@@ -1,0 +1,8 @@
+package app.log;
+
+public enum TaskState {
+   UNKNOWN,
+   RUNNING,
+   UPDATE,
+   ERROR
+}

@@ -1,0 +1,36 @@
+package app.print;
+
+import app.ui.PrintDialog;
+import app.ui.ProgressDialog;
+
+import javax.swing.JLabel;
+
+final class PrintThread extends Thread {
+
+    private PrintPreviewDialog owner;
+    private ProgressDialog dialog;
+
+    PrintThread(PrintPreviewDialog dialog, ProgressDialog progress) {
+        super();
+        owner = dialog;
+        this.dialog = progress;
+    }
+
+    public final void run() {
+        try {
+            owner.printing = true;
+            // print blocks until the job finishes or throws; the state below is reset only after
+            // it returns normally.
+            owner.printerJob.print(PrintDialog.printAttributes);
+            owner.printInProgress = false;
+            // Shared printer choices are cleared so the next print dialog starts afresh.
+            PrintDialog.printAttributes = null;
+            PrintDialog.selectedPrinter = null;
+            owner.printable.setStatusLabel((JLabel) null);
+            dialog.dispose();
+        }
+        catch (Exception e) {
+            System.out.print(e.getMessage());
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package app.ui;
+
+import base.PageNavigator;
+import enter.AppStart;
+
+final class DocumentLoadTask implements Runnable{
+   private DocumentFrame owner;
+   private PageNavigator document;
+
+   DocumentLoadTask(DocumentFrame a, PageNavigator b){
+	  super();
+	  owner=a;
+	  document = b;
+   }
+   public void run(){
+	  // Selects the document in the combo, then starts loading the owner's source with its loader.
+	  owner.timeStateCombo.setSelectedItem(document);
+	  AppStart.getMode().applyOptions().startLoad(owner.doc.getSource(), owner.loader);
+   }
+
+}

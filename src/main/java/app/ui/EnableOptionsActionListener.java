@@ -1,0 +1,19 @@
+package app.ui;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Opens the adjacent document, passing true, whenever the bound control fires.
+ */
+final class EnableOptionsActionListener implements ActionListener {
+	private DocumentFrame owner;
+	
+	EnableOptionsActionListener(DocumentFrame documentFrame) {
+		this.owner = documentFrame;
+	}
+		@Override
+		public final void actionPerformed(ActionEvent arg0) {
+			this.owner.openAdjacentDocument(true);
+		}
+	}

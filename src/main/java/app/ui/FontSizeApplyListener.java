@@ -1,0 +1,42 @@
+package app.ui;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.text.SimpleAttributeSet;
+import javax.swing.text.StyleConstants;
+
+final class FontSizeApplyListener implements ActionListener {
+    private DocumentEditor dialog;
+
+    FontSizeApplyListener(DocumentEditor dialog) {
+        this.dialog = dialog;
+    }
+
+    public final void actionPerformed(ActionEvent event) {
+        int i = 0;
+        
+        try {
+            // A null selection lands in the NullPointerException handler, which falls back to the
+            // first item.
+            i = Integer.parseInt(dialog.sizeCombo.getSelectedItem().toString());
+            // Sizes below 5 leave the text unchanged.
+            if (i < 5) return;
+        } catch (NullPointerException e) {
+            i = Integer.parseInt(dialog.sizeCombo.getItemAt(0).toString());
+        } catch (NumberFormatException e) {
+        	return;
+        }
+
+        dialog.fontSize = i;
+        dialog.applyingStyle = true;
+        
+        SimpleAttributeSet attributes = new SimpleAttributeSet();
+        StyleConstants.setFontSize(attributes, dialog.prevStart);
+        dialog.applyAttributes(attributes);
+        
+        dialog.applyingStyle = false;
+        StyleConstants.setFontSize(attributes, i);
+        dialog.applyAttributes(attributes);
+    }
+}

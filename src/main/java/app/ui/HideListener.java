@@ -1,0 +1,19 @@
+package app.ui;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class HideListener implements ActionListener {
+
+	private PopupPanel picker;
+
+	HideListener(PopupPanel picker) {
+		this.picker = picker;
+	}
+
+	public final void actionPerformed(ActionEvent event) {
+		// The picker is only hidden here, not disposed, so it can be shown again.
+		picker.setVisible(false);
+	}
+
+}

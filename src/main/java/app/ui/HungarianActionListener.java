@@ -1,0 +1,33 @@
+package app.ui;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * <p>A listener az érkezett tevékenység eseményét továbbadja a <code>target.syncFromHungarian()</code> metódusnak.</p>
+ */
+final class HungarianActionListener implements ActionListener {
+	/** A listener tulajdonosa. */
+	private TermSearchFrame target;
+
+
+	/**
+	 * <p>Konstruktor.</p>
+	 * @param target A listener tulajdonos-komponense.
+	 */
+	HungarianActionListener(final TermSearchFrame target) {
+		super();
+		this.target = target;
+	}
+
+
+	/**
+	 * <p>A listener az érkezett tevékenység eseményét továbbadja a <code>target.syncFromHungarian()</code> metódusnak.</p>
+	 * @param evt Az változásadatokat szállító esemény.
+	 */
+	public final void actionPerformed(final ActionEvent evt) {
+		// The event is not inspected, so every source that registers this listener triggers the
+		// same sync call, whatever the command or modifiers.
+		this.target.syncFromHungarian();
+	}
+}

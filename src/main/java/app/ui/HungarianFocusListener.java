@@ -1,0 +1,33 @@
+package app.ui;
+
+import java.awt.event.FocusAdapter;
+import java.awt.event.FocusEvent;
+
+/**
+ * <p>A listener a focus jelző eseményét továbbadja a <code>target.showHungarianTooltip()</code> metódusnak.</p>
+ */
+final class HungarianFocusListener extends FocusAdapter {
+	/** A listener tulajdonosa. */
+	private TermSearchFrame target;
+
+
+	/**
+	 * <p>Konstruktor.</p>
+	 * @param target A listener tulajdonos-komponense.
+	 */
+	private HungarianFocusListener(final TermSearchFrame target) {
+		super();
+		this.target = target;
+	}
+
+
+	/**
+	 * <p>A listener a focus jelző eseményét továbbadja a <code>target.showHungarianTooltip()</code> metódusnak.</p>
+	 * @param evt Az esemény, amit továbbadanunk kell.
+	 */
+	public final void focusGained(final FocusEvent evt) {
+		// Only focus gains are forwarded, including temporary ones, because the event is not
+		// inspected. Focus loss keeps FocusAdapter's empty handler.
+		this.target.showHungarianTooltip();
+	}
+}

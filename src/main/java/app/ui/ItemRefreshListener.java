@@ -1,0 +1,17 @@
+package app.ui;
+
+import java.awt.event.ItemEvent;
+import java.awt.event.ItemListener;
+
+final class ItemRefreshListener implements ItemListener {
+    private DocumentEditor dialog;
+
+    ItemRefreshListener(DocumentEditor dialog) {
+        this.dialog = dialog;
+    }
+
+    public final void itemStateChanged(ItemEvent event) {
+        // Runs on both the deselect and the select event of one change.
+        dialog.applyColor();
+    }
+}

@@ -1,0 +1,19 @@
+package app.ui;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class RefreshActionListener implements ActionListener {
+    private DocumentEditor dialog;
+
+    RefreshActionListener(DocumentEditor dialog) {
+        this.dialog = dialog;
+    }
+
+    /**
+     * Applies the colour on each action event, as the item listener does.
+     */
+    public final void actionPerformed(ActionEvent event) {
+        dialog.applyColor();
+    }
+}

@@ -1,0 +1,20 @@
+package app.ui;
+
+import base.GlyphCacheTask;
+import enter.AppStart;
+
+final class StartPageRunnable implements Runnable {
+  private SettingsFrame owner;
+
+  StartPageRunnable(SettingsFrame owner) {
+
+  }
+
+  /**
+   * Starts a GlyphCacheTask through the application mode's runInBackground.
+   */
+  @Override
+  public final void run() {
+    AppStart.getMode().runInBackground(new GlyphCacheTask());
+  }
+}

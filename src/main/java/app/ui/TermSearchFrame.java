@@ -1,0 +1,1193 @@
+package app.ui;
+
+import app.ui2.BaseFrame;
+import base.GridGapLayout;
+import base.MetadataRecord;
+import enter.AppStart;
+import search.RecordWriter;
+
+import java.awt.BorderLayout;
+import java.awt.Cursor;
+import java.awt.Dimension;
+import java.awt.GridBagConstraints;
+import java.awt.GridBagLayout;
+import java.awt.Insets;
+import java.awt.event.MouseEvent;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.util.Hashtable;
+import java.util.Vector;
+
+import javax.swing.BorderFactory;
+import javax.swing.JButton;
+import javax.swing.JComboBox;
+import javax.swing.JEditorPane;
+import javax.swing.JLabel;
+import javax.swing.JList;
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import javax.swing.JTabbedPane;
+import javax.swing.JTextField;
+
+public final class TermSearchFrame
+        extends BaseFrame {
+
+    public TermSearchFrame() {
+        super();
+        try {
+            /*
+             * Nyelvek listájának feltöltése
+             */
+
+            Vector v = new Vector();
+            // Each language's position is its index in searchTerms and searchCategories: 0
+            // Hungarian, 1 English, 2 German, 3 French. Reordering this list changes which columns
+            // are searched and listed.
+            v.add("Magyar");
+            v.add("Angol");
+            v.add("Német");
+            v.add("Francia");
+            // DefaultComboBoxModel keeps the given Vector as its item store, so both language
+            // combos share these items. That is why v is replaced by a new Vector below instead of
+            // being cleared.
+            this.languageCombo = new JComboBox(v);
+            this.categoryLanguageCombo = new JComboBox(v);
+
+            /*
+             * search field lista feltöltése
+             */
+            v = new Vector();
+            // This index is the second key in searchTerms: 0 title, 1 abbreviation, 2 definition,
+            // 3 note, within the chosen language.
+            v.add("Címszó");
+            v.add("Rövidítés");
+            v.add("Meghatározás");
+            v.add("Megjegyzés");
+            this.fieldCombo = new JComboBox(v);
+
+            /*
+             * Kategóriák listájának feltöltése
+             */
+            v = new Vector();
+            // refreshGroups and searchCategories compare these names, ignoring case, with each
+            // record's category, so they must match the category text in the data.
+            v.add("Belügyek, rendészet");
+            v.add("Biztonságpolitika, hadászat");
+            v.add("Egészségügy");
+            v.add("Elnevezések");
+            v.add("Energia");
+            v.add("Hírközlés");
+            v.add("Ipar");
+            v.add("Jog");
+            v.add("Kereskedelem");
+            v.add("Környezet");
+            v.add("Közgazdaság");
+            v.add("Közlekedés, szállítás");
+            v.add("Külkereskedelem, vámjog");
+            v.add("Mezőgazdaság");
+            v.add("Pénzügyek");
+            v.add("Regionális politika, strukturális eszközök");
+            v.add("Statisztika");
+            v.add("Számítástechnika");
+            v.add("Szellemi élet");
+            this.categoryCombo = new JComboBox(v);
+            // categoryCombo needs a selection before refreshGroups and searchCategories call
+            // getSelectedItem().toString() on it.
+            this.categoryCombo.setSelectedIndex(0);
+            this.categoryCombo.setToolTipText(this.categoryCombo.
+                    getItemAt(0).toString());
+
+            /*
+             * Töltőablak bekapcsolása
+             */
+            try {
+                this.progressDialog =
+                        new PasswordProgressDialog("EU Terminológia keresés ...");
+                this.progressDialog.centerOnScreen();
+                // getIconState advances this bar by one for each input line it reads.
+                this.progressDialog.getProgressBar().setMaximum(24238);
+
+                /*
+                 * dataloader indítása
+                 */
+
+                DataLoader dataloader = new DataLoader(this);
+                dataloader.start();
+                this.progressDialog.setVisible(true);
+            } catch (Exception ee) {
+                System.out.print(ee.getMessage());
+            }
+            // refreshGroups and the showDetails call below read entries, so it must already be
+            // non-null and hold at least one record. Otherwise the exception goes to the outer
+            // catch and buildUi never runs. refreshGroups runs before buildUi, so filling
+            // groupCombo here triggers no listener.
+            refreshGroups();
+
+            // buildUi uses fieldCombo, languageCombo, categoryLanguageCombo and categoryCombo,
+            // which exist only after the steps above, so it must stay after them.
+            this.buildUi();
+            this.showDetails((MetadataRecord) entries.get(0), titleEditorID);
+        } catch (Exception e) {
+            System.out.print(e.getMessage());
+        }
+    }
+
+    /*
+     * Az ablak felépítése
+     */
+    private void buildUi() {
+        this.setClosable(true);
+        this.setIconifiable(true);
+        this.setFrameIcon(null);
+        this.setMaximizable(false);
+        this.setResizable(false);
+        this.setTitle("EU terminológia");
+        this.setToolTipText("");
+        this.setName("EUKereso");
+        this.searchField.setText("");
+        this.characterResultList.setBorder(BorderFactory.
+                createLoweredBevelBorder());
+        this.categoryResultList.setBorder(BorderFactory.
+                createLoweredBevelBorder());
+        this.titleEditor.setEditable(false);
+        this.titleEditor.setContentType("text/html");
+        this.characterEditor.setEditable(false);
+        this.characterEditor.setContentType("text/html");
+        this.categoryEditor.setEditable(false);
+        this.categoryEditor.setContentType("text/html");
+        this.titleCloseButton.setText("Bezárás");
+        this.characterCloseButton.setText("Bezárás");
+        this.categoryCloseButton.setText("Bezárás");
+        /* 1 fül */
+        this.tabs.add(this.titlePanel, "Címszó");
+        this.hungarianCombo.setPreferredSize(new Dimension(450, 19));
+        this.englishCombo.setPreferredSize(new Dimension(450, 19));
+        this.germanCombo.setPreferredSize(new Dimension(450, 19));
+        this.frenchCombo.setPreferredSize(new Dimension(450, 19));
+        this.hungarianLabel.setPreferredSize(new Dimension(50, 19));
+        this.englishLabel.setPreferredSize(new Dimension(50, 19));
+        this.germanLabel.setPreferredSize(new Dimension(50, 19));
+        this.frenchLabel.setPreferredSize(new Dimension(50, 19));
+        this.titleScroll.setPreferredSize(new Dimension(550, 430));
+        this.titleCloseButton.setPreferredSize(new Dimension(545, 25));
+        this.titleFormPanel.setLayout(new GridBagLayout());
+        GridBagConstraints gbc = new GridBagConstraints();
+        gbc.ipadx = 20;
+        gbc.insets = new Insets(5, 5, 0, 5);
+        this.titlePanel.add(this.titleFormPanel, null);
+        gbc.fill = GridBagConstraints.WEST;
+        gbc.gridx = 0;
+        gbc.gridy = 0;
+        this.titleFormPanel.add(this.hungarianLabel, gbc);
+        gbc.fill = GridBagConstraints.HORIZONTAL;
+        gbc.gridx = 1;
+        gbc.gridy = 0;
+        this.titleFormPanel.add(this.hungarianCombo, gbc);
+        gbc.fill = GridBagConstraints.WEST;
+        gbc.gridx = 0;
+        gbc.gridy = 1;
+        this.titleFormPanel.add(this.englishLabel, gbc);
+        gbc.fill = GridBagConstraints.HORIZONTAL;
+        gbc.gridx = 1;
+        gbc.gridy = 1;
+        this.titleFormPanel.add(this.englishCombo, gbc);
+        gbc.fill = GridBagConstraints.WEST;
+        gbc.gridx = 0;
+        gbc.gridy = 2;
+        this.titleFormPanel.add(this.germanLabel, gbc);
+        gbc.fill = GridBagConstraints.HORIZONTAL;
+        gbc.gridx = 1;
+        gbc.gridy = 2;
+        this.titleFormPanel.add(this.germanCombo, gbc);
+        gbc.fill = GridBagConstraints.WEST;
+        gbc.gridx = 0;
+        gbc.gridy = 3;
+        this.titleFormPanel.add(this.frenchLabel, gbc);
+        gbc.fill = GridBagConstraints.HORIZONTAL;
+        gbc.gridx = 1;
+        gbc.gridy = 3;
+        this.titleFormPanel.add(this.frenchCombo, gbc);
+        this.titleTextPanel.setLayout(new base.GridGapLayout(5, 3, 0));
+        this.titleTextPanel.add(this.definitionLabel);
+        this.titleTextPanel.add(this.titleScroll);
+        this.titleScroll.getViewport().add(this.titleEditor, null);
+        this.titlePanel.add(this.titleTextPanel, null);
+        this.titlePanel.add(this.titleCloseButton);
+
+        /* 2. fül */
+        this.tabs.add(this.characterPanel, "Szóban (karakter)");
+        this.characterPanel.add(this.characterFormPanel);
+
+        GridBagLayout gbl = new GridBagLayout();
+        // Column widths match the preferred widths of the label and field pairs set below.
+        gbl.columnWidths = new int[]{75, 200, 75, 200};
+        this.characterFormPanel.setLayout(gbl);
+        this.fieldLabel.setPreferredSize(new Dimension(75, 19));
+        this.fieldCombo.setPreferredSize(new Dimension(200, 19));
+        this.searchTextLabel.setPreferredSize(new Dimension(75, 19));
+        this.searchField.setPreferredSize(new Dimension(200, 19));
+
+        this.characterListScroll.setPreferredSize(new Dimension(560, 149));
+        this.characterTextScroll.setPreferredSize(new Dimension(560, 283));
+
+        GridBagConstraints gbc1 = new GridBagConstraints();
+        gbc1.ipadx = 20;
+        gbc1.insets = new Insets(5, 5, 0, 5);
+        gbc1.fill = GridBagConstraints.HORIZONTAL;
+        gbc1.gridx = 0;
+        gbc1.gridy = 0;
+        this.characterFormPanel.add(this.fieldLabel, gbc1);
+
+        gbc1.fill = GridBagConstraints.HORIZONTAL;
+        gbc1.gridx = 1;
+        gbc1.gridy = 0;
+        this.characterFormPanel.add(this.fieldCombo, gbc1);
+
+        gbc1.fill = GridBagConstraints.HORIZONTAL;
+        gbc1.gridx = 2;
+        gbc1.gridy = 0;
+        this.characterFormPanel.add(this.searchTextLabel, gbc1);
+
+        gbc1.fill = GridBagConstraints.HORIZONTAL;
+        gbc1.gridx = 3;
+        gbc1.gridy = 0;
+        this.characterFormPanel.add(this.searchField, gbc1);
+
+        gbc1.fill = GridBagConstraints.HORIZONTAL;
+        gbc1.gridx = 2;
+        gbc1.gridy = 1;
+        this.characterFormPanel.add(this.languageLabel, gbc1);
+
+        gbc1.fill = GridBagConstraints.HORIZONTAL;
+        gbc1.gridx = 3;
+        gbc1.gridy = 1;
+        this.characterFormPanel.add(this.languageCombo, gbc1);
+
+        this.characterPanel.add(this.characterResultLabel,
+                new GridGapLayout(5, 2, 1));
+        this.characterPanel.add(this.characterListPanel);
+        this.characterListPanel.setLayout(new GridGapLayout(2, 3, 1));
+        this.characterListPanel.add(this.characterListScroll);
+        this.characterListScroll.getViewport().add(this.characterResultList,
+                null);
+        this.characterPanel.add(this.definitionLabel,
+                new GridGapLayout(5, 2, 1));
+        this.characterPanel.add(this.characterTextPanel);
+        this.characterTextPanel.setLayout(new GridGapLayout(2, 3, 1));
+        this.characterTextPanel.add(this.characterTextScroll);
+        this.characterTextScroll.getViewport().add(this.characterEditor, null);
+        this.characterPanel.add(this.characterCloseButton);
+
+        /* 3. fül */
+        this.tabs.add(this.categoryPanel, "Kategóriák");
+        this.categoryPanel.add(this.categoryFormPanel, null);
+
+        this.categoryLayout.columnWidths = new int[]{50, 190, 60, 190};
+        this.categoryFormPanel.setLayout(this.categoryLayout);
+        this.groupLabel.setPreferredSize(new Dimension(50, 19));
+        this.categoryCombo.setPreferredSize(new Dimension(190, 19));
+        this.categoryCombo.setOpaque(false);
+        this.spareLabel.setPreferredSize(new Dimension(60, 19));
+        this.groupCombo.setPreferredSize(new Dimension(180, 19));
+        this.groupCombo.setOpaque(false);
+        this.categoryLanguageLabel.setPreferredSize(new Dimension(60, 19));
+        this.categoryLanguageCombo.setPreferredSize(new Dimension(180, 19));
+        this.categoryLanguageCombo.setOpaque(false);
+        this.categoryListScroll.setPreferredSize(new Dimension(560, 125));
+        this.categoryTextScroll.setPreferredSize(new Dimension(560, 283));
+
+        JPanel tempPane;
+        this.categoryConstraints.ipadx = 20;
+        this.categoryConstraints.insets = new Insets(5, 5, 0, 5);
+        this.categoryConstraints.fill = GridBagConstraints.HORIZONTAL;
+        this.categoryConstraints.gridx = 0;
+        this.categoryConstraints.gridy = 0;
+        this.categoryFormPanel.add(this.groupLabel, this.categoryConstraints);
+
+        tempPane = new JPanel();
+        tempPane.setPreferredSize(new Dimension(190, 28));
+        tempPane.setOpaque(false);
+        tempPane.add(this.categoryCombo, null);
+
+        this.categoryConstraints.fill = GridBagConstraints.HORIZONTAL;
+        this.categoryConstraints.gridx = 1;
+        this.categoryConstraints.gridy = 0;
+        this.categoryFormPanel.add(tempPane, null);
+
+        this.categoryConstraints.fill = GridBagConstraints.HORIZONTAL;
+        this.categoryConstraints.gridx = 2;
+        this.categoryConstraints.gridy = 0;
+        this.categoryFormPanel.add(this.spareLabel, this.categoryConstraints);
+
+        tempPane = new JPanel();
+        tempPane.setPreferredSize(new Dimension(180, 28));
+        tempPane.setOpaque(false);
+        tempPane.add(this.groupCombo, null);
+        this.categoryConstraints.fill = GridBagConstraints.HORIZONTAL;
+        this.categoryConstraints.gridx = 3;
+        this.categoryConstraints.gridy = 0;
+        this.categoryFormPanel.add(tempPane, null);
+
+        this.categoryConstraints.fill = GridBagConstraints.HORIZONTAL;
+        this.categoryConstraints.gridx = 2;
+        this.categoryConstraints.gridy = 1;
+        this.categoryFormPanel.add(this.categoryLanguageLabel,
+                this.categoryConstraints);
+
+        tempPane = new JPanel();
+        tempPane.setPreferredSize(new Dimension(180, 28));
+        tempPane.setOpaque(false);
+        tempPane.add(this.categoryLanguageCombo, null);
+
+        this.categoryConstraints.fill = GridBagConstraints.HORIZONTAL;
+        this.categoryConstraints.gridx = 3;
+        this.categoryConstraints.gridy = 1;
+        this.categoryFormPanel.add(tempPane, this.categoryConstraints);
+        this.categoryPanel.add(categoryResultLabel,
+                new GridGapLayout(5, 2, 1));
+        this.categoryPanel.add(this.categoryListPanel,
+                new GridGapLayout(5, 3, 1));
+        this.categoryListPanel.add(this.categoryListScroll);
+        this.categoryListScroll.getViewport().add(this.categoryResultList,
+                null);
+        this.categoryPanel.add(this.categoryDefinitionLabel,
+                new GridGapLayout(5, 2, 1));
+        this.categoryPanel.add(this.categoryTextPanel,
+                new GridGapLayout(5, 3, 1));
+        this.categoryTextPanel.add(this.categoryTextScroll, null);
+        this.categoryTextScroll.getViewport().add(this.categoryEditor, null);
+        this.categoryPanel.add(this.categoryCloseButton);
+
+        try {
+            this.getContentPane().add(this.tabs, BorderLayout.CENTER);
+            this.tabs.setSelectedIndex(0);
+            this.tabs.setBounds(0, 0, 590, 630);
+        } catch (Exception e) {
+            System.out.print(e.getMessage());
+        }
+        // Listeners are attached last, after every combo has its initial items, so none of the
+        // setup above fires them.
+        this.addInternalFrameListener(new FrameClosedListener(this));
+        this.searchField.addMouseMotionListener(
+                new SearchFieldMotionListener(this));
+        this.searchField.addKeyListener(new SearchFieldKeyListener(this));
+        this.characterResultList.addListSelectionListener(
+                new CharacterResultSelectionListener(this));
+        this.characterResultList.addFocusListener(
+                new CharacterResultFocusListener(this));
+        this.characterResultList.addMouseMotionListener(
+                new CharacterResultMotionListener(this));
+        this.characterResultList.addMouseListener(new ClickListener(this));
+        this.categoryResultList.addListSelectionListener(
+                new CategoryResultSelectionListener(this));
+        this.categoryResultList.addFocusListener(
+                new CategoryResultFocusListener(this));
+        this.categoryResultList.addMouseListener(
+                new CategoryResultClickListener(this));
+        this.hungarianCombo.addActionListener(new HungarianComboListener(this));
+        this.englishCombo.addActionListener(new EnglishComboListener(this));
+        this.germanCombo.addActionListener(new GermanComboListener(this));
+        this.frenchCombo.addActionListener(new FrenchComboListener(this));
+        this.fieldCombo.addActionListener(new FieldComboListener(this));
+        this.languageCombo.addActionListener(new FirstActionListener(this));
+        this.categoryCombo.addActionListener(new CategoryComboListener(this));
+        this.groupCombo.addActionListener(new GroupComboListener(this));
+        this.categoryLanguageCombo.addActionListener(new LoadActionListener(
+                this));
+        this.titleCloseButton.addActionListener(new TitleCloseListener(this));
+        this.characterCloseButton.addActionListener(
+                new CharacterCloseListener(this));
+        this.categoryCloseButton.addActionListener(
+                new CategoryCloseListener(this));
+    }
+
+    /**
+     * A bejegyzések beállítása és a nyelvi listák feltöltése
+     */
+    public final void setEntries(Vector entries) {
+        // Item i of each of the four combos is record i. The sync methods use a combo position as
+        // an index into entries, so items must not be sorted or filtered. Items are appended, so a
+        // second call adds after the existing ones.
+        this.entries = entries;
+        for (int i = 0; i < this.entries.size(); i++) {
+            this.hungarianCombo.addItem(((base.MetadataRecord) this.entries.
+                    get(i)).getIdentifier());
+            this.englishCombo.addItem(((base.MetadataRecord) this.entries.
+                    get(i)).getEmail());
+            this.germanCombo.addItem(((base.MetadataRecord) this.entries.get(i)).
+                    getWebsite());
+            this.frenchCombo.addItem(((base.MetadataRecord) this.entries.
+                    get(i)).getSummary());
+        }
+        // With an empty vector the combos stay empty, getItemAt(0) returns null, and toString
+        // throws.
+        this.hungarianCombo.setToolTipText(this.hungarianCombo.
+                getItemAt(0).toString());
+        this.englishCombo.setToolTipText(this.englishCombo.getItemAt(0).
+                toString());
+        this.germanCombo.setToolTipText(this.germanCombo.getItemAt(0).
+                toString());
+        this.frenchCombo.setToolTipText(this.frenchCombo.getItemAt(0).
+                toString());
+    }
+
+    /**
+     * Repeats the constructor's dialog and loader start-up. Exceptions are only printed.
+     */
+    private void startLoading() {
+        try {
+            this.progressDialog = new PasswordProgressDialog(
+                    "EU Terminológia keresés ...");
+            this.progressDialog.centerOnScreen();
+            this.progressDialog.getProgressBar().setMaximum(24238);
+            /*
+             * dataloader indítása
+             */
+            DataLoader dataloader = new DataLoader(this);
+            dataloader.start();
+            this.progressDialog.setVisible(true);
+        } catch (Exception ee) {
+            System.out.print(ee.getMessage());
+        }
+    }
+
+    /**
+     * Az euterm.txt tabulátorral tagolt sorainak kiírása az euterm.dat
+     * állományba
+     */
+    final void getIconState() {
+
+        try {
+            // euterm.dat and euterm.txt are both resolved from the packages directory reached
+            // through getDirectory(0) and "..". The output is opened first, so it is created or
+            // truncated even when reading the text then fails.
+            FileOutputStream fos = new FileOutputStream(
+                    AppStart.getPaths().getDirectory(0) + ".." +
+                    File.separatorChar + "packages" + File.separatorChar +
+                    "euterm.dat");
+            int x;
+            int beginIndex;
+            int endIndex;
+            String text = "";
+            String tempString;
+            String[] vData = new String[30];
+            base.MetadataRecord entrie;
+            RecordWriter recordWriter = new RecordWriter(fos);
+            File file = new File(AppStart.getPaths().getDirectory(0) + ".." +
+                                 File.separatorChar + "packages" +
+                                 File.separatorChar + "euterm.txt");
+            int length = (int) file.length();
+            InputStream inputStream = new FileInputStream(file);
+            InputStreamReader inputStream2 = new InputStreamReader(inputStream,
+                    "UTF8");
+            // The buffer is sized from the file's byte length. UTF-8 never decodes to more chars
+            // than bytes, so the buffer is always big enough. Any unused tail stays as NUL chars:
+            // for example, 10 bytes holding two 2-byte letters decode to 8 chars and leave 2 NULs
+            // after the text.
+            char[] characters = new char[length];
+            int numRead = 0;
+            while (inputStream2.ready()) {
+                numRead += inputStream2.read(characters, numRead,
+                                             length - numRead);
+            }
+            inputStream2.close();
+            text = String.valueOf(characters);
+            int locationCounter = 0;
+            do {
+                locationCounter++;
+                // The bar moves one step per input line, measured against the maximum set before
+                // the loader started.
+                this.progressDialog.getProgressBar().setValue(locationCounter);
+                // Only CRLF ends a line, so a file with bare LF line ends is read as a single
+                // line. The final line without CRLF goes through the else branch and ends the
+                // loop, because endIndex stays -1.
+                endIndex = text.indexOf("\r\n");
+                if (endIndex >= 0) {
+                    tempString = text.substring(0, endIndex);
+                    text = text.substring(endIndex + 2, text.length());
+                } else {
+                    tempString = text;
+                }
+                // An empty line stops the import, so nothing after the first blank line is
+                // written. A trailing CRLF also arrives here and ends the loop.
+                if (tempString.length() == 0) {
+                    break;
+                }
+                // Doubled quotes stand for a literal quote. They are parked as @#@, every
+                // remaining quote is removed, and then @#@ turns back into one quote. So "a ""b""
+                // c" becomes a "b" c. An @#@ already present in the data also comes out as a
+                // quote.
+                if (tempString.indexOf("\"\"") >= 0) {
+                    tempString = tempString.replaceAll("\"\"", "@#@");
+                }
+                if (tempString.indexOf("\"") >= 0) {
+                    tempString = tempString.replaceAll("\"", "");
+                }
+                if (tempString.indexOf("@#@") >= 0) {
+                    tempString = tempString.replaceAll("@#@", "\"");
+                }
+                x = 0;
+                // Each tab ends one field, so a line with n tabs fills vData[0..n]. vData has 30
+                // slots, so a line may hold at most 29 tabs. Only indexes 0 to 25 are copied into
+                // the record.
+                while ((beginIndex = tempString.indexOf("\t")) >= 0) {
+                    vData[x] = tempString.substring(0, beginIndex).trim();
+                    tempString = tempString.substring(beginIndex + 1,
+                                                      tempString.length());
+                    x++;
+                }
+                // The last field on a line has no trailing tab, so it is stored after the loop.
+                // trim() also drops the NUL padding at the end of the buffer, since it removes
+                // every char up to U+0020.
+                vData[x] = tempString.trim();
+                // Column order of a line: 0-3 are shown as Celex number, source and the two
+                // subject areas; 8-11 are the Hungarian title, abbreviation, definition and note;
+                // 12-17 are the second and third Hungarian variants; 4-7 are English; 22-25
+                // German; 18-21 French. searchTerms, showDetails and setEntries read the same
+                // getters, so moving a column means changing all of them.
+                entrie = new base.MetadataRecord();
+                entrie.setLabel(vData[0]);
+                entrie.setAuthor(vData[1]);
+                entrie.setCategory(vData[2]);
+                entrie.setDescription(vData[3]);
+                entrie.setEmail(vData[4]);
+                entrie.setFilePath(vData[5]);
+                entrie.setGenre(vData[6]);
+                entrie.setHash(vData[7]);
+                entrie.setIdentifier(vData[8]);
+                entrie.setJobTitle(vData[9]);
+                entrie.setKeyword(vData[10]);
+                entrie.setLanguage(vData[11]);
+                entrie.setMimeType(vData[12]);
+                entrie.setName(vData[13]);
+                entrie.setOwner(vData[14]);
+                entrie.setPhone(vData[15]);
+                entrie.setQuery(vData[16]);
+                entrie.setRegion(vData[17]);
+                entrie.setSummary(vData[18]);
+                entrie.setTitle(vData[19]);
+                entrie.setUrl(vData[20]);
+                entrie.setVersion(vData[21]);
+                entrie.setWebsite(vData[22]);
+                entrie.setXmlSource(vData[23]);
+                entrie.setYear(vData[24]);
+                entrie.setZipCode(vData[25]);
+                /*
+                 * adatok hozzáadása
+                 */
+                try {
+                    // A record that fails to write is skipped, and the loop goes on with the next
+                    // line.
+                    recordWriter.writeFields(entrie);
+                } catch (Exception ee) {
+                }
+            } while (endIndex != -1);
+            recordWriter.close();
+
+        } catch (Exception e) {
+            System.out.print(e.getMessage());
+        }
+    }
+
+    private static void showHelpPopup(String tooltip, MouseEvent me) {
+        // An empty tooltip shows no popup. The text must not be null.
+        if (!tooltip.equalsIgnoreCase("")) {
+            AppStart.getMode().getPopupManager().showPopup(me, tooltip, null,
+                    Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
+        }
+    }
+
+    /**
+     * Szinkronizáció a hungarianCombo-ból
+     *
+     */
+    final void syncFromHungarian() {
+        int predicate;
+        MetadataRecord entrie;
+        // setSelectedIndex on the other combos fires their action listeners. The flag makes any
+        // sync method entered that way return at once, so only the combo the user changed drives
+        // the others. One index works for every combo and for entries only because setEntries
+        // filled them all in the same order.
+        if (!this.updatingSelection) {
+            if ((predicate = this.hungarianCombo.getSelectedIndex()) >= 0) {
+                entrie = (MetadataRecord) this.entries.get(predicate);
+                this.updatingSelection = true;
+                this.englishCombo.setSelectedIndex(predicate);
+                this.germanCombo.setSelectedIndex(predicate);
+                this.frenchCombo.setSelectedIndex(predicate);
+                this.showDetails(entrie,this.titleEditorID);
+                this.updatingSelection = false;
+            }
+        }
+    }
+
+    /**
+     * Szinkronizáció az englishCombo-ból
+     *
+     */
+    final void syncFromEnglish() {
+        int predicate;
+        MetadataRecord entrie;
+        // Same guard and index rule as syncFromHungarian.
+        if (!this.updatingSelection) {
+            if ((predicate = this.englishCombo.getSelectedIndex()) >= 0) {
+                entrie = (MetadataRecord) this.entries.get(predicate);
+                this.updatingSelection = true;
+                this.hungarianCombo.setSelectedIndex(predicate);
+                this.germanCombo.setSelectedIndex(predicate);
+                this.frenchCombo.setSelectedIndex(predicate);
+                this.showDetails(entrie,this.titleEditorID);
+                this.updatingSelection = false;
+            }
+        }
+    }
+
+    /**
+     * Szinkronizáció a germanComboból
+     *
+     */
+    final void syncFromGerman() {
+        int predicate;
+        MetadataRecord entrie;
+        // Same guard and index rule as syncFromHungarian.
+        if (!this.updatingSelection) {
+            if ((predicate = this.germanCombo.getSelectedIndex()) >= 0) {
+                entrie = (MetadataRecord) this.entries.get(predicate);
+                this.updatingSelection = true;
+                this.hungarianCombo.setSelectedIndex(predicate);
+                this.englishCombo.setSelectedIndex(predicate);
+                this.frenchCombo.setSelectedIndex(predicate);
+                this.showDetails(entrie,this.titleEditorID);
+                this.updatingSelection = false;
+            }
+        }
+    }
+
+    /**
+     * Szinkronizáció a frenchCombo-ból
+     *
+     */
+    final void syncFromFrench() {
+        int predicate;
+        MetadataRecord entrie;
+        // Same guard and index rule as syncFromHungarian.
+        if (!this.updatingSelection) {
+            if ((predicate = this.frenchCombo.getSelectedIndex()) >= 0) {
+                entrie = (MetadataRecord) this.entries.get(predicate);
+                this.updatingSelection = true;
+                this.hungarianCombo.setSelectedIndex(predicate);
+                this.englishCombo.setSelectedIndex(predicate);
+                this.germanCombo.setSelectedIndex(predicate);
+                this.showDetails(entrie,this.titleEditorID);
+                this.updatingSelection = false;
+            }
+        }
+    }
+
+    /**
+     * Builds one HTML page from the record's fields and puts it into the editor chosen by index.
+     * An index other than the three editor IDs updates nothing. The length() checks on the
+     * optional Hungarian rows require those getters to return non-null strings.
+     */
+    private void showDetails(MetadataRecord entrie, int index) {
+        String text = "<html><body text=\"#892034\">" +
+                "<b>Celex szám</b>: " + entrie.getLabel() + "";
+        text += "<br><b>Forrás</b>: " + entrie.getAuthor() + "";
+        text += "<br><b>Szakterület 1</b>: " + entrie.getCategory() + "";
+        text += "<br><b>Szakterület 2</b>: " + entrie.getDescription() + "";
+        text += "<br><b>Magyar címszó</b>: " + entrie.getIdentifier() + "";
+        text += "<br><b>Magyar rövidítés</b>: " + entrie.getJobTitle() + "";
+        text += "<br><b>Magyar meghatározás</b>: " + entrie.getKeyword() + "";
+        text += "<br><b>Magyar megjegyzés</b>: " + entrie.getLanguage() + "";
+        if (entrie.getMimeType().length() > 0) {
+            text += "<br><b>Magyar címszó 2</b>: " + entrie.getMimeType() + "";
+        }
+        if (entrie.getName().length() > 0) {
+            text += "<br><b>Magyar meghatározás 2</b>: " + entrie.getName() +
+                    "";
+        }
+        if (entrie.getOwner().length() > 0) {
+            text += "<br><b>Magyar megjegyzés 2</b>: " + entrie.getOwner() +
+                    "";
+        }
+        if (entrie.getPhone().length() > 0) {
+            text += "<br><b>Magyar címszó 3</b>: " + entrie.getPhone() + "";
+        }
+        if (entrie.getQuery().length() > 0) {
+            text += "<br><b>Magyar meghatározás 3</b>: " + entrie.getQuery() +
+                    "";
+        }
+        if (entrie.getRegion().length() > 0) {
+            text += "<br><b>Magyar megjegyzés 3</b>: " + entrie.getRegion() +
+                    "";
+        }
+        text += "<br><br><b>Angol címszó</b>: " + entrie.getEmail() + "";
+        text += "<br><b>Angol rövidítás</b>: " + entrie.getFilePath() + "";
+        text += "<br><b>Angol meghatározás</b>: " + entrie.getGenre() + "";
+        text += "<br><b>Angol megjegyzés</b>: " + entrie.getHash() + "<br>";
+        text += "<br><b>Német címszó</b>: " + entrie.getWebsite() + "";
+        text += "<br><b>Német rövidítés</b>: " + entrie.getXmlSource() + "";
+        text += "<br><b>Német meghatározás</b>: " + entrie.getYear() + "";
+        text += "<br><b>Német megjegyzés</b>: " + entrie.getZipCode() +
+                "<br>";
+        text += "<br><b>Francia címszó</b>: " + entrie.getSummary() + "";
+        text += "<br><b>Francia rövidítés</b>: " + entrie.getTitle() + "";
+        text += "<br><b>Francia meghatározás</b>: " + entrie.getUrl() + "";
+        text += "<br><b>Francia megjegyzés</b>: " + entrie.getVersion() + "";
+        text += "</font></body></html>";
+        /*
+         * ID-ból hova erkezzünk meg
+         */
+        switch (index) {
+            case titleEditorID:
+                this.titleEditor.setText(text);
+                // The caret moves back to the start after the text is replaced, so the scroll pane
+                // shows the top of the page.
+                this.titleEditor.setCaretPosition(1);
+                break;
+
+            case characterEditorID:
+                this.characterEditor.setText(text);
+                this.characterEditor.setCaretPosition(1);
+                break;
+            case categoryEditorID:
+                this.categoryEditor.setText(text);
+                this.categoryEditor.setCaretPosition(1);
+                break;
+        }
+    }
+
+    final void searchSelectedFields() {
+        this.searchTerms();
+    }
+
+    final void onSearchFieldChanged() {
+        this.searchTerms();
+    }
+
+    final void onSearchTextChanged() {
+        this.searchTerms();
+    }
+
+    private void searchTerms() {
+        /*
+         * A keresés nyelve
+         */
+        int searchVariant = this.languageCombo.getSelectedIndex();
+        /*
+         * A keresett mező
+         */
+        int searchVariant2 = this.fieldCombo.getSelectedIndex();
+        String searchGoal = this.searchField.getText();
+        String searchResultString = "";
+        MetadataRecord entrie;
+
+        Vector characterResultListCosmoVector = new Vector();
+        // The previous results and details are emptied before the checks, so they are gone even
+        // when the search returns early.
+        this.characterResults.removeAllElements();
+        this.characterEditor.setText("");
+        if (searchGoal.length() <= 0 || searchVariant < 0 ||
+            searchVariant2 < 0) {
+            return;
+        }
+        // The language index picks the column group and the field index picks the column inside
+        // it. For example, language 2 with field 1 reads getXmlSource, shown as the German
+        // abbreviation.
+        for (int i = 0; i < this.entries.size(); i++) {
+            entrie = (MetadataRecord) this.entries.get(i);
+            if (searchVariant == 0 && searchVariant2 == 0) {
+                searchResultString = entrie.getIdentifier();
+            }
+            if (searchVariant == 0 && searchVariant2 == 1) {
+                searchResultString = entrie.getJobTitle();
+            }
+            if (searchVariant == 0 && searchVariant2 == 2) {
+                searchResultString = entrie.getKeyword();
+            }
+            if (searchVariant == 0 && searchVariant2 == 3) {
+                searchResultString = entrie.getLanguage();
+            }
+            if (searchVariant == 1 && searchVariant2 == 0) {
+                searchResultString = entrie.getEmail();
+            }
+            if (searchVariant == 1 && searchVariant2 == 1) {
+                searchResultString = entrie.getFilePath();
+            }
+            if (searchVariant == 1 && searchVariant2 == 2) {
+                searchResultString = entrie.getGenre();
+            }
+            if (searchVariant == 1 && searchVariant2 == 3) {
+                searchResultString = entrie.getHash();
+            }
+            if (searchVariant == 2 && searchVariant2 == 0) {
+                searchResultString = entrie.getWebsite();
+            }
+            if (searchVariant == 2 && searchVariant2 == 1) {
+                searchResultString = entrie.getXmlSource();
+            }
+            if (searchVariant == 2 && searchVariant2 == 2) {
+                searchResultString = entrie.getYear();
+            }
+            if (searchVariant == 2 && searchVariant2 == 3) {
+                searchResultString = entrie.getZipCode();
+            }
+            if (searchVariant == 3 && searchVariant2 == 0) {
+                searchResultString = entrie.getSummary();
+            }
+            if (searchVariant == 3 && searchVariant2 == 1) {
+                searchResultString = entrie.getTitle();
+            }
+            if (searchVariant == 3 && searchVariant2 == 2) {
+                searchResultString = entrie.getUrl();
+            }
+            if (searchVariant == 3 && searchVariant2 == 3) {
+                searchResultString = entrie.getVersion();
+            }
+            // Case-insensitive substring match using the default locale's lower case. An empty
+            // cell never matches, because an empty search text has already returned above.
+            if ((searchResultString.toLowerCase()).indexOf(searchGoal.
+                    toLowerCase()) >= 0) {
+                // The list shows the title in the search language, and characterResults keeps the
+                // record at the same position. onCharacterResultSelected relies on the two staying
+                // aligned.
+                if (searchVariant == 0) {
+                    characterResultListCosmoVector.add(entrie.getIdentifier());
+                }
+                if (searchVariant == 1) {
+                    characterResultListCosmoVector.add(entrie.getEmail());
+                }
+                if (searchVariant == 2) {
+                    characterResultListCosmoVector.add(entrie.getWebsite());
+                }
+                if (searchVariant == 3) {
+                    characterResultListCosmoVector.add(entrie.getSummary());
+                }
+                /*
+                 * ha van benne, akkor bele
+                 */
+                this.characterResults.add(entrie);
+            }
+        }
+        this.characterResultList.setListData(
+                characterResultListCosmoVector);
+        this.characterResultLabel.setText("Találati lista: (" + String.valueOf(
+                characterResultListCosmoVector.size()) + " db)");
+    }
+
+    final void onCharacterResultSelected() {
+        int predicate;
+
+        // The selected list index addresses characterResults, which searchTerms fills in list
+        // order.
+        if ((predicate = this.characterResultList.getSelectedIndex()) >= 0) {
+            this.showDetails((MetadataRecord) this.characterResults.
+                    get(predicate),
+                    characterEditorID);
+        }
+    }
+
+    /**
+     * Az alcsoportok listájának újratöltése a kiválasztott csoport alapján
+     */
+    final void refreshGroups() {
+        String searchField = "";
+        int groupId = 1;
+        Hashtable groupTable = new Hashtable();
+        if (this.groupCombo != null) {
+            this.groupCombo.removeAllItems();
+        }
+        // The leading empty item is the default group, selected as the first item added. With it,
+        // searchCategories lists the category's records that have no description.
+        this.groupCombo.addItem("");
+        MetadataRecord entrie;
+        for (int i = 0; i < this.entries.size(); i++) {
+            entrie = (MetadataRecord) this.entries.get(i);
+            searchField = this.categoryCombo.getSelectedItem().toString();
+            /*
+             * ha az adott kategória
+             */
+            if (entrie.getCategory().equalsIgnoreCase(searchField)) {
+                /* és nincs már a csoportok között */
+                if (groupTable.get(entrie.getDescription()) == null) {
+                    /* és nem üres a megnevezés */
+                    if (!entrie.getDescription().equalsIgnoreCase("")) {
+                        groupTable.put(entrie.getDescription(),
+                                String.valueOf(groupId));
+                        this.groupCombo.addItem(entrie.getDescription());
+                        groupId++;
+                    }
+                }
+            }
+        }
+        groupTable.clear();
+        this.searchCategories();
+    }
+
+    final void onCategoryChanged() {
+        this.searchCategories();
+    }
+
+    final void onGroupChanged() {
+        this.searchCategories();
+    }
+
+    private void searchCategories() {
+        String searchGoal = this.categoryCombo.getSelectedItem().toString();
+        String groupGoal = "";
+        // A null group selection is treated the same as the empty group.
+        if (this.groupCombo.getSelectedItem() != null) {
+            groupGoal = this.groupCombo.getSelectedItem().toString();
+        }
+        int searchVariant2 = this.categoryLanguageCombo.getSelectedIndex();
+        MetadataRecord entrie;
+
+        Vector characterResultListTemp = new Vector();
+        this.categoryResults.removeAllElements();
+        this.categoryEditor.setText("");
+        if (searchGoal.length() <= 0 || searchVariant2 < 0) {
+            return;
+        }
+        for (int i = 0; i < this.entries.size(); i++) {
+            entrie = (MetadataRecord) this.entries.get(i);
+            /* kategória + csoport egyezése */
+            if (searchGoal.equalsIgnoreCase(entrie.getCategory()) &&
+                groupGoal.equalsIgnoreCase(entrie.getDescription())) {
+
+                if (searchVariant2 == 0) {
+                    characterResultListTemp.add(entrie.getIdentifier());
+                }
+                if (searchVariant2 == 1) {
+                    characterResultListTemp.add(entrie.getEmail());
+                }
+                if (searchVariant2 == 2) {
+                    characterResultListTemp.add(entrie.getWebsite());
+                }
+                if (searchVariant2 == 3) {
+                    characterResultListTemp.add(entrie.getSummary());
+                }
+                this.categoryResults.add(entrie);
+            }
+        }
+        // categoryResults is filled in the same order as this list, which onCategoryResultSelected
+        // relies on.
+        this.categoryResultList.setListData(characterResultListTemp);
+        this.categoryResultLabel.setText("Találati lista: (" + String.valueOf(
+                characterResultListTemp.size()) + " db)");
+    }
+
+    final void onCategoryResultSelected() {
+        int predicate;
+
+        // The selected list index addresses categoryResults at the same position.
+        if ((predicate = this.categoryResultList.getSelectedIndex()) >= 0) {
+            this.showDetails((MetadataRecord) this.categoryResults.
+                    get(predicate),
+                    categoryEditorID);
+        }
+    }
+
+    /* Tooltipek beállítása */
+    final void showHungarianTooltip() {
+        if (this.hungarianCombo.getSelectedItem() != null) {
+            this.hungarianCombo.setToolTipText(this.hungarianCombo.
+                    getSelectedItem().toString());
+        }
+    }
+
+    final void showHungarianTooltipOnFocus() {
+        if (this.hungarianCombo.getSelectedItem() != null) {
+            this.hungarianCombo.setToolTipText(this.hungarianCombo.
+                    getSelectedItem().toString());
+        }
+    }
+
+    final void showEnglishTooltip() {
+        if (this.englishCombo.getSelectedItem() != null) {
+            this.englishCombo.setToolTipText(this.englishCombo.getSelectedItem().
+                    toString());
+        }
+    }
+
+    final void showEnglishTooltipOnFocus() {
+        if (this.englishCombo.getSelectedItem() != null) {
+            this.englishCombo.setToolTipText(this.englishCombo.getSelectedItem().
+                    toString());
+        }
+    }
+
+    final void showGermanTooltip() {
+        if (this.germanCombo.getSelectedItem() != null) {
+            this.germanCombo.setToolTipText(this.germanCombo.getSelectedItem().
+                    toString());
+        }
+    }
+
+    final void showGermanTooltipOnFocus() {
+        if (this.germanCombo.getSelectedItem() != null) {
+            this.germanCombo.setToolTipText(this.germanCombo.getSelectedItem().
+                    toString());
+        }
+    }
+
+    final void showFrenchTooltip() {
+        if (this.frenchCombo.getSelectedItem() != null) {
+            this.frenchCombo.setToolTipText(this.frenchCombo.getSelectedItem().
+                    toString());
+        }
+    }
+
+    final void showFrenchTooltipOnFocus() {
+        if (this.frenchCombo.getSelectedItem() != null) {
+            this.frenchCombo.setToolTipText(this.frenchCombo.getSelectedItem().
+                    toString());
+        }
+    }
+
+    final void showCharacterTooltip() {
+        if (this.characterResultList.getSelectedValue() != null) {
+            this.characterResultList.setToolTipText(this.characterResultList.
+                    getSelectedValue().toString());
+        }
+    }
+
+    final void showCharacterTooltipOnFocus() {
+        if (this.characterResultList.getSelectedValue() != null) {
+            this.characterResultList.setToolTipText(this.characterResultList.
+                    getSelectedValue().toString());
+        }
+    }
+
+    final void showCategoryResultTooltip() {
+        if (this.categoryResultList.getSelectedValue() != null) {
+            this.categoryResultList.setToolTipText(this.categoryResultList.
+                    getSelectedValue().toString());
+        }
+    }
+
+    final void showCategoryResultTooltipOnFocus() {
+        if (this.categoryResultList.getSelectedValue() != null) {
+            this.categoryResultList.setToolTipText(this.categoryResultList.
+                    getSelectedValue().toString());
+        }
+    }
+
+    final void showCategoryTooltip() {
+        if (this.categoryCombo.getSelectedItem() != null) {
+            this.categoryCombo.setToolTipText(this.categoryCombo.
+                    getSelectedItem().toString());
+        }
+    }
+
+    final void showCategoryTooltipOnFocus() {
+        if (this.categoryCombo.getSelectedItem() != null) {
+            this.categoryCombo.setToolTipText(this.categoryCombo.
+                    getSelectedItem().toString());
+        }
+    }
+
+    final void showGroupTooltip() {
+        if (this.groupCombo.getSelectedItem() != null) {
+            this.groupCombo.setToolTipText(this.groupCombo.getSelectedItem().
+                    toString());
+        }
+    }
+
+    final void showGroupTooltipOnFocus() {
+        if (this.groupCombo.getSelectedItem() != null) {
+            this.groupCombo.setToolTipText(this.groupCombo.getSelectedItem().
+                    toString());
+        }
+    }
+
+    private void clearEntries() {
+        this.entries.clear();
+    }
+
+    public final void hideWindow() {
+        super.setVisible(false);
+    }
+    private JTabbedPane tabs = new JTabbedPane();
+    /* Panels */
+    private JPanel titlePanel = new JPanel(new base.GridGapLayout(5, 3, 1));
+    private JPanel characterPanel = new JPanel(new base.GridGapLayout(5, 3, 1));
+    private JPanel categoryPanel = new JPanel(new base.GridGapLayout(5, 3, 1));
+    private GridBagLayout categoryLayout = new GridBagLayout();
+    private GridBagConstraints categoryConstraints = new GridBagConstraints();
+    private JPanel titleFormPanel = new JPanel();
+    private JPanel titleTextPanel = new JPanel();
+    private JPanel characterFormPanel = new JPanel();
+    private JPanel characterListPanel = new JPanel();
+    private JPanel characterTextPanel = new JPanel();
+    private JPanel categoryFormPanel = new JPanel();
+    private JPanel categoryListPanel = new JPanel();
+    private JPanel categoryTextPanel = new JPanel();
+    /* Label */
+    private JLabel hungarianLabel = new JLabel("Magyar:");
+    private JLabel englishLabel = new JLabel("Angol:");
+    private JLabel germanLabel = new JLabel("Német:");
+    private JLabel frenchLabel = new JLabel("Francia:");
+    private JLabel definitionLabel = new JLabel("Meghatározás:");
+    private JLabel fieldLabel = new JLabel("Miben:");
+    private JLabel searchTextLabel = new JLabel("Mit:");
+    private JLabel languageLabel = new JLabel("Nyelv:");
+    private JLabel spareDefinitionLabel = new JLabel("Meghatározás:");
+    private JLabel spareLabel = new JLabel("Alcsoport:");
+    private JLabel groupLabel = new JLabel("Csoport:");
+    private JLabel categoryLanguageLabel = new JLabel("Nyelv:");
+    private JLabel categoryDefinitionLabel = new JLabel("Meghatározás:");
+    private JLabel characterResultLabel = new JLabel("Találati lista: ");
+    private JLabel categoryResultLabel = new JLabel("Találati lista: ");
+    /* Scrollpane */
+    private JScrollPane titleScroll = new JScrollPane();
+    private JScrollPane characterListScroll = new JScrollPane();
+    private JScrollPane characterTextScroll = new JScrollPane();
+    private JScrollPane categoryTextScroll = new JScrollPane();
+    private JScrollPane categoryListScroll = new JScrollPane();
+    /* Editor */
+    private JEditorPane titleEditor = new JEditorPane();
+    private JEditorPane characterEditor = new JEditorPane();
+    private JEditorPane categoryEditor = new JEditorPane();
+    /* ComboBox */
+    private JComboBox hungarianCombo = new JComboBox();
+    private JComboBox englishCombo = new JComboBox();
+    private JComboBox germanCombo = new JComboBox();
+    private JComboBox frenchCombo = new JComboBox();
+    /**
+     * These four combos are created in the constructor, not here, and are null until then.
+     */
+    private JComboBox fieldCombo;
+    private JComboBox languageCombo;
+    private JComboBox categoryLanguageCombo;
+    private JComboBox categoryCombo;
+    private JComboBox groupCombo = new JComboBox();
+    /* Field */
+    private JTextField searchField = new JTextField();
+    /* List */
+    private JList characterResultList = new JList();
+    private JList categoryResultList = new JList();
+    /* Vectors */
+    private Vector characterResults = new Vector();
+    private Vector categoryResults = new Vector();
+    /* Vector */
+    Vector entries;
+    /* A form szinkronizációja miatt */
+    private boolean updatingSelection = false;
+    /* Progress dialog */
+    PasswordProgressDialog progressDialog;
+
+    private JButton titleCloseButton = new JButton();
+    private JButton characterCloseButton = new JButton();
+    private JButton categoryCloseButton = new JButton();
+
+    /**
+     * The editor IDs are the case labels in showDetails, so they must stay distinct compile-time
+     * constants.
+     */
+    private static final int titleEditorID = 1;
+    private static final int characterEditorID = 2;
+    private static final int categoryEditorID = 3;
+}

@@ -1,0 +1,20 @@
+package app.ui2;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Calls clearFilter on the main frame, passing the frame itself.
+ */
+final class ClearFilterListener implements ActionListener {
+	private MainFrame owner;
+
+	ClearFilterListener(MainFrame parent) {
+		this.owner = parent;
+	}
+
+	@Override
+	public final void actionPerformed(ActionEvent e) {
+		owner.clearFilter(owner);
+	}
+}

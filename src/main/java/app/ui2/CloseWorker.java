@@ -1,0 +1,25 @@
+package app.ui2;
+
+import app.log.AppUtils;
+
+final class CloseWorker extends Thread {
+
+    private TreeFrame owner;
+
+    CloseWorker(TreeFrame owner, String threadName) {
+        super(threadName);
+        this.owner = owner;
+    }
+
+    @Override
+    public final void run() {
+        try {
+            // Runs off the calling thread; any failure to close reports the server as unavailable
+            // and exits the application.
+            owner.tree.close();
+        } catch (Exception e) {
+            AppUtils.logError(e);
+            AppUtils.showServerUnavailableAndExit();
+        }
+    }
+}

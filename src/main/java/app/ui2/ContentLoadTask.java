@@ -1,0 +1,38 @@
+package app.ui2;
+
+import app.log.Step;
+import app.log.TaskWorker;
+import enter.AppStart;
+
+final class ContentLoadTask extends TaskWorker {
+
+	final boolean showFilters;
+	final PagedSearchFrame documentList2;
+	
+	ContentLoadTask(PagedSearchFrame documentList, boolean showFilters) {
+		this.documentList2 = documentList;
+		this.showFilters = showFilters;
+	}
+	
+	@Override
+	protected final Void compute() {
+        // Steps are published in order: the refresh listener, then the page HTML, then the focus
+        // listener.
+        publish(new Step[]{this.documentList2.searchRefreshListener});
+        String itemDetail;
+        // A null page string skips the HTML step, but the focus step is still published.
+        if ((itemDetail = documentList2.getWindowKey()) != null) {
+        	// Fills the font placeholder from user options.
+        	String output = itemDetail.replace("-*FONTFAMILY*-",
+                AppStart.getMode().getConfig().getUserOptions().getFontFamily());
+        	publish(new Step[]{new ContentPublishHandler(this, output)});
+        }
+        publish(new Step[]{documentList2.searchFocusListener});
+        return null;
+    }
+    
+	@Override
+    protected final Object doInBackground() {
+		return compute();
+	}
+}

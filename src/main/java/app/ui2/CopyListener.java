@@ -1,0 +1,20 @@
+package app.ui2;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Only calls hideTree on the main frame.
+ */
+final class CopyListener implements ActionListener {
+	private MainFrame owner;
+
+	CopyListener(MainFrame parent) {
+		this.owner = parent;
+	}
+
+	@Override
+	public final void actionPerformed(ActionEvent e) {
+		owner.hideTree();
+	}
+}

@@ -1,0 +1,25 @@
+package app.ui2;
+
+import app.ui.DocumentFrame;
+import enter.AppStart;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class EnableStatusListener implements ActionListener {
+   private MainFrame frame;
+
+   EnableStatusListener(MainFrame frame) {
+   }
+
+   /**
+    * Ignored when no document frame is active; otherwise opens the adjacent document with true.
+    */
+   public final void actionPerformed(ActionEvent e) {
+      DocumentFrame documentFrame;
+      if((documentFrame = AppStart.getMode().getActiveDocumentFrame()) != null) {
+         documentFrame.openAdjacentDocument(true);
+      }
+
+   }
+}

@@ -1,0 +1,28 @@
+package app.ui2;
+
+import enter.AppStart;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class ExportActionListener implements ActionListener {
+
+    private QuickSearchFrame window;
+
+    ExportActionListener(QuickSearchFrame window) {
+        this.window = window;
+    }
+
+    @Override
+    public final void actionPerformed(ActionEvent evt) {
+        // The persistence choice is saved before the view form opens.
+        AppStart.getMode().getConfiguration().getSearchOptions().setPersistent(window.persistCheckBox.isSelected());
+        AppStart.getMode().getMainFrame();
+        MainFrame.showViewForm();
+        // Reruns the search only when the query has criteria, marking the window dirty first.
+        if (window.query.getCriteria() != null) {
+            window.setDirty(true);
+            window.runSearch();
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package app.ui2;
+
+import app.log.AppSettings;
+import app.reminder.ReminderTask;
+import enter.AppStart;
+
+final class HourlyRefreshTask extends ReminderTask {
+
+    private MainFrame mainFrame;
+
+    HourlyRefreshTask(MainFrame parent, String messageText, int minutes, int delaySeconds) {
+        // Fixed timing: 3600000 ms is one hour, with 1000 as the second value.
+        super(messageText,     3600000,         1000);
+    }
+
+    @Override
+    public final boolean execute() {
+        // A forced reconnect happens only while the user check is off.
+        if ( !AppSettings.isUserCheckEnabled() ) {
+           AppStart.getMode().refreshConnection(true);
+        }
+        return true;
+    }
+
+    @Override
+    public final int getDelay() {
+        // Waits whatever the usage timer reports as left of a one-hour span.
+        return 
+            AppStart.getMode()
+                    .getConfig()
+                    .getUsageTimer()
+                    .getRemaining(3600000L);
+    }
+}

@@ -1,0 +1,21 @@
+package app.ui2;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Forwards every action to the owner's importData; the event is ignored.
+ */
+final class ImportActionListener implements ActionListener {
+
+    private MainFrame owner;
+
+    ImportActionListener(MainFrame v) {
+        owner = v;
+    }
+
+    @Override
+    public final void actionPerformed(ActionEvent ev) {
+        owner.importData();
+    }
+}

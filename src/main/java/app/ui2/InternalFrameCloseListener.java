@@ -1,0 +1,21 @@
+package app.ui2;
+
+import enter.AppStart;
+
+import javax.swing.event.InternalFrameAdapter;
+import javax.swing.event.InternalFrameEvent;
+
+final class InternalFrameCloseListener extends InternalFrameAdapter {
+	@Override
+	public final void internalFrameClosing(InternalFrameEvent evt) {
+		// Clears the owner's lookup window state before the internal frame is removed from the
+		// window manager.
+		SearchFrame2.resetLookupWindow(owner, null);
+		AppStart.getMode().getDesktop().getWindowManager()
+            .removeFrame(evt.getInternalFrame());
+	}
+
+	InternalFrameCloseListener(SearchFrame2 frame2) { owner = frame2; }
+
+	private SearchFrame2 owner;
+}

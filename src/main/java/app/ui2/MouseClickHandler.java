@@ -1,0 +1,24 @@
+package app.ui2;
+
+import app.log.AppSettings;
+import app.search.SearchQuery;
+
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+final class MouseClickHandler extends MouseAdapter {
+
+    private QuickSearchFrame window;
+
+    MouseClickHandler(QuickSearchFrame window) {
+        this.window = window;
+    }
+
+    @Override
+    public final void mouseClicked(MouseEvent evt) {
+        // Clears the search panel's query on click, but only when user checking is enabled.
+        if (AppSettings.isUserCheckEnabled()) {
+            window.settings.getSearchPanel().setQuery((SearchQuery) null);
+        }
+    }
+}

@@ -1,0 +1,42 @@
+package app.ui2;
+
+import app.export.PdfStreamExporter;
+import app.loader.DocumentLoadThread;
+
+import com.itextpdf.text.Rectangle;
+
+import java.io.IOException;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * Print exporter. On success it loads the result into the dialog, then runs onDone whatever the
+ * outcome.
+ */
+final class PrintJobTask extends PdfStreamExporter {
+   private PrintDialog dialog;
+   private Runnable onDone;
+
+   PrintJobTask(PrintDialog dialog, DocumentLoadThread loader, List rows, String name, Set selection, Rectangle pageSize, int left, int top, int right, int bottom, Runnable onDone) {
+      super(loader, rows, name, selection, pageSize, left, top, right, bottom);
+      this.dialog = dialog;
+      this.onDone = onDone;
+   }
+
+   protected final void done() {
+      super.done();
+      if(this.isSuccessful()) {
+         PrintDialog.access$2900(this.dialog);
+
+         try {
+            PrintDialog.access$3100(this.dialog, PrintDialog.access$3000(this.dialog, this.getResult()));
+         } catch (IOException e) {
+            // Rethrown unchecked; in that case onDone below is skipped.
+            throw new IllegalStateException(e);
+         }
+      }
+
+      // Runs after success and after failure alike.
+      this.onDone.run();
+   }
+}

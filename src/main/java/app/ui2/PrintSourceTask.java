@@ -1,0 +1,41 @@
+package app.ui2;
+
+import app.form.XmlDocument;
+import app.form2.FormInternalFrame;
+
+import java.io.ByteArrayOutputStream;
+import java.util.Set;
+import java.util.Vector;
+
+import utils.form.io.PdfExporter;
+
+final class PrintSourceTask implements Runnable {
+	private DeferredSelectionListener d;
+
+	PrintSourceTask(DeferredSelectionListener d) {
+		super();
+		this.d = d;
+	}
+
+	@Override
+	public final void run() {
+		// Stays null unless only filled pages are requested, and is passed to the exporter as is.
+		Set<Integer> pages = null;
+		if (d.owner.onlyFilledCheck.isSelected()) {
+			pages = ((FormInternalFrame) d.owner.sourceFrame).getContent().getFilledPages();
+		}
+
+		final ByteArrayOutputStream out = new ByteArrayOutputStream();
+		final FormEditPanel content = ((FormInternalFrame) d.owner.sourceFrame).getContent();
+		final XmlDocument document = content.getXmlDocument();
+		final Vector sections = document.getDocument().getSections();
+		// The exporter object is not kept; only what it wrote into out is used. The same margin is
+		// applied to all four sides.
+		new PdfExporter(sections, document, out, pages, d.owner.margin, d.owner.margin, d.owner.margin, d.owner.margin);
+		
+		// If nothing was written, the previous preview is kept.
+		if (out.size() > 0) {
+			d.owner.loadPdf(out.toByteArray());
+		}
+	}
+}

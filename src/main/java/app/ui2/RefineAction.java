@@ -1,0 +1,40 @@
+package app.ui2;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.text.ParseException;
+
+import app.log.AppUtils;
+
+final class RefineAction implements ActionListener {
+    private SearchFrame4 frame;
+
+    RefineAction(SearchFrame4 frame) {
+        this.frame = frame;
+    }
+
+    @Override
+    public final void actionPerformed(ActionEvent event) {
+        // Refining needs an existing query; with none the click does nothing.
+        if (this.frame.currentQuery == null) {
+            return;
+        }
+        
+        try {
+            this.frame.currentQuery = this.frame.buildQuery(SearchStep.Refine);
+        } catch (ParseException error) {
+            // On a parse error the previous query stays current and no search starts.
+            AppUtils.showError(this.frame, error.getMessage());
+            return;
+        }
+        
+        // The rebuilt query starts at state 0 with an empty index range, and old rows are cleared
+        // before the new search fills the list.
+        this.frame.currentQuery.setState((byte) 0);
+        this.frame.currentQuery.reset();
+        this.frame.currentQuery.setStartIndex(0);
+        this.frame.currentQuery.setEndIndex(0);
+        this.frame.listController.clearRows();
+        this.frame.startSearchThread(this.frame.currentQuery.buildQueryString(), SearchStep.ViewLineResults);
+    }
+}

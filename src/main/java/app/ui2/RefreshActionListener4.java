@@ -1,0 +1,25 @@
+package app.ui2;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Any action on the source fires the owning frame's change notification.
+ */
+final class RefreshActionListener4 implements ActionListener {
+
+  /**
+   * Initiates the listener.
+   * @param f the parent
+   */
+  RefreshActionListener4(final SearchFrame2 f) {
+    owner = f;
+  }
+  
+  @Override
+  public final void actionPerformed(final ActionEvent e) {
+    SearchFrame2.fireChanged(owner);
+  }
+
+  private SearchFrame2 owner;
+}

@@ -1,0 +1,20 @@
+package app.ui2;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class RefreshListener4 implements ActionListener {
+    private PrintDialog owner;
+
+    RefreshListener4(PrintDialog owner) {
+        this.owner = owner;
+    }
+
+    // event handler
+    @Override
+    public final void actionPerformed(ActionEvent e) {
+        // Starts an export, then enables the save settings button, in that order.
+        owner.startExport();
+        owner.saveSettingsButton.setEnabled(true);
+    }
+}

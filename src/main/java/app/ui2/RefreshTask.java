@@ -1,0 +1,33 @@
+package app.ui2;
+
+import app.log.AppUtils;
+
+final class RefreshTask implements Runnable {
+
+	private BaseSearchFrame resultItem;
+	private SearchFrame searchFrame;
+	
+	RefreshTask(SearchFrame searchFrame, BaseSearchFrame resultItem) {
+		this.searchFrame = searchFrame;
+		this.resultItem = resultItem;
+	}
+	
+	@Override
+	public final void run() {
+    	// Another SearchFrame is copied whole. Any other frame only seeds this one, and non-empty
+    	// selected text starts a search at once.
+    	if (resultItem instanceof SearchFrame) {
+    		searchFrame.copyFrom((SearchFrame)resultItem);
+    	} else {
+    		searchFrame.initFrom(resultItem);
+    		
+    		String title;
+            if (!AppUtils.isEmptyString((title = searchFrame.getSelectedText()))) {
+            	searchFrame.startSearch(title);
+            	return;
+            }
+    	}
+    	// Rebuilds the toolbar in its not-searching state.
+    	searchFrame.buildToolbar(false);
+    }
+}

@@ -1,0 +1,29 @@
+package app.ui2;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+  final class ResetListener implements ActionListener
+  {
+    /* Fields */
+
+    private SearchFrame owner;
+
+
+    /* Initialisation */
+
+    ResetListener(SearchFrame owner)
+    {
+      this.owner = owner;
+    }
+
+
+    /* Public methods */
+
+    @Override
+    public final void actionPerformed(ActionEvent evt)
+    {
+      // Delegates straight to the results panel; nothing in the event is read.
+      owner.resultsPanel.prevTitle();
+    }
+  }

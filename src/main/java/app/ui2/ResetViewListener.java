@@ -1,0 +1,18 @@
+package app.ui2;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class ResetViewListener implements ActionListener {
+	private PrintDialog owner;
+
+	ResetViewListener(PrintDialog dialog) {
+		owner = dialog;
+	}
+
+	@Override
+	public final void actionPerformed(final ActionEvent e) {
+		// Reloads the stored settings; nothing is saved first.
+		owner.loadSettings();
+	}
+}

@@ -1,0 +1,29 @@
+package app.ui2;
+
+import enter.AppStart;
+
+import app.log.AppUtils;
+
+final class SaveCompletionTask implements Runnable {
+  private SaveTask task;
+
+  SaveCompletionTask(SaveTask task) {
+    this.task = task;
+  }
+
+  @Override
+  public final void run() {
+    // With a request the list is saved. Otherwise the user may choose to save the query conditions
+    // instead.
+    if (this.task.request != null) {
+      this.task.request.setList(true);
+      AppStart.getMode().getSavedSearches().save(this.task.request);
+    } else if (AppUtils.askConfirm(this.task.dialog, "<html>A találatok mentése egy váratlan hiba miatt meghiúsult!<br/>Szeretné menteni keresési feltételként?</html>", 0) == 0) {
+      this.task.listener.setConditions(this.task.dialog.query.getConditions());
+      AppStart.getMode().getSavedSearches().save(this.task.request);
+    }
+
+    // The busy state is cleared on every path, including a declined confirmation.
+    this.task.dialog.setBusy(false);
+  }
+}

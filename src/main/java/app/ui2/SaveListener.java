@@ -1,0 +1,20 @@
+package app.ui2;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Calls saveDocument on the main frame, passing the frame itself.
+ */
+final class SaveListener implements ActionListener {
+	private MainFrame owner;
+
+	SaveListener(MainFrame parent) {
+		this.owner = parent;
+	}
+
+	@Override
+	public final void actionPerformed(ActionEvent e) {
+		owner.saveDocument(owner);
+	}
+}

@@ -1,0 +1,99 @@
+package app.ui2;
+
+import enter.AppStart;
+
+import app.offline.DocumentUpdater;
+import app.log.AppUtils;
+import search.SearchExpression;
+import search.SearchMode;
+import search.SearchQuery2;
+import search.SearchQuery3;
+import search.SortType;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.text.ParseException;
+import java.util.List;
+import java.util.Set;
+
+final class SearchActionListener3 implements ActionListener {
+
+  /**
+   * Action for the Search3 component.
+   * Resets the search field and builds a sorted search query from its
+   * text and the stored document lists, then starts the search.
+   */
+  @Override
+  final public void actionPerformed(final ActionEvent e) {
+    // Does nothing when the search field is empty. Law codes are added only if the subscription
+    // includes them; favorites and history only when present.
+    if (!frame.searchField.isEmpty()) {
+      frame.searchField.clear();
+      frame.searchField.reset();
+      final SearchQuery3 query = new SearchQuery3();
+      query.setSortType(SortType.GORDER);
+      if (AppStart.getMode().getConfig().getSubscription().includesLawCodes()) {
+        query.initProducts().addAll(SearchFrame3.lawCodes);
+      }
+      List fs = AppStart.getMode().getDocumentTree().getFavorites();
+      if (fs != null) {
+        query.initFavorites().addAll(fs);
+      }
+      Set set = AppStart.getMode().getConfig().getHistory().getEntries();
+      if (set != null) {
+        query.initHistory().addAll(set);
+      }
+      try {
+        final String type = frame.searchField.getText();
+        // ALL also counts as a title search, so ALL sets both flags.
+        final boolean all = SearchScope.ALL.toString()
+          .equalsIgnoreCase(type);
+        final boolean title = all || SearchScope.TITLE.toString()
+          .equalsIgnoreCase(type);
+        final DocumentUpdater expr =
+          SearchQuery2.parseQuery(frame.searchField.getQuery());
+        if (!AppUtils.isEmptyString(expr.getNamesText())) {
+          final SearchExpression s = new SearchExpression(expr,
+                  SearchMode.AUTOMATA, false, false, all, title);
+          // Expressions go to the plain slots for ALL or non-title scopes, and to the title slots
+          // only for a pure title scope.
+          if (all || !title) {
+            query.setExpression(s);
+          } else {
+            query.setTitleExpression(s);
+          }
+        }
+        if (!AppUtils.isEmptyString(expr.getTagsText())) {
+          // Tags text becomes a negation expression, with the third argument true, routed like the
+          // names expression.
+          final SearchExpression t = new SearchExpression(expr,
+                  SearchMode.AUTOMATA, true, false, all, title);
+          if (all || !title) {
+            query.setNegation(t);
+          } else {
+            query.setTitleNegation(t);
+          }
+        }
+        if (SearchScope.TITLE.toString().equalsIgnoreCase(type)) {
+          query.setTitleOnly(true);
+        }
+      }
+      catch (final ParseException pe) {
+        pe.printStackTrace();
+      }
+      // The query is marked repeated when the stored pending title equals the current query text.
+      if (frame.pendingTitle != null) {
+        query.setRepeated(frame.pendingTitle
+          .equals(frame.searchField.getQuery()));
+      }
+      AppStart.getMode().getDesktop();
+      DesktopHost.runSearch(query);
+    }
+  }
+
+  SearchActionListener3(final WelcomeFrame faulty) {
+    frame = faulty;
+  }
+
+  private WelcomeFrame frame;
+}

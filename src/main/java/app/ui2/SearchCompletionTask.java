@@ -1,0 +1,31 @@
+package app.ui2;
+
+import search.BaseRecord;
+
+/**
+ * Runs on the event dispatch thread once SearchTask2's search has returned.
+ */
+final class SearchCompletionTask implements Runnable {
+
+	private BaseRecord searchResult;
+	private SearchTask2 searchTask;
+	
+	SearchCompletionTask(SearchTask2 searchTask, BaseRecord searchResult) {
+		this.searchTask = searchTask;
+		this.searchResult = searchResult;
+	}
+	
+	@Override
+	public final void run() {
+        this.searchTask.searchFrame2.displayResults(this.searchResult,
+                                 this.searchTask.searchFrame);
+        this.searchTask.searchFrame2.refreshView();
+        this.searchTask.searchFrame2.buildToolbar(false);
+        // Only the Search and Refine stages move focus to the results. ViewLineResults leaves
+        // focus where it is.
+        if (SearchStage.Search == this.searchTask.searchFrame ||
+                        SearchStage.Refine == this.searchTask.searchFrame) {
+            this.searchTask.searchFrame2.resultsPanel.focusResults();
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package app.ui2;
+
+import app.log.AppUtils;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class SearchStartListener implements ActionListener {
+
+	private SearchFrame searchFrame;
+	
+	SearchStartListener(SearchFrame searchFrame) {
+		this.searchFrame = searchFrame;
+	}
+	
+	@Override
+	public final void actionPerformed(ActionEvent evt) {
+    	String selectedText;
+		// Empty selected text does nothing. Otherwise old results are cleared before the new
+		// search starts.
+		if (!AppUtils.isEmptyString((selectedText = this.searchFrame.getSelectedText()))) {
+	       	this.searchFrame.clearAllResults();
+	        this.searchFrame.startSearch(selectedText);
+	    }
+    }
+}

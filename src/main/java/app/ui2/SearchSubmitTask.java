@@ -1,0 +1,23 @@
+package app.ui2;
+
+final class SearchSubmitTask implements Runnable {
+
+	private String query;
+	private SearchSubmitListener listener;
+
+	SearchSubmitTask(SearchSubmitListener listener, String query) {
+		this.listener = listener;
+		this.query = query;
+	}
+
+	@Override
+	public final void run() {
+		listener.window.queryField.beginSearch();
+		listener.window.queryField.endSearch();
+		// queryChanged can only be turned on here, never off.
+		listener.window.queryChanged = listener.window.queryChanged || ((query != null) && query.equals(listener.window.lastQuery));
+		// Always searches as a Refine step, in the scope selected in the combo box.
+		listener.window.search(listener.window.getQuery(SearchStep.Refine), SearchStep.Refine, (SearchScope) listener.window.fieldCombo.getSelectedItem());
+	}
+
+}

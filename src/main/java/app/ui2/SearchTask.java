@@ -1,0 +1,79 @@
+package app.ui2;
+
+import search.SearchExpression;
+import search.SearchMode;
+import search.SearchQuery3;
+
+/**
+ * Runs a stored query: it answers locally when possible, shows a cached result, or starts a new
+ * search.
+ */
+final class SearchTask implements Runnable {
+    private SearchQuery3 query;
+    private SearchFrame4 frame;
+
+    SearchTask(SearchFrame4 frame, SearchQuery3 query) {
+        this.frame = frame;
+        this.query = query;
+    }
+
+    @Override
+    public final void run() {
+        try {
+            // A local hit returns early, but the finally block below still runs.
+            if (this.frame.tryLocalSearch(this.query)) {
+                return;
+            }
+
+            SearchMode inTitle = SearchMode.AUTOMATA;
+            SearchExpression searchExpression = this.query.getTitleExpression();
+            SearchExpression title2 = this.query.getExpression();
+            SearchExpression title3 = this.query.getTitleNegation();
+            SearchExpression title4 = this.query.getNegation();
+
+            boolean searchInTitle = true;
+            boolean searchInText = true;
+
+            // The first non-null of title expression, expression, title negation and negation
+            // decides where to search; with none, both title and text are searched.
+            if (searchExpression != null) {
+                searchExpression.getSearchType();
+                searchInTitle = searchExpression.isSearchInTitle();
+                searchInText = searchExpression.isSearchInText();
+            } else if (title2 != null) {
+                title2.getSearchType();
+                searchInTitle = title2.isSearchInTitle();
+                searchInText = title2.isSearchInText();
+            } else if (title3 != null) {
+                title3.getSearchType();
+                searchInTitle = title3.isSearchInTitle();
+                searchInText = title3.isSearchInText();
+            } else if (title4 != null) {
+                title4.getSearchType();
+                searchInTitle = title4.isSearchInTitle();
+                searchInText = title4.isSearchInText();
+            }
+
+            // Only title plus text gives ALL; every other combination is searched as TITLE.
+            SearchScope scope = searchInTitle && searchInText ? SearchScope.ALL : SearchScope.TITLE;
+            this.frame.setSearchText(this.query.getSearchText());
+            // The query becomes current on both branches, so a later refine starts from it.
+            this.frame.currentQuery = this.query;
+            if (this.query.isCached()) {
+                this.frame.prepareQueryView();
+                this.frame.showCurrentQuery();
+            } else {
+                this.frame.startSearchThread(this.frame.currentQuery.buildQueryString(), SearchStep.Search, scope);
+            }
+        } catch (Exception error) {
+            error.printStackTrace();
+        } finally {
+            // Runs after a local hit or an exception too; only cached queries skip the toolbar
+            // reset.
+            if (!this.query.isCached()) {
+                this.frame.buildToolbar(false);
+            }
+        }
+
+    }
+}

@@ -1,0 +1,28 @@
+package app.ui2;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class SearchToggleListener implements ActionListener {
+
+	private SearchFrame4 window;
+
+	SearchToggleListener(SearchFrame4 window) {
+		this.window = window;
+	}
+
+	@Override
+	public final void actionPerformed(ActionEvent evt) {
+		// If the bar cannot be activated, a plain query runs. Otherwise the bar is opened and
+		// focused, but only if it is closed.
+		if (!window.activateSearchBar()) {
+			window.query();
+		} else {
+			if(!window.searchBar.isOpen()){
+				window.searchBar.open();
+				window.searchBar.focusInput();
+			}
+		}
+	}
+
+}

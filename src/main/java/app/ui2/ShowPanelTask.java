@@ -1,0 +1,63 @@
+package app.ui2;
+
+import javax.swing.JPanel;
+
+/**
+ * Shows the popup panel of the selected tab at the bottom of the right
+ * panel, or hides the popup if it is already visible.
+ */
+final class ShowPanelTask implements Runnable {
+
+  /**
+   * Initiates the task.
+   * @param f the parent
+   */
+  ShowPanelTask(final WelcomeFrame f) {
+    frame = f;
+  }
+
+  /**
+   * Each call toggles: a visible popup is hidden and nothing is added; otherwise the tab's panel
+   * is added.
+   */
+  @Override
+  public final void run() {
+    JPanel p = null;
+    if (frame.isHomeSelected()) {
+      if (frame.homePane.isPopupVisible()) {
+        frame.homePane.getPopup().hide();
+        return;
+      } else {
+        p = frame.homePane.getPanel();
+      }
+    } else {
+        WelcomeHtmlPane pane = null;
+        // Tabs are checked in this order; when none matches, p stays null and nothing is shown.
+        if (frame.isLawsSelected()) {
+          pane = frame.lawsPane;
+        } else if (frame.isPrecedentsSelected()) {
+          pane = frame.precedentsPane;
+        } else if (frame.isFavoritesSelected()) {
+          pane = frame.favoritesPane;
+        } else if (frame.isFrequentSelected()) {
+          pane = frame.frequentPane;
+        }
+        if (pane != null) {
+          if (pane.isPopupVisible()) {
+            pane.getPopup().hide();
+            return;
+          } else {
+            p = WelcomeHtmlPane.getPopupPanel(pane);
+          }
+        }
+    }
+    if (p != null) {
+      // Revalidated so the new south panel is laid out before it takes focus.
+      frame.rightPanel.add(p, "South");
+      frame.rightPanel.revalidate();
+      p.grabFocus();
+    }
+  }
+
+  private WelcomeFrame frame;
+}

@@ -1,0 +1,18 @@
+package app.ui2;
+
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseMotionAdapter;
+
+final class SliderDragAdapter extends MouseMotionAdapter {
+	private OfflineSettingsPanel d;
+
+	SliderDragAdapter(OfflineSettingsPanel d) {
+		this.d = d;
+	}
+
+	@Override
+	public final void mouseDragged(final MouseEvent me) {
+		// Space info updates live while dragging; the value is committed on release.
+		d.refreshSpaceInfo();
+	}
+}

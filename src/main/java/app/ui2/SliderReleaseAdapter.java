@@ -1,0 +1,24 @@
+package app.ui2;
+
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+import javax.swing.plaf.basic.BasicSliderUI;
+
+final class SliderReleaseAdapter extends MouseAdapter {
+	private OfflineSettingsPanel d;
+
+	SliderReleaseAdapter(OfflineSettingsPanel d) {
+		this.d = d;
+	}
+
+	@Override
+	public final void mouseReleased(final MouseEvent me) {
+		final BasicSliderUI ui = (BasicSliderUI) d.sizeSlider.getUI();
+		// Jumps to the value under the release point, not the thumb. The cast requires a
+		// BasicSliderUI-based look.
+		final int value = ui.valueForXPosition(me.getX());
+		d.sizeSlider.setValue(value);
+		d.onSizeChanged();
+	}
+}

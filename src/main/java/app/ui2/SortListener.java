@@ -1,0 +1,20 @@
+package app.ui2;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Calls sortResults on the main frame, passing the frame itself.
+ */
+final class SortListener implements ActionListener {
+	private MainFrame owner;
+
+	SortListener(MainFrame parent) {
+		this.owner = parent;
+	}
+
+	@Override
+	public final void actionPerformed(ActionEvent e) {
+		owner.sortResults(owner);
+	}
+}

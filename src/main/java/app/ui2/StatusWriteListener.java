@@ -1,0 +1,25 @@
+package app.ui2;
+
+import app.ui.DocumentFrame;
+import enter.AppStart;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class StatusWriteListener implements ActionListener {
+   private MainFrame frame;
+
+   StatusWriteListener(MainFrame frame) {
+   }
+
+   /**
+    * Ignored when no document frame is active; otherwise pauses that frame's loading.
+    */
+   public final void actionPerformed(ActionEvent event) {
+      DocumentFrame documentFrame;
+      if((documentFrame = AppStart.getMode().getActiveDocumentFrame()) != null) {
+         documentFrame.pauseLoading();
+      }
+
+   }
+}

@@ -1,0 +1,19 @@
+package app.ui2;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class StepViewListener implements ActionListener {
+   private MainFrame frame;
+
+   StepViewListener(MainFrame frame) {
+      this.frame = frame;
+   }
+
+   /**
+    * Switches the main frame's layout to LayoutMode.STEP through access$2100.
+    */
+   public final void actionPerformed(ActionEvent event) {
+      MainFrame.access$2100(this.frame, LayoutMode.STEP);
+   }
+}

@@ -1,0 +1,18 @@
+package app.ui2;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Opens the lookup window for the tax subject field when fired.
+ */
+final class TaxSubjectLookupListener implements ActionListener {
+	private SearchFrame2 f;
+
+	TaxSubjectLookupListener(SearchFrame2 f2) { f = f2; }
+
+	@Override
+	public final void actionPerformed(ActionEvent e) {
+		f.openLookupWindow(f.taxSubjectField);
+	}
+}

@@ -1,0 +1,61 @@
+package app.ui2;
+
+import app.log.AppUtils;
+
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+import java.util.ArrayList;
+import java.util.Map;
+
+import javax.swing.JPanel;
+
+  final class TermRemoveListener extends MouseAdapter
+  {
+    /* Fields */
+
+    private SearchTermTag tag;
+    private SearchFrame owner;
+    private JPanel            panel;
+    private ArrayList       resultList; // For Strings
+    private Map             resultMap;
+    private Map               lineMap;
+
+
+    /* Initialisation */
+
+    TermRemoveListener(SearchTermTag tag, SearchFrame owner, JPanel panel,
+      ArrayList resultList, Map resultMap, Map lineMap)
+    {
+      this.tag      = tag;
+      this.panel     = panel;
+      this.resultList = resultList;
+      this.resultMap  = resultMap;
+      this.lineMap   = lineMap;
+    }
+
+
+    /* Method implementations */
+
+    @Override
+    public final void mouseClicked(MouseEvent evt)
+    {
+      // Clicks on a disabled tag are ignored.
+      if (tag.isEnabled())
+      {
+        // The tag is detached first, so the refine query read next no longer contains its term.
+        tag.detach(panel, resultList, resultMap, lineMap);
+
+        String term1;
+        // If any refine query is left, the search runs again; otherwise lastPageIndex is called.
+        if (!AppUtils.isEmptyString(
+            (term1 = SearchFrame.getQueryFor(tag.owner, SearchStage.Refine))))
+        {
+          SearchFrame.startSearch(tag.owner, term1, SearchStage.Refine);
+        }
+        else
+        {
+          tag.owner.lastPageIndex();
+        }
+      }
+    }
+  }

@@ -1,0 +1,20 @@
+package app.ui2;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class ViewRefreshListener implements ActionListener {
+
+	private SearchFrame searchFrame;
+	
+	ViewRefreshListener(SearchFrame searchFrame) {
+		this.searchFrame = searchFrame;
+	}
+	
+	@Override
+	public final void actionPerformed(ActionEvent evt) {
+    	// Reruns the query as a refine search without checking currentQuery.
+    	this.searchFrame.runSearch(this.searchFrame.buildQuery(SearchStage.Refine),
+				SearchStage.Refine);
+    }
+}

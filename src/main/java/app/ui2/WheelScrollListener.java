@@ -1,0 +1,24 @@
+package app.ui2;
+
+import java.awt.event.MouseWheelEvent;
+import java.awt.event.MouseWheelListener;
+
+final class WheelScrollListener implements MouseWheelListener {
+    private SearchFrame4 owner;
+
+    WheelScrollListener(SearchFrame4 frame) {
+        owner = frame;
+    }
+
+    @Override
+    public final void mouseWheelMoved(MouseWheelEvent event) {
+        int y = owner.rowScroll.getViewport().getViewPosition().y;
+        // Negative rotation means the wheel turned away from the user and passes y - 20. Any other
+        // value, zero included, passes y + 20. The step is fixed whatever the rotation size.
+        if (event.getWheelRotation() < 0) {
+            SearchFrame4.access$3100(owner, y - 20);
+        } else {
+            SearchFrame4.access$3300(owner, y + 20);
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package base;
+
+/** Empty marker class */
+final class EmptyMarker {
+}

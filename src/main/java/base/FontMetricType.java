@@ -1,0 +1,10 @@
+package base;
+
+/**
+ * Selects which vertical per-font metric getMetric returns.
+ */
+public enum FontMetricType {
+    Ascent,
+    Descent,
+    Leading
+}

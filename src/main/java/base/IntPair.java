@@ -1,0 +1,32 @@
+package base;
+
+import java.io.Serializable;
+
+/**
+ * Convenience tuple for int values
+ */
+public final class IntPair implements Serializable {
+
+	private int first;
+	private int second;
+
+	/**
+	 * Private constructor: only this class can create pairs. first has no setter.
+	 */
+	private IntPair(final int arg1, final int arg2) {
+		first = arg1;
+		second = arg2;
+	}
+
+	public final int getFirst() {
+		return first;
+	}
+
+	private int getSecond() {
+		return second;
+	}
+
+	public final void setSecond(final int parm) {
+		second = parm;
+	}
+}

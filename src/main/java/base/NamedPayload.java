@@ -1,0 +1,53 @@
+package base;
+
+/** Named payload with id and offset arrays */
+public final class NamedPayload {
+	/**
+	 * Setters store the caller's array reference and getters hand it back. Changes made through
+	 * either side show up in the other.
+	 */
+	private String name;
+	private int ids[];
+	private int offsets[];
+	private byte payload[];
+
+	/** getName */
+	public final String getName() {
+		return name;
+	}
+
+	/** setName */
+	public final void setName(String Pname) {
+		name = Pname;
+	}
+
+	/** getIds */
+	public final int[] getIds() {
+		return ids;
+	}
+
+	/** setIds */
+	public final void setIds(int[] PInts) {
+		ids = PInts;
+	}
+
+	/** getOffsets */
+	public final int[] getOffsets() {
+		return offsets;
+	}
+
+	/** setOffsets */
+	public final void setOffsets(int[] PInts) {
+		offsets = PInts;
+	}
+
+	/** getPayload */
+	public final byte[] getPayload() {
+		return payload;
+	}
+
+	/** setPayload */
+	public final void setPayload(byte[] PBytes) {
+		payload = PBytes;
+	}
+}

@@ -1,0 +1,51 @@
+package hu.beltelix.hvgorac.kodex;
+
+import jComponents.EditableCombobox;
+
+import java.awt.Image;
+import java.awt.Insets;
+
+import javax.swing.BorderFactory;
+import javax.swing.JComponent;
+import javax.swing.border.Border;
+import javax.swing.plaf.BorderUIResource;
+import javax.swing.plaf.ComponentUI;
+
+public class KodexEditableComboboxUI extends ComponentUI
+{
+
+    private static final Border emptyBorder = new BorderUIResource(BorderFactory.createEmptyBorder(0, 0, 0, 0));
+    private static final Image dropButtonImage = KodexUtils.getImage4("comboDropButton.png");
+    private static final Image dropButtonDisabledImage = KodexUtils.getImage4("comboDropButtonDisabled.png");
+    private static final Image dropButtonHoverImage = KodexUtils.getImage4("comboDropButtonHover.png");
+    private static final Image dropButtonPressedImage = KodexUtils.getImage4("comboDropButtonPressed.png");
+    private static final Insets buttonInsets = new Insets(1, 1, 1, 1);
+
+    public KodexEditableComboboxUI()
+    {
+    }
+
+    public static ComponentUI createUI(JComponent jcomponent)
+    {
+        return new KodexEditableComboboxUI();
+    }
+
+    @Override
+    public void installUI(JComponent jcomponent)
+    {
+        // Only EditableCombobox is supported; any other component fails this cast.
+        EditableCombobox editablecombobox = (EditableCombobox)jcomponent;
+        editablecombobox.setBorder(emptyBorder);
+        // Uses the same arrow images and 1-pixel insets as the arrow button of KodexComboBoxUI.
+        editablecombobox.setArrowButton(new Scale9Button(dropButtonImage, dropButtonDisabledImage, dropButtonHoverImage, dropButtonPressedImage, buttonInsets));
+    }
+
+    @Override
+    public void uninstallUI(JComponent jcomponent)
+    {
+        EditableCombobox editablecombobox = (EditableCombobox)jcomponent;
+        // Only the border is reset here; the arrow button set in installUI stays on the component.
+        editablecombobox.setBorder(emptyBorder);
+    }
+
+}

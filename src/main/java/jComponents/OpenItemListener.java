@@ -1,0 +1,19 @@
+package jComponents;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class OpenItemListener implements ActionListener {
+
+	OpenItemListener(ResultList owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public final void actionPerformed(ActionEvent e) {
+		// Opening goes through access$000, which calls requestMore with true.
+		ResultList.access$000(this.owner);
+	}
+	
+	private ResultList owner;
+}

@@ -1,0 +1,23 @@
+package jComponents;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.SwingUtilities;
+
+final class ReloadButtonListener implements ActionListener {
+
+   ReloadButtonListener(final SearchResultRow owner) {
+      this.owner = owner;
+   }
+
+   @Override
+   public final void actionPerformed(final ActionEvent event) {
+      SearchResultRow.access$800(this.owner);
+      // The reload is queued on the event thread, so it runs only after access$800 and this
+      // handler have returned.
+      SwingUtilities.invokeLater(new ReloadTask(this));
+   }
+
+   final SearchResultRow owner;
+}

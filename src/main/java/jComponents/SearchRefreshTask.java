@@ -1,0 +1,29 @@
+package jComponents;
+
+import app.log.AppUtils;
+import app.search.HitKind;
+
+final class SearchRefreshTask implements Runnable {
+
+   SearchRefreshTask(final SearchButtonListener a) {
+      this.owner = a;
+   }
+
+   @Override
+   public final void run() {
+      // finishSearch runs in the finally block even when the search throws; the exception is only
+      // logged.
+      try {
+         this.owner.owner.query.setAllInParagraph(this.owner.owner.singleParagraphBox.isSelected());
+         final HitKind kind = HitKind.SEARCH_RESULT;
+         this.owner.owner.panel.scrollHelper.searchAndShow(this.owner.owner.query, this.owner.owner.values, true);
+      } catch (final Exception e) {
+         AppUtils.logError(e);
+      } finally {
+         this.owner.owner.finishSearch();
+      }
+   }
+
+   private SearchButtonListener owner;
+
+}

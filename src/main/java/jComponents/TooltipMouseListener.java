@@ -1,0 +1,40 @@
+package jComponents;
+
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+/**
+ * Expands the pane on hover and collapses it on exit, unless restorable is set.
+ */
+final class TooltipMouseListener extends MouseAdapter {
+    private CollapsibleEditorPane owner;
+
+    TooltipMouseListener(CollapsibleEditorPane pane) {
+        super();
+        owner = pane;
+    }
+
+    @Override
+    public final void mouseClicked(MouseEvent event) {
+        // A click calls both owner accessors with false, then sets the tooltip text to an empty
+        // string.
+        CollapsibleEditorPane.access$000(owner, false);
+        CollapsibleEditorPane.access$100(owner, false);
+        owner.setToolTipText("");
+    }
+
+    @Override
+    public final void mouseEntered(MouseEvent event) {
+        if (owner.collapsed) {
+            owner.expand();
+        }
+    }
+
+    @Override
+    public final void mouseExited(MouseEvent event) {
+        // Exiting collapses only while collapsed is still set and restorable is false.
+        if (owner.collapsed && !owner.restorable) {
+            owner.collapse();
+        }
+    }
+}

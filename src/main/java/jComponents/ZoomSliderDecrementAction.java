@@ -1,0 +1,26 @@
+package jComponents;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class ZoomSliderDecrementAction
+        implements ActionListener {
+    private PrintPreviewPanel owner;
+    
+    
+    ZoomSliderDecrementAction(PrintPreviewPanel aOwner) {
+        this.owner = aOwner;
+    }
+
+        
+    @Override
+    public final void actionPerformed(ActionEvent actionEv) {
+        // Steps only above the minimum. sliderOrigin is updated before zooming, so a later mouse
+        // release finds no change.
+        if(this.owner.zoomSlider.getValue() > this.owner.zoomSlider.getMinimum()) {
+            this.owner.zoomSlider.setValue(this.owner.zoomSlider.getValue() - this.owner.zoomStep);
+            this.owner.sliderOrigin = this.owner.zoomSlider.getValue();
+            this.owner.zoom(this.owner.zoomFactor, false);
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package jComponents;
+
+import java.awt.event.KeyAdapter;
+import java.awt.event.KeyEvent;
+
+final class ZoomSliderThumbKeyListener
+        extends KeyAdapter {
+    private PrintPreviewPanel owner;
+
+    
+    ZoomSliderThumbKeyListener(PrintPreviewPanel aOwner) {
+        this.owner = aOwner;
+    }
+
+        
+    /**
+     * Acts on key release; the arrow handling is in PrintPreviewPanel.handleArrowKey.
+     */
+    @Override
+    public final void keyReleased(KeyEvent keyEvent) {
+        PrintPreviewPanel.handleArrowKey(this.owner, keyEvent);
+    }
+}

@@ -1,0 +1,8 @@
+package search;
+
+/**
+ * Holds no state and declares no members.
+ */
+final class EmptyHolder
+{
+}

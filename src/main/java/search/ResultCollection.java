@@ -1,0 +1,101 @@
+package search;
+
+import base.Document2;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Vector;
+
+/**
+ * Holds result documents along with hit counts and terms. Subclasses decode incoming records in
+ * handleRecord.
+ */
+public abstract class ResultCollection extends ResultSets {
+    protected int totalHits;
+    protected String firstTerm;
+    protected String middleTerm;
+    protected String lastTerm;
+    protected String subject;
+    protected String summary;
+    private List results = null;
+
+    public ResultCollection() {
+        this(10);
+    }
+
+    /**
+     * The no-argument constructor starts the list with capacity 10. sortType is left null.
+     */
+    private ResultCollection(int initialCapacity) {
+        results = new ArrayList(initialCapacity);
+        sortType = null;
+    }
+
+    /**
+     * No null check is done, so null entries are stored as given.
+     */
+    public final void addResult(Document2 result) {
+        results.add(result);
+    }
+
+    public final int getTotalHits() {
+        return totalHits;
+    }
+
+    private int countResults() {
+        return results.size();
+    }
+
+    private boolean hasNoResults() {
+        return results.isEmpty();
+    }
+
+    public final String getFirstTerm() {
+        return firstTerm;
+    }
+
+    private Document2 getResult(int index) {
+        return (Document2) results.get(index);
+    }
+
+    public final String getMiddleTerm() {
+        return middleTerm;
+    }
+
+    public final void setMiddleTerm(String s) {
+        middleTerm = s;
+    }
+
+    public final String getLastTerm() {
+        return lastTerm;
+    }
+
+    public final void setLastTerm(String s) {
+        lastTerm = s;
+    }
+
+    public final String getSubject() {
+        return subject;
+    }
+
+    private void setSubject(String s) {
+        subject = s;
+    }
+
+    public final String getSummary() {
+        return summary;
+    }
+
+    private void setSummary(String s) {
+        summary = s;
+    }
+
+    public abstract void handleRecord(byte mode, byte[] data);
+
+    /**
+     * Returns a new Vector, so changing it does not alter the stored list. The documents
+     * themselves are shared.
+     */
+    public final Vector getResults() {
+        return new Vector(results);
+    }
+}
