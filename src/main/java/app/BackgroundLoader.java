@@ -22,7 +22,7 @@ final class BackgroundLoader extends SwingWorker {
         this.publish(0);
         owner.document.setDirty(false);
         if (owner.documentView != null) {
-            owner.documentView.setBusy(false, true);
+            owner.documentView.setVisibleFlags(false, true);
         }
         AppStart.getMode().getStore().load(owner.document.getContext(), owner.document.getHandler());
         return null;
@@ -34,7 +34,7 @@ final class BackgroundLoader extends SwingWorker {
             Integer type = msg;
             if (type == 0) {
                 if (owner.documentView != null) {
-                    owner.documentView.setLoading(true);
+                    owner.documentView.setGlassVisible(true);
                 }
             }
         }
@@ -49,7 +49,7 @@ final class BackgroundLoader extends SwingWorker {
     protected final void done() {
 
         if (owner.documentView != null) {
-            owner.documentView.setLoading(false);
+            owner.documentView.setGlassVisible(false);
         }
         owner.clearActiveLink();
         AppStart.getMode().getUi().onLoadComplete();

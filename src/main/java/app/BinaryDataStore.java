@@ -62,15 +62,15 @@ public class BinaryDataStore {
             return separatorChar;
     }
 
-    private BufferedImage getImage() {
+    public final BufferedImage getImage() {
         return image;
     }
 
-    private BufferedImage getHoverImage() {
+    public final BufferedImage getHoverImage() {
         return hoverImage;
     }
 
-    private BufferedImage getPressedImage() {
+    public final BufferedImage getPressedImage() {
         return pressedImage;
     }
 

@@ -5,8 +5,8 @@ import app.data.ViewSettings;
 import app.loader.DocumentLoadThread;
 import app.loader.RecordSet;
 import app.loader.ReverseLinkComparator;
-import app.loader.ReverseLinkIndex;
-import app.loader.ReverseLinkRecord;
+import app.loader.LinkSet;
+import app.loader.ReverseLinkGroup;
 import app.log.AppSettings;
 import app.log.AppUtils;
 import app.log.Pair;
@@ -231,7 +231,7 @@ public final class DocumentLayout
             if (j == 44) {
                 continue;
             }
-            if (useViewRows && !AppState.shouldSkipRow(child, document, flag) && lawDocFrame) {
+            if (useViewRows && !AppState.matchesDocument(child, document, flag) && lawDocFrame) {
                 continue;
             }
             if (child.hasAnchor() && !document.isDirty()) {
@@ -312,7 +312,7 @@ public final class DocumentLayout
         boolean flag1 = true;
         while (k > cursor) {
             DocumentNode documentNode = (DocumentNode) document.getContext().getExtras().get(cursor);
-            if (AppState.shouldSkipRow(documentNode, document, flag)) {
+            if (AppState.matchesDocument(documentNode, document, flag)) {
                 return true;
             }
             if (flag1 && AppState.isBlockedRecord(documentNode)) {
@@ -488,7 +488,7 @@ public final class DocumentLayout
 
         try {
             int indent = 0;
-            String specialChars = TextRow.getSpecialChars();
+            String specialChars = TextRow.getMarkChars();
             String markerChars = "" + specialChars;
             line.setFlagged(true);
             Vector glyphRuns = new Vector();
@@ -509,7 +509,7 @@ public final class DocumentLayout
             byte style = 14;
             if ((nodeTag != 38) && (nodeTag != 37)) {
                 if (nodeTag == 67) {
-                    height = 0 + (RowHeights.forWidth(xsize) - 55);
+                    height = 0 + (ProductLayout.computeHeight(xsize) - 55);
                 } else if (nodeTag == 69) {
                     height += 15;
                 }
@@ -522,7 +522,7 @@ public final class DocumentLayout
                     changeLink.setLinkType(LinkType.CHANGED_ROW_LINK);   
                     changeLink.setTarget(lineHeaderNode);  
                     pendingBoxes.add(new GlyphBox(height, changeLink));
-                    glyphRuns.add(pendingBoxes.get(0).buildRun(height, spanHeight, 0.0F));       
+                    glyphRuns.add(pendingBoxes.get(0).createBox(height, spanHeight, 0.0F));       
                 }            
                 wrappedLineCount++;
                 if (nodeTag == 37) {
@@ -563,7 +563,7 @@ public final class DocumentLayout
                     }
                 }
             }
-            byte titleLength = line.getTitleLength();
+            byte titleLength = line.getPrefixLength();
             String text = line.getText(false);
             int length = (text != null) ? text.length() : 0;
             char[] textchars;
@@ -618,7 +618,7 @@ public final class DocumentLayout
                 if (charPos == nextMarkPos) {
                     markKind = nextMark.getRow();
                     if (markKind == 1 || markKind == 3) {
-                        pendingBox = new GlyphBox(currentLineLength, numberOfExplicitSpaces, xpos, nextMark.getLink());
+                        pendingBox = new GlyphBox(currentLineLength, numberOfExplicitSpaces, xpos, nextMark.getNode());
                         if (markKind == 1) {
                             markKind = 0;
                         }
@@ -638,7 +638,7 @@ public final class DocumentLayout
                 }
                 boolean isMarker = markerChars.indexOf(ch) >= 0;
                 if (!isMarker && ch >= 500) {
-                    currentLineLength += loadTask.charWidth(ch, currentFont == null ? UiResources.getFonts()[style] : currentFont);
+                    currentLineLength += loadTask.charWidth(ch, currentFont == null ? UiResources.getAllFonts()[style] : currentFont);
                 } else {
                     switch (nodeTag) {
                         case 17:
@@ -678,7 +678,7 @@ public final class DocumentLayout
                             style = 16;
                             break;
                         case 60:
-                            style = (byte) (UiResources.getFonts().length - 1 - 21);
+                            style = (byte) (UiResources.getAllFonts().length - 1 - 21);
                             break;
                         case 61:
                             style = 19;
@@ -699,7 +699,7 @@ public final class DocumentLayout
                     if (!isMarker) {
                         currentLineLength += currentFont == null ? loadTask.cachedWidth(style, ch) : loadTask.charWidth(ch, currentFont);
                     } else {
-                        currentLineLength += specialChars.indexOf(ch) < 0 ? 8 : TextRow.getSpecialCharWidth(ch);
+                        currentLineLength += specialChars.indexOf(ch) < 0 ? 8 : TextRow.widthOfMark(ch);
                     }
                 }
                 if ((currentLineLength > xsize) || (charPos == (length - 1)) || ch == '\n') {
@@ -715,7 +715,7 @@ public final class DocumentLayout
                     if (ingoodline) {
                         lastExplicitSpaceWidth = currentLineLength;
                     }
-                    byte kind = currentFont == null ? GlyphRun.getBreakWay(nodeTag, ingoodline, subtype)
+                    byte kind = currentFont == null ? GlyphRun.kindFor(nodeTag, ingoodline, subtype)
                             : classifyStyle(lineHeaderNode.getSubtype());
                     switch (kind) {
                         case 1:
@@ -782,16 +782,16 @@ public final class DocumentLayout
                         for (GlyphBox box : pendingBoxes) {
                             switch (kind) {
                                 case 1:
-                                    glyphRuns.add(box.buildRun(linestart, spanHeight, 0.0F));
+                                    glyphRuns.add(box.createBox(linestart, spanHeight, 0.0F));
                                     continue;
                                 case 2:
-                                    glyphRuns.add(box.buildRun(linestart, spanHeight, xsize - lastExplicitSpaceWidth));
+                                    glyphRuns.add(box.createBox(linestart, spanHeight, xsize - lastExplicitSpaceWidth));
                                     continue;
                                 case 3:
-                                    glyphRuns.add(box.buildRun(linestart, spanHeight, (xsize - lastExplicitSpaceWidth) / 2));
+                                    glyphRuns.add(box.createBox(linestart, spanHeight, (xsize - lastExplicitSpaceWidth) / 2));
                                     continue;
                                 case 4:
-                                    glyphRuns.add(box.buildRun(linestart, spanHeight,
+                                    glyphRuns.add(box.createBox(linestart, spanHeight,
                                             numberOfExplicitSpaces != 0 ? (xsize - lastExplicitSpaceWidth) / numberOfExplicitSpaces : 0.0F));
                                     continue;
                                 default:
@@ -827,13 +827,13 @@ public final class DocumentLayout
                     markKind = 0;
                 }
             }
-            if (!imageRow && line.hasTabStops() && !alignPositions.isEmpty()) {
+            if (!imageRow && line.hasPresentTypes() && !alignPositions.isEmpty()) {
                 int lastBaseline = (columnPositions.size() <= wrappedLineCount - 1) ? 0
                         : ((Integer) columnPositions.get(wrappedLineCount - 1)).intValue();
                 int lineHeight = lastBaseline / wrappedLineCount;
                 glyphRuns.addAll(line.buildMarkedRegions(lastBaseline - lineHeight + indent, indent, lineHeight, xpos, alignPositions,
-                        currentFont == null ? (int) loadTask.cachedCodeWidth(style, 32) : (int) loadTask.charWidth(' ', currentFont),
-                        (int) italicOverhang(text, currentFont == null ? UiResources.getFonts()[style] : currentFont)));
+                        currentFont == null ? (int) loadTask.cachedWidth(style, 32) : (int) loadTask.charWidth(' ', currentFont),
+                        (int) italicOverhang(text, currentFont == null ? UiResources.getAllFonts()[style] : currentFont)));
             }
             line.setIndentLevel(line.hasInlineNote() ? height + 10 : height);
             line.setLineCount(wrappedLineCount); 
@@ -1016,7 +1016,7 @@ public final class DocumentLayout
         rowItems = (DocumentNode[]) records.toArray(new DocumentNode[records.size()]);
         documentId = doc.getNumber();
         List<TextRow> newRows = new ArrayList<TextRow>(rowItems.length);
-        int size = document.getCanvas().getSpacing();
+        int size = document.getCanvas().getLeftMargin();
         Map<Integer, String> warnings = doc.getProperties();
         busy = true;
 
@@ -1075,7 +1075,7 @@ public final class DocumentLayout
                     newRows.add(canvas);
                 }
             }
-            ReverseLinkIndex links;
+            LinkSet links;
             if (flag && (links = buildLinks(row, document, null, false)) != null) {
                 for (LinkType type : (Set<LinkType>) TextRow.REVERSE_LINK_STYLES.keySet()) {
                     List v = linksFor(row, handler, links, type, size, xpos, flag2);
@@ -1094,16 +1094,16 @@ public final class DocumentLayout
         busy = false;
     }
 
-    public static ReverseLinkIndex buildLinks(TextRow row, PageNavigator doc,
+    public static LinkSet buildLinks(TextRow row, PageNavigator doc,
                                                        LinkType reverseLinkFilter, boolean matchWithFilter)
     {
-        ReverseLinkIndex output = null;
+        LinkSet output = null;
         if (row == null) {
             return null;
         } else {
-            Map<LinkType, Map<Integer, ReverseLinkRecord>> ref2RowMapping = new HashMap<LinkType, Map<Integer, ReverseLinkRecord>>();
+            Map<LinkType, Map<Integer, ReverseLinkGroup>> ref2RowMapping = new HashMap<LinkType, Map<Integer, ReverseLinkGroup>>();
             for (LinkType type : (Set<LinkType>) TextRow.REVERSE_LINK_STYLES.keySet()) {
-                ref2RowMapping.put(type, new HashMap<Integer, ReverseLinkRecord>());
+                ref2RowMapping.put(type, new HashMap<Integer, ReverseLinkGroup>());
             }
             Collection collection = new ArrayList();
             collection.addAll(Arrays.asList(row.getRows()));
@@ -1111,23 +1111,23 @@ public final class DocumentLayout
             if (m != null) {
                 collection.addAll(m);
             }
-            Collection<ReverseLinkIndex> links = (Collection<ReverseLinkIndex>) doc.getView().getInternalController().filterRows(collection,
+            Collection<LinkSet> links = (Collection<LinkSet>) doc.getView().getInternalController().filterRows(collection,
                     matchWithFilter, reverseLinkFilter);
 
-            for (ReverseLinkIndex a_link : links) {
-                for (Map.Entry<LinkType, Map<Integer, ReverseLinkRecord>> entry : ref2RowMapping.entrySet()) {
+            for (LinkSet a_link : links) {
+                for (Map.Entry<LinkType, Map<Integer, ReverseLinkGroup>> entry : ref2RowMapping.entrySet()) {
                     mergeRecords(a_link.getLinks(entry.getKey()), entry.getValue());
                 }
             }
             // csak a látható rekordok maradnak
-            for (Map.Entry<LinkType, Map<Integer, ReverseLinkRecord>> entry : ref2RowMapping.entrySet()) {
+            for (Map.Entry<LinkType, Map<Integer, ReverseLinkGroup>> entry : ref2RowMapping.entrySet()) {
                 Vector v = AppUtils.filterVisible(entry.getValue().values());
                 if (v!=null)
                 {
                 if (!v.isEmpty()) {
                     Collections.sort(v, new ReverseLinkComparator(doc.getContext().getNumber()));
                     if (output == null) {
-                        output = new ReverseLinkIndex();
+                        output = new LinkSet();
                     }
                     output.getLinks(entry.getKey()).addAll(v);
                 }
@@ -1137,13 +1137,13 @@ public final class DocumentLayout
         return output;
     }
 
-    private static void mergeRecords(Vector<ReverseLinkRecord> source, Map<Integer, ReverseLinkRecord> target)
+    private static void mergeRecords(Vector<ReverseLinkGroup> source, Map<Integer, ReverseLinkGroup> target)
     {
         if (source != null) {
             for (int i = 0; i < source.size(); i++) {
                 int j = source.elementAt(i).count();
-                ReverseLinkRecord holder = target.get(j);
-                target.put(j, ReverseLinkRecord.merge(holder, source.elementAt(i)));
+                ReverseLinkGroup holder = target.get(j);
+                target.put(j, ReverseLinkGroup.merge(holder, source.elementAt(i)));
             }
         }
     }
@@ -1204,7 +1204,7 @@ public final class DocumentLayout
     public final List linksOfType(TextRow line, LinkType reverseLinkFilter, int width, int xpos, 
         boolean mode,  boolean checkFlag)
     {            
-        ReverseLinkIndex links;
+        LinkSet links;
         if ((links = buildLinks(line, this.document, reverseLinkFilter, true)) == null) {
             return null;
         }   
@@ -1220,7 +1220,7 @@ public final class DocumentLayout
     {
         List<TextRow> output = new ArrayList<TextRow>(linkedRecords.size());
         boolean docAddedToNotWaitingList = false;         
-        for (ReverseLinkRecord record : (Vector<ReverseLinkRecord>) linkedRecords) {
+        for (ReverseLinkGroup record : (Vector<ReverseLinkGroup>) linkedRecords) {
             DocumentNode stringholder = record.getRecord();
             TextRow currentLink = new TextRow(stringholder);
             int docno = record.count();
@@ -1272,15 +1272,15 @@ public final class DocumentLayout
         return output;
     }
 
-    private List linksFor(TextRow row, DocumentLoadThread handler, ReverseLinkIndex index, 
+    private List linksFor(TextRow row, DocumentLoadThread handler, LinkSet index, 
         LinkType reverseLinkFilter,  int width, int xpos, boolean mofe)
     {
         List<TextRow> v = null;
-        if (handler.hasRowOfTypeInC(reverseLinkFilter, row)) {
+        if (handler.isInTemplates(reverseLinkFilter, row)) {
             v = linksOfType(row, reverseLinkFilter, width, xpos, mofe, AppSettings.isUserCheckEnabled());
-        } else if (handler.isRowVisibleForType(reverseLinkFilter, row)) {
+        } else if (handler.isRowVisibleForType(row, reverseLinkFilter)) {
             v = linksOfType(row, reverseLinkFilter, width, xpos, mofe, false);
-        } else if (handler.hasRowOfTypeInD(reverseLinkFilter, row)) {
+        } else if (handler.isInScopes(reverseLinkFilter, row)) {
         } else {
             ViewSettings settings = document.getSettings();
             Document2 cellNo = document.getContext();

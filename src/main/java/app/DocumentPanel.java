@@ -11,13 +11,13 @@ import app.ui.DocumentFrame;
 import enter.AppStart;
 
 import app.loader.DocumentLoadThread;
-import loader.EmbeddedTable;
+import app.loader.PageView;
 import app.loader.FuzzyDateRange;
 import app.loader.UnifiedViewBuilder;
 
 import app.ui2.MainFrame;
 
-import data.ViewSettings;
+import app.data.ViewSettings;
 import app.log.AppSettings;
 import app.log.AppUtils;
 import app.bubble.ContextBubble;
@@ -163,7 +163,7 @@ public class DocumentPanel extends JPanel {
 		this.popupMenu.setInvoker(this);
 		this.popupMenu.addItemListener(new MenuCommandHandler(this));
 		if(!AppState.isEnabled()) {
-			this.popupMenu.disableSpecialItem(15, false);
+			this.popupMenu.disableSpecialItem(16, false);
 		}
 
 		this.popupMenu.addPopupMenuListener(cancelListener);
@@ -180,19 +180,19 @@ public class DocumentPanel extends JPanel {
 		this.setCursor(Cursor.getPredefinedCursor(2));
 	}
 
-	public final int getResultColWidth() {
+	public final int getLeftMargin() {
 		return this.leftMargin;
 	}
 
-	public final void setResultColWidth(int width) {
+	public final void setLeftMargin(int width) {
 		this.leftMargin = 23;
 	}
 
-	public final void setRightColumnWidth(int width) {
+	public final void setRightMargin(int width) {
 		this.rightMargin = 23;
 	}
 
-	public final int getRightColumnWidth() {
+	public final int getRightMargin() {
 		return this.rightMargin;
 	}
 
@@ -213,7 +213,7 @@ public class DocumentPanel extends JPanel {
 		this.popupMenu.setInvoker(this);
 		this.popupMenu.addItemListener(new MenuCommandHandler(this));
 		if(!AppState.isEnabled()) {
-			this.popupMenu.disableSpecialItem(15, false);
+			this.popupMenu.disableSpecialItem(16, false);
 		}
 
 		this.popupMenu.addPopupMenuListener(cancelListener);
@@ -267,9 +267,9 @@ public class DocumentPanel extends JPanel {
 		this.document = document;
 		// Structured documents get the wider left column (27), where paintRow draws its margin
 		// icons. Other documents use 10.
-		this.leftMargin = this.document.getContext().isStructured() ? 27 : 10;
+		this.leftMargin = this.document.getContext().differsFromCurrent() ? 27 : 10;
 		this.rowLayout.setFont(document);
-		this.selectionManager.setRows(document.getCells());
+		this.selectionManager.setRows(document.getItems());
 		this.documentView = this.document.getView();
 		if(this.documentView != null) {
 			this.scrollBar = this.documentView.getVerticalScrollBar();
@@ -354,13 +354,13 @@ public class DocumentPanel extends JPanel {
 	 * acts by link type. Plain left clicks without a link select a whole row (triple click, or
 	 * single click in single-click mode) or a range (double click).
 	 */
-	private void handleClick(MouseEvent e) {
+	final void handleClick(MouseEvent e) {
 		if(this.document == null) {
 			return;
 		}
-		if(this.document != null && this.document.getCells().size() != 0) {
+		if(this.document != null && this.document.getItems().size() != 0) {
 			this.scrollBar.requestFocus();
-			if(!this.document.getContext().isStructured()) {
+			if(!this.document.getContext().differsFromCurrent()) {
 				// getModifiers() 16 is BUTTON1_MASK with no key held.
 				if(e.getButton() == 1 && e.getModifiers() == 16) {
 					ProductLayout.handleClick(e, this.leftMargin, this.scrollBar.getValue(), this.getWidth() - this.leftMargin - this.rightMargin);
@@ -370,12 +370,12 @@ public class DocumentPanel extends JPanel {
 
 			LinkType linkType = this.activeLink != null ? this.activeLink.getLinkType() : null;
 			// Right button. Unified-structure links get no popup.
-			if(e.getButton() == 3 && this.document.getContext().isStructured() && (this.activeLink != null ? this.activeLink.getLinkType() != LinkType.EGYSEGES_SZERK_LINK : true)) {
+			if(e.getButton() == 3 && this.document.getContext().differsFromCurrent() && (this.activeLink != null ? this.activeLink.getLinkType() != LinkType.EGYSEGES_SZERK_LINK : true)) {
 				// Reverse links on rows without links get the embed menu. Item 1 embeds and item 2
 				// removes embedding, and only the one matching the current state is visible.
 				if(this.activeLink != null && !this.hoveredRow.hasLinks() && TextRow.REVERSE_LINK_STYLES.containsKey(linkType)) {
 					this.linkPopupMenu.setSelectedLink(this.activeLink);
-					boolean embedded = this.document.getHandler().isEmbedded(this.hoveredRow, linkType);
+					boolean embedded = this.document.getHandler().isRowVisibleForType(this.hoveredRow, linkType) || this.hoveredRow.isSuppressed(linkType);
 					this.linkPopupMenu.getComponent(1).setVisible(!embedded);
 					this.linkPopupMenu.getComponent(2).setVisible(embedded);
 					this.showPopup(this.linkPopupMenu, e);
@@ -392,10 +392,10 @@ public class DocumentPanel extends JPanel {
 				return;
 			}
 
-			ViewSettings settings = AppStart.getMode().getPreferences().getViewSettings();
-			AppStart.getMode().getExpandingMenu();
+			ViewSettings settings = AppStart.getMode().getSettings().getViewSettings();
+			AppStart.getMode().getMainWindow();
 			if(e.getButton() == 1 && this.activeLink != null) {
-				AppStart.getMode().getLookupPopup().close();
+				AppStart.getMode().getMainWindow().resetSelectionCursor();
 				// getModifiersEx 128 is CTRL_DOWN_MASK alone. A modifier makes the link open as a
 				// document even when it points into this one.
 				boolean modifierDown = e.getModifiersEx() == 128 || e.getModifiersEx() == 4;
@@ -435,12 +435,12 @@ public class DocumentPanel extends JPanel {
 					// This uses the same 10 px threshold as the hover tooltip: left of it jumps to
 					// the next change, right of it to the previous.
 					if(this.documentX < 10) {
-						AppStart.getMode().getChangeNavigator().nextChange();
+						this.document.getHandler().nextChangedRow();
 					} else {
-						AppStart.getMode().getChangeNavigator().previousChange();
+						this.document.getHandler().previousChangedRow();
 					}
 				} else if(linkType == LinkType.EXTERNAL_HTML) {
-					if(AppSettings.isDesktopSupported()) {
+					if(Desktop.isDesktopSupported()) {
 						try {
 							TextRow selectedRow = this.rowAt(this.documentY);
 							// The link's order is the 1-based start in the row text and its depth
@@ -468,7 +468,7 @@ public class DocumentPanel extends JPanel {
 				} else if(linkType == LinkType.NORMAL_LINK || linkType == LinkType.INDOKOLAS_LINK || linkType == LinkType.EGYSEGES_SZERK_DOC_LINK) {
 					// A plain click on a link into the same document jumps inside the current
 					// view.
-					if(!modifierDown && this.activeLink.getPage() == this.document.getContext().getDocumentId()) {
+					if(!modifierDown && this.activeLink.getPage() == this.document.getContext().getNumber()) {
 						this.documentView.openRecordById(this.activeLink.getLine());
 					} else {
 						this.openLink(this.activeLink, newWindow);
@@ -479,7 +479,7 @@ public class DocumentPanel extends JPanel {
 					} else if(settings.isDeferredEmbed()) {
 						this.openLinkLater(linkType);
 					} else {
-						this.document.getHandler().toggleEmbedded(this.hoveredRow, linkType);
+						this.document.getHandler().reloadRowLinks(this.hoveredRow, linkType);
 					}
 				} else if(TextRow.TEXT_ICON_STYLES.containsKey(linkType)) {
 					this.openLink(this.activeLink, newWindow);
@@ -502,11 +502,11 @@ public class DocumentPanel extends JPanel {
 				if((selectedRow = this.rowAt(y)) != null) {
 					// A double click on a row whose first node is of a plain type shows the
 					// document info instead of selecting.
-					if(AppState.isPlainType(selectedRow.getNodes()[0].getTag(), true)) {
-						this.document.setCurrentItem(selectedRow.getNodes()[0]);
+					if(AppState.isPlainType(selectedRow.getRows()[0].getTag(), true)) {
+						this.document.setCurrentNode(selectedRow.getRows()[0]);
 						DocumentFrame view;
 						if((view = this.document.getView()) != null) {
-							view.showDocumentInfo(false);
+							view.toggleTableOfContents(false);
 						}
 						return;
 					}
@@ -528,11 +528,11 @@ public class DocumentPanel extends JPanel {
 	public final void openLink(Link2 link, boolean newWindow) {
 		if(AppSettings.isLinkAllowed(link)) {
 			FuzzyDateRange current = this.document.getCurrentItem();
-			AppStart.getMode().openDocument(link.getPage(), link.getLine(), current != null ? new FuzzyDateRange[]{this.document.getCurrentItem()} : null, false, link, newWindow, null, null);
+			AppStart.getMode().openDocumentWithFilters(link.getPage(), link.getLine(), current != null ? new FuzzyDateRange[]{this.document.getCurrentItem()} : null, false, link, newWindow, null, null);
 		}
 	}
 
-	private void openLinkLater(LinkType type) {
+	final void openLinkLater(LinkType type) {
 		SwingUtilities.invokeLater(new PrintPreviewLauncher(this, type));
 	}
 
@@ -569,7 +569,7 @@ public class DocumentPanel extends JPanel {
 	 */
 	public final void handleDrag(MouseEvent e) {
 		this.dragSelecting = false;
-		if(this.document != null && this.document.getCells().size() != 0 && this.document.getContext().isStructured()) {
+		if(this.document != null && this.document.getItems().size() != 0 && this.document.getContext().differsFromCurrent()) {
 			int[] position;
 			// Uses documentY from the last hover or drag, not the event's y.
 			if((position = this.rowLayout.getRuns().locate(this.documentY))[0] < 0) {
@@ -587,7 +587,7 @@ public class DocumentPanel extends JPanel {
 				}
 
 				if(e.getModifiers() == 16) {
-					if(AppStart.getMode().getPreferences().getViewSettings().isSingleClickSelect()) {
+					if(AppStart.getMode().getSettings().getViewSettings().isSingleClickSelect()) {
 						this.dragSelecting = this.selectionManager.trimRanges(position, e.getX(), this.documentY);
 					} else {
 						this.dragSelecting = true;
@@ -647,9 +647,9 @@ public class DocumentPanel extends JPanel {
 
 	private DocumentNode lineAt(int y) {
 		DocumentNode result = null;
-		for(TextRow row : (List<TextRow>) this.document.getCells()) {
+		for(TextRow row : (List<TextRow>) this.document.getItems()) {
 			if(row.containsY(y)) {
-				result = row.getNodes()[0];
+				result = row.getRows()[0];
 				break;
 			}
 		}
@@ -661,7 +661,7 @@ public class DocumentPanel extends JPanel {
 	 * because its iterator is not synchronized by itself.
 	 */
 	public final DocumentNode findLineByNumber(int lineNumber) {
-		Vector records = this.document.getContext().getRecords();
+		Vector records = this.document.getContext().getExtras();
 		synchronized(records) {
 			Iterator iterator = records.iterator();
 			while(iterator.hasNext()) {
@@ -678,8 +678,8 @@ public class DocumentPanel extends JPanel {
 	 * A negative number matches any node. Other numbers match only nodes without a link type.
 	 */
 	private DocumentNode findLineInRows(int lineNumber) {
-		for(TextRow row : (List<TextRow>) this.document.getCells()) {
-			DocumentNode[] nodes = row.getNodes();
+		for(TextRow row : (List<TextRow>) this.document.getItems()) {
+			DocumentNode[] nodes = row.getRows();
 			int length = nodes.length;
 
 			for(int index = 0; index < length; ++index) {
@@ -708,7 +708,7 @@ public class DocumentPanel extends JPanel {
 	 */
 	public final TextRow rowAt(int y) {
 		try {
-			return (TextRow) this.document.getCells().get(this.rowIndexAt(y));
+			return (TextRow) this.document.getItems().get(this.rowIndexAt(y));
 		} catch (Exception ex) {
 			return null;
 		}
@@ -727,12 +727,12 @@ public class DocumentPanel extends JPanel {
 	 */
 	private TextRow rowBefore(int y) {
 		int index = this.rowIndexAt(y);
-		List rows = this.document.getCells();
+		List rows = this.document.getItems();
 		TextRow row = (TextRow) rows.get(index);
 
 		if(row != null) {
 			byte rowType = row.getFirstNonNoteType();
-			int length = row.getNodes().length;
+			int length = row.getRows().length;
 			if(!row.hasLinks() && !row.endsSection()) {
 				if(length == 1) {
 					switch(rowType) {
@@ -761,7 +761,7 @@ public class DocumentPanel extends JPanel {
 	}
 
 	private TextRow findRowFor(DocumentNode record) {
-		return this.rowLayout.getRuns().rowFor(record);
+		return this.rowLayout.getRuns().findRowFor(record);
 	}
 
 	public final int rowIndexAt(int y) {
@@ -783,7 +783,7 @@ public class DocumentPanel extends JPanel {
 	 * and extends the selection to the last drag point. The timer is stopped first and restarted
 	 * only while a direction is set, so a tick that finds no row ends auto-scrolling.
 	 */
-	private void autoScrollTick() {
+	final void autoScrollTick() {
 		this.scrollTimer.stop();
 		if(this.scrollDown) {
 			this.scrollBar.setValue(this.scrollBar.getValue() + 30);
@@ -818,14 +818,14 @@ public class DocumentPanel extends JPanel {
 	public final void handleMouseHover(MouseEvent e) {
 		DocumentLayout runs = this.rowLayout.getRuns();
 		// Skipped while the frame is busy or the layout has no rows.
-		if(this.document != null && (this.documentView == null || !this.documentView.isBusy()) && runs != null && runs.document != null && runs.document.getCells() != null) {
-			if(!this.document.getContext().isStructured()) {
+		if(this.document != null && (this.documentView == null || !this.documentView.isGlassShown()) && runs != null && runs.document != null && runs.document.getItems() != null) {
+			if(!this.document.getContext().differsFromCurrent()) {
 				boolean overProduct;
 				int cursor;
 				if(overProduct = ProductLayout.hitTest(e, this.leftMargin, this.scrollBar.getValue(), this.getWidth() - this.leftMargin - this.rightMargin, false)) {
 					cursor = 12;
 				} else {
-					cursor = this.document.getContext().isStructured() ? this.defaultCursor : 0;
+					cursor = this.document.getContext().differsFromCurrent() ? this.defaultCursor : 0;
 				}
 				this.setCursor(Cursor.getPredefinedCursor(cursor));
 				this.refresh();
@@ -839,7 +839,7 @@ public class DocumentPanel extends JPanel {
 			this.documentY = y;
 			this.documentX = x;
 			this.pendingPosition = null;
-			List rows = this.document.getCells();
+			List rows = this.document.getItems();
 			boolean handled = false;
 			Link2 link = null;
 			TextRow row = null;
@@ -847,7 +847,7 @@ public class DocumentPanel extends JPanel {
 				row = candidate;
 				// Rows are scanned in order and the first hit wins. hoveredRow keeps its old value
 				// when nothing is hit.
-				if((link = TextRow.linkAt(candidate, x, y, false)) != null) {
+				if((link = TextRow.findSpanAt(candidate, x, y, false)) != null) {
 					this.hoveredRow = row;
 					break;
 				}
@@ -855,7 +855,7 @@ public class DocumentPanel extends JPanel {
 
 			if(link != null) {
 				// Links that are not allowed still get a tooltip, but with the forbidden cursor.
-				Cursor cursor = AppSettings.isLinkAllowed(link) ? Cursor.getPredefinedCursor(this.cursorType) : UiResources.getForbiddenCursor();
+				Cursor cursor = AppSettings.isLinkAllowed(link) ? Cursor.getPredefinedCursor(this.cursorType) : UiResources.getCurrentCursor();
 				LinkType type;
 				if((type = link.getLinkType()) == LinkType.EGYSEGES_SZERK_LINK) {
 					String text;
@@ -864,7 +864,7 @@ public class DocumentPanel extends JPanel {
 					} else {
 						text = "Megtekintés hagyományos módon";
 					}
-					AppStart.getMode().getLookupPopup().show(e, text, null, cursor);
+					AppStart.getMode().getMainWindow().showHighlight(e, text, null, cursor);
 					this.activeLink = link;
 					handled = true;
 				} else if(type == LinkType.EGYSEGESKOMM_SZERK_LINK) {
@@ -876,75 +876,75 @@ public class DocumentPanel extends JPanel {
 						text = "Megtekintés hagyományos módon";
 					}
 					if(!text.equals("")) {
-						AppStart.getMode().getLookupPopup().show(e, text, null, cursor);
+						AppStart.getMode().getMainWindow().showHighlight(e, text, null, cursor);
 					}
 					this.activeLink = link;
 					handled = true;
 				} else if(type == LinkType.EGYSEGES_SZERK_DOC_LINK) {
-					AppStart.getMode().getLookupPopup().show(e, AppStart.getMode().getCatalog().getTitles(link.getPage())[1], AppStart.getMode().getCatalog().getTitles(link.getPage())[0], cursor);
+					AppStart.getMode().getMainWindow().showHighlight(e, AppStart.getMode().getDatabase().getTitles(link.getPage())[1], AppStart.getMode().getDatabase().getTitles(link.getPage())[0], cursor);
 					this.activeLink = link;
 					handled = true;
 				} else if(type == LinkType.EXTERNAL_HTML) {
-					AppStart.getMode().getLookupPopup().show(e, "Webes link", null, cursor);
+					AppStart.getMode().getMainWindow().showHighlight(e, "Webes link", null, cursor);
 					this.activeLink = link;
 					handled = true;
 				} else if(type == LinkType.NORMAL_LINK) {
 					if(link.getPage() == 50000) {
-						AppStart.getMode().getLookupPopup().show(e, "Weblap betöltése", null, cursor);
+						AppStart.getMode().getMainWindow().showHighlight(e, "Weblap betöltése", null, cursor);
 					} else if(link.getPage() == 50001) {
-						AppStart.getMode().getLookupPopup().show(e, "Video indítása", null, cursor);
+						AppStart.getMode().getMainWindow().showHighlight(e, "Video indítása", null, cursor);
 					} else {
 						String text = "_";
-						if(link.getNode() != null) {
+						if(link.getTarget() != null) {
 							try {
 								// The end is clamped to the text length, so order 5 with depth 10
 								// on an 8-character text gives characters 4..7.
-								text = link.getNode().getText().substring(link.getOrder() - 1, Math.min(link.getOrder() + link.getDepth() - 1, link.getNode().getText().length()));
+								text = link.getTarget().getText().substring(link.getOrder() - 1, Math.min(link.getOrder() + link.getDepth() - 1, link.getTarget().getText().length()));
 							} catch (Exception ex) {
 								ex.printStackTrace();
 							}
 						}
 						if(text.indexOf("Vhr") == 0) {
-							text = AppStart.getMode().getCatalog().getTitles(link.getPage())[0];
+							text = AppStart.getMode().getDatabase().getTitles(link.getPage())[0];
 						}
-						AppStart.getMode().getLookupPopup().show(e, AppStart.getMode().getCatalog().getTitles(link.getPage())[2], text, cursor);
+						AppStart.getMode().getMainWindow().showHighlight(e, AppStart.getMode().getDatabase().getTitles(link.getPage())[2], text, cursor);
 					}
 					this.activeLink = link;
 					handled = true;
 				} else if(type == LinkType.INDOKOLAS_LINK) {
-					String text = row != null && row.hasReasoning() ? "Indokolás megnyitása" : "Törvény megnyitása";
-					AppStart.getMode().getLookupPopup().show(e, text, null, cursor);
+					String text = row != null && row.hasHeader() ? "Indokolás megnyitása" : "Törvény megnyitása";
+					AppStart.getMode().getMainWindow().showHighlight(e, text, null, cursor);
 					this.activeLink = link;
 					handled = true;
 				} else if(type == LinkType.CHANGED_ROW_LINK) {
 					if(this.documentX < 10) {
-						AppStart.getMode().getLookupPopup().show(e, "Következő változott sorra ugrás", null, cursor);
+						AppStart.getMode().getMainWindow().showHighlight(e, "Következő változott sorra ugrás", null, cursor);
 					} else {
-						AppStart.getMode().getLookupPopup().show(e, "Előző változott sorra ugrás", null, cursor);
+						AppStart.getMode().getMainWindow().showHighlight(e, "Előző változott sorra ugrás", null, cursor);
 					}
 					this.activeLink = link;
 					handled = true;
 				} else if(type == LinkType.FOOTNOTE) {
-					this.showPopup2(this.leftMargin, e, link.getNode());
+					this.showPopup2(this.leftMargin, e, link.getTarget());
 					this.activeLink = link;
 					handled = true;
-				} else if(type == LinkType.NORMAL_TABLE_LINK && !AppStart.getMode().getPreferences().getViewSettings().isLoadTables()) {
-					AppStart.getMode().getLookupPopup().show(e, "Táblázat betöltése", null, cursor);
+				} else if(type == LinkType.NORMAL_TABLE_LINK && !AppStart.getMode().getSettings().getViewSettings().isLoadTables()) {
+					AppStart.getMode().getMainWindow().showHighlight(e, "Táblázat betöltése", null, cursor);
 					this.activeLink = link;
 					handled = true;
-				} else if(type == LinkType.NORMAL_IMAGE_LINK && !AppStart.getMode().getPreferences().getViewSettings().isLoadImages(false)) {
-					AppStart.getMode().getLookupPopup().show(e, "Kép betöltése", null, cursor);
+				} else if(type == LinkType.NORMAL_IMAGE_LINK && !AppStart.getMode().getSettings().getViewSettings().isLoadImages(false)) {
+					AppStart.getMode().getMainWindow().showHighlight(e, "Kép betöltése", null, cursor);
 					// The tooltip is shown but activeLink stays null, so a click does not act on
 					// this link.
 					this.activeLink = null;
 					handled = true;
 				} else if(type == LinkType.NOTE) {
-					AppStart.getMode().getLookupPopup().show(e, "Megjegyzés olvasása/szerkesztése", null, cursor);
+					AppStart.getMode().getMainWindow().showHighlight(e, "Megjegyzés olvasása/szerkesztése", null, cursor);
 					this.activeLink = link;
 					handled = true;
 				} else if(TextRow.REVERSE_LINK_STYLES.containsKey(type)) {
 					this.activeLink = link;
-					AppStart.getMode().getLookupPopup();
+					AppStart.getMode().getMainWindow();
 					FrameDesktop desktop = MainFrame.getDesktop();
 					if(this.documentView != null && this.documentView != desktop.getSelectedFrame()) {
 						// Remembers the frame position only when hovering a reverse link in a
@@ -953,18 +953,18 @@ public class DocumentPanel extends JPanel {
 					}
 					handled = true;
 					String[] texts;
-					if((texts = ((LinkStyle) TextRow.REVERSE_LINK_STYLES.get(type)).getTooltips()) != null && texts.length >= 2) {
+					if((texts = ((BinaryDataStore) TextRow.REVERSE_LINK_STYLES.get(type)).getHeaders()) != null && texts.length >= 2) {
 						if(this.hoveredRow.hasLinks()) {
-							String title = AppStart.getMode().getCatalog().getTitles(link.getPage())[0];
-							AppStart.getMode().getLookupPopup().show(e, texts[0], title, cursor);
+							String title = AppStart.getMode().getDatabase().getTitles(link.getPage())[0];
+							AppStart.getMode().getMainWindow().showHighlight(e, texts[0], title, cursor);
 						} else {
-							AppStart.getMode().getLookupPopup().show(e, texts[0], texts[1], cursor);
+							AppStart.getMode().getMainWindow().showHighlight(e, texts[0], texts[1], cursor);
 						}
 					}
 				} else if(TextRow.TEXT_ICON_STYLES.containsKey(type)) {
 					String[] texts;
-					if((texts = this.hoveredRow.getTooltips(type)) != null && texts.length >= 2) {
-						AppStart.getMode().getLookupPopup().show(e, texts[0], texts[1], cursor);
+					if((texts = this.hoveredRow.getLinkNames(type)) != null && texts.length >= 2) {
+						AppStart.getMode().getMainWindow().showHighlight(e, texts[0], texts[1], cursor);
 					}
 					this.activeLink = link;
 					handled = true;
@@ -975,7 +975,7 @@ public class DocumentPanel extends JPanel {
 			// footnote bubble are hidden.
 			if(!handled) {
 				this.activeLink = null;
-				AppStart.getMode().getLookupPopup().hide(2);
+				AppStart.getMode().getMainWindow().setHighlightCursor(2);
 				this.hideOverlay(false);
 			}
 		}
@@ -983,7 +983,7 @@ public class DocumentPanel extends JPanel {
 
 	public final void updateView() {
 		if(this.document != null && this.documentView != null) {
-			this.documentView.updateLayout(false);
+			this.documentView.updateDocumentSettings(false);
 			this.refresh();
 		}
 	}
@@ -1001,12 +1001,12 @@ public class DocumentPanel extends JPanel {
 	 * offset (the scroll value) bound the visible part for images and tables. clear wipes the
 	 * line's strip first.
 	 */
-	private boolean paintRow(Graphics2D g, RenderLine line, int y, int top, int bottom, int offset, boolean clear) {
+	private boolean paintRow(Graphics2D g, GlyphRun line, int y, int top, int bottom, int offset, boolean clear) {
 		int width = this.getWidth();
 		int ascent = 0;
 		int alignOffset = 0;
 		int descent = 0;
-		int indent = line.getIndent();
+		int indent = line.getIndex();
 		if(line.getLayout() != null) {
 			// Metrics are rounded half up, so 11.6 becomes 12. Lines without a text layout have
 			// ascent 0, so for images and tables y is the top edge and descent is the full height.
@@ -1016,13 +1016,13 @@ public class DocumentPanel extends JPanel {
 			if(line.getImage() != null) {
 				descent = line.getImage().getHeight();
 			}
-			if(line.getTable() != null) {
-				descent = line.getTable().getHeight();
+			if(line.getContent() != null) {
+				descent = line.getContent().getTotalHeight();
 			}
-			if(line.getType() == 67) {
+			if(line.getKind() == 67) {
 				// Type 67 lines take their height from ProductLayout for the current column width,
 				// less 55.
-				descent = ProductLayout.layoutHeight(width - this.leftMargin - this.rightMargin) - 55;
+				descent = ProductLayout.computeHeight(width - this.leftMargin - this.rightMargin) - 55;
 			}
 		}
 
@@ -1030,7 +1030,7 @@ public class DocumentPanel extends JPanel {
 			g.clearRect(0, y - ascent, width, ascent + descent);
 		}
 
-		if(line.isInfoRow()) {
+		if(line.isDrawn()) {
 			g.setColor(UiResources.getColor("infoRowForeground"));
 			int barTop = 0;
 			int barExtra = 0;
@@ -1039,38 +1039,38 @@ public class DocumentPanel extends JPanel {
 			// The three cases shift the side bar and background so a block's first row reaches up
 			// and its last row reaches down. A row that is both start and end gets both shifts.
 			// The horizontal rule is drawn only under a block end.
-			if(line.isBlockStart() && !line.isBlockEnd()) {
+			if(line.isHiddenFlag() && !line.isSelected()) {
 				barTop = -2;
 				barExtra = 4;
 				backgroundTop = -5;
 				backgroundExtra = 5;
 			}
-			if(line.isBlockStart() && line.isBlockEnd()) {
+			if(line.isHiddenFlag() && line.isSelected()) {
 				barTop = -2;
 				barExtra = 7;
 				backgroundTop = -5;
 				backgroundExtra = 7;
 			}
-			if(!line.isBlockStart() && line.isBlockEnd()) {
+			if(!line.isHiddenFlag() && line.isSelected()) {
 				barTop = 0;
 				barExtra = 10;
 				backgroundTop = 0;
 				backgroundExtra = 7;
 			}
 			g.fillRect(width - this.rightMargin + 3, y - ascent + barTop, 3, ascent + descent + barExtra + barTop + 2);
-			if(line.isBlockEnd()) {
+			if(line.isSelected()) {
 				g.fillRect(this.leftMargin, y + descent + barTop + barExtra - 1, width - this.leftMargin - this.rightMargin + 6, 3);
 			}
 			g.setColor(UiResources.getColor("unifiedRowBackground"));
 			g.fillRect(this.leftMargin - 3, y - ascent + backgroundTop, width - this.leftMargin - this.rightMargin + 6, ascent + descent + 2 + backgroundExtra);
 			g.setColor(this.getForeground());
-			if(line.isBlockStart()) {
-				g.drawImage(AppSettings.isInactive() ? UiResources.getImage("es_inactive.png") : UiResources.getImage("es.png"), 2, y - ascent, null);
+			if(line.isHiddenFlag()) {
+				g.drawImage(AppSettings.isInactive() ? UiResources.loadImage("es_inactive.png") : UiResources.loadImage("es.png"), 2, y - ascent, null);
 			}
 		}
 
-		if(line.getHighlight() != null) {
-			g.setColor(line.getHighlight());
+		if(line.getColor() != null) {
+			g.setColor(line.getColor());
 			g.fillRect(this.leftMargin, y - ascent - 1, width - this.leftMargin - this.rightMargin, ascent + descent + 2);
 			g.setColor(this.getForeground());
 		}
@@ -1090,23 +1090,23 @@ public class DocumentPanel extends JPanel {
 			g.setColor(this.getForeground());
 		}
 
-		if(line.getLayout() != null && line.getTable() == null && line.getImage() == null && line.getType() != 67) {
+		if(line.getLayout() != null && line.getContent() == null && line.getImage() == null && line.getKind() != 67) {
 			// Alignment 4 justifies to the column width and stores the justified layout back on
 			// the line. Alignment 3 centres and 2 right-aligns. With width 800 and margins 27 and
 			// 20, the column is 753 wide, and an advance of 500 centred gives an offset of 126.
-			if(line.getAlignment() == 4) {
+			if(line.getType() == 4) {
 				line.setLayout(line.getLayout().getJustifiedLayout(width - this.leftMargin - this.rightMargin));
 			}
-			if(line.getAlignment() == 3) {
+			if(line.getType() == 3) {
 				alignOffset = (int) (width - this.leftMargin - this.rightMargin - line.getLayout().getAdvance()) / 2;
 			}
-			if(line.getAlignment() == 2) {
+			if(line.getType() == 2) {
 				alignOffset = (int) (width - this.leftMargin - this.rightMargin - line.getLayout().getAdvance());
 			}
 			int textX = alignOffset + (this.leftMargin + indent);
 			line.getLayout().draw(g, textX, y);
-			if(line.isUnderlined()) {
-				int lineY = line.underlinesFullHeight() ? y + (int) line.getLayout().getBounds().getHeight() + 5 : y + 4 + 5;
+			if(line.isLocked()) {
+				int lineY = line.isHighlighted() ? y + (int) line.getLayout().getBounds().getHeight() + 5 : y + 4 + 5;
 				drawLine(g, null, Color.BLACK, textX, lineY, width - this.rightMargin, lineY);
 			}
 		} else {
@@ -1118,7 +1118,7 @@ public class DocumentPanel extends JPanel {
 				// Narrower images are centred and then ignore horizontalOffset, while wider ones
 				// are shifted by it. Images are never centred in unstructured documents or in
 				// document 707645.
-				if(imageWidth < available && this.document.getContext().getDocumentId() != 707645 && this.document.getContext().isStructured()) {
+				if(imageWidth < available && this.document.getContext().getNumber() != 707645 && this.document.getContext().differsFromCurrent()) {
 					imageX += (available - imageWidth) / 2;
 					shift = 0;
 				}
@@ -1133,17 +1133,17 @@ public class DocumentPanel extends JPanel {
 				}
 				g.drawImage(line.getImage(), AppState.getImageOp(), imageX - shift, y);
 				if((line.getFlags() & 0x40) == 64) {
-					g.drawImage(UiResources.getImage("lbj.gif"), imageX - shift - 10, y, null);
+					g.drawImage(UiResources.loadImage("lbj.gif"), imageX - shift - 10, y, null);
 				}
 			}
 
-			if(line.getType() == 67 && ProductLayout.isVisible(top, available)) {
-				ProductLayout.paint(g, this.leftMargin, -top, available, this.lastPoint);
+			if(line.getKind() == 67 && ProductLayout.fitsWidth(top, available)) {
+				ProductLayout.drawProducts(g, this.leftMargin, -top, available, this.lastPoint);
 			}
 
-			if(line.getTable() != null) {
-				EmbeddedTable table = line.getTable();
-				int tableWidth = table.getWidth();
+			if(line.getContent() != null) {
+				PageView table = line.getContent();
+				int tableWidth = table.getMaxWidth();
 				int tableX = this.leftMargin;
 				int shift = this.horizontalOffset;
 				if(tableWidth < available) {
@@ -1179,22 +1179,22 @@ public class DocumentPanel extends JPanel {
 				}
 				table.paint(g, top - (y + offset), bottom - top + offset, tableX - shift, top - offset, match, marks);
 				if((line.getFlags() & 0x40) == 64) {
-					g.drawImage(UiResources.getImage("lbj.gif"), tableX - shift - 10, y, null);
+					g.drawImage(UiResources.loadImage("lbj.gif"), tableX - shift - 10, y, null);
 				}
 			}
 		}
 
 		if((line.getFlags() & 4) == 4) {
-			g.drawImage(UiResources.getImage("nyilak.gif"), 2, y - ascent, null);
+			g.drawImage(UiResources.loadImage("nyilak.gif"), 2, y - ascent, null);
 		}
 		if((line.getFlags() & 0x10) == 16) {
-			g.drawImage(UiResources.getImage("note.png"), 20, y - ascent, null);
+			g.drawImage(UiResources.loadImage("note.png"), 20, y - ascent, null);
 		}
 		if((line.getFlags() & 0x80) == 128) {
-			g.drawImage(UiResources.getImage("indokolas.gif"), 2, y - ascent, null);
+			g.drawImage(UiResources.loadImage("indokolas.gif"), 2, y - ascent, null);
 		}
 		if((line.getFlags() & 0x100) == 256) {
-			g.drawImage(UiResources.getImage("tv.gif"), 2, y - ascent, null);
+			g.drawImage(UiResources.loadImage("tv.gif"), 2, y - ascent, null);
 		}
 		// The margin icons above are drawn even for a line past bottom, and the caller stops after
 		// this line.
@@ -1213,12 +1213,12 @@ public class DocumentPanel extends JPanel {
 		int width = this.getWidth();
 		int height = this.getHeight();
 		this.painting = true;
-		this.rowLayout.seekRow(row);
+		this.rowLayout.addRun(row);
 		int value = this.scrollBar.getValue();
 		Graphics2D graphics = this.createGraphicsContext(false);
 		while(this.rowLayout.hasNext()) {
-			RenderLine line = (RenderLine) this.rowLayout.next();
-			if(this.rowLayout.isCancelled() || line == null || !this.rowLayout.isSeparator() && this.paintRow(graphics, line, line.getY() - value, line.getY(), height, value, true)) {
+			GlyphRun line = (GlyphRun) this.rowLayout.next();
+			if(this.rowLayout.isFreshRun() || line == null || !this.rowLayout.isPlaceholder() && this.paintRow(graphics, line, line.getPosition() - value, line.getPosition(), height, value, true)) {
 				break;
 			}
 		}
@@ -1254,18 +1254,18 @@ public class DocumentPanel extends JPanel {
 		// loop.
 		this.rebuildImageRows();
 		this.rebuildSetRows();
-		RenderLine line;
-		while(this.rowLayout.hasNext() && (line = (RenderLine) this.rowLayout.next()) != null) {
-			int y = line.getY() - value;
+		GlyphRun line;
+		while(this.rowLayout.hasNext() && (line = (GlyphRun) this.rowLayout.next()) != null) {
+			int y = line.getPosition() - value;
 			// A separator is drawn as a line while it is within bottom. One below bottom ends the
 			// loop like a finished row.
-			if(this.rowLayout.isSeparator()) {
+			if(this.rowLayout.isPlaceholder()) {
 				if(y <= bottom) {
 					drawLine(graphics, null, UiResources.getColor("revLinkBackground"), this.leftMargin, y, width - this.rightMargin, y);
 					continue;
 				}
 			} else if(!this.paintRow(graphics, line, y, top, bottom, value,
-					!clear && line.getLayout() != null && line.getTable() == null && line.getImage() == null && line.getType() != 67)) {
+					!clear && line.getLayout() != null && line.getContent() == null && line.getImage() == null && line.getKind() != 67)) {
 				continue;
 			}
 			break;
@@ -1297,7 +1297,7 @@ public class DocumentPanel extends JPanel {
 	private Graphics2D createGraphicsContext(boolean clear) {
 		try {
 			this.ensureBackBuffer();
-			if(this.document.getContext().isStructured() && this.document.getContext().getDocumentId() != 707645 && this.document.getContext().getDocumentId() != 709929 && !AppSettings.usesRgbBuffer(this.document.getContext().getDocumentId())) {
+			if(this.document.getContext().differsFromCurrent() && this.document.getContext().getNumber() != 707645 && this.document.getContext().getNumber() != 709929 && !AppSettings.isSpecialId(this.document.getContext().getNumber())) {
 				if(this.backBuffer.getType() != AppState.getCounter()) {
 					BufferedImage previous = this.backBuffer;
 					this.backBuffer = this.createBuffer(this.backBuffer.getWidth(), this.backBuffer.getHeight(), AppState.getCounter());
@@ -1332,19 +1332,19 @@ public class DocumentPanel extends JPanel {
 	 * scrolled if present, otherwise the page scroller.
 	 */
 	public final void scrollToNode(DocumentNode node, int offset) {
-		if(node != null && this.document != null && this.document.getCells().size() != 0) {
+		if(node != null && this.document != null && this.document.getItems().size() != 0) {
 			this.createGraphicsContext(true);
-			TextRow row = this.rowLayout.getRuns().rowFor(node);
+			TextRow row = this.rowLayout.getRuns().findRowFor(node);
 			boolean missing = row == null;
 			if(row == null) {
 				// the node has no row of its own: use the nearest preceding one
-				int index = this.document.getCurrentItem().getContext().getRecords().indexOf(node);
+				int index = this.document.getCurrentItem().getMeasure().getExtras().indexOf(node);
 				row = this.findPrecedingRow(index);
 			}
 			if(this.documentView != null) {
-				this.documentView.scrollTo(missing ? row.getY() : row.getY() + offset);
-			} else if(this.document.getPageScroller() != null) {
-				this.document.getPageScroller().scrollTo(missing ? row.getY() : row.getY() + offset);
+				this.documentView.setScrollPosition(missing ? row.getBaseOffset() : row.getBaseOffset() + offset);
+			} else if(this.document.getPanel() != null) {
+				this.document.getPanel().setScrollPosition(missing ? row.getBaseOffset() : row.getBaseOffset() + offset);
 			}
 			this.refresh();
 			this.document.notifyScrolled();
@@ -1356,21 +1356,21 @@ public class DocumentPanel extends JPanel {
 	 * the records, gives the first cell.
 	 */
 	private TextRow findPrecedingRow(int index) {
-		for(; index > 0 && this.rowLayout.getRuns().rowFor((DocumentNode) this.document.getCurrentItem().getContext().getRecords().get(index - 1)) == null; index--) {
+		for(; index > 0 && this.rowLayout.getRuns().findRowFor((DocumentNode) this.document.getCurrentItem().getMeasure().getExtras().get(index - 1)) == null; index--) {
 		}
 		if(index > 0) {
-			return this.rowLayout.getRuns().rowFor((DocumentNode) this.document.getCurrentItem().getContext().getRecords().get(index - 1));
+			return this.rowLayout.getRuns().findRowFor((DocumentNode) this.document.getCurrentItem().getMeasure().getExtras().get(index - 1));
 		}
-		return (TextRow) this.document.getCells().get(0);
+		return (TextRow) this.document.getItems().get(0);
 	}
 
 	public final void scrollToY(int y) {
 		if(y >= 0) {
 			this.createGraphicsContext(true);
 			if(this.documentView != null) {
-				this.documentView.scrollTo(y);
-			} else if(this.document.getPageScroller() != null) {
-				this.document.getPageScroller().scrollTo(y);
+				this.documentView.setScrollPosition(y);
+			} else if(this.document.getPanel() != null) {
+				this.document.getPanel().setScrollPosition(y);
 			}
 			this.refresh();
 		}
@@ -1411,7 +1411,7 @@ public class DocumentPanel extends JPanel {
 		if(screenY + e.getY() + menuHeight > screenHeight) {
 			y = screenHeight - menuHeight - screenY;
 		}
-		AppStart.getMode().getLookupPopup().close();
+		AppStart.getMode().getMainWindow().resetSelectionCursor();
 		this.hideOverlay(false);
 		menu.show(this, x, y);
 	}
@@ -1420,13 +1420,13 @@ public class DocumentPanel extends JPanel {
 		if(!AppState.isReady() && AppUtils.checkFeatureAndWarn(this, "Ennél a dokumentumtípusnál a teljes kijelölés nem engedélyezett.")) {
 			return;
 		}
-		if(this.document.getContext().isStructured()) {
+		if(this.document.getContext().differsFromCurrent()) {
 			this.selectionManager.selectAll();
 		}
 	}
 
 	public final void setSelectionMode(boolean mode) {
-		if(this.document.getContext().isStructured()) {
+		if(this.document.getContext().differsFromCurrent()) {
 			this.selectionManager.clearSelection(mode);
 		}
 	}
@@ -1493,7 +1493,7 @@ public class DocumentPanel extends JPanel {
 	 * its root pane. Outside an internal frame nothing is shown.
 	 */
 	private void showPopup2(int left, MouseEvent e, DocumentNode node) {
-		AppStart.getMode().getLookupPopup().close();
+		AppStart.getMode().getMainWindow().resetSelectionCursor();
 		Component component;
 		if((component = AppUtils.findAncestor(e.getComponent(), JInternalFrame.class)) instanceof JInternalFrame) {
 			JInternalFrame frame;
@@ -1542,7 +1542,7 @@ public class DocumentPanel extends JPanel {
 
 		for(DocumentNode node : (Set<DocumentNode>) cache.keySet()) {
 			if(node.getTag() == 68) {
-				EmbeddedTable table = node.getImage();
+				PageView table = node.getImage();
 				if(this.imageNodeSets.containsKey(table)) {
 					((Set) this.imageNodeSets.get(table)).add(node);
 					continue;

@@ -5,7 +5,6 @@ import enter.AppStart;
 import app.log.AppUtils;
 import app.main.DocumentWorkspace;
 import app.resources.AppState;
-import app.ui2.MainFrame;
 
 import jComponents.ItemSelectionListener;
 
@@ -24,8 +23,7 @@ final class MenuCommandHandler implements ItemSelectionListener {
 
     /**
      * Maps popup menu commands to actions. Command 0 opens the link under the popup, and only if
-     * there is one. Commands 3 and 4 step the view panel with false and true. Numbers not listed
-     * are ignored.
+     * there is one. Numbers not listed are ignored.
      */
     public final void itemChosen(int cmd) {
         switch (cmd) {
@@ -34,7 +32,7 @@ final class MenuCommandHandler implements ItemSelectionListener {
 
             case 0: // '\0'
                 base.Link2 node;
-                if ((node = owner.popupMenu.getLink()) != null) {
+                if ((node = owner.popupMenu.getSelectedLink()) != null) {
                     owner.openLink(node, true);
                 }
                 break;
@@ -48,45 +46,43 @@ final class MenuCommandHandler implements ItemSelectionListener {
                 break;
 
             case 3: // '\003'
-                AppStart.getMode().getViewPanel().step(false);
+                owner.documentView.copyToClipboard(false);
                 break;
 
             case 4: // '\004'
-                AppStart.getMode().getViewPanel().step(true);
+                owner.documentView.copyToClipboard(true);
                 break;
 
             case 6: // '\006'
-                AppStart.getMode().getViewPanel().restore();
+                owner.documentView.saveDocument();
                 break;
 
             case 8: // '\b'
-                AppStart.getMode().refreshView();
+                AppStart.getMode().toggleInfoPage();
                 break;
 
             case 10: // '\n'
-                AppState.getDataSource().reload();
+                owner.documentView.printDocument();
                 break;
 
             case 12: // '\f'
-                AppStart.getMode();
-                DocumentWorkspace.showDialog(owner.document.getContext().getHandler());
+                DocumentWorkspace.showDialog(owner.document.getContext().getNumber());
                 break;
 
             case 14: // '\016'
                 // Uses the document y position recorded at the last mouse event, not the current
                 // pointer.
-                owner.showNoteDialog(owner.mouseDocY);
+                owner.showNoteDialog(owner.documentY);
                 break;
 
             case 16: // '\020'
-                AppStart.getMode().getMainFrame();
-                MainFrame.showInfo();
+                owner.documentView.toggleCompareSelected();
                 break;
 
             case 18: // '\022'
-                // Shows the handler's text only when a document is loaded.
+                // Shows the document id only when a document is loaded.
                 if (owner.document != null) {
-                    AppUtils.showWarningMessage(AppStart.getMode().getMainFrame(), String.valueOf(owner.document.getContext().getHandler()));
+                    AppUtils.showWarningMessage(AppStart.getMode().getMainWindow(), String.valueOf(owner.document.getContext().getNumber()));
                 }
                 break;
         }

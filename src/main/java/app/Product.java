@@ -64,7 +64,7 @@ final class Product {
      * alternative if none matches.
      */
     public final String[] resolveKeys() {
-        TreeModel model = AppStart.getMode().getFavoritesTree().getModel();
+        TreeModel model = AppStart.getMode().getLibraryTree().getModel();
         String arr$[][] = keys;
         for (int len$ = arr$.length, i$ = 0; i$ < len$; i$++) {
             String k[] = arr$[i$];

@@ -218,10 +218,10 @@ public final class ProductLayout {
         Product product = selectProductAt(new Point(me.getX(), me.getY()), x0, y0, panelWidth, true);
         if (product != null) {
             if ("1".equals(product.getName())) {
-                AppStart.getMode().getMainFrame().onProductTileSelected();
+                AppStart.getMode().getMainWindow().onProductTileSelected();
             } else {
                 String[] path = product.resolveKeys();
-                FavoritesTree srcTree = AppStart.getMode().getFavoritesTree();
+                FavoritesTree srcTree = AppStart.getMode().getLibraryTree();
                 TreePath tp = findPath(srcTree.getModel(), path);
                 if (tp != null) {
                     if (srcTree.isCollapsed(tp)) {
@@ -230,8 +230,8 @@ public final class ProductLayout {
                         srcTree.collapsePath(tp);
                     }
                     DefaultMutableTreeNode dmtn = tp.getLastPathComponent() instanceof DefaultMutableTreeNode ? (DefaultMutableTreeNode)tp.getLastPathComponent() : null;
-                    if (dmtn != null && AppStart.getMode().getFavoritesTree().isProductNode(dmtn)) {
-                        AppStart.getMode().getMainFrame().onProductNodeSelected();
+                    if (dmtn != null && AppStart.getMode().getLibraryTree().isProductNode(dmtn)) {
+                        AppStart.getMode().getMainWindow().onProductNodeSelected();
                     }
                     srcTree.setSelectionPath(tp);
                     srcTree.scrollToPath(tp);
@@ -259,8 +259,8 @@ public final class ProductLayout {
             tree.collapsePath(tp);
         }
         DefaultMutableTreeNode dmtn = tp.getLastPathComponent() instanceof DefaultMutableTreeNode ? (DefaultMutableTreeNode)tp.getLastPathComponent() : null;
-        if (dmtn != null && AppStart.getMode().getFavoritesTree().isProductNode(dmtn)) {
-            AppStart.getMode().getMainFrame().onProductNodeSelected();
+        if (dmtn != null && AppStart.getMode().getLibraryTree().isProductNode(dmtn)) {
+            AppStart.getMode().getMainWindow().onProductNodeSelected();
         }
         tree.setSelectionPath(tp);
         ((FavoritesTree)tree).scrollToPath(tp);
@@ -295,7 +295,7 @@ public final class ProductLayout {
             try {
                 if (o != model.getRoot()) {
                     DefaultMutableTreeNode dmtn = (DefaultMutableTreeNode)o;
-                    AppStart.getMode().getFavoritesTree().refreshOnEdt(dmtn);
+                    AppStart.getMode().getLibraryTree().refreshOnEdt(dmtn);
                 }
             }
             catch (Exception ex) {
@@ -331,7 +331,7 @@ public final class ProductLayout {
     }
 
     private static void selectPath(String[] path) {
-        FavoritesTree srcTree = AppStart.getMode().getFavoritesTree();
+        FavoritesTree srcTree = AppStart.getMode().getLibraryTree();
         TreePath tp = findPath(srcTree.getModel(), path);
         if (tp != null) {
             toggleNode(srcTree, tp);
@@ -339,11 +339,11 @@ public final class ProductLayout {
     }
 
     private static void refreshNode(DefaultMutableTreeNode dmtn) {
-        AppStart.getMode().getFavoritesTree().refreshOnEdt(dmtn);
+        AppStart.getMode().getLibraryTree().refreshOnEdt(dmtn);
     }
 
     public static boolean hasPath(String path) {
-        TreeModel model = AppStart.getMode().getFavoritesTree().getModel();
+        TreeModel model = AppStart.getMode().getLibraryTree().getModel();
         return matchesPath(path, model);
     }
 

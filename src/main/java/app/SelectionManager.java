@@ -82,7 +82,7 @@ public final class SelectionManager {
                 }
                 for (int seg = from; seg != to; seg += step) {
                     TextRow t = (TextRow) host.getDocument().getItems().get(seg);
-                    host.paintRowsFrom(t);
+                    host.paintFrom(t);
                 }
             }
             anchor = row;
@@ -95,7 +95,7 @@ public final class SelectionManager {
             current.endOffset = (ch);
             current.setReversed(true);
         }
-        host.paintRowsFrom(row);
+        host.paintFrom(row);
     }
 
     /**
@@ -235,7 +235,7 @@ public final class SelectionManager {
             ++i;
         }
         if (empty) {
-            host.paintRowsFrom(cursor);
+            host.paintFrom(cursor);
         }
         return empty;
     }
@@ -252,7 +252,7 @@ public final class SelectionManager {
         }
         if (rowType == 37) {
             if (row.getRows()[0].getImage() != null) {
-                return row.getRows()[0].getImage().findCharIndex(mouseY - row.getBaseOffset() - 10);
+                return row.getRows()[0].getImage().locateRow(mouseY - row.getBaseOffset() - 10);
             }
             return 1;
         }
@@ -272,7 +272,7 @@ public final class SelectionManager {
             return -1;
         } else if (tag == 37) {
             if (row.getRows()[0].getImage() != null) {
-                return row.getRows()[0].getImage().getSegments()[0].getChars().length + 10000 * 1000;
+                return row.getRows()[0].getImage().getBlocks()[0].getRowHeights().length + 10000 * 1000;
             }
             return 1;
         } else if (tag == 38) {
@@ -316,7 +316,7 @@ public final class SelectionManager {
 
         if (rowNode0.getTag() == 37) {
             if (rowNode0.getImage() != null) {
-                offset2 = rowNode0.getImage().getSegments()[0].getChars().length + 10000 * 1000;
+                offset2 = rowNode0.getImage().getBlocks()[0].getRowHeights().length + 10000 * 1000;
             }
         }
 
@@ -447,11 +447,11 @@ public final class SelectionManager {
                 pos += 2;
             } else if (row.getRows()[0].getImage() != null) {
                 int len = 0;
-                int segCount = row.getRows()[0].getImage().getSegments().length;
-                int imageLen = row.getRows()[0].getImage().getSegments()[segCount - 1].getChars().length;
+                int segCount = row.getRows()[0].getImage().getBlocks().length;
+                int imageLen = row.getRows()[0].getImage().getBlocks()[segCount - 1].getRowHeights().length;
                 int j = 0;
                 while (j < segCount) {
-                    len += row.getRows()[0].getImage().getSegments()[j].getChars().length;
+                    len += row.getRows()[0].getImage().getBlocks()[j].getRowHeights().length;
                     ++j;
                 }
                 if (start < ro && ro < end) {
@@ -601,7 +601,7 @@ public final class SelectionManager {
 
     private static void ensureStarted() {
         if (!initialized) {
-            AppStart.getMode().start();
+            AppStart.getMode().checkTextSelectionSetting();
             initialized = true;
         }
     }

@@ -14,7 +14,7 @@ import app.ui.DocumentFrame;
 import app.loader.FuzzyDateRange;
 import app.loader.ChangeType;
 import app.loader.DocumentLoadThread;
-import app.loader.CaseRule;
+import app.loader.PageView;
 
 import app.resources.AppState;
 import app.resources.UiResources;
@@ -293,10 +293,10 @@ public final class TextRow implements Cloneable {
             // maxPage. A row qualifies when its time state equals the range's start and is not
             // -32768, -31 or minPage.
             this.hasHighlight |= timeRange != null && timeRange.getFrom() != maxPage
-                    && (this.hasHighlight || node.getTimeState() != -32768 && node.getTimeState() != -31 && node.getTimeState() != minPage
-                    && node.getTimeState() == timeRange.getFrom());
-            if (!this.hasHighlight && node.hasAnchor() && node.getTag() == 40 && node.getTimeState() > timeRange.getFrom()
-                    && node.getTimeState() <= node.getAnchor().getOrder()) {
+                    && (this.hasHighlight || node.getStartOffset() != -32768 && node.getStartOffset() != -31 && node.getStartOffset() != minPage
+                    && node.getStartOffset() == timeRange.getFrom());
+            if (!this.hasHighlight && node.hasAnchor() && node.getTag() == 40 && node.getStartOffset() > timeRange.getFrom()
+                    && node.getStartOffset() <= node.getAnchor().getTo()) {
                 this.hasHighlight = true;
             }
 
@@ -396,14 +396,14 @@ public final class TextRow implements Cloneable {
             if (node.getChangeState() == ChangeType.INSERTED && type != 40 && type != 37) {
                 decorations.add(new AttributeRun(TextAttribute.FOREGROUND, UiResources.getColor("diffInsertedRowForeground"), offset, node));
                 if (node.getHighlights() != null) {
-                    decorations.addAll(node.setHighlights(Arrays.asList(new AttributeRun[]{new AttributeRun(TextAttribute.FOREGROUND, UiResources.getColor("diffInsertedTextForeground"), 0, 0)}), offset));
+                    decorations.addAll(node.buildHighlights(Arrays.asList(new AttributeRun[]{new AttributeRun(TextAttribute.FOREGROUND, UiResources.getColor("diffInsertedTextForeground"), 0, 0)}), offset));
                 }
             }
 
             if (node.getChangeState() == ChangeType.DELETED && type != 40 && type != 37) {
                 decorations.add(new AttributeRun(TextAttribute.FOREGROUND, UiResources.getColor("diffDeletedRowForeground"), offset, node));
                 if (node.getHighlights() != null) {
-                    decorations.addAll(node.setHighlights(Arrays.asList(new AttributeRun[]{new AttributeRun(TextAttribute.FOREGROUND, UiResources.getColor("diffDeletedTextForeground"), 0, 0)}), offset));
+                    decorations.addAll(node.buildHighlights(Arrays.asList(new AttributeRun[]{new AttributeRun(TextAttribute.FOREGROUND, UiResources.getColor("diffDeletedTextForeground"), 0, 0)}), offset));
                 }
             }
 
@@ -874,25 +874,25 @@ public final class TextRow implements Cloneable {
     private String buildTableText(boolean isNote, int[] selection) {
         if (this.rows[0].getTag() == 37) {
             StringBuilder tableText = new StringBuilder();
-            CaseRule caseRule;
+            PageView caseRule;
             if ((caseRule = this.rows[0].getImage()) == null) {
                 tableText.append("---------------------------------------------------------------------------------------------------------------\r\n");
                 tableText.append("--- T\u00e1bl\u00e1zat --------------------------------------------------------------------------------------------------\r\n");
                 tableText.append("--- A Be\u00e1ll\u00edt\u00e1sok/N\u00e9zet men\u00fcpontban kattintsa be a t\u00e1bl\u00e1zatok let\u00f6lt\u00e9se kapcsol\u00f3t a t\u00e1bl\u00e1zat megjelen\u00e9shez! ---\r\n");
                 tableText.append("---------------------------------------------------------------------------------------------------------------\r\n");
             } else {
-                for (int row = 0; row < caseRule.getTables().length; ++row) {
-                    int rowCount = caseRule.getTables()[row].getRows().length;
-                    int colCount = caseRule.getTables()[row].getColumns().length;
+                for (int row = 0; row < caseRule.getBlocks().length; ++row) {
+                    int rowCount = caseRule.getBlocks()[row].getRowHeights().length;
+                    int colCount = caseRule.getBlocks()[row].getColumnWidths().length;
 
                     for (int col = 0; col < rowCount; ++col) {
-                        if (!CaseRule.isRowSelected(selection, col, row)) {
+                        if (!PageView.containsCell(selection, col, row)) {
                             continue;
                         }
 
                         for (int partCol = 0; partCol < colCount; ++partCol) {
-                            if (caseRule.getTables()[row].getCells()[col][partCol] != null && caseRule.getTables()[row].getCells()[col][partCol].getText() != null) {
-                                tableText.append(caseRule.getTables()[row].getCells()[col][partCol].getText());
+                            if (caseRule.getBlocks()[row].getCells()[col][partCol] != null && caseRule.getBlocks()[row].getCells()[col][partCol].getText() != null) {
+                                tableText.append(caseRule.getBlocks()[row].getCells()[col][partCol].getText());
                             }
 
                             tableText.append("\r\n");
@@ -986,7 +986,7 @@ public final class TextRow implements Cloneable {
                 while (iter.hasNext()) {
                     LinkType linkType = (LinkType) iter.next();
                     if (this.presentTypes.contains(linkType)) {
-                        textBuilder.append(" ").append(((ContentType) ALL_STYLES.get(linkType)).getMarkChar());
+                        textBuilder.append(" ").append(((BinaryDataStore) ALL_STYLES.get(linkType)).getSeparatorChar());
                     }
                 }
             }
@@ -1020,12 +1020,12 @@ public final class TextRow implements Cloneable {
             for (--i; i >= 0; --i) {
                 LinkType linkType = (LinkType) interleavedTypes.get(i);
                 if (this.presentTypes.contains(linkType)) {
-                    ContentType contentType = (ContentType) ALL_STYLES.get(linkType);
+                    BinaryDataStore contentType = (BinaryDataStore) ALL_STYLES.get(linkType);
                     int markWidth = contentType.getWidth();
                     int markStart = totalWidth - markWidth;
                     // Text-icon types take their link from customRanges; reverse-link types use
                     // the style's shared link.
-                    Link2 linkObj = REVERSE_LINK_STYLES.containsKey(linkType) ? contentType.getLink() : (Link2) ((Pair) this.customRanges.get(linkType)).getFirst();
+                    Link2 linkObj = REVERSE_LINK_STYLES.containsKey(linkType) ? contentType.getNode() : (Link2) ((Pair) this.customRanges.get(linkType)).getFirst();
                     layoutedMarksOnLine.add(new Locator(markStart, lineEnd, markStart + markWidth, lineEnd + totalHeight - lineHeight, linkObj));
                     // The next mark ends horizontalOffset pixels left of this one.
                     totalWidth = markStart - horizontalOffset;
@@ -1064,14 +1064,14 @@ public final class TextRow implements Cloneable {
         Iterator entryIterator = ALL_STYLES.entrySet().iterator();
 
         Entry entry;
-        ContentType contentType;
+        BinaryDataStore contentType;
         do {
             if (!entryIterator.hasNext()) {
                 return 0;
             }
 
             entry = (Entry) entryIterator.next();
-        } while ((contentType = (ContentType) entry.getValue()).getMarkChar() != markChar);
+        } while ((contentType = (BinaryDataStore) entry.getValue()).getSeparatorChar() != markChar);
 
         return contentType.getWidth();
     }
@@ -1082,10 +1082,10 @@ public final class TextRow implements Cloneable {
     public static String getMarkChars() {
         StringBuilder markChars = new StringBuilder();
 
-        ContentType contentType;
+        BinaryDataStore contentType;
         for (Iterator typeIterator = ALL_STYLES.values().iterator(); typeIterator.hasNext();) {
-            contentType = (ContentType) typeIterator.next();
-            markChars.append(contentType.getMarkChar());
+            contentType = (BinaryDataStore) typeIterator.next();
+            markChars.append(contentType.getSeparatorChar());
         }
 
         return markChars.toString();
@@ -1113,7 +1113,7 @@ public final class TextRow implements Cloneable {
      */
     public final String[] getLinkNames(LinkType linkType) {
         if (TEXT_ICON_STYLES.containsKey(linkType)) {
-            return this.customRanges.containsKey(linkType) && ((Pair) this.customRanges.get(linkType)).getSecond() != null ? (String[]) ((Pair) this.customRanges.get(linkType)).getSecond() : ((ContentType) TEXT_ICON_STYLES.get(linkType)).getLabels();
+            return this.customRanges.containsKey(linkType) && ((Pair) this.customRanges.get(linkType)).getSecond() != null ? (String[]) ((Pair) this.customRanges.get(linkType)).getSecond() : ((BinaryDataStore) TEXT_ICON_STYLES.get(linkType)).getHeaders();
         } else {
             return null;
         }
@@ -1137,21 +1137,21 @@ public final class TextRow implements Cloneable {
             }
 
             entry = (Entry) typeIterator.next();
-        } while (markChar != ((ContentType) entry.getValue()).getMarkChar());
+        } while (markChar != ((BinaryDataStore) entry.getValue()).getSeparatorChar());
 
-        BufferedImage iconImage = ((ContentType) entry.getValue()).getImage();
+        BufferedImage iconImage = ((BinaryDataStore) entry.getValue()).getImage();
         LinkType linkType = (LinkType) entry.getKey();
         if (REVERSE_LINK_STYLES.containsKey(linkType)) {
             if (this.markedTypes != null && this.markedTypes.contains(linkType)) {
                 // EMPTY_TYPES starts empty, so unless something adds to it, marked types get the
                 // hover image.
-                iconImage = EMPTY_TYPES.contains(linkType) ? ((ContentType) entry.getValue()).getPressedImage() : ((ContentType) entry.getValue()).getHoverImage();
+                iconImage = EMPTY_TYPES.contains(linkType) ? ((BinaryDataStore) entry.getValue()).getPressedImage() : ((BinaryDataStore) entry.getValue()).getHoverImage();
             } else if (this.keptTypes != null && this.keptTypes.contains(linkType)
                     || (this.unmarkedTypes == null || !this.unmarkedTypes.contains(linkType))
-                    && workspace.getSettings().getDisplayOptions().isShown(linkType)
-                    && (document.getDocument().isKept(linkType) || document.getDocument().hasRowType(linkType))
-                    && !document.hasRowOfTypeInD(linkType, this)) {
-                iconImage = ((ContentType) entry.getValue()).getPressedImage();
+                    && workspace.getSettings().getViewSettings().isLinkTypeEnabled(linkType)
+                    && (document.getDocument().hasSuspendedLink(linkType) || document.getDocument().hasActiveLink(linkType))
+                    && !document.isInScopes(linkType, this)) {
+                iconImage = ((BinaryDataStore) entry.getValue()).getPressedImage();
             }
         }
 
@@ -1161,7 +1161,7 @@ public final class TextRow implements Cloneable {
     }
 
     private static void appendMarkLabel(LinkType linkType, StringBuilder stringBuilder) {
-        stringBuilder.append(" ").append(((ContentType) ALL_STYLES.get(linkType)).getMarkChar());
+        stringBuilder.append(" ").append(((BinaryDataStore) ALL_STYLES.get(linkType)).getSeparatorChar());
     }
 
     private boolean hasUnmatchedTypes() {
@@ -1228,21 +1228,21 @@ public final class TextRow implements Cloneable {
                 int[] imageSelection = null;
                 if (navigator != null) {
                     if (docFrame != null) {
-                        imageSelection = docFrame.getPageView().getSelectionSet().getSelectedRanges(this);
+                        imageSelection = docFrame.getPageView().getSelectionManager().spansFor(this);
                     } else if (viewFrame != null) {
-                        imageSelection = viewFrame.getView().getSelectionSet().getSelectedRanges(this);
+                        imageSelection = viewFrame.getView().getSelectionManager().spansFor(this);
                     }
                 }
 
                 Object tableContent;
                 // Table previews appear only in non-colour mode with previews enabled. Every
                 // placeholder path marks images as pending.
-                if (!useColor && AppStart.getMode().getSettings().getDisplayOptions().isPreviewEnabled()) {
+                if (!useColor && AppStart.getMode().getSettings().getViewSettings().isTableLoadingEnabled()) {
                     if ((tableContent = firstRow.getImage()) == null) {
                         tableContent = UiResources.loadImage("dp2.jpg");
                         this.imagesPending = true;
                     } else {
-                        firstRow.getImage().setSelection(imageSelection);
+                        firstRow.getImage().setHighlightRows(imageSelection);
                     }
                 } else {
                     tableContent = UiResources.loadImage("dp4.png");
@@ -1257,16 +1257,16 @@ public final class TextRow implements Cloneable {
                     flags = (short) (flags | 64);
                 }
 
-                return tableContent instanceof BufferedImage ? new GlyphRun((BufferedImage) tableContent, rightMargin, (byte) 1, flags) : new GlyphRun((CaseRule) tableContent, rightMargin, (byte) 1, flags);
+                return tableContent instanceof BufferedImage ? new GlyphRun((BufferedImage) tableContent, rightMargin, (byte) 1, flags) : new GlyphRun((PageView) tableContent, rightMargin, (byte) 1, flags);
             } else if (this.rows[0].getTag() == 67) {
                 return new GlyphRun((byte) 67, rightMargin, (byte) 1, (short) 0);
             } else if (rowTag == 38) {
                 int[] imageSelection = null;
                 if (navigator != null) {
                     if (docFrame != null) {
-                        imageSelection = docFrame.getPageView().getSelectionSet().getSelectedRanges(this);
+                        imageSelection = docFrame.getPageView().getSelectionManager().spansFor(this);
                     } else if (viewFrame != null) {
-                        imageSelection = viewFrame.getView().getSelectionSet().getSelectedRanges(this);
+                        imageSelection = viewFrame.getView().getSelectionManager().spansFor(this);
                     }
                 }
 
@@ -1276,7 +1276,7 @@ public final class TextRow implements Cloneable {
 
                 try {
                     if (image == null) {
-                        if (!AppStart.getMode().getSettings().getDisplayOptions().isNodeAvailable(navigator.getContext().getNumber())) {
+                        if (!AppStart.getMode().getSettings().getViewSettings().isImageLoadingEnabled(navigator.getContext().getNumber())) {
                             image = UiResources.loadBufferedImage("dp3.png");
                             this.imagesPending = true;
                         } else if (firstRow.getImageData() == null) {
@@ -1338,7 +1338,7 @@ public final class TextRow implements Cloneable {
                     boolean hasLink = firstRow.getLinkType() != null;
                     Font customFont = null;
                     if (rowTag == 45) {
-                        customFont = RowStyle.fontFor(firstRow.getSubtype(), useColor);
+                        customFont = DocumentLayout.fontFor(firstRow.getSubtype(), useColor);
                     }
 
                     // Row-level flags go only on the first line.
@@ -1505,7 +1505,7 @@ public final class TextRow implements Cloneable {
                         attrString.addAttribute(TextAttribute.FONT, customFont);
                         // Style 4 is justified (see getCharIndexAt). On a paragraph's last line it
                         // becomes 1, so that line is not stretched.
-                        if ((markerType = RowStyle.classifyStyle(firstRow.getSubtype())) == 4 && isLast) {
+                        if ((markerType = DocumentLayout.classifyStyle(firstRow.getSubtype())) == 4 && isLast) {
                             markerType = 1;
                         }
                     }
@@ -1527,7 +1527,7 @@ public final class TextRow implements Cloneable {
                     if (!useColor) {
                         // Row runs first, then diff runs, then the selection; a later one wins on
                         // the same attribute.
-                        this.applyDecorations(attrString, indent, end, firstRow.getAttributeRuns(), navigator);
+                        this.applyDecorations(attrString, indent, end, firstRow.getChildren(), navigator);
                         this.applyDecorations(attrString, indent, end, this.buildDecorations(), navigator);
                     }
 
@@ -1563,7 +1563,7 @@ public final class TextRow implements Cloneable {
                                 // flagged through setHighlighted.
                                 if (isLast && content.length() == 1) {
                                     DocumentNode lastNode = this.rows[this.rows.length - 1];
-                                    rightMargin -= this.charOffsets[lineIndex] / this.lineCount - RowStyle.measureIndent(lastNode, isLast);
+                                    rightMargin -= this.charOffsets[lineIndex] / this.lineCount - DocumentLayout.measureIndent(lastNode, isLast);
                                     indentAdjusted = true;
                                 }
                             }
@@ -1605,7 +1605,7 @@ public final class TextRow implements Cloneable {
         }
 
         int[] selection;
-        if (navigator != null && (selection = navigator.getActivePageView().getSelectionSet().getSelectedRanges(this)) != null) {
+        if (navigator != null && (selection = navigator.getCanvas().getSelectionManager().spansFor(this)) != null) {
             int i = 0;
 
             // Selection ranges come as start, end pairs.
@@ -1887,6 +1887,13 @@ public final class TextRow implements Cloneable {
         this.baseOffset = baseOffset;
     }
 
+    /**
+     * True when y falls within the row, from its base offset down to its height.
+     */
+    public final boolean containsY(int y) {
+        return this.baseOffset <= y && y < this.baseOffset + this.indentLevel;
+    }
+
     public final int[] getLineStarts() {
         return this.lineStarts;
     }
@@ -1935,7 +1942,7 @@ public final class TextRow implements Cloneable {
         this.flagged = true;
     }
 
-    private boolean isImagesPending() {
+    public final boolean isImagesPending() {
         return this.imagesPending;
     }
 
@@ -1951,7 +1958,7 @@ public final class TextRow implements Cloneable {
         return this.hasSpecialRow;
     }
 
-    private boolean hasMarkedRow() {
+    public final boolean hasMarkedRow() {
         return this.hasMarkedRow;
     }
 
@@ -2086,13 +2093,13 @@ public final class TextRow implements Cloneable {
      * With extra rows, returns the largest position among them and ignores the first row.
      */
     public final short getMaxPosition() {
-        short maxPos = this.rows[0].getPosition();
+        short maxPos = (short) this.rows[0].getPosition();
         if (this.extraRows != null) {
             maxPos = -32768;
 
             for (DocumentNode row : (Collection<DocumentNode>) this.extraRows) {
                 if (maxPos < row.getPosition()) {
-                    maxPos = row.getPosition();
+                    maxPos = (short) row.getPosition();
                 }
             }
         }
@@ -2108,16 +2115,16 @@ public final class TextRow implements Cloneable {
      */
     public static void initStyles() {
         REVERSE_LINK_STYLES.clear();
-        REVERSE_LINK_STYLES.put(LinkType.REVERSE_LAW_LINK, new ContentType(new String[]{"Jogszabályok, szervezetszabályozó eszközök, Alkotmánybírósági normák", null}, new Link2(LinkType.REVERSE_LAW_LINK, null), '\u2402', 22, 16, UiResources.loadBufferedImage("jsz_s.gif"), UiResources.loadBufferedImage("jsz_3.gif"), UiResources.loadBufferedImage("jsz_b.gif")));
-        REVERSE_LINK_STYLES.put(LinkType.REVERSE_BH_LINK, new ContentType(new String[]{"Döntvények", null}, new Link2(LinkType.REVERSE_BH_LINK, null), '\u2401', 19, 16, UiResources.loadBufferedImage("BH_s.gif"), UiResources.loadBufferedImage("BH_3.gif"), UiResources.loadBufferedImage("BH_b.gif")));
-        REVERSE_LINK_STYLES.put(LinkType.REVERSE_BHGY_LINK, new ContentType(new String[]{"Anonim bírósági határozatok", null}, new Link2(LinkType.REVERSE_BHGY_LINK, null), '\u2405', 33, 16, UiResources.loadBufferedImage("BHGY_s.gif"), UiResources.loadBufferedImage("BHGY_3.gif"), UiResources.loadBufferedImage("BHGY_b.gif")));
-        REVERSE_LINK_STYLES.put(LinkType.REVERSE_COMMENTARY_LINK, new ContentType(new String[]{"Kommentárok, szakkönyvek", null}, new Link2(LinkType.REVERSE_COMMENTARY_LINK, null), '\u2403', 16, 16, UiResources.loadBufferedImage("K_s.gif"), UiResources.loadBufferedImage("K_3.gif"), UiResources.loadBufferedImage("K_b.gif")));
-        REVERSE_LINK_STYLES.put(LinkType.REVERSE_PUBLICATION_LINK, new ContentType(new String[]{"Szakcikkek", null}, new Link2(LinkType.REVERSE_PUBLICATION_LINK, null), '\u2406', 17, 16, UiResources.loadBufferedImage("Sz_s.gif"), UiResources.loadBufferedImage("Sz_3.gif"), UiResources.loadBufferedImage("Sz_b.gif")));
-        REVERSE_LINK_STYLES.put(LinkType.REVERSE_JUSTIFICATION_LINK, new ContentType(new String[]{"Törvényi indokolások", null}, new Link2(LinkType.REVERSE_JUSTIFICATION_LINK, null), '\u2407', 20, 16, UiResources.loadBufferedImage("Ind_s.gif"), UiResources.loadBufferedImage("Ind_3.gif"), UiResources.loadBufferedImage("Ind_b.gif")));
-        REVERSE_LINK_STYLES.put(LinkType.REVERSE_TAX_LINK, new ContentType(new String[]{"Adózási kérdések, számviteli kérdések", null}, new Link2(LinkType.REVERSE_TAX_LINK, null), '\u2408', 30, 16, UiResources.loadBufferedImage("ASz_s.gif"), UiResources.loadBufferedImage("ASz_3.gif"), UiResources.loadBufferedImage("ASz_b.gif")));
-        REVERSE_LINK_STYLES.put(LinkType.REVERSE_GVH_LINK, new ContentType(new String[]{"Gazdasági versenyhivatali döntések", null}, new Link2(LinkType.REVERSE_GVH_LINK, null), '\u2409', 30, 16, UiResources.loadBufferedImage("GVH_s.gif"), UiResources.loadBufferedImage("GVH_3.gif"), UiResources.loadBufferedImage("GVH_b.gif")));
+        REVERSE_LINK_STYLES.put(LinkType.REVERSE_LAW_LINK, new BinaryDataStore(new String[]{"Jogszabályok, szervezetszabályozó eszközök, Alkotmánybírósági normák", null}, new Link2(LinkType.REVERSE_LAW_LINK, null), '\u2402', 22, 16, UiResources.loadBufferedImage("jsz_s.gif"), UiResources.loadBufferedImage("jsz_3.gif"), UiResources.loadBufferedImage("jsz_b.gif")));
+        REVERSE_LINK_STYLES.put(LinkType.REVERSE_BH_LINK, new BinaryDataStore(new String[]{"Döntvények", null}, new Link2(LinkType.REVERSE_BH_LINK, null), '\u2401', 19, 16, UiResources.loadBufferedImage("BH_s.gif"), UiResources.loadBufferedImage("BH_3.gif"), UiResources.loadBufferedImage("BH_b.gif")));
+        REVERSE_LINK_STYLES.put(LinkType.REVERSE_BHGY_LINK, new BinaryDataStore(new String[]{"Anonim bírósági határozatok", null}, new Link2(LinkType.REVERSE_BHGY_LINK, null), '\u2405', 33, 16, UiResources.loadBufferedImage("BHGY_s.gif"), UiResources.loadBufferedImage("BHGY_3.gif"), UiResources.loadBufferedImage("BHGY_b.gif")));
+        REVERSE_LINK_STYLES.put(LinkType.REVERSE_COMMENTARY_LINK, new BinaryDataStore(new String[]{"Kommentárok, szakkönyvek", null}, new Link2(LinkType.REVERSE_COMMENTARY_LINK, null), '\u2403', 16, 16, UiResources.loadBufferedImage("K_s.gif"), UiResources.loadBufferedImage("K_3.gif"), UiResources.loadBufferedImage("K_b.gif")));
+        REVERSE_LINK_STYLES.put(LinkType.REVERSE_PUBLICATION_LINK, new BinaryDataStore(new String[]{"Szakcikkek", null}, new Link2(LinkType.REVERSE_PUBLICATION_LINK, null), '\u2406', 17, 16, UiResources.loadBufferedImage("Sz_s.gif"), UiResources.loadBufferedImage("Sz_3.gif"), UiResources.loadBufferedImage("Sz_b.gif")));
+        REVERSE_LINK_STYLES.put(LinkType.REVERSE_JUSTIFICATION_LINK, new BinaryDataStore(new String[]{"Törvényi indokolások", null}, new Link2(LinkType.REVERSE_JUSTIFICATION_LINK, null), '\u2407', 20, 16, UiResources.loadBufferedImage("Ind_s.gif"), UiResources.loadBufferedImage("Ind_3.gif"), UiResources.loadBufferedImage("Ind_b.gif")));
+        REVERSE_LINK_STYLES.put(LinkType.REVERSE_TAX_LINK, new BinaryDataStore(new String[]{"Adózási kérdések, számviteli kérdések", null}, new Link2(LinkType.REVERSE_TAX_LINK, null), '\u2408', 30, 16, UiResources.loadBufferedImage("ASz_s.gif"), UiResources.loadBufferedImage("ASz_3.gif"), UiResources.loadBufferedImage("ASz_b.gif")));
+        REVERSE_LINK_STYLES.put(LinkType.REVERSE_GVH_LINK, new BinaryDataStore(new String[]{"Gazdasági versenyhivatali döntések", null}, new Link2(LinkType.REVERSE_GVH_LINK, null), '\u2409', 30, 16, UiResources.loadBufferedImage("GVH_s.gif"), UiResources.loadBufferedImage("GVH_3.gif"), UiResources.loadBufferedImage("GVH_b.gif")));
         TEXT_ICON_STYLES.clear();
-        TEXT_ICON_STYLES.put(LinkType.REV_TEXT_ICON_LINK, new ContentType(UiResources.loadBufferedImage("nyil.gif"), null, '\u2404', 16, 16, new String[]{"Ugrás a szövegsorra", null}));
+        TEXT_ICON_STYLES.put(LinkType.REV_TEXT_ICON_LINK, new BinaryDataStore(UiResources.loadBufferedImage("nyil.gif"), null, '\u2404', 16, 16, new String[]{"Ugrás a szövegsorra", null}));
         ALL_STYLES.putAll(REVERSE_LINK_STYLES);
         ALL_STYLES.putAll(TEXT_ICON_STYLES);
     }

@@ -26,13 +26,13 @@ final class ToolbarCommandHandler implements ItemSelectionListener {
         switch (cmd) {
 
             case 0: // '\0'
-                owner.handleSlowHover(magNode);
+                owner.openLinkLater(magNode);
                 break;
 
             case 1: // '\001'
-            // Commands 1 and 2 both apply the selected link's type to the hovered row.
+            // Commands 1 and 2 both toggle the embedding of the selected link's type in the hovered row.
             case 2: // '\002'
-                owner.document.getHandler().applyLinkType(owner.hoveredRow, magNode);
+                owner.document.getHandler().reloadRowLinks(owner.hoveredRow, magNode);
                 break;
 
             default:

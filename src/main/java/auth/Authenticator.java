@@ -55,7 +55,7 @@ public final class Authenticator
 			String finalParams = queryParams	.replaceAll("@user", java.net.URLEncoder.encode(userName, "utf-8"))
 					.replaceAll("@pass", java.net.URLEncoder.encode(password, "utf-8"))
 					.replaceAll("@client", (AppState.getServerPath() == null? null : java.net.URLEncoder.encode(AppState.getServerPath(), "utf-8")))
-					.replaceAll("@internalip", java.net.URLEncoder.encode(AppState.getServerInfo().getInternalIp(), "utf-8"))
+					.replaceAll("@internalip", java.net.URLEncoder.encode(AppState.getServerInfo().getResolvedAddress(), "utf-8"))
 					.replaceAll("@customer", (AppState.getServerHost() == null? null : java.net.URLEncoder.encode(AppState.getServerHost(), "utf-8")))
 					.replaceAll("@ver", java.net.URLEncoder.encode(AppState.getVersionString(), "utf-8"))
 					.replaceAll("@runningos", java.net.URLEncoder.encode(AppState.getVersionLabel(), "utf-8"));
@@ -116,7 +116,7 @@ public final class Authenticator
 		// --------------------------------------------------------------------------------------------
 		// Ellenőrzünk az info-ból, hogy rendben van-e
 		// --------------------------------------------------------------------------------------------
-		if (AppState.getServerInfo().applyFullName(props.getProperty(fullNameKey.toLowerCase(), null)) == null)
+		if (AppState.getServerInfo().normalize(props.getProperty(fullNameKey.toLowerCase(), null)) == null)
 			return AuthResult.authresultInvalidServerResponse;
 
 		// --------------------------------------------------------------------------------------------
@@ -130,7 +130,7 @@ public final class Authenticator
 		// A sikeres válasz továbbítása
 		// --------------------------------------------------------------------------------------------
 		if (window != null)
-			window.recordLogin(userName, response);
+			window.saveLogin(userName, response);
 
 		return AuthResult.authresultOk.setMessage(result + AppState.getTitle());
 	}

@@ -65,8 +65,8 @@ public class ProxyManager {
      * any field differs from the previous settings, false when all match.
      */
     public static boolean applySettings(ProxySettings s) {
-        boolean eq=(s!=null && settings.getProxyType()==s.getProxyType() && settings.getHost().equals(s.getHost()) && settings.getPort()==s.getPort()
-            && settings.getAuthType()==s.getAuthType() && settings.getUser().equals(s.getUser()) && settings.getPassword().equals(s.getPassword()) && settings.getDomain().equals(s.getDomain()));
+        boolean eq=(s!=null && settings.getMode()==s.getMode() && settings.getHost().equals(s.getHost()) && settings.getPort()==s.getPort()
+            && settings.getAuthType()==s.getAuthType() && settings.getUserName().equals(s.getUserName()) && settings.getPassword().equals(s.getPassword()) && settings.getDomain().equals(s.getDomain()));
         settings=s;
         proxy=createProxy(s);
         // Reads the field after it was reassigned above, so the header comes from the new
@@ -132,7 +132,7 @@ public class ProxyManager {
         // NtlmHttpURLConnection.
         NtlmHttpURLConnection conn=(NtlmHttpURLConnection)url.openConnection();
         if (settings.getAuthType()==AuthType.BASIC) {
-            String s=new String(Base64.encode(new String(settings.getUser()+":"+settings.getPassword()).getBytes()));
+            String s=new String(Base64.encode(new String(settings.getUserName()+":"+settings.getPassword()).getBytes()));
             conn.setRequestProperty("Proxy-Authorization", "BASIC "+s);
         }
         return conn;
@@ -168,7 +168,7 @@ public class ProxyManager {
      * Proxy.NO_PROXY.
      */
     private static Proxy createProxy(ProxySettings s) {
-        switch (s.getProxyType()) {
+        switch (s.getMode()) {
             case USE_CUSTOM:
                 return new Proxy(Proxy.Type.HTTP, new InetSocketAddress(s.getHost(), s.getPort()));
             case USE_SYSTEM_DEFAULTS:
@@ -189,7 +189,7 @@ public class ProxyManager {
      * those opened here.
      */
     private static void applySystemProperties() {
-        switch (settings.getProxyType()) {
+        switch (settings.getMode()) {
             case USE_CUSTOM:
             case USE_SYSTEM_DEFAULTS:
                 System.setProperty("http.proxyHost", settings.getHost());
@@ -204,7 +204,7 @@ public class ProxyManager {
         }
         switch (settings.getAuthType()) {
             case BASIC:
-                System.setProperty("http.proxyUser", settings.getUser());
+                System.setProperty("http.proxyUser", settings.getUserName());
                 System.setProperty("http.proxyPassword", settings.getPassword());
                 break;
             case NONE:
@@ -219,7 +219,7 @@ public class ProxyManager {
             case NTLM:
                 System.getProperties().remove("http.auth.ntlm.dom");
                 Config.setProperty("jcifs.smb.client.domain", settings.getDomain());
-                Config.setProperty("jcifs.smb.client.username", settings.getUser());
+                Config.setProperty("jcifs.smb.client.username", settings.getUserName());
                 Config.setProperty("jcifs.smb.client.password", settings.getPassword());
                 Config.setProperty("jcifs.smb.client.useUnicode ", "false");
                 Config.registerSmbURLHandler();
@@ -238,7 +238,7 @@ public class ProxyManager {
             case NTLMv2:
                 return null;
             case BASIC:
-                return "BASIC "+new String(Base64.encode(new String(s.getUser()+":"+s.getPassword()).getBytes()));
+                return "BASIC "+new String(Base64.encode(new String(s.getUserName()+":"+s.getPassword()).getBytes()));
         }
         return null;
     }
@@ -289,7 +289,7 @@ public class ProxyManager {
     /**
      * Validation results keep the default error type; any result not listed shows no dialog.
      */
-    private static void showTestResult(final TestResult result, Component parent) {
+    static void showTestResult(final TestResult result, Component parent) {
         String msg="";
         int msgType=JOptionPane.ERROR_MESSAGE;
         switch (result) {

@@ -109,12 +109,12 @@ public final class Document2 {
     public final long computeSortKey() {
         // Generate and cache a sort key for display ordering
         if (sortKey == 0L) {
-            byte docClass = DocumentClassifier.classOf(type, pageNumbers);
+            byte docClass = IdClassTable.classOf(type, pageNumbers);
             byte category;
             // 99 means the classifier gave no category, so the category falls back to CodeMapper
             // on type+128.
-            if ((category = DocumentClassifier.categoryOf(type, pageNumbers)) == 99) {
-                category = CodeMapper.categoryFor(type + 128);
+            if ((category = IdClassTable.categoryOf(type, pageNumbers)) == 99) {
+                category = CodeMapper.typeForId(type + 128);
             }
             byte catRank;
             // catRank is the leading group, multiplied by 10^16. Class 2 gets the lowest rank.
@@ -228,11 +228,11 @@ public final class Document2 {
                     // offset is added only when that default is not Integer.MAX_VALUE; MAX_VALUE
                     // is then capped to 9999.
                     if ((defso = AppSettings.rulesA.lookup(legvege, darab)) == -1
-                            && (defso = AppStart.getMode().getDataSource().getDefaultOrder(this.type, jitbl)) != Integer.MAX_VALUE) {
+                            && (defso = AppStart.getMode().getDatabase().findPosition(this.type, jitbl)) != Integer.MAX_VALUE) {
                         defso += AppSettings.rulesA.getOffset();
                     }
                     kurr = (long) (kurr + Math.pow(10.0, 12.0) * Math.min(defso, 9999));
-                    if (AppSettings.rulesA.usesMinPage(defso)) {
+                    if (AppSettings.rulesA.isFlagged(defso)) {
                         kurr = (long) (kurr + Math.pow(10.0, 8.0) * Math.min(darab, 9999));
                     }
                 }
@@ -455,6 +455,11 @@ public final class Document2 {
         return items;
     }
 
+    /** A document without time states. */
+    public final boolean isUnpaged() {
+        return items == null || items.isEmpty();
+    }
+
     public final boolean hasMatchingItem(FuzzyDateRange date) {
         Vector visys;
         // True only when at least one visible item exists and closestRange finds a non-null match.
@@ -673,14 +678,14 @@ public final class Document2 {
     public final byte resolve() {
         byte legvege;
         // Same category fallback as in computeSortKey.
-        if ((legvege = DocumentClassifier.categoryOf(type, pageNumbers)) == 99)
-            return CodeMapper.categoryFor(type + 128);
+        if ((legvege = IdClassTable.categoryOf(type, pageNumbers)) == 99)
+            return CodeMapper.typeForId(type + 128);
         else
             return legvege;
     }
 
     private byte computeType() {
-        return DocumentClassifier.classOf(type, pageNumbers);
+        return IdClassTable.classOf(type, pageNumbers);
     }
 
     private void setSource(DocumentLoadThread source) {
@@ -699,14 +704,14 @@ public final class Document2 {
     }
 
     /**
-     * Hidden when the data source excludes the number, or when the current page lies outside
+     * Hidden when the data source excludes the number, or when today's date code lies outside
      * minPage..maxPage inclusive.
      */
     public final boolean isHidden() {
-        if (AppStart.getMode().getDataSource().isExcluded(number)) {
+        if (AppStart.getMode().getDatabase().isExcluded(number)) {
             return true;
         }
-        short current = AppStart.getMode().getCurrentPage();
+        short current = DateFormatter.today();
         if (minPage <= current && maxPage >= current)
             return false;
         return true;

@@ -33,7 +33,7 @@ public final class DocumentNode
      */
     private static int counter = 0;
     private Dimension imageSize = null;
-    private DocumentModel owner = null;
+    private Link2 owner = null;
     /** A dokumentumrészlet tartalma szöveges formában */
     private String text = "";
     private String label = "";
@@ -378,11 +378,11 @@ public final class DocumentNode
         this.imageSize = imageSize;
     }
 
-    public final DocumentModel getOwner() {
+    public final Link2 getOwner() {
         return this.owner;
     }
 
-    public final void setOwner(final DocumentModel owner) {
+    public final void setOwner(final Link2 owner) {
         this.owner = owner;
     }
 
@@ -431,9 +431,9 @@ public final class DocumentNode
         }
         final java.util.List result = new ArrayList();
         for (final SubStringCoords coord : (Iterable<SubStringCoords>) this.highlights) {
-            for (final Entry e : (java.util.List<Entry>) marks) {
-                result.add(new Entry(e.getKind(), e.getStyle(), offset + coord.getStart(),
-                        offset + coord.getStart() + coord.getLength()));
+            for (final AttributeRun e : (java.util.List<AttributeRun>) marks) {
+                result.add(new AttributeRun(e.getAttribute(), e.getValue(), offset + coord.getPosition(),
+                        offset + coord.getPosition() + coord.getLength()));
             }
         }
         return result;
@@ -487,7 +487,7 @@ public final class DocumentNode
         this.size = size;
     }
 
-    private int getPosition() {
+    public int getPosition() {
         return this.position;
     }
 
@@ -664,8 +664,8 @@ public final class DocumentNode
      */
     private String describe() {
         return "\"" + this.toString() + "\" " + "[SSZ=" + this.size + ", TAG=" + this.describeType()
-                + ", LEVEL=" + this.depth + ", DATE=" + DateFormatter.format((int) this.startOffset) + " - "
-                + DateFormatter.format((int) this.endOffset) + "]";
+                + ", LEVEL=" + this.depth + ", DATE=" + DateFormatter.formatDate((int) this.startOffset) + " - "
+                + DateFormatter.formatDate((int) this.endOffset) + "]";
     }
 
     /**
@@ -865,7 +865,7 @@ public final class DocumentNode
     }
 
     /**
-     * Tests the bit that DocumentModel.LINK_BITS assigns to the type. For example, bit 3 gives the
+     * Tests the bit that Link2.CODE_MAP assigns to the type. For example, bit 3 gives the
      * mask 8, and flags 10 & 8 = 8 is nonzero, so the result is true. A type missing from the map
      * is logged and reported as absent.
      */
@@ -873,9 +873,9 @@ public final class DocumentNode
         if (!this.hasReverseLinks()) {
             return false;
         }
-        if (DocumentModel.LINK_BITS.containsKey(type)) {
+        if (Link2.CODE_MAP.containsKey(type)) {
             // The shift binds tighter than &, so the mask is built first.
-            return (this.reverseLinkFlags & 1 << ((Byte) DocumentModel.LINK_BITS.get(type)).byteValue()) != 0x0;
+            return (this.reverseLinkFlags & 1 << ((Byte) Link2.CODE_MAP.get(type)).byteValue()) != 0x0;
         }
         AppUtils.logInfo("Unknown reverselink type: " + type);
         return false;

@@ -60,7 +60,7 @@ public final class GlyphCacheTask extends ProgressWorker {
 
     @Override
     protected final Void runTask() {
-        ViewSettings settings = (AppStart.getApplication().getSettings()).getViewSettings();
+        ViewSettings settings = (AppStart.getMode().getSettings()).getViewSettings();
         UiResources.rescaleFonts(settings.getFontName(), settings.getZoomLevel());
         ObjectInputStream stream = null;
         String hash = null;
@@ -69,10 +69,10 @@ public final class GlyphCacheTask extends ProgressWorker {
         try {
             digest.reset();
             hash = toHex(digest.digest((settings.getFontName() + String.valueOf(settings.getZoomIndex())).getBytes()));
-            stream = new ObjectInputStream(new FileInputStream(AppStart.getPaths().getDirectory(19) + "v3glyphs_" + hash + ".dat"));
+            stream = new ObjectInputStream(new FileInputStream(AppStart.getPaths().getPath(19) + "v3glyphs_" + hash + ".dat"));
             this.data = (FontMetricsData)stream.readObject();
         } catch (Exception e) {
-            AppUtils.logInfo("Failed to load fontsizes from " + AppStart.getPaths().getDirectory(19) + "v3glyphs_" + hash + ".dat, recreating.");
+            AppUtils.logInfo("Failed to load fontsizes from " + AppStart.getPaths().getPath(19) + "v3glyphs_" + hash + ".dat, recreating.");
             this.data = null;
         } finally {
             AppUtils.closeStream(stream);
@@ -108,7 +108,7 @@ public final class GlyphCacheTask extends ProgressWorker {
                 // The hash is computed again here because the read attempt may have failed before
                 // assigning it.
                 hash = toHex(digest.digest((settings.getFontName() + String.valueOf(settings.getZoomIndex())).getBytes()));
-                outputStream = new ObjectOutputStream(new FileOutputStream(AppStart.getPaths().getDirectory(19) + "v3glyphs_" + hash + ".dat"));
+                outputStream = new ObjectOutputStream(new FileOutputStream(AppStart.getPaths().getPath(19) + "v3glyphs_" + hash + ".dat"));
                 outputStream.writeObject(this.data);
             } catch (Exception e) {
                 AppUtils.logError(e);

@@ -35,7 +35,7 @@ import java.util.Vector;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public final class PageNavigator {
-	private Source context;
+	private Document2 context;
 	private short mode;
 	private int index = 0;
 	private FuzzyDateRange currentItem = null;
@@ -93,19 +93,19 @@ public final class PageNavigator {
 	/** Index of tokens for the current view ["token string"], collection of nodes */
     public Hashtable tokenIndex = new Hashtable();
 
-    public PageNavigator(Source context) {
+    public PageNavigator(Document2 context) {
         this(context, null, null);
     }
     
-    public PageNavigator(Source context, PageViewPanel panel, DocumentPanel canvas) {
+    public PageNavigator(Document2 context, PageViewPanel panel, DocumentPanel canvas) {
         this(context, null, canvas, panel); 
     }
     
-	public PageNavigator(Source context, DocumentFrame view) {
+	public PageNavigator(Document2 context, DocumentFrame view) {
         this(context, view, null, null); 
     }
 
-    private PageNavigator(Source context, DocumentFrame view, DocumentPanel canvas, PageViewPanel panel) {
+    private PageNavigator(Document2 context, DocumentFrame view, DocumentPanel canvas, PageViewPanel panel) {
 		this.context = context; 
 		this.panel = panel;
 		this.view = view;
@@ -120,7 +120,7 @@ public final class PageNavigator {
 		try {
 			// The settings are cloned so that changes on this navigator do not touch the shared
 			// configuration. If cloning fails, settings stays null.
-			settings = (ViewSettings) AppStart.getInstance().getConfiguration().getViewSettings().clone();
+			settings = (ViewSettings) AppStart.getMode().getSettings().getViewSettings().clone();
 		} catch (CloneNotSupportedException e) {
 			e.printStackTrace();
 		}
@@ -169,7 +169,14 @@ public final class PageNavigator {
         return panel;
     }
 
-	public final Source getContext() {
+    /** After the canvas scrolled: an attached result panel follows with its current index. */
+    public final void notifyScrolled() {
+        if (panel != null) {
+            panel.updateCurrentIndex();
+        }
+    }
+
+	public final Document2 getContext() {
 		return context;
 	}
 
@@ -204,7 +211,7 @@ public final class PageNavigator {
 		this.searchCache = searchCache;
 	}
 
-	private void setContext(Source src) {
+	private void setContext(Document2 src) {
         context = src;
     }
 
@@ -396,7 +403,7 @@ public final class PageNavigator {
         if (dash == -1) {
             return new String[] { upper };
         }
-        AppUtils.log("paragraph section: " + upper);
+        AppUtils.logInfo("paragraph section: " + upper);
         try {
             int space = upper.indexOf(' ');
             int pref = upper.indexOf(":");
@@ -786,7 +793,7 @@ public final class PageNavigator {
 		// A declined wrap leaves match null, so the view does not scroll.
 		if(match != null && (position = (Integer) distances.get(match)) != null ) {
 			if(view != null) {
-				view.setPageScale(position.intValue());
+				view.setScrollPosition(position.intValue());
 				view.getSearchPanel().setCurrentIndex(position.intValue());
 			}
 			else {
@@ -1032,7 +1039,7 @@ public final class PageNavigator {
 			entry = (ResultRef) listEntry.getValue();
 			key = listEntry.getKey();
 			node = entry.getContext();
-			orig = entry.getList().getCurrentIndex();
+			orig = entry.getList().getBaseOffset();
 			converted = convertValue(node, orig);
 			convertedMap.put(key, converted);
 		}
@@ -1041,14 +1048,14 @@ public final class PageNavigator {
 
 	/**
 	 * For nodes of that tag, the position is the frame's computed height after its source cursor
-	 * has been moved to the paragraph index. This changes that cursor's state. Other nodes keep
+	 * has been moved to the row offset. This changes that cursor's state. Other nodes keep
 	 * the paragraph index itself.
 	 */
 	private static int convertValue(DocumentNode node, int orig) {
 		int converted = orig;
 		if(node.getTag() == 68) {
             LayoutEntry item = node.getFrame();
-			item.getSource().getCursor().setIndex(orig);
+			item.getSource().getDocument().setSelectedIndex(orig);
 			converted = item.computeHeight();
         }
 		return converted;
@@ -1166,7 +1173,7 @@ public final class PageNavigator {
 	 * Needs at least two entries and is true only when option 0 is chosen.
 	 */
 	public static boolean matchesPair(String[] viewOptions) {
-		int option = AppUtils.askConfirmWithTitle(AppStart.getInstance().getMainFrame(), viewOptions[1], viewOptions[0], 0, 0);
+		int option = AppUtils.askConfirmWithTitle(AppStart.getMode().getMainWindow(), viewOptions[1], viewOptions[0], 0, 0);
 		if(option == 0) {
 			return true;
 		}
@@ -1176,7 +1183,7 @@ public final class PageNavigator {
 	public final boolean isOutOfScope() {
 		// context must be set. The result is true only when the id is neither privileged nor the
 		// current one.
-		return !AppSettings.isPrivilegedId(context.getId()) && context.getId() != AppSettings.getCurrentId();
+		return !AppSettings.isPrivilegedId(context.getNumber()) && context.getNumber() != AppSettings.getCurrentId();
 	}
 
 }

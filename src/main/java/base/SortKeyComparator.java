@@ -16,7 +16,7 @@ implements Comparator {
     private DataSource dataSource;
     public SortKeyComparator() {
         // Retrieve the shared data source
-        this.dataSource = AppStart.getMode().getDataSource();
+        this.dataSource = AppStart.getMode().getDatabase();
     }
 
     /**
@@ -33,7 +33,7 @@ implements Comparator {
         );
         // Delegate comparison to the measure comparator
         MeasureComparator comparator = MeasureComparator.INSTANCE;
-        return MeasureComparator.compareDocuments(doc1, doc2);
+        return MeasureComparator.compareMeasures(doc1, doc2);
     }
 
     /**

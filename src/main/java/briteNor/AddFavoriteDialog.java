@@ -32,10 +32,10 @@ public final class AddFavoriteDialog extends JDialog {
      * This constructor is for creating a folder, so the name field stays editable.
      */
     public AddFavoriteDialog() {    	    	
-    	super(AppStart.getMode().getMainFrame(), "Hozzáadás a kedvencekhez", true);
+    	super(AppStart.getMode().getMainWindow(), "Hozzáadás a kedvencekhez", true);
     	mode = AddMode.ADD_FOLDER;
     	folderCombo = new JComboBox(AppStart.getMode(
-    			).getFavorites().getFolders());
+    			).getLibraryTree().getFavoriteNodes());
         layoutComponents(); 
     }
     
@@ -43,7 +43,7 @@ public final class AddFavoriteDialog extends JDialog {
      * Looks up the document by id and builds the dialog for adding that document.
      */
     public AddFavoriteDialog(int documentId) {
-    	this(AppStart.getMode().getDocumentStore(
+    	this(AppStart.getMode().getDatabase(
     			).getDocument(documentId));         
     }
         
@@ -54,7 +54,7 @@ public final class AddFavoriteDialog extends JDialog {
      */
     private AddFavoriteDialog(Document2 document) {
 
-    	super(AppStart.getMode().getMainFrame(), "Hozzáadás a kedvencekhez", true);
+    	super(AppStart.getMode().getMainWindow(), "Hozzáadás a kedvencekhez", true);
         // In document mode the name comes from the document label and cannot be edited.
         nameField.setText(document.getLabel());  
         nameField.setEnabled(false);
@@ -63,7 +63,7 @@ public final class AddFavoriteDialog extends JDialog {
         mode = AddMode.ADD_DOCUMENT;
         this.document = document;
         folderCombo = new JComboBox(AppStart.getMode(
-        		).getFavorites().getFolders()); 
+        		).getLibraryTree().getFavoriteNodes()); 
         layoutComponents();
     } 
     
@@ -75,7 +75,7 @@ public final class AddFavoriteDialog extends JDialog {
     
     	getContentPane().setLayout(null);
         setBounds(AppUtils.centerRect(AppStart.getMode(
-        		).getMainFrame().getBounds(), 360, 140)); 
+        		).getMainWindow().getBounds(), 360, 140)); 
         nameLabel.setBounds(10, 20, 80, 20);
         folderLabel.setBounds(10, 50, 80, 20);
         nameField.setBounds(90, 20, 250, 20);
@@ -104,14 +104,14 @@ public final class AddFavoriteDialog extends JDialog {
     	case ADD_DOCUMENT:
     		// The folder combo items are cast to tree nodes, so getFolders must supply
     		// DefaultMutableTreeNode items.
-    		AppStart.getMode().getFavorites().addDocument(document, 
+    		AppStart.getMode().getLibraryTree().addFavoriteDocument(document, 
     				(DefaultMutableTreeNode) folderCombo.getSelectedItem());
     		break;
     	case ADD_FOLDER: 
     		// An empty name shows an error and returns before dispose, so the dialog stays open. A
     		// name of only spaces passes this check.
     		if (nameField.getText().length() > 0) {
-    			AppStart.getMode().getFavorites().addFolder(nameField.getText(),
+    			AppStart.getMode().getLibraryTree().addFavoriteFolder(nameField.getText(),
     					(DefaultMutableTreeNode) folderCombo.getSelectedItem());
     		}
     		else {

@@ -46,7 +46,7 @@ final class ComboChangeListener implements ActionListener {
 		// starts.
 		if(main.equals(sub) || sub.getTo() < main.getFrom()) {
 			
-			short actYear = DateFormatter.getCurrentYear();
+			short actYear = DateFormatter.today();
 			
 			// If the main range contains or follows the current year,
 			// the first item is selected			

@@ -61,7 +61,7 @@ public final class CompareDialog extends JDialog {
         this.listener = listener;
         
         setBounds(AppUtils.centerRect(AppStart.getMode(
-        		).getMainFrame().getBounds(), 632, 140));  
+        		).getMainWindow().getBounds(), 632, 140));  
         setTitle("Időállapotok összehasonlítása");
         setResizable(false);
         setModal(true);

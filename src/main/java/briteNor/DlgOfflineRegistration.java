@@ -26,7 +26,6 @@ import javax.swing.KeyStroke;
 import javax.swing.ScrollPaneConstants;
 import javax.swing.SwingConstants;
 
-import sun.awt.HorizBagLayout;
 
 /**
  * Modal dialog with one DlgOfflineRegistration$jcRegistrationListElement row per cached product.
@@ -54,7 +53,7 @@ public final class DlgOfflineRegistration extends JDialog {
 	private JButton cancelButton = new JButton("Mégsem");
 
 	public DlgOfflineRegistration() {
-		super(AppStart.getMode().getMainFrame(), true);
+		super(AppStart.getMode().getMainWindow(), true);
 
 		try {
 			jbInit();
@@ -71,7 +70,7 @@ public final class DlgOfflineRegistration extends JDialog {
 	private void jbInit() throws Exception {
 		
 		this.setTitle("Regisztráció");
-		this.setBounds(AppUtils.centerRect(AppStart.getMode().getMainFrame().getBounds(), 365, 350));
+		this.setBounds(AppUtils.centerRect(AppStart.getMode().getMainWindow().getBounds(), 365, 350));
 		this.setResizable(false);
 
         infoLabel.setHorizontalAlignment(SwingConstants.LEADING);
@@ -87,7 +86,7 @@ public final class DlgOfflineRegistration extends JDialog {
 		contentPanel.add(listScroll);
 		buttonPanel.add(saveButton);
 		buttonPanel.add(cancelButton);
-		contentPanel.add(buttonPanel, new HorizBagLayout(5));
+		contentPanel.add(buttonPanel);
 
 		listScroll.getViewport().add(registrationList, null);
 		
@@ -103,7 +102,7 @@ public final class DlgOfflineRegistration extends JDialog {
 	}
 
 	// Checks the entered codes and saves the registration
-	private void save() {
+	void save() {
 		DlgOfflineRegistration$jcRegistrationListElement element;
 		int validProducts = 0; // number of selected products
 		
@@ -139,10 +138,10 @@ public final class DlgOfflineRegistration extends JDialog {
 		
 			// The registration stops being pending only when save() returns true. On false the
 			// dialog stays open with no message.
-			if(AppStart.getMode().getRegistration().save()) {
-				AppStart.getMode().getRegistration().setPending(false);
+			if(AppStart.getMode().getAccessControl().saveRegistrations()) {
+				ProductRegistry.markDemoLoaded(false);
 			
-				AppStart.getMode().getController().refresh();
+				AppStart.getMode().getMainWindow().refresh();
 				dispose();
 			
 			}
@@ -155,13 +154,13 @@ public final class DlgOfflineRegistration extends JDialog {
 
 	}
 	
-	private void closeDialog() {
+	void closeDialog() {
 		dispose();
 	}
 
 	private void populateList() {
 		// The rows' validateCode reads this cache, so it must be set before any row is created.
-		ProductRegistry.setCachedProducts(AppStart.getMode().getRegistration().getProducts());
+		ProductRegistry.setCachedProducts(AppStart.getMode().getAccessControl().loadProductInfos());
 
 		if (ProductRegistry.getCachedProducts() == null) {
 			dispose();
@@ -186,7 +185,7 @@ public final class DlgOfflineRegistration extends JDialog {
 
 	}
 
-	private void dismiss() {
+	void dismiss() {
 		this.dispose();
 	}
 		

@@ -1,7 +1,7 @@
 package briteNor;
 
 import app.resources.AppState;
-import frames.BaseFrame;
+import app.ui2.BaseFrame;
 import app.update.HistoryEntry;
 
 import java.awt.Color;
@@ -26,7 +26,7 @@ public final class HistoryFrame extends BaseFrame {
      * The table and column setup below all work on this model, so it must exist before
      * initComponents runs.
      */
-    private DefaultTableModel tableModel = new Source(this);
+    private DefaultTableModel tableModel = new HistoryTableModel(this);
     JTable table;
     JLabel lastUpdatedLabel = new JLabel(
     		"Utolsó frissítés: ");

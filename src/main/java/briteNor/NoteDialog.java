@@ -178,7 +178,7 @@ public final class NoteDialog extends JDialog {
      * @param index a sor index a noteStore-ban.
      */
     public NoteDialog(DocumentLoadThread noteStore, TextRow row, int index) {
-        super(AppStart.getMode().getMainFrame(), true);
+        super(AppStart.getMode().getMainWindow(), true);
         try {
             buildUi();
             // The close button does not dispose the dialog by itself; closing is left to the
@@ -190,7 +190,7 @@ public final class NoteDialog extends JDialog {
             this.isEmpty = true;
             // A null text means the index has no note yet, so the area starts blank and delete is
             // disabled.
-            String text = noteStore.noteText(index);
+            String text = noteStore.getNoteText(index);
             if(text != null)
                 isEmpty = false;
             else
@@ -202,7 +202,7 @@ public final class NoteDialog extends JDialog {
             this.textArea.select(0, 0);
             // In upgraded state the title also shows the document id and the note index.
             if(AppState.isUpgraded())
-                this.setTitle(this.getTitle() + " (id=" + noteStore.getDocument().getId() + ", sorsz=" + index + ")");
+                this.setTitle(this.getTitle() + " (id=" + noteStore.getDocument().getNumber() + ", sorsz=" + index + ")");
                 
         } catch (Exception e) {
             // On failure the dialog may be only partly set up; the error is printed, not rethrown.

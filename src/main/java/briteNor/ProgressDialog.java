@@ -99,8 +99,8 @@ public final class ProgressDialog extends JDialog {
 
         // a főablakhoz, ha nincs, a képernyőhöz igazítva
         setBounds(AppUtils.centerRect(
-            (AppStart.getMode().getMainFrame() != null) ?
-                AppStart.getMode().getMainFrame().getBounds():
+            (AppStart.getMode().getMainWindow() != null) ?
+                AppStart.getMode().getMainWindow().getBounds():
                 new Rectangle(Toolkit.getDefaultToolkit().getScreenSize()),
             // a dialógus szélessége
             400,

@@ -58,10 +58,10 @@ public final class SearchSaveDialog extends JDialog {
      * @param criteriaEnabled nem használt paraméter
      */
     public SearchSaveDialog(boolean criteriaEnabled) {
-        super(AppStart.getMode().getMainFrame(), true);
+        super(AppStart.getMode().getMainWindow(), true);
         this.setTitle("Keresési találatok mentési módja");
         this.setBounds(AppUtils.centerRect(
-            AppStart.getMode().getMainFrame().getBounds(),
+            AppStart.getMode().getMainWindow().getBounds(),
             220,167));
         initUi();
         // Reset after each construction so a previous dialog's choice is not reported again.
@@ -119,7 +119,7 @@ public final class SearchSaveDialog extends JDialog {
         cancelButton.addActionListener(new CancelSearchAction(this));
 
         // ESC ha lenyomja, az ablak bezárul
-        final EscapeAction escapeAction = new EscapeAction(this);
+        final CancelSearchAction escapeAction = new CancelSearchAction(this);
         final KeyStroke keyStroke
             = KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0, false);
         // WHEN_IN_FOCUSED_WINDOW makes ESC work whichever child has focus.
@@ -150,7 +150,7 @@ public final class SearchSaveDialog extends JDialog {
      * Ellenőrzi a megadott nevet, beállítja a mentési módot és nevet,
      * majd bezárja a dialógust.
      */
-    private void save() {
+    void save() {
         // Only an empty name is rejected; a name of spaces passes this check.
         if (nameField.getText().length() == 0) {
             AppUtils.showError(this,
@@ -162,7 +162,7 @@ public final class SearchSaveDialog extends JDialog {
 
         // Duplicate detection is left to the search store; on a match nothing is set and the
         // dialog stays open.
-        if (AppStart.getMode().getSearchStore().exists(nameField.getText())) {
+        if (AppStart.getMode().getLibraryTree().hasSearchResult(nameField.getText())) {
             // ilyen néven már van mentett keresés
             AppUtils.showError(this, "A megadott név már létezik!");
             return;

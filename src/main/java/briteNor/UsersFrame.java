@@ -1,6 +1,6 @@
 package briteNor;
 
-import ui.BaseFrame;
+import app.ui2.BaseFrame;
 
 import java.awt.Color;
 import java.awt.Dimension;

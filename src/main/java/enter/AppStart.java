@@ -159,7 +159,7 @@ public class AppStart {
 		if (agent != null) AppSettings.setUserAgent(agent);
 
 		String dir = getArg("settingsdir");
-		if (dir != null) AppSettings.setSettingsDir(dir);
+		if (dir != null) AppSettings.setSettingsDirName(dir);
 
 		dir = getArg("profile");
 		if (dir != null) AppSettings.setUserProfileDir(dir);
@@ -438,7 +438,7 @@ public class AppStart {
 			AppSettings.setLinked(true);
 		}
 		if (hasFlag("nolimit")) {
-			AppState.markStarted(true);
+			AppState.markStartedFlag(true);
 		}
 		String lck;
 		if (AppUtils.isNotEmptyString(lck = getArg("lck"))) {
@@ -449,7 +449,7 @@ public class AppStart {
 				String userInfo[] = u.getUserInfo().split(":");
 				String userName = userInfo[0];
 				String userPassword = userInfo[1];
-				AppState.getServerInfo().setCredentials(u.getHost(), u.getPort(), userName, userPassword);
+				AppState.getServerInfo().configure(u.getHost(), u.getPort(), userName, userPassword);
 			} catch (MalformedURLException es) {
 				AppUtils.logError(es);
 			}
@@ -527,7 +527,7 @@ public class AppStart {
 			String userInfo[] = u.getUserInfo().split(":");
 			String userName = userInfo[0];
 			String userPassword = userInfo[1];
-			AppState.getServerInfo().setCredentials(u.getHost(), u.getPort(), userName, userPassword);
+			AppState.getServerInfo().configure(u.getHost(), u.getPort(), userName, userPassword);
 		} catch (MalformedURLException e) {
 			AppUtils.logError(e);
 		}
@@ -550,14 +550,14 @@ public class AppStart {
 		applyOptions();
 		AppContext.getAppContext().remove(SwingUtilities2.LAF_STATE_KEY);
 		javax.swing.LookAndFeel socketLookAndFeel = UiResources.setLookAndFeelByName(mode.getSettings().getViewSettings().getLookAndFeelName());
-		if (JarLauncher.launchNewerVersion(cmdargs)) {
+		if (UpdatePaths.launchNewerVersion(cmdargs)) {
 			return;
 		}
 
 		if (AppSettings.offlineMode) {
 			if (updateCheck(false)) {
 				KodexLookAndFeel.install();
-				if (JarLauncher.launchNewerVersion(cmdargs)) {
+				if (UpdatePaths.launchNewerVersion(cmdargs)) {
 					return;
 				}
 			}
@@ -661,8 +661,8 @@ public class AppStart {
 			proxySettings.setPort(port);
 		}
 
-		String username = getArgOr("proxy_username", encodeProxyValue(proxySettings.getUsername()));
-		proxySettings.setUsername(decodeProxyValue(username));
+		String username = getArgOr("proxy_username", encodeProxyValue(proxySettings.getUserName()));
+		proxySettings.setUserName(decodeProxyValue(username));
 		String password = getArgOr("proxy_password", encodeProxyValue(proxySettings.getPassword()));
 		proxySettings.setPassword(decodeProxyValue(password));
 
@@ -677,8 +677,8 @@ public class AppStart {
 			}
 		}
 
-		String domain = getArgOr("proxy_ntlm_domain", encodeProxyValue(proxySettings.getNtlmDomain()));
-		proxySettings.setNtlmDomain(decodeProxyValue(domain));
+		String domain = getArgOr("proxy_ntlm_domain", encodeProxyValue(proxySettings.getDomain()));
+		proxySettings.setDomain(decodeProxyValue(domain));
 
 		proxySettings.setUseAlternate("1".equals(getArg("proxy_use_alternate")));
 

@@ -34,7 +34,7 @@ final class UpdateFile {
 	public UpdateFile(String fileName, long fileSize, String currentVersion) throws IOException {
 		super();
 		// check
-		if (fileName == null || fileName.length() == 0 || fileSize < 0 || !isInJarDirectory(new File(JarLauncher.getJarDirectory() + fileName))) {
+		if (fileName == null || fileName.length() == 0 || fileSize < 0 || !isInJarDirectory(new File(UpdatePaths.getJarDirectory() + fileName))) {
 			throw new IOException("Bad filename='" + fileName + "' or filesize=" + fileSize);
 		}
 		this.fileName = fileName;
@@ -51,9 +51,9 @@ final class UpdateFile {
 			}
 		} else {
 			// compare local file size with remote file size
-			this.needsUpdate = new File(!isJar() || UpdateManager.remoteFileNames.contains(this.fileName) || JarLauncher.findClassPathEntry(this.fileName) == null
-					? JarLauncher.getJarDirectory() + (isJar() ? JarLauncher.findLatestJar(this.fileName) : this.fileName)
-					: JarLauncher.findClassPathEntry(this.fileName)).length() != this.fileSize;
+			this.needsUpdate = new File(!isJar() || UpdateManager.remoteFileNames.contains(this.fileName) || UpdatePaths.findClassPathEntry(this.fileName) == null
+					? UpdatePaths.getJarDirectory() + (isJar() ? UpdatePaths.findLatestJar(this.fileName) : this.fileName)
+					: UpdatePaths.findClassPathEntry(this.fileName)).length() != this.fileSize;
 		}
 	}
 
@@ -108,7 +108,7 @@ final class UpdateFile {
 	 */
 	public final File createTempFile() throws IOException {
 		try {
-			tempFile = File.createTempFile("upd", ".tmp", new File(JarLauncher.getJarDirectory()));
+			tempFile = File.createTempFile("upd", ".tmp", new File(UpdatePaths.getJarDirectory()));
 			return tempFile;
 		} catch (IOException e) {
 			throw e;
@@ -121,7 +121,7 @@ final class UpdateFile {
 	 * @return if renaming was successful
 	 */
 	public final boolean moveToVersioned() {
-		File newFile = new File(JarLauncher.getJarDirectory() + getVersionedName());
+		File newFile = new File(UpdatePaths.getJarDirectory() + getVersionedName());
 		if (!isInJarDirectory(newFile)) {
 			return false;
 		}
@@ -137,7 +137,7 @@ final class UpdateFile {
 	 */
 	private static boolean isInJarDirectory(File file) {
 		try {
-			File base = new File(JarLauncher.getJarDirectory()).getCanonicalFile();
+			File base = new File(UpdatePaths.getJarDirectory()).getCanonicalFile();
 			File target = file.getCanonicalFile();
 			return !target.equals(base) && target.toPath().startsWith(base.toPath());
 		} catch (IOException e) {

@@ -149,10 +149,10 @@ public final class UpdateManager {
 		String newerGuiVersion = null;
 		// check if gui jar version is newer
 		if (remoteFileNames.contains("hvggui2z.jar")) {
-			newerGuiVersion = JarLauncher.readManifestVersion(JarLauncher.getJarDirectory() + JarLauncher.findLatestJar("hvggui2z.jar"));
+			newerGuiVersion = UpdatePaths.readManifestVersion(UpdatePaths.getJarDirectory() + UpdatePaths.findLatestJar("hvggui2z.jar"));
 
 		}
-		String classPathGuiVersion = JarLauncher.readManifestVersion(JarLauncher.findClassPathEntry("hvggui2z.jar"));
+		String classPathGuiVersion = UpdatePaths.readManifestVersion(UpdatePaths.findClassPathEntry("hvggui2z.jar"));
 
 		return newerGuiVersion != null && newerGuiVersion.compareTo(classPathGuiVersion) > 0 ? newerGuiVersion : classPathGuiVersion;
 
@@ -236,7 +236,7 @@ public final class UpdateManager {
 
 		boolean successful = false;
 		lastError = STATUS_OK;
-		remoteFileNames = JarLauncher.listJarNames();
+		remoteFileNames = UpdatePaths.listJarNames();
 		if (AppStart.getPaths().hasMissingFiles()) {
 			// missing files: no error shown
 			setError(ERROR_OFFLINE);

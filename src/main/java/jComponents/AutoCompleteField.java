@@ -128,7 +128,7 @@ public class AutoCompleteField extends SanitizingTextField {
     * Synchronized with startFetch and stopFetch because the worker is touched from event handlers
     * and checked from other calls.
     */
-   protected final synchronized boolean isFetching() {
+   public final synchronized boolean isFetching() {
       return this.worker != null && !this.worker.isInterrupted() && this.worker.isAlive();
    }
 
@@ -213,10 +213,10 @@ public class AutoCompleteField extends SanitizingTextField {
          return null;
       } else {
          SimpleSearchRequest request;
-         (request = new SimpleSearchRequest()).isBlank(queryText);
-         request.isTitleSearch();
+         (request = new SimpleSearchRequest()).setMustText(queryText);
+         request.updateSearchType();
          request.setTitleSearch(checkLemma);
-         return request.numsAsShorts();
+         return request.toRequestString();
       }
    }
 }

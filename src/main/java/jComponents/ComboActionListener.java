@@ -47,7 +47,7 @@ final class ComboActionListener
             return;
         }
         // ha a választás nem engedélyezett, visszaáll az előző elemre
-        if (combo.isFocusOwner() && !AppState.isReady() && AppUtils.checkFreeVersion(AppStart.getMode().getMainFrame())) {
+        if (combo.isFocusOwner() && !AppState.isReady() && AppUtils.checkFreeVersion(AppStart.getMode().getMainWindow())) {
             if (lastIndex != selectedIndex) {
                 combo.setSelectedIndex(lastIndex);
             }

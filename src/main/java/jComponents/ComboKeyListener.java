@@ -126,7 +126,7 @@ final class ComboKeyListener extends KeyAdapter {
 		if (event.getKeyCode() == KeyEvent.VK_ENTER) {
 			// Row 0 is never activated. Enter is not consumed.
 			if (comboBox.getSelectedIndex() != 0) {
-                CommentComboBox.activateSelected(comboBox);
+                comboBox.activateSelected();
             }
         }
     }

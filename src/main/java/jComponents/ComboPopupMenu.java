@@ -14,7 +14,7 @@ public final class ComboPopupMenu extends BasicComboPopup {
 	}
 
 	private ComboBoxList createComboList() {
-		return new ComboPopupList(this, this.comboBox.getModel(), this.comboBox);
+		return new ComboBoxList(this.comboBox.getModel(), this.comboBox);
 	}
 
 	/**
@@ -32,6 +32,6 @@ public final class ComboPopupMenu extends BasicComboPopup {
 	 */
 	@Override
 	protected final JList createList() {
-		return new ComboPopupList(this, this.comboBox.getModel(), this.comboBox);
+		return new ComboBoxList(this.comboBox.getModel(), this.comboBox);
 	}
 }

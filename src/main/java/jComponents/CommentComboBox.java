@@ -32,7 +32,7 @@ public final class CommentComboBox extends JComboBox implements ToolTipLocationP
 	public CommentComboBox() {
 		// THE LIST IS READ ONCE HERE. COMMENTS ADDED TO THE DATABASE LATER DO NOT APPEAR UNTIL A
 		// NEW BOX IS BUILT.
-		comments = AppStart.getMode().getDatabase().getComments();
+		comments = AppStart.getMode().getDatabase().getEntryList();
 		// THE PROMPT MUST STAY FIRST. activateSelected TREATS INDEX 0 AS "NOTHING CHOSEN" AND
 		// SUBTRACTS ONE FOR EVERY OTHER INDEX.
 		addItem("Válasszon kommentárt!");
@@ -46,7 +46,7 @@ public final class CommentComboBox extends JComboBox implements ToolTipLocationP
 		// NEEDS THE POPUP CREATED BY THE SUPER CONSTRUCTOR. IT ALSO SETS popupList, WHICH THE
 		// TOOLTIP METHODS READ.
 		attachListeners();
-		addActionListener(new ActionForwarder(this));
+		addActionListener(new ActivateListener(this));
 		addKeyListener(new ComboKeyListener(this));
 	}
 
@@ -96,13 +96,13 @@ public final class CommentComboBox extends JComboBox implements ToolTipLocationP
 	/**
 	 *  LOAD SELECTED COMMENT
 	 */
-	private void activateSelected() {
+	void activateSelected() {
 		int a = getSelectedIndex();
 		// INDEX 0 IS THE PROMPT. tooltipEnabled ALSO GATES OPENING: WHILE IT IS FALSE NOTHING IS
 		// OPENED.
 		if (a == 0 || !tooltipEnabled) return;
 		int id = ((CommentRecord) comments.get(a - 1)).getId();
-		if (AppStart.getMode().getDatabase().hasAccess(Integer.valueOf(id))) {
+		if (AppStart.getMode().getDatabase().isAvailable(Integer.valueOf(id))) {
 			short target = ((CommentRecord) comments.get(a - 1)).getTarget();
 			boolean focus = AppStart.getMode().getSettings().getOptions().isFocusOnOpen();
 			AppStart.getMode().openDocumentAt(id, target, null, focus, null, null);
@@ -155,6 +155,10 @@ public final class CommentComboBox extends JComboBox implements ToolTipLocationP
 	 * A TITLE MATCHING NO COMMENT, SUCH AS THE PROMPT, COUNTS AS USABLE. WITH DUPLICATE TITLES THE
 	 * FIRST MATCH DECIDES.
 	 */
+	public final List getResultItems() {
+		return comments;
+	}
+
 	public final boolean isUsable(String title) {
 		Iterator k = comments.iterator();
 		while (k.hasNext()) {
@@ -174,7 +178,7 @@ public final class CommentComboBox extends JComboBox implements ToolTipLocationP
 		while (k.hasNext()) {
 			CommentRecord c = (CommentRecord) k.next();
 			if (c.getTitle().equals(title)) {
-				return AppStart.getMode().getDatabase().hasAccess(Integer.valueOf(c.getId()));
+				return AppStart.getMode().getDatabase().isAvailable(Integer.valueOf(c.getId()));
 			}
 		}
 		return true;

@@ -66,7 +66,7 @@ public final class CommentItem extends ScaledImageLabel {
 	 */
 	public final boolean isAllowedItem() {
 		// AN ITEM WITHOUT A DOCUMENT IS NEVER ALLOWED.
-		if (item != null && AppStart.getMode().getDatabase().hasAccess(Integer.valueOf(item.getNumber()))) {
+		if (item != null && AppStart.getMode().getDatabase().isAvailable(Integer.valueOf(item.getNumber()))) {
 			return true;
 		} else {
 			return false;

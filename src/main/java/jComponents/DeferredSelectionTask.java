@@ -26,7 +26,7 @@ final class DeferredSelectionTask
      * Végrehajt.
      */
     public final void run() {
-        listener.combo.model.getView().toggleCompare();
+        listener.combo.model.getView().toggleCompareSelected();
     }
     // </editor-fold>
 }

@@ -16,7 +16,7 @@ final class DisableListener implements ActionListener {
 	public final void actionPerformed(final ActionEvent e) {
 		// The same call as EnableListener but with false; it acts on the row's panel, not on the
 		// row.
-		SearchResultPanel.access$400(this.owner.panel, false);
+		this.owner.panel.navigate(false);
 	}
 	
 	private SearchResultRow owner;

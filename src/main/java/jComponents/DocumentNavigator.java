@@ -32,7 +32,7 @@ public final class DocumentNavigator
         // yet.
         super.setHost(navDocument);
         this.syncListener = new SelectionBridge(this, navDocument);
-        this.addListener(this.syncListener);
+        this.setController(this.syncListener);
         this.reset();
     }
 
@@ -46,7 +46,7 @@ public final class DocumentNavigator
     public final void setHost(PageNavigator doc) {
         // Keeps the selection bridge on the same document as the panel.
         super.setHost(doc);
-        SelectionBridge.setModel(this.syncListener, doc);
+        this.syncListener.setModel(doc);
     }
 
 }

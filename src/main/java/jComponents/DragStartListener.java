@@ -14,7 +14,7 @@ final class DragStartListener extends MouseAdapter {
 	
 	@Override
 	public final void mousePressed(MouseEvent e) {
-		panel.setDefaultZoom();
+		panel.focusDefaultButton();
 		// getMousePosition returns null when the pointer is not over pagePanel.
 		panel.dragStart = panel.pagePanel.getMousePosition();
 	}

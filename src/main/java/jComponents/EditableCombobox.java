@@ -567,7 +567,7 @@ public final class EditableCombobox extends JComponent {
     private void resetState() {
 
         this.emptySelection = false;
-        this.listModel.setAllUnchecked();
+        this.listModel.uncheckAll();
         clearText();
     }
 

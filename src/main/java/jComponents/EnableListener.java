@@ -14,8 +14,8 @@ final class EnableListener implements ActionListener {
 
 	@Override
 	public final void actionPerformed(final ActionEvent e) {
-		// Passes true to the panel's access$400; DisableListener makes the same call with false.
-		SearchResultPanel.access$400(this.owner.panel, true);
+		// Steps the panel forward; DisableListener makes the same call backward.
+		this.owner.panel.navigate(true);
 	}
 	
 	private SearchResultRow owner;

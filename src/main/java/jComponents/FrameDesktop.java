@@ -157,7 +157,7 @@ public final class FrameDesktop extends JDesktopPane {
 					&&
 					camps[i] instanceof DocumentFrame
 					&&
-					!((DocumentFrame) camps[i]).isDetached();
+					!((DocumentFrame) camps[i]).isPrivilegedDocument();
 			boolean isTypeMatchingInfoEtc = frameClass == DocumentInfoFrame2.class
 					&&
 					camps[i] instanceof DocumentInfoFrame2;
@@ -426,20 +426,20 @@ public final class FrameDesktop extends JDesktopPane {
 				} else if (f instanceof SearchFrame4) {
 					AppStart.getMode().getMainWindow().getWindowManager().updateFrame(f);
 				} else if (f instanceof SearchFrame) {
-					((SearchFrame) f).refreshSearch();
+					((SearchFrame) f).refreshSettings();
 				} else if (f instanceof PagedSearchFrame) {
-					((PagedSearchFrame) f).refreshPages();
+					((PagedSearchFrame) f).refresh();
 				} else if (f instanceof DocumentFrame) {
-					((DocumentFrame) f).refreshDocument();
+					((DocumentFrame) f).reloadCurrentDocument();
 				} else if (f instanceof TreeFrame) {
-					((TreeFrame) f).refreshTree();
+					((TreeFrame) f).refreshData();
 				} else if (f instanceof SearchFrame2 || f instanceof JumpToLawFrame
 						|| f instanceof CaseSelectFrame) {
 					AppStart.getMode().getMainWindow().getWindowManager().updateFrame(f);
 				} else if (f instanceof OfflineSettingsFrame) {
 					((OfflineSettingsFrame) f).refreshSettings();
 				} else if (f instanceof WelcomeFrame) {
-					((WelcomeFrame) f).refreshWelcome();
+					((WelcomeFrame) f).reloadTab();
 				}
 			} catch (Exception e) {
 				// ONE FRAME'S FAILED REFRESH IS LOGGED AND THE OTHERS STILL REFRESH.

@@ -75,7 +75,7 @@ public abstract class LinkEditorPane extends JEditorPane {
 				}
 			}	
 		} else {
-			AppStart.getMode().openDocument(doc, row, link, canNewWindow, null, null);
+			AppStart.getMode().openDocumentAt(doc, row, link, canNewWindow, null, null);
 		}
 	}
 

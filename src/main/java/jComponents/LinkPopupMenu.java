@@ -101,7 +101,7 @@ public final class LinkPopupMenu extends JPopupMenu {
 
 	public final void disableSpecialItem(int tag, boolean enabled) {
 		try {
-			((JMenuItem) getComponent(15)).setEnabled(false);
+			((JMenuItem) getComponent(tag)).setEnabled(enabled);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -6,7 +6,7 @@ import java.io.InputStream;
 
 import app.SelectionRange;
 import app.log.AppUtils;
-import search.NextTermList;
+import search.ListSearchRequest;
 import search.RecordReader;
 import search.ServerGateway;
 import app.offline.DocumentDatabase;
@@ -38,11 +38,11 @@ public final class LookupThread extends Thread {
          // the token.
          if (this.stream == null) return;
          RecordReader reader;
-         NextTermList results = (reader = new RecordReader(new DocumentDatabase(this.stream)
+         ListSearchRequest results = (reader = new RecordReader(new DocumentDatabase(this.stream)
                                          .getInput())).readStrings();
          // The results of an interrupted lookup are dropped.
          if (this.isInterrupted()) return;
-         if (results != null) this.owner.showResults(results.getItems());
+         if (results != null) this.owner.showResults(results.getList());
       } catch (Exception e) {
          Exception error = e;
          // Errors are only logged. The field simply shows no new suggestions.

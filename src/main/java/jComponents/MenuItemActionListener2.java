@@ -20,6 +20,6 @@ final class MenuItemActionListener2 implements ActionListener {
 
     @Override
     public final void actionPerformed(ActionEvent e) {
-        this.menu.chooseItem(this.item.getText());
+        this.menu.selectAndNotify(this.item.getText());
     }
 }

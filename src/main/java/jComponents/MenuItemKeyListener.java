@@ -23,7 +23,7 @@ final class MenuItemKeyListener extends KeyAdapter {
 	public final void keyReleased(KeyEvent e) {
 		// ha az entert engedtük fel a gombon
 		if (KeyEvent.VK_ENTER == e.getKeyCode()) {
-			this.menu.chooseItem(this.item.getText());
+			this.menu.selectAndNotify(this.item.getText());
 			this.menu.popupMenu.setVisible(false);
 		}
 	}

@@ -41,7 +41,7 @@ final class PageViewMouseListener
     @Override
     public final void mouseExited(MouseEvent mouseEv) {
         // Hides the controller's popup whenever the pointer leaves the view.
-        AppStart.getMode().getController().hidePopup();
+        AppStart.getMode().getMainWindow().resetSelectionCursor();
     }
 
 }

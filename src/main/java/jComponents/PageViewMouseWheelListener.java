@@ -28,7 +28,7 @@ final class PageViewMouseWheelListener
             return;
         }
 
-        AppStart.getMode().getController().hidePopup();
+        AppStart.getMode().getMainWindow().resetSelectionCursor();
 
         // A fixed 32 pixels per event, whatever the rotation amount. JScrollBar keeps the value
         // inside its range.

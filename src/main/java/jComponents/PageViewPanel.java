@@ -146,7 +146,7 @@ public final class PageViewPanel
             // A suspended navigator is used when appending a document.
             viewPDoc.setSuspended(appendDocument);
             this.renderThread = new DocumentLoadThread(viewPDoc);
-            this.renderThread.restoreStateClone(false);
+            this.renderThread.resetSettings(false);
             
             this.view.setDocument(viewPDoc);
             this.view.setScrollToCaret(true);
@@ -183,7 +183,7 @@ public final class PageViewPanel
      */
     private DocumentLayout getPageModel() {
         if (this.view != null && this.view.getRowLayout() != null) {
-            return this.view.getRowLayout().getLayout();
+            return this.view.getRowLayout().getRuns();
         }
         return null;
     }
@@ -271,8 +271,8 @@ public final class PageViewPanel
                 // The header size comes from the loaded image, or from the stored image size when
                 // no image is loaded.
                 if (page.getRows()[0].getImage() != null) {
-                    indentLevel = page.getRows()[0].getImage().getHeight();
-                    headerWidth = page.getRows()[0].getImage().getWidth();
+                    indentLevel = page.getRows()[0].getImage().getTotalHeight();
+                    headerWidth = page.getRows()[0].getImage().getMaxWidth();
                 } else {
                     Dimension imageSize = page.getRows()[0].getImageSize();
                     headerWidth = imageSize.width;
@@ -337,7 +337,7 @@ public final class PageViewPanel
             // The thread can start only once, so the NEW state is checked. A document that has
             // already finished is relaid out instead.
             if (this.renderThread != null
-                    && !this.renderThread.hasPendingLoaders()
+                    && !this.renderThread.hasStateChanged()
                     && this.view != null
                     && this.renderThread.getState() == Thread.State.NEW) {
 
@@ -465,7 +465,7 @@ public final class PageViewPanel
             // shows an error dialog instead of throwing.
             ClipboardExporter exporter = new ClipboardExporter(
                     this.view.getDocument().getHandler(), 
-                    DocumentFrame.getSortedItems(this.view),
+                    DocumentFrame.getSelectedItems(this.view),
                     markupIncluded);
             exporter.execute();
         } catch (Exception e) {
@@ -506,7 +506,7 @@ public final class PageViewPanel
     private void updateLayout(boolean relayout) {
         DocumentLayout pageModel = null;
         if (this.view != null && this.view.getRowLayout() != null) {
-            pageModel = this.view.getRowLayout().getLayout();
+            pageModel = this.view.getRowLayout().getRuns();
         }
         int viewWidth = this.view.getWidth() 
                                     - this.view.getLeftMargin() 
@@ -582,7 +582,7 @@ public final class PageViewPanel
         }
         try {
             if (this.renderThread.hasStateChanged()) {
-                this.renderThread.applyStateChanges(true);
+                this.renderThread.applySettings(true);
             }
         } catch (Exception e) {
             AppUtils.logError(e);
@@ -595,9 +595,9 @@ public final class PageViewPanel
      * @param displayIndex a cél pozíciója
      */
     public final void setPageZoom(int displayIndex) {
-        // Scrolls to the given line number; showCurrentPage passes a row base offset.
+        // Scrolls to the given position; showCurrentPage passes a row base offset.
         if (this.view != null) {
-            this.view.scrollToLineNumber(displayIndex);
+            this.view.scrollToY(displayIndex);
         }
     }
 

@@ -133,7 +133,7 @@ public final class PrintPreviewPanel extends JPanel {
     }
 
     // görgetés nyílgombokkal, nagyítás a numerikus +/- gombokkal
-    private void handleArrowKey(KeyEvent e) {
+    void handleArrowKey(KeyEvent e) {
         // Arrows scroll by zoomStep pixels (20).
         if (e.getKeyCode() == KeyEvent.VK_RIGHT) {
             this.scrollPane.getHorizontalScrollBar().setValue(this.scrollPane.getHorizontalScrollBar().getValue() + this.zoomStep);
@@ -161,7 +161,7 @@ public final class PrintPreviewPanel extends JPanel {
     }
 
     // a nagyítási lépések számát számoló metódus
-    private Integer computeSteps() {
+    Integer computeSteps() {
         int diff = 0;
 
         // a slider értékét a legközelebbi lépésközre igazítjuk
@@ -173,7 +173,7 @@ public final class PrintPreviewPanel extends JPanel {
     }
 
 	// zoomolás irányának megállapításában segít
-    private boolean isZoomingIn() {
+    boolean isZoomingIn() {
         if (this.sliderOrigin < this.zoomSlider.getValue()) {
             return true;
         }
@@ -181,7 +181,7 @@ public final class PrintPreviewPanel extends JPanel {
     }
 
 	// ha egyik gomb sem fókuszált, a nagyítás gomb kapja a fókuszt
-    private void focusDefaultButton() {
+    void focusDefaultButton() {
         if (!this.zoomInButton.hasFocus() && !this.zoomOutButton.hasFocus() && !this.resetButton.hasFocus()) {
             this.zoomInButton.requestFocus(); // nagyítás
         }

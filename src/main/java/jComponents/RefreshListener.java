@@ -14,8 +14,8 @@ final class RefreshListener implements ActionListener {
 
 	@Override
 	public final void actionPerformed(final ActionEvent e) {
-		// Forwards every action to access$100 of the owner row; the event itself is ignored.
-		SearchResultRow.access$100(this.owner);
+		// Forwards every action to the owner row's backward search; the event itself is ignored.
+		this.owner.searchPrevious();
 	}
 	
 	private SearchResultRow owner;

@@ -13,8 +13,8 @@ final class ReloadButtonListener implements ActionListener {
 
    @Override
    public final void actionPerformed(final ActionEvent event) {
-      SearchResultRow.access$800(this.owner);
-      // The reload is queued on the event thread, so it runs only after access$800 and this
+      this.owner.enableControls();
+      // The reload is queued on the event thread, so it runs only after enableControls and this
       // handler have returned.
       SwingUtilities.invokeLater(new ReloadTask(this));
    }

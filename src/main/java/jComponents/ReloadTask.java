@@ -15,10 +15,10 @@ final class ReloadTask implements Runnable {
          // With the clear box selected the item is only refreshed; otherwise the search is
          // repeated and the row is laid out again.
          if (this.owner.owner.clearSelectionBox.isSelected()) {
-            SearchResultRow.access$1500(this.owner.owner, false);
+            this.owner.owner.setControlsEnabled(false);
             this.owner.owner.panel.scrollHelper.refreshItem(this.owner.owner.query, true);
          } else {
-            SearchResultRow.access$1500(this.owner.owner, true);
+            this.owner.owner.setControlsEnabled(true);
             final HitKind kind = HitKind.SEARCH_RESULT;
             this.owner.owner.panel.scrollHelper.searchAndShow(this.owner.owner.query, this.owner.owner.values, true);
             this.owner.owner.revalidate();

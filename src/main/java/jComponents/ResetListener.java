@@ -17,7 +17,7 @@ final class ResetListener implements ActionListener {
 
 	@Override
 	public final void actionPerformed(final ActionEvent e) {
-		SearchResultRow.access$000(owner);
+		owner.searchNext();
 	}
 	
 	private SearchResultRow owner;

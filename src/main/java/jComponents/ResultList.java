@@ -89,7 +89,7 @@ public abstract class ResultList extends JList {
 	protected final void copyAddress() {
 		// An item must be selected: the value from getSelectedValue is dereferenced, and its
 		// disabled icon name is the text copied.
-		final StringSelection contents = new StringSelection(((CommentItem)getSelectedValue()).getDisabledIconName());
+		final StringSelection contents = new StringSelection(((CommentItem)getSelectedValue()).getTitle());
 		final Clipboard clipboard = Toolkit.getDefaultToolkit().getSystemClipboard();
 		// A null owner means no notice is given when another program later takes over the
 		// clipboard.
@@ -220,7 +220,7 @@ public abstract class ResultList extends JList {
 	 * Stores the result items of the current application state.
 	 */
 	public void refreshFromSettings() {
-		setItems(AppStart.getMode().getController().getSearchPanel().getResultItems());
+		setItems(AppStart.getMode().getMainWindow().getSearchBarInternal().getResultItems());
 	}
 
 	/**
@@ -244,8 +244,8 @@ public abstract class ResultList extends JList {
 		for (final Iterator it = items.iterator(); it.hasNext(); ) {
 			notif = (CommentItem)it.next();
 
-			group = notif.initListeners();
-			solrResult = notif.getMinScale();
+			group = notif.getKind();
+			solrResult = notif.getItem();
 
 			// a new group starts at the index stored for it
 			if (group != key) {
@@ -254,9 +254,9 @@ public abstract class ResultList extends JList {
 				index = ((ItemState)groupIndex.get(Byte.valueOf(group))).getIndex();
 				key = group;
 				// an item without a document is the title of its group
-				if ((solrResult == null) && !"Kattintson ide a további találatokért...".equals(notif.getDisabledIconName())) {
+				if ((solrResult == null) && !"Kattintson ide a további találatokért...".equals(notif.getTitle())) {
 					final Document2 title = new Document2();
-					title.setTitle(notif.getDisabledIconName());
+					title.setTitle(notif.getTitle());
 					// The title goes under the group's start plus one, e.g. a group starting at 4
 					// gets its title under 5; the title takes no array slot.
 					titles.put(index + 1, title);
@@ -434,7 +434,7 @@ public abstract class ResultList extends JList {
 		for (int i = 0, model = this.listModel.size(); i < model; i++) {
 			// Items with scaling enabled stay enabled when disabling; a disabled item shows its
 			// description, an enabled one its label.
-			if (((item = (CommentItem)this.listModel.get(i)).isEnabled()) && !enabled && !item.isScalingEnabled()) {
+			if (((item = (CommentItem)this.listModel.get(i)).isEnabled()) && !enabled && !item.isHighlighted()) {
 				item.setText(item.getDescription());
 				item.setEnabled(false);
 			} else if (!item.isEnabled() && enabled) {

@@ -92,7 +92,7 @@ public class ScaledImageLabel extends JLabel {
    }
 
    public final void enableScaling(boolean enabled) {
-      this.scalingEnabled = true;
+      this.scalingEnabled = enabled;
       // Reloading both names rebuilds the icons with scaling now in effect.
       this.setIconName(this.iconName);
       this.setDisabledIconName(this.disabledIconName);

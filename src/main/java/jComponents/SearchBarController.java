@@ -6,6 +6,7 @@ import javax.swing.JScrollBar;
 import app.search.SearchPattern;
 import app.search.SearchPrompts;
 import app.highlight.MatchNavigator;
+import app.ui.DocumentFrame;
 
 /**
  * Controls search in one editor pane. Each started search builds a new MatchNavigator. The methods
@@ -13,7 +14,7 @@ import app.highlight.MatchNavigator;
  */
 public final class SearchBarController implements SearchPrompts {
    private JScrollBar scrollBar;
-   private SearchOptions options;
+   private SearchPanel options;
    private JEditorPane editorPane;
    private MatchNavigator searcher;
    private SearchPanel hostPanel;
@@ -22,7 +23,7 @@ public final class SearchBarController implements SearchPrompts {
     * The trailing byte only gives this constructor a distinct signature. The package-private
     * four-argument constructor delegates here.
     */
-   private SearchBarController(SearchPanel owner, SearchOptions optionsPanel,
+   private SearchBarController(SearchPanel owner, SearchPanel optionsPanel,
                          JEditorPane targetPane, JScrollBar verticalBar, byte ignored) {
       hostPanel = owner;
       editorPane = targetPane;
@@ -31,7 +32,7 @@ public final class SearchBarController implements SearchPrompts {
    }
 
    public final void start() {
-      searcher = new MatchNavigator(editorPane, hostPanel.getPattern(), options);
+      searcher = new MatchNavigator(editorPane, hostPanel.getQuery(), options);
       // The search starts at the current vertical scroll position, not at the top of the document.
       searcher.searchFrom(scrollBar.getValue());
    }
@@ -106,8 +107,10 @@ public final class SearchBarController implements SearchPrompts {
 
    @Override
    public final void setWrapAround(boolean enabled) {
-      if (hostPanel.searchBar != null)
-         hostPanel.searchBar.setSearchOpen(enabled);
+      // Like SelectionBridge: a document frame hosting the bar shows the running search.
+      if (hostPanel instanceof AutoCompletePanel
+            && ((AutoCompletePanel) hostPanel).owner instanceof DocumentFrame)
+         ((DocumentFrame) ((AutoCompletePanel) hostPanel).owner).setSearchFlag(enabled);
    }
 
    @Override
@@ -116,7 +119,7 @@ public final class SearchBarController implements SearchPrompts {
          searcher.clearSource();
    }
 
-   SearchBarController(SearchPanel owner, SearchOptions optionsPanel, JEditorPane targetPane, JScrollBar verticalBar) {
+   SearchBarController(SearchPanel owner, SearchPanel optionsPanel, JEditorPane targetPane, JScrollBar verticalBar) {
       this(owner, optionsPanel, targetPane, verticalBar, (byte)0);
    }
 }

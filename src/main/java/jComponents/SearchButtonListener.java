@@ -13,8 +13,8 @@ final class SearchButtonListener implements ActionListener {
 
    @Override
    public final void actionPerformed(final ActionEvent event) {
-      SearchResultRow.access$800(this.owner);
-      // The search is queued on the event thread, so it runs only after access$800 and this
+      this.owner.enableControls();
+      // The search is queued on the event thread, so it runs only after enableControls and this
       // handler have returned.
       SwingUtilities.invokeLater(new SearchRefreshTask(this));
    }

@@ -25,7 +25,7 @@ import app.log.AppUtils;
 import app.resources.UiResources;
 import app.ui2.SearchScope;
 import app.widget.ComboBoxTools;
-import base.IDocument;
+import base.Document2;
 import search.SuggestionItem;
 
 /**
@@ -88,18 +88,18 @@ public final class SearchComboBox extends JPanel {
 		initLayout(false);
 	}
 
-	public SearchComboBox(boolean focus, boolean titleMode, ToolbarSettings readingNotesMode) {
+	public SearchComboBox(boolean focus, boolean titleMode, ValueSelectionListener readingNotesMode) {
 		searchField = new SearchSuggestField(true, true, readingNotesMode);
 		initLayout(true);
 	}
     
-	private SearchComboBox(boolean focus, boolean titleMode, ToolbarSettings typeMode, ResultListener listener) {
+	private SearchComboBox(boolean focus, boolean titleMode, ValueSelectionListener typeMode, ResultListener listener) {
 		searchField = new SearchSuggestField(focus, true, typeMode);
 		this.listener = listener;
 		initLayout(titleMode);
 	}
 	
-	public SearchComboBox(boolean focus, boolean titleMode, ToolbarSettings typeMode, ResultListener listener,
+	public SearchComboBox(boolean focus, boolean titleMode, ValueSelectionListener typeMode, ResultListener listener,
 			Refreshable refreshable) {
 		searchField = new SearchSuggestField(false, true, typeMode, refreshable);
 		this.listener = listener;
@@ -171,8 +171,8 @@ public final class SearchComboBox extends JPanel {
 	 * already taken from recent. For example, recent [4,7] and favorites [7,9] give 4, 7, then 9.
 	 */
 	void loadSuggestions() {
-		List<Integer> recent = AppStart.getMode().getHistory().getRecentIds();
-		List<Integer> favorites = AppStart.getMode().getHistory().getFavoriteIds();
+		List<Integer> recent = AppStart.getMode().getLibraryTree().getHistoryIds();
+		List<Integer> favorites = AppStart.getMode().getLibraryTree().getFavoriteIds();
 		List<Integer> combined = new ArrayList<>(MAX_SUGGESTIONS);
 		List<SuggestionItem> suggestions = new ArrayList<>();
 	    // Caps the recent list at MAX_SUGGESTIONS.
@@ -278,7 +278,7 @@ public final class SearchComboBox extends JPanel {
      * is not empty. The same string is passed as both text values.
      */
     private static SuggestionItem buildSuggestion(byte type, int documentId) {
-        IDocument doc = AppStart.getMode().getLibrary().getDocument(documentId);
+        Document2 doc = AppStart.getMode().getDatabase().getDocument(documentId);
         String text = TITLE_OPEN_TAG + doc.getTitle() + SPAN_CLOSE_TAG
                 + (AppUtils.isEmptyString(doc.getDisplaySubtitle())
 				? ""

@@ -148,10 +148,10 @@ public class SearchPanel extends JPanel {
 	public void grabFocus() {
 		searchField.grabFocus();
 	}
-	private void hideIcon() {
+	public final void hideIcon() {
 		iconHidden = true;
 	}
-	private boolean isIconHidden() {
+	public final boolean isIconHidden() {
 		return iconHidden;
 	}
 	/**
@@ -364,7 +364,7 @@ public class SearchPanel extends JPanel {
 			return;
 		if (currentIndex != -1)
 			if (viewer != null)
-				viewer.setPageScale(currentIndex);
+				viewer.setScrollPosition(currentIndex);
 			else
 				if (panelX != null)
 					panelX.setPageZoom(currentIndex);
@@ -403,9 +403,9 @@ public class SearchPanel extends JPanel {
 			// value and stops the search.
 			if (enteringNew) {
 				if (viewer != null) {
-					viewer.setPageScale(viewer.getScrollValue());
+					viewer.setScrollPosition(viewer.getScrollValue());
 					if (viewer.hasAdjacentDocument())
-						viewer.setPageScale(viewer.getScrollValue() + 1);
+						viewer.setScrollPosition(viewer.getScrollValue() + 1);
 				} else {
 					if (panelX != null)
 						panelX.setPageZoom(panelX.getScrollPosition());
@@ -413,9 +413,9 @@ public class SearchPanel extends JPanel {
 				controller.clearHighlights();
 			} else {
 				if (viewer != null) {
-					viewer.setPageScale(viewer.getScrollValue());
+					viewer.setScrollPosition(viewer.getScrollValue());
 					if (viewer.hasAdjacentDocument())
-						viewer.setPageScale(viewer.getScrollValue() - 1);
+						viewer.setScrollPosition(viewer.getScrollValue() - 1);
 				} else {
 					if (panelX != null)
 						panelX.setPageZoom(panelX.getScrollPosition() - 1);

@@ -117,7 +117,7 @@ final class SearchResultHandler implements SearchPrompts {
 	@Override
 	public final void nextHit() {
 		if (this.resultList.host instanceof DocumentFrame) {
-			((DocumentFrame)this.resultList.host).refreshView();
+			((DocumentFrame)this.resultList.host).refreshView2();
 		}
 	}
 

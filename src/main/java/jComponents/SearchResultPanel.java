@@ -74,7 +74,7 @@ public final class SearchResultPanel extends JPanel {
             int nextStartOffset = 0;
             if (this.host instanceof DocumentFrame) {
                 int scrollValue = ((DocumentFrame) this.host).getScrollValue();
-                textRow = ((DocumentFrame) this.host).getPageView().getRowAt(scrollValue);
+                textRow = ((DocumentFrame) this.host).getPageView().rowAt(scrollValue);
             }
             // With no text row at the scroll position, the search starts from offset 0.
             int baseOffset = textRow == null ? 0 : textRow.getBaseOffset();
@@ -139,7 +139,7 @@ public final class SearchResultPanel extends JPanel {
                 }
             }
         } else {
-            searchPanel.jumpToMatch(forward);
+            searchPanel.search(forward);
         }
     }
 
@@ -154,7 +154,7 @@ public final class SearchResultPanel extends JPanel {
         int nextStartOffset = 0;
         if (this.host instanceof DocumentFrame) {
             int scrollValue = ((DocumentFrame) this.host).getScrollValue();
-            textRow = ((DocumentFrame) this.host).getPageView().getRowAt(scrollValue);
+            textRow = ((DocumentFrame) this.host).getPageView().rowAt(scrollValue);
         }
         int baseOffset = textRow == null ? 0 : textRow.getBaseOffset();
         int bestIndex = -1;

@@ -160,7 +160,7 @@ public final class SearchResultRow extends Box {
         this.nextButton.addActionListener(new ResetListener(this));
         // 114 is VK_F3. F3 with no modifier fires while the window has focus (2 is
         // WHEN_IN_FOCUSED_WINDOW).
-        this.nextButton.registerKeyboardAction(new NextShortcutListener(this), KeyStroke.getKeyStroke(114, 0), 2);
+        this.nextButton.registerKeyboardAction(new EnableListener(this), KeyStroke.getKeyStroke(114, 0), 2);
         return this.nextButton;
     }
 
@@ -207,7 +207,7 @@ public final class SearchResultRow extends Box {
         return this.settingsButton;
     }
 
-    private void enableControls() {
+    void enableControls() {
         this.setBusy(true);
     }
 

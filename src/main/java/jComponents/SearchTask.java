@@ -27,7 +27,7 @@ final class SearchTask implements Runnable {
 			panel.found = false;
 			panel.syncController(false);
 			panel.statusLabel.setText("Nincs találat");
-			AppUtils.showWarningMessage(AppStart.getMode().getMainFrame(), "Nem található a keresett feltételnek megfelelő sor!");
+			AppUtils.showWarningMessage(AppStart.getMode().getMainWindow(), "Nem található a keresett feltételnek megfelelő sor!");
 		} else {
 			panel.found = true;
 			panel.syncController(false);

@@ -24,7 +24,7 @@ final class SelectionBridge implements SearchPrompts {
         this.model = model;
     }
 
-    private void setModel(PageNavigator model) {
+    void setModel(PageNavigator model) {
         this.model = model;
     }
 
@@ -44,13 +44,13 @@ final class SelectionBridge implements SearchPrompts {
             if (owner.document instanceof DocumentFrame) {
                 ((DocumentFrame) owner.document).setVisibleFlags(true, false);
             } else if (owner.document instanceof WelcomeFrame) {
-                ((WelcomeFrame) owner.document).refreshSearch();
+                ((WelcomeFrame) owner.document).onHiddenAction();
             }
 
             // The scroll bar is only re-ranged while it is disabled. Its size comes from the
             // matches after updateResults, not from the earlier markers map.
             if (!owner.scrollBar.isEnabled()) {
-                owner.updateScrollBar(-1, 0, model.getDocumentMatches().size());
+                owner.showStatus(-1, 0, model.getDocumentMatches().size());
             }
 
             // showResult gets the markers read before the reset, the same map that was passed to
@@ -63,7 +63,7 @@ final class SelectionBridge implements SearchPrompts {
         if (owner.document instanceof DocumentFrame) {
             ((DocumentFrame) owner.document).setVisibleFlags(false, false);
         } else if (owner.document instanceof WelcomeFrame) {
-            ((WelcomeFrame) owner.document).refreshSearch();
+            ((WelcomeFrame) owner.document).onHiddenAction();
         }
         return false;
     }
@@ -78,11 +78,11 @@ final class SelectionBridge implements SearchPrompts {
             if (owner.document instanceof DocumentFrame) {
                 ((DocumentFrame) owner.document).setVisibleFlags(true, false);
             } else if (owner.document instanceof WelcomeFrame) {
-                ((WelcomeFrame) owner.document).refreshSearch();
+                ((WelcomeFrame) owner.document).onHiddenAction();
             }
 
             if (!owner.scrollBar.isEnabled()) {
-                owner.updateScrollBar(-1, 0, model.getDocumentMatches().size());
+                owner.showStatus(-1, 0, model.getDocumentMatches().size());
             }
             model.showResult(pattern, DocumentNavigator.defaultMode, markers, any);
             return true;
@@ -90,7 +90,7 @@ final class SelectionBridge implements SearchPrompts {
         if (owner.document instanceof DocumentFrame) {
             ((DocumentFrame) owner.document).setVisibleFlags(false, false);
         } else if (owner.document instanceof WelcomeFrame) {
-            ((WelcomeFrame) owner.document).refreshSearch();
+            ((WelcomeFrame) owner.document).onHiddenAction();
         }
         return false;
     }
@@ -113,9 +113,9 @@ final class SelectionBridge implements SearchPrompts {
     @Override
     public void nextHit() {
         if (owner.document instanceof DocumentFrame) {
-            ((DocumentFrame) owner.document).refreshView();
+            ((DocumentFrame) owner.document).refreshView2();
         } else if (owner.document instanceof WelcomeFrame) {
-            ((WelcomeFrame) owner.document).refreshSearch();
+            ((WelcomeFrame) owner.document).onHiddenAction();
         }
     }
 
@@ -132,7 +132,9 @@ final class SelectionBridge implements SearchPrompts {
 
     @Override
     public void setWrapAround(boolean flag) {
-        owner.document.setSearchEnabled(flag);
+        if (owner.document instanceof DocumentFrame) {
+            ((DocumentFrame) owner.document).setSearchFlag(flag);
+        }
     }
 
     @Override

@@ -88,7 +88,7 @@ public final class StateComboBox
      * Modell elérése.
      * @return A kiszolgált modell.
      */
-    private PageNavigator getModel() {
+    private PageNavigator getPageNavigator() {
         return model;
     }
     
@@ -115,7 +115,7 @@ public final class StateComboBox
             restricted = false;
             highlightedIds = Collections.EMPTY_SET;
         }
-        Vector tree = newModel.getContext().getTimeStates();
+        Vector tree = newModel.getContext().getItems();
         listenerEnabled = false;
         FuzzyDateRange currentItem = newModel.getCurrentItem();
         removeAllItems();
@@ -185,10 +185,10 @@ public final class StateComboBox
     private FuzzyDateRange selectItemForTime(final short time) {
         listenerEnabled = false;
         FuzzyDateRange selected = null;
-        if (AppStart.getMode().getConfiguration().isFixedState(model.getContext().getId())) {
-            selected = model.getContext().getFixedState();
+        if (AppStart.getMode().getConfiguration().isFixedState(model.getContext().getNumber())) {
+            selected = model.getContext().findCheckedItem();
         } else {
-            selected = model.getContext().getStateAt(time);
+            selected = model.getContext().findItemByPage(time);
         }
         setSelectedItem(selected);
         if (selected != null) {

@@ -16,10 +16,10 @@ final class TooltipMouseListener extends MouseAdapter {
 
     @Override
     public final void mouseClicked(MouseEvent event) {
-        // A click calls both owner accessors with false, then sets the tooltip text to an empty
-        // string.
-        CollapsibleEditorPane.access$000(owner, false);
-        CollapsibleEditorPane.access$100(owner, false);
+        // A click fixes the panel: it is no longer collapsed or restorable, and the tooltip text
+        // is cleared.
+        owner.setCollapsed(false);
+        owner.restorable = false;
         owner.setToolTipText("");
     }
 

@@ -1,11 +1,12 @@
 package jComponents;
 
-import com.sun.awt.AWTUtilities;
-
 import enter.AppStart;
 
 import hu.beltelix.hvgorac.kodex.TranslucentPopupFactory;
 import hu.beltelix.hvgorac.kodex.Transparency;
+
+import java.awt.GraphicsDevice;
+import java.awt.GraphicsEnvironment;
 
 import javax.swing.JToolTip;
 import javax.swing.JWindow;
@@ -27,10 +28,10 @@ public final class TooltipWindow
     private ConnectionStatusIcon tipOwner;
 
     /** Támogatott-e az ablak áttetszősége. */
-    private boolean translucent = AWTUtilities.isTranslucencySupported(AWTUtilities.Translucency.TRANSLUCENT);
+    private boolean translucent = GraphicsEnvironment.getLocalGraphicsEnvironment().getDefaultScreenDevice().isWindowTranslucencySupported(GraphicsDevice.WindowTranslucency.TRANSLUCENT);
 
     /** Támogatott-e a pixelenkénti átlátszóság. */
-    private boolean perPixel = AWTUtilities.isTranslucencySupported(AWTUtilities.Translucency.PERPIXEL_TRANSPARENT);
+    private boolean perPixel = GraphicsEnvironment.getLocalGraphicsEnvironment().getDefaultScreenDevice().isWindowTranslucencySupported(GraphicsDevice.WindowTranslucency.PERPIXEL_TRANSPARENT);
     
     /**
      * Paraméterezett konstruktor a Tooltip osztály számára.
@@ -39,7 +40,7 @@ public final class TooltipWindow
      * @param text A megjelenítendõ szöveg.
      */
     public TooltipWindow(final ConnectionStatusIcon owner, final String text) {
-        super(AppStart.getMode().getMainFrame());
+        super(AppStart.getMode().getMainWindow());
         this.tipOwner = owner;
         this.tip = this.tipOwner.createToolTip();
         this.add(tip);
@@ -73,21 +74,21 @@ public final class TooltipWindow
             if (PopupFactory.getSharedInstance() instanceof TranslucentPopupFactory) {
                 Transparency.apply(this, false);
             } else if (PopupFactory.getSharedInstance() instanceof hu.beltelix.hvgorac.flat.TranslucentPopupFactory) {
-                hu.beltelix.hvgorac.flat.Transparency.apply(this, false);
+                Transparency.apply(this, false);
             } else if (PopupFactory.getSharedInstance() instanceof hu.beltelix.hvgorac.darkflat.TranslucentPopupFactory) {
-                hu.beltelix.hvgorac.darkflat.Transparency.apply(this, false);
+                Transparency.apply(this, false);
             } else {
                 Transparency.apply(this, true);
             }
         } else if (perPixel) {
             if (PopupFactory.getSharedInstance() instanceof TranslucentPopupFactory) {
-                AWTUtilities.setWindowShape(this, TranslucentPopupFactory.createShape(this, TranslucentPopupFactory.PopupOrientation.RIGHT));
+                this.setShape(TranslucentPopupFactory.createShape(this, TranslucentPopupFactory.PopupOrientation.RIGHT));
             } else if (PopupFactory.getSharedInstance() instanceof hu.beltelix.hvgorac.flat.TranslucentPopupFactory) {
-                AWTUtilities.setWindowShape(this, hu.beltelix.hvgorac.flat.TranslucentPopupFactory.createShape(this, hu.beltelix.hvgorac.flat.TranslucentPopupFactory.PopupOrientation.RIGHT));
+                this.setShape(hu.beltelix.hvgorac.flat.TranslucentPopupFactory.createShape(this, hu.beltelix.hvgorac.flat.TranslucentPopupFactory.PopupOrientation.RIGHT));
             } else if (PopupFactory.getSharedInstance() instanceof hu.beltelix.hvgorac.darkflat.TranslucentPopupFactory) {
-                AWTUtilities.setWindowShape(this, hu.beltelix.hvgorac.darkflat.TranslucentPopupFactory.createShape(this, hu.beltelix.hvgorac.darkflat.TranslucentPopupFactory.PopupOrientation.RIGHT));
+                this.setShape(hu.beltelix.hvgorac.darkflat.TranslucentPopupFactory.createShape(this, hu.beltelix.hvgorac.darkflat.TranslucentPopupFactory.PopupOrientation.RIGHT));
             } else {
-                AWTUtilities.setWindowShape(this, null);
+                this.setShape(null);
             }
         }
         reposition();

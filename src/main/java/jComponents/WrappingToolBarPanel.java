@@ -134,10 +134,24 @@ public final class WrappingToolBarPanel
     }
 
     /**
+     * Figyelők felrakása (elrendezés null layouttal): átméretezéskor a
+     * gombsávok újratördelése, egy gombsáv áthelyezésekor annak elhelyezése.
+     */
+    public final void initListeners() {
+        addComponentListener(new ToolBarResizeListener(this));
+        final Component[] cmps = getComponents();
+        for (int i = 0; i < cmps.length; i++) {
+            if (cmps[i] instanceof JToolBar && cmps[i] != pinnedBar) {
+                ((JToolBar) cmps[i]).addAncestorListener(new ToolBarMoveListener(this));
+            }
+        }
+    }
+
+    /**
      * Egy áthelyezett gombsáv elhelyezése az egér helye szerint.
      * @param event Az ős-esemény.
      */
-    private void relocateBar(final AncestorEvent event) {
+    void relocateBar(final AncestorEvent event) {
         // -1, ha az egér helye nem kérdezhető le
         int tqmX = -1;
         int tqmY = -1;

@@ -18,6 +18,6 @@ final class ZoomSliderKeyListener
      */
     @Override
     public final void keyReleased(KeyEvent keyEvent) {
-        PrintPreviewPanel.handleArrowKey(this.owner, keyEvent);
+        this.owner.handleArrowKey(keyEvent);
     }
 }

@@ -40,7 +40,7 @@ public final class ConnectionMonitor extends Thread {
 		// state is kept.
 		this.state = this.state == ConnectionState.INIT_STATE ? ConnectionState.CONNECT_FAIL_NONINTERACT_STATE : this.state;
 		ConnectTask task = new ConnectTask(this);
-		ProgressNotifier.runOnEventThreadAsync(new ListDiffBuilder(this));
+		ProgressNotifier.runOnEventThreadAsync(new ConfigRefreshTask(this));
 		// Joining blocks this loop until the task ends, so at most one task runs at a time.
 		runAndJoin(task);
 	    } else if (ResourceLoader.getErrorCode() > 0) {

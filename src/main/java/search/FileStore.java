@@ -29,7 +29,7 @@ public final class FileStore {
 			}
 		}
 		public static boolean writeDataFile(String data,String fname) {
-			return BinaryDataStore.writeFile(data, AppStart.getConfig().getPath(19), fname);
+			return BinaryDataStore.writeFile(data, AppStart.getPaths().getPath(19), fname);
 		}
 		public static String readText(String path,String fName) {
 			String ret="";
@@ -46,10 +46,10 @@ public final class FileStore {
 			return ret;
 		}
 		public static String readDataFile(String fname) {
-			return BinaryDataStore.readFile(AppStart.getConfig().getPath(19), fname);
+			return BinaryDataStore.readFile(AppStart.getPaths().getPath(19), fname);
 		}
 		private static String getBinaryDataPath(int id,boolean test) {
-			StringBuilder buff=new StringBuilder(AppStart.getConfig().getPath(15));
+			StringBuilder buff=new StringBuilder(AppStart.getPaths().getPath(15));
 			buff.append(test?"tbinarydata\\":"binarydata\\");
 			// Two folder levels by id: id 12345 goes under 12\3\, so each leaf folder holds at
 			// most 100 ids.

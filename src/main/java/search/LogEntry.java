@@ -3,7 +3,7 @@ package search;
 import app.form.FormElement;
 import app.form.editor.FormCanvas;
 import app.form.editor.Paragraph2;
-import app.form.editor.ParagraphEditor;
+import app.form.editor.Selection;
 import app.form.editor.StyledChar;
 import app.lookup.DataCatalog;
 
@@ -65,7 +65,7 @@ public class LogEntry
 	 */
 	public static void applyRules(
 		FormElement element2Process,
-		ParagraphEditor editor,
+		Selection editor,
 		boolean executeInitActions)
     {
 		if (element2Process.getKind() == 7
@@ -123,9 +123,9 @@ public class LogEntry
                             // Strips "(2003)" or "(2008)". For example, "Name (2008)" becomes
                             // "Name ".
                             value = value.replaceAll("\\(200[38]\\)", "");
-							e.setText(value);
+							e.setTextAndFlush(value);
 							editor.getHost()
-								.getCanvas()
+								.getDocument()
 								.showSuggestions(e, "");
 							// A leading space in the code becomes "0". For example, " 123" becomes
 							// "0123".
@@ -143,8 +143,8 @@ public class LogEntry
 						}
 						else
 						{
-							e.setText("");
-							editor.getHost().getCanvas().showSuggestions(
+							e.setTextAndFlush("");
+							editor.getHost().getDocument().showSuggestions(
 								e,
 								value);
 						}
@@ -173,10 +173,10 @@ public class LogEntry
 						.get(i);
 				if (child != element2Process)
                 {
-					editor.getHost().getCanvas();
+					editor.getHost().getDocument();
 					if (FormCanvas.isBoxMarked(child))
 					{
-						editor.getHost().getCanvas().resetText(child);
+						editor.getHost().getDocument().resetText(child);
 					}
 				}
 			}
@@ -199,10 +199,10 @@ public class LogEntry
 						.get(i);
 				if (child != element2Process)
                 {
-					editor.getHost().getCanvas();
+					editor.getHost().getDocument();
 					if (FormCanvas.isBoxMarked(child))
 					{
-						editor.getHost().getCanvas().resetText(child);
+						editor.getHost().getDocument().resetText(child);
 					}
                 }
             }
@@ -217,11 +217,11 @@ public class LogEntry
 			// "X" attaches the page. Any other text detaches it.
 			if (element2Process.getDisplayText().equals("X"))
             {
-				editor.getHost().getCanvas().attachPage(element2Process, true);
+				editor.getHost().getDocument().attachPage(element2Process, true);
 			}
 			else
             {
-				editor.getHost().getCanvas().detachPage(element2Process);
+				editor.getHost().getDocument().detachPage(element2Process);
 			}
         }
 		if (element2Process.getLabel() != null
@@ -249,15 +249,15 @@ public class LogEntry
 						element2Process.getDisplayText());
 				if (names.indexOf("#") < 0)
                 {
-					childToProcess.setText(names);
-					editor.getHost().getCanvas().showSuggestions(
+					childToProcess.setTextAndFlush(names);
+					editor.getHost().getDocument().showSuggestions(
 						childToProcess,
 						"");
 				}
 				else
                 {
-					childToProcess.setText("");
-					editor.getHost().getCanvas().showSuggestions(
+					childToProcess.setTextAndFlush("");
+					editor.getHost().getDocument().showSuggestions(
 						childToProcess,
 						names);
 				}
@@ -285,7 +285,7 @@ public class LogEntry
 					DataCatalog.lookupCodesByName(joinText(element2Process.getLines()));
 				if (suggestion == null || suggestion.trim().length() == 0)
                 {
-					editor.getHost().getCanvas().showSuggestions(
+					editor.getHost().getDocument().showSuggestions(
 						childToProcess,
 						"");
 					return;
@@ -293,18 +293,18 @@ public class LogEntry
 				// The suggestion must contain ":". For example, "A:1234" sets this element to "A"
 				// and its sibling to "1234".
 				int idx2 = suggestion.indexOf(":");
-                element2Process.setText(suggestion.substring(0, idx2));
+                element2Process.setTextAndFlush(suggestion.substring(0, idx2));
 				suggestion = suggestion.substring(idx2 + 1);
 				if (suggestion.indexOf("#") < 0 && suggestion.length() > 0)
                 {
 					childToProcess.setDisplayText(suggestion);
-					editor.getHost().getCanvas().showSuggestions(
+					editor.getHost().getDocument().showSuggestions(
 						childToProcess,
 						"");
 				}
 				else
                 {
-					editor.getHost().getCanvas().showSuggestions(
+					editor.getHost().getDocument().showSuggestions(
 						childToProcess,
 						suggestion);
 				}

@@ -56,7 +56,7 @@ public final class PingThread extends Thread {
 			// Any failure while querying skips this round; the loop waits again with the interval
 			// unchanged.
 			try {
-				in=ServerGateway.query("PING&ClientId=@client".replaceAll("@client",URLEncoder.encode(AppState.getServerPath(),"UTF-8"))).getInputStream();
+				in=ServerGateway.query("PING&ClientId=@client".replaceAll("@client",URLEncoder.encode(AppState.getServerPath(),"UTF-8"))).getInput();
 				String line="";
 				// CR and LF each end a line, so CRLF yields an empty line, which parseLine skips.
 				int ch=in.read();
@@ -135,7 +135,7 @@ public final class PingThread extends Thread {
 		PingResponse response=new PingResponse();
 		InputStream in=null;
 		try {
-			in=ServerGateway.query("PING&ClientId=@client".replaceAll("@client",URLEncoder.encode(AppState.getServerPath(),"UTF-8"))).getInputStream();
+			in=ServerGateway.query("PING&ClientId=@client".replaceAll("@client",URLEncoder.encode(AppState.getServerPath(),"UTF-8"))).getInput();
 			String line="";
 			int ch=in.read();
 			while(ch>=0) {

@@ -19,7 +19,6 @@ import base.MetadataRecord;
 import base.SortKey2;
 import base.TrackedItem;
 import enter.AppStart;
-import jComponents.SuggestMessageHandler;
 import lombok.SneakyThrows;
 
 import java.io.ByteArrayInputStream;
@@ -101,11 +100,11 @@ public final class RecordReader extends DataInputStream {
 						if (doc == null) {
 							return decoder;
 						}
-						decoder.addDocument(doc);
+						decoder.addResult(doc);
 					}
 				default:
 					byte[] rawData = readBytes(readMedium());
-					decoder.receive(type, rawData);
+					decoder.handleRecord(type, rawData);
 				}
 			}
 		} catch (EOFException ex) {
@@ -121,23 +120,7 @@ public final class RecordReader extends DataInputStream {
 			do {
 				byte type = readByte();
 				byte[] data = readBytes(readMedium());
-				switch (type) {
-				case 1:
-				case 2:
-				case 3:
-				case 4:
-				case 5:
-				case 8:
-					parseRecords(type, data, handler.getItems());
-					break;
-				case 6:
-					handler.reset();
-					anyData = false;
-					break;
-				case 7:
-					parseLinks(data, handler.getItems());
-					break;
-				}
+				anyData = handler.handleRecord(type, data);
 			} while (anyData);
 		} catch (EOFException ex) {
 		}
@@ -216,7 +199,7 @@ public final class RecordReader extends DataInputStream {
 						resultDecoder.addDocument(doc);
 					}
 				default:
-					resultDecoder.receive(type, readBytes(readMedium()));
+					resultDecoder.setTypeAndFlags(type, readBytes(readMedium()));
 				}
 			}
 		} catch (EOFException ex) {
@@ -228,7 +211,7 @@ public final class RecordReader extends DataInputStream {
 	public final ListSearchRequest readStrings() throws IOException {
 		ListSearchRequest req = new ListSearchRequest();
 		try {
-			List items = req.numsAsShorts();
+			List items = req.getList();
 			while (true) {
 				NextTermResult nti = new NextTermResult();
 				int length = readMedium();
@@ -331,7 +314,7 @@ public final class RecordReader extends DataInputStream {
 		try {
 			while (true) {
 				int index = in.readInt();
-				RuleSet cfg = new RuleSet();
+				DocumentHits cfg = new DocumentHits();
 				int count = in.read();
 				short[] nums = new short[count];
 				for (int i = 0; i < count; i++) {
@@ -343,10 +326,10 @@ public final class RecordReader extends DataInputStream {
 				for (int i = 0; i < count; i++) {
 					Rule rxc = new Rule();
 					rxc.setEnabled(in.read() == 1);
-					rxc.setStart(in.readShort());
-					rxc.setEnd(in.readShort());
+					rxc.setValidFrom(in.readShort());
+					rxc.setValidTo(in.readShort());
 					rxc.setWeight(in.readMedium());
-					rxc.setText(in.readTextLine());
+					rxc.setContent(in.readTextLine());
 					rules.add(rxc);
 				}
 				cfg.setRules(rules);
@@ -586,7 +569,7 @@ public final class RecordReader extends DataInputStream {
 			}
 			throw ex;
 		}
-		Document2 doc = AppStart.getMode().getCache().getDocument(id);
+		Document2 doc = AppStart.getMode().getDatabase().getDocument(id);
 		doc.setRank(readShort());
 		doc.setWeight(readMedium());
 		doc.setScore(readMedium());
@@ -694,7 +677,7 @@ public final class RecordReader extends DataInputStream {
 				flag = 1;
 			}
 			lc.setPage(x);
-			if (lc.getWeight() <= AppStart.getMode().getThreshold() || AppStart.getMode().getCache().isExcluded(x)) {
+			if (lc.getWeight() <= AppStart.getMode().getThreshold() || !AppStart.getMode().getDatabase().isAvailable(x)) {
 				lc.setActive(false);
 			}
 			if (lc.getPage() == 50000) {
@@ -860,27 +843,27 @@ public final class RecordReader extends DataInputStream {
 		MetadataRecord info = new MetadataRecord();
 		try {
 			info.setLabel(readUTF());
-			info.setAuthor(readUTF());
-			info.setCategory(readUTF());
+			info.setCreator(readUTF());
+			info.setSubject(readUTF());
 			info.setDescription(readUTF());
 			info.setEmail(readUTF());
 			info.setFilePath(readUTF());
-			info.setGenre(readUTF());
+			info.setType(readUTF());
 			info.setHash(readUTF());
 			info.setIdentifier(readUTF());
-			info.setJobTitle(readUTF());
+			info.setContributor(readUTF());
 			info.setKeyword(readUTF());
 			info.setLanguage(readUTF());
 			info.setMimeType(readUTF());
 			info.setName(readUTF());
-			info.setOwner(readUTF());
+			info.setPublisher(readUTF());
 			info.setPhone(readUTF());
-			info.setQuery(readUTF());
+			info.setSource(readUTF());
 			info.setRegion(readUTF());
-			info.setSummary(readUTF());
+			info.setRights(readUTF());
 			info.setTitle(readUTF());
 			info.setUrl(readUTF());
-			info.setVersion(readUTF());
+			info.setDate(readUTF());
 			info.setWebsite(readUTF());
 			info.setXmlSource(readUTF());
 			info.setYear(readUTF());

@@ -319,6 +319,8 @@ public final class RecordWriter extends DataOutputStream
 			}
 			writeShort( link.getWeight() );
 			int page = link.getPage();
+			// the code of a specific reverse link type (Link2.CODE_MAP), 0 for any other type
+			Byte typeCode = ( Byte ) Link2.CODE_MAP.get( link.getLinkType() );
 			// the high bit of the page marks that another link follows
 			if( ( link = link.getNext() ) != null )
 			{
@@ -326,9 +328,10 @@ public final class RecordWriter extends DataOutputStream
 				page |= 0x00800000;
 			}
 			writeUint24( page );
+			writeByte( typeCode == null ? 0 : typeCode.byteValue() );
 		}
-		// Each link has 10 fixed bytes: order 2, depth 1, line 2, weight 2, page 3.
-		return ( ( 2 + 1 + 2 + 2 + 3 ) * links ) + anchorLength;
+		// Each link has 11 fixed bytes: order 2, depth 1, line 2, weight 2, page 3, type 1.
+		return ( ( 2 + 1 + 2 + 2 + 3 + 1 ) * links ) + anchorLength;
 	}
 
 	/**
@@ -388,20 +391,22 @@ public final class RecordWriter extends DataOutputStream
 		contentLength += 2;
 		writeShort( value.getEndOffset() );
 		contentLength += 2;
-		// The tag byte carries flags in its high bits: 0x80 for locked, 0x40 for an owner chain
-		// that follows. Tags must stay below 0x40 to remain distinct.
+		// The tag byte is followed by an options byte: 1 for locked, 2 for an owner chain that
+		// follows.
 		byte cagetory = value.getTag();
+		byte options = 0;
 		if( value.isLocked() )
 		{
-			cagetory |= 0x80;
+			options |= 1;
 		}
 		if( ( value.getOwner() != null ) && optional )
 		{
-			cagetory |= 0x40;
+			options |= 2;
 		}
 		writeByte( cagetory );
-		contentLength += 1;
-		if( ( cagetory & 0x40 ) == 0x40 )
+		writeByte( options );
+		contentLength += 2;
+		if( ( options & 2 ) == 2 )
 		{
 			contentLength += writeChainLinks( value.getOwner(), ofRefsOnly );
 		}
@@ -509,27 +514,27 @@ public final class RecordWriter extends DataOutputStream
 	public final void writeFields( MetadataRecord fieldsro ) throws IOException
 	{
 		writeModifiedUtf( fieldsro.getLabel() );
-		writeModifiedUtf( fieldsro.getAuthor() );
-		writeModifiedUtf( fieldsro.getCategory() );
+		writeModifiedUtf( fieldsro.getCreator() );
+		writeModifiedUtf( fieldsro.getSubject() );
 		writeModifiedUtf( fieldsro.getDescription() );
 		writeModifiedUtf( fieldsro.getEmail() );
 		writeModifiedUtf( fieldsro.getFilePath() );
-		writeModifiedUtf( fieldsro.getGenre() );
+		writeModifiedUtf( fieldsro.getType() );
 		writeModifiedUtf( fieldsro.getHash() );
 		writeModifiedUtf( fieldsro.getIdentifier() );
-		writeModifiedUtf( fieldsro.getJobTitle() );
+		writeModifiedUtf( fieldsro.getContributor() );
 		writeModifiedUtf( fieldsro.getKeyword() );
 		writeModifiedUtf( fieldsro.getLanguage() );
 		writeModifiedUtf( fieldsro.getMimeType() );
 		writeModifiedUtf( fieldsro.getName() );
-		writeModifiedUtf( fieldsro.getOwner() );
+		writeModifiedUtf( fieldsro.getPublisher() );
 		writeModifiedUtf( fieldsro.getPhone() );
-		writeModifiedUtf( fieldsro.getQuery() );
+		writeModifiedUtf( fieldsro.getSource() );
 		writeModifiedUtf( fieldsro.getRegion() );
-		writeModifiedUtf( fieldsro.getSummary() );
+		writeModifiedUtf( fieldsro.getRights() );
 		writeModifiedUtf( fieldsro.getTitle() );
 		writeModifiedUtf( fieldsro.getUrl() );
-		writeModifiedUtf( fieldsro.getVersion() );
+		writeModifiedUtf( fieldsro.getDate() );
 		writeModifiedUtf( fieldsro.getWebsite() );
 		writeModifiedUtf( fieldsro.getXmlSource() );
 		writeModifiedUtf( fieldsro.getYear() );

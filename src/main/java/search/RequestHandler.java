@@ -19,7 +19,7 @@ import base.DocumentNode;
 import base.PageNavigator;
 import base.StampedRef;
 import base.FontLoadException;
-import base.TocEntry;
+import base.NamedPayload;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -91,7 +91,7 @@ public final class RequestHandler extends Thread {
             String response = "HTTP/1.1 200 OK\r\n" + "Accept-Ranges: bytes\r\n";
             response = response + "Transfer-Coding: chunked\r\n";
             response = response + "Cache-Control: no-cache\r\n";
-            response = response + "Set-Cookie: reqid=" + AppUtils.randomAlphanumeric64(64) + "\r\n";
+            response = response + "Set-Cookie: reqid=" + AppUtils.randomToken20(64) + "\r\n";
 
             if (request != null) {
                 if (request.name != null && (request.name.indexOf("GIMG") == 0 || request.name.indexOf("GKEP") == 0 || request.name.indexOf("GPT") == 0)) {
@@ -367,7 +367,7 @@ public final class RequestHandler extends Thread {
                         }
 
                         String tocName = fileName.substring(0, fileName.indexOf("."));
-                        TocEntry tocEntry = Server.loadToc(tocName);
+                        NamedPayload tocEntry = Server.loadToc(tocName);
                         if (tocEntry.getPayload() == null) {
                             loadToc(tocName, tocEntry);
                         }
@@ -432,7 +432,7 @@ public final class RequestHandler extends Thread {
                     } catch (NumberFormatException ex) {
                     }
 
-                    Document2 ju2pDoc = AppStart.getMode().getStore().findItem(docNumber, startPage, endPage, docPackage);
+                    Document2 ju2pDoc = AppStart.getMode().getDatabase().makeDocument(docNumber, startPage, endPage, docPackage);
 
                     try {
                         ZipOutputStream ju2pZipOutput = new ZipOutputStream(outputStreamJu2p);
@@ -453,7 +453,7 @@ public final class RequestHandler extends Thread {
                     String docIdText = requestData.substring(4);
 
                     try {
-                        Document2 jm2iDoc = AppStart.getMode().getStore().findItemById(Integer.parseInt(docIdText));
+                        Document2 jm2iDoc = AppStart.getMode().getDatabase().getDocument(Integer.parseInt(docIdText));
                         ZipOutputStream jm2iZipOutput = new ZipOutputStream(outputStreamJm2i);
                         jm2iZipOutput.putNextEntry(new ZipEntry("1"));
                         RecordWriter jm2iWriter = new RecordWriter(jm2iZipOutput);
@@ -488,7 +488,7 @@ public final class RequestHandler extends Thread {
                     String requestData = request.name;
                     OutputStream outputStreamImg = outputStream;
                     String imageIdText = requestData.substring(4);
-                    ByteArrayInputStream imageStream = AppStart.getMode().getStore().getImageStream(Integer.parseInt(imageIdText.substring(0, imageIdText.indexOf(','))), Integer.parseInt(imageIdText.substring(imageIdText.indexOf(',') + 1)));
+                    ByteArrayInputStream imageStream = AppStart.getMode().getDatabase().readRange(Integer.parseInt(imageIdText.substring(0, imageIdText.indexOf(','))), Integer.parseInt(imageIdText.substring(imageIdText.indexOf(',') + 1)));
 
                     try {
                         if (imageStream == null) {
@@ -511,7 +511,7 @@ public final class RequestHandler extends Thread {
                     try {
                         short labelId = Short.parseShort(requestData.substring(4));
                         RecordWriter labelWriter = new RecordWriter(outputStreamLabel);
-                        String labelText = AppStart.getMode().getStore().getLabelText(labelId);
+                        String labelText = AppStart.getMode().getDatabase().getEntryText(labelId);
                         if (labelText == null) {
                             labelText = "NODATA";
                         }
@@ -575,7 +575,7 @@ public final class RequestHandler extends Thread {
                 if (request.name.startsWith("PING")) {
                     Server.checkOnline(request.name, outputStream);
                     if (AppSettings.testMode) {
-                        responseStream = ServerGateway.query(request.name).getInputStream();
+                        responseStream = ServerGateway.query(request.name).getInput();
                         responseStream.close();
                     }
                 }
@@ -583,7 +583,7 @@ public final class RequestHandler extends Thread {
                 if (request.name.startsWith("QUIT")) {
                     Server.logoff(request.name);
                     if (AppSettings.testMode) {
-                        responseStream = ServerGateway.query(request.name).getInputStream();
+                        responseStream = ServerGateway.query(request.name).getInput();
                         responseStream.close();
                     }
                 }
@@ -602,7 +602,7 @@ public final class RequestHandler extends Thread {
             this.socket.close();
         } catch (Exception ex) {
             synchronized (this) {
-                AppState.getController().writeLog("server_errors.err", String.valueOf(ex.getMessage()), true);
+                AppState.getController().addRecord("server_errors.err", new String[] { String.valueOf(ex.getMessage()) }, true);
             }
         }
 
@@ -628,7 +628,7 @@ public final class RequestHandler extends Thread {
             String response = "HTTP/1.1 200 OK\r\n" + "Accept-Ranges: bytes\r\n";
             response = response + "Transfer-Coding: chunked\r\n";
             response = response + "Cache-Control: no-cache\r\n";
-            response = response + "Set-Cookie: reqid=" + AppUtils.randomAlphanumeric64(64) + "\r\n";
+            response = response + "Set-Cookie: reqid=" + AppUtils.randomToken20(64) + "\r\n";
 
             if (request != null) {
                 if (request.name != null && (request.name.indexOf("GIMG") == 0 || request.name.indexOf("GKEP") == 0 || request.name.indexOf("GPT") == 0)) {
@@ -903,7 +903,7 @@ public final class RequestHandler extends Thread {
                         }
 
                         String tocName = fileName.substring(0, fileName.indexOf("."));
-                        TocEntry tocEntry = Server.loadToc(tocName);
+                        NamedPayload tocEntry = Server.loadToc(tocName);
                         if (tocEntry.getPayload() == null) {
                             loadToc(tocName, tocEntry);
                         }
@@ -968,7 +968,7 @@ public final class RequestHandler extends Thread {
                     } catch (NumberFormatException ex) {
                     }
 
-                    Document2 ju2pDoc = AppStart.getMode().getStore().findItem(docNumber, startPage, endPage, docPackage);
+                    Document2 ju2pDoc = AppStart.getMode().getDatabase().makeDocument(docNumber, startPage, endPage, docPackage);
 
                     try {
                         ZipOutputStream ju2pZipOutput = new ZipOutputStream(outputStreamJu2p);
@@ -989,7 +989,7 @@ public final class RequestHandler extends Thread {
                     String docIdText = requestData.substring(4);
 
                     try {
-                        Document2 jm2iDoc = AppStart.getMode().getStore().findItemById(Integer.parseInt(docIdText));
+                        Document2 jm2iDoc = AppStart.getMode().getDatabase().getDocument(Integer.parseInt(docIdText));
                         ZipOutputStream jm2iZipOutput = new ZipOutputStream(outputStreamJm2i);
                         jm2iZipOutput.putNextEntry(new ZipEntry("1"));
                         RecordWriter jm2iWriter = new RecordWriter(jm2iZipOutput);
@@ -1024,7 +1024,7 @@ public final class RequestHandler extends Thread {
                     String requestData = request.name;
                     OutputStream outputStreamImg = outputStream;
                     String imageIdText = requestData.substring(4);
-                    ByteArrayInputStream imageStream = AppStart.getMode().getStore().getImageStream(Integer.parseInt(imageIdText.substring(0, imageIdText.indexOf(','))), Integer.parseInt(imageIdText.substring(imageIdText.indexOf(',') + 1)));
+                    ByteArrayInputStream imageStream = AppStart.getMode().getDatabase().readRange(Integer.parseInt(imageIdText.substring(0, imageIdText.indexOf(','))), Integer.parseInt(imageIdText.substring(imageIdText.indexOf(',') + 1)));
 
                     try {
                         if (imageStream == null) {
@@ -1047,7 +1047,7 @@ public final class RequestHandler extends Thread {
                     try {
                         short labelId = Short.parseShort(requestData.substring(4));
                         RecordWriter labelWriter = new RecordWriter(outputStreamLabel);
-                        String labelText = AppStart.getMode().getStore().getLabelText(labelId);
+                        String labelText = AppStart.getMode().getDatabase().getEntryText(labelId);
                         if (labelText == null) {
                             labelText = "NODATA";
                         }
@@ -1111,7 +1111,7 @@ public final class RequestHandler extends Thread {
                 if (request.name.startsWith("PING")) {
                     Server.checkOnline(request.name, outputStream);
                     if (AppSettings.testMode) {
-                        responseStream = ServerGateway.query(request.name).getInputStream();
+                        responseStream = ServerGateway.query(request.name).getInput();
                         responseStream.close();
                     }
                 }
@@ -1119,7 +1119,7 @@ public final class RequestHandler extends Thread {
                 if (request.name.startsWith("QUIT")) {
                     Server.logoff(request.name);
                     if (AppSettings.testMode) {
-                        responseStream = ServerGateway.query(request.name).getInputStream();
+                        responseStream = ServerGateway.query(request.name).getInput();
                         responseStream.close();
                     }
                 }
@@ -1138,7 +1138,7 @@ public final class RequestHandler extends Thread {
             handler.socket.close();
         } catch (Exception ex) {
             synchronized (handler) {
-                AppState.getController().writeLog("server_errors.err", String.valueOf(ex.getMessage()), true);
+                AppState.getController().addRecord("server_errors.err", new String[] { String.valueOf(ex.getMessage()) }, true);
             }
         }
 
@@ -1306,7 +1306,7 @@ public final class RequestHandler extends Thread {
     private static void sendItemData(Downloader request, OutputStream out, boolean sendBytes, boolean useBinaryWriter, boolean sendCrc) {
         String requestData = request.name.substring(4);
         short recordValue;
-        if ((recordValue = AppStart.getMode().getStore().getRecordValue(Integer.parseInt(requestData))) == -32768) {
+        if ((recordValue = AppStart.getMode().getDatabase().getShort(Integer.parseInt(requestData))) == -32768) {
             try {
                 out.close();
                 return;
@@ -1315,7 +1315,7 @@ public final class RequestHandler extends Thread {
             }
         }
 
-        InputStream byteStream = new ByteArrayInputStream(AppStart.getMode().getStore().getRecordBytes(Integer.parseInt(requestData)));
+        InputStream byteStream = new ByteArrayInputStream(AppStart.getMode().getDatabase().getBytes2(Integer.parseInt(requestData)));
         if (sendCrc && !sendBytes) {
             try {
                 String crcValue = AppUtils.crc32OfStream(byteStream);
@@ -1355,7 +1355,7 @@ public final class RequestHandler extends Thread {
 
     private static void sendRawData(Downloader request, OutputStream out, boolean useBinaryWriter, boolean sendCrc) {
         String requestData = request.name.substring(4);
-        InputStream byteStream = new ByteArrayInputStream(AppStart.getMode().getStore().getRecordBytes(Integer.parseInt(requestData)));
+        InputStream byteStream = new ByteArrayInputStream(AppStart.getMode().getDatabase().getBytes2(Integer.parseInt(requestData)));
 
         while (true) {
             int byteValue = 0;
@@ -1400,19 +1400,19 @@ public final class RequestHandler extends Thread {
                 }
 
                 index++;
-                short storeVal = AppStart.getMode().getStore().getRecordValue(index);
+                short storeVal = AppStart.getMode().getDatabase().getShort(index);
                 if (currentVal != 0 && DateFormatter.compare(currentVal, storeVal) == -1 || currentVal == 1) {
                     if (storeVal != -32768) {
                         outputWriter.writeUint24(index);
-                        if (AppStart.getMode().getStore().getRecordValue(index + 1000000) != -32768) {
+                        if (AppStart.getMode().getDatabase().getShort(index + 1000000) != -32768) {
                             outputWriter.writeUint24(index + 1000000);
                         }
 
-                        if (AppStart.getMode().getStore().getRecordValue(index + 2000000) != -32768) {
+                        if (AppStart.getMode().getDatabase().getShort(index + 2000000) != -32768) {
                             outputWriter.writeUint24(index + 2000000);
                         }
 
-                        if (AppStart.getMode().getStore().getRecordValue(index + 3000000) != -32768) {
+                        if (AppStart.getMode().getDatabase().getShort(index + 3000000) != -32768) {
                             outputWriter.writeUint24(index + 3000000);
                         }
                     }
@@ -1441,7 +1441,7 @@ public final class RequestHandler extends Thread {
         }
 
         RecordWriter outputWriter = new RecordWriter(zipOut);
-        Iterator items = AppStart.getMode().getStore().getAllItems().iterator();
+        Iterator items = AppStart.getMode().getDatabase().getDocumentValues().iterator();
 
         while (true) {
             Document2 node;
@@ -1479,7 +1479,7 @@ public final class RequestHandler extends Thread {
         try {
             short id = Short.parseShort(requestData.substring(4));
             RecordWriter writer = new RecordWriter(out);
-            String label = AppStart.getMode().getStore().getLabelText(id);
+            String label = AppStart.getMode().getDatabase().getEntryText(id);
             if (label == null) {
                 label = "NODATA";
             }
@@ -1498,7 +1498,7 @@ public final class RequestHandler extends Thread {
 
     private static void sendImage(String requestData, OutputStream out) {
         String idText = requestData.substring(4);
-        ByteArrayInputStream inputStream = AppStart.getMode().getStore().getImageStream(Integer.parseInt(idText.substring(0, idText.indexOf(','))), Integer.parseInt(idText.substring(idText.indexOf(',') + 1)));
+        ByteArrayInputStream inputStream = AppStart.getMode().getDatabase().readRange(Integer.parseInt(idText.substring(0, idText.indexOf(','))), Integer.parseInt(idText.substring(idText.indexOf(',') + 1)));
 
         try {
             if (inputStream == null) {
@@ -1516,7 +1516,7 @@ public final class RequestHandler extends Thread {
 
     private static void sendCompressedRecord(String requestData, OutputStream out) throws IOException {
         int recordId = Integer.parseInt(requestData.substring(4)) + 3000000;
-        ByteArrayInputStream inputStream = new ByteArrayInputStream(AppStart.getMode().getStore().getRecordBytes(recordId));
+        ByteArrayInputStream inputStream = new ByteArrayInputStream(AppStart.getMode().getDatabase().getBytes2(recordId));
         InflaterInputStream inflaterInput = new InflaterInputStream(inputStream);
         OutputStream bufferedOutput = new BufferedOutputStream(out, 65536);
 
@@ -1554,7 +1554,7 @@ public final class RequestHandler extends Thread {
         }
 
         VectorPair cached;
-        if ((cached = this.getCachedRecords(recordId, DateFormatter.getCurrentCode())) != null) {
+        if ((cached = this.getCachedRecords(recordId, DateFormatter.today())) != null) {
             try {
                 ZipOutputStream zipOut;
                 (zipOut = new ZipOutputStream(out)).putNextEntry(new ZipEntry("1"));
@@ -1649,7 +1649,7 @@ public final class RequestHandler extends Thread {
         } catch (NumberFormatException ex) {
         }
 
-        Document2 item = AppStart.getMode().getStore().findItem(docNumber, startPage, endPage, docPackage);
+        Document2 item = AppStart.getMode().getDatabase().makeDocument(docNumber, startPage, endPage, docPackage);
 
         try {
             ZipOutputStream zipOut;
@@ -1668,7 +1668,7 @@ public final class RequestHandler extends Thread {
         String idText = requestData.substring(4);
 
         try {
-            Document2 itemData = AppStart.getMode().getStore().findItemById(Integer.parseInt(idText));
+            Document2 itemData = AppStart.getMode().getDatabase().getDocument(Integer.parseInt(idText));
             ZipOutputStream zipOut;
             (zipOut = new ZipOutputStream(out)).putNextEntry(new ZipEntry("1"));
             RecordWriter outputWriter = new RecordWriter(zipOut);
@@ -1704,7 +1704,7 @@ public final class RequestHandler extends Thread {
                 }
 
                 Document2 node;
-                if ((node = AppStart.getMode().getStore().findItemById(recordId)) != null) {
+                if ((node = AppStart.getMode().getDatabase().getDocument(recordId)) != null) {
                     boolean restricted = false;
                     if (node.getDisplaySubtitle() != null && node.getDisplaySubtitle().length() > 0 && node.getDisplaySubtitle().charAt(0) == '~') {
                         restricted = true;
@@ -1734,7 +1734,7 @@ public final class RequestHandler extends Thread {
         int recordOffset = -1;
 
         try {
-            TocEntry tocEntry = Server.loadToc(recordName);
+            NamedPayload tocEntry = Server.loadToc(recordName);
             if (!tocEntry.getName().equals(requestKeyPart)) {
                 out.write(0);
                 out.close();
@@ -1788,7 +1788,7 @@ public final class RequestHandler extends Thread {
             }
 
             String tocName = requestData.substring(0, requestData.indexOf("."));
-            TocEntry tocEntry = Server.loadToc(tocName);
+            NamedPayload tocEntry = Server.loadToc(tocName);
             if (tocEntry.getPayload() == null) {
                 loadToc(tocName, tocEntry);
             }
@@ -1869,7 +1869,7 @@ public final class RequestHandler extends Thread {
     private static void sendProductTree(OutputStream out) {
         try {
             DataOutputStream writer = new DataOutputStream(out);
-            DefaultMutableTreeNode rootNode = (DefaultMutableTreeNode) AppStart.getMode().getTreeView().getModel().getRoot();
+            DefaultMutableTreeNode rootNode = (DefaultMutableTreeNode) AppStart.getMode().getLibraryTree().getModel().getRoot();
             int childCount = rootNode.getChildCount();
 
             for (int i = 0; i < childCount; i++) {
@@ -1937,14 +1937,14 @@ public final class RequestHandler extends Thread {
 
             OutputStreamWriter writer = new OutputStreamWriter(out);
             boolean first = true;
-            Vector entries = AppStart.getMode().getStore().getTipEntries(0);
+            Vector entries = AppStart.getMode().getDatabase().getWithAll(0);
             Iterator itTip = entries.iterator();
 
             while (itTip.hasNext()) {
                 SizedNamedEntry entry = (SizedNamedEntry) itTip.next();
                 if (!htmlMode) {
                     conflictWriter.writeByte((Integer) entry.getKey());
-                    conflictWriter.writeUTF((String) entry.getValue());
+                    conflictWriter.writeUTF((String) entry.getName());
                 } else {
                     if (first) {
                         writer.write("<!--#");
@@ -1952,7 +1952,7 @@ public final class RequestHandler extends Thread {
 
                     writer.write(String.valueOf(entry.getKey()));
                     writer.write("*");
-                    writer.write((String) entry.getValue());
+                    writer.write((String) entry.getName());
                     writer.write("#");
                 }
 
@@ -1990,14 +1990,14 @@ public final class RequestHandler extends Thread {
             } else {
                 OutputStreamWriter writer = new OutputStreamWriter(out);
                 boolean first = true;
-                Vector entries = AppStart.getMode().getStore().getTipEntries(0);
+                Vector entries = AppStart.getMode().getDatabase().getWithAll(0);
                 Iterator itTip = entries.iterator();
 
                 while (itTip.hasNext()) {
                     SizedNamedEntry entry = (SizedNamedEntry) itTip.next();
                     if (!compactMode) {
                         conflictWriter.writeByte((Integer) entry.getKey());
-                        conflictWriter.writeUTF((String) entry.getValue());
+                        conflictWriter.writeUTF((String) entry.getName());
                     } else {
                         if (first) {
                             writer.write("<!--#");
@@ -2005,7 +2005,7 @@ public final class RequestHandler extends Thread {
 
                         writer.write(String.valueOf(entry.getKey()));
                         writer.write("*");
-                        writer.write((String) entry.getValue());
+                        writer.write((String) entry.getName());
                         writer.write("#");
                     }
 
@@ -2068,15 +2068,15 @@ public final class RequestHandler extends Thread {
                 }
 
                 boolean first = true;
-                Vector entries = AppStart.getMode().getStore().getAllEntries();
+                Vector entries = AppStart.getMode().getDatabase().getStateVector();
                 Iterator itJoro = entries.iterator();
 
                 while (itJoro.hasNext()) {
                     SizedNamedEntry entry;
-                    if ((entry = (SizedNamedEntry) itJoro.next()).getValue() != null) {
+                    if ((entry = (SizedNamedEntry) itJoro.next()).getName() != null) {
                         if (!htmlMode) {
                             outputWriter.writeByte((Integer) entry.getKey());
-                            outputWriter.writeUTF((String) entry.getValue());
+                            outputWriter.writeUTF((String) entry.getName());
                         } else {
                             if (first) {
                                 writer.write("<!--#");
@@ -2084,7 +2084,7 @@ public final class RequestHandler extends Thread {
 
                             writer.write(String.valueOf(entry.getKey()));
                             writer.write("*");
-                            writer.write((String) entry.getValue());
+                            writer.write((String) entry.getName());
                             writer.write("#");
                         }
 
@@ -2131,15 +2131,15 @@ public final class RequestHandler extends Thread {
                 }
 
                 boolean first = true;
-                Vector entries = AppStart.getMode().getStore().getAllEntries();
+                Vector entries = AppStart.getMode().getDatabase().getStateVector();
                 Iterator itJoro = entries.iterator();
 
                 while (itJoro.hasNext()) {
                     SizedNamedEntry entry;
-                    if ((entry = (SizedNamedEntry) itJoro.next()).getValue() != null) {
+                    if ((entry = (SizedNamedEntry) itJoro.next()).getName() != null) {
                         if (!compactMode) {
                             outputWriter.writeByte((Integer) entry.getKey());
-                            outputWriter.writeUTF((String) entry.getValue());
+                            outputWriter.writeUTF((String) entry.getName());
                         } else {
                             if (first) {
                                 writer.write("<!--#");
@@ -2147,7 +2147,7 @@ public final class RequestHandler extends Thread {
 
                             writer.write(String.valueOf(entry.getKey()));
                             writer.write("*");
-                            writer.write((String) entry.getValue());
+                            writer.write((String) entry.getName());
                             writer.write("#");
                         }
 
@@ -2259,14 +2259,14 @@ public final class RequestHandler extends Thread {
 
             OutputStreamWriter writer = new OutputStreamWriter(out);
             boolean first = true;
-            Vector entries = AppStart.getMode().getStore().getKibEntries(0);
+            Vector entries = AppStart.getMode().getDatabase().getPartTable(0);
             Iterator itKib = entries.iterator();
 
             while (itKib.hasNext()) {
                 SizedNamedEntry entry = (SizedNamedEntry) itKib.next();
                 if (!htmlMode) {
                     outputWriter.writeByte(((Integer) entry.getKey()).intValue() - 128);
-                    outputWriter.writeUTF((String) entry.getValue());
+                    outputWriter.writeUTF((String) entry.getName());
                 } else {
                     if (first) {
                         writer.write("<!--#");
@@ -2274,7 +2274,7 @@ public final class RequestHandler extends Thread {
 
                     writer.write(String.valueOf(entry.getKey()));
                     writer.write("*");
-                    writer.write((String) entry.getValue());
+                    writer.write((String) entry.getName());
                     writer.write("#");
                 }
 
@@ -2314,14 +2314,14 @@ public final class RequestHandler extends Thread {
             } else {
                 OutputStreamWriter writer = new OutputStreamWriter(out);
                 boolean first = true;
-                Vector entries = AppStart.getMode().getStore().getKibEntries(0);
+                Vector entries = AppStart.getMode().getDatabase().getPartTable(0);
                 Iterator itKib = entries.iterator();
 
                 while (itKib.hasNext()) {
                     SizedNamedEntry entry = (SizedNamedEntry) itKib.next();
                     if (!compactMode) {
                         outputWriter.writeByte(((Integer) entry.getKey()).intValue() - 128);
-                        outputWriter.writeUTF((String) entry.getValue());
+                        outputWriter.writeUTF((String) entry.getName());
                     } else {
                         if (first) {
                             writer.write("<!--#");
@@ -2329,7 +2329,7 @@ public final class RequestHandler extends Thread {
 
                         writer.write(String.valueOf(entry.getKey()));
                         writer.write("*");
-                        writer.write((String) entry.getValue());
+                        writer.write((String) entry.getName());
                         writer.write("#");
                     }
 
@@ -2350,14 +2350,14 @@ public final class RequestHandler extends Thread {
             ZipOutputStream zipOut;
             (zipOut = new ZipOutputStream(out)).putNextEntry(new ZipEntry("1"));
             DataOutputStream writer = new DataOutputStream(zipOut);
-            Vector entries = AppStart.getMode().getStore().getKibEntries(0);
+            Vector entries = AppStart.getMode().getDatabase().getPartTable(0);
             Iterator itKib = entries.iterator();
 
             while (itKib.hasNext()) {
                 SizedNamedEntry entry;
                 if (((Integer) (entry = (SizedNamedEntry) itKib.next()).getKey()).intValue() < 254) {
                     writer.writeByte(((Integer) entry.getKey()).intValue() - 128);
-                    writer.writeUTF((String) entry.getValue());
+                    writer.writeUTF((String) entry.getName());
                 }
 
                 writer.flush();
@@ -2403,14 +2403,14 @@ public final class RequestHandler extends Thread {
             record = new StampedRef();
 
             try {
-                record.setTarget(AppStart.getMode().getStore().loadRecordSet(v));
-            } catch (ServerException ex) {
+                record.setTarget(AppStart.getMode().getDatabase().getItem(v));
+            } catch (Exception ex) {
             }
 
             if (record.getTarget() == null) {
                 try {
-                    record.setTarget(AppStart.getMode().getStore().loadRecordSet(79999));
-                } catch (ServerException ex) {
+                    record.setTarget(AppStart.getMode().getDatabase().getItem(79999));
+                } catch (Exception ex) {
                 }
             } else {
                 prepareRecords(v, record);
@@ -2424,7 +2424,7 @@ public final class RequestHandler extends Thread {
         DocumentLoadThread source;
         PageNavigator navigator;
         DocumentFrame docFrame;
-        if (AppStart.getMode().getStore().hasItem(Integer.valueOf(v)) && (itemData = AppStart.getMode().getStore().findItemById(v)) != null && (source = itemData.getSource()) != null && (navigator = source.getContext()) != null && (docFrame = navigator.getView()) != null) {
+        if (AppStart.getMode().getDatabase().getDocumentIds().contains(Integer.valueOf(v)) && (itemData = AppStart.getMode().getDatabase().getDocument(v)) != null && (source = itemData.getSource()) != null && (navigator = source.getNavigator()) != null && (docFrame = navigator.getView()) != null) {
             flag = docFrame.getDocument().isVisible();
         }
 
@@ -2443,14 +2443,15 @@ public final class RequestHandler extends Thread {
                 try {
                     TableStreamReader reader = new TableStreamReader(node);
                     reader.setTableData(node.getImage());
-                    node.getImage().finish();
+                    reader.readTable(AppStart.getMode().getDatabase().readBlock(v, node.getSize()));
+                    reader.flush();
                 } catch (FontLoadException ex) {
                 }
             }
         }
     }
 
-    private static void loadToc(String tocName, TocEntry tocEntry) {
+    private static void loadToc(String tocName, NamedPayload tocEntry) {
         if (tocEntry == null) {
             tocEntry = Server.loadToc(tocName);
         }
@@ -2554,7 +2555,7 @@ public final class RequestHandler extends Thread {
         try {
             System.out.println("Load InfoRec");
             ClientHandlerStub serverItems = new ClientHandlerStub(this);
-            Hashtable serverItemMap = serverItems.loadItems(true);
+            Hashtable serverItemMap = serverItems.readInfoTable(true);
             System.out.println("InfoRec Loaded");
             ZipInputStream zipInput = new ZipInputStream(new ByteArrayInputStream(request.data));
             RecordReader reader = new RecordReader(zipInput);
@@ -2587,7 +2588,7 @@ public final class RequestHandler extends Thread {
                     serverVersion = serverItem.getKind();
                 }
 
-                short serverBirth = AppStart.getMode().getStore().getRecordValue(id);
+                short serverBirth = AppStart.getMode().getDatabase().getShort(id);
                 byte diffValue = -1;
                 if (clientVersion != serverVersion || clientBirth != serverBirth) {
                     diffValue = 4;
@@ -2600,15 +2601,15 @@ public final class RequestHandler extends Thread {
                 // Bit 0 is the record itself, bits 1-3 the attached documents that exist.
                 BitSet additionalDoc = new BitSet(8);
                 additionalDoc.set(0);
-                if (AppStart.getMode().getStore().getRecordValue(id + 1000000) != -32768) {
+                if (AppStart.getMode().getDatabase().getShort(id + 1000000) != -32768) {
                     additionalDoc.set(1);
                 }
 
-                if (AppStart.getMode().getStore().getRecordValue(id + 2000000) != -32768) {
+                if (AppStart.getMode().getDatabase().getShort(id + 2000000) != -32768) {
                     additionalDoc.set(2);
                 }
 
-                if (AppStart.getMode().getStore().getRecordValue(id + 3000000) != -32768) {
+                if (AppStart.getMode().getDatabase().getShort(id + 3000000) != -32768) {
                     additionalDoc.set(3);
                 }
 

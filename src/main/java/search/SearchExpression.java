@@ -21,7 +21,7 @@ public final class SearchExpression implements Cloneable {
 	/** Do we mean not? true=negation */
 	private boolean negation; // queryString: isnegation
 	/** How to interpret the search string */
-	private ViewSettings searchType = ViewSettings.AUTOMATA; // queryString: expressiontype
+	private SearchMode searchType = SearchMode.AUTOMATA; // queryString: expressiontype
 	/** true = within paragraph */
 	private boolean inParagraph = false; // queryString: inparagraph
 	/** true = search in text */
@@ -41,7 +41,7 @@ public final class SearchExpression implements Cloneable {
 	 * @param searchIntext true = search in text
 	 * @param searchIntitle true = search in title
 	 */
-	public SearchExpression(DocumentUpdater updater, ViewSettings searchType, boolean negation, boolean inParagraph, boolean searchIntext, boolean searchIntitle) {
+	public SearchExpression(DocumentUpdater updater, SearchMode searchType, boolean negation, boolean inParagraph, boolean searchIntext, boolean searchIntitle) {
 		// updater must not be null. A negation takes its string from the tags text, otherwise from
 		// the names text.
 		this(negation ? updater.getTagsText() : updater.getNamesText(), searchType, negation, inParagraph, searchIntext, searchIntitle);
@@ -49,7 +49,7 @@ public final class SearchExpression implements Cloneable {
 		// a single quoted term is searched as a phrase
 		if ((list = negation ? updater.getTags() : updater.getNames()) != null && list.size() == 1 && SearchQuery2.isQuoted((String) list.get(0))) {
 			// Replaces whatever searchType the caller passed in.
-			this.searchType = ViewSettings.PHRASE;
+			this.searchType = SearchMode.PHRASE;
 		}
 	}
 
@@ -62,7 +62,7 @@ public final class SearchExpression implements Cloneable {
 	 * @param searchIntext true = search in text
 	 * @param searchIntitle true = search in title
 	 */
-	public SearchExpression(String searchString, ViewSettings searchType, boolean negation, boolean inParagraph, boolean searchIntext, boolean searchIntitle) {
+	public SearchExpression(String searchString, SearchMode searchType, boolean negation, boolean inParagraph, boolean searchIntext, boolean searchIntitle) {
 		this.searchString = searchString;
 		this.searchType = searchType;
 		this.negation = negation;
@@ -84,7 +84,7 @@ public final class SearchExpression implements Cloneable {
 		// as false.
 		params = queryString.split(" ");
 		this.searchString = URLDecoder.decode(params[0], "UTF-8");
-		this.searchType = ViewSettings.valueOf(params[1]);
+		this.searchType = SearchMode.valueOf(params[1]);
 		this.negation = Boolean.valueOf(params[2]).booleanValue();
 		this.inParagraph = Boolean.valueOf(params[3]).booleanValue();
 		this.searchInText = Boolean.valueOf(params[4]).booleanValue();
@@ -107,11 +107,11 @@ public final class SearchExpression implements Cloneable {
 		this.negation = isNegation;
 	}
 
-	public final ViewSettings getSearchType() {
+	public final SearchMode getSearchType() {
 		return searchType;
 	}
 
-	public final void setSearchType(ViewSettings searchType) {
+	public final void setSearchType(SearchMode searchType) {
 		this.searchType = searchType;
 	}
 

@@ -1,5 +1,7 @@
 package search;
 
+import java.util.Set;
+
 /**
  * Adds search, title-search and negation switches to SearchQuery2; all three start off.
  */
@@ -77,6 +79,13 @@ public class SearchFlags extends SearchQuery2 {
     private boolean titleSearchEnabled = false;
     private boolean negationEnabled = false;
 
+    /** Id of the sub-list searched in (query key sublist). */
+    protected int subList;
+    /** Ids of the closed sub-lists (query key closedsublist); null leaves the key out. */
+    protected Set closedSubList;
+    /** Upper limit of the hits. */
+    protected int maxHits;
+
     /**
      * Returns searchEnabled; no separate field stands behind this name, so setSearchEnabled
      * changes what it reports.
@@ -103,5 +112,13 @@ public class SearchFlags extends SearchQuery2 {
 
     public final void setNegationEnabled(final boolean negationEnabled) {
         this.negationEnabled = negationEnabled;
+    }
+
+    public final void setSubList(final int subList) {
+        this.subList = subList;
+    }
+
+    public final void setMaxHits(final int maxHits) {
+        this.maxHits = maxHits;
     }
 }

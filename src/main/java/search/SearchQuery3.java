@@ -95,7 +95,7 @@ public final class SearchQuery3 extends SearchFlags {
 		return protocol;
 	}
 
-	private boolean isLineResults() {
+	public final boolean isLineResults() {
 		return lineResults;
 	}
 

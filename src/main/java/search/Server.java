@@ -6,7 +6,7 @@ import app.resources.AppState;
 import app.ui2.MainFrame;
 import base.Document2;
 import base.StampedRef;
-import base.TocEntry;
+import base.NamedPayload;
 import enter.AppStart;
 import briteNor.UsersFrame;
 import app.access.LoginRequest;
@@ -271,7 +271,7 @@ public final class Server
 			// one bit per id in the bitmap
 			for (
                 Iterator i =
-                    AppStart.getMode().getStore().getIdSet().iterator();
+                    AppStart.getMode().getDatabase().getDocumentIds().iterator();
                 i.hasNext();
             )
             {
@@ -320,7 +320,7 @@ public final class Server
             try
 			{
 				zos.putNextEntry(new ZipEntry("1"));
-                for (Iterator i = AppStart.getMode().getStore().getDocuments().iterator();
+                for (Iterator i = AppStart.getMode().getDatabase().getDocumentValues().iterator();
                     i.hasNext();
                 )
 				{
@@ -342,9 +342,9 @@ public final class Server
 	 * Results are cached by toc name. A failed CRC leaves nothing cached and returns null, so the
 	 * next call retries.
 	 */
-	public static synchronized TocEntry loadToc(String toc)
+	public static synchronized NamedPayload loadToc(String toc)
     {
-		TocEntry result = (TocEntry) tocCache.get(toc);
+		NamedPayload result = (NamedPayload) tocCache.get(toc);
 		if (result == null)
 		{
             String path = AppStart.getPaths().getPath(6);
@@ -361,7 +361,7 @@ public final class Server
                     AppUtils.crc32OfFiles(new String[] {
                         path + toc + ".toc",
                         path + toc + ".ids" });
-				result = new TocEntry();
+				result = new NamedPayload();
 				result.setName(crc);
 				tocCache.put(toc, result);
 			}
@@ -455,7 +455,7 @@ public final class Server
 					c.toRow("InactiveFired"),
 					true);
 				clients.remove(i);
-                MainFrame.getServerPanel().tableModel.removeRow(i);
+                MainFrame.getUsersFrame().userTableModel.removeRow(i);
                 changed = true;
 				break;
 			}
@@ -491,11 +491,11 @@ public final class Server
 				ClientSession cs = (ClientSession) clients.get(i);
 				cs.lastPing = cs.loginTime = new Date();
 				clients.set(i, cs);
-                MainFrame.getServerPanel().tableModel.setValueAt(
+                MainFrame.getUsersFrame().userTableModel.setValueAt(
 					UsersFrame.dateFormat.format(cs.loginTime),
 					i,
 					ClientSession.columnLoginTime);
-				MainFrame.getServerPanel().tableModel.setValueAt(
+				MainFrame.getUsersFrame().userTableModel.setValueAt(
 					UsersFrame.dateFormat.format(cs.lastPing),
 					i,
 					ClientSession.columnLastPing);
@@ -518,8 +518,8 @@ public final class Server
 		String[] row =
 			c.toRow(
 				String.valueOf(
-					MainFrame.getServerPanel().tableModel.getRowCount() + 1));
-		MainFrame.getServerPanel().tableModel.addRow(row);
+					MainFrame.getUsersFrame().userTableModel.getRowCount() + 1));
+		MainFrame.getUsersFrame().userTableModel.addRow(row);
 		AppState.getController().addRecord(securityLog, c.toRow("Login"), true);
 		changed = true;
         return true;
@@ -551,7 +551,7 @@ public final class Server
 						cs.toRow("Logoff"),
 						true);
 					clients.remove(i);
-                    MainFrame.getServerPanel().tableModel.removeRow(i);
+                    MainFrame.getUsersFrame().userTableModel.removeRow(i);
                 }
             }
             changed = true;
@@ -567,6 +567,17 @@ public final class Server
 	 * Writes "Online" or "AccessDenied", each followed by a newline. Returns true only when the
 	 * client id is found.
 	 */
+	/**
+	 * Queues the text for every connected client; checkOnline hands it on with the next ping reply.
+	 */
+	public static synchronized void sendMessage(String text)
+	{
+		for (int i = 0; i < clients.size(); i++)
+		{
+			((ClientSession) clients.get(i)).note = text;
+		}
+	}
+
 	public static synchronized boolean checkOnline(
 		String aQueryString,
 		OutputStream out)
@@ -600,8 +611,14 @@ public final class Server
 				ClientSession cs = (ClientSession) clients.get(i);
 				cs.lastPing = new Date();
 				out.write((onlineMessage + "\n").getBytes());
+				// A message sent from the users window goes out once, with the next ping reply.
+				if (cs.note != null)
+				{
+					out.write((messagePrefix + cs.note + "\n").getBytes("UTF-8"));
+					cs.note = null;
+				}
 				clients.set(i, cs);
-				MainFrame.getServerPanel().tableModel.setValueAt(
+				MainFrame.getUsersFrame().userTableModel.setValueAt(
 					UsersFrame.dateFormat.format(cs.lastPing),
 					i,
 					ClientSession.columnLastPing);
@@ -644,12 +661,12 @@ public final class Server
     {
 		if (AppSettings.testMode)
 		{
-            MainFrame.getServerPanel().updateTrialStatus(AppSettings.isTrial());
+            MainFrame.getUsersFrame().setOnlineStatus(AppSettings.isTrial());
         }
         Date now = new Date();
         for (int i = clients.size() - 1; i >= 0; i--)
 		{
-            MainFrame.getServerPanel().tableModel.setValueAt(
+            MainFrame.getUsersFrame().userTableModel.setValueAt(
 				String.valueOf(i + 1),
                 i,
                 0);
@@ -663,7 +680,7 @@ public final class Server
                     cs.toRow("Ping timeout"),
                     true);
                 clients.remove(i);
-                MainFrame.getServerPanel().tableModel.removeRow(i);
+                MainFrame.getUsersFrame().userTableModel.removeRow(i);
                 changed = true;
 			}
         }
@@ -672,11 +689,11 @@ public final class Server
 	private static synchronized void clearClients()
 	{
 		clients.removeAllElements();
-		for (int i = MainFrame.getServerPanel().tableModel.getRowCount() - 1;
+		for (int i = MainFrame.getUsersFrame().userTableModel.getRowCount() - 1;
 			i >= 0;
 			i--)
         {
-            MainFrame.getServerPanel().tableModel.removeRow(i);
+            MainFrame.getUsersFrame().userTableModel.removeRow(i);
         }
 		changed = true;
 	}
@@ -707,7 +724,7 @@ public final class Server
                     query.getProperty(clientActivityKey, "false");
 				cs.active = Boolean.parseBoolean(clientActivity);
                 clients.set(i, cs);
-				MainFrame.getServerPanel().tableModel.setValueAt(
+				MainFrame.getUsersFrame().userTableModel.setValueAt(
 					cs.active ? "aktív" : "inaktív",
 					i,
 					ClientSession.columnActivity);

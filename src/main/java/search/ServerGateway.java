@@ -80,8 +80,8 @@ public final class ServerGateway extends ProxyManager {
             // A null data fails here and is handled like a network failure.
             connection.setRequestProperty("Content-Length", String.valueOf(data.length));
             connection.setRequestProperty("Cache-Control", "no-cache");
-            // Each request gets a fresh 64-character random reqid cookie.
-            connection.setRequestProperty("Cookie", "reqid=" + AppUtils.randomAlphanumeric64(64));
+            // Each request gets a fresh 20-character random reqid cookie.
+            connection.setRequestProperty("Cookie", "reqid=" + AppUtils.randomToken20(64));
             connection.setDoOutput(true);
             connection.setDoInput(true);
             connection.setUseCaches(false);
@@ -130,7 +130,7 @@ public final class ServerGateway extends ProxyManager {
             (connection = openConnection2(url)).setRequestProperty("Content-Type", "application/octet-stream");
             connection.setRequestProperty("Content-Length", String.valueOf(data.length));
             connection.setRequestProperty("Cache-Control", "no-cache");
-            connection.setRequestProperty("Cookie", "reqid=" + AppUtils.randomAlphanumeric64(64));
+            connection.setRequestProperty("Cookie", "reqid=" + AppUtils.randomToken20(64));
             connection.setDoOutput(true);
             connection.setDoInput(true);
             connection.setUseCaches(false);
@@ -272,7 +272,7 @@ public final class ServerGateway extends ProxyManager {
      * buildSignUrl turns it off.
      */
     public static String refreshProxy() {
-        ServerEndpoint currSettings = AppState.getServerInfo().getEndpoint();
+        ServerEndpoint currSettings = AppState.getServerInfo().getActiveEndpoint();
         return AppSettings.isUserCheckEnabled() ? currSettings.getResolvedUrl2() : currSettings.getUnresolvedUrl2();
     }
 

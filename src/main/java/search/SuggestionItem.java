@@ -34,9 +34,9 @@ public final class SuggestionItem
 	}
 
 	/**
-	 * Items built from a SourceItem always get type 0x05 and keep item id and ssz at 0.
+	 * Items built from a NextTermResult always get type 0x05 and keep item id and ssz at 0.
 	 */
-	private SuggestionItem( SourceItem dns )
+	private SuggestionItem( NextTermResult dns )
 	{
 		this.type = 0x05;
 		this.title = dns.getTitle();

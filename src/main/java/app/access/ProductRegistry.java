@@ -113,7 +113,7 @@ public final class ProductRegistry {
       } 
     } 
     ProgressNotifier pn = null;
-    pn = AppStart.getMode().getContext().getProgressNotifier();
+    pn = AppStart.getMode().getDatabase().getListeners();
     pn.fireProgress(ProgressCommand.SET_PROGRESS_MAX, list.size());
     long time = System.currentTimeMillis();
     System.out.print("Register products:");
@@ -146,7 +146,7 @@ public final class ProductRegistry {
 	        RecordReader byteStream = new RecordReader(new ByteArrayInputStream(data));
 	        loadRegistrationBits(byteStream);
 	      } else {
-	        RecordReader localStream = AppStart.getMode().getContext().openResource(productId + ".leg", true);
+	        RecordReader localStream = AppStart.getMode().getDatabase().openFile(productId + ".leg", true);
 	        loadRegistrationBits(localStream);
 	      } 
 	    } catch (Exception e) {
@@ -230,7 +230,7 @@ public final class ProductRegistry {
   public static Hashtable readProductNames() {
     RecordReader localStream = null;
     try {
-      localStream = AppStart.getMode().getContext().openResource("prod.dat", false);
+      localStream = AppStart.getMode().getDatabase().openFile("prod.dat", false);
       try {
         while (true) {
           short sn = localStream.readShort();
@@ -268,9 +268,9 @@ public final class ProductRegistry {
     if (AppState.getMode() != 0)
       fileName = String.valueOf(AppState.getMode()) + "tree.dll";
     File registrationFile = null;
-    registrationFile = new File(AppStart.getPaths().getDirectory(4) + "demo.dll");
+    registrationFile = new File(AppStart.getPaths().getPath(4) + "demo.dll");
     if (!registrationFile.exists())
-      registrationFile = new File(AppStart.getPaths().getDirectory(useMainDir ? 19 : 9) + fileName); 
+      registrationFile = new File(AppStart.getPaths().getPath(useMainDir ? 19 : 9) + fileName); 
     try {
       FileInputStream fileStream = new FileInputStream(registrationFile);
       DataInputStream dataStream = new DataInputStream(fileStream);
@@ -295,7 +295,7 @@ public final class ProductRegistry {
     productNames.remove(Integer.valueOf(29));
     Hashtable infos = new Hashtable(50);
     try {
-      FileInputStream fileStream = new FileInputStream(String.valueOf(AppStart.getPaths().getDirectory(4)) + "info.dat");
+      FileInputStream fileStream = new FileInputStream(String.valueOf(AppStart.getPaths().getPath(4)) + "info.dat");
       ZipInputStream inStream = new ZipInputStream(fileStream);
       inStream.getNextEntry();
       DataInputStream dataStream = new DataInputStream(inStream);
@@ -327,7 +327,7 @@ public final class ProductRegistry {
   }
   
   public final boolean saveRegistrations() {
-    String targetFile = String.valueOf(AppStart.getPaths().getDirectory(useMainDir ? 19 : 9)) + "tree.dll";
+    String targetFile = String.valueOf(AppStart.getPaths().getPath(useMainDir ? 19 : 9)) + "tree.dll";
     try {
       if (AppState.getMode() != 0) {
         String modeFileName = String.valueOf(AppState.getMode()) + "tree.dll";
@@ -359,18 +359,18 @@ public final class ProductRegistry {
   }
   
   public static void refreshAuthCatalog() {
-    String serverPath = AppUtils.readTextFile(AppStart.getPaths().getDirectory(19), AppSettings.testMode ? "server.authenti.cat" : "authenti.cat");
+    String serverPath = AppUtils.readTextFile(AppStart.getPaths().getPath(19), AppSettings.testMode ? "server.authenti.cat" : "authenti.cat");
     if (serverPath != null && serverPath.length() == 20) {
       AppState.setServerPath(serverPath);
     } else {
       AppState.setServerPath(AppUtils.randomToken(20));
-      AppUtils.writeTextFile(AppState.getServerPath(), AppStart.getPaths().getDirectory(19), AppSettings.testMode ? "server.authenti.cat" : "authenti.cat");
+      AppUtils.writeTextFile(AppState.getServerPath(), AppStart.getPaths().getPath(19), AppSettings.testMode ? "server.authenti.cat" : "authenti.cat");
     } 
   }
   
   public static void deleteAuthCatalog() {
     if (AppState.isLocked()) {
-      File authFile = new File(String.valueOf(AppStart.getPaths().getDirectory(19)) + (AppSettings.testMode ? "server.authenti.cat" : "authenti.cat"));
+      File authFile = new File(String.valueOf(AppStart.getPaths().getPath(19)) + (AppSettings.testMode ? "server.authenti.cat" : "authenti.cat"));
       authFile.delete();
     } 
   }
@@ -400,7 +400,7 @@ public final class ProductRegistry {
     String actualServerUrl = null;
     long mutex = -1;
     try {
-      Properties properties = AppState.parseProperties(parameters);
+      Properties properties = AppState.parseQuery(parameters);
       actualServerUrl = "http://www.lawbooks.example/java_gw.aspx?cmd=change_password&Username=@username&OldPassword=@oldpassword&Password=@password"
         .replaceAll("@username", URLEncoder.encode(new String(properties.getProperty("username", null)), "utf-8"))
         .replaceAll("@oldpassword", URLEncoder.encode(new String(properties.getProperty("oldpassword", null)), "utf-8"))

@@ -49,6 +49,6 @@ public final class CodeMapper
 
     public static byte typeOf(base.Document2 document)
     {
-        return document.resolveType();
+        return document.resolve();
     }
 }

@@ -9,12 +9,11 @@ import app.log.SizedNamedEntry;
  * Orders SizedNamedEntry objects by name with the given collator, so the order depends on the
  * locale. Names must be Strings.
  */
-final class CollatorComparator implements Comparator
+public final class CollatorComparator implements Comparator
 {
     private Collator collator;
-    private EntrySorter owner;
     
-    CollatorComparator(EntrySorter owner, Collator collator)
+    public CollatorComparator(Collator collator)
     {
         this.collator = collator;
     }

@@ -202,13 +202,13 @@ public abstract class DataSource {
 
     public abstract Map getSubjectMap();
 
-    public abstract MessageDecoder getFromName(String name) throws ServerException;
+    public abstract MessageDecoder fetchMessages(String name) throws ServerException;
 
-    public abstract search.BaseRecord getOtherName(String name) throws ServerException;
+    public abstract search.BaseRecord search(String name) throws ServerException;
 
-    public abstract InputStream openTextStream(String name) throws ServerException, UnsupportedEncodingException;
+    public abstract InputStream openSuggestions(String name) throws ServerException, UnsupportedEncodingException;
 
-    public abstract InputStream openTextStreamUtf(String name) throws ServerException, UnsupportedEncodingException;
+    public abstract InputStream openTermStream(String name) throws ServerException, UnsupportedEncodingException;
 
     protected abstract void loadTable(int offset);
 
@@ -348,6 +348,10 @@ public abstract class DataSource {
         }
     }
 
+    public final synchronized boolean isExcluded(int id) {
+        return this.excludedIds.contains(id);
+    }
+
     public final synchronized Set getDocumentIds() {
         return this.documents.keySet();
     }
@@ -368,7 +372,7 @@ public abstract class DataSource {
             result = this.kibTables[state].getName(code);
         } else {
             IssuerCase iss;
-            if ((iss = AppStart.getMode().getSessionInfo().getIssuers().findIssuer(code, regionCode + 128)) != null)
+            if ((iss = AppStart.getMode().getMainWindow().getNavigator().findIssuer(code, regionCode + 128)) != null)
                 result = iss.getName();
         }
         return new SizedNamedEntry(code, result);
@@ -468,7 +472,7 @@ public abstract class DataSource {
         for (Object obj : this.tipTables[0].toPairs()) {
             SizedNamedEntry pair = (SizedNamedEntry) obj;
             if (!"bármelyik".equals(pair.getName()))
-                ids.add(Integer.valueOf(((Integer) pair.getCode()).intValue() + 128));
+                ids.add(Integer.valueOf(((Integer) pair.getKey()).intValue() + 128));
         }
         ids.removeAll(Arrays.asList(AppSettings.excludedTypeIds));
         ids.removeAll(Arrays.asList(AppSettings.fixedIdsA));
@@ -542,8 +546,8 @@ public abstract class DataSource {
             SizedNamedEntry pair;
             if (((String) (pair = (SizedNamedEntry) obj).getName()).equals(name))
                 v.add(Integer.valueOf(want ?
-                        (((Integer) pair.getCode()).intValue() + 128) :
-                        ((Integer) pair.getCode()).intValue()));
+                        (((Integer) pair.getKey()).intValue() + 128) :
+                        ((Integer) pair.getKey()).intValue()));
         }
         return v;
     }
@@ -643,8 +647,8 @@ public abstract class DataSource {
         for (Iterator iter = (l = this.joroTable.toPairs()).iterator(); iter.hasNext(); ) {
             SizedNamedEntry pair;
             // Renames the code 0 placeholder in the returned pairs.
-            if (((Integer) (pair = (SizedNamedEntry) iter.next()).getCode()).intValue() == 0)
-                pair.setName("---");
+            if (((Integer) (pair = (SizedNamedEntry) iter.next()).getKey()).intValue() == 0)
+                pair.setSecond("---");
         }
         return l;
     }
@@ -687,7 +691,7 @@ public abstract class DataSource {
                 String[] names = ((String) (pair = (SizedNamedEntry) obj).getName()).split(";");
                 for (String s : names) {
                     if (s.equals(key))
-                        return new int[]{((Integer) pair.getCode()).intValue()};
+                        return new int[]{((Integer) pair.getKey()).intValue()};
                 }
             }
         } catch (Exception e) {
@@ -741,7 +745,7 @@ public abstract class DataSource {
             // The type is shifted by 128 and narrowed to a byte before mapping. A missing document
             // or any failure gives 99.
             byte code = (byte) (getDocument(id).getType() + 128);
-            return CodeMapper.map(code);
+            return CodeMapper.typeForId(code);
         } catch (Exception e) {
             return 99;
         }
@@ -1085,7 +1089,7 @@ public abstract class DataSource {
                 if (doc.getYear() == -31) {
                     year = doc.getMinPage() - 1940;
                 } else {
-                    year = DateFormatter.yearFromCode(doc.getYear()) + 1940;
+                    year = DateFormatter.toYearOffset(doc.getYear()) + 1940;
                 }
                 // The key is year, sequence, first page (0 when there are no page numbers) and
                 // type, and it maps to the document number.
@@ -1124,7 +1128,7 @@ public abstract class DataSource {
                 this.subjects.add(new SizedNamedEntry(id, s));
             }
             Collator c = AppSettings.collator;
-            Collections.sort(this.subjects, new CollatorComparator(this, c));
+            Collections.sort(this.subjects, new CollatorComparator(c));
         } catch (Exception ex) {
             AppUtils.logError(ex);
         } finally {
@@ -1187,7 +1191,7 @@ public abstract class DataSource {
     public final boolean isAvailable(Integer docId) {
         // True when the user check is enabled, when the document is stored and marked, or when
         // offline with a cached version.
-        return ((AppSettings.isUserCheckEnabled() || (this.documents.containsKey(docId) && ((Document2) this.documents.get(docId)).isMarked())) || AppStart.getMode().getSession().getConfig().isOffline() && OfflineCache.hasVersion(docId.intValue()));
+        return ((AppSettings.isUserCheckEnabled() || (this.documents.containsKey(docId) && ((Document2) this.documents.get(docId)).isMarked())) || AppSettings.offlineMode && OfflineCache.hasVersion(docId.intValue()));
     }
 
     public final boolean containsInfo(Integer docId) {

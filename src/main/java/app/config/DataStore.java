@@ -65,11 +65,11 @@ public class DataStore extends DataSource
             this.dbType = DbState.DB_ERROR;
             return;
         }
-        AppStart.getMode().showStatus("Termékek betöltése");
-        AppStart.getMode().getProducts();
+        AppStart.getMode().showSplashMessage("Termékek betöltése");
+        AppStart.getMode().getAccessControl();
         ProductRegistry.readProductNames();
         try {
-            final Iterator<Integer> iterator = ((ArrayList<Integer>) AppStart.getMode().getProducts().getProductIds()).iterator();
+            final Iterator<Integer> iterator = ((ArrayList<Integer>) AppStart.getMode().getAccessControl().getProductIds()).iterator();
             while (iterator.hasNext()) {
                 final Integer group = iterator.next();
                 // Only product IDs that AppSettings does not already know get their tree and ID
@@ -79,7 +79,7 @@ public class DataStore extends DataSource
                     this.loadIds(group);
                 }
             }
-            AppStart.getMode().showStatus("Termékfa betöltése");
+            AppStart.getMode().showSplashMessage("Termékfa betöltése");
             this.documents = this.buildTable(true);
             this.indexDocuments();
             this.loadCelexTable();
@@ -305,7 +305,7 @@ public class DataStore extends DataSource
     
     @Override
     public final short getShort(final int docID) {
-        final DocumentEntry documentEntry = (DocumentEntry) this.documents2.get(new Integer(docID + docID));
+        final DocumentEntry documentEntry = (DocumentEntry) this.documents2.get(new Integer(docID));
         short type;
         if (documentEntry == null) {
             // -32768 is Short.MIN_VALUE, returned when no entry is found.
@@ -472,7 +472,7 @@ public class DataStore extends DataSource
         for (int length = array.length, i = 0; i < length; ++i) {
             final base.Document2 document;
             // IDs with no document are skipped, so the result can be shorter than the array.
-            if ((document = AppStart.getMode().getDocumentStore().findDocument(array[i])) != null) {
+            if ((document = getDocument(array[i])) != null) {
                 vector.add(document);
             }
         }
@@ -485,7 +485,7 @@ public class DataStore extends DataSource
         final Iterator<Integer> iterator = ids.iterator();
         while (iterator.hasNext()) {
             final base.Document2 document;
-            if ((document = AppStart.getMode().getDocumentStore().findDocument(iterator.next())) != null) {
+            if ((document = getDocument(iterator.next())) != null) {
                 vector.add(document);
             }
         }
@@ -493,12 +493,12 @@ public class DataStore extends DataSource
     }
     
     @Override
-    public final MessageDecoder getFromName(final String createname) {
+    public final MessageDecoder fetchMessages(final String createname) {
         return new MessageDecoder();
     }
     
     @Override
-    public final InputStream openTextStream(final String href) {
+    public final InputStream openSuggestions(final String href) {
         return null;
     }
     
@@ -605,7 +605,7 @@ public class DataStore extends DataSource
     }
     
     @Override
-    public final InputStream openTextStreamUtf(final String dbname) {
+    public final InputStream openTermStream(final String dbname) {
         return null;
     }
     
@@ -620,7 +620,7 @@ public class DataStore extends DataSource
     }
     
     @Override
-    public final BaseRecord getOtherName(final String key) {
+    public final BaseRecord search(final String key) {
         return getNewHelper();
     }
 }

@@ -50,24 +50,24 @@ public final class Database extends DataStore
                         dataFile.createNewFile(); 
                         records = new Hashtable(); // üres
                     }  
-                    else throw new FileNotFoundException("Custom database files are already exists at: "+AppStart.getPaths().getPathAt(3));
+                    else throw new FileNotFoundException("Custom database files are already exists at: "+AppStart.getPaths().getPath(3));
                     break;
                     
                 case LOCAL:
-                    this.dataPath = AppStart.getPaths().getPathAt(3)+"database.dat";
-                    this.indexPath = AppStart.getPaths().getPathAt(3)+"database.idx";
+                    this.dataPath = AppStart.getPaths().getPath(3)+"database.dat";
+                    this.indexPath = AppStart.getPaths().getPath(3)+"database.idx";
                     dataFile = new File(dataPath);
-                    if(!dataFile.exists()) throw new FileNotFoundException("Database file not exists at: "+AppStart.getPaths().getPathAt(3));
+                    if(!dataFile.exists()) throw new FileNotFoundException("Database file not exists at: "+AppStart.getPaths().getPath(3));
                     // LOCAL and LOCALUPDATE work on the shared documents2 table, so changes here
                     // are seen by the parent store.
                     records = documents2;
                     break;
 
                 case LOCALUPDATE:
-                    this.dataPath = AppStart.getPaths().getPathAt(11)+"database.dat";
-                    this.indexPath = AppStart.getPaths().getPathAt(11)+"database.idx";
+                    this.dataPath = AppStart.getPaths().getPath(11)+"database.dat";
+                    this.indexPath = AppStart.getPaths().getPath(11)+"database.idx";
                     dataFile = new File(dataPath);
-                    if(!dataFile.exists()) throw new FileNotFoundException("Database file not exists at: "+AppStart.getPaths().getPathAt(3));
+                    if(!dataFile.exists()) throw new FileNotFoundException("Database file not exists at: "+AppStart.getPaths().getPath(3));
                     records = documents2;
                     break; 
                
@@ -81,7 +81,7 @@ public final class Database extends DataStore
                     {
                         records = loadIndex(path, null, false); 
                     }  
-                    else throw new FileNotFoundException("Custom database file not exists at: "+AppStart.getPaths().getPathAt(3));
+                    else throw new FileNotFoundException("Custom database file not exists at: "+AppStart.getPaths().getPath(3));
                     break;
                     
                 default: 
@@ -145,7 +145,7 @@ public final class Database extends DataStore
                                 break;                         
                         }
                         
-                        writer.writeChain(entry);
+                        writer.writeDocumentEntry(entry);
                     }
                 }
                 catch(Exception ex)
@@ -195,7 +195,7 @@ public final class Database extends DataStore
                         break;                       
                 }
                 
-                writer.writeChain(entry);
+                writer.writeDocumentEntry(entry);
             }
         }
         catch(Exception ex)
@@ -257,8 +257,8 @@ public final class Database extends DataStore
      */
     private void newHelper()
     {
-        progress.report(ProgressCommand.RESET_PROGRESS, 0);
-        progress.report(ProgressCommand.SET_PROGRESS_MAX, documents2.size());
+        listeners.fireProgress(ProgressCommand.RESET_PROGRESS, 0);
+        listeners.fireProgress(ProgressCommand.SET_PROGRESS_MAX, documents2.size());
 
         long offset = 0;
         byte[] data = null;
@@ -279,7 +279,7 @@ public final class Database extends DataStore
                 {
                     DocumentEntry entry = (DocumentEntry)s.next();
                         
-                    if((data = AppStart.getMode().getDataSource().getDocumentBytes(entry.getDocId())) == null)  
+                    if((data = AppStart.getMode().getDatabase().getBytes2(entry.getDocId())) == null)  
                     {
                         throw new Exception("Document not found in source DB. ID: "+entry.getDocId());
                     }
@@ -295,7 +295,7 @@ public final class Database extends DataStore
                     // A failed document is skipped before this point, so it leaves no gap.
                     offset += data.length;
                     
-                    progress.report(ProgressCommand.STEP_PROGRESS, 0);
+                    listeners.fireProgress(ProgressCommand.STEP_PROGRESS, 0);
                     System.out.println("Optimized ID: "+entry.getDocId());
                 }            
                 catch(Exception ex){ex.printStackTrace();}

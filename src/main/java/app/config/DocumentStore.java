@@ -16,7 +16,7 @@ import search.RevealType;
 import search.ServerException;
 import search.ServerGateway;
 import search.TaggedInputStream;
-import search.VersionFile;
+import search.ZipBackedStore;
 
 import enter.AppStart;
 import enter.UpdateDownloader;
@@ -132,7 +132,7 @@ public final class DocumentStore extends DataSource implements ObjectLookup {
 			listeners.fireProgress(ProgressCommand.STEP_PROGRESS, 1);
 			loadKibTables();
 			listeners.fireProgress(ProgressCommand.STEP_PROGRESS, 1);
-			AppStart.getMode().applyOfflineSettings();
+			AppStart.getMode().getAccessControl();
 			ProductRegistry.readProductNames();
 			listeners.fireProgress(ProgressCommand.STEP_PROGRESS, 1);
 			loadGazetteIds();
@@ -175,11 +175,11 @@ public final class DocumentStore extends DataSource implements ObjectLookup {
 
 	@Override
 	public final VectorPair getItem(int id) {
-		return loadItem(id, null);
+		return findItem(id, null);
 	}
 
 	@Override
-	public final VectorPair loadItem(int id, ProgressNotifier progress) {
+	public final VectorPair findItem(int id, ProgressNotifier progress) {
 		Vector children = new Vector(500);
 		int count=0;
 		VectorPair vectors = new VectorPair();
@@ -207,7 +207,7 @@ public final class DocumentStore extends DataSource implements ObjectLookup {
 			}
 			int thisDocAdvance = 0;
 			for (int i = 0; i < count; i++) {
-				DocumentNode row = body.readRecord(true);
+				DocumentNode row = body.readRecordOptional(true);
 				if (row.getTag()==39||row.getTag()==38 && (row.getText()==null || row.getText().length()<=0)) {
 					row.setText(" ");
 				}
@@ -360,7 +360,7 @@ public final class DocumentStore extends DataSource implements ObjectLookup {
 		int docCount = 0;
 		// readHead starts at zero, because docCount is still 0 on this line.
 		int readHead = docCount;
-		docCount = body.getState().size();
+		docCount = body.getPendingRows().size();
 		boolean cancelled = false;
 		// Rows take half of the row count as progress, in at most 100 steps. Example: 300 rows
 		// give target 150, 100 steps, delta 1.
@@ -387,9 +387,9 @@ public final class DocumentStore extends DataSource implements ObjectLookup {
 				String text = rows.readTrimmedString(false);
 				// Each row read must still be pending in the state map. It is removed there, and
 				// an unknown id fails the whole load with null.
-				DocumentNode tableRow = (DocumentNode) body.getState().remove(new Integer(rowid));
+				DocumentNode tableRow = (DocumentNode) body.getPendingRows().remove(new Integer(rowid));
 				if (tableRow==null) {
-					throw new Exception("Row (id=" + rowid + ") not in rows to download" + body.getState());
+					throw new Exception("Row (id=" + rowid + ") not in rows to download" + body.getPendingRows());
 				}
 				if (rows.read()==1) {
 					Link2 newLink = rows.readChain(tableRow);
@@ -454,11 +454,11 @@ public final class DocumentStore extends DataSource implements ObjectLookup {
 
 	@Override
 	public final ByteArrayInputStream readRange(int imgno, int imgPart) {
-		Hashtable map = (Hashtable) imageCache.get(imgno);
+		Hashtable map = (Hashtable) indexById.get(imgno);
 		ByteArrayInputStream value;
 		if (map == null) {
 			map = new Hashtable();
-			imageCache.put(imgno, map);
+			indexById.put(imgno, map);
 		}
 		// Each image part is fetched once. Later calls get the same stream object back.
 		value = (ByteArrayInputStream) map.get(imgPart);
@@ -511,12 +511,12 @@ public final class DocumentStore extends DataSource implements ObjectLookup {
 	
 	@Override
 	public final ByteArrayInputStream readBlock(int imgno, int imgPart) {
-		Hashtable refs = (Hashtable) tableEntries.get(imgno);
+		Hashtable refs = (Hashtable) indexByKey.get(imgno);
 		Vector sizes = null;
 		try {
 			if (refs==null) {
 				refs = new Hashtable();
-				tableEntries.put(imgno, refs);
+				indexByKey.put(imgno, refs);
 			}
 			ByteArrayInputStream ele = (ByteArrayInputStream) refs.get(imgPart);
 			if (ele!=null) {
@@ -557,7 +557,7 @@ public final class DocumentStore extends DataSource implements ObjectLookup {
 				AppUtils.closeStream(tableData);
 				AppUtils.closeStream(bis);
 			}
-			tableEntries.put(imgno, refs);
+			indexByKey.put(imgno, refs);
 		} catch (Exception e) {
 			AppUtils.logError(e);
 		}
@@ -591,7 +591,7 @@ public final class DocumentStore extends DataSource implements ObjectLookup {
 			info.setSuffix(value);
 			String destination = OfflineCache.getCacheFolder();
 			// The label is the cache file name, or null when there is no cache folder.
-			FetchRequest request = new FetchRequest(info.getPath()).setZipped(false).pin(true).setLabel(destination==null?null:destination+info.getQuery());
+			FetchRequest request = new FetchRequest(info.getPath()).setZipped(false).pin(true).setLabel(destination==null?null:destination+info.getRelativePath());
 			request.setCategory(key);
 			InputStream tis = openTransaction(request);
 			// A reply served from the cache carries its tag on the stream itself, not in the
@@ -699,9 +699,9 @@ public final class DocumentStore extends DataSource implements ObjectLookup {
 	public final void getNonDefaultValues() {
 		listeners.fireProgress(ProgressCommand.RESET_PROGRESS, 0);
 		System.out.print("Load products:");
-		ArrayList products = AppStart.getMode().applyOfflineSettings().getProductIds();
+		ArrayList products = AppStart.getMode().getAccessControl().getProductIds();
 		listeners.fireProgress(ProgressCommand.SET_PROGRESS_MAX, products.size());
-		AppStart.getMode().setStatus("Term\u00e9kfa bet\u00f6lt\u00e9se");
+		AppStart.getMode().showSplashMessage("Term\u00e9kfa bet\u00f6lt\u00e9se");
 		long ms = System.currentTimeMillis();
 		for (Iterator iterator = products.iterator(); iterator.hasNext();) {
 			Integer element = (Integer) iterator.next();
@@ -751,7 +751,7 @@ public final class DocumentStore extends DataSource implements ObjectLookup {
 			String key = "JM2I" + idx;
 			connId = ServerGateway.findSystemProxy();
 			linkReader = openCommand(key, true);
-			o = linkReader.readDocument();
+			o = linkReader.readNextEntry();
 			
 			// A null reply marks the id unavailable, so later batch loads skip it.
 			if (o==null) {
@@ -882,7 +882,7 @@ public final class DocumentStore extends DataSource implements ObjectLookup {
 					concId = ServerGateway.findSystemProxy();
 					key = (zipped?"INFZ3":"INF3")+"_"+entry+"_"+hashKey;
 					linkReader = openCompressedRequest(key, compToUse, data, (String)null);
-					for (base.Document2 o = linkReader.readDocument(); o!=null; o = linkReader.readDocument()) {
+					for (base.Document2 o = linkReader.readNextEntry(); o!=null; o = linkReader.readNextEntry()) {
 						documents.put(o.getNumber(), o);
 						tmap.put(o.getNumber(), o);
 						// Ids the server returns leave the excluded set. The rest are added to
@@ -907,7 +907,7 @@ public final class DocumentStore extends DataSource implements ObjectLookup {
 					ServerGateway.releaseCommMutex(concId);
 				}
 			}
-			InfoRecordStore.storeInfoRecords(tmap.values());
+			InfoRecordStore.saveInfoRecordsAsync(tmap.values());
 			
 			if (!checkAvail) {
 				for (Iterator iterator = batch.iterator(); iterator.hasNext();) {
@@ -1010,10 +1010,10 @@ public final class DocumentStore extends DataSource implements ObjectLookup {
 		try {
 			// A request with no data is a GET; a request with a body is a POST.
 			if (request.getData()==null) {
-				is = ServerGateway.getStream(request.getTitle(), request.getEnabled()).open();
+				is = ServerGateway.getStream(request.getTitle(), request.getEnabled()).getInput();
 				updateOfflineFlag(false, request.getTitle());
 			} else {
-				is = ServerGateway.postQuery(request.getTitle(), request.getData(), request.getEnabled()).open();
+				is = ServerGateway.postQuery(request.getTitle(), request.getData(), request.getEnabled()).getInput();
 			}
 			String tag = null;
 			// A pinned reply starts with a UTF tag. It is read off before the offline wrapper is
@@ -1094,7 +1094,7 @@ public final class DocumentStore extends DataSource implements ObjectLookup {
 			}
 			tocStrings.put(typenum, data);
 			tocData = new RecordReader(decompress(tocStream, CompressionType.ZIP));
-			TocEntryImpl i;
+			TreeItemData i;
 			while ((i=tocData.readLink()) != null) {
 				i.setType((byte) 112);
 				struct.add(i);
@@ -1238,7 +1238,7 @@ public final class DocumentStore extends DataSource implements ObjectLookup {
 			
 			String var = "JU2P" + day + "_" + subtypeID + "_" + titleid + "_" + orgid;
 			outBuffer = openCommand(var, true);
-			base.Document2 object = outBuffer.readDocument();
+			base.Document2 object = outBuffer.readNextEntry();
 			// Fetched documents join the in-memory table.
 			if (object!=null) {
 				documents.put(object.getNumber(), object);
@@ -1262,12 +1262,12 @@ public final class DocumentStore extends DataSource implements ObjectLookup {
 	public final InputStream openDocStream(int docID) throws IOException {
 		// The flag must be read before the body is opened. The inflated stream is wrapped for CRC
 		// checking, and the last use is recorded after opening.
-		byte readFlag = readFlag(docID);
+		byte readFlag = getDocumentStatus(docID);
 		String key = bodyPrefix + docID;
 		InputStream v = openRequestForId(key, false, buildCacheKey(docID, null, FileType.BODY), docID);
-		InputStream retval = AppUtils.crc32OfStream(new InflaterInputStream(v));
+		InputStream retval = AppUtils.inflateToStream(new InflaterInputStream(v));
 		if (readFlag == -76) {
-			retval = unwrapStream(retval);
+			retval = rewriteImages(retval);
 		}
 		DocumentDatabase.enqueueLastUseUpdate(docID, true);
 		return retval;
@@ -1345,7 +1345,7 @@ public final class DocumentStore extends DataSource implements ObjectLookup {
 				// Counting runs only when deletions is null. The server then sends one int per
 				// type, in the iteration order of types, which the loop below repeats. A count of
 				// -1 aborts with ComparisonException, which reaches the caller.
-				ucmd.setRevealType(RevealType.COUNT);
+				ucmd.setType(RevealType.COUNT);
 				try {
 					tableRows = openCommand(ucmd.serialize(), false);
 					for (Iterator iterator = types.iterator(); iterator.hasNext();) {
@@ -1384,7 +1384,7 @@ public final class DocumentStore extends DataSource implements ObjectLookup {
 					boolean withText = comments==null || corrections!=null && corrections.contains(cmd2);
 					ucmd.setByteValue(cmd2.byteValue());
 					ucmd.reset();
-					ucmd.setRevealType(withText?RevealType.IDS_WITH_TEXT:RevealType.IDS_ONLY);
+					ucmd.setType(withText?RevealType.IDS_WITH_TEXT:RevealType.IDS_ONLY);
 					try {
 						String filePath = withText?null:buildCacheKey(cmd, cmd2, FileType.REVL);
 						tableRows = openCompressedRequestForId(ucmd.serialize(), CompressionType.GZIP, (byte[]) null, filePath, cmd);
@@ -1414,7 +1414,7 @@ public final class DocumentStore extends DataSource implements ObjectLookup {
 								if (withText && (size = tableRows.readByte()) > 0) {
 									entry = new DocumentNode[size];
 									for (int s = 0; s < entry.length; s++) {
-										DocumentNode textBody = tableRows.readRecord(true);
+										DocumentNode textBody = tableRows.readRecordOptional(true);
 										entry[s] = textBody;
 										// Text rows get a negative size, whatever the sign they
 										// arrived with.
@@ -1444,7 +1444,7 @@ public final class DocumentStore extends DataSource implements ObjectLookup {
 				}
 			}
 			if (!counts.isEmpty()) {
-				DocumentDatabase.saveRevealCounts(cmd, counts);
+				DocumentDatabase.enqueueReverseLinks(cmd, counts);
 			}
 			return answer;
 		} catch (ComparisonException e) {
@@ -1554,20 +1554,20 @@ public final class DocumentStore extends DataSource implements ObjectLookup {
 	 * Offline storage needs both the user check and the session option.
 	 */
 	private static boolean getIndex() {
-		return AppSettings.isUserCheckEnabled() && AppStart.getMode().getSession().getOptions().isOfflineStorageEnabled();
+		return AppSettings.isUserCheckEnabled() && AppStart.getMode().getSettings().getOfflineSettings().isActive();
 	}
 
 	@Override
-	public final VersionFile getCatalog() throws ServerException {
+	public final ZipBackedStore getCatalog() throws ServerException {
 		return openVersionFile("onlineinforecversions.dat");
 	}
 	
 	@Override
-	public final VersionFile getArchive() throws ServerException {
+	public final ZipBackedStore getArchive() throws ServerException {
 		return openVersionFile("revversions.dat");
 	}
 	
-	private VersionFile openVersionFile(final String key) throws ServerException {
+	private ZipBackedStore openVersionFile(final String key) throws ServerException {
 		long cid = -1L;
 		try {
 			cid = ServerGateway.findSystemProxy();
@@ -1577,7 +1577,7 @@ public final class DocumentStore extends DataSource implements ObjectLookup {
 			String fileUrl = (String) fileUrls.get(key);
 			FetchRequest request = new FetchRequest(fileUrl).setLabel(label).setEnabled(false);
 			is = openTransaction(request);
-			return new VersionFile(is);
+			return new ZipBackedStore(is);
 		} catch (Exception e) {
 			// Any failure, including a missing fileUrls entry, becomes a ServerException with code
 			// 19.

@@ -1,5 +1,7 @@
 package app.config;
 
+import codec.DateFormatter;
+
 import enter.AppStart;
 
 import app.loader.DocumentLoadThread;
@@ -161,7 +163,7 @@ public final class FavoritesTree extends JTree {
                     vector.add(filterState);
                 }
             }
-            AppStart.getMode().getUserStore().saveFavoriteFolders(vector);
+            AppStart.getMode().getSettings().saveSavedSearches(vector);
         }
         this.saveHistory();
         this.saveSearchResults();
@@ -170,7 +172,7 @@ public final class FavoritesTree extends JTree {
     public final void buildTree() {
         final DefaultTreeModel defaultTreeModel;
         final DefaultMutableTreeNode defaultMutableTreeNode = (DefaultMutableTreeNode)(defaultTreeModel = (DefaultTreeModel)this.getModel()).getRoot();
-        final Map<Integer, String> idMap = toIdMap(AppStart.getMode().getCatalog().getEntries());
+        final Map<Integer, String> idMap = toIdMap(AppStart.getMode().getAccessControl().getProductList());
         final boolean b = idMap.remove(4) != null;
         final boolean b2 = idMap.remove(188) != null;
         this.topNode = createNodeFromMap(idMap, 0);
@@ -222,7 +224,7 @@ public final class FavoritesTree extends JTree {
     private static Map toIdMap(final List list) {
         final Map<Object, Object> hashMap = new LinkedHashMap<Object, Object>();
         for (final SizedNamedEntry sizedNamedEntry : (List<SizedNamedEntry>)list) {
-            hashMap.put(sizedNamedEntry.getId(), sizedNamedEntry.getName());
+            hashMap.put(sizedNamedEntry.getKey(), sizedNamedEntry.getName());
         }
         return (Map)hashMap;
     }
@@ -232,7 +234,7 @@ public final class FavoritesTree extends JTree {
         (hashtable = new Hashtable<Integer, DefaultMutableTreeNode>()).put(0, defaultMutableTreeNode);
         final DefaultTreeModel defaultTreeModel = (DefaultTreeModel)this.getModel();
         final int itemId = getItemId(defaultMutableTreeNode);
-        for (final TreeItemData treeItemData : (Vector<TreeItemData>)AppStart.getMode().getDataSource().getChildItems(itemId)) {
+        for (final TreeItemData treeItemData : (Vector<TreeItemData>)AppStart.getMode().getDatabase().getVectorById2(itemId)) {
             if (treeItemData.rank != -1) {
                 final DefaultMutableTreeNode defaultMutableTreeNode2 = hashtable.get(new Integer(treeItemData.rank));
                 final DefaultMutableTreeNode defaultMutableTreeNode3 = new DefaultMutableTreeNode(treeItemData);
@@ -249,9 +251,9 @@ public final class FavoritesTree extends JTree {
     private void refreshNode(final DefaultMutableTreeNode defaultMutableTreeNode) {
         defaultMutableTreeNode.removeAllChildren();
         ((DefaultTreeModel)this.getModel()).insertNodeInto(createLoadingNode(((TreeItemData)defaultMutableTreeNode.getUserObject()).count), defaultMutableTreeNode, defaultMutableTreeNode.getChildCount());
-        AppStart.getMode().getDataSource().loadTable(getItemId(defaultMutableTreeNode));
-        AppStart.getMode().getDataSource().loadIds(getItemId(defaultMutableTreeNode));
-        AppStart.getMode().getCatalog();
+        AppStart.getMode().getDatabase().loadTable(getItemId(defaultMutableTreeNode));
+        AppStart.getMode().getDatabase().loadIds(getItemId(defaultMutableTreeNode));
+        AppStart.getMode().getAccessControl();
         ProductRegistry.loadProductFile(getItemId(defaultMutableTreeNode));
         this.refreshOnEdt(defaultMutableTreeNode);
         ((DefaultTreeModel)this.getModel()).nodeStructureChanged(defaultMutableTreeNode);
@@ -311,23 +313,23 @@ public final class FavoritesTree extends JTree {
     private void loadDocuments(final DefaultMutableTreeNode defaultMutableTreeNode, final long n) throws IOException {
         final Integer n2 = getItemId(defaultMutableTreeNode);
         final Vector list;
-        if ((list = AppStart.getMode().getDataSource().listRange((int)n2, (int)n)) == null) {
+        if ((list = AppStart.getMode().getDatabase().listRange((int)n2, (int)n)) == null) {
             // The contents changed at the source: rebuild the whole branch and restore the expanded paths
             final DefaultMutableTreeNode defaultMutableTreeNode2 = (DefaultMutableTreeNode)defaultMutableTreeNode.getPath()[1];
             final List paths;
             (paths = collectLeafPaths(defaultMutableTreeNode2, new LinkedList())).add(new TreePath(defaultMutableTreeNode.getPath()));
             AppStart.getMode().getMainWindow();
             final Map windowPaths;
-            final Iterator iterator = (windowPaths = MainFrame.getDesktop().getWindowPaths(defaultMutableTreeNode2)).keySet().iterator();
+            final Iterator iterator = (windowPaths = MainFrame.getDesktop().getFramesForNode(defaultMutableTreeNode2)).keySet().iterator();
             while (iterator.hasNext()) {
                 ((DocumentTreeWindow)iterator.next()).reloadPage();
             }
             final DefaultMutableTreeNode defaultMutableTreeNode3 = defaultMutableTreeNode2;
             defaultMutableTreeNode3.removeAllChildren();
             ((DefaultTreeModel)this.getModel()).insertNodeInto(createLoadingNode(((TreeItemData)defaultMutableTreeNode3.getUserObject()).count), defaultMutableTreeNode3, defaultMutableTreeNode3.getChildCount());
-            AppStart.getMode().getDataSource().loadTable(getItemId(defaultMutableTreeNode3));
-            AppStart.getMode().getDataSource().loadIds(getItemId(defaultMutableTreeNode3));
-            AppStart.getMode().getCatalog();
+            AppStart.getMode().getDatabase().loadTable(getItemId(defaultMutableTreeNode3));
+            AppStart.getMode().getDatabase().loadIds(getItemId(defaultMutableTreeNode3));
+            AppStart.getMode().getAccessControl();
             ProductRegistry.loadProductFile(getItemId(defaultMutableTreeNode3));
             this.refreshOnEdt(defaultMutableTreeNode3);
             ((DefaultTreeModel)this.getModel()).nodeStructureChanged(defaultMutableTreeNode3);
@@ -560,7 +562,7 @@ public final class FavoritesTree extends JTree {
                 return;
             }
         }
-        AppStart.getMode().getDataSource().addRefs(new int[] { document2.getNumber() });
+        AppStart.getMode().getDatabase().addRefs(new int[] { document2.getNumber() });
         DocumentUpdater.updateIds(new int[] { document2.getNumber() });
         insertSorted(new DefaultMutableTreeNode(document2), defaultMutableTreeNode);
         this.favoritesDirty = true;
@@ -623,7 +625,7 @@ public final class FavoritesTree extends JTree {
             else {
                 this.favoritesDirty = true;
                 if (defaultMutableTreeNode.getUserObject() instanceof Document2) {
-                    AppStart.getMode().getDataSource().releaseRefs(new int[] { ((Document2)defaultMutableTreeNode.getUserObject()).getNumber() });
+                    AppStart.getMode().getDatabase().releaseRefs(new int[] { ((Document2)defaultMutableTreeNode.getUserObject()).getNumber() });
                 }
             }
             return 1;
@@ -638,10 +640,10 @@ public final class FavoritesTree extends JTree {
     
     private void loadFavorites() {
         try {
-            final DataSource dataSource = AppStart.getMode().getDataSource();
+            final DataSource dataSource = AppStart.getMode().getDatabase();
             // Folder nodes by depth, so that deeper folders find their parent
             final DefaultMutableTreeNode[] array = new DefaultMutableTreeNode[50];
-            for (final FilterState filterState : (Vector<FilterState>)AppStart.getMode().getUserStore().getFavoriteFolders()) {
+            for (final FilterState filterState : (Vector<FilterState>)AppStart.getMode().getSettings().loadSavedSearches()) {
                 final FilterState filterState2;
                 final DefaultMutableTreeNode defaultMutableTreeNode;
                 if ((filterState2 = filterState).getCount() == 1) {
@@ -696,12 +698,12 @@ public final class FavoritesTree extends JTree {
                 vector.add(filterState);
             }
         }
-        AppStart.getMode().getUserStore().saveFavoriteFolders(vector);
+        AppStart.getMode().getSettings().saveSavedSearches(vector);
     }
     
     private void loadSearchResults() {
         try {
-            for (final WordList list : (Vector<WordList>)AppStart.getMode().getUserStore().getSearchResults()) {
+            for (final WordList list : (Vector<WordList>)AppStart.getMode().getSettings().loadCoverImages()) {
                 insertSorted(new DefaultMutableTreeNode(list), this.searchResultsNode);
             }
         }
@@ -720,7 +722,7 @@ public final class FavoritesTree extends JTree {
                 vector.add((WordList)((DefaultMutableTreeNode)this.searchResultsNode.getChildAt(i)).getUserObject());
             }
         }
-        AppStart.getMode().getUserStore().saveSearchResults(vector);
+        AppStart.getMode().getSettings().saveCoverImages(vector);
     }
     
     static DefaultMutableTreeNode findDocumentAncestor(final DefaultMutableTreeNode defaultMutableTreeNode) {
@@ -802,7 +804,7 @@ public final class FavoritesTree extends JTree {
     
     private void loadRecentDocuments() {
         try {
-            for (final Document2 document2 : (Vector<Document2>)AppStart.getMode().getDataSource().filterVector(AppStart.getMode().getUserStore().getHistory())) {
+            for (final Document2 document2 : (Vector<Document2>)AppStart.getMode().getDatabase().filterVector(AppStart.getMode().getSettings().loadIdList())) {
                 this.addToHistory(document2);
             }
         }
@@ -831,7 +833,7 @@ public final class FavoritesTree extends JTree {
                 ex.printStackTrace();
             }
         }
-        AppStart.getMode().getUserStore().saveHistory(vector);
+        AppStart.getMode().getSettings().saveIdList(vector);
     }
     
     private void insertSorted(final DefaultMutableTreeNode defaultMutableTreeNode, final DefaultMutableTreeNode defaultMutableTreeNode2) {
@@ -867,7 +869,7 @@ public final class FavoritesTree extends JTree {
         ProgressNotifier.runOnEventThreadAsync(new TreeItemForceLoadTask(this, document2, documentLoadThread));
     }
     
-    private void selectDocument(final Document2 document2, final DocumentLoadThread documentLoadThread, final boolean b) {
+    void selectDocument(final Document2 document2, final DocumentLoadThread documentLoadThread, final boolean b) {
         final FavoritesTree tree;
         final DefaultMutableTreeNode defaultMutableTreeNode = (DefaultMutableTreeNode)(tree = this).getLastSelectedPathComponent();
         final DefaultMutableTreeNode defaultMutableTreeNode2;
@@ -950,10 +952,10 @@ public final class FavoritesTree extends JTree {
             // Last parent node seen at each depth
             final DefaultMutableTreeNode[] elements = new DefaultMutableTreeNode[20];
             elements[1] = documentAncestor;
-            final short h = AppStart.getMode().getFilterLevel();
+            final short h = DateFormatter.today();
             final PageNavigator navigator = documentLoadThread != null ? documentLoadThread.getNavigator() : null;
             final DocumentFrame documentFrame = navigator != null ? navigator.getView() : null;
-            final FuzzyDateRange fuzzyDateRange = navigator != null && navigator.getCurrentDocument().getNumber() == document2.getNumber() && documentFrame != null ? documentFrame.getSelectedTimeState() : null;
+            final FuzzyDateRange fuzzyDateRange = navigator != null && navigator.getContext().getNumber() == document2.getNumber() && documentFrame != null ? documentFrame.getSelectedTimeState() : null;
             final int size = vector.size();
             AppState.numberVector(vector, h, fuzzyDateRange, documentFrame != null && documentFrame.isSearchFlagSet());
             for (int i = 1; i < size; ++i) {
@@ -965,7 +967,7 @@ public final class FavoritesTree extends JTree {
                     AppUtils.logError(ex);
                     continue;
                 }
-                if (!AppState.canNumber(documentNode, h, fuzzyDateRange, false)) {
+                if (!AppState.matchesRange(documentNode, h, fuzzyDateRange, false)) {
                     continue;
                 }
                 if (AppState.hasSmallNegativeOffset(documentNode)) {
@@ -1006,7 +1008,7 @@ public final class FavoritesTree extends JTree {
         try {
             final Rectangle pathBounds = this.getPathBounds(treePath);
             AppStart.getMode().getMainWindow();
-            MainFrame.getTreeFrame().openTreeNode((int)pathBounds.getY());
+            MainFrame.getTreeFrame().setVerticalScroll((int)pathBounds.getY());
         }
         catch (NullPointerException ex) {
             ex.printStackTrace();
@@ -1073,7 +1075,7 @@ public final class FavoritesTree extends JTree {
                     document2 = this.getDocumentOf(defaultMutableTreeNode);
                 }
                 if (document2 != null) {
-                    return AppStart.getMode().getDataSource().isAvailable(Integer.valueOf(document2.getNumber()));
+                    return AppStart.getMode().getDatabase().isAvailable(Integer.valueOf(document2.getNumber()));
                 }
             }
         }
@@ -1086,7 +1088,7 @@ public final class FavoritesTree extends JTree {
             if ((defaultMutableTreeNode2 = (DefaultMutableTreeNode)defaultMutableTreeNode.getChildAt(i)).getUserObject() instanceof TreeItemData && ((TreeItemData)defaultMutableTreeNode2.getUserObject()).getType() == 'r') {
                 return false;
             }
-            if (!AppStart.getMode().getDataSource().containsInfo(Integer.valueOf(getItemId(defaultMutableTreeNode2)))) {
+            if (!AppStart.getMode().getDatabase().containsInfo(Integer.valueOf(getItemId(defaultMutableTreeNode2)))) {
                 return false;
             }
         }

@@ -1,5 +1,7 @@
 package app.config;
 
+import app.access.ProductRegistry;
+
 import enter.AppStart;
 
 import java.util.Iterator;
@@ -76,13 +78,9 @@ import java.util.Iterator;
     private void setPart(short part)
     {
         this.part = part;
-        Iterator i = AppStart.getMode().getCatalog().getSpecialSet().getIds().iterator();
-        while (i.hasNext()) {
-            // Each id is cast to Integer; any part found in the special set becomes -128, so all
-            // such keys are equal.
-            if (part == ((Integer) i.next()).intValue()) {
-                this.part = -128;
-            }
+        // Any special product id becomes -128, so all such keys are equal.
+        if (ProductRegistry.isSpecialProductId(part)) {
+            this.part = -128;
         }
         updateLabel();
     }

@@ -19,13 +19,13 @@ public final class MetaNameTable
 
     public final void add(SizedNamedEntry entry)
     {
-        this.ids.add(new Integer(((Integer)entry.getId()).intValue()));
+        this.ids.add(new Integer(((Integer)entry.getKey()).intValue()));
         this.names.add(entry.getName());
     }
 
     private void remove(SizedNamedEntry entry)
     {
-        this.ids.remove(new Integer(((Integer)entry.getId()).intValue()));
+        this.ids.remove(new Integer(((Integer)entry.getKey()).intValue()));
     this.names.remove(entry.getName());
 }
 

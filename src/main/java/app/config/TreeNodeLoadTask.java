@@ -21,7 +21,7 @@ final class TreeNodeLoadTask implements Runnable {
     public final void run()
     {
         try { 
-            tree.loadNode(node);
+            tree.loadChildren(node);
         } catch (Exception ex) {AppUtils.logError(ex);}
     }
 }

@@ -273,7 +273,7 @@ public final class SqliteSettingsStore extends AbstractDocumentWindow {
 				// This local variable shadows the field. The assignment below is what sets the
 				// field.
 				ReadingTimer offlineSettings;
-				if ((offlineSettings = AppStart.getMode().getSettingsStore().getOfflineSettings()).isLicensed())
+				if ((offlineSettings = AppStart.getMode().getSettings().getOfflineSettings()).isLicensed())
 					this.offlineSettings = offlineSettings;
 				else {
 					Object[] options = { "Beállítom", "Később állítom be.", "Kihagyom" };
@@ -365,29 +365,29 @@ public final class SqliteSettingsStore extends AbstractDocumentWindow {
 				if ((rs = st.executeQuery("select * from PersonalStore where type=10 and subtype=1 and nvar1=\"PRINT_SETTINGS\";")) == null || rs.isClosed())
 					throw new Exception("NO_PRINT_SETTINGS");
 				if (rs.next()) {
-					PrintSettings printSettings = new PrintSettings();
-					printSettings.setFirstFlag(rs.getInt("int1") == 1);
-					printSettings.setSecondFlag(rs.getInt("int2") == 1);
-					printSettings.setThirdFlag(rs.getInt("int3") == 1);
-					printSettings.setFourthFlag(rs.getInt("int4") == 1);
-					printSettings.setFirstValue(rs.getInt("int5"));
-					printSettings.setSecondValue(rs.getInt("int6"));
-					// int7, int8 and int9 may be NULL in a row. Then the PrintSettings defaults
+					Settings printSettings = new Settings();
+					printSettings.setAutoSave(rs.getInt("int1") == 1);
+					printSettings.setShowGrid(rs.getInt("int2") == 1);
+					printSettings.setShowStatusBar(rs.getInt("int3") == 1);
+					printSettings.setFullScreen(rs.getInt("int4") == 1);
+					printSettings.setHistoryLimit(rs.getInt("int5"));
+					printSettings.setZoomLevel(rs.getInt("int6"));
+					// int7, int8 and int9 may be NULL in a row. Then the Settings defaults
 					// are kept, and show-notes follows the view settings.
 					if (rs.getObject("int7") != null)
-						printSettings.setThirdValue(rs.getInt("int7"));
+						printSettings.setUiScaleByIndex(rs.getInt("int7"));
 					if (rs.getObject("int8") != null)
-						printSettings.setFifthFlag(rs.getInt("int8") == 1);
+						printSettings.setCompact(rs.getInt("int8") == 1);
 					if (rs.getObject("int9") != null)
-						printSettings.setShowNotes(rs.getInt("int9") == 1);
+						printSettings.setAnimated(rs.getInt("int9") == 1);
 					else
-						printSettings.setShowNotes(viewSettings.isShowNotes());
+						printSettings.setAnimated(viewSettings.isShowNotes());
 					this.printSettings = printSettings;
 				} else
-					this.printSettings = new PrintSettings();
+					this.printSettings = new Settings();
 			}
 		} catch (Exception e) {
-			this.printSettings = new PrintSettings();
+			this.printSettings = new Settings();
 			if (!e.getMessage().equals("NO_PRINT_SETTINGS"))
 				AppUtils.logError(e);
 		} finally {
@@ -484,7 +484,7 @@ public final class SqliteSettingsStore extends AbstractDocumentWindow {
 				// There is no column list here, so the three values bound by addToBatch must
 				// follow the table's order: DocID, OpenTime, DocName.
 				if ((stmt = connection.prepareStatement("insert into MostViewedDocs values( ?, ?, ? );")) != null) {
-					AppStart.getMode().getSettingsStore().getMostViewedDocs().addToBatch(stmt);
+					getMostViewedDocs().save(stmt);
 					stmt.executeBatch();
 					connection.commit();
 				}
@@ -582,12 +582,12 @@ public final class SqliteSettingsStore extends AbstractDocumentWindow {
 	}
 
 	@Override
-	public PrintSettings getPrintSettings() {
+	public Settings getPrintSettings() {
 		return printSettings;
 	}
 
 	@Override
-	public void savePrintSettings(PrintSettings printSettings, boolean persist) {
+	public void savePrintSettings(Settings printSettings, boolean persist) {
 		this.printSettings = printSettings;
 		Statement st = null;
 		ResultSet rs = null;
@@ -602,15 +602,15 @@ public final class SqliteSettingsStore extends AbstractDocumentWindow {
 				else
 					sql = "insert into PersonalStore (CustomerId, type, subtype, nvar1, int1, int2, int3, int4, int5, int6, int7, int8, int9) values (0,10,1,\"PRINT_SETTINGS\",?,?,?,?,?,?,?,?,?);";
 				if ((stmt = connection.prepareStatement(sql)) != null) {
-					stmt.setInt(1, printSettings.isFirstFlag() ? 1 : 0);
-					stmt.setInt(2, printSettings.isSecondFlag() ? 1 : 0);
-					stmt.setInt(3, printSettings.isThirdFlag() ? 1 : 0);
-					stmt.setInt(4, printSettings.isFourthFlag() ? 1 : 0);
-					stmt.setInt(5, printSettings.getFirstValue());
-					stmt.setInt(6, printSettings.getSecondValue());
-					stmt.setInt(7, printSettings.getThirdValue());
-					stmt.setInt(8, printSettings.isFifthFlag() ? 1 : 0);
-					stmt.setInt(9, printSettings.isShowNotes() ? 1 : 0);
+					stmt.setInt(1, printSettings.isAutoSave() ? 1 : 0);
+					stmt.setInt(2, printSettings.isShowGrid() ? 1 : 0);
+					stmt.setInt(3, printSettings.isShowStatusBar() ? 1 : 0);
+					stmt.setInt(4, printSettings.isFullScreen() ? 1 : 0);
+					stmt.setInt(5, printSettings.getHistoryLimit());
+					stmt.setInt(6, printSettings.getZoomLevel());
+					stmt.setInt(7, printSettings.getScaleIndex());
+					stmt.setInt(8, printSettings.isCompact() ? 1 : 0);
+					stmt.setInt(9, printSettings.isAnimated() ? 1 : 0);
 					stmt.executeUpdate();
 				}
 			}
@@ -688,14 +688,14 @@ public final class SqliteSettingsStore extends AbstractDocumentWindow {
 				rs = st.executeQuery("select * from PersonalStore where type=10 and subtype=3 order by ID;");
 				while (rs != null && rs.next()) {
 					FilterState fs = new FilterState();
-					fs.setId(rs.getInt("int1"));
-					fs.setName(rs.getString("nvar1"));
+					fs.setCount(rs.getInt("int1"));
+					fs.setText(rs.getString("nvar1"));
 					// nvar2 holds ids joined with ';' plus a trailing ';', e.g. "12;x;7;". split
 					// drops the trailing empty part, and int2 (3 here) sizes the array, giving
 					// [12, null, 7].
 					String ids = rs.getString("nvar2");
 					int count = rs.getInt("int2");
-					fs.setDocIds(new Integer[count]);
+					fs.setIds(new Integer[count]);
 					int i = 0;
 					String[] parts;
 					int len;
@@ -703,7 +703,7 @@ public final class SqliteSettingsStore extends AbstractDocumentWindow {
 					for (parts = ids.split(";"), len = parts.length, j = 0; j < len; j++) {
 						String id = parts[j];
 						try {
-							fs.getDocIds()[i] = Integer.valueOf(id);
+							fs.getIds()[i] = Integer.valueOf(id);
 						} catch (Exception e2) {
 						}
 						// The index moves on even when parsing fails, so positions are kept. Parts
@@ -733,16 +733,16 @@ public final class SqliteSettingsStore extends AbstractDocumentWindow {
 				if ((stmt = connection.prepareStatement("insert into PersonalStore (CustomerId, type, subtype, int1, int2, nvar1, nvar2) values (0, 10, 3, ?, ?, ?, ?);")) != null) {
 					for (Iterator iter = savedSearches.iterator(); iter.hasNext();) {
 						FilterState fs = (FilterState) iter.next();
-						stmt.setInt(1, fs.getId());
-						stmt.setInt(2, fs.getDocIds().length);
-						stmt.setString(3, fs.getName());
+						stmt.setInt(1, fs.getCount());
+						stmt.setInt(2, fs.getIds().length);
+						stmt.setString(3, fs.getText());
 						// This is the format loadSavedSearches parses. For [12, null, 7] it writes
 						// "12;null;7;", and the null comes back as a null slot.
 						String ids = "";
 						Integer[] docIds;
 						int len;
 						int j;
-						for (docIds = fs.getDocIds(), len = docIds.length, j = 0; j < len; j++) {
+						for (docIds = fs.getIds(), len = docIds.length, j = 0; j < len; j++) {
 							Integer i = docIds[j];
 							ids += i + ";";
 						}
@@ -809,7 +809,7 @@ public final class SqliteSettingsStore extends AbstractDocumentWindow {
 						WordList wl = (WordList) iter.next();
 						stmt.setInt(1, wl.isList() ? 1 : 0);
 						stmt.setString(2, wl.getName());
-						stmt.setBytes(3, wl.toByteStream().toByteArray());
+						stmt.setBytes(3, wl.toBytes().toByteArray());
 						stmt.addBatch();
 					}
 
@@ -915,21 +915,21 @@ public final class SqliteSettingsStore extends AbstractDocumentWindow {
 						// become the regex collections below.
 						switch (field) {
 						case 0:
-							query2.setFirstExpression(new SearchExpression(termsText, termsSM, false, nextNC, true, false));
+							query2.setExpression(new SearchExpression(termsText, termsSM, false, nextNC, true, false));
 							termsL.add(termsText);
 							break;
 
 						case 1:
-							query2.setSecondExpression(new SearchExpression(termsText, termsSM, false, nextNC, false, true));
+							query2.setTitleExpression(new SearchExpression(termsText, termsSM, false, nextNC, false, true));
 							termsNL.add(termsText);
 							break;
 
 						case 2:
-							query2.setThirdExpression(new SearchExpression(termsText, termsSM, true, nextNC, true, false));
+							query2.setNegation(new SearchExpression(termsText, termsSM, true, nextNC, true, false));
 							break;
 
 						case 3:
-							query2.setFourthExpression(new SearchExpression(termsText, termsSM, true, nextNC, false, true));
+							query2.setTitleNegation(new SearchExpression(termsText, termsSM, true, nextNC, false, true));
 							break;
 
 						default:
@@ -1095,7 +1095,7 @@ public final class SqliteSettingsStore extends AbstractDocumentWindow {
 					WordList wl = (WordList) iter.next();
 					stmt.setInt(1, wl.isList() ? 1 : 0);
 					stmt.setString(2, wl.getName());
-					stmt.setBytes(3, wl.toByteStream().toByteArray());
+					stmt.setBytes(3, wl.toBytes().toByteArray());
 					stmt.addBatch();
 				}
 
@@ -1153,13 +1153,13 @@ public final class SqliteSettingsStore extends AbstractDocumentWindow {
 			if ((st = connection.createStatement()) != null) {
 				rs = st.executeQuery("select * from PersonalStore where type=10 and subtype=5 and int1=" + docId + ";");
 				while (rs != null && rs.next()) {
-					DocumentModel nd = new DocumentModel();
-					nd.setNoteId(rs.getInt("int2"));
-					nd.setText(rs.getString("nvar1"));
-					nd.setSelectionStart(rs.getString("nvar7"));
-					nd.setSelectionEnd(rs.getString("nvar8"));
-					nd.setDocId(docId);
-					notes.put(nd.getNoteId(), nd);
+					ProductInfo nd = new ProductInfo();
+					nd.setPosition(rs.getInt("int2"));
+					nd.setTitle(rs.getString("nvar1"));
+					nd.setSubtitle(rs.getString("nvar7"));
+					nd.setDescription(rs.getString("nvar8"));
+					nd.setId(docId);
+					notes.put(nd.getPosition(), nd);
 				}
 			}
 		} catch (Exception e) {
@@ -1182,13 +1182,13 @@ public final class SqliteSettingsStore extends AbstractDocumentWindow {
 			if ((st = connection.createStatement()) != null) {
 				rs = st.executeQuery("select * from PersonalStore where type=10 and subtype=5;");
 				while (rs != null && rs.next()) {
-					DocumentModel nd = new DocumentModel();
-					nd.setDocId(rs.getInt("int1"));
-					nd.setNoteId(rs.getInt("int2"));
-					nd.setText(rs.getString("nvar1"));
-					nd.setSelectionStart(rs.getString("nvar7"));
-					nd.setSelectionEnd(rs.getString("nvar8"));
-					notes.put(nd.getNoteId(), nd);
+					ProductInfo nd = new ProductInfo();
+					nd.setId(rs.getInt("int1"));
+					nd.setPosition(rs.getInt("int2"));
+					nd.setTitle(rs.getString("nvar1"));
+					nd.setSubtitle(rs.getString("nvar7"));
+					nd.setDescription(rs.getString("nvar8"));
+					notes.put(nd.getPosition(), nd);
 				}
 			}
 		} catch (Exception e) {

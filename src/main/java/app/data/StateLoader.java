@@ -87,7 +87,7 @@ public final class StateLoader {
         File file_group = null;
 
         try {
-            file_group = new File(AppStart.getInstance().dataPath(19)
+            file_group = new File(AppStart.getPaths().getPath(19)
                     + "exportp.ath");
 
             // Without exportp.ath the method ends here; this is the last step, so nothing else is
@@ -114,7 +114,7 @@ public final class StateLoader {
         FileInputStream inputStream = null;
 
         try {
-            File file = new File(AppStart.getInstance().dataPath(19)
+            File file = new File(AppStart.getPaths().getPath(19)
                     + "viewset.dat");
 
             if (!file.exists()) {
@@ -126,7 +126,7 @@ public final class StateLoader {
             if (file == null) {
                 ViewsetFilter fileNameFilter = new ViewsetFilter(this);
 
-                File[] files = new File(AppStart.getInstance().dataPath(19)).listFiles(fileNameFilter);
+                File[] files = new File(AppStart.getPaths().getPath(19)).listFiles(fileNameFilter);
 
                 // picks the numbered viewset file with the greatest name
                 for (File file2 : files) {
@@ -231,7 +231,7 @@ public final class StateLoader {
      */
     public final void loadExportPath() {
         try {
-            File file = new File(AppStart.getInstance().dataPath(19)
+            File file = new File(AppStart.getPaths().getPath(19)
                     + "exportp.ath");
 
             if (!file.exists()) {
@@ -255,7 +255,7 @@ public final class StateLoader {
         FileInputStream inputStream = null;
 
         try {
-            File file = new File(AppStart.getInstance().dataPath(9)
+            File file = new File(AppStart.getPaths().getPath(9)
                     + "proxy.dat");
 
             if (!file.exists()) {
@@ -282,7 +282,7 @@ public final class StateLoader {
                 setting.setMode(ProxyMode.DIRECT);
             }
 
-            setting.setUsername(dataInputStream.readUTF());
+            setting.setUserName(dataInputStream.readUTF());
             setting.setExceptions(dataInputStream.readUTF());
 
             // The last two flags may be absent; a file ending before them leaves those fields
@@ -314,7 +314,7 @@ public final class StateLoader {
         RecordReader inputStream = null;
 
         try {
-            File file = new File(AppStart.getInstance().dataPath(19)
+            File file = new File(AppStart.getPaths().getPath(19)
                     + "his.dat");
 
             if (!file.exists()) {
@@ -322,7 +322,7 @@ public final class StateLoader {
             }
 
             Vector vector = new Vector();
-            inputStream = fileStore.openStore(19, "his.dat", false);
+            inputStream = DataStore.openRecordReader(19, "his.dat", false);
             int count = 0;
 
             try {
@@ -358,7 +358,7 @@ public final class StateLoader {
         Pattern pattern = Pattern.compile("([0-9]*,[0-9]*).txt");
         Matcher matcher = null;
 
-        File[] files = new File(AppStart.getInstance().dataPath(19)).listFiles();
+        File[] files = new File(AppStart.getPaths().getPath(19)).listFiles();
 
         for (File f : files) {
             matcher = pattern.matcher(f.getName());
@@ -409,7 +409,7 @@ public final class StateLoader {
         FilterState codeElement = null;
 
         try {
-            File file = new File(AppStart.getInstance().dataPath(19)
+            File file = new File(AppStart.getPaths().getPath(19)
                     + "favo.dat");
 
             if (!file.exists()) {
@@ -417,7 +417,7 @@ public final class StateLoader {
             }
 
             Vector v = new Vector();
-            inputStream = this.fileStore.openStore(19, "favo.dat", false);
+            inputStream = DataStore.openRecordReader(19, "favo.dat", false);
 
             // Records are read until readQuad returns null.
             while ((codeElement = inputStream.readQuad()) != null) {
@@ -442,7 +442,7 @@ public final class StateLoader {
         SearchQuery query = null;
 
         try {
-            File file = new File(AppStart.getInstance().dataPath(19)
+            File file = new File(AppStart.getPaths().getPath(19)
                     + "hits.dat");
 
             if (!file.exists()) {
@@ -450,7 +450,7 @@ public final class StateLoader {
             }
 
             queries = new Vector();
-            inputStream = this.fileStore.openStore(19, "hits.dat", false);
+            inputStream = DataStore.openRecordReader(19, "hits.dat", false);
 
             while ((query = readSearchQuery(inputStream)) != null) {
                 queries.add(query);
@@ -687,7 +687,7 @@ public final class StateLoader {
     FileInputStream inputStream = null;
     Vector listVector;
         try {
-            File file = new File(AppStart.getInstance().dataPath(19)
+            File file = new File(AppStart.getPaths().getPath(19)
                     + "kereso.dat");
 
             if (!file.exists()) {

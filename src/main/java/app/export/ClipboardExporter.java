@@ -254,7 +254,7 @@ public class ClipboardExporter
     private void writeItem(final HtmlBuilder writer, final SpanList group, final boolean hasUnderline, final boolean hasEditedValue) {
         // Tables and images reach the plain text only as a placeholder word on a new line. Tag 42
         // text goes into the HTML only.
-        for (DocumentNode element : group.getElements()) {
+        for (DocumentNode element : (List<DocumentNode>) group.getElements()) {
 
             final byte tag;
             switch (tag = element.getTag()) {

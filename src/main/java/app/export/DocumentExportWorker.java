@@ -1,5 +1,7 @@
 package app.export;
 
+import com.itextpdf.text.DocumentException;
+
 import app.SelectionRange;
 import app.TextRow;
 import app.data.ViewSettings;
@@ -57,14 +59,14 @@ public abstract class DocumentExportWorker extends ProgressWorker
     this.source=source;
     setTitle(title);
     // View settings are read once, so later changes do not affect this export.
-    ViewSettings i=(AppStart.getMode()).getCurrentTab().getViewSettings();
+    ViewSettings i=(AppStart.getMode()).getSettings().getViewSettings();
     this.exportNotes=i.isShowCommentary();
     this.exportAnnotations=i.isTabsShown(false);
     this.exportImages=i.isStatusBarShown();
-    this.allowEdits=source.getContext().isDirty();
+    this.allowEdits=source.getNavigator().isDirty();
     this.label1=source.getLabel(0);
     this.label2=source.getLabel(1);
-    PageNavigator nav=source.getContext();
+    PageNavigator nav=source.getNavigator();
     // Unpaged documents have no pages. Otherwise these are the navigator's cells, or failing that
     // the current item alone.
     this.pages=source.getDocument().isUnpaged()?null:nav.getCells()!=null?nav.getCells():new FuzzyDateRange[]{nav.getCurrentItem()};
@@ -80,7 +82,7 @@ public abstract class DocumentExportWorker extends ProgressWorker
     if(getClass().equals(os)&&export)throw new IllegalStateException(exportDisabledKey);
   }
 
-  public abstract void export() throws FileNotFoundException;
+  public abstract void export() throws FileNotFoundException, DocumentException;
 
   protected final String saveImage(DocumentNode node, File plain, boolean overwrite)
   {
@@ -91,7 +93,7 @@ public abstract class DocumentExportWorker extends ProgressWorker
       File os2=null;
       if(overwrite||plain==null)
       {
-        os2=File.createTempFile("acme"+source.documentId()+"i"+node.getSize(),".png");
+        os2=File.createTempFile("acme"+source.getDocumentNumber()+"i"+node.getSize(),".png");
         os2.deleteOnExit();
         src=os2.getAbsolutePath();
       }
@@ -99,7 +101,7 @@ public abstract class DocumentExportWorker extends ProgressWorker
       {
         File imagesDir=new File(plain.getParent()+File.separator+plain.getName()+"_elemei");
         if(!imagesDir.exists()||!imagesDir.isDirectory())imagesDir.mkdir();
-        os2=new File(imagesDir.getAbsolutePath()+File.separator+source.documentId()+"i"+node.getSize()+".png");
+        os2=new File(imagesDir.getAbsolutePath()+File.separator+source.getDocumentNumber()+"i"+node.getSize()+".png");
         // Returns the path relative to the target file's folder. Example: for /out/doc.html this
         // is doc.html_elemei/<id>i<size>.png.
         src=os2.getAbsolutePath().substring(plain.getParent().length()+File.separator.length());
@@ -155,7 +157,7 @@ public abstract class DocumentExportWorker extends ProgressWorker
       // -1), and the last row ends at the end offset.
       int o1b=i==s1?o1:0;
       int o2b=i==s2?o2:-1;
-      TextRow tr=(TextRow)source.getContext().getItems().get(i);
+      TextRow tr=(TextRow)source.getNavigator().getItems().get(i);
       // Empty spans are skipped unless the row's first non-note type is 37.
       if(o1b!=o2b||tr.getFirstNonNoteType()==37)
       {
@@ -188,8 +190,8 @@ public abstract class DocumentExportWorker extends ProgressWorker
 
   public static boolean canExport(DocumentLoadThread source)
   {
-    ViewSettings i=(AppStart.getMode()).getCurrentTab().getViewSettings();
-    PageNavigator nav=source.getContext();
+    ViewSettings i=(AppStart.getMode()).getSettings().getViewSettings();
+    PageNavigator nav=source.getNavigator();
     // Refused while shown tabs are not finished or shown commentary is not at its end. Otherwise
     // allowed only when the navigator is highlighted.
     if(i.isTabsShown(false)&&!nav.isFinished()||i.isShowCommentary()&&!nav.isAtEnd())
@@ -298,7 +300,7 @@ public abstract class DocumentExportWorker extends ProgressWorker
       setProgress(1);
       if(rowGroups!=null)
       {
-        List l1=source.getContext().getItems();
+        List l1=source.getNavigator().getItems();
         for(Iterator i=rowGroups.entrySet().iterator();i.hasNext();)
         {
           // A non-positive maxItems means no limit.
@@ -355,7 +357,7 @@ public abstract class DocumentExportWorker extends ProgressWorker
     setProgress(1);
     if(rowGroups!=null)
     {
-      List l1=source.getContext().getItems();
+      List l1=source.getNavigator().getItems();
       for(Iterator i=rowGroups.entrySet().iterator();i.hasNext();)
       {
         if(maxItems>0&&items.size()==maxItems)
@@ -396,7 +398,7 @@ public abstract class DocumentExportWorker extends ProgressWorker
    */
   private void exportGroupedRowsLimited()
   {
-    List l1=source.getContext().getItems();
+    List l1=source.getNavigator().getItems();
     for(Iterator i=rowGroups.entrySet().iterator();i.hasNext();)
     {
       if(maxItems>0&&items.size()==maxItems)
@@ -427,7 +429,7 @@ public abstract class DocumentExportWorker extends ProgressWorker
 
   private void exportAllRows()
   {
-    List l1=source.getContext().getItems();
+    List l1=source.getNavigator().getItems();
     for(Iterator i=l1.iterator();i.hasNext();)
     {
       if(maxItems>0&&items.size()==maxItems)
@@ -454,7 +456,7 @@ public abstract class DocumentExportWorker extends ProgressWorker
       // are dropped. Those with positive depth are placed by text position in mergeLinks.
       if(dn.getTag()==40)
       {
-        if(!dn.hasAnchor()||AppState.isAnchorAccessible(dn,dn.getAnchor(),false,false))
+        if(!dn.hasAnchor()||AppState.isInRangeChecked(dn,dn.getAnchor(),false,false))
         {
           if(dn.getDepth()>0)ll.add(dn);
           else nl.add(dn);

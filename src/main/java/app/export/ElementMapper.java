@@ -1,5 +1,7 @@
 package app.export;
 
+import com.itextpdf.text.DocumentException;
+
 import base.DocumentNode;
 import base.TextBox;
 
@@ -37,7 +39,7 @@ public final class ElementMapper
 		// The style under tag 37 must be a FontSource, or the cast throws ClassCastException.
 		FontSource source = (FontSource) this.context
 				.getStyleByTag(37);
-		this.font = source.createFont();
+		this.font = source.getFont();
 		this.tableModel = tableHandler.getImage();
 		this.tables = this.tableModel.getBlocks();
 	}
@@ -96,7 +98,7 @@ public final class ElementMapper
 		return tables;
 	}
 
-	private PdfPTable buildTable(int k)
+	private PdfPTable buildTable(int k) throws DocumentException
 	{
 		PageGrid table = tables[k];
 		TextBox cells[][] = table.getCells();

@@ -1,5 +1,7 @@
 package app.export;
 
+import com.itextpdf.text.DocumentException;
+
 import app.loader.DocumentLoadThread;
 import app.resources.AppState;
 
@@ -29,10 +31,10 @@ public class FileOutputExporter
     {
         super(loader, items, filename);
         checkExportDisabled(FileOutputExporter.class, AppState.isLocked2());
-        // Configured to write one streamed file.
-        settings.setOutputMode(1);
-        settings.setStreamed(true);
-        settings.setSingleFile(true);
+        // Configured to write one column, with titles marked for the outline.
+        settings.setHistoryLimit(1);
+        settings.setFullScreen(true);
+        settings.setAutoSave(true);
     }
 
     @Override
@@ -43,7 +45,7 @@ public class FileOutputExporter
     }
 
     @Override
-    public final void export() throws FileNotFoundException {
+    public final void export() throws FileNotFoundException, DocumentException {
         super.export();
     }
 

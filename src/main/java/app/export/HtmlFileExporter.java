@@ -45,14 +45,14 @@ public class HtmlFileExporter
      */
     @Override
     public final void export() {
-        setIndent(4);
-        writeLine();
+        publishMaximum(4);
+        requestDialogClose();
         // The page must exist before its body builder is taken below. The local of the same name
         // shadows this field.
         writer = new ResultPage(getTitle(), getPages());
         writer.addMeta("Generator", "Example Legal Reader");
         writer.write();
-        writeLine();
+        requestDialogClose();
 
         final ResultPage writer = this.writer;
         final HtmlBuilder body = writer.getWriter();
@@ -90,7 +90,7 @@ public class HtmlFileExporter
                         .endBlock();
             }
         }
-        writeLine();
+        requestDialogClose();
 
         // footnotes
         final int count;
@@ -114,11 +114,11 @@ public class HtmlFileExporter
                 index++;
             }
         }
-        writeLine();
+        requestDialogClose();
         // The page must be finished before writeFile serialises it.
         writer.finish();
         writeFile();
-        writeLine();
+        requestDialogClose();
     }
 
     @Override
@@ -182,7 +182,7 @@ public class HtmlFileExporter
                         .endBlock();
             }
         }
-        writeLine();
+        requestDialogClose();
 
         // footnotes
         final int count;
@@ -202,7 +202,7 @@ public class HtmlFileExporter
                 index++;
             }
         }
-        writeLine();
+        requestDialogClose();
     }
 
     /**
@@ -213,7 +213,7 @@ public class HtmlFileExporter
      * @param hasUnderline underline
      */
     private void writeItem(final HtmlBuilder writer, final SpanList group, final boolean hasUnderline) {
-        for (DocumentNode element : group.getElements()) {
+        for (DocumentNode element : (List<DocumentNode>) group.getElements()) {
             final byte tag;
             switch (tag = element.getTag()) {
                 case 37: {

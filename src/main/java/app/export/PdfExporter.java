@@ -1,5 +1,7 @@
 package app.export;
 
+import com.itextpdf.text.DocumentException;
+
 import app.loader.ChangeType;
 import app.loader.DocumentLoadThread;
 import app.log.AppUtils;
@@ -21,6 +23,7 @@ import com.itextpdf.text.Document;
 import com.itextpdf.text.Element;
 import com.itextpdf.text.Font;
 import com.itextpdf.text.FontFactory;
+import com.itextpdf.text.html.HtmlUtilities;
 import com.itextpdf.text.Image;
 import com.itextpdf.text.PageSize;
 import com.itextpdf.text.Paragraph;
@@ -43,6 +46,7 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.CancellationException;
 
 public abstract class PdfExporter extends DocumentExportWorker {
    
@@ -88,13 +92,13 @@ public abstract class PdfExporter extends DocumentExportWorker {
    }
 
    @Override
-   public void export() throws FileNotFoundException {
+   public void export() throws FileNotFoundException, DocumentException {
       // The style sheet is static and rebuilt at the start of every export using the current UI
       // scale.
       styleSheet = StyleRegistry.withScale(settings.getUiScale());
       // Compact mode replaces all four margins with 18.
       Integer desiredFontSize = settings.isCompact() ? DEFAULT_FONT_SIZE : null;
-      reportProgress(9);
+      publishMaximum(9);
 
       // Font files are scanned at most once per process, and only when the font gate reports it is
       // not ready.
@@ -140,8 +144,8 @@ public abstract class PdfExporter extends DocumentExportWorker {
       this.outputStream = exportGroupedRows();
 
       checkCancelled();
-      final PdfReport pdfReport = new PdfReport(mergeUnifiedView(getLabel1()),
-            mergeUnifiedView(getLabel2()), getPages(),
+      final PdfReport pdfReport = new PdfReport(cleanText(getLabel1()),
+            cleanText(getLabel2()), getPages(),
             settings, elements, outputStream, pageSize, 
             desiredFontSize != null ? (float) desiredFontSize : marginTop, 
             desiredFontSize != null ? (float) desiredFontSize : marginBottom, 
@@ -199,7 +203,7 @@ public abstract class PdfExporter extends DocumentExportWorker {
                   
                   for(final Iterator tableIter = list.iterator(); tableIter.hasNext();) {
                      DocumentNode table = (DocumentNode) tableIter.next();
-                     final List pdfTables = PdfTableBuilder.exportTables(table, styleSheet);
+                     final List pdfTables = ElementMapper.exportTables(table, styleSheet);
 
                      for(final Iterator pdfIter = pdfTables.iterator(); pdfIter.hasNext();) {
                         addElement((PdfPTable)  pdfIter.next(), spanList);
@@ -221,7 +225,7 @@ public abstract class PdfExporter extends DocumentExportWorker {
       boolean isChecked = false;
       FontSource fontSource = (FontSource) styleSheet.getStyleByTag(grIn.getKind());
       // The starting leading is 12 scaled by the UI factor, and updateLeading can only raise it.
-      final Paragraph paragraph = new Paragraph((float) (12.0 * settings.getUiScale().getFactor()));
+      final Paragraph paragraph = new Paragraph((float) (12.0 * settings.getUiScale().getScale()));
 
       isHyperLink = hasLinks(grIn);
       isChecked = hasEditable(grIn);
@@ -236,12 +240,12 @@ public abstract class PdfExporter extends DocumentExportWorker {
                innerTextStyle = (FontSource) styleSheet.getStyleByName(".INNERTEXT");
             }
 
-            fontSource.setLeadingPercent(innerTextStyle.getLeadingPercent() != null ? innerTextStyle.getLeadingPercent() : fontSource.getLeadingPercent());
+            fontSource.setSpacingPercent(innerTextStyle.getSpacingPercent() != null ? innerTextStyle.getSpacingPercent() : fontSource.getSpacingPercent());
             fontSource.setFirstLineIndent(innerTextStyle.getFirstLineIndent() != null ? innerTextStyle.getFirstLineIndent() : fontSource.getFirstLineIndent());
-            fontSource.setLeftIndent(innerTextStyle.getLeftIndent() != null ? innerTextStyle.getLeftIndent() : fontSource.getLeftIndent());
-            fontSource.setRightIndent(innerTextStyle.getRightIndent() != null ? innerTextStyle.getRightIndent() : fontSource.getRightIndent());
-            fontSource.setSpacingBefore(innerTextStyle.getSpacingBefore() != null ? innerTextStyle.getSpacingBefore() : fontSource.getSpacingBefore());
-            fontSource.setSpacingAfter(innerTextStyle.getSpacingAfter() != null ? innerTextStyle.getSpacingAfter() : fontSource.getSpacingAfter());
+            fontSource.setSpaceLeft(innerTextStyle.getSpaceLeft() != null ? innerTextStyle.getSpaceLeft() : fontSource.getSpaceLeft());
+            fontSource.setSpaceRight(innerTextStyle.getSpaceRight() != null ? innerTextStyle.getSpaceRight() : fontSource.getSpaceRight());
+            fontSource.setSpaceBefore(innerTextStyle.getSpaceBefore() != null ? innerTextStyle.getSpaceBefore() : fontSource.getSpaceBefore());
+            fontSource.setSpaceAfter(innerTextStyle.getSpaceAfter() != null ? innerTextStyle.getSpaceAfter() : fontSource.getSpaceAfter());
             fontSource.setAlignment(innerTextStyle.getAlignment() != null ? innerTextStyle.getAlignment() : fontSource.getAlignment());
          }
 
@@ -249,12 +253,12 @@ public abstract class PdfExporter extends DocumentExportWorker {
             fontSource = mergeUnifiedView(fontSource);
          }
 
-         paragraph.setAlignment(alignmentName(fontSource.getAlignment()));
-         paragraph.setSpacingBefore(orDefault(fontSource.getSpacingBefore(), 0));
-         paragraph.setSpacingAfter(orDefault(fontSource.getSpacingAfter(), 0));
+         paragraph.setAlignment(HtmlUtilities.alignmentValue(alignmentName(fontSource.getAlignment())));
+         paragraph.setSpacingBefore(orDefault(fontSource.getSpaceBefore(), 0));
+         paragraph.setSpacingAfter(orDefault(fontSource.getSpaceAfter(), 0));
          paragraph.setFirstLineIndent(orDefault(fontSource.getFirstLineIndent(), 0));
-         paragraph.setIndentationLeft(orDefault(fontSource.getLeftIndent(), 0));
-         paragraph.setIndentationRight(orDefault(fontSource.getRightIndent(), 0));
+         paragraph.setIndentationLeft(orDefault(fontSource.getSpaceLeft(), 0));
+         paragraph.setIndentationRight(orDefault(fontSource.getSpaceRight(), 0));
          updateLeading(paragraph, fontSource);
       }
 
@@ -456,7 +460,7 @@ public abstract class PdfExporter extends DocumentExportWorker {
       Font smallerFont = new Font(fontSource.getFont());
       smallerFont.setSize(fontSize);
       final Chunk chunk = new Chunk((isPrevFootNote ? ", " : "") + Integer.toString(footnoteCount), applyChangeStyle(smallerFont, node.getChangeState()));
-      final BaseColor color = fontSource.getBackground();
+      final BaseColor color = fontSource.getBackgroundColor();
       // The marker background is black unless the style defines one.
       chunk.setBackground(color != null ? color : BaseColor.BLACK);
       final Integer textRise = fontSource.getTextRise();
@@ -487,7 +491,7 @@ public abstract class PdfExporter extends DocumentExportWorker {
    private static int computeLeading(final FontSource fontSource) {
       // The leading is the font size times the percentage, truncated, with defaults of 12 and 100.
       // For example, 14 × 120 / 100 gives 16.
-      return orDefault(fontSource.getFontSize(), 12) * orDefault(fontSource.getLeadingPercent(), 100) / 100;
+      return orDefault(fontSource.getFontSize(), 12) * orDefault(fontSource.getSpacingPercent(), 100) / 100;
    }
 
    private static void updateLeading(final Paragraph paragraph, final FontSource fontSource) {
@@ -527,7 +531,7 @@ public abstract class PdfExporter extends DocumentExportWorker {
          
          for(final Iterator tableIter = list.iterator(); tableIter.hasNext();) {
             DocumentNode table = (DocumentNode) tableIter.next();
-            final List pdfTables = PdfTableBuilder.exportTables(table, styleSheet);
+            final List pdfTables = ElementMapper.exportTables(table, styleSheet);
             
             for(final Iterator pdfIter = pdfTables.iterator(); pdfIter.hasNext();) {
                addElement((PdfPTable)  pdfIter.next(), grIn);
@@ -539,7 +543,7 @@ public abstract class PdfExporter extends DocumentExportWorker {
    private void addElement(final Element element, final SpanList grIn) {
       // Each element is paired with the visibility of its owner. A null owner counts as not
       // visible.
-      elements.add(new Pair(element, Boolean.valueOf(grIn.getOwner() != null && grIn.getOwner().isVisible())));
+      elements.add(new Pair(element, Boolean.valueOf(grIn.getOwner() != null && grIn.getOwner().hasMarkedRow())));
    }
 
    private static String alignmentName(final Alignment alignment) {
@@ -590,11 +594,11 @@ public abstract class PdfExporter extends DocumentExportWorker {
        // The unified view adds its indents and spacing to those of the style. Its leading
        // percentage replaces the style's, falling back to the style's own value and then to 100.
        final FontSource merged = new FontSource(style);
-       merged.setLeftIndent(Integer.valueOf(orDefault(merged.getLeftIndent(), 0) + orDefault(unified.getLeftIndent(), 0)));
-       merged.setSpacingBefore(Integer.valueOf(orDefault(merged.getSpacingBefore(), 0) + orDefault(unified.getSpacingBefore(), 0)));
-       merged.setRightIndent(Integer.valueOf(orDefault(merged.getRightIndent(), 0) + orDefault(unified.getRightIndent(), 0)));
-       merged.setSpacingAfter(Integer.valueOf(orDefault(merged.getSpacingAfter(), 0) + orDefault(unified.getSpacingAfter(), 0)));
-       merged.setLeadingPercent(Integer.valueOf(orDefault(unified.getLeadingPercent(), orDefault(merged.getLeadingPercent(), 100))));
+       merged.setSpaceLeft(Integer.valueOf(orDefault(merged.getSpaceLeft(), 0) + orDefault(unified.getSpaceLeft(), 0)));
+       merged.setSpaceBefore(Integer.valueOf(orDefault(merged.getSpaceBefore(), 0) + orDefault(unified.getSpaceBefore(), 0)));
+       merged.setSpaceRight(Integer.valueOf(orDefault(merged.getSpaceRight(), 0) + orDefault(unified.getSpaceRight(), 0)));
+       merged.setSpaceAfter(Integer.valueOf(orDefault(merged.getSpaceAfter(), 0) + orDefault(unified.getSpaceAfter(), 0)));
+       merged.setSpacingPercent(Integer.valueOf(orDefault(unified.getSpacingPercent(), orDefault(merged.getSpacingPercent(), 100))));
        merged.update();
        return merged;
     }
@@ -718,6 +722,17 @@ public abstract class PdfExporter extends DocumentExportWorker {
          registerFonts(requested, new File("/usr/X11R6/lib/X11/fonts"), true);
          registerFonts(requested, new File("/Library/Fonts"), false);
          registerFonts(requested, new File("/System/Library/Fonts"), false);
+      }
+   }
+
+   /**
+    * One stage of the export is done: steps the progress dialog and stops the export when it was
+    * cancelled.
+    */
+   private void checkCancelled() {
+      requestDialogClose();
+      if (isCancelled()) {
+         throw new CancellationException();
       }
    }
 

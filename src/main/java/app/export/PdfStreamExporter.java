@@ -23,7 +23,7 @@ public class PdfStreamExporter extends PdfExporter {
       this.pageSize = pageSize;
 
       // This check runs after the one in the base constructor.
-      checkExportDisabled(PdfStreamExporter.class, AppState.isLocked3());
+      checkExportDisabled(PdfStreamExporter.class, AppState.isLocked());
    }
 
    private PdfStreamExporter(final DocumentLoadThread loader, final List listToBeExported, final String fileName) {

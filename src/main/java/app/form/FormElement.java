@@ -1208,14 +1208,14 @@ public class FormElement implements Serializable, Comparable, Cloneable
 
       if (text.length() == 0)
       {
-        // Empty text collapses the paragraph to one line with zero indent.
+        // Empty text collapses the paragraph to one line that starts at glyph 0.
         while(paragraph.getLines().size() > 1)
         {
           paragraph.getLines().remove(1);
         }
 
         BufferedState b = (BufferedState)paragraph.getLines().get(0);
-        b.setIndent((short)0);
+        b.setStart((short)0);
 			}
 
 			for (int i = 0; i < text.length(); i++)

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Calls adjust with 0. AdjustUpListener passes 1 instead.
+ * Opens the font chooser of the input font (0). AdjustUpListener opens the info font (1).
  */
 final class AdjustDownListener implements ActionListener {
 
@@ -16,7 +16,7 @@ final class AdjustDownListener implements ActionListener {
 
   @Override
   public final void actionPerformed(final ActionEvent e) {
-    panel.adjust(0);
+    panel.editFont(0);
   }
 
 }

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Calls adjust with 1. AdjustDownListener passes 0 instead.
+ * Opens the font chooser of the info font (1). AdjustDownListener opens the input font (0).
  */
 final class AdjustUpListener implements ActionListener {
 
@@ -16,7 +16,7 @@ final class AdjustUpListener implements ActionListener {
 
   @Override
   public final void actionPerformed(final ActionEvent e) {
-    panel.adjust(1);
+    panel.editFont(1);
   }
 
 }

@@ -338,7 +338,7 @@ public final class CellPropertiesDialog extends JDialog {
       scrollPane.getViewport().add(notesArea);
 
       // Rácsos elrendezés: 12 sor, 2 oszlop
-      GridLayoutUtils.applyGridLayout(mainPanel, 12, 2, 10, 10, 10, 10);
+      GridLayoutUtils.makeCompactGrid(mainPanel, 12, 2, 10, 10, 10, 10);
 
       // A gombok panelba helyezése
       JPanel buttonPanel = new JPanel();
@@ -1005,7 +1005,7 @@ public final class CellPropertiesDialog extends JDialog {
       scrollPane.getViewport().add(notesArea);
 
       // Rácsos elrendezés: 12 sor, 2 oszlop
-      GridLayoutUtils.applyGridLayout(mainPanel, 12, 2, 10, 10, 10, 10);
+      GridLayoutUtils.makeCompactGrid(mainPanel, 12, 2, 10, 10, 10, 10);
 
       // A gombok panelba helyezése
       JPanel buttonPanel = new JPanel();

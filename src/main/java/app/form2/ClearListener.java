@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Calls clear on the dialog for every action event.
+ * The OK button: confirms the dialog for every action event.
  */
 final class ClearListener implements ActionListener {
 
@@ -16,7 +16,7 @@ final class ClearListener implements ActionListener {
 
   @Override
   public final void actionPerformed(final ActionEvent e) {
-    panel.clear();
+    panel.confirm();
   }
 
 }

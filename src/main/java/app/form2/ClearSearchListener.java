@@ -7,9 +7,10 @@ final class ClearSearchListener implements ActionListener {
 
   @Override
   public final void actionPerformed(ActionEvent e) {
-    // Does nothing while no document is loaded, just as HighlightApplyListener does.
+    // Does nothing while no document is loaded, just as HighlightApplyListener does. Turns the field
+    // highlight off.
     if (owner.pageHost.getDocument() != null) {
-      owner.pageHost.getView().setHighlight("");
+      owner.setFieldHighlight(false);
     }
   }
 

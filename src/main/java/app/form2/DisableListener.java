@@ -13,8 +13,8 @@ final class DisableListener implements ActionListener {
 
     @Override
     public final void actionPerformed(ActionEvent e) {
-        // Always turns editing off; repeated clicks leave it off.
-        editor.pageHost.getCanvas().setEditingEnabled(false);
+        // Always turns design mode off; repeated clicks leave it off.
+        editor.setDesignMode(false);
     }
 
 }

@@ -4,29 +4,29 @@ import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
 
 /**
- * Inserts, removals and attribute-only changes all trigger the same target.documentChanged() call.
+ * Inserts, removals and attribute-only changes all trigger the same target.updateEnabled() call.
  */
 final class DocumentChangeListener implements DocumentListener {
 
-  private ActionOwner target;
+  private GroupPropertiesDialog target;
 
-  DocumentChangeListener(ActionOwner target) {
+  DocumentChangeListener(GroupPropertiesDialog target) {
     this.target = target;
   }
 
   @Override
   public final void changedUpdate(DocumentEvent e) {
-    target.documentChanged();
+    target.updateEnabled();
   }
 
   @Override
   public final void insertUpdate(DocumentEvent e) {
-    target.documentChanged();
+    target.updateEnabled();
   }
 
   @Override
   public final void removeUpdate(DocumentEvent e) {
-    target.documentChanged();
+    target.updateEnabled();
   }
 
 }

@@ -426,9 +426,9 @@ public final class ElementPropertiesDialog extends JDialog {
 		dialog.borderBox.addChangeListener(new FirstChangeListener(dialog));
 		dialog.manualEntryBox.addChangeListener(new SecondChangeListener(dialog));
 		dialog.manualAlignBox.addChangeListener(new ThirdChangeListener(dialog));
-		EscapeAction cancelAction;
+		ResetAction cancelAction;
 		// The Escape key is bound to the dialog itself.
-		DataCatalog.bindKey(cancelAction = new EscapeAction(dialog), "ESCAPE",
+		DataCatalog.bindKey(cancelAction = new ResetAction(dialog), "ESCAPE",
 				KeyEvent.VK_ESCAPE, dialog);
 		if (dialog.dialogType == 2
 				|| dialog.dialogType == 3
@@ -469,7 +469,7 @@ public final class ElementPropertiesDialog extends JDialog {
 			valuesPanel.add(dialog.lineStyleCombo); // field vonalstilus
 			// layoutGrid places components row by row in the order they were added, so the number
 			// of add() calls must equal rows × cols. Here that is 8 = 4 × 2.
-			GridLayoutUtils.layoutGrid(valuesPanel, 4, 2, // rows/cols
+			GridLayoutUtils.makeCompactGrid(valuesPanel, 4, 2, // rows/cols
 					10, 10, // initX, initY
 					10, 10); // xPad, yPad
 		}
@@ -528,7 +528,7 @@ public final class ElementPropertiesDialog extends JDialog {
 			// that no stray state is shown.
 			dialog.widthFitLabel.setVisible(false);
 			dialog.fitWidthBox.setVisible(false);
-			GridLayoutUtils.layoutGrid(valuesPanel, 10, 4, // rows/cols
+			GridLayoutUtils.makeCompactGrid(valuesPanel, 10, 4, // rows/cols
 					10, 10, // initX, initY
 					10, 10); // xPad, yPad
 		}
@@ -564,7 +564,7 @@ public final class ElementPropertiesDialog extends JDialog {
 			valuesPanel.add(dialog.clickUnderlineBox);
 			dialog.widthFitLabel.setVisible(false);
 			dialog.fitWidthBox.setVisible(false);
-			GridLayoutUtils.layoutGrid(valuesPanel, 6, 4, // rows/cols
+			GridLayoutUtils.makeCompactGrid(valuesPanel, 6, 4, // rows/cols
 					10, 10, // initX, initY
 					10, 10); // xPad, yPad
 		}
@@ -631,8 +631,8 @@ public final class ElementPropertiesDialog extends JDialog {
 		borderBox.addChangeListener(new FirstChangeListener(this));
 		manualEntryBox.addChangeListener(new SecondChangeListener(this));
 		manualAlignBox.addChangeListener(new ThirdChangeListener(this));
-		EscapeAction cancelAction;
-		DataCatalog.bindKey(cancelAction = new EscapeAction(this),
+		ResetAction cancelAction;
+		DataCatalog.bindKey(cancelAction = new ResetAction(this),
 				"ESCAPE", KeyEvent.VK_ESCAPE, this);
 		if (dialogType == 2
 				|| dialogType == 3
@@ -668,7 +668,7 @@ public final class ElementPropertiesDialog extends JDialog {
 			valuesPanel.add(colorCombo); // combo szin
 			valuesPanel.add(styleLabel); // label vonalstilus
 			valuesPanel.add(lineStyleCombo); // field vonalstilus
-			GridLayoutUtils.layoutGrid(valuesPanel, 4, 2, // rows/cols
+			GridLayoutUtils.makeCompactGrid(valuesPanel, 4, 2, // rows/cols
 					10, 10, // initX, initY
 					10, 10); // xPad, yPad
 		}
@@ -723,7 +723,7 @@ public final class ElementPropertiesDialog extends JDialog {
 			pane2.getViewport().add(choicesArea, null);
 			widthFitLabel.setVisible(false);
 			fitWidthBox.setVisible(false);
-			GridLayoutUtils.layoutGrid(valuesPanel, 10, 4, // rows/cols
+			GridLayoutUtils.makeCompactGrid(valuesPanel, 10, 4, // rows/cols
 					10, 10, // initX, initY
 					10, 10); // xPad, yPad
 		}
@@ -758,7 +758,7 @@ public final class ElementPropertiesDialog extends JDialog {
 			valuesPanel.add(clickUnderlineBox);
 			widthFitLabel.setVisible(false);
 			fitWidthBox.setVisible(false);
-			GridLayoutUtils.layoutGrid(valuesPanel, 6, 4, // rows/cols
+			GridLayoutUtils.makeCompactGrid(valuesPanel, 6, 4, // rows/cols
 					10, 10, // initX, initY
 					10, 10); // xPad, yPad
 		}
@@ -779,7 +779,7 @@ public final class ElementPropertiesDialog extends JDialog {
 	 * control 0 edits the input font and control 1 edits the info font. The chooser's result is
 	 * read from FontChooserDialog's static getters after setVisible returns.
 	 */
-	private void editFont(int control) {
+	void editFont(int control) {
 		FontChooserDialog frontend = new FontChooserDialog(
 				DataCatalog.getParentFrame(), owner,
 				(control == 0)?inputFontName:infoFontName, 
@@ -915,7 +915,7 @@ public final class ElementPropertiesDialog extends JDialog {
 		}
 	}
 
-	private void cancel() {
+	void cancel() {
 		ElementPropertiesDialog.setAccepted(false);
 		dispose();
 	}
@@ -924,7 +924,7 @@ public final class ElementPropertiesDialog extends JDialog {
 	 * This is the OK handler. It publishes the controls into the static fields, sets accepted and
 	 * closes the dialog. The colour combo's selection is cast to NamedColor and never checked.
 	 */
-	private void confirm() {
+	void confirm() {
 		byte curStyle = (byte) lineStyleCombo.getSelectedIndex();
 		// element name and help info are stored together, separated by '#'
 		elementText = elementNameField.getText();
@@ -1033,7 +1033,7 @@ public final class ElementPropertiesDialog extends JDialog {
 	 * A selection change also fires a DESELECTED event for the old item. That event is ignored so
 	 * the chooser cannot open twice.
 	 */
-	private void onColorSelected(ItemEvent e) {
+	void onColorSelected(ItemEvent e) {
 		if (e.getStateChange() == ItemEvent.DESELECTED)
 			return;
 		int ix;
@@ -1052,7 +1052,7 @@ public final class ElementPropertiesDialog extends JDialog {
 		}
 	}
 
-	private static void doNothing() {
+	static void doNothing() {
 	}
 
 	private void chooseColor(NamedColor data) {

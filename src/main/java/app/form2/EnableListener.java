@@ -13,8 +13,8 @@ final class EnableListener implements ActionListener {
 
     @Override
     public final void actionPerformed(ActionEvent e) {
-        // Always turns editing on; repeated clicks leave it on.
-        editor.pageHost.getCanvas().setEditingEnabled(true);
+        // Always turns design mode on; repeated clicks leave it on.
+        editor.setDesignMode(true);
     }
 
 }

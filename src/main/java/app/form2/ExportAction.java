@@ -12,11 +12,10 @@ final class ExportAction extends AbstractAction {
 	}
 
 	/**
-	 * The exporter is looked up on each click, so it follows whichever document the page host
-	 * holds.
+	 * Exports the pages of the form to a PDF file.
 	 */
 	@Override
 	public final void actionPerformed(ActionEvent evt) {
-		owner.pageHost.getDocument().getExporter().export();
+		owner.exportPdf();
 	}
 }

@@ -7,9 +7,10 @@ final class FocusOnListener extends FocusAdapter {
 
   @Override
   public final void focusGained(FocusEvent e) {
-    // Focus can arrive before the page host or its view exists, so both are null-checked.
-    if (owner.pageHost != null && owner.pageHost.getView() != null) {
-      owner.pageHost.getView().setFocused(true);
+    // Focus can arrive before the page host or its canvas exists, so both are null-checked. The
+    // caret shows while the canvas holds the focus.
+    if (owner.pageHost != null && owner.pageHost.getDocument() != null) {
+      owner.setCaretVisible(true);
     }
   }
 

@@ -246,7 +246,7 @@ public final class FontChooserDialog extends JDialog {
 		dataPanel.add(this.styleCombo);
 		// This is a 3×2 grid for the six components added as label/field pairs. Adding a row means
 		// changing the row count here.
-		GridLayoutUtils.layoutGrid(dataPanel, 3, 2, 10, 10, 10, 10);
+		GridLayoutUtils.makeCompactGrid(dataPanel, 3, 2, 10, 10, 10, 10);
 		
 		// az OK és a Mégsem gombot tároló panel
 		JPanel lowerPanel = new JPanel();

@@ -164,6 +164,13 @@ public final class FormInternalFrame extends BaseFrame {
 	}
 
 	/**
+	 * A tartalom újrarajzolása (a beállítások változása után).
+	 */
+	public final void refreshContent() {
+		this.content.refresh();
+	}
+
+	/**
 	 * A saját tartalmát adja vissza.
 	 */
 	public final FormEditorPanel getContent() {

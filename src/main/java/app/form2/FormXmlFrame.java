@@ -116,7 +116,20 @@ public final class FormXmlFrame extends PagedSearchFrame {
     }
 
     @Override
-    public final void onPageChanged(int page) {
+    public final void openTreeNode(int page) {
+    }
+
+    /**
+     * Brings the preview in front of the other frames and selects it, once it is shown.
+     */
+    public final void loadForm() {
+        restoreFromIcon();
+        moveToFront();
+        try {
+            setSelected(true);
+        } catch (java.beans.PropertyVetoException e) {
+            AppUtils.logError(e);
+        }
     }
 
     // Az XML-ben hivatkozott XSLT stíluslappal HTML-lé alakítja az űrlapot.
@@ -189,7 +202,7 @@ public final class FormXmlFrame extends PagedSearchFrame {
         fc.setFileFilter(filt);
         fc.setApproveButtonText("Választ");
         fc.setDialogTitle("Formanyomtatvány mentése HTML-be");
-        String download_dir = AppStart.getMode().getSettings().getDownloadDirectory();
+        String download_dir = AppStart.getMode().getSettings().getExportPath();
         fc.setSelectedFile(new File(download_dir + File.separator + "FNY" + DateFormatter.formatNow(false) + ".html"));
 
         // Loops until the chooser is cancelled; answering No to overwrite reopens it, and every
@@ -206,7 +219,7 @@ public final class FormXmlFrame extends PagedSearchFrame {
 
             if (f.exists()) {
 
-                int k = AppUtils.showMessage(this, "A kiválasztott állomány (" + writefilename + ") már létezik!\\nKívánja felülírni?", "Létező fájl", JOptionPane.YES_NO_CANCEL_OPTION);
+                int k = AppUtils.askConfirmObject(this, "A kiválasztott állomány (" + writefilename + ") már létezik!\\nKívánja felülírni?", "Létező fájl", JOptionPane.YES_NO_CANCEL_OPTION);
 
                 // Answers other than No and Cancel fall through and overwrite the file.
                 switch (k) {

@@ -4,7 +4,7 @@ import javax.swing.event.InternalFrameAdapter;
 import javax.swing.event.InternalFrameEvent;
 
 /**
- * Keeps the content's active flag in step with the frame's focus.
+ * Keeps the content's caret in step with the frame's focus: it shows only in the active frame.
  */
 final class FrameActivationListener extends InternalFrameAdapter {
 	private FormInternalFrame owner;
@@ -16,11 +16,11 @@ final class FrameActivationListener extends InternalFrameAdapter {
 	@Override
 	public final void internalFrameActivated(InternalFrameEvent evt) {
 		// Activation and deactivation arrive as a pair, so the flag tracks the current frame.
-		owner.content.setActive(true);
+		owner.content.setCaretVisible(true);
 	}
 	
 	@Override
 	public final void internalFrameDeactivated(InternalFrameEvent evt) {
-		owner.content.setActive(false);
+		owner.content.setCaretVisible(false);
 	}
 }

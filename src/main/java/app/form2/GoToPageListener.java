@@ -7,8 +7,9 @@ final class GoToPageListener implements ActionListener {
 
   @Override
   public final void actionPerformed(ActionEvent e) {
-    // Applies the editable state to the view before jumping to page 0.
-    owner.pageHost.getView().setEditable(owner.editable);
+    // Restores the mode the form was opened in (design if it may be designed) before jumping to
+    // page 0.
+    owner.setDesignMode(owner.editable);
     owner.goToPage(0, true);
   }
 

@@ -168,13 +168,13 @@ public final class GroupPropertiesDialog extends JDialog {
 		}
 	}
 	
-	private void confirm() {
+	void confirm() {
 		// result is set only here; cancelling or closing the window leaves it null.
 		result = new FieldSpec(this, nameField.getText(), exclusiveCheck.isSelected(), numberingCheck.isSelected(), numberField.getText(), continueNumberingCheck.isSelected());
 		dispose();
 	}
 	
-	private void cancel() {
+	void cancel() {
 		dispose();
 	}
 

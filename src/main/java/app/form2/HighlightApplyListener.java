@@ -7,10 +7,9 @@ final class HighlightApplyListener implements ActionListener {
 
   @Override
   public final void actionPerformed(ActionEvent e) {
-    // Does nothing while no document is loaded. The form file name is passed as the highlight
-    // text.
+    // Does nothing while no document is loaded. Turns on the highlight of the fields to fill.
     if (owner.pageHost.getDocument() != null) {
-      owner.pageHost.getView().setHighlight(owner.formFileName);
+      owner.setFieldHighlight(true);
     }
   }
 

@@ -11,12 +11,12 @@ final class HyperlinkNavigationListener implements HyperlinkListener {
       String linkHostName = e.getURL().getHost();
       if ("next".equalsIgnoreCase(linkHostName)) {
         // go to next page
-        owner.gotoNextPageB();
+        owner.nextPageB();
       } else if ("previous".equalsIgnoreCase(linkHostName)) {
         // go to previous page
-        owner.gotoPreviousPageB();
+        owner.previousPageB();
       } else if ("close".equalsIgnoreCase(linkHostName)) {
-        owner.ruleManager.close();
+        owner.hideViewer();
       }
     }
   }

@@ -172,7 +172,7 @@ public final class ImagePropertiesDialog extends JDialog {
         
         // The eight components above are label and control pairs, so the grid is 4 rows by 2
         // columns; adding a pair means changing the row count.
-        GridLayoutUtils.applyGrid(adatok, 4, 2, 10, 10, 10, 10);
+        GridLayoutUtils.makeCompactGrid(adatok, 4, 2, 10, 10, 10, 10);
         
         JPanel gombok = new JPanel();
         gombok.add(okButton, "adatok");

@@ -4,7 +4,7 @@ import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 
 /**
- * Passes every item event, selection and deselection alike, to onIndentSelected.
+ * A change of the line style needs no action until the dialog is confirmed.
  */
 final class IndentItemListener implements ItemListener {
 
@@ -16,7 +16,7 @@ final class IndentItemListener implements ItemListener {
 
   @Override
   public final void itemStateChanged(final ItemEvent e) {
-    panel.onIndentSelected(e);
+    ElementPropertiesDialog.doNothing();
   }
 
 }

@@ -26,6 +26,6 @@ final class ListClickAdapter extends MouseAdapter {
 	public final void mouseClicked(MouseEvent e) {
 		// Every click, single or double, is forwarded unchanged, so the receiver must check
 		// getClickCount itself.
-		this.frame.doubleClick(e);
+		this.frame.handleListClick(e);
 	}
 }

@@ -12,10 +12,10 @@ final class MenuNGuardedListener implements ActionListener {
 
 @Override
   public final void actionPerformed(ActionEvent event) {
-    // Toggles strikethrough on the page view unless suppressFlagA is set; otherwise does nothing.
+    // Applies the chosen font name to the marked text unless suppressFlagA is set; otherwise does nothing.
     if (owner_form8.suppressFlagA) {
     } else {
-      owner_form8.pageHost.getPageView().toggleStrikethrough();
+      owner_form8.pageHost.getDocument().applyFontName();
     }
   }
 }

@@ -11,10 +11,10 @@ MenuQGuardedListener(FormEditorPanel owner) {
 
 @Override
   public final void actionPerformed(ActionEvent event) {
-    // Toggles highlight on the page view unless suppressFlagA is set; otherwise does nothing.
+    // Applies the chosen font size to the marked text unless suppressFlagA is set; otherwise does nothing.
     if (owner_form8.suppressFlagA) {
     } else {
-      owner_form8.pageHost.getPageView().toggleHighlight();
+      owner_form8.pageHost.getDocument().applyFontSize();
     }
   }
 }

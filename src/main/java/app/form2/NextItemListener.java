@@ -25,6 +25,6 @@ final class NextItemListener implements ActionListener {
 	 */
 	public final void actionPerformed(ActionEvent e) {
 		// Passes a step of +1. PreviousItemListener passes -1 for the opposite direction.
-		this.frame.moveSelectedItem(1);
+		this.frame.moveSelected(1);
 	}
 }

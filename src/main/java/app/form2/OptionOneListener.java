@@ -16,7 +16,7 @@ final class OptionOneListener implements ChangeListener {
      */
     @Override
     public final void stateChanged(ChangeEvent arg0) {
-        editor.pageHost.getCanvas().setGridSnap(editor.gridSnapToggle.isSelected());
-        editor.pageHost.getCanvas().refresh();
+        editor.pageHost.getDocument().setFastMove(editor.gridSnapToggle.isSelected());
+        editor.pageHost.getDocument().updateView();
     }
 }

@@ -16,8 +16,8 @@ final class OptionThreeListener implements ChangeListener {
      */
     @Override
     public final void stateChanged(ChangeEvent arg0) {
-        editor.pageHost.getCanvas().setGuidesVisible(editor.guideToggle.isSelected());
-        editor.pageHost.getCanvas().refresh();
+        editor.pageHost.getDocument().setShowGrid(editor.guideToggle.isSelected());
+        editor.pageHost.getDocument().updateView();
     }
 
 }

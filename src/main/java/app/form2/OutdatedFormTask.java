@@ -25,7 +25,7 @@ final class OutdatedFormTask implements Runnable {
 			// Az űrlapminta elavult de van belőle egy újabb változat, felajánljuk majd neki.
 			int answer;
 			if ((answer = AppUtils.askConfirmDefault(owner.frameListener, "A megnyitott formanyomtatvány elavult.\nSzeretné a kitöltött adatokat megnyitni a hatályos formanyomtatványban?", 0)) == JOptionPane.YES_OPTION)
-				AppStart.getMode().openForm(form.getNewerFormId().intValue(), owner.frameListener);
+				AppStart.getMode().openDocument(form.getNewerFormId().intValue());
 		} else {
 			AppUtils.showWarningMessage(owner.frameListener, "Ez a formanyomtatvány elavult, jelenleg nincs beküldhető változata!");
 		}

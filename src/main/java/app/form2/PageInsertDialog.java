@@ -115,7 +115,7 @@ public final class PageInsertDialog extends JDialog {
     dataPanel.add(pageCountField);
     // The grid is 7 rows by 1 column, one cell for each of the seven components added above, in
     // the order they were added.
-    GridLayoutUtils.applyGrid(dataPanel, 7, 1, 10, 10, 10, 10);
+    GridLayoutUtils.makeCompactGrid(dataPanel, 7, 1, 10, 10, 10, 10);
     // put buttons onto the second panel
     JPanel buttonPanel = new JPanel();
     buttonPanel.add(okButton, "adatok");

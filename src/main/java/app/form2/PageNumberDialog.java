@@ -92,7 +92,7 @@ public final class PageNumberDialog extends JDialog {
     dataPanel.add(fontSizeLabel);
     dataPanel.add(fontSizeSpinner);
     // 9 rows by 2 columns. Components must be added in label and field pairs, 18 in total.
-    GridLayoutUtils.applyGrid(dataPanel, 9, 2, 10, 10, 10, 10);
+    GridLayoutUtils.makeCompactGrid(dataPanel, 9, 2, 10, 10, 10, 10);
     // put buttons onto the second panel
     JPanel buttonPanel = new JPanel();
     buttonPanel.add(okButton, "adatok");
@@ -136,7 +136,7 @@ public final class PageNumberDialog extends JDialog {
     dataPanel.add(fontStyleBox);
     dataPanel.add(fontSizeLabel);
     dataPanel.add(fontSizeSpinner);
-    GridLayoutUtils.applyGrid(dataPanel, 9, 2, 10, 10, 10, 10);
+    GridLayoutUtils.makeCompactGrid(dataPanel, 9, 2, 10, 10, 10, 10);
     // put buttons onto the second panel
     JPanel buttonPanel = new JPanel();
     buttonPanel.add(okButton, "adatok");

@@ -182,7 +182,7 @@ public final class ParamDialog extends JDialog
     public final void chooseXsdFile() {
         // Opens in the configured working directory; .xsd is added as a choice beside the
         // chooser's default all-files filter.
-        JFileChooser fc = new JFileChooser(AppStart.getMode().getConfig().getWorkingDirectory());
+        JFileChooser fc = new JFileChooser(AppStart.getMode().getSettings().getLastDirectory());
         ExtensionFileFilter filter = new ExtensionFileFilter();
         filter.addExtension("xsd");
         filter.setDescription("Dokumentumleíró állományok");

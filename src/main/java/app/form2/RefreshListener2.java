@@ -7,10 +7,10 @@ final class RefreshListener2 implements ActionListener {
 
   @Override
   public final void actionPerformed(ActionEvent e) {
-    // The refresh flag is set before either repaint is requested.
-    owner.pageHost.getView().setRefreshNeeded(true);
-    owner.pageHost.getPagePanel().repaint();
-    owner.pageHost.getView().repaint();
+    // The page is drawn again before either repaint is requested.
+    owner.pageHost.getDocument().updateView();
+    owner.pageHost.getStyle().repaint();
+    owner.pageHost.getDocument().repaint();
   }
 
   private FormEditorPanel owner;

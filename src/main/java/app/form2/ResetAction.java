@@ -5,7 +5,7 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 /**
- * Action form of ResetListener. Both call reset on the dialog.
+ * Action form of ResetListener (bound to Escape). Both cancel the dialog.
  */
 final class ResetAction extends AbstractAction {
 
@@ -18,7 +18,7 @@ final class ResetAction extends AbstractAction {
 
   @Override
   public final void actionPerformed(final ActionEvent e) {
-    panel.reset();
+    panel.cancel();
   }
 
 }

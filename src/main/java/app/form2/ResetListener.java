@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Button form of ResetAction. Both call reset on the dialog.
+ * Button form of ResetAction. Both cancel the dialog.
  */
 final class ResetListener implements ActionListener {
 
@@ -16,7 +16,7 @@ final class ResetListener implements ActionListener {
 
   @Override
   public final void actionPerformed(final ActionEvent e) {
-    panel.reset();
+    panel.cancel();
   }
 
 }

@@ -7,9 +7,9 @@ final class ResizeRefreshListener extends ComponentAdapter {
 
   @Override
   public final void componentResized(ComponentEvent e) {
-    // Here the view size is updated before the scroll ranges. ViewResizeListener uses the opposite
+    // Here the overlay size is updated before the scroll ranges. ViewResizeListener uses the opposite
     // order.
-    owner.pageHost.getView().updateSize();
+    owner.pageHost.getStyle().setBounds(0, 0, owner.pageHost.getDocument().getWidth(), owner.pageHost.getDocument().getHeight());
     owner.updateScrollRanges();
   }
 

@@ -83,7 +83,7 @@ public final class SortOrderDialog extends JDialog {
     present();
   }
 
-  private void close() {
+  void close() {
      dispose();
   }
 
@@ -157,7 +157,7 @@ public final class SortOrderDialog extends JDialog {
    * Orders become the positions 0 to n-1; for example, three items get 0, 1 and 2. The document is
    * then marked modified and the dialog closes.
    */
-  private void applyChanges() {
+  void applyChanges() {
     for (int i = 0; i < items.size(); i++) {
       FormElement item = (FormElement) items.get(i);
       item.setOrder(i);
@@ -177,7 +177,7 @@ public final class SortOrderDialog extends JDialog {
    * Double-clicking a kind 50 element opens a modal child dialog for its children. The child is
    * never locked, so it shows the checkbox.
    */
-  private void handleListClick(MouseEvent evt) {
+  void handleListClick(MouseEvent evt) {
     if (evt.getClickCount() == 2) {
       FormElement selected = (FormElement)this.list.getSelectedValue();
       if (selected.getKind() == 50) {
@@ -193,7 +193,7 @@ public final class SortOrderDialog extends JDialog {
    * getTop is converted from tenths of a millimetre to pixels.
    */
   private void jumpToSelectedPage() {
-      book.getDocument().clearSelection();
+      book.getDocument().deselectAll();
       FormElement item = (FormElement)list.getSelectedValue();
       item.setSelected(true);
       int offset = (int) PaperSize.tenthMmToPx(item.getTop());
@@ -205,7 +205,7 @@ public final class SortOrderDialog extends JDialog {
    * direction is -1 (up) or 1 (down). Nothing happens with no selection or at either end. For
    * example, index 2 moving up goes to 1.
    */
-  private void moveSelected(int direction) {
+  void moveSelected(int direction) {
      int selectedIndex = this.list.getSelectedIndex();
      if (selectedIndex < 0) {
         return;

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Eseményfigyelő, amely a rendezőablak sémáját állíttatja vissza.
+ * Eseményfigyelő, amely a rendezőablakot változtatás nélkül bezárja (Mégsem gomb).
  */
 final class ToolbarDefaultListener implements ActionListener {
 
@@ -26,6 +26,6 @@ final class ToolbarDefaultListener implements ActionListener {
 	public final void actionPerformed(ActionEvent e) {
 		// Delegates to the sort dialog for every action event. The event object itself is never
 		// inspected.
-		this.frame.restoreScheme();
+		this.frame.close();
 	}
 }

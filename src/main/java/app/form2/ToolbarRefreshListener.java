@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Eseményfigyelő, amely a rendezőablak beállításait olvastatja ki.
+ * Eseményfigyelő, amely a rendezőablakban beállított sorrendet elmenti (OK gomb).
  */
 final class ToolbarRefreshListener implements ActionListener {
 
@@ -26,6 +26,6 @@ final class ToolbarRefreshListener implements ActionListener {
 	public final void actionPerformed(ActionEvent e) {
 		// Delegates to the sort dialog for every action event. The event object itself is never
 		// inspected.
-		this.frame.readOutOptions();
+		this.frame.applyChanges();
 	}
 }

@@ -12,10 +12,10 @@ final class ViewResetListener implements ActionListener {
 
 @Override
   public final void actionPerformed(ActionEvent event) {
-    // Leaves edit mode and repaints both the page and preview views before applying zoom 0.
-    owner_form8.pageHost.getPageView().setEditMode(false);
-    owner_form8.pageHost.getPageView().repaint();
-    owner_form8.pageHost.getPreviewView().repaint();
+    // Clears the selection and repaints the page and its overlay before choosing tool 0 (select).
+    owner_form8.pageHost.getDocument().deselectAll();
+    owner_form8.pageHost.getDocument().repaint();
+    owner_form8.pageHost.getStyle().repaint();
     owner_form8.applyZoom((byte)0);
   }
 }

@@ -7,10 +7,10 @@ final class ViewResizeListener extends ComponentAdapter {
 
   @Override
   public final void componentResized(ComponentEvent e) {
-    // Scroll ranges are recomputed before the view is resized. The page reset runs only while
+    // Scroll ranges are recomputed before the overlay is resized. The page reset runs only while
     // suppressFlagB is false.
     owner.updateScrollRanges();
-    owner.pageHost.getView().updateSize();
+    owner.pageHost.getStyle().setBounds(0, 0, owner.pageHost.getDocument().getWidth(), owner.pageHost.getDocument().getHeight());
     if (!owner.suppressFlagB) {
       owner.goToPage(0, false);
       owner.labelTitleVisibility(true);

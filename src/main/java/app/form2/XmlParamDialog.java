@@ -387,7 +387,7 @@ public final class XmlParamDialog extends JDialog implements ComponentListener, 
 		rootNode.setAllowsChildren(true);
 		((DefaultTreeModel) this.objectTree.getModel()).setRoot(rootNode);
 		
-		this.addNodes(rootNode, this.model.getDocument().getTagCount());
+		this.addNodes(rootNode, this.model.getDocument().getElements());
 		// getRowCount grows as rows expand, so this loop also opens nested groups.
 		for (int row = 0; row < this.objectTree.getRowCount(); ++row) {
 			this.objectTree.expandRow(row);

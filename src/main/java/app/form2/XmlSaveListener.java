@@ -15,6 +15,6 @@ final class XmlSaveListener implements ActionListener {
 	
 	@Override
 	public final void actionPerformed(ActionEvent evt) {
-		owner.onClose();
+		owner.onSave();
 	}
 }

@@ -149,8 +149,8 @@ public final class XsdMappingDialog extends JDialog implements TreeSelectionList
 		contents.validate();
 
 		// The tree is filled only after the layout is validated.
-		this.schemaTree.rebuild(parentDocument.getDocument().getRootElement(), 96, parentDocument.getResources().getTreeOptions(),
-				parentDocument.getResources().getTreeFilter());
+		this.schemaTree.rebuild(parentDocument.getDocument().getElements(), 96, parentDocument.getResources().getPageCount(),
+				parentDocument.getResources().getExtraPageCount());
 		this.schemaTree.expandPath(new TreePath(this.schemaTree.getRootNode().getPath()));
 		// Single selection means valueChanged only ever handles one lead path and one
 		// selectedNode.

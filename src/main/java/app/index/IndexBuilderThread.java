@@ -12,6 +12,7 @@ import app.log.AppUtils;
 
 import app.config.DataStore;
 import app.config.DocumentEntry;
+import app.config.VectorPair;
 
 import app.resources.AppState;
 
@@ -55,7 +56,7 @@ public final class IndexBuilderThread extends Thread {
 	private int processedCount = 0;
 	private boolean stopped = false;
 	private boolean useRam;
-	private short threshold = DateFormatter.getCurrentValue();
+	private short threshold = DateFormatter.today();
 	private boolean createNew = false;
 
 	/** Konstruktor
@@ -134,7 +135,7 @@ public final class IndexBuilderThread extends Thread {
 		return matchCount;
 	}
 	
-	private boolean indexRecord(int docId) {
+	private boolean indexRecord(int docId) throws IOException {
 		Document2 xmlDocument = null;
     Document luceneDocument = null;
 		int classification = -1;
@@ -142,7 +143,7 @@ public final class IndexBuilderThread extends Thread {
 		ByteArrayInputStream bais = null;
 		// System ids count as handled without being indexed.
 		if (JogAdatIdClassifier.isJszSystemId(docId)) return true;
-    xmlDocument = AppStart.getMode().getStore().getDocument(docId);
+    xmlDocument = AppStart.getMode().getDatabase().getDocument(docId);
 		if (xmlDocument == null) return false;
 		classification = AppUtils.classifyRecord(xmlDocument);
 		// Forms and templates classified 4 or 6 are indexed from their inflated stored bytes; if
@@ -154,7 +155,7 @@ public final class IndexBuilderThread extends Thread {
 				(classification == 6)
 			)
 		) {
-				bais = new ByteArrayInputStream(AppStart.getMode().getStore().getBytes2(docId));
+				bais = new ByteArrayInputStream(AppStart.getMode().getDatabase().getBytes2(docId));
 				in = AppUtils.inflateToStream(new InflaterInputStream(bais));
 				if (in != null) {
 					xmlDocument = loadRecord(docId);
@@ -360,9 +361,11 @@ public final class IndexBuilderThread extends Thread {
 
 	private static Document2 loadRecord(int docId) {
 		Document2 xmlDocument;	
-		if ((xmlDocument = AppStart.getMode().getStore().getDocument(docId)) == null) return null;
-		// The record number is replaced by the value of the store item it refers to.
-		xmlDocument.setNumber(AppStart.getMode().getStore().getItem(xmlDocument.getNumber()).getValue());
+		if ((xmlDocument = AppStart.getMode().getDatabase().getDocument(docId)) == null) return null;
+		// The rows to index are loaded into the record; indexRecord drops them once indexed.
+		VectorPair rows = AppStart.getMode().getDatabase().getItem(xmlDocument.getNumber());
+		xmlDocument.setItems(rows.getPrimary());
+		xmlDocument.setExtras(rows.getSecondary());
 		return xmlDocument;
 	}
 
@@ -385,7 +388,7 @@ public final class IndexBuilderThread extends Thread {
   	Integer docId;
 		for (Iterator iter = indexedSet.iterator(); iter.hasNext(); ) {
   		docId = (Integer)iter.next();
-  		if ((((DataStore)AppStart.getMode().getStore()).getTable(docId.intValue()) == null) &&
+  		if ((((DataStore)AppStart.getMode().getDatabase()).getTable(docId.intValue()) == null) &&
   			AppState.isShown()
   		)
     			newIds.add(new Integer(docId.intValue()));
@@ -402,7 +405,7 @@ public final class IndexBuilderThread extends Thread {
 		Vector indexMe;
 		indexMe = new Vector(50000, 50000);
 		DocumentEntry entry;
-  	for (Enumeration enumeration = ((DataStore)AppStart.getMode().getStore()).getNonDefaultValues(); enumeration.hasMoreElements(); ) {
+  	for (Enumeration enumeration = ((DataStore)AppStart.getMode().getDatabase()).getNonDefaultValues(); enumeration.hasMoreElements(); ) {
   		entry = (DocumentEntry)enumeration.nextElement();
 			// Ids from 1000000 upward are never indexed.
 			if (entry.getDocId() >= 1000000) continue;

@@ -20,7 +20,7 @@ public final class StopWordAnalyzer extends Analyzer {
 
 	/** Konstruktor */
 	public StopWordAnalyzer() {
-		this((String[]) AppSettings.stopWords.getValue());
+		this((String[]) AppSettings.stopWords.getItems());
 	}
 
 	/** Konstruktor, mely csupa kisbetuvel adja vissza az eredmenyt */

@@ -79,7 +79,7 @@ public final class DocumentLoadThread extends Thread {
 		this.context = context;
 		this.context.setHandler(this);
 		this.document = context.getContext();
-		docLabels = AppStart.getMode().getDataSource().getTitles(this.document.getNumber());
+		docLabels = AppStart.getMode().getDatabase().getTitles(this.document.getNumber());
 		startLoaders();
 	}
 
@@ -139,7 +139,7 @@ public final class DocumentLoadThread extends Thread {
 		this.context.setHandler(this);
 
 		this.document = context.getContext();
-		docLabels = AppStart.getMode().getDataSource().getTitles(document.getNumber());
+		docLabels = AppStart.getMode().getDatabase().getTitles(document.getNumber());
 
 		startLoaders();
 	}
@@ -191,19 +191,19 @@ public final class DocumentLoadThread extends Thread {
 			VectorPair vp;
 
 			/* Get records from database */
-			vp = AppStart.getMode().getDataSource().findItem(document.getNumber(),
+			vp = AppStart.getMode().getDatabase().findItem(document.getNumber(),
 					useFilter ? textLoader.timeFilter : null);
 
 			if (vp == null || vp.getPrimary() == null
 					|| vp.getPrimary().size() == 0) {
-				vp = AppStart.getMode().getDataSource().getItem(79900);
+				vp = AppStart.getMode().getDatabase().getItem(79900);
 			}
 
 			document.setExtras(vp.getPrimary());
 
 			if (!document.hasTable()) {
 				try {
-					Hashtable properties = AppStart.getMode().getUserData().getDocumentProperties(document.getNumber());
+					Hashtable properties = AppStart.getMode().getSettings().loadNotesFor(document.getNumber());
 
 					document.setProperties(copyMap(properties));
 				} catch (Exception ex) {
@@ -212,7 +212,7 @@ public final class DocumentLoadThread extends Thread {
 			}
 
 			if (document.getExtras() != null
-					&& AppStart.getMode().getDataSource().getForceState(document.getNumber()) == 1) {
+					&& AppStart.getMode().getDatabase().getForceState(document.getNumber()) == 1) {
 				DocumentNode notYetInForce = new DocumentNode();
 				notYetInForce.setStartOffset(Short.MIN_VALUE);
 				notYetInForce.setEndOffset((short) (document.getMinPage() - 1));
@@ -245,7 +245,7 @@ public final class DocumentLoadThread extends Thread {
 
 	private void addNotYetInForceNotice() {
 		if (document.getExtras() != null
-				&& AppStart.getMode().getDataSource().getForceState(document.getNumber()) == 1) {
+				&& AppStart.getMode().getDatabase().getForceState(document.getNumber()) == 1) {
 			DocumentNode notYetInForce = new DocumentNode();
 			notYetInForce.setStartOffset(Short.MIN_VALUE);
 			notYetInForce.setEndOffset((short) (document.getMinPage() - 1));
@@ -360,7 +360,7 @@ public final class DocumentLoadThread extends Thread {
 		Link firstSourceLink = null;
 		Link firstSourceLink2 = null;
 
-		int[] ids = AppStart.getMode().getDataSource().findIdsForTable(context.getContext().getNumber(), 0, false);
+		int[] ids = AppStart.getMode().getDatabase().findIdsForTable(context.getContext().getNumber(), 0, false);
 		Vector masterIds = new Vector();
 		Vector limitBearers = new Vector();
 
@@ -368,7 +368,7 @@ public final class DocumentLoadThread extends Thread {
 		for (int i = 0; i < ids.length; i++) {
 			int value = ids[i];
 
-			if (AppStart.getMode().getDataSource().getDocumentStatus(value) + 128 != 31
+			if (AppStart.getMode().getDatabase().getDocumentStatus(value) + 128 != 31
 					&& value <= 700000) {
 				limitBearers.add(Integer.valueOf(value));
 			} else {
@@ -383,7 +383,7 @@ public final class DocumentLoadThread extends Thread {
 			int value = ((Integer) it.next()).intValue();
 
 			Document2 comment;
-			if ((comment = AppStart.getMode().getDataSource().getDocument(value)) != null) {
+			if ((comment = AppStart.getMode().getDatabase().getDocument(value)) != null) {
 				if (singleItem) {
 					firstSourceLink = new Link((short) comment.getTitle()
 							.length(), LinkType.EGYSEGESKOMM_SZERK_LINK,
@@ -413,7 +413,7 @@ public final class DocumentLoadThread extends Thread {
 		}
 
 		if (limitBearers.size() > 0) {
-			DataSource instance = AppStart.getMode().getDataSource();
+			DataSource instance = AppStart.getMode().getDatabase();
 			FuzzyDateRange today = context.getCurrentItem();
 
 			String limitedName = (limitBearers.size() > 0 ? "< amely az ikonra kattintva egységes szerkezetben is megtekinthető a(z) "
@@ -449,8 +449,8 @@ public final class DocumentLoadThread extends Thread {
 				String part = limitedVersion.getTitle();
 
 				SizedNamedEntry extendedInfo;
-				if ((extendedInfo = instance.getPartTable(limitedVersion.getNumber())).getShortName() != null)
-					part = part + " (a továbbiakban: " + (String) extendedInfo.getShortName() + ")";
+				if ((extendedInfo = instance.getItemByIndex(limitedVersion.getNumber())).getName() != null)
+					part = part + " (a továbbiakban: " + (String) extendedInfo.getName() + ")";
 
 				String segment = part + (index == versionDocs.size() - 2 ? "" : (index == versionDocs.size() - 1 ? "" : ", "));
 				limitedName = limitedName + segment;
@@ -680,7 +680,7 @@ public final class DocumentLoadThread extends Thread {
 				subitems.add(last);
 			}
 
-			if (!AppStart.getMode().getDataSource().isSingleVersion(document.getNumber())) {
+			if (!AppStart.getMode().getDatabase().isSingleVersion(document.getNumber())) {
 				for (int i = start; i < times.length; i++) {
 					if (i == start && document.getMinPage() > DateFormatter.today()) {
 						last = new FuzzyDateRange(Short.MIN_VALUE,
@@ -851,7 +851,7 @@ public final class DocumentLoadThread extends Thread {
 		List changedRows = collectChangedRows();
 
 		if (changedRows.isEmpty()) {
-			AppUtils.showWarningMessage(AppStart.getMode().getMainFrame(), "Ebben a nézetben nincs változott sor!");
+			AppUtils.showWarningMessage(AppStart.getMode().getMainWindow(), "Ebben a nézetben nincs változott sor!");
 			return;
 		}
 
@@ -873,7 +873,7 @@ public final class DocumentLoadThread extends Thread {
 		List embeddedNotes = collectEmbeddedNotes();
 
 		if (embeddedNotes.isEmpty()) {
-			AppUtils.showWarningMessage(AppStart.getMode().getMainFrame(),
+			AppUtils.showWarningMessage(AppStart.getMode().getMainWindow(),
 					"Ebben a nézetben nincs beágyazott jogszabály!");
 			return;
 		}
@@ -895,7 +895,7 @@ public final class DocumentLoadThread extends Thread {
 					verticalRange, totalRange);
 
 			if (result == 0) {
-				AppUtils.showWarningMessage(AppStart.getMode().getMainFrame(),
+				AppUtils.showWarningMessage(AppStart.getMode().getMainWindow(),
 						alertMessage + (movingForward ? "lefelé" : "felfelé") + "!");
 				return false;
 			}
@@ -1094,7 +1094,7 @@ public final class DocumentLoadThread extends Thread {
 		}
 
 		try {
-			Hashtable properties = AppStart.getMode().getUserData().getDocumentProperties(document.getNumber());
+			Hashtable properties = AppStart.getMode().getSettings().loadNotesFor(document.getNumber());
 
 			document.setProperties(copyMap(properties));
 		} catch (Exception ex) {
@@ -1113,7 +1113,7 @@ public final class DocumentLoadThread extends Thread {
 		List items = context.getItems();
 		int entryIndex = items.indexOf(currentTextRow);
 
-		if (AppStart.getMode().getUserData().getViewSettings().showsNotesInline()) {
+		if (AppStart.getMode().getSettings().getViewSettings().showsNotesInline()) {
 			entryIndex++;
 
 			TextRow noteRow = new TextRow(addNoteRow(id, comment));
@@ -1154,7 +1154,7 @@ public final class DocumentLoadThread extends Thread {
 		String previousTitle = CommentListDialog.findItemTitle(document, id);
 
 		document.getAttributes().put(id, comment);
-		AppStart.getMode().getUserData().saveNote(document.getNumber(), id, comment, document.getTitle(), previousTitle);
+		AppStart.getMode().getSettings().saveNote(document.getNumber(), id, comment, document.getTitle(), previousTitle);
 
 		pageArea.scrollContents(context.getView().getVerticalScrollBar().getValue(), 0);
 	}
@@ -1162,7 +1162,7 @@ public final class DocumentLoadThread extends Thread {
 	public final void updateNote(int id, String comment) {
 		DocumentPanel pageArea = AppStart.getMode().getMainWindow().getDocumentPanel();
 
-		if (AppStart.getMode().getUserData().getViewSettings().showsNotesInline()) {
+		if (AppStart.getMode().getSettings().getViewSettings().showsNotesInline()) {
 			TextRow noteRow = null;
 
 			for (Iterator it = context.getItems().iterator(); it.hasNext();) {
@@ -1200,7 +1200,7 @@ public final class DocumentLoadThread extends Thread {
 		String previousTitle = CommentListDialog.findItemTitle(document, id);
 
 		document.getAttributes().put(id, comment);
-		AppStart.getMode().getUserData().saveNote(document.getNumber(), id, comment, document.getTitle(), previousTitle);
+		AppStart.getMode().getSettings().saveNote(document.getNumber(), id, comment, document.getTitle(), previousTitle);
 	}
 
 	public final void removeNote(TextRow commentRow, int id) {
@@ -1209,7 +1209,7 @@ public final class DocumentLoadThread extends Thread {
 		context.getItems().indexOf(commentRow);
 		commentRow.setWarning(false);
 
-		if (AppStart.getMode().getUserData().getViewSettings().showsNotesInline()) {
+		if (AppStart.getMode().getSettings().getViewSettings().showsNotesInline()) {
 			TextRow noteRow = null;
 
 			for (Iterator it = context.getItems().iterator(); it.hasNext();) {
@@ -1253,11 +1253,11 @@ public final class DocumentLoadThread extends Thread {
 		panel.repaintRow(commentRow);
 
 		document.getAttributes().remove(Integer.valueOf(id));
-		AppStart.getMode().getUserData().saveNote(document.getNumber(), id, null, null, null);
+		AppStart.getMode().getSettings().saveNote(document.getNumber(), id, null, null, null);
 	}
 
 	public final void reloadRowLinks(TextRow row, LinkType action) {
-		DocumentTextLoaderTask rowUpdater = new DocumentTextLoaderTask(this, action, row);
+		EmbedWorker rowUpdater = new EmbedWorker(this, action, row);
 		rowUpdater.execute();
 	}
 
@@ -1529,7 +1529,7 @@ public final class DocumentLoadThread extends Thread {
 
 	public final void resetSettings(boolean force) {
 		try {
-			context.setSettings((ViewSettings) AppStart.getMode().getUserData().getViewSettings().clone());
+			context.setSettings((ViewSettings) AppStart.getMode().getSettings().getViewSettings().clone());
 		} catch (CloneNotSupportedException ex) {
 			ex.printStackTrace();
 
@@ -1540,14 +1540,14 @@ public final class DocumentLoadThread extends Thread {
 	public final boolean hasSettingsChanged() {
 		if (context != null
 				&& !context.getSettings().equals(
-				AppStart.getMode().getUserData().getViewSettings())) {
+				AppStart.getMode().getSettings().getViewSettings())) {
 			return true;
 		}
 		return false;
 	}
 
 	public final void applySettings(boolean force) throws CloneNotSupportedException {
-		ViewSettings currentConfig = AppStart.getMode().getUserData().getViewSettings();
+		ViewSettings currentConfig = AppStart.getMode().getSettings().getViewSettings();
 
 		if (context.getSettings().isImageLoadingDefault(false) != currentConfig
 				.isImageLoadingEnabled(document.getNumber())) {
@@ -1636,7 +1636,7 @@ public final class DocumentLoadThread extends Thread {
 		rows.addElement(errorNode);
 		document.setExtras(rows);
 
-		((DocumentStore) AppStart.getMode().getDataSource()).evictDocument(Integer.valueOf(document
+		((DocumentStore) AppStart.getMode().getDatabase()).evictDocument(Integer.valueOf(document
 				.getNumber()));
 
 		context.getView().refresh(false, false);
@@ -1682,7 +1682,7 @@ public final class DocumentLoadThread extends Thread {
 		Case relation;
 		Link sourceLink;
 		DocumentNode requiredRow;
-		DataSource documentStore = AppStart.getMode().getDataSource();
+		DataSource documentStore = AppStart.getMode().getDatabase();
 
 		for (Iterator set = links.iterator(); set
 				.hasNext();) {

@@ -39,7 +39,7 @@ public final class DocumentTextLoader extends LoaderThread {
         if (!pendingRows.isEmpty()) {
             // The store is only called when there is pending work. The pending map is cleared
             // either way after the call returns.
-            vector = ((DocumentStore) AppStart.getMode().getDocumentStore()).loadRows(this);
+            vector = ((DocumentStore) AppStart.getMode().getDatabase()).loadRows(this);
         }
         pendingRows.clear();
         if (document != null) {
@@ -75,9 +75,14 @@ public final class DocumentTextLoader extends LoaderThread {
         return document;
     }
 
-    public final Map getState() {
+    public final Map getPendingRows() {
         // Returns the live pending map, not a snapshot.
         return this.pendingRows;
+    }
+
+    /** Number of rows waiting for their text. */
+    public final synchronized int getRowCount() {
+        return pendingRows.size();
     }
 
     public final ProgressNotifier executeTask() {

@@ -55,7 +55,7 @@ public final class ImageLoadTask extends LoaderThread
 		Vector added = null;
 		DocumentFrame frame = document.getView();
 		PageViewPanel panel = document.getPanel();
-		DataSource dataSource = AppStart.getMode().getDataSource();
+		DataSource dataSource = AppStart.getMode().getDatabase();
 		
 		added = new Vector(10);
 
@@ -83,7 +83,7 @@ public final class ImageLoadTask extends LoaderThread
 			{
 				fPage = Integer.parseInt(record.getText().substring(0, record.getText().indexOf("k")));
 				lPage = Integer.parseInt(record.getText().substring(record.getText().indexOf("k") + 1));
-				record.setImage(AppStart.getMode().getDataSource().readRange(fPage, lPage));
+				record.setImage(AppStart.getMode().getDatabase().readRange(fPage, lPage));
 			}	
 			
 			ProgressReporter.report(ProgressCommand.STEP_PROGRESS, 0);

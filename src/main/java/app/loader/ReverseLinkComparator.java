@@ -17,7 +17,7 @@ public final class ReverseLinkComparator implements Comparator
 	/**
 	 * The data source is fetched once, when the comparator is built.
 	 */
-	private DataSource		valueSource	= AppStart.getMode().getDataSource();
+	private DataSource		valueSource	= AppStart.getMode().getDatabase();
 
 	public ReverseLinkComparator(int measureIndex)
 	{

@@ -45,7 +45,7 @@ public final class TableLoaderTask extends LoaderThread
 		}
 
 		final int docId = this.document.getContext().getId();
-		final DataSource dataSource = AppStart.getMode().getDataSource();
+		final DataSource dataSource = AppStart.getMode().getDatabase();
 		final byte BUFFER_SIZE = 10;
 		Vector buffer = new Vector(BUFFER_SIZE);
 

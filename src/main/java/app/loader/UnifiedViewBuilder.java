@@ -88,10 +88,10 @@ public final class UnifiedViewBuilder extends TaskWorker{
             PageNavigator navigator = document.getContext();
             docIds = (targetId == -1)
                     ? new int[] {targetId}
-                    : AppStart.getMode().getDataSource().findIdsFiltered(document.documentId(), recursive);
+                    : AppStart.getMode().getDatabase().findIdsFiltered(document.documentId(), recursive);
             if (!AppSettings.isUserCheckEnabled()) {
                 for(int id: docIds) {
-                    if (!AppStart.getMode().getDataSource().isAvailable(id)) {
+                    if (!AppStart.getMode().getDatabase().isAvailable(id)) {
                         AppUtils.showError((Component) null, "Egységes nézethez tartozó dokumentum(ok)\nnem állnak rendelkezésre!");
                         navigator.getView().getPageView().clearContent();
                         return null;
@@ -118,7 +118,7 @@ public final class UnifiedViewBuilder extends TaskWorker{
             ProgressTick tick = new ProgressTick(this);
             int index = 0;
             for(int id: docIds) {
-                DocumentLoadThread loader = new DocumentLoadThread(AppStart.getMode().getDataSource().getDocument(id));
+                DocumentLoadThread loader = new DocumentLoadThread(AppStart.getMode().getDatabase().getDocument(id));
                 if (loader.getDocument().getExtras() == null || loader.getDocument().getExtras().size() == 0) {
                     loader.fillDocumentRows(false);
                     loader.runRowChecks();
@@ -153,10 +153,10 @@ public final class UnifiedViewBuilder extends TaskWorker{
         PageNavigator navigator = document.getContext();
         docIds = (targetId == -1)
                 ? new int[] {targetId}
-                : AppStart.getMode().getDataSource().findIdsFiltered(document.documentId(), recursive);
+                : AppStart.getMode().getDatabase().findIdsFiltered(document.documentId(), recursive);
         if (!AppSettings.isUserCheckEnabled()) {
             for(int id: docIds) {
-                if (!AppStart.getMode().getDataSource().isAvailable(id)) {
+                if (!AppStart.getMode().getDatabase().isAvailable(id)) {
                     AppUtils.showError((Component) null, "Egységes nézethez tartozó dokumentum(ok)\nnem állnak rendelkezésre!");
                     navigator.getView().getPageView().clearContent();
                     return;
@@ -183,7 +183,7 @@ public final class UnifiedViewBuilder extends TaskWorker{
         ProgressTick tick = new ProgressTick(this);
         int index = 0;
         for(int id: docIds) {
-            DocumentLoadThread loader = new DocumentLoadThread(AppStart.getMode().getDataSource().getDocument(id));
+            DocumentLoadThread loader = new DocumentLoadThread(AppStart.getMode().getDatabase().getDocument(id));
             if (loader.getDocument().getExtras() == null || loader.getDocument().getExtras().size() == 0) {
                 loader.fillDocumentRows(false);
                 loader.runRowChecks();
@@ -255,7 +255,7 @@ public final class UnifiedViewBuilder extends TaskWorker{
         ProgressTick tick = new ProgressTick(this);
         int index = 0;
         for(int id: docIds) {
-            DocumentLoadThread loader = new DocumentLoadThread(AppStart.getMode().getDataSource().getDocument(id));
+            DocumentLoadThread loader = new DocumentLoadThread(AppStart.getMode().getDatabase().getDocument(id));
             if (loader.getDocument().getExtras() == null || loader.getDocument().getExtras().size() == 0) {
                 loader.fillDocumentRows(false);
                 loader.runRowChecks();
@@ -309,7 +309,7 @@ public final class UnifiedViewBuilder extends TaskWorker{
     }
     
     private void insertLinks(int index, Document2 source, List items, ArrayList labels, FuzzyDateRange range) {
-        DataSource dataSource = AppStart.getMode().getDataSource();
+        DataSource dataSource = AppStart.getMode().getDatabase();
         Vector parent = document.getDocument().getExtras();
         for (int i=0; i<labels.size(); i++) {
             int pos;
@@ -356,8 +356,8 @@ public final class UnifiedViewBuilder extends TaskWorker{
             node.setTag((byte) 69);
             String text = source.getTitle();
             SizedNamedEntry e = dataSource.getItemByIndex(source.getNumber());
-            if (e != null && e.getValue() != null) {
-                text = (String)e.getValue();
+            if (e != null && e.getName() != null) {
+                text = (String)e.getName();
             }
             node.setText(text + " [" + range + "]");
             Link2 link = new Link2((short)text.length(), LinkType.EGYSEGES_SZERK_DOC_LINK, 1, source.getNumber(), first.getSize());

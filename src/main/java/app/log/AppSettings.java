@@ -1,5 +1,7 @@
 package app.log;
 
+import app.access.ProductRegistry;
+
 import app.TextRow;
 import app.offline.InfoRecordStore;
 import app.resources.AppState;
@@ -706,7 +708,7 @@ public final class AppSettings {
 	public static boolean isSessionReady() {
 		// Session readiness is whatever the server info's lock state reports; no state of its own
 		// is kept here.
-		return AppState.getServerInfo().isLocked();
+		return AppState.getServerInfo().isFreeMode();
 	}
 
 	/**
@@ -1100,7 +1102,7 @@ public final class AppSettings {
 			if (TextRow.REVERSE_LINK_STYLES.containsKey(ltype)) {
 				int id = linkTo.getPage();
 				if (id > 0) {
-					return AppStart.getMode().checkForUpdate().isAllowedId(id);
+					return ProductRegistry.isRegistered(id, true, false);
 				} else {
 					return true;
 				}
@@ -1111,7 +1113,7 @@ public final class AppSettings {
 				return false;
 			case INDOKOLAS_LINK:
 			case EGYSEGES_SZERK_DOC_LINK:
-				return AppStart.getMode().checkForUpdate().isAllowedId(linkTo.getPage());
+				return ProductRegistry.isRegistered(linkTo.getPage(), true, false);
 			case GLASSNORMAL_LINK:
 			case NORMAL_LINK:
 				// Pages 50000 and 50001 are never opened through normal links, whatever
@@ -1119,7 +1121,7 @@ public final class AppSettings {
 				if (linkTo.getPage() == 50000 || linkTo.getPage() == 50001) {
 					return false;
 				}
-				return AppStart.getMode().checkForUpdate().isAllowedId(linkTo.getPage());
+				return ProductRegistry.isRegistered(linkTo.getPage(), true, false);
 			case EGYSEGES_SZERK_LINK:
 			case EGYSEGESKOMM_SZERK_LINK:
 				return true;
@@ -1166,7 +1168,7 @@ public final class AppSettings {
 	 */
 	public static boolean isAllowedEntry(final PageNavigator pageNav) {
 		// pageNav and its context must be non-null.
-		return isSpecialId(pageNav.getContext().getId());
+		return isSpecialId(pageNav.getContext().getNumber());
 	} // isAllowedEntry
 
 	/** getVersionString()

@@ -8,10 +8,9 @@ import app.ui.DocumentFrame;
 
 import enter.AppStart;
 
-import app.loader.DocumentRef;
+import app.loader.ReverseLinkGroup;
 import app.loader.ChangeType;
 
-import app.io.StreamUtil;
 
 import jComponents.AppOptionPane;
 
@@ -339,8 +338,8 @@ public final class AppUtils {
     }
 
     private static Component orDefaultParent(Component parent) {
-        // A null parent falls back to the application's main frame.
-        return parent == null ? AppStart.getMode().getMainFrame() : parent;
+        // A null parent falls back to the application's main frame, once there is one.
+        return parent == null && AppStart.getMode() != null ? AppStart.getMode().getMainWindow() : parent;
     }
 
     public static void showError(Component parent, String message) {
@@ -513,8 +512,8 @@ public final class AppUtils {
                     out.write(buf, 0, len);
                 }
             } finally {
-                StreamUtil.closeQuietly(in);
-                StreamUtil.closeQuietly(out);
+                closeQuietly(in);
+                closeQuietly(out);
             }
         }
         return true;
@@ -537,8 +536,8 @@ public final class AppUtils {
             e.printStackTrace();
             return false;
         } finally {
-            StreamUtil.closeQuietly(in);
-            StreamUtil.closeQuietly(out);
+            closeQuietly(in);
+            closeQuietly(out);
         }
         return true;
     }
@@ -610,7 +609,7 @@ public final class AppUtils {
         } catch (IOException e) {
             return false;
         } finally {
-            StreamUtil.closeQuietly(out);
+            closeQuietly(out);
         }
         return true;
     }
@@ -637,7 +636,7 @@ public final class AppUtils {
             // A missing or unreadable file gives null, not an empty string.
             return null;
         } finally {
-            StreamUtil.closeQuietly(bfstream);
+            closeQuietly(bfstream);
         }
 
         return sb.toString();
@@ -669,7 +668,7 @@ public final class AppUtils {
             // Any failure, including a missing resource, gives "".
             return res;
         } finally {
-            StreamUtil.closeQuietly(bfstream);
+            closeQuietly(bfstream);
         }
     }
 
@@ -784,7 +783,7 @@ public final class AppUtils {
                     crc.update(buf, 0, n);
                 }
             } finally {
-                StreamUtil.closeQuietly(in);
+                closeQuietly(in);
             }
 
         }
@@ -809,7 +808,7 @@ public final class AppUtils {
                     crc.update(buf, 0, n);
                 }
             } finally {
-                StreamUtil.closeQuietly(in);
+                closeQuietly(in);
             }
 
 
@@ -832,7 +831,7 @@ public final class AppUtils {
             }
         } finally {
             // The stream passed in is closed here, whether or not reading succeeds.
-            StreamUtil.closeQuietly(in);
+            closeQuietly(in);
         }
 
         return Long.toHexString(crc.getValue());
@@ -956,11 +955,11 @@ public final class AppUtils {
     }
 
     public static Vector filterVisible(Collection recordIds) {
-        DocumentRef r;
+        ReverseLinkGroup r;
         Document2 t;
         Vector result = new Vector();
         for (Object recordId : recordIds) {
-            t = AppStart.getMode().getDocumentStore().findDocument((r = (DocumentRef) recordId).count());
+            t = AppStart.getMode().getDatabase().getDocument((r = (ReverseLinkGroup) recordId).count());
             // Outside the upgraded state, references with no stored document or of type 1 are left
             // out. In the upgraded state every reference is kept.
             if (!AppState.isUpgraded() && (t == null || t.getType() == 1)) continue;
@@ -981,7 +980,7 @@ public final class AppUtils {
         short version;
         for (int i = 0; i < rows.size(); i++) {
             // Rows whose owner page has no stored document are dropped.
-            if ((t = AppStart.getMode().getDocumentStore().findDocument(((DocumentNode) rows.elementAt(i)).getOwner().getPage())) == null) continue;
+            if ((t = AppStart.getMode().getDatabase().getDocument(((DocumentNode) rows.elementAt(i)).getOwner().getPage())) == null) continue;
             if (!AppState.isUpgraded() && t.getType() == 1) continue;
             tipus = t.getType() + 128;
             version = -1; // no version
@@ -1267,11 +1266,29 @@ public final class AppUtils {
     }
 
     public static void closeStream(InputStream stream) {
-        StreamUtil.closeQuietly(stream);
+        closeQuietly(stream);
     }
 
     public static void closeOutput(OutputStream output) {
-        StreamUtil.closeQuietly(output);
+        closeQuietly(output);
+    }
+
+    /** @return a random text of the given length, of letters and digits */
+    public static String randomToken(int length) {
+        String chars = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789";
+        java.security.SecureRandom random = new java.security.SecureRandom();
+        StringBuilder sb = new StringBuilder(length);
+        for (int i = 0; i < length; i++) sb.append(chars.charAt(random.nextInt(chars.length())));
+        return sb.toString();
+    }
+
+    /** Closes the stream if it is not null; a failure to close is ignored. */
+    public static void closeQuietly(java.io.Closeable stream) {
+        if (stream == null) return;
+        try {
+            stream.close();
+        } catch (IOException ignore) {
+        }
     }
 
     public static BufferedImage toBufferedImage(Image image) {
@@ -1452,13 +1469,13 @@ public final class AppUtils {
     }
 
     public static boolean isLawDocFrameOpen() {
-        DocumentFrame docFrame = AppStart.getMode().getActiveDocFrame();
+        DocumentFrame docFrame = AppStart.getMode().getActiveDocument();
         return isLawDocFrame(docFrame);
     }
 
     public static boolean isLawDocFrame(DocumentFrame docFrame) {
         if (docFrame != null && docFrame.getFrameType() == DocFrameKind.LAW_DOCFRAME) {
-            Document2 record = docFrame.getPageView().getModel().getDocument();
+            Document2 record = docFrame.getDocument().getSource();
             return isSpecialRecord(record);
         }
         return false;
@@ -1472,7 +1489,7 @@ public final class AppUtils {
     public static boolean isSpecialRecordById(int docId) {
         Document2 record;
         // Ids of 0 or below return false without looking up the store.
-        return (docId > 0 && isSpecialRecord(record = AppStart.getMode().getDocumentStore().findDocument(docId)));
+        return (docId > 0 && isSpecialRecord(record = AppStart.getMode().getDatabase().getDocument(docId)));
     }
 
     public static void sleepQuietly(long time) {
@@ -1507,20 +1524,20 @@ public final class AppUtils {
         int recordId = doc.getNumber();
         // The checks run in this order and the first match wins, so an id accepted by several
         // classifiers gets the earlier code. Ids that match none give 0.
-        if (JogAdatIdClassifier.isOtherDataId(recordId) || JogAdatIdClassifier.isOtherDataIdAlt(recordId) || JogAdatIdClassifier.isOtherDataIdExtra(recordId)) {
+        if (JogAdatIdClassifier.isJsz(recordId) || JogAdatIdClassifier.isEu(recordId) || JogAdatIdClassifier.isGlossary(recordId)) {
             return 1;
         }
-        if (JogAdatIdClassifier.isDocumentDataId(recordId)) {
+        if (JogAdatIdClassifier.isFormOrTemplate(recordId)) {
             // A document whose type plus 128 is 49 gets 6; every other document gets 4.
             return (doc.getType() + 128 == 49) ? 6 : 4;
         }
-        if (JogAdatIdClassifier.isAttachmentId(recordId)) {
+        if (JogAdatIdClassifier.isTest(recordId)) {
             return 2;
         }
-        if (JogAdatIdClassifier.isBibliographyId(recordId)) {
+        if (JogAdatIdClassifier.isBh(recordId)) {
             return 3;
         }
-        if (JogAdatIdClassifier.isArticleId(recordId)) {
+        if (JogAdatIdClassifier.isCommentary(recordId)) {
             return 5;
         }
         return 0;

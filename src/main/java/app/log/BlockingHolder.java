@@ -17,7 +17,7 @@ public final class BlockingHolder implements ResultCallback {
         return value;
     }
 
-    public final void setValue(Object val) {
+    public final void onResult(Object val) {
         this.value = val;
         synchronized (this) {
             ready = true;

@@ -15,9 +15,9 @@ public final class OfflineApp extends DocumentWorkspace {
         // afterwards.
         splash = new LoginFrame(this, false);
         setDatabase(new DataStore());
-        getAccessControl().setRestricted(false);
-        // With zero or fewer users, the demo is marked loaded.
-        if (getAccessControl().getUserCount() <= 0) {
+        getAccessControl().loadRegistrations(false);
+        // With no registered product, the demo is marked loaded.
+        if (getAccessControl().getProductCount() <= 0) {
             ProductRegistry.markDemoLoaded(true);
         }
         super.startup();

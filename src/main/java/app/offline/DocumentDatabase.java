@@ -76,7 +76,7 @@ public class DocumentDatabase {
             ZipBackedStore versions = OfflineCache.getDocumentVersions();
             statement = connection.createStatement();
 
-            final boolean favorite = AppStart.getMode().getStore().isFavorite(id);
+            final boolean favorite = AppStart.getMode().getDatabase().hasRef(id);
 
             if (versions.get(id) != OfflineCache.getVinf().get(id)) {
                 // Bails out before anything is deleted or written, so an incomplete download
@@ -85,7 +85,7 @@ public class DocumentDatabase {
                     AppUtils.logInfo("Missing temp files: " + id);
                     return;
                 } else {
-                    final Document2 document = AppStart.getMode().getStore().loadDocument(id);
+                    final Document2 document = AppStart.getMode().getDatabase().getDocument(id);
                     final ZipBackedStore irVersions = OfflineCache.getInfoRecordVersions();
                     if (irVersions.get(document.getNumber()) != document.getKind()) {
                         final Set<Document2> irs = new HashSet<>(Arrays.asList(document));
@@ -253,7 +253,7 @@ public class DocumentDatabase {
      */
     static void evictOldDocuments() {
 
-        final ReadingTimer timer = AppStart.getMode().getCache().getReadingTimer();
+        final ReadingTimer timer = AppStart.getMode().getSettings().getOfflineSettings();
         if (timer.isNearLimit()) {
             return;
         }
@@ -303,7 +303,7 @@ public class DocumentDatabase {
 
         // Also reached after an exception in the loop.
         if (!timer.isNearLimit()) {
-            ProblemReporter.reportProblem(ProblemKind.GIVEN_SIZE);
+            StorageCheckTask.reportProblem(OfflineProblem.GIVEN_SIZE);
         }
     }
 

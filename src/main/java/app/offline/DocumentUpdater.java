@@ -199,7 +199,7 @@ public class DocumentUpdater {
             AppUtils.logInfo("Trying to update in offline mode.");
             return;
         }
-        Document2 doc = AppStart.getMode().getStore().getDocument(documentId);
+        Document2 doc = AppStart.getMode().getDatabase().getDocument(documentId);
         // An unknown id ends the update without a last-use update.
         if (doc == null) {
             return;
@@ -230,7 +230,7 @@ public class DocumentUpdater {
                 if (noVers && doc.isMarked()) {
                     vec = doc.getExtras();
                 } else {
-                    vec = AppStart.getMode().getStore().loadContent(documentId).getNodes();
+                    vec = AppStart.getMode().getDatabase().getItem(documentId).getPrimary();
                 }
                 if (!noVers) {
                     writeInfoRecords(documentId, vec);
@@ -275,7 +275,7 @@ public class DocumentUpdater {
                         // processed.
                         try {
                             Map<?, Map<Link2, DocumentNode>> vaults = AppStart
-                                    .getMode().getStore().getLinks(documentId,
+                                    .getMode().getDatabase().buildMap(documentId,
                                             null, Arrays.asList(rltag),
                                             null,
                                             null);
@@ -303,14 +303,14 @@ public class DocumentUpdater {
                         // Only the linked ids returned by diff against vinf are fetched and queued
                         // for saving.
                         Vector<Integer> toUpdate = new Vector<>(docVersions.diff(links, vinf));
-                        Vector docs = AppStart.getMode().getStore().getDocuments(toUpdate);
+                        Vector docs = AppStart.getMode().getDatabase().filterVector(toUpdate);
                         InfoRecordStore.saveInfoRecordsAsync(docs);
                     }
                 }
             }
         }
         // Reached for every document found while online, whether or not it was outdated.
-        UsageTracker.enqueueLastUseUpdate(documentId, false);
+        DocumentDatabase.enqueueLastUseUpdate(documentId, false);
     }
 
     /**
@@ -329,14 +329,14 @@ public class DocumentUpdater {
             AppUtils.logInfo("Trying to update in offline mode.");
             return;
         }
-        String docVer = AppStart.getMode().getStore().getFileVersion(fileName);
+        String docVer = AppStart.getMode().getDatabase().lookupName(fileName);
         // A null version means the store does not know the file, and nothing is fetched then.
         if (docVer == null || docVer.equals(version)) {
             return;
         }
         InputStream in = null;
         try {
-            in = AppStart.getMode().getStore().openFile(fileName, docVer);
+            in = AppStart.getMode().getDatabase().lookupPair(fileName, docVer);
             byte[] buff = new byte[8192];
             // The content is read to the end and discarded.
             while (in.read(buff) > 0) {
@@ -382,7 +382,7 @@ public class DocumentUpdater {
             // One node with tag 37 is enough. The break limits loadTables to one call per
             // document.
             if (node.getTag() == 37) {
-                ((DocumentStore) AppStart.getMode().getStore()).loadTables(docId);
+                ((DocumentStore) AppStart.getMode().getDatabase()).getTable(docId);
                 break;
             }
         }
@@ -396,7 +396,7 @@ public class DocumentUpdater {
      */
     private static void updateImages(int docId,
             Vector<DocumentNode> files) {
-        DocumentStore st = (DocumentStore) AppStart.getMode().getStore();
+        DocumentStore st = (DocumentStore) AppStart.getMode().getDatabase();
         for (Iterator<DocumentNode> iter = files.iterator(); iter.hasNext();) {
             DocumentNode node = iter.next();
             // Each matching node triggers its own lookup, keyed by the node size.
@@ -429,8 +429,8 @@ public class DocumentUpdater {
                 itemsProducer.putRow(node);
             }
         }
-        // complete is called after all rows are put and before doWork.
-        itemsProducer.complete();
+        // refresh starts the loader after all rows are put and before doWork.
+        itemsProducer.refresh();
         itemsProducer.doWork();
     }
 
@@ -443,7 +443,7 @@ public class DocumentUpdater {
     private static void drainDocument(int documentId) throws IOException {
         InputStream in = null;
         try {
-            in = AppStart.getMode().getStore().openDocument(documentId);
+            in = AppStart.getMode().getDatabase().openDocStream(documentId);
             byte[] buff = new byte[8192];
             // The stream is read to the end and discarded.
             while (in.read(buff) > 0) {

@@ -122,8 +122,7 @@ public final class FileCache {
      * @return {@code true}, если скорость необходимо проверить
      */
     public static boolean needsSpeedTest() {
-        final ReadingTimer timer = AppStart.getMode().getContext()
-                .getReadingTimer();
+        final ReadingTimer timer = AppStart.getMode().getSettings().getOfflineSettings();
 
         // The checks run in this order and the first that applies decides. Under the limit means
         // no test. With user checks off, a test is always needed. An enabled timer means no test.
@@ -188,7 +187,7 @@ public final class FileCache {
                     return new FileInputStream(new File(OfflineCache
                             .getFilePath(id,
                                     parts.length > 1 ? parts[1] : null,
-                                    (ContentType)entry.getValue())));
+                                    (FileType)entry.getValue())));
                 }
             }
             if (query.startsWith(RequestKind.GET_BY_HASH.getPrefix())) {
@@ -251,7 +250,7 @@ public final class FileCache {
                                         message.getDocumentId(),
                                         String.valueOf(message
                                                 .getRevisionTypes().iterator()
-                                                .next()), ContentType.REVL)));
+                                                .next()), FileType.REVL)));
                     default:
                         return null;
                 }

@@ -25,7 +25,7 @@ import java.util.LinkedList;
 import java.util.Map;
 import java.util.Set;
 
-import static util.Closer.closeQuietly;
+import static app.SelectionRange.closeQuietly;
 
 /**
  * Class for managing local document cache
@@ -112,7 +112,7 @@ public final class OfflineCache
 
 		try
 		{
-			cacheFolder = AppStart.getMode().getSession().getReadingTimer().getCacheFolder();
+			cacheFolder = AppStart.getMode().getSettings().getOfflineSettings().getCacheFolder();
 
 			AppUtils.logInfo("Initialize offline cache: " + cacheFolder);
 
@@ -161,7 +161,7 @@ public final class OfflineCache
 
 			// disable offline cache
 
-			AppStart.getMode().getSession().getReadingTimer().setActive(false);
+			AppStart.getMode().getSettings().getOfflineSettings().setActive(false);
 
 			disable(null);
 		}
@@ -205,7 +205,7 @@ public final class OfflineCache
 		// A forced update skips the active check.
 		if(!force)
 		{
-			if(!AppStart.getMode().getSession().getReadingTimer().isActive()) return;
+			if(!AppStart.getMode().getSettings().getOfflineSettings().isActive()) return;
 		}
 		scheduleReload(force);
 	}
@@ -273,7 +273,7 @@ public final class OfflineCache
 	 */
 	public static void runScheduledActions()
 	{
-		if(!AppStart.getMode().getSession().getReadingTimer().isActive()) return;
+		if(!AppStart.getMode().getSettings().getOfflineSettings().isActive()) return;
 
 		AppUtils.logInfo("Changed to online, running scheduled actions=" +
 				scheduledActions);
@@ -569,7 +569,7 @@ public final class OfflineCache
 		String version, long size, boolean release)
 	{
 		// The timer is adjusted first and unconditionally, even if the database write below fails.
-		ReadingTimer timer = AppStart.getMode().getSession().getReadingTimer();
+		ReadingTimer timer = AppStart.getMode().getSettings().getOfflineSettings();
 
 		if(release) timer.subtractElapsed(size);
 		else timer.addElapsed(size);

@@ -1,5 +1,6 @@
 package app.offline;
 
+import app.ui2.OfflineSettingsFrame;
 import enter.AppStart;
 import app.log.AppUtils;
 
@@ -19,7 +20,7 @@ final class OfflineProblemHandler implements Runnable {
         switch (problem) {
             case SAVING_PATH:
             case GIVEN_SIZE:
-                AppStart.getMode().getWindow().showDialog();
+                OfflineSettingsFrame.showDialog();
                 break;
             case PATH_SIZE:
                 StorageCheckTask.showStorageDialog();

@@ -9,10 +9,10 @@ import java.util.LinkedHashMap;
 final class PrefixTypeMap extends LinkedHashMap {
 
     PrefixTypeMap() {
-        put("GIMG", ContentType.IMAGE);
-        put("GTB2", ContentType.TABLE);
-        put("GEI2", ContentType.BODY);
-        put("GDC5S", ContentType.BODY);
-        put("GDC5", ContentType.ROWS);
+        put("GIMG", FileType.IMAGE);
+        put("GTB2", FileType.TABLE);
+        put("GEI2", FileType.BODY);
+        put("GDC5S", FileType.BODY);
+        put("GDC5", FileType.ROWS);
     }
 }

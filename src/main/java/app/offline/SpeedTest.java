@@ -37,8 +37,7 @@ public final class SpeedTest implements Runnable {
 
     @Override
     public void run() {
-        final ReadingTimer timer = AppStart.getMode()
-                .getContext().getReadingTimer();
+        final ReadingTimer timer = AppStart.getMode().getSettings().getOfflineSettings();
 
         if (AppSettings.isUserCheckEnabled()) {
             if (timer.isOverLimit() && timer.isFlagF()) {

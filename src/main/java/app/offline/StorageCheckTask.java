@@ -3,8 +3,9 @@ package app.offline;
 import app.data.AbstractDocumentWindow;
 import app.data.ReadingTimer;
 import dialogs.DialogTexts;
+import app.ui2.OfflineSettingsFrame;
 import enter.AppStart;
-import jComponents.EventThreadUtils;
+import jComponents.ProgressNotifier;
 import app.log.AppUtils;
 
 import javax.swing.JOptionPane;
@@ -19,7 +20,7 @@ public final class StorageCheckTask implements Runnable {
     
     //-- Data members --
     
-    static final AbstractDocumentWindow cache = AppStart.getMode().getCache();
+    static final AbstractDocumentWindow cache = AppStart.getMode().getSettings();
     
     
     /**
@@ -44,7 +45,7 @@ public final class StorageCheckTask implements Runnable {
     public final void run() {
         // When the timer is inactive, nothing is checked and next is not run.
         ReadingTimer timer;
-        if ((timer = cache.getTimer()).isActive()) {
+        if ((timer = cache.getOfflineSettings()).isActive()) {
             if (!timer.checkLicense()) {
                 //mentési útvonal hiba
                 reportProblem(OfflineProblem.SAVING_PATH);
@@ -76,16 +77,16 @@ public final class StorageCheckTask implements Runnable {
      * thread.
      */
     static public void reportProblem(OfflineProblem problem) {
-        if (AppStart.getMode().getWindow() == null) {
+        if (AppStart.getMode().getMainWindow() == null) {
             //nincs kijelző-ablak: a hibát nem lehet megjeleníteni
             return;
         }
-        EventThreadUtils.runOnEventThread(new OfflineProblemHandler(problem));
+        ProgressNotifier.runOnEventThread(new OfflineProblemHandler(problem));
     }
     
     static void showStorageDialog() {
         //-- Dialog for solution options --
-        ReadingTimer timer = cache.getTimer();
+        ReadingTimer timer = cache.getOfflineSettings();
         Object[] firstChoices = {
             "<html><body><p style='width: 150px;text-align:center;'>\u00c1tv\u00e1ltok csak online haszn\u00e1latra. (aj\u00e1nlott)</p></body></html>",
             "<html><body><p style='width: 150px;text-align:center;'>M\u00f3dos\u00edtom a rendelkez\u00e9sre \u00e1ll\u00f3 t\u00e1rhelyet. (halad\u00f3)</p></body></html>"
@@ -136,13 +137,13 @@ public final class StorageCheckTask implements Runnable {
                 case 1:
                     // As in run, false from isExhausted means there is still not enough space.
                     if (!timer.isExhausted()) {
-                        AppUtils.showWarningMessage(AppStart.getMode().getWindow(),
+                        AppUtils.showWarningMessage(AppStart.getMode().getMainWindow(),
                                 "<html><body><p style='width: 200px;text-align:justify;'>A felszabad\u00edtott t\u00e1rhely mennyis\u00e9ge nem elegend\u0151, ez\u00e9rt az offline funkci\u00f3 kikapcsol\u00e1sra ker\u00fclt. K\u00e9s\u0151bb m\u00f3dos\u00edthatja a be\u00e1ll\u00edt\u00e1sokat.</p></body></html>");
                         timer.disable(false);
                     }
                     break;
                 case 2:
-                    AppStart.getMode().getWindow().showDialog();
+                    OfflineSettingsFrame.showDialog();
                     break;
                 default:
                     timer.disable(false);

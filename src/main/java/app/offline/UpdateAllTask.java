@@ -21,9 +21,9 @@ final class UpdateAllTask implements Runnable {
         if (!AppSettings.isUserCheckEnabled()) {
             return;
         }
-        ReadingTimer readingTimer = AppStart.getMode().getServices().getReadingTimer();
+        ReadingTimer readingTimer = AppStart.getMode().getSettings().getOfflineSettings();
         Set<Integer> favorites = OfflineCache.getFavoriteDocumentIds();
-        for (Iterator<Integer> iter = AppStart.getMode().getStore()
+        for (Iterator<Integer> iter = AppStart.getMode().getDatabase()
                 .getDocumentIds().iterator(); iter.hasNext();) {
             int docId = iter.next().intValue();
             // Favorites that already have a version get the checkAll update, and only while the

@@ -31,7 +31,7 @@ final class VersionFileUpdater extends ReminderTask
 	public final boolean runUpdate()
 	{
 		// active only in online-state
-		if(!AppStart.getMode().getSession().getReadingTimer().isActive()) return false;
+		if(!AppStart.getMode().getSettings().getOfflineSettings().isActive()) return false;
 
 		// if allowed, perform update attempt and report success
 

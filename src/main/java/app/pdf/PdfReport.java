@@ -16,7 +16,8 @@ import com.itextpdf.text.pdf.PdfPCell;
 import com.itextpdf.text.pdf.PdfPTable;
 import com.itextpdf.text.pdf.PdfPageEventHelper;
 import com.itextpdf.text.pdf.PdfWriter;
-import com.itextpdf.text.pdf.a_2;
+import com.itextpdf.text.pdf.ColumnText;
+import com.itextpdf.text.pdf.PdfAction;
 import com.itextpdf.text.pdf.draw.DottedLineSeparator;
 
 import app.loader.FuzzyDateRange;
@@ -82,9 +83,9 @@ public final class PdfReport extends PdfPageEventHelper {
   // ---------------------------------------------------------------------- //
   // Segédosztályok
   // ---------------------------------------------------------------------- //
-  private a_2 bodyColumn;
+  private ColumnText bodyColumn;
 
-  private a_2 footerColumn;
+  private ColumnText footerColumn;
 
   private TextMeasurer footnotes;
 
@@ -221,10 +222,10 @@ public final class PdfReport extends PdfPageEventHelper {
     this.document.open();
 
     this.bodyColumn = createColumn(writer.getDirectContent());
-    bodyColumn.a(3);
+    bodyColumn.setAlignment(Element.ALIGN_JUSTIFIED);
 
     this.footerColumn = createColumn(writer.getDirectContent());
-    footerColumn.a(layout.getLeft(), 0,
+    footerColumn.setSimpleColumn(layout.getLeft(), 0,
         layout.getLeft() + layout.getWidth(), layout.getTop());
 
     this.font = ((FontSource) styles.getStyleByTag(60)).getFont();
@@ -238,7 +239,7 @@ public final class PdfReport extends PdfPageEventHelper {
     this.measurer.addFootnote("TEST");
     this.gap = this.measurer.getLineHeight() + 5;
 
-    this.rootOutline = new PdfOutline(writer.getRootOutline(), null, title);
+    this.rootOutline = new PdfOutline(writer.getRootOutline(), (PdfAction) null, title);
   }
 
   private PdfReport(String title, String period,
@@ -352,7 +353,7 @@ public final class PdfReport extends PdfPageEventHelper {
         }
       }
 
-      ElementSplitter splitter = new ElementSplitter(maxHeightPerLine, e);
+      ElementSplitter splitter = new ElementSplitter(maxHeightPerLine, layout.getColumnWidth(), e);
       List parts = splitter.split();
       for (int j = 0, size = parts.size(); j < size; j++) {
         ElementPart part = (ElementPart) parts.get(j);
@@ -562,7 +563,7 @@ public final class PdfReport extends PdfPageEventHelper {
   /**
    * A kiírás megkezdése.
    */
-  public final void writeContent() {
+  public final void writeContent() throws DocumentException {
     writer.setPageEvent(this);
 
     this.frame = new ColumnFrame(this.layout);
@@ -595,8 +596,8 @@ public final class PdfReport extends PdfPageEventHelper {
         nextHeight = getColumnTop(frame.getColumnIndex());
         setColumnBounds(frame.getBounds(0, 0, 0, nextHeight));
       }
-      bodyColumn.a(bodyColumn.d() - line.offset);
-      bodyColumn.a((Phrase) null);
+      bodyColumn.setYLine(layout.getBodyTop() - line.offset);
+      bodyColumn.setText((Phrase) null);
 
       if (e instanceof Paragraph) {
         Paragraph p = (Paragraph) e;
@@ -617,7 +618,7 @@ public final class PdfReport extends PdfPageEventHelper {
     }
   }
 
-  private static float SCALE = 0.64f;
+  static float SCALE = 0.64f;
 
   /**
    * positions is flat, columnCount entries per page, with the row chosen by pageOffset. Past its
@@ -631,17 +632,17 @@ public final class PdfReport extends PdfPageEventHelper {
     return (Float) positions.get(pos);
   }
 
-  private void writeElement(Element e, boolean line_width100) {
-    bodyColumn.a(e);
-    float top = bodyColumn.a();
+  private void writeElement(Element e, boolean line_width100) throws DocumentException {
+    bodyColumn.addElement(e);
+    float top = bodyColumn.getYLine();
 
     int status;
     // Amíg az elem nem fért el teljesen, a következő oszlopban folytatjuk
-    while (((status = bodyColumn.b()) & 1) == 0) {
+    while (((status = bodyColumn.go()) & ColumnText.NO_MORE_TEXT) == 0) {
       // The separator is drawn per column segment, from the top taken before writing to the
       // current position. An element spanning several columns gets one line in each.
       if (line_width100) {
-        drawSeparator(top, bodyColumn.a());
+        drawSeparator(top, bodyColumn.getYLine());
       }
       if (frame.isLastColumn()) {
         frame.reset();
@@ -651,17 +652,17 @@ public final class PdfReport extends PdfPageEventHelper {
       }
       nextHeight = getColumnTop(frame.getColumnIndex());
       setColumnBounds(frame.getBounds(0, 0, 0, nextHeight));
-      top = bodyColumn.a();
+      top = bodyColumn.getYLine();
     }
     if (line_width100) {
-      drawSeparator(top, bodyColumn.a());
+      drawSeparator(top, bodyColumn.getYLine());
     }
   }
 
-  private void writeParagraph(Paragraph p, boolean line_width100) {
+  private void writeParagraph(Paragraph p, boolean line_width100) throws DocumentException {
     // Spacing before is handed to the column, then both spacings are zeroed on the element itself.
     // This changes the Paragraph held in items.
-    bodyColumn.b(p.getSpacingBefore());
+    bodyColumn.setYLine(bodyColumn.getYLine() - p.getSpacingBefore());
 
     p.setSpacingBefore(0);
     p.setSpacingAfter(0);
@@ -669,7 +670,7 @@ public final class PdfReport extends PdfPageEventHelper {
     writeElement(p, line_width100);
   }
 
-  private void writeImage(Image img, boolean line_width100) {
+  private void writeImage(Image img, boolean line_width100) throws DocumentException {
     // The limit makes the image no wider than the column after scaling by SCALE. A 256 wide column
     // gives 400, and a 400 wide image ends up 256 wide.
     float maxHeight = frame.getColumnWidth() / SCALE;
@@ -698,11 +699,11 @@ public final class PdfReport extends PdfPageEventHelper {
     writeElement(p, line_width100);
   }
 
-  private void writeTable(PdfPTable t, boolean line_width100) {
+  private void writeTable(PdfPTable t, boolean line_width100) throws DocumentException {
     // Forces full column width and zeroes the spacing on the PdfPTable held in items.
     t.setWidthPercentage(100);
 
-    bodyColumn.b(t.spacingBefore());
+    bodyColumn.setYLine(bodyColumn.getYLine() - t.spacingBefore());
 
     t.setSpacingBefore(0);
     t.setSpacingAfter(0);
@@ -716,11 +717,11 @@ public final class PdfReport extends PdfPageEventHelper {
     if (options.isFullScreen()) {
       document.newPage();
 
-      Font f = new Font(font.getBaseFont(), (int)(14 * options.getUiScale().getFactor()), Font.BOLD);
+      Font f = new Font(font.getBaseFont(), (int)(14 * options.getUiScale().getScale()), Font.BOLD);
       Paragraph header = new Paragraph(new Chunk("Tartalomjegyzék", f));
       header.setAlignment(Element.ALIGN_CENTER);
-      header.setSpacingBefore((float) (40 * options.getUiScale().getFactor()));
-      header.setSpacingAfter((float) (15 * options.getUiScale().getFactor()));
+      header.setSpacingBefore((float) (40 * options.getUiScale().getScale()));
+      header.setSpacingAfter((float) (15 * options.getUiScale().getScale()));
       document.add(header);
 
       for (Iterator i = titles.iterator(); i.hasNext();) {
@@ -745,7 +746,7 @@ public final class PdfReport extends PdfPageEventHelper {
   // Egyebek
   // ---------------------------------------------------------------------- //
 
-  private float measureLines(List lines) {
+  final float measureLines(List lines) {
     if (lines.isEmpty()) {
       return 0;
     }
@@ -765,21 +766,21 @@ public final class PdfReport extends PdfPageEventHelper {
   }
 
 
-  static a_2 createColumn(PdfContentByte content) {
-    a_2 column = new a_2(content);
-    column.b(true);
-    column.c(false);
+  static ColumnText createColumn(PdfContentByte content) {
+    ColumnText column = new ColumnText(content);
+    column.setUseAscender(true);
+    column.setAdjustFirstLine(false);
     return column;
   }
 
   private void setColumnBounds(PageBounds bounds) {
-    bodyColumn.a(bounds.getLeft(), bounds.getBottom(),
+    bodyColumn.setSimpleColumn(bounds.getLeft(), bounds.getBottom(),
         bounds.getRight(), bounds.getTop());
   }
 
   // Függőleges vonal az oszlop bal széle mellett a megjelölt elemekhez
   private void drawSeparator(float top, float bottom) {
-    if (options.isShowMarginLines()) {
+    if (options.isAnimated()) {
       PdfContentByte cb = writer.getDirectContent();
       cb.setLineWidth(1);
       float x = frame.getColumnLeft() - 2;
@@ -847,12 +848,12 @@ public final class PdfReport extends PdfPageEventHelper {
       // logged so the footnotes are still written.
       PdfPTable footer = createFooterTable(writer.getCurrentPageNumber());
       footer.setWidthPercentage(100);
-      footerColumn.a(layout.getTop() - layout.getTopMargin() + footer.getTotalHeight() + 2);
-      footerColumn.a((Phrase) null);
-      footerColumn.a(footer);
-      footerColumn.b();
+      footerColumn.setYLine(layout.getTop() - layout.getTopMargin() + footer.getTotalHeight() + 2);
+      footerColumn.setText((Phrase) null);
+      footerColumn.addElement(footer);
+      footerColumn.go();
     } catch (DocumentException e) {
-      AppUtils.error(e);
+      AppUtils.logError(e);
     }
 
     footnotes.writeFootnotes(cb);
@@ -878,11 +879,11 @@ public final class PdfReport extends PdfPageEventHelper {
            titles.set(pos, title);
 
            if (!((String) title.getFirst()).equalsIgnoreCase(this.title)) {
-             new PdfOutline(this.rootOutline, null,
+             new PdfOutline(this.rootOutline, (PdfAction) null,
                  (String) title.getFirst());
            }
          } catch (Exception e) {
-           AppUtils.error(e);
+           AppUtils.logError(e);
          }
        }
     }

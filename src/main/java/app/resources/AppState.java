@@ -19,6 +19,8 @@ import app.data.ViewSettings;
 
 import auth.ProxySettings;
 
+import app.update.IndexFileFilter;
+import app.update.ProductUpdater;
 import app.update.UpdateWorker;
 
 import service.LogWriter;
@@ -358,7 +360,7 @@ public final class AppState {
             return false;
         } else {
 
-            ViewSettings viewSettings = AppStart.getMode().getMode().getViewSettings();
+            ViewSettings viewSettings = AppStart.getMode().getSettings().getViewSettings();
 
             if (dnode.getTag() == 55) {
                 return false;
@@ -423,7 +425,7 @@ public final class AppState {
             return false;
         }
 
-        short value = DateFormatter.parseOrDefault(currentItem.getFrom(), -1);
+        short value = DateFormatter.addDays(currentItem.getFrom(), -1);
         if (docModel.getSettings().isRuler() && dnode.getEndOffset() == value
                 && type != 64) {
             return true;
@@ -476,7 +478,7 @@ public final class AppState {
     private static boolean isDocumentStart(DocumentNode dnode,
             PageNavigator docModel) {
 
-        short value = DateFormatter.parseOrDefault(docModel.getCurrentItem().getFrom(), -1);
+        short value = DateFormatter.addDays(docModel.getCurrentItem().getFrom(), -1);
         if (docModel.getSettings().isRuler() && dnode.getEndOffset() == value
                 && value != -32768) {
             return dnode.getTag() == 64 ? false : true;
@@ -489,7 +491,7 @@ public final class AppState {
         return docModel.getSettings().isRuler()
                 && dnode.getStartOffset() == docModel.getCurrentItem()
                 .getFrom()
-                && docModel.getContext().getAnchorOffset() != dnode.getStartOffset() ? dnode.getTag() == 64 ? false : true
+                && docModel.getContext().getMinPage() != dnode.getStartOffset() ? dnode.getTag() == 64 ? false : true
                 : false;
     }
 
@@ -512,7 +514,7 @@ public final class AppState {
 
         short offset = 1;
         boolean flag = docModel.getPending() == null;
-        Vector docContext = docModel.getContext().getNodes();
+        Vector docContext = docModel.getContext().getExtras();
         synchronized (docContext) {
             for (DocumentNode dnode : (Vector<DocumentNode>) docContext) {
                 if (flag) {
@@ -691,7 +693,7 @@ public final class AppState {
     }
 
     public static void showSubscriptionNotice() {
-        app.log.AppUtils.showWarningMessage(AppStart.getMode().getParentComponent(),
+        app.log.AppUtils.showWarningMessage(AppStart.getMode().getMainWindow(),
                 "Ez a funkci\u00f3 ebben az el\u0151fizet\u00e9si\n"
                         + "form\u00e1ban nem enged\u00e9lyezett!");
     }
@@ -702,12 +704,12 @@ public final class AppState {
             System.out.print(
                     "OS version\t: " + AppSettings.osVersion + "\n");
             System.out.print(
-                    "OS platform\t: " + AppSettings.osPlatform + "\n");
+                    "OS platform\t: " + AppSettings.osArch + "\n");
 
             System.out.print(
                     "OS locale\t\t: " + Locale.getDefault() + "\n");
             System.out.print(
-                    "JRE version\t: " + AppSettings.javaVersion + "\n");
+                    "JRE version\t: " + AppSettings.javaRuntime + "\n");
             System.out.print(
                     "Appl. path\t: " + AppStart.getPaths().getPath(
                             0) + "\n");
@@ -962,21 +964,21 @@ public final class AppState {
     @Deprecated
     public static String getHost2() {
         URL url = app.log.AppUtils
-                .toUrlOrNull(serverInfo.getActiveEndpoint().getAddress());
+                .toUrlOrNull(serverInfo.getActiveEndpoint().getUnresolvedUrl2());
         return url.getHost();
     }
 
     @Deprecated
     public static void setHost(String host) {
         URL addr = app.log.AppUtils.toUrlOrNull(serverInfo
-                .getActiveEndpoint().getAddress());
+                .getActiveEndpoint().getUnresolvedUrl2());
         serverInfo.setPrimaryEndpoint(host, addr.getPort());
     }
 
     @Deprecated
     public static void setBackupHost(String host) {
         URL addr = app.log.AppUtils.toUrlOrNull(serverInfo
-                .getFallbackEndpoint().getAddress());
+                .getFallbackEndpoint().getUnresolvedUrl2());
         serverInfo.setFallbackEndpoint(host, addr.getPort());
     }
 
@@ -991,21 +993,21 @@ public final class AppState {
     @Deprecated
     private static int getPort2() {
         URL addr = app.log.AppUtils.toUrlOrNull(serverInfo
-                .getActiveEndpoint().getAddress());
+                .getActiveEndpoint().getUnresolvedUrl2());
         return addr.getPort();
     }
 
     @Deprecated
     public static void setPort(int port) {
         URL addr = app.log.AppUtils.toUrlOrNull(serverInfo
-                .getActiveEndpoint().getAddress());
+                .getActiveEndpoint().getUnresolvedUrl2());
         serverInfo.setPrimaryEndpoint(addr.getHost(), port);
     }
 
     @Deprecated
     public static void setBackupPort(int port) {
         URL addr = app.log.AppUtils.toUrlOrNull(serverInfo
-                .getFallbackEndpoint().getAddress());
+                .getFallbackEndpoint().getUnresolvedUrl2());
         serverInfo.setFallbackEndpoint(addr.getHost(), port);
     }
 
@@ -1110,7 +1112,7 @@ public final class AppState {
         return internalFlag;
     }
 
-    private static void setInternal(boolean internal) {
+    public static void setInternal(boolean internal) {
         internalFlag = internal;
     }
 
@@ -1386,6 +1388,102 @@ public final class AppState {
 
     public static String getTitle() {
         return title;
+    }
+
+    // Start options (enter.AppStart) and values the sign-in answer sets (auth.Authenticator).
+    private static boolean allTitles;
+    private static boolean yesFlag;
+    private static boolean limitFlag = true;
+    private static boolean cdFlag;
+    private static boolean feriTest;
+    private static boolean oltFlag;
+    private static boolean scheduledUpdate;
+    private static boolean logEnabled;
+    private static boolean updating;
+    private static String email = "";
+    private static String updateFiles = "";
+    private static int printBgColor = -1;
+    private static int windowWidth;
+    private static int windowHeight;
+    private static ProductUpdater updater;
+
+    public static void setAllTitles(boolean flag) {
+        allTitles = flag;
+    }
+
+    public static void setYesFlag(boolean flag) {
+        yesFlag = flag;
+    }
+
+    public static void setLimitFlag(boolean flag) {
+        limitFlag = flag;
+    }
+
+    public static void setCdFlag(boolean flag) {
+        cdFlag = flag;
+    }
+
+    public static void setFeriTest(boolean flag) {
+        feriTest = flag;
+    }
+
+    public static void setOltFlag(boolean flag) {
+        oltFlag = flag;
+    }
+
+    public static void setScheduledUpdate(boolean flag) {
+        scheduledUpdate = flag;
+    }
+
+    /** Whether the sign-in server asked for the client's log. */
+    public static void setLogEnabled(boolean flag) {
+        logEnabled = flag;
+    }
+
+    /** Files the sign-in server named for update. */
+    public static void setUpdateFiles(String files) {
+        updateFiles = files;
+    }
+
+    public static void setUpdating(boolean flag) {
+        updating = flag;
+    }
+
+    public static boolean isUpdating() {
+        return updating;
+    }
+
+    public static void setEmail(String address) {
+        email = address;
+    }
+
+    public static void setPrintBgColor(int rgb) {
+        printBgColor = rgb;
+    }
+
+    /** The customer id read from the customer file; the token login sends it. */
+    public static void applyLicense(String customerId) {
+        setServerHost(customerId);
+    }
+
+    public static void setWindowWidth(int width) {
+        windowWidth = width;
+    }
+
+    public static void setWindowHeight(int height) {
+        windowHeight = height;
+    }
+
+    public static void setUpdater(ProductUpdater productUpdater) {
+        updater = productUpdater;
+    }
+
+    public static ProductUpdater getUpdater() {
+        return updater;
+    }
+
+    public static boolean isUpdaterRunning() {
+        return updater != null && isUpdating();
     }
 
     private static <T extends Throwable> RuntimeException rethrowUnchecked(Throwable ex) throws T {

@@ -32,22 +32,22 @@ final class LookAndFeelTask implements Runnable {
 		if (KodexLookAndFeel.class.getName().equals(this.lookAndFeelName)) {
 			UiResources.setCurrentTemplatesFolder("Templates_flat"); 
 			UiResources.setCurrentImagesFolder("images_flat");
-			map.putAll(UiResources.sourceMapTwo);
+			map.putAll(UiResources.flatThemeColors);
 		}
 		else if (hu.beltelix.hvgorac.darkflat.KodexLookAndFeel.class.getName().equals(this.lookAndFeelName)) {
 			UiResources.setCurrentTemplatesFolder("Templates_darkflat");
 			UiResources.setCurrentImagesFolder("images_darkflat");
-			map.putAll(UiResources.sourceMapThree);
+			map.putAll(UiResources.darkThemeColors);
 		}
 		else {
 			UiResources.setCurrentTemplatesFolder("Templates");
 			UiResources.setCurrentImagesFolder("images");
-			map.putAll(UiResources.sourceMapOne);
+			map.putAll(UiResources.defaultThemeColors);
 		}
 		// Document colors come from the display settings by index and override the theme table.
 		// Each index must lie within its color array.
-		map.put("documentBackground", UiResources.backgroundColors[AppStart.getMode().getSettings().getDisplaySettings().getBackgroundColorIndex()]);
-		map.put("documentForeground", UiResources.textColors[AppStart.getMode().getSettings().getDisplaySettings().getForegroundColorIndex()]);
+		map.put("documentBackground", UiResources.backgroundColors[AppStart.getMode().getSettings().getViewSettings().getWindowX()]);
+		map.put("documentForeground", UiResources.textColors[AppStart.getMode().getSettings().getViewSettings().getWindowY()]);
 		// Custom colors are merged last, so they override both theme and display-setting colors.
 		map.putAll(UiResources.customColors);
 		UiResources.setColorMap(map);

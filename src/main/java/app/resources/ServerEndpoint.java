@@ -33,6 +33,6 @@ public final class ServerEndpoint {
 	
 	@Override
 	public final String toString() {
-		throw new UnsupportedOperationException("Use getResolvedUrl()/getUnresolvedUrl() method!");
+		throw new UnsupportedOperationException("Use getResolvedUrl2()/getUnresolvedUrl2() method!");
 	}
 }

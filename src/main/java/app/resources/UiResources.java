@@ -250,12 +250,12 @@ public class UiResources {
         return currentTemplatesFolder;
     }
 
-    private static void setCurrentTemplatesFolder(String currentTemplatesFolder_set) {
+    static void setCurrentTemplatesFolder(String currentTemplatesFolder_set) {
         currentTemplatesFolder = currentTemplatesFolder_set;
     }
 
     // The image cache belongs to the folder, so it is dropped when the folder changes
-    private static void setCurrentImagesFolder(String currentImagesFolder_set) {
+    static void setCurrentImagesFolder(String currentImagesFolder_set) {
         // Clearing happens before the new folder is set, so no image from the old folder is
         // returned under the same name.
         if (currentImagesFolder != currentImagesFolder_set) {
@@ -274,7 +274,7 @@ public class UiResources {
 
     private static Hashtable keyStrokes;
 
-    private static void setColorMap(Map colorMap_set) {
+    static void setColorMap(Map colorMap_set) {
         colorMap = colorMap_set;
     }
 
@@ -365,7 +365,7 @@ public class UiResources {
     }
 
     // Updates the component at index, then reports progress and schedules the follow-up task
-    private static void refreshComponent(List componentList, int index, ProgressDialog dialog) {
+    static void refreshComponent(List componentList, int index, ProgressDialog dialog) {
         // An index at or past the end finishes the pass, so an empty list finishes on the first
         // call. This return comes before the try, so no step is taken and nothing further is
         // queued. The main window is notified only if one was set.
@@ -436,7 +436,7 @@ public class UiResources {
     }
 
     // Moves the Ctrl bindings of the clipboard keys to the Meta modifier
-    private static void remapCopyPasteCutKeys(InputMap viewportInputMap) {
+    static void remapCopyPasteCutKeys(InputMap viewportInputMap) {
         // A null map is ignored.
         if (viewportInputMap != null) {
             for (int keyCode : clipboardKeyCodes) {

@@ -60,7 +60,7 @@ final class FlagSet {
 		this.required = required;
 	}
 
-	private boolean getUnique() {
+	boolean getUnique() {
 		return unique;
 	}
 

@@ -90,7 +90,7 @@ public final class SchemaXmlBuilder {
 			new Exception("Ebb\u0151l a dokumentumb\u00f3l nem lehet XML-t gener\u00e1lni!");
 		}
     // bindings?
-    if ((bindings = buildBindings(model.getDocument().findTeaorField())) == null) {
+    if ((bindings = buildBindings(model.getDocument().getElements())) == null) {
 			new Exception("A dokumentum nem tartalmaz XML hozz\u00e1rendel\u00e9seket!");
 		}
     
@@ -754,7 +754,7 @@ public final class SchemaXmlBuilder {
   }
   
   
-  private void writeToFile(String filename) throws IOException {
+  public final void writeToFile(String filename) throws IOException {
 		FileOutputStream fos = null;
 		try {
 			fos = new FileOutputStream(filename);

@@ -73,7 +73,7 @@ public final class XsdFormField {
 	 */
 	private Color[] validityColors = new Color[] { new Color(128, 255, 128), new Color(255, 128, 128) };
 
-	public XsdFormField(XSPathElement xsPathElement, String value) {
+	public XsdFormField(SchemaPath xsPathElement, String value) {
 		XSType elementType;
 		String fixedValue;
 		if (xsPathElement.getAttribute() == null) {
@@ -140,7 +140,7 @@ public final class XsdFormField {
 	 */
 	public static boolean validateAll(List paths, String value) {
 		for (Iterator iter = paths.iterator(); iter.hasNext();) {
-			XSPathElement path = (XSPathElement) iter.next();
+			SchemaPath path = (SchemaPath) iter.next();
 			if (!matchesPattern((XSObject) path.getObject(), value))
 				return false;
 		}
@@ -194,7 +194,7 @@ public final class XsdFormField {
 						// accepted.
 						AppUtils.logInfo("Failed to compile xsd-facet to java.util.regex.Pattern! Failing pattern[" + i + "][" + j + "]='"
 								+ pattern[i][j] + "'");
-						AppUtils.logError((Throwable) e);
+						AppUtils.logError(e);
 						return true;
 					}
 				}
@@ -245,7 +245,7 @@ public final class XsdFormField {
 	 */
 	public static boolean checkAllTypes(List paths, String value) {
 		for (Iterator iter = paths.iterator(); iter.hasNext();) {
-			XSPathElement path = (XSPathElement) iter.next();
+			SchemaPath path = (SchemaPath) iter.next();
 			if (!checkTypeValue((XSObject) path.getObject(), value))
 				return false;
 		}

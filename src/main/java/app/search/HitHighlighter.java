@@ -63,7 +63,7 @@ public final class HitHighlighter {
         if( type == HitKind.ALL ) {
             throw new IllegalStateException("Type can not be ALL.");
         }
-        boolean tables = AppStart.getMode().getSettings().getSearchSettings().isTableSearchEnabled();
+        boolean tables = AppStart.getMode().getSettings().getViewSettings().isTableLoadingEnabled();
         hits.clear();
         for( TextRow row : (List<TextRow>)document.getItems() ) {
             boolean addPlainDocument = true;
@@ -100,7 +100,7 @@ public final class HitHighlighter {
             for (LayoutEntry cell : (List<LayoutEntry>) cells) {
                 DocumentNode addNode = new DocumentNode("", (byte) 68);
                 cell.setAnchor(node);
-                addNode.setAnchor(cell);
+                addNode.setFrame(cell);
                 addNode.setImage(grid);
 
                 hits.put(addNode, new ResultRef(addNode, row, collector));

@@ -50,7 +50,7 @@ public final class LuceneSearcher {
          }
 
          results = new Vector(hits.length());
-         DataSource dataSource = AppStart.getMode().getDataSource();
+         DataSource dataSource = AppStart.getMode().getDatabase();
          SearchPattern pattern = query.getParser();
 
          for(int i = 0; i < hits.length(); ++i) {

@@ -32,15 +32,15 @@ public final class ResultRef {
    }
 
    /**
-    * In this form node stays null, and count is the position of the frame's count in the frame's
-    * source.
+    * In this form node stays null, and count is the number of matches in the frame's row of the
+    * frame's source.
     */
    public ResultRef(DocumentNode context, TextRow list, HitCollector source) {
       this.context = context;
       this.list = list;
       this.source = source;
       LayoutEntry frame = context.getFrame();
-      this.count = frame.getSource().indexOf(frame.getCount());
+      this.count = frame.getSource().countRowMatches(frame.getCount());
    }
 
    public final DocumentNode getContext() {

@@ -28,6 +28,7 @@ import java.util.Vector;
 import org.apache.lucene.index.IndexReader;
 import org.apache.lucene.index.Term;
 import org.apache.lucene.index.TermEnum;
+import org.apache.lucene.queryParser.ParseException;
 import org.apache.lucene.queryParser.QueryParser;
 import org.apache.lucene.search.BooleanQuery;
 import org.apache.lucene.search.PhrasePrefixQuery;
@@ -403,7 +404,7 @@ public final class SearchQuery implements Cloneable {
             termCount = 0;
             for (String word : term.split (" ")) {
                 word = word.toLowerCase().trim();
-                if (AppSettings.stopWords.isStopWord (word)) {
+                if (AppSettings.stopWords.contains (word)) {
                     if (bareWords.length() != 0) {
                         bareWords.append (", ");
                     }
@@ -431,7 +432,7 @@ public final class SearchQuery implements Cloneable {
             for (String cmp : term.split (" ")) {
                 try {
                     cmp = cmp.toLowerCase().trim();
-                    if (! AppSettings.stopWords.isStopWord (cmp) && cmp.length() > 0) {
+                    if (! AppSettings.stopWords.contains (cmp) && cmp.length() > 0) {
                         // Runs of '*' or '?' collapse to one, so "ab**" is stored as "ab*".
                         cmp = cmp.replaceAll ("[*]{2,}", "*");
                         cmp = cmp.replaceAll ("[?]{2,}", "?");
@@ -480,7 +481,7 @@ public final class SearchQuery implements Cloneable {
     private void addPagesByLookup (final String keys, final int type) {
         for (String key : keys.split (";")) {
             try {
-                for (SizedNamedEntry entry : (Vector<SizedNamedEntry>) AppStart.getMode().getIndex().lookup (key.trim(), type)) {
+                for (SizedNamedEntry entry : (Vector<SizedNamedEntry>) AppStart.getMode().getDatabase().findByName (key.trim(), type)) {
                     int id = ((Integer) entry.getFirst()).intValue();
                     if (id != -128 && id != -1) {
                         // These three ids also add every id of AppSettings.typeIdsB, unshifted.
@@ -531,7 +532,7 @@ public final class SearchQuery implements Cloneable {
     private void addFieldByLookup (final String keys, final int type) {
         for (String key : keys.split (";")) {
             try {
-                int id = ((Integer) AppStart.getMode().getIndex().find (key.trim(), type).getFirst()).intValue();
+                int id = ((Integer) AppStart.getMode().getDatabase().findIndex (key.trim(), type).getFirst()).intValue();
                 if (id != -128
                         && id != -1
                         && ! this.publishers.contains (id)) {
@@ -591,7 +592,7 @@ public final class SearchQuery implements Cloneable {
     private void addTypeByLookup (final String keys) {
         for (final String key : keys.split (";")) {
             try {
-                int id = ((Integer) AppStart.getMode().getIndex().findByKind (key.trim(), 0).getFirst()).intValue();
+                int id = ((Integer) AppStart.getMode().getDatabase().findByStringIndex (key.trim(), 0).getFirst()).intValue();
                 if (id != -128
                         && id != -1
                         && ! this.documentTypes.contains (id + 128)) {
@@ -608,7 +609,7 @@ public final class SearchQuery implements Cloneable {
      * can add several entries, and duplicates are not filtered.
      */
     private void addSourceByName (final String keys) {
-        List list = AppStart.getMode().getIndex().listEntries (false);
+        List list = AppStart.getMode().getDatabase().getListOptions (false);
         for (final String key : keys.split (";")) {
             String trimmedKey = key.trim();
             try {
@@ -908,7 +909,7 @@ public final class SearchQuery implements Cloneable {
                     for (Object object : results) {
                         SiteEntry result = (SiteEntry) object;
                         if (result != null) {
-                            pageSelections.put (result.getNode().getId(), result.getAllowedPorts());
+                            pageSelections.put (result.getNode().getNumber(), result.getAllowedPorts());
                         }
                     }
                 }
@@ -1015,7 +1016,7 @@ public final class SearchQuery implements Cloneable {
      * required. A PHRASE group containing '*' or '?' is built from index terms and falls back to
      * QueryParser when that yields null. Sources are not included here.
      */
-    public final BooleanQuery toLuceneQuery (IndexReader reader) {
+    public final BooleanQuery toLuceneQuery (IndexReader reader) throws ParseException {
         BooleanQuery queryPart1 = new BooleanQuery();
         StopWordAnalyzer analyzer = new StopWordAnalyzer();
         org.apache.lucene.search.Query query;
@@ -1057,7 +1058,7 @@ public final class SearchQuery implements Cloneable {
     }
 
     private static void addClause (final String text, final BooleanQuery query,
-            final StopWordAnalyzer analyzer, final boolean and) {
+            final StopWordAnalyzer analyzer, final boolean and) throws ParseException {
         if (text == null || text.length() == 0) {
             return;
         }
@@ -1221,10 +1222,10 @@ public final class SearchQuery implements Cloneable {
             this.results = new Vector();
             if (pageSelections != null) {
                 this.results.addAll (SiteEntry.createEntries (parser,
-                        AppStart.getMode().getIndex().fetchNodes (new Vector (pageSelections.keySet()))));
+                        AppStart.getMode().getDatabase().filterVector (new Vector (pageSelections.keySet()))));
                 for (Object object : this.results) {
                     SiteEntry entry = (SiteEntry) object;
-                    List ports = (List) pageSelections.get (entry.getNode().getId());
+                    List ports = (List) pageSelections.get (entry.getNode().getNumber());
                     if (ports != null) {
                         entry.setAllowedPorts (ports);
                     }
@@ -1244,7 +1245,7 @@ public final class SearchQuery implements Cloneable {
             }
             for (Object result : getResults()) {
                 SiteEntry entry = (SiteEntry) result;
-                if (entry != null && entry.getNode().getId() == id) {
+                if (entry != null && entry.getNode().getNumber() == id) {
                     return entry;
                 }
             }
@@ -1284,7 +1285,7 @@ public final class SearchQuery implements Cloneable {
 
         final String publishersHtml = describePublishersHtml();
         final String yearsHtml = yearHtml();
-        String typesHtml = (! documentTypes.isEmpty()) ? joinNames (AppStart.getMode().getIndex().typeGroups
+        String typesHtml = (! documentTypes.isEmpty()) ? joinNames (AppStart.getMode().getDatabase().getVectorFrom0
                 (0), documentTypes) : "";
         typesHtml = ! typesHtml.isEmpty() ? ("<tr><td>jogterület:</td><td>" + typesHtml + "</td></tr>") : "";
         final String prefixClause = buildPhraseClause().trim();
@@ -1398,26 +1399,26 @@ public final class SearchQuery implements Cloneable {
         String html = "";
         if (! pages.isEmpty()) {
             List primary = new ArrayList();
-            for (SizedNamedEntry entry : (Vector<SizedNamedEntry>) AppStart.getMode().getIndex().listByKind (0)) {
+            for (SizedNamedEntry entry : (Vector<SizedNamedEntry>) AppStart.getMode().getDatabase().getWithAll (0)) {
                 primary.add (((Integer) entry.getFirst()).intValue() + 128);
             }
             List secondary = new ArrayList();
-            for (SizedNamedEntry entry : (Vector<SizedNamedEntry>) AppStart.getMode().getIndex().listByKind (1)) {
+            for (SizedNamedEntry entry : (Vector<SizedNamedEntry>) AppStart.getMode().getDatabase().getWithAll (1)) {
                 secondary.add (((Integer) entry.getFirst()).intValue() + 128);
             }
             List composite = new ArrayList();
-            for (SizedNamedEntry entry : (Vector<SizedNamedEntry>) AppStart.getMode().getIndex().listAllKinds()) {
+            for (SizedNamedEntry entry : (Vector<SizedNamedEntry>) AppStart.getMode().getDatabase().getAllOptions()) {
                 composite.add (((Integer) entry.getFirst()).intValue() + 128);
             }
             List tertiary = new ArrayList();
-            for (SizedNamedEntry entry : (Vector<SizedNamedEntry>) AppStart.getMode().getIndex().listByKind (3)) {
+            for (SizedNamedEntry entry : (Vector<SizedNamedEntry>) AppStart.getMode().getDatabase().getWithAll (3)) {
                 tertiary.add (((Integer) entry.getFirst()).intValue() + 128);
             }
 
             // Each category flag holds when pages lie within its reference ids or contain them
             // all. The reference lists from the index are shifted by 128 to match pages.
-            boolean legislation = AppStart.getMode().getIndex().primaryCodes().containsAll (pages) || pages.containsAll (AppStart.getMode().getIndex().primaryCodes()) || primary.containsAll (pages);
-            boolean decisions = AppStart.getMode().getIndex().secondaryCodes().containsAll (pages) || pages.containsAll (AppStart.getMode().getIndex().secondaryCodes()) || secondary.containsAll (pages);
+            boolean legislation = AppStart.getMode().getDatabase().getSortedCodes().containsAll (pages) || pages.containsAll (AppStart.getMode().getDatabase().getSortedCodes()) || primary.containsAll (pages);
+            boolean decisions = AppStart.getMode().getDatabase().getSortedSecondCodes().containsAll (pages) || pages.containsAll (AppStart.getMode().getDatabase().getSortedSecondCodes()) || secondary.containsAll (pages);
             boolean articles = Arrays.asList (AppSettings.categoryIdsB).containsAll (pages) || pages.containsAll (Arrays.asList (AppSettings.categoryIdsB)) || composite.containsAll (pages);
             boolean forms = Arrays.asList (AppSettings.excludedTypeIds).containsAll (pages) || pages.containsAll (Arrays.asList (AppSettings.excludedTypeIds));
             boolean commentaries = Arrays.asList (AppSettings.fixedIdsA).containsAll (pages) || pages.containsAll (Arrays.asList (AppSettings.fixedIdsA));
@@ -1436,19 +1437,19 @@ public final class SearchQuery implements Cloneable {
                         // 0 for legislation, 3 for taxAccounting, otherwise 1. Articles skip the
                         // issuer row.
                         kbId = legislation ? 0 : (taxAccounting ? 3 : 1);
-                        soc = ! publishers.isEmpty() ? joinNames (AppStart.getMode().getIndex()
-                                .groupsFor (kbId), publishers) : "";
+                        soc = ! publishers.isEmpty() ? joinNames (AppStart.getMode().getDatabase()
+                                .getVectorNotAll (kbId), publishers) : "";
                         soc = ! soc.isEmpty() ? ("<tr><td>kibocsátó:</td><td>" + soc + "</td></tr>") : "";
                         html += soc;
                     }
-                    final List publisherGroups = articles ? AppStart.getMode().getIndex().allGroups()
-                            : AppStart.getMode().getIndex().listGroups (kbId);
+                    final List publisherGroups = articles ? AppStart.getMode().getDatabase().getVectorAny()
+                            : AppStart.getMode().getDatabase().getVectorAll (kbId);
                     // Decisions list the subgroups of each group instead of the groups themselves.
                     if (decisions) {
                         publisherGroups.clear();
-                        for (Object object : AppStart.getMode().getIndex().listGroups (kbId)) {
+                        for (Object object : AppStart.getMode().getDatabase().getVectorAll (kbId)) {
                             TaggedVector promPub = (TaggedVector) object;
-                            for (Object entry : AppStart.getMode().getIndex().subgroupsOf (promPub.getLabel(), kbId)) {
+                            for (Object entry : AppStart.getMode().getDatabase().getVectorByName (promPub.getLabel(), kbId)) {
                                 publisherGroups.add (entry);
                             }
                         }
@@ -1456,8 +1457,8 @@ public final class SearchQuery implements Cloneable {
                     soc = joinNames (publisherGroups, pages);
                     // When pages cover a whole category, the type row reads "bármelyik" instead of
                     // group names.
-                    soc = pages.containsAll (AppStart.getMode().getIndex().primaryCodes())
-                            || pages.containsAll (AppStart.getMode().getIndex().secondaryCodes())
+                    soc = pages.containsAll (AppStart.getMode().getDatabase().getSortedCodes())
+                            || pages.containsAll (AppStart.getMode().getDatabase().getSortedSecondCodes())
                             || pages.containsAll (Arrays.asList (AppSettings.categoryIdsB))
                             || pages.containsAll (Arrays.asList (AppSettings.categoryIdsA))
                                 ? "bármelyik" : soc;
@@ -1533,7 +1534,7 @@ public final class SearchQuery implements Cloneable {
     private String publisherHtml (final Integer kbId) {
         String soc = "";
         if (! publishers.isEmpty()) {
-            soc = joinNames (AppStart.getMode().getIndex().groupsFor (kbId.intValue()), publishers);
+            soc = joinNames (AppStart.getMode().getDatabase().getVectorNotAll (kbId.intValue()), publishers);
             if (soc.isEmpty()) {
                 return "";
             }
@@ -1545,7 +1546,7 @@ public final class SearchQuery implements Cloneable {
     private String typeHtml() {
         String soc = "";
         if (! documentTypes.isEmpty()) {
-            soc = joinNames (AppStart.getMode().getIndex().typeGroups (0), documentTypes);
+            soc = joinNames (AppStart.getMode().getDatabase().getVectorFrom0 (0), documentTypes);
             if (soc.isEmpty()) {
                 return "";
             }

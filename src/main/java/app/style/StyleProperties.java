@@ -20,7 +20,7 @@ final class StyleProperties {
      * Splits a comma list and strips quotes, spaces and tabs from the ends of each item. For
      * example, "'Arial', \"Serif\"" gives [Arial, Serif]. A missing or empty value gives null.
      */
-    private String[] getStringArray(String name) {
+    final String[] getStringArray(String name) {
         String value;
         if ((value = (String) properties.get(name)) != null && value.length() > 0) {
             String[] values = value.split(",");
@@ -55,7 +55,7 @@ final class StyleProperties {
     }
 
     // A flag is set by "1" or by repeating its own name as the value, cleared by "0".
-    private Boolean getBoolean(String name) {
+    final Boolean getBoolean(String name) {
         String value;
         if ((value = (String) properties.get(name)) != null) {
             if ("1".equals(value) || name.equalsIgnoreCase(value)) {
@@ -71,7 +71,7 @@ final class StyleProperties {
      * Values flagged by needsHexPrefix get "0x" added so Color.decode reads them as hex. Text that
      * decode cannot read throws instead of giving null.
      */
-    private Color getColor(String name) {
+    final Color getColor(String name) {
         String value;
         if ((value = (String) properties.get(name)) != null) {
             if (StyleSourceSet.needsHexPrefix(value)) {
@@ -86,7 +86,7 @@ final class StyleProperties {
     /**
      * Matches the Alignment keys without regard to case. Unknown text gives null.
      */
-    private Alignment getEnum(String name) {
+    final Alignment getEnum(String name) {
         String value;
         if ((value = (String) properties.get(name)) != null) {
             Alignment[] constants;

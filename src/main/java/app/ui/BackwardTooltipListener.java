@@ -19,10 +19,10 @@ final class BackwardTooltipListener extends MouseAdapter {
      * click; the next button uses false.
      */
     public final void mouseEntered(MouseEvent ev) {
-        viewer.nextButton.setToolTipText(viewer.getNavigationToolTip(false));
+        viewer.nextButton.setToolTipText(viewer.getNavigationLabel(false));
     }
 
     public final void mouseReleased(MouseEvent ev) {
-        viewer.nextButton.setToolTipText(viewer.getNavigationToolTip(false));
+        viewer.nextButton.setToolTipText(viewer.getNavigationLabel(false));
     }
 }

@@ -460,7 +460,7 @@ public final class CaseSelectFrame extends BaseFrame
                   CaseRecord match = (CaseRecord)matches.iterator().next();
                   if (!RegistryField.REG_ISSUER.equals(this.startedField)) {
                      setComboItems(this.motherRegisterCombo2,
-                                   Arrays.asList(new String[] { (String)this.service.bhTypeNameMap().get(Integer.valueOf(match.getIssuerId())) }),
+                                   Arrays.asList(new String[] { (String)this.service.bhTypeNameMap().get(Integer.valueOf(match.getTypeId())) }),
                                    null);
                   }
                   loadCase(match.getCaseId());
@@ -562,7 +562,7 @@ public final class CaseSelectFrame extends BaseFrame
                CaseRecord match = (CaseRecord)matches.iterator().next();
                if (!RegistryField.REG_ISSUER.equals(this.startedField)) {
                   setComboItems(this.motherRegisterCombo2,
-                                Arrays.asList(new String[] { (String)this.service.bhTypeNameMap().get(Integer.valueOf(match.getIssuerId())) }),
+                                Arrays.asList(new String[] { (String)this.service.bhTypeNameMap().get(Integer.valueOf(match.getTypeId())) }),
                                 null);
                }
                loadCase(match.getCaseId());
@@ -714,9 +714,9 @@ public final class CaseSelectFrame extends BaseFrame
          // The registration side is filled from the first record in ItemComparator order.
          // Single-item lists leave both combos disabled.
          if (first != null) {
-            this.registrationField.setText(Integer.toString(first.getRegistrationNumber()));
+            this.registrationField.setText(Integer.toString(first.getNumber()));
 
-            List typeLabels = Arrays.asList(new String[] { (String)this.service.bhTypeNameMap().get(first.getIssuerId()) });
+            List typeLabels = Arrays.asList(new String[] { (String)this.service.bhTypeNameMap().get(first.getTypeId()) });
             setComboItems(this.motherRegisterCombo2, typeLabels, null);
             setEnabledState(this.motherRegisterCombo2, typeLabels.size() > 1);
 
@@ -868,7 +868,7 @@ public final class CaseSelectFrame extends BaseFrame
       Set ids = new HashSet(records.size());
       for (Iterator it = records.iterator(); it.hasNext(); ) {
          CaseRecord record = (CaseRecord)it.next();
-         ids.add(Integer.valueOf(record.getIssuerId()));
+         ids.add(Integer.valueOf(record.getTypeId()));
       }
       return ids;
    }

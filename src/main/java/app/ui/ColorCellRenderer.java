@@ -10,9 +10,9 @@ import app.resources.UiResources;
 
 final class ColorCellRenderer implements ListCellRenderer, UIResource {
 	private ListCellRenderer delegate;
-	private SettingsPanel fontNames;
+	private SettingsFrame fontNames;
     
-	public ColorCellRenderer(SettingsPanel fontNames, ListCellRenderer delegate) {
+	public ColorCellRenderer(SettingsFrame fontNames, ListCellRenderer delegate) {
 		this.delegate = delegate;
 	}
 	

@@ -23,16 +23,16 @@ final class ComparedLinkListener implements HyperlinkListener {
             URL url = ev.getURL();
             String word = url.getHost();
             if ("compared_up".equalsIgnoreCase(word)) {
-                viewer.loader.previousCompared();
+                viewer.loader.previousChangedRow();
             }
             if ("compared_down".equalsIgnoreCase(word)) {
-                viewer.loader.nextCompared();
+                viewer.loader.nextChangedRow();
             }
             // Closing ends the comparison, hides the top notice and then refreshes the document.
             if ("compared_close".equalsIgnoreCase(word)) {
-                viewer.searchPanel.closeComparison();
-                viewer.topNotice.close();
-                viewer.doc.refresh(true);
+                viewer.setCompareSelected(false);
+                viewer.topNotice.reset();
+                viewer.runComparison();
             }
         }
     }

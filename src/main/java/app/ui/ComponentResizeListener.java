@@ -22,15 +22,15 @@ final class ComponentResizeListener extends ComponentAdapter {
 		 owner.toolBarPanel.revalidate();
 		 // In fit-width mode narrow mode is switched off and wrapping reapplied.
 		 if(owner.fitWidth){
-			owner.calculateFontSize(true);
+			owner.updateDocumentSettings(true);
 			if(owner.narrowCheckBox.isSelected()){
 			   owner.narrowCheckBox.setSelected(false);
-			   owner.applyWrap();
+			   owner.saveNarrowSetting();
 			}
 		 }
 	  }
 	  if(owner.isBottomNoticeVisible()) owner.bottomNotice.revalidate();
-	  owner.refreshLayout(true);
+	  owner.refreshLayout();
    }
 
 }

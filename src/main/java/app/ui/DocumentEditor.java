@@ -317,7 +317,7 @@ public final class DocumentEditor extends JPanel {
     
     private Action redoAction;
     
-    List fontNames;
+    List<String> fontNames;
     
     String[] sizeNames;
     
@@ -436,8 +436,8 @@ public final class DocumentEditor extends JPanel {
             this.textPane.setCaretPosition(selectionStart);
             this.currentAttributes.addAttributes(this.textPane.getCharacterAttributes());
         }
-        AppStart.getInstance().getStyleStore().setStyleRuns(this.styleRuns);
-        AppStart.getInstance().getStyleStore().setAttributes(this.currentAttributes);
+        AppStart.getMode().getMainWindow().setCurrentTree(this.styleRuns);
+        AppStart.getMode().getMainWindow().setCurrentAttributes(this.currentAttributes);
         // Restores the selection that the caret walk removed.
         this.textPane.setSelectionStart(selectionStart);
         this.textPane.setSelectionEnd(selectionEnd);
@@ -727,8 +727,8 @@ public final class DocumentEditor extends JPanel {
         this.textPane.setCaretPosition(caretPos);
         // Set before the round trip, so updateUndoRedo ignores the edits it causes.
         this.applyingStyle = true;
-        TreeMap runs = AppStart.getInstance().getStyleStore().getStyleRuns();
-        MutableAttributeSet currentAttrs = AppStart.getInstance().getStyleStore().getAttributes();
+        TreeMap runs = AppStart.getMode().getMainWindow().getCurrentTree();
+        MutableAttributeSet currentAttrs = AppStart.getMode().getMainWindow().getCurrentAttributes();
         // The cut below overwrites the system clipboard. These contents are put back at the end.
         Transferable transfer = Toolkit.getDefaultToolkit().getSystemClipboard().getContents(null);
         this.textPane.setSelectionStart(0);
@@ -751,8 +751,8 @@ public final class DocumentEditor extends JPanel {
         // store held before.
         this.styleRuns = runs;
         this.currentAttributes = currentAttrs;
-        AppStart.getInstance().getStyleStore().setStyleRuns(runs);
-        AppStart.getInstance().getStyleStore().setAttributes(currentAttrs);
+        AppStart.getMode().getMainWindow().setCurrentTree(runs);
+        AppStart.getMode().getMainWindow().setCurrentAttributes(currentAttrs);
         this.applyingStyle = false;
     }
     
@@ -761,8 +761,8 @@ public final class DocumentEditor extends JPanel {
      * The clipboard and the style store are restored afterwards.
      */
     private void refreshFormatting() {
-        TreeMap runs = AppStart.getInstance().getStyleStore().getStyleRuns();
-        MutableAttributeSet currentAttrs = AppStart.getInstance().getStyleStore().getAttributes();
+        TreeMap runs = AppStart.getMode().getMainWindow().getCurrentTree();
+        MutableAttributeSet currentAttrs = AppStart.getMode().getMainWindow().getCurrentAttributes();
         Transferable transfer = Toolkit.getDefaultToolkit().getSystemClipboard().getContents(null);
         this.textPane.setSelectionStart(0);
         this.textPane.setSelectionEnd(this.textPane.getText().length());
@@ -780,8 +780,8 @@ public final class DocumentEditor extends JPanel {
         this.pasteDone = true;
         this.styleRuns = runs;
         this.currentAttributes = currentAttrs;
-        AppStart.getInstance().getStyleStore().setStyleRuns(runs);
-        AppStart.getInstance().getStyleStore().setAttributes(currentAttrs);
+        AppStart.getMode().getMainWindow().setCurrentTree(runs);
+        AppStart.getMode().getMainWindow().setCurrentAttributes(currentAttrs);
     }
     
     private static void writeLine(OutputStreamWriter aWriter, String aText) throws IOException {
@@ -1049,7 +1049,7 @@ public final class DocumentEditor extends JPanel {
         new ShowFirstOverlayAction(this);
         new ShowSecondOverlayAction(this);
         GraphicsEnvironment environment = GraphicsEnvironment.getLocalGraphicsEnvironment();
-        this.fontNames = new ArrayList<Object>(Arrays.asList(environment.getAvailableFontFamilyNames()));
+        this.fontNames = new ArrayList<String>(Arrays.asList(environment.getAvailableFontFamilyNames()));
         if (!this.fontNames.contains("Times New Roman")) {
             this.fontNames.add("Times New Roman");
         }
@@ -1184,7 +1184,7 @@ public final class DocumentEditor extends JPanel {
         if (this.filePath == null || askFile) {
 // A dokumentum fájljának elérési útjának megkérdezése.
             openChooser = true;
-            chooser = new JFileChooser(AppStart.getInstance().getSettings().getLastDirectory());
+            chooser = new JFileChooser(AppStart.getMode().getSettings().getExportPath());
             ExtensionFileFilter filter = new ExtensionFileFilter();
             filter.addExtension("fsd");
             filter.setDescription("Iratminták");
@@ -1247,10 +1247,10 @@ public final class DocumentEditor extends JPanel {
             // The directory history and the saved-form list update only when the file has a parent
             // directory.
             if (!AppUtils.isEmptyString(pathName)) {
-                AppStart.getInstance().getSettings().setLastDirectory(pathName);
-                AppStart.getInstance().getSettings().getFileHistory().add(pathName, this.filePath);
-                AppStart.getInstance().getStyleStore();
-                MainFrame.refreshSavedForms();
+                AppStart.getMode().getSettings().saveExportPath(pathName);
+                AppStart.getMode().getSettings().getRecentFiles().add(pathName, this.filePath);
+                AppStart.getMode();
+                MainFrame.reloadSavedForms();
             }
         } catch (Exception ex) {
             // Only a FileNotFoundException carrying this message text shows an error. Other
@@ -1779,7 +1779,7 @@ public final class DocumentEditor extends JPanel {
         new ShowSecondOverlayAction(this);
         final GraphicsEnvironment environment = GraphicsEnvironment.getLocalGraphicsEnvironment();
         // Times New Roman is added when missing, so the name is always in the list.
-        this.fontNames = new ArrayList(Arrays.asList(environment.getAvailableFontFamilyNames()));
+        this.fontNames = new ArrayList<String>(Arrays.asList(environment.getAvailableFontFamilyNames()));
         if (!this.fontNames.contains("Times New Roman")) {
             this.fontNames.add("Times New Roman");
         }
@@ -1924,8 +1924,8 @@ public final class DocumentEditor extends JPanel {
         this.setVisible(true);
         this.addKeyListener(new EventLoggerAdapter(this));
         // The editor starts from the runs and attributes last published to the shared style store.
-        this.styleRuns = AppStart.getInstance().getStyleStore().getStyleRuns();
-        this.currentAttributes = AppStart.getInstance().getStyleStore().getAttributes();
+        this.styleRuns = AppStart.getMode().getMainWindow().getCurrentTree();
+        this.currentAttributes = AppStart.getMode().getMainWindow().getCurrentAttributes();
         this.initializing = false;
     }
     

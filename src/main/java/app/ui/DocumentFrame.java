@@ -64,13 +64,12 @@ import codec.DateFormatter;
 
 import dialogs.DialogTexts;
 
-import rights.AccessRules;
 
 import search.ServerException;
 
 import base.NodeConfig;
 
-import base.NavigationHelper;
+import base.PageNavigator;
 
 import base.Document2;
 
@@ -167,7 +166,7 @@ public class DocumentFrame
 
     private JPanel contentPanel = new JPanel(new BorderLayout());
 
-    EditableDocumentViewer editableViewer;
+    DocumentEditor editableViewer;
     JScrollBar verticalScrollBar = new JScrollBar();
 
     private JScrollBar horizontalScrollBar = new JScrollBar(JScrollBar.HORIZONTAL);
@@ -220,7 +219,7 @@ public class DocumentFrame
     private JLabel footerLabel2 = new JLabel();
     private JLabel footerLabel3 = new JLabel();
     private JLabel footerLabel4 = new JLabel();
-    FrameType frameType;
+    DocFrameKind frameType;
     private final Object lock = new Object();
     private boolean disposed = false;
     private boolean initialized = false;
@@ -231,7 +230,7 @@ public class DocumentFrame
     private static final String EMPTY_TEXT = "";
 
     private static final String PRE_1990_LABEL = "1990. év előtti időállapotban";
-    private static final short CUTOFF_DATE = DateFormatter.a(1990, (byte) 1, (byte) 1);
+    private static final short CUTOFF_DATE = DateFormatter.encode(1990, (byte) 1, (byte) 1);
     private static final int FORM_TEMPLATE_TYPE = 8;
 
     private static final Dimension TOOLBAR_SIZE = new Dimension(172, 28);
@@ -239,7 +238,7 @@ public class DocumentFrame
     private static final Set SPECIAL_DOC_TYPES = new BreakCharSet();
     private static final Map LINK_IMAGES = new LinkImageMap();
 
-    public final EditableDocumentViewer getIconState() {
+    public final DocumentEditor getIconState() {
         return this.editableViewer;
     }
 
@@ -248,19 +247,19 @@ public class DocumentFrame
     }
 
     public final int getDocumentId() {
-        return this.doc.b().intValue();
+        return this.doc.getSourceId().intValue();
     }
 
     public final boolean isSearchBarActive() {
-        return this.searchPanel.h();
+        return this.searchPanel.isFound();
     }
 
     private boolean isUnlocked() {
-        return !doc.l();
+        return !doc.isExpanded();
     }
 
     public final boolean hasSearchResults() {
-        return doc.j() != null;
+        return doc.getFilter() != null;
     }
 
     public final JLabel getFooterLabel1() {
@@ -283,7 +282,7 @@ public class DocumentFrame
         return this.bottomSearchPanel != null;
     }
 
-    public final FrameType getFrameType() {
+    public final DocFrameKind getFrameType() {
         return this.frameType;
     }
 
@@ -293,10 +292,10 @@ public class DocumentFrame
         this.setFocusable(true);
         this.addInternalFrameListener(new FrameClosedHandler(this));
         this.addComponentListener(new ComponentResizeListener(this));
-        DataSource dataSource = AppStart.getMode().c();
+        DataSource dataSource = AppStart.getMode().getDatabase();
         int docType = 99;
         if (node != null) {
-            docType = dataSource.t(node.b().intValue());
+            docType = dataSource.getClassCode(node.getSourceId().intValue());
         }
 
         switch (docType) {
@@ -306,7 +305,7 @@ public class DocumentFrame
                 this.addInternalFrameListener(new FrameActivationListener(this));
                 break;
             default:
-                frameType = node != null ? FrameType.LAW_DOCFRAME : FrameType.EDITABLEVIEWER_DOCFRAME;
+                frameType = node != null ? DocFrameKind.LAW_DOCFRAME : DocFrameKind.EDITABLEVIEWER_DOCFRAME;
                 this.pageView = new DocumentPanel(this.frameType);
                 this.buildLayout();
 
@@ -328,7 +327,7 @@ public class DocumentFrame
                 this.topNotice.setBorder(null);
                 this.headerPane.setBorder(null);
                 this.bottomNotice.setBorder(null);
-                this.pageView.a(this.headerPane);
+                this.pageView.setHtmlContent(this.headerPane);
                 this.narrowCheckBox.setText(getNarrowToolBarLabel());
                 this.updateReverseLinks();
                 this.updateComparerLabel();
@@ -397,8 +396,8 @@ public class DocumentFrame
     private void buildLayout() {
         getContentPane().add(this.contentPanel, "Center");
         this.setMinimumSize(new Dimension(370, 200));
-        AppStart.getMode().k();
-        Rectangle bounds = MainFrame.p();
+        AppStart.getMode().getMainWindow();
+        Rectangle bounds = MainFrame.getNewWindowPosition2();
         if (this.isLawDocFrame()) {
             this.toolBarPanel.setVisible(true);
             this.toolBarPanel.add(this.leftToolBar, "West");
@@ -433,7 +432,7 @@ public class DocumentFrame
             this.rightToolBar.add(this.saveButton);
             this.rightToolBar.add(this.printButton);
             this.narrowCheckBox.setFocusable(false);
-            this.narrowCheckBox.setSelected(AppStart.getMode().b().i().n());
+            this.narrowCheckBox.setSelected(AppStart.getMode().getSettings().getViewSettings().isKeepTabs());
             this.favoriteButton.addActionListener(new SaveSettingListener(this));
             this.previousButton.addMouseListener(new ForwardTooltipListener(this));
             this.nextButton.addMouseListener(new BackwardTooltipListener(this));
@@ -450,22 +449,22 @@ public class DocumentFrame
             this.copyNoteButton.addActionListener(new EnableAction(this));
             this.compareButton.addActionListener(new ToggleAction(this));
             this.saveButton.addActionListener(new SaveAction(this));
-            this.printButton.addActionListener(new PrintAction(this));
-            this.narrowCheckBox.addActionListener(new CloseAction(this));
+            this.printButton.addActionListener(new CloseAction(this));
+            this.narrowCheckBox.addActionListener(new ResizeAction(this));
 
-            AppUtils.a(this.previousButton, "Előző dokumentum", null, KeyStroke.getKeyStroke(37, AppSettings.isMac ? 4 : 2));
-            AppUtils.a(this.nextButton, "Következő dokumentum", null, KeyStroke.getKeyStroke(39, AppSettings.isMac ? 4 : 2));
+            AppUtils.setupButton(this.previousButton, "Előző dokumentum", null, KeyStroke.getKeyStroke(37, AppSettings.isMac ? 4 : 2));
+            AppUtils.setupButton(this.nextButton, "Következő dokumentum", null, KeyStroke.getKeyStroke(39, AppSettings.isMac ? 4 : 2));
             this.compareToggle.setToolTipText("Összehasonlítás");
             this.prevChangeButton.setToolTipText("");
             this.nextChangeButton.setToolTipText("");
-            AppUtils.a(this.searchButton, "Dokumentumban keresés", null, KeyStroke.getKeyStroke(70, AppSettings.isMac ? 4 : 2));
-            AppUtils.a(this.paragraphButton, "Paragrafusra ugrás", null, KeyStroke.getKeyStroke(80, AppSettings.isMac ? 4 : 2));
-            AppUtils.a(this.selectAllButton, "Mindent kijelöl", null, KeyStroke.getKeyStroke(65, AppSettings.isMac ? 4 : 2));
-            AppUtils.a(this.copyButton, "", null, KeyStroke.getKeyStroke(67, AppSettings.isMac ? 4 : 2));
-            AppUtils.a(this.copyNoteButton, "Másolás lábjegyzettel", null, KeyStroke.getKeyStroke(88, AppSettings.isMac ? 4 : 2));
-            AppUtils.a(this.compareButton, "Alapnézet / Tartalomjegyzék", null, KeyStroke.getKeyStroke(84, AppSettings.isMac ? 4 : 2));
-            AppUtils.a(this.saveButton, "Mentés", null, KeyStroke.getKeyStroke(83, AppSettings.isMac ? 4 : 2));
-            AppUtils.a(this.printButton, "Nyomtatás", null, KeyStroke.getKeyStroke(78, AppSettings.isMac ? 4 : 2));
+            AppUtils.setupButton(this.searchButton, "Dokumentumban keresés", null, KeyStroke.getKeyStroke(70, AppSettings.isMac ? 4 : 2));
+            AppUtils.setupButton(this.paragraphButton, "Paragrafusra ugrás", null, KeyStroke.getKeyStroke(80, AppSettings.isMac ? 4 : 2));
+            AppUtils.setupButton(this.selectAllButton, "Mindent kijelöl", null, KeyStroke.getKeyStroke(65, AppSettings.isMac ? 4 : 2));
+            AppUtils.setupButton(this.copyButton, "", null, KeyStroke.getKeyStroke(67, AppSettings.isMac ? 4 : 2));
+            AppUtils.setupButton(this.copyNoteButton, "Másolás lábjegyzettel", null, KeyStroke.getKeyStroke(88, AppSettings.isMac ? 4 : 2));
+            AppUtils.setupButton(this.compareButton, "Alapnézet / Tartalomjegyzék", null, KeyStroke.getKeyStroke(84, AppSettings.isMac ? 4 : 2));
+            AppUtils.setupButton(this.saveButton, "Mentés", null, KeyStroke.getKeyStroke(83, AppSettings.isMac ? 4 : 2));
+            AppUtils.setupButton(this.printButton, "Nyomtatás", null, KeyStroke.getKeyStroke(78, AppSettings.isMac ? 4 : 2));
             this.styleToolBars();
             if (this.isAutoFitEnabled()) {
                 fitBounds(bounds);
@@ -484,7 +483,7 @@ public class DocumentFrame
         this.setIconifiable(true);
         this.setResizable(true);
         this.setFrameIcon(null);
-        if (this.frameType == FrameType.HTMLVIEWER_DOCFRAME) {
+        if (this.frameType == DocFrameKind.HTMLVIEWER_DOCFRAME) {
             this.htmlViewer.setBorder(BorderFactory.createEmptyBorder(30, 30, 30, 30));
             this.searchPanel = new AutoCompletePanel(this, this.htmlViewer, this.htmlScrollPane.getVerticalScrollBar());
             this.contentPanel.add(this.searchPanel, "North");
@@ -537,7 +536,7 @@ public class DocumentFrame
             this.verticalScrollBar.setPreferredSize(new Dimension(17, 100));
             this.viewPanel.add(this.pageView, "Center");
 
-            if (this.frameType == FrameType.LAW_DOCFRAME) {
+            if (this.frameType == DocFrameKind.LAW_DOCFRAME) {
                 this.lawFooter = new TopBorderPanel(this);
                 this.lawFooter.setLayout(new FlowLayout(FlowLayout.LEFT, 2, 1));
                 new EtchedBorder(EtchedBorder.RAISED);
@@ -597,7 +596,7 @@ public class DocumentFrame
         this.rightToolBar.add(this.saveButton);
         this.rightToolBar.add(this.printButton);
         this.narrowCheckBox.setFocusable(false);
-        this.narrowCheckBox.setSelected(AppStart.getMode().b().i().n());
+        this.narrowCheckBox.setSelected(AppStart.getMode().getSettings().getViewSettings().isKeepTabs());
         this.favoriteButton.addActionListener(new SaveSettingListener(this));
         this.previousButton.addMouseListener(new ForwardTooltipListener(this));
         this.nextButton.addMouseListener(new BackwardTooltipListener(this));
@@ -614,30 +613,30 @@ public class DocumentFrame
         this.copyNoteButton.addActionListener(new EnableAction(this));
         this.compareButton.addActionListener(new ToggleAction(this));
         this.saveButton.addActionListener(new SaveAction(this));
-        this.printButton.addActionListener(new PrintAction(this));
-        this.narrowCheckBox.addActionListener(new CloseAction(this));
-        AppUtils.a(this.previousButton, "Előző dokumentum", null, KeyStroke.getKeyStroke(37, AppSettings.isMac ? 4 : 2));
-        AppUtils.a(this.nextButton, "Következő dokumentum", null, KeyStroke.getKeyStroke(39, AppSettings.isMac ? 4 : 2));
+        this.printButton.addActionListener(new CloseAction(this));
+        this.narrowCheckBox.addActionListener(new ResizeAction(this));
+        AppUtils.setupButton(this.previousButton, "Előző dokumentum", null, KeyStroke.getKeyStroke(37, AppSettings.isMac ? 4 : 2));
+        AppUtils.setupButton(this.nextButton, "Következő dokumentum", null, KeyStroke.getKeyStroke(39, AppSettings.isMac ? 4 : 2));
         this.compareToggle.setToolTipText("Összehasonlítás");
         this.prevChangeButton.setToolTipText("");
         this.nextChangeButton.setToolTipText("");
-        AppUtils.a(this.searchButton, "Dokumentumban keresés", null, KeyStroke.getKeyStroke(70, AppSettings.isMac ? 4 : 2));
-        AppUtils.a(this.paragraphButton, "Paragrafusra ugrás", null, KeyStroke.getKeyStroke(80, AppSettings.isMac ? 4 : 2));
-        AppUtils.a(this.selectAllButton, "Mindent kijelöl", null, KeyStroke.getKeyStroke(65, AppSettings.isMac ? 4 : 2));
-        AppUtils.a(this.copyButton, "", null, KeyStroke.getKeyStroke(67, AppSettings.isMac ? 4 : 2));
-        AppUtils.a(this.copyNoteButton, "Másolás lábjegyzettel", null, KeyStroke.getKeyStroke(88, AppSettings.isMac ? 4 : 2));
-        AppUtils.a(this.compareButton, "Alapnézet / Tartalomjegyzék", null, KeyStroke.getKeyStroke(84, AppSettings.isMac ? 4 : 2));
-        AppUtils.a(this.saveButton, "Mentés", null, KeyStroke.getKeyStroke(83, AppSettings.isMac ? 4 : 2));
-        AppUtils.a(this.printButton, "Nyomtatás", null, KeyStroke.getKeyStroke(78, AppSettings.isMac ? 4 : 2));
+        AppUtils.setupButton(this.searchButton, "Dokumentumban keresés", null, KeyStroke.getKeyStroke(70, AppSettings.isMac ? 4 : 2));
+        AppUtils.setupButton(this.paragraphButton, "Paragrafusra ugrás", null, KeyStroke.getKeyStroke(80, AppSettings.isMac ? 4 : 2));
+        AppUtils.setupButton(this.selectAllButton, "Mindent kijelöl", null, KeyStroke.getKeyStroke(65, AppSettings.isMac ? 4 : 2));
+        AppUtils.setupButton(this.copyButton, "", null, KeyStroke.getKeyStroke(67, AppSettings.isMac ? 4 : 2));
+        AppUtils.setupButton(this.copyNoteButton, "Másolás lábjegyzettel", null, KeyStroke.getKeyStroke(88, AppSettings.isMac ? 4 : 2));
+        AppUtils.setupButton(this.compareButton, "Alapnézet / Tartalomjegyzék", null, KeyStroke.getKeyStroke(84, AppSettings.isMac ? 4 : 2));
+        AppUtils.setupButton(this.saveButton, "Mentés", null, KeyStroke.getKeyStroke(83, AppSettings.isMac ? 4 : 2));
+        AppUtils.setupButton(this.printButton, "Nyomtatás", null, KeyStroke.getKeyStroke(78, AppSettings.isMac ? 4 : 2));
     }
 
-    private void saveNarrowSetting() {
-        AbstractDocumentWindow settingsStore = AppStart.getMode().b();
+    void saveNarrowSetting() {
+        AbstractDocumentWindow settingsStore = AppStart.getMode().getSettings();
         ViewSettings settings;
-        (settings = settingsStore.i()).k(this.narrowCheckBox.isSelected());
-        settingsStore.a(settings, true);
-        AppStart.getMode().k();
-        MainFrame.P();
+        (settings = settingsStore.getViewSettings()).setKeepTabs(this.narrowCheckBox.isSelected());
+        settingsStore.applyViewSettings(settings, true);
+        AppStart.getMode().getMainWindow();
+        MainFrame.saveSettings();
     }
 
     @Override
@@ -646,7 +645,7 @@ public class DocumentFrame
             try {
                 this.setIcon(true);
             } catch (PropertyVetoException e) {
-                AppUtils.a(e);
+                AppUtils.logError(e);
             }
         } else {
             super.doDefaultCloseAction();
@@ -655,40 +654,40 @@ public class DocumentFrame
     }
 
     private int computeWidth() {
-        int textWidth = this.getFontMetrics(UiResources.i()[14]).stringWidth("") * WIDTH_CHARS + this.pageView.a() + this.pageView.b();
+        int textWidth = this.getFontMetrics(UiResources.getAllFonts()[14]).stringWidth("") * WIDTH_CHARS + this.pageView.getLeftMargin() + this.pageView.getRightMargin();
         int toolBarWidth = this.leftToolBar.getPreferredSize().width + this.rightToolBar.getPreferredSize().width + 8;
-        AppStart.getMode().k();
-        int availableWidth = MainFrame.q().getWidth() - this.getBounds().x;
+        AppStart.getMode().getMainWindow();
+        int availableWidth = MainFrame.getDesktop().getWidth() - this.getBounds().x;
         return Math.min(Math.max(textWidth, toolBarWidth), availableWidth);
     }
 
     public final boolean isPrivilegedDocument() {
-        return this.doc != null && AppSettings.f(this.doc.b().intValue());
+        return this.doc != null && AppSettings.isPrivilegedId(this.doc.getSourceId().intValue());
     }
 
     public final boolean isCurrentId() {
-        return this.getDocumentId() == AppSettings.k();
+        return this.getDocumentId() == AppSettings.getCurrentId();
     }
 
     private void setSearchVisible(boolean visible) {
-        this.doc.f(visible);
+        this.doc.setTrimmed(visible);
         if (this.bottomSearchPanel != null) {
-            this.bottomSearchPanel.a(this.pageView.l());
+            this.bottomSearchPanel.setContext(this.pageView.getDocument());
             this.bottomSearchPanel.setVisible(visible);
         }
 
     }
 
     public final boolean hasAdjacentDocument() {
-        return this.doc.A() != null && this.doc.A().t() || this.doc.z() != null && this.doc.z().t();
+        return this.doc.getChild() != null && this.doc.getChild().isTrimmed() || this.doc.getParent() != null && this.doc.getParent().isTrimmed();
     }
 
     private boolean isDocumentFlagged() {
-        return this.doc.t();
+        return this.doc.isTrimmed();
     }
 
     public final boolean isSearchFlagSet() {
-        return this.doc.v();
+        return this.doc.isNullable();
     }
 
     private StateComboBox getTimeStateCombo() {
@@ -701,14 +700,14 @@ public class DocumentFrame
     }
 
     private void setTimeState(int timeState) {
-        this.doc.a((short) timeState);
+        this.doc.setDepth((short) timeState);
     }
 
     public final void selectDefaultTimeState() {
-        NavigationHelper helper = pageView.l();
-        FuzzyDateRange selected = helper.p() != null
-                ? helper.p()[1].f() ? helper.p()[1] : helper.p()[0]
-                : helper.k();
+        PageNavigator helper = pageView.getDocument();
+        FuzzyDateRange selected = helper.getCells() != null
+                ? helper.getCells()[1].isCurrent() ? helper.getCells()[1] : helper.getCells()[0]
+                : helper.getCurrentItem();
         this.timeStateCombo.setSelectedItem(selected);
     }
 
@@ -717,19 +716,19 @@ public class DocumentFrame
     }
 
     private void navigateToPreviousParagraph() {
-        int rowIndex = this.pageView.e(this.verticalScrollBar.getValue());
-        NavigationHelper helper;
-        TextRow row = (TextRow) (helper = this.pageView.l()).n().get(rowIndex);
-        FuzzyDateRange range = helper.k();
-        helper.a(this.findRecord(row, range));
+        int rowIndex = this.pageView.rowIndexAt(this.verticalScrollBar.getValue());
+        PageNavigator helper;
+        TextRow row = (TextRow) (helper = this.pageView.getDocument()).getItems().get(rowIndex);
+        FuzzyDateRange range = helper.getCurrentItem();
+        helper.setCurrentNode(this.findRecord(row, range));
     }
 
     private DocumentNode findRecord(TextRow row, FuzzyDateRange range) {
-        int nodeId = row.p()[0].m();
-        List nodes = this.pageView.l().f().v();
+        int nodeId = row.getRows()[0].getSize();
+        List nodes = this.pageView.getDocument().getContext().getExtras();
         int index = 0;
         int size = nodes.size();
-        while (index < size && ((DocumentNode) nodes.get(index)).m() != nodeId) {
+        while (index < size && ((DocumentNode) nodes.get(index)).getSize() != nodeId) {
             index++;
         }
 
@@ -737,12 +736,12 @@ public class DocumentFrame
             return null;
         }
         int start = index;
-        boolean contentsView = this.doc.v();
-        while (index < size && !AppState.a((DocumentNode) nodes.get(index), range, contentsView)) {
+        boolean contentsView = this.doc.isNullable();
+        while (index < size && !AppState.isInRange((DocumentNode) nodes.get(index), range, contentsView)) {
             index++;
         }
         if (index == size) {
-            for (index = start - 1; index >= 0 && !AppState.a((DocumentNode) nodes.get(index), range, contentsView); index--) {
+            for (index = start - 1; index >= 0 && !AppState.isInRange((DocumentNode) nodes.get(index), range, contentsView); index--) {
             }
             if (index < 0) {
                 return null;
@@ -752,42 +751,42 @@ public class DocumentFrame
     }
 
     public final void setSearchFlag(boolean flag) {
-        this.doc.c(flag);
+        this.doc.setSorted(flag);
     }
 
     public final void setNoTimeFlag(boolean flag) {
-        this.doc.d(!flag);
+        this.doc.setExpanded(!flag);
     }
 
-    public final synchronized void setPageScale(boolean next) {
-        this.printLimiterCheck();
+    public final synchronized void openAdjacentDocument(boolean next) {
+        this.saveViewState();
         if (next) {
-            if (this.doc != null && this.doc.z() != null) {
-                AppStart.getMode().a(this.doc.z(), false);
+            if (this.doc != null && this.doc.getParent() != null) {
+                AppStart.getMode().openDocumentRequest(this.doc.getParent(), false);
             }
-        } else if (this.doc != null && this.doc.A() != null) {
-            AppStart.getMode().a(this.doc.A(), false);
+        } else if (this.doc != null && this.doc.getChild() != null) {
+            AppStart.getMode().openDocumentRequest(this.doc.getChild(), false);
         }
     }
 
-    private void openPreviousDocument() {
-        if (this.doc != null && this.doc.A() != null) {
-            AppStart.getMode().a(this.doc.A(), false);
+    void openPreviousDocument() {
+        if (this.doc != null && this.doc.getChild() != null) {
+            AppStart.getMode().openDocumentRequest(this.doc.getChild(), false);
         }
 
     }
 
-    private void openNextDocument() {
-        if (this.doc != null && this.doc.z() != null) {
-            AppStart.getMode().a(this.doc.z(), false);
+    void openNextDocument() {
+        if (this.doc != null && this.doc.getParent() != null) {
+            AppStart.getMode().openDocumentRequest(this.doc.getParent(), false);
         }
 
     }
 
     public final void updateNavigationButtons() {
-        MainFrame mainFrame = AppStart.getMode().k();
-        boolean hasPrevious = this.doc.A() != null;
-        boolean hasNext = this.doc.z() != null;
+        MainFrame mainFrame = AppStart.getMode().getMainWindow();
+        boolean hasPrevious = this.doc.getChild() != null;
+        boolean hasNext = this.doc.getParent() != null;
         mainFrame.setPrevDocEnabled(hasPrevious);
         this.previousButton.setEnabled(hasPrevious);
         mainFrame.setNextDocEnabled(hasNext);
@@ -795,47 +794,47 @@ public class DocumentFrame
     }
 
     public final void saveViewState() {
-        AppStart.getMode().k().setPrevDocEnabled(false);
-        AppStart.getMode().k().setNextDocEnabled(false);
+        AppStart.getMode().getMainWindow().setPrevDocEnabled(false);
+        AppStart.getMode().getMainWindow().setNextDocEnabled(false);
         this.syncSearchResult();
-        NavigationHelper helper = pageView.l();
-        if (this.getResultModel() != null && helper.l() != null && this.doc != null) {
-            this.doc.a(helper.l().m());
-            this.doc.b(helper.m());
-            this.doc.b(helper.y());
-            this.doc.a(helper.G());
-            this.doc.a(helper.p() == null ? new FuzzyDateRange[]{helper.k()} : (FuzzyDateRange[]) helper.p().clone());
-            this.doc.a(helper.u());
-            this.doc.b(helper.s());
-            this.doc.c(helper.q());
-            this.doc.d(helper.r());
-            this.doc.c(this.searchPanel.f());
-            this.doc.e(this.bottomSearchPanel != null && this.bottomSearchPanel.isVisible() ? this.bottomSearchPanel.c() : null);
-            this.doc.g(this.searchPanel.isVisible());
-            this.doc.f(this.bottomSearchPanel != null && this.bottomSearchPanel.isVisible() ? this.bottomSearchPanel.b() : null);
-            this.doc.b(this.searchPanel.d());
-            this.doc.d(this.topNotice.c());
-            this.doc.e(this.topNotice.d());
-            this.doc.i(this.searchPanel.g());
+        PageNavigator helper = pageView.getDocument();
+        if (this.getResultModel() != null && helper.getCurrentNode() != null && this.doc != null) {
+            this.doc.setDepth(helper.getCurrentNode().getSize());
+            this.doc.setWidth(helper.getCurrentIndex());
+            this.doc.setRequired(helper.isDirty());
+            this.doc.setRenderer(helper.getActiveDocument());
+            this.doc.setItems(helper.getCells() == null ? new FuzzyDateRange[]{helper.getCurrentItem()} : (FuzzyDateRange[]) helper.getCells().clone());
+            this.doc.setHeaders(helper.getDocumentMatches());
+            this.doc.setParams(helper.getSearchResults());
+            this.doc.setAttributes(helper.getDocumentCache());
+            this.doc.setCookies(helper.getSearchCache());
+            this.doc.setLimit(this.searchPanel.getCurrentIndex());
+            this.doc.setSettings(this.bottomSearchPanel != null && this.bottomSearchPanel.isVisible() ? this.bottomSearchPanel.getRowIndices() : null);
+            this.doc.setHidden(this.searchPanel.isVisible());
+            this.doc.setMetadata(this.bottomSearchPanel != null && this.bottomSearchPanel.isVisible() ? this.bottomSearchPanel.getLabels() : null);
+            this.doc.setPrefix(this.searchPanel.getStatus());
+            this.doc.setExpanded(this.topNotice.isCollapsed());
+            this.doc.setStrict(this.topNotice.isRestorable());
+            this.doc.setOrdered(this.searchPanel.isSearchForward());
         }
     }
 
     public final String getNavigationLabel(boolean previous) {
         if (previous) {
-            if (this.doc.A() == null) {
+            if (this.doc.getChild() == null) {
                 return "Ez az első dokumentum";
             } else {
                 try {
-                    return "Előző dokumentum: " + AppStart.getMode().c().h(this.doc.A().b().intValue())[0];
+                    return "Előző dokumentum: " + AppStart.getMode().getDatabase().getTitles(this.doc.getChild().getSourceId().intValue())[0];
                 } catch (Exception e) {
                     return "Előző dokumentum";
                 }
             }
-        } else if (this.doc.z() == null) {
+        } else if (this.doc.getParent() == null) {
             return "Ez az utolsó dokumentum";
         } else {
             try {
-                return "Következő dokumentum: " + AppStart.getMode().c().h(this.doc.z().b().intValue())[0];
+                return "Következő dokumentum: " + AppStart.getMode().getDatabase().getTitles(this.doc.getParent().getSourceId().intValue())[0];
             } catch (Exception e) {
                 return "Következő dokumentum";
             }
@@ -859,32 +858,32 @@ public class DocumentFrame
     }
 
     public final void applySearchPanels() {
-        NavigationHelper helper;
-        if ((helper = this.pageView.l()) != null) {
-            helper.a(this.searchPanel, this.bottomSearchPanel);
+        PageNavigator helper;
+        if ((helper = this.pageView.getDocument()) != null) {
+            helper.updateView(this.searchPanel, this.bottomSearchPanel);
         }
 
     }
 
     private boolean loadMatchingPage(SearchPattern pattern, HitKind kind, Map hits, boolean showHits, boolean resetPosition, boolean scrollToHit) {
-        NavigationHelper helper;
-        (helper = this.pageView.l()).b(-1);
-        if (helper.a(pattern, kind, hits, false)) {
+        PageNavigator helper;
+        (helper = this.pageView.getDocument()).setSelection(-1);
+        if (helper.updateResults(pattern, kind, hits, false)) {
             this.setVisibleFlags(true, false);
             if (!this.verticalScrollBar.isEnabled()) {
                 if (kind == HitKind.DOCUMENT) {
-                    this.searchPanel.b(-1, 0, helper.u().size());
+                    this.searchPanel.showStatus(-1, 0, helper.getDocumentMatches().size());
                 } else {
                     Map results;
-                    if (kind == HitKind.SEARCH_RESULT && (results = helper.s()) != null) {
-                        this.bottomSearchPanel.a(pattern, -1, 0, results.containsKey(pattern) ? ((Map) results.get(pattern)).size() : 0);
+                    if (kind == HitKind.SEARCH_RESULT && (results = helper.getSearchResults()) != null) {
+                        this.bottomSearchPanel.updateRowInfo(pattern, -1, 0, results.containsKey(pattern) ? ((Map) results.get(pattern)).size() : 0);
                     }
                 }
 
                 return true;
             } else {
                 if (scrollToHit) {
-                    helper.b(pattern, kind, hits, true);
+                    helper.showResult(pattern, kind, hits, true);
                 }
 
                 return true;
@@ -895,23 +894,23 @@ public class DocumentFrame
     }
 
     public final void pauseLoading() {
-        this.loader.h();
+        this.loader.nextChangedRow();
     }
 
     public final void resumeLoading() {
-        this.loader.i();
+        this.loader.previousChangedRow();
     }
 
     private void goToNextChangedRow() {
-        this.loader.d();
+        this.loader.goToNextMarked();
     }
 
     private void goToPreviousChangedRow() {
-        this.loader.e();
+        this.loader.goToPreviousMarked();
     }
 
     private void setEnabledSearch(boolean enabled) {
-        this.timeStateCombo.setEnabled(enabled && AppState.r());
+        this.timeStateCombo.setEnabled(enabled && AppState.isEnabled());
     }
 
     private boolean startSearchFromText(String text) {
@@ -920,11 +919,11 @@ public class DocumentFrame
 
     public static boolean searchText(String text, DocumentLoadThread loadThread) {
         DocumentNode node;
-        if ((node = loadThread.a(text)) != null) {
-            loadThread.b(node);
+        if ((node = loadThread.findRowByText(text)) != null) {
+            loadThread.selectRowLaw(node);
             return true;
         } else {
-            AppUtils.b((Component) null, "Ebben a nézetben nincsen " + text + "");
+            AppUtils.showWarningMessage((Component) null, "Ebben a nézetben nincsen " + text + "");
             return false;
         }
     }
@@ -933,21 +932,21 @@ public class DocumentFrame
         if (this.pageView != null) {
             int value = this.verticalScrollBar.getValue();
             TextRow row;
-            if ((row = this.pageView.d(value)) != null) {
-                DocumentNode node = row.p()[0];
-                this.getResultModel().a_3.a(node);
-                this.getResultModel().a_3.a(node, value - row.m());
+            if ((row = this.pageView.rowAt(value)) != null) {
+                DocumentNode node = row.getRows()[0];
+                this.getResultModel().document.setCurrentNode(node);
+                this.getResultModel().document.setCurrentNodeAt(node, value - row.getBaseOffset());
             }
 
         }
     }
 
     public final void onPageChanged(TextRow lastRow) {
-        if (this.loader.p().C()) {
+        if (this.loader.getNavigator().isFinished()) {
             this.scrollingProgrammatically = true;
             if (lastRow != null) {
                 int maximum;
-                if ((maximum = lastRow.m() + lastRow.h() + 40) < 0) {
+                if ((maximum = lastRow.getBaseOffset() + lastRow.getIndentLevel() + 40) < 0) {
                     maximum = 0;
                 }
 
@@ -992,33 +991,33 @@ public class DocumentFrame
         }
     }
 
-    private void onVerticalScroll(AdjustmentEvent event) {
-        if (this.pageView.l() != null) {
+    void onVerticalScroll(AdjustmentEvent event) {
+        if (this.pageView.getDocument() != null) {
             if (this.pageView != null) {
-                this.pageView.d(true);
+                this.pageView.hideOverlay(true);
             }
 
             int value;
             if ((value = event.getValue()) != 0 && this.lastScrollValue != value || this.lastScrollValue != 0 && value == 0) {
                 int delta;
                 if (Math.abs(delta = value - this.lastScrollValue) >= this.pageView.getHeight()) {
-                    this.pageView.a(value, 0);
+                    this.pageView.scrollContents(value, 0);
                 } else if (delta > 0) {
-                    this.pageView.a(this.pageView.getHeight() - Math.abs(delta) + value, delta);
+                    this.pageView.scrollContents(this.pageView.getHeight() - Math.abs(delta) + value, delta);
                 } else {
-                    this.pageView.a(value, delta);
+                    this.pageView.scrollContents(value, delta);
                 }
 
                 this.lastScrollValue = value;
             }
 
             this.updateScrollFromMouse();
-            AppStart.getMode().A();
+            AppStart.getMode().refreshToolbar();
         }
     }
 
     private DocumentLayout getResultModel() {
-        return this.pageView != null && this.pageView.j() != null ? this.pageView.j().a() : null;
+        return this.pageView != null && this.pageView.getRowLayout() != null ? this.pageView.getRowLayout().getRuns() : null;
     }
 
     public final void loadDocument(int docId, InputStream stream, String title) {
@@ -1029,7 +1028,7 @@ public class DocumentFrame
             try {
                 if (input == null) {
                     // HTML content starts with '<'
-                    if ((input = AppStart.getMode().c().f(docId)).read() == '<') {
+                    if ((input = AppStart.getMode().getDatabase().openInflated(docId)).read() == '<') {
                         editable = false;
                     }
 
@@ -1058,7 +1057,7 @@ public class DocumentFrame
                 this.htmlViewer.setContentType("text/html");
                 this.htmlViewer.setEditable(false);
                 this.htmlViewer.getInputMap().put(KeyStroke.getKeyStroke(72, 2), "none");
-                this.frameType = FrameType.HTMLVIEWER_DOCFRAME;
+                this.frameType = DocFrameKind.HTMLVIEWER_DOCFRAME;
                 this.buildLayout();
 
                 try {
@@ -1067,9 +1066,9 @@ public class DocumentFrame
                     e.printStackTrace();
                 }
             } else {
-                this.frameType = FrameType.EDITABLEVIEWER_DOCFRAME;
-                this.editableViewer = new EditableDocumentViewer(this.doc != null ? this.doc.a() : null, true, this, AppStart.getMode().k(), true);
-                this.editableViewer.a(title);
+                this.frameType = DocFrameKind.EDITABLEVIEWER_DOCFRAME;
+                this.editableViewer = new DocumentEditor(this.doc != null ? this.doc.getSource() : null, true, this, AppStart.getMode().getMainWindow(), true);
+                this.editableViewer.setFilePath(title);
             }
 
             if (!editable && reader != null) {
@@ -1079,7 +1078,7 @@ public class DocumentFrame
             }
 
             if (editable && input != null) {
-                this.editableViewer.a(input);
+                this.editableViewer.loadRtf(input);
                 input.close();
             }
         } catch (Exception e) {
@@ -1093,12 +1092,12 @@ public class DocumentFrame
         if (!this.selectAllButton.isEnabled()) {
             return;
         }
-        if (this.frameType == FrameType.HTMLVIEWER_DOCFRAME) {
+        if (this.frameType == DocFrameKind.HTMLVIEWER_DOCFRAME) {
             this.htmlViewer.selectAll();
             this.htmlViewer.requestFocus();
-        } else if (this.frameType == FrameType.EDITABLEVIEWER_DOCFRAME) {
-            this.editableViewer.h();
-        } else if (this.loader.o().E()) {
+        } else if (this.frameType == DocFrameKind.EDITABLEVIEWER_DOCFRAME) {
+            this.editableViewer.getTextPane();
+        } else if (this.loader.getDocument().differsFromCurrent()) {
             byte reason;
             if ((reason = this.getExportBlockReason()) != 0) {
                 String message = "";
@@ -1118,64 +1117,64 @@ public class DocumentFrame
                     message = "A dokumentum egésze még letöltés alatt van.\nA \"Mindent kijelöl\"-és így még nem lehetséges!";
                 }
 
-                AppUtils.b(this, message);
+                AppUtils.showWarningMessage(this, message);
             } else {
-                this.pageView.i();
+                this.pageView.selectAll();
             }
         }
     }
 
     @Override
     public final void onShown() {
-        if (this.frameType == FrameType.HTMLVIEWER_DOCFRAME) {
+        if (this.frameType == DocFrameKind.HTMLVIEWER_DOCFRAME) {
             this.htmlViewer.select(0, 0);
-        } else if (this.frameType == FrameType.EDITABLEVIEWER_DOCFRAME) {
-            this.editableViewer.g();
+        } else if (this.frameType == DocFrameKind.EDITABLEVIEWER_DOCFRAME) {
+            this.editableViewer.getDocument();
         } else {
-            this.pageView.b(false);
-            this.pageView.a(true);
-            this.pageView.e();
+            this.pageView.setSelectionMode(false);
+            this.pageView.setScrollToCaret(true);
+            this.pageView.scrollToCaretIfNeeded();
         }
     }
 
     private int getRemainingCopyQuota() {
-        return copyLimiter.a(System.currentTimeMillis());
+        return copyLimiter.getRemaining(System.currentTimeMillis());
     }
 
     private void showCopyResult(String warning, int copied) {
         long now = System.currentTimeMillis();
-        int remaining = copyLimiter.a(now);
-        long windowStart = now - copyLimiter.c();
-        Pair nextSlot = copyLimiter.a();
-        String message = (AppUtils.h(warning) ? "" : warning + "\n");
-        message += (copyLimiter.c() / 1000L) + " másodpercen belül " + copyLimiter.b() + " darab bekezdés másolása engedélyezett.\n";
+        int remaining = copyLimiter.getRemaining(now);
+        long windowStart = now - copyLimiter.getWindowMillis();
+        Pair nextSlot = copyLimiter.getLastEntry();
+        String message = (AppUtils.isEmptyString(warning) ? "" : warning + "\n");
+        message += (copyLimiter.getWindowMillis() / 1000L) + " másodpercen belül " + copyLimiter.getCapacity() + " darab bekezdés másolása engedélyezett.\n";
         if (copied > 0) {
             message += copied + " bekezdés került a vágólapra.";
         } else {
             message += "Jelenleg nem került bekezdés a vágólapra.";
         }
         if (remaining == 0) {
-            int slotSize = (Integer) nextSlot.b();
-            long waitMs = (Long) nextSlot.a() - windowStart;
+            int slotSize = (Integer) nextSlot.getSecond();
+            long waitMs = (Long) nextSlot.getFirst() - windowStart;
             message += "" + waitMs / 1000L + " másodperc múlva helyezhető " + slotSize + " darab bekezdés a vágólapra.";
         } else {
-            long waitMs = (Long) nextSlot.a() - windowStart;
+            long waitMs = (Long) nextSlot.getFirst() - windowStart;
             message += "\nA következő " + waitMs / 1000L + " másodpercben még " + remaining + " darab bekezdés helyezhető a vágólapra.";
         }
-        AppUtils.b(this, message);
+        AppUtils.showWarningMessage(this, message);
     }
 
     public final void copyToClipboard(boolean incLinks) {
         if (!copyButton.isEnabled() && !copyNoteButton.isEnabled())
             return;
 
-        if (AppStart.getMode().c().t(doc.b().intValue()) == FORM_TEMPLATE_TYPE) {
-            AppUtils.b(this, "Formanyomtatvány nem másolható vágólapra.\nCsak menteni lehetséges.");
+        if (AppStart.getMode().getDatabase().getClassCode(doc.getSourceId().intValue()) == FORM_TEMPLATE_TYPE) {
+            AppUtils.showWarningMessage(this, "Formanyomtatvány nem másolható vágólapra.\nCsak menteni lehetséges.");
             return;
         }
 
-        if (!DocumentExportWorker.a(loader)) {
-            AppUtils.b(this, "A dokumentum betöltése nem fejeződött be. Kérem, várjon...");
+        if (!DocumentExportWorker.canExport(loader)) {
+            AppUtils.showWarningMessage(this, "A dokumentum betöltése nem fejeződött be. Kérem, várjon...");
             return;
         }
 
@@ -1183,15 +1182,15 @@ public class DocumentFrame
             SelectionMode mode = SelectionMode.ALL;
             List selected;
 
-            if ((selected = this.pageView.k().c()) == null || selected.isEmpty()) {
+            if ((selected = this.pageView.getSelectionManager().getRanges()) == null || selected.isEmpty()) {
                 mode = SelectionMode.NONE;
             }
 
             String warning = "";
 
-            if (!AppState.S())
+            if (!AppState.isReady())
             {
-                if (AppUtils.e())
+                if (AppUtils.isLawDocFrameOpen())
                 {
                     mode = SelectionMode.LIMIT;
                 }
@@ -1214,27 +1213,27 @@ public class DocumentFrame
             else if (mode == SelectionMode.LIMIT)
             {
                 int quota;
-                if ((quota = copyLimiter.a(System.currentTimeMillis())) == 0) {
+                if ((quota = copyLimiter.getRemaining(System.currentTimeMillis())) == 0) {
                     showCopyResult(warning, 0);
                     return;
                 }
 
-                int queued = pageView.k().a(quota);
-                pageView.e();
-                copyLimiter.a(System.currentTimeMillis(), queued);
+                int queued = pageView.getSelectionManager().truncateTo(quota);
+                pageView.scrollToCaretIfNeeded();
+                copyLimiter.addEntry(System.currentTimeMillis(), queued);
                 showCopyResult(warning, queued);
             }
 
             ClipboardExporter exp;
-            (exp = new ClipboardExporter(this.loader, getSelectedItems(this.pageView), incLinks)).a(mode == SelectionMode.LIMIT ? MAX_COPY_PARAGRAPHS : -1);
+            (exp = new ClipboardExporter(this.loader, getSelectedItems(this.pageView), incLinks)).setLevel(mode == SelectionMode.LIMIT ? MAX_COPY_PARAGRAPHS : -1);
             exp.execute();
 
         } catch (Exception e) {
             if ("EXPORT_DISABLED".equals(e.getMessage())) {
-                AppUtils.b((Component) null, "A dokumentum másolása nem engedélyezett!");
+                AppUtils.showWarningMessage((Component) null, "A dokumentum másolása nem engedélyezett!");
             } else {
                 e.printStackTrace();
-                AppUtils.a((Component) null, "A dokumentum másolása közben hiba történt, a kiválasztott dokumentum nem másolható!");
+                AppUtils.showError((Component) null, "A dokumentum másolása közben hiba történt, a kiválasztott dokumentum nem másolható!");
             }
         }
     }
@@ -1242,30 +1241,30 @@ public class DocumentFrame
     public final void saveDocument() {
         if (!saveButton.isEnabled())
             return;
-        if (!AppState.S()) {
+        if (!AppState.isReady()) {
             if (this.hasDocumentLinks()) {
-                AppUtils.b(this, "Könyvek szövegsorának beágyazása esetén a jogszabály mentése nem engedélyezett.");
+                AppUtils.showWarningMessage(this, "Könyvek szövegsorának beágyazása esetén a jogszabály mentése nem engedélyezett.");
                 return;
             }
 
             if (this.isBeforeCutoffYear()) {
-                AppUtils.b(this, "1990. év előtti időállapotban a mentés nem engedélyezett");
+                AppUtils.showWarningMessage(this, "1990. év előtti időállapotban a mentés nem engedélyezett");
                 return;
             }
 
-            if (AppUtils.c(this) || AppUtils.c(this, "Ennél a dokumentumtípusnál a mentés nem engedélyezett.")) {
+            if (AppUtils.checkFreeVersion(this) || AppUtils.checkFeatureAndWarn(this, "Ennél a dokumentumtípusnál a mentés nem engedélyezett.")) {
                 return;
             }
         }
 
-        if (!DocumentExportWorker.a(this.loader)) {
-            AppUtils.b(this, "A dokumentum betöltése nem fejeződött be. Kérem, várjon...");
+        if (!DocumentExportWorker.canExport(this.loader)) {
+            AppUtils.showWarningMessage(this, "A dokumentum betöltése nem fejeződött be. Kérem, várjon...");
             return;
         }
 
         List selection;
         if ((selection = getSelectedItems(this.pageView)) == null || selection.size() <= 0
-                || AppUtils.b(null, "Csak a kijelölt részt szeretné menteni?", 0) == 1) {
+                || AppUtils.askConfirmDefault(null, "Csak a kijelölt részt szeretné menteni?", 0) == 1) {
             selection = null;
         }
 
@@ -1276,7 +1275,7 @@ public class DocumentFrame
         try {
             if (!file.getName().endsWith("") && !file.getName().endsWith(".html")) {
                 FileOutputExporter exp;
-                (exp = new FileOutputExporter(this.loader, selection, "pdf mentés...")).a(file);
+                (exp = new FileOutputExporter(this.loader, selection, "pdf mentés...")).setOutputFile(file);
                 exp.execute();
             } else {
                 HtmlFileExporter htmlExporter;
@@ -1285,26 +1284,26 @@ public class DocumentFrame
             }
 
             String parent;
-            if (!AppUtils.h(parent = file.getParent())) {
-                AppStart.getMode().b().a(parent);
+            if (!AppUtils.isEmptyString(parent = file.getParent())) {
+                AppStart.getMode().getSettings().saveExportPath(parent);
             }
         } catch (Exception e) {
             if ("EXPORT_DISABLED".equals(e.getMessage())) {
-                AppUtils.b((Component) null, "A dokumentum mentése nem engedélyezett!");
+                AppUtils.showWarningMessage((Component) null, "A dokumentum mentése nem engedélyezett!");
             } else {
                 e.printStackTrace();
-                AppUtils.a((Component) null, "A dokumentum mentése közben hiba történt, a kiválasztott dokumentum nem menthető!");
+                AppUtils.showError((Component) null, "A dokumentum mentése közben hiba történt, a kiválasztott dokumentum nem menthető!");
             }
 
         }
     }
 
     public final void refreshEditable() {
-        this.editableViewer.a(true);
+        this.editableViewer.saveDocument(true);
     }
 
     private Vector getSelectedItemsOf() {
-        return this.pageView.k().c();
+        return this.pageView.getSelectionManager().getRanges();
     }
 
     public final Vector getSelectedRecords() {
@@ -1312,22 +1311,22 @@ public class DocumentFrame
     }
 
     public static Vector getSelectedItems(DocumentPanel panel) {
-        Vector selection = (Vector) panel.k().c().clone();
+        Vector selection = (Vector) panel.getSelectionManager().getRanges().clone();
         Collections.sort(selection, new PositionComparator());
         return selection;
     }
 
     private byte getExportBlockReason() {
-        NavigationHelper helper;
-        if ((helper = this.pageView.l()) != null) {
-            helper.f();
+        PageNavigator helper;
+        if ((helper = this.pageView.getDocument()) != null) {
+            helper.getContext();
         }
 
-        ViewSettings settings = AppStart.getMode().b().i();
-        for (TextRow row : (List<TextRow>) helper.n()) {
-            DocumentNode node = row.p()[0];
-            LinkType type = node.B();
-            if (!node.u() && (settings.c(type) || settings.b(type))) {
+        ViewSettings settings = AppStart.getMode().getSettings().getViewSettings();
+        for (TextRow row : (List<TextRow>) helper.getItems()) {
+            DocumentNode node = row.getRows()[0];
+            LinkType type = node.getLinkType();
+            if (!node.isVisible() && (settings.isDocumentTitle(type) || settings.isEmbeddedRow(type))) {
                 return 3;
             }
         }
@@ -1341,27 +1340,31 @@ public class DocumentFrame
 
     private synchronized void loadAndFlush(boolean restart) {
         if (restart) {
-            this.loader.b();
+            this.loader.refreshCurrentRow();
         }
 
         this.updateDocumentSettings(true);
-        this.loader.c();
+        this.loader.buildLawIndex();
     }
 
     private void restoreScrollPosition() {
-        NavigationHelper helper;
-        if ((helper = this.pageView.l()).n().size() == 0) {
+        PageNavigator helper;
+        if ((helper = this.pageView.getDocument()).getItems().size() == 0) {
             this.loadAndFlush(true);
         }
 
-        if (helper.l() == null) {
+        if (helper.getCurrentNode() == null) {
             this.setScrollPosition(0);
-            this.pageView.e();
+            this.pageView.scrollToCaretIfNeeded();
         } else {
-            this.navigateToOffset(helper.l(), helper.m());
+            this.navigateToOffset(helper.getCurrentNode(), helper.getCurrentIndex());
         }
 
         this.verticalScrollBar.requestFocus();
+    }
+
+    final void fitWindowToContent() {
+        this.setBounds(MainFrame.getNewWindowPosition2());
     }
 
     final void refreshBounds() {
@@ -1374,7 +1377,7 @@ public class DocumentFrame
             int width = this.computeWidth();
             if (this.getWidth() != width) {
                 this.fitWidth = false;
-                this.aq();
+                this.saveBounds();
                 this.setBounds(bounds.x, bounds.y, this.computeWidth(), bounds.height);
             }
         }
@@ -1382,22 +1385,22 @@ public class DocumentFrame
     }
 
     private boolean isLawDocFrame() {
-        return this.frameType == FrameType.LAW_DOCFRAME;
+        return this.frameType == DocFrameKind.LAW_DOCFRAME;
     }
 
     private boolean isAutoFitEnabled() {
-        return this.isLawDocFrame() && (this.narrowCheckBox.isSelected() || !this.closedByUser && AppStart.getMode().b().i().n());
+        return this.isLawDocFrame() && (this.narrowCheckBox.isSelected() || !this.closedByUser && AppStart.getMode().getSettings().getViewSettings().isKeepTabs());
     }
 
     public final void reloadCurrentDocument() {
         try {
             this.setGlassVisible(true);
             this.refreshBounds();
-            int rowIndex = this.pageView.e(this.verticalScrollBar.getValue());
-            List rows = this.pageView.l().n();
-            ViewSettings settings = AppStart.getMode().b().i();
+            int rowIndex = this.pageView.rowIndexAt(this.verticalScrollBar.getValue());
+            List rows = this.pageView.getDocument().getItems();
+            ViewSettings settings = AppStart.getMode().getSettings().getViewSettings();
             boolean hasTextMode = false;
-            for (DisplayMode mode : (Collection<DisplayMode>) settings.y()) {
+            for (DisplayMode mode : (Collection<DisplayMode>) settings.getDisplayModeValues()) {
                 if (mode != DisplayMode.ICON_ONLY) {
                     hasTextMode = true;
                     break;
@@ -1405,8 +1408,8 @@ public class DocumentFrame
             }
 
             if (hasTextMode) {
-                this.doc.a(((TextRow) rows.get(rowIndex)).p()[0].m());
-                this.doc.b(this.pageView.l().m());
+                this.doc.setDepth(((TextRow) rows.get(rowIndex)).getRows()[0].getSize());
+                this.doc.setWidth(this.pageView.getDocument().getCurrentIndex());
                 return;
             }
 
@@ -1414,8 +1417,8 @@ public class DocumentFrame
             int size = rows.size();
             forward:
             for (; index < size; index++) {
-                for (DocumentNode node : ((TextRow) rows.get(index)).p()) {
-                    if (node.m() >= 0) {
+                for (DocumentNode node : ((TextRow) rows.get(index)).getRows()) {
+                    if (node.getSize() >= 0) {
                         break forward;
                     }
                 }
@@ -1424,8 +1427,8 @@ public class DocumentFrame
             if (index == size) {
                 backward:
                 for (index = rowIndex - 1; index >= 0; index--) {
-                    for (DocumentNode node : ((TextRow) rows.get(index)).p()) {
-                        if (node.m() >= 0) {
+                    for (DocumentNode node : ((TextRow) rows.get(index)).getRows()) {
+                        if (node.getSize() >= 0) {
                             break backward;
                         }
                     }
@@ -1433,15 +1436,15 @@ public class DocumentFrame
             }
 
             if (index >= 0 && index < size) {
-                for (DocumentNode node : ((TextRow) rows.get(index)).p()) {
-                    if (node.m() > 0) {
-                        this.doc.a(node.m());
+                for (DocumentNode node : ((TextRow) rows.get(index)).getRows()) {
+                    if (node.getSize() > 0) {
+                        this.doc.setDepth(node.getSize());
                         break;
                     }
                 }
             }
         } catch (Exception e) {
-            AppUtils.a(e);
+            AppUtils.logError(e);
         } finally {
             this.onViewEvent(ViewEvent.VIEW_REFRESH);
         }
@@ -1453,8 +1456,8 @@ public class DocumentFrame
     }
 
     public final void reloadView(boolean keepRows, boolean rebuild, boolean syncPosition) {
-        NavigationHelper helper = this.pageView.l();
-        this.pageView.b(false);
+        PageNavigator helper = this.pageView.getDocument();
+        this.pageView.setSelectionMode(false);
         if (syncPosition) {
             this.syncSearchResult();
         }
@@ -1464,25 +1467,25 @@ public class DocumentFrame
         }
 
         if (rebuild) {
-            helper.D();
+            helper.refresh();
         }
 
-        this.pageView.a(true);
-        this.pageView.e();
+        this.pageView.setScrollToCaret(true);
+        this.pageView.scrollToCaretIfNeeded();
     }
 
     final boolean resolveRedirect() {
         boolean resolved = false;
         DocumentNode node;
-        if (!AppUtils.h(this.doc.i())) {
-            if ((node = this.loader.b(this.doc.i())) != null) {
-                this.doc.a(node.m());
+        if (!AppUtils.isEmptyString(this.doc.getAlias())) {
+            if ((node = this.loader.findRowByWord(this.doc.getAlias())) != null) {
+                this.doc.setDepth(node.getSize());
                 resolved = true;
             } else {
-                this.showMessage("Ebben a nézetben nincsen " + this.doc.i() + "");
+                this.showMessage("Ebben a nézetben nincsen " + this.doc.getAlias() + "");
             }
 
-            this.doc.a((String) null);
+            this.doc.setAlias((String) null);
         }
 
         return resolved;
@@ -1498,22 +1501,22 @@ public class DocumentFrame
     }
 
     private TextRow findVisibleMatch(DocumentNode node, FuzzyDateRange range) {
-        if (!AppState.a(node, range, this.doc.v())) {
+        if (!AppState.isInRange(node, range, this.doc.isNullable())) {
             return null;
         }
-        NavigationHelper helper = this.pageView.l();
+        PageNavigator helper = this.pageView.getDocument();
         Vector matches = new Vector<>();
         Collection skipped = new LinkedList<>();
         Vector nodes;
-        int size = (nodes = helper.f().v()).size();
+        int size = (nodes = helper.getContext().getExtras()).size();
         int start = nodes.indexOf(node);
-        if (AppState.a(node) || AppState.a(node, new byte[]{})) {
-            boolean groupFound = AppState.a(node);
+        if (AppState.isBlockedRecord(node) || AppState.hasType(node, new byte[]{})) {
+            boolean groupFound = AppState.isBlockedRecord(node);
             for (int i = start - 1; i >= 0; i--) {
                 DocumentNode previous;
-                boolean isGroup = AppState.a(previous = (DocumentNode) nodes.get(i));
+                boolean isGroup = AppState.isBlockedRecord(previous = (DocumentNode) nodes.get(i));
                 boolean visible;
-                if ((visible = AppState.a(previous, range, this.doc.v())) && isGroup) {
+                if ((visible = AppState.isInRange(previous, range, this.doc.isNullable())) && isGroup) {
                     groupFound = true;
                     start = i;
                 } else if (visible || groupFound) {
@@ -1525,10 +1528,10 @@ public class DocumentFrame
         short lastType = -1;
         for (int i = start; i < size; i++) {
             DocumentNode current;
-            boolean isGroup = AppState.a(current = (DocumentNode) nodes.get(i));
-            if (AppState.a(current, range, this.doc.v())) {
-                short type = (short) current.q();
-                if (!matches.isEmpty() && AppState.a(type, true) || type == lastType) {
+            boolean isGroup = AppState.isBlockedRecord(current = (DocumentNode) nodes.get(i));
+            if (AppState.isInRange(current, range, this.doc.isNullable())) {
+                short type = (short) current.getTag();
+                if (!matches.isEmpty() && AppState.isPlainType(type, true) || type == lastType) {
                     break;
                 }
 
@@ -1537,7 +1540,7 @@ public class DocumentFrame
                 if (!isGroup) {
                     break;
                 }
-            } else if (current.p() < range.a()) {
+            } else if (current.getEndOffset() < range.getFrom()) {
                 skipped.add(current);
             }
         }
@@ -1549,48 +1552,48 @@ public class DocumentFrame
     }
 
     private void resetAndReload(boolean restart) {
-        NavigationHelper helper;
-        (helper = this.pageView.l()).n().clear();
-        AppState.a(helper, true);
+        PageNavigator helper;
+        (helper = this.pageView.getDocument()).getItems().clear();
+        AppState.numberRecords(helper, true);
         this.loadAndFlush(true);
         this.restoreScrollPosition();
     }
 
     public final void onViewEvent(ViewEvent event) {
-        if (this.loader != null && this.frameType == FrameType.LAW_DOCFRAME) {
-            this.timeStateCombo.setEnabled(this.frameType == FrameType.LAW_DOCFRAME && AppState.r());
-            NavigationHelper helper = this.pageView.l();
+        if (this.loader != null && this.frameType == DocFrameKind.LAW_DOCFRAME) {
+            this.timeStateCombo.setEnabled(this.frameType == DocFrameKind.LAW_DOCFRAME && AppState.isEnabled());
+            PageNavigator helper = this.pageView.getDocument();
             switch (event) {
                 case ACTIVATE:
-                    AppStart.getMode().b(this);
+                    AppStart.getMode().setActiveDocument(this);
                     return;
                 case TIMESTATE_CHANGED:
                     this.setCompareSelected(false);
-                    this.timeStateCombo.a(helper);
-                    if (this.loader.p().y()) {
-                        UnifiedViewBuilder.a(this.loader, 0, false);
+                    this.timeStateCombo.loadModel(helper);
+                    if (this.loader.getNavigator().isDirty()) {
+                        UnifiedViewBuilder.start(this.loader, 0, false);
                         return;
                     }
-                    if (helper.g()) {
-                        helper.a(false);
+                    if (helper.isLocked()) {
+                        helper.setLocked(false);
                         this.navigateToPreviousParagraph();
-                        this.reloadView(false, true, helper.l() == null);
+                        this.reloadView(false, true, helper.getCurrentNode() == null);
                     } else {
                         this.setVisibleFlags(false, true);
                     }
 
-                    AppStart.getMode().d().b(helper.f(), this.loader);
+                    AppStart.getMode().getLibraryTree().showDocumentLater(helper.getContext(), this.loader);
                     return;
                 case VIEW_REFRESH:
                     try {
-                        if (this.loader.m()) {
-                            this.loader.e(true);
+                        if (this.loader.hasSettingsChanged()) {
+                            this.loader.applySettings(true);
                             break;
                         }
                         this.setGlassVisible(false);
                         return;
                     } catch (Exception e) {
-                        AppUtils.a(e);
+                        AppUtils.logError(e);
                         break;
                     }
                 default:
@@ -1601,7 +1604,7 @@ public class DocumentFrame
     }
 
     final void updateScrollBars(boolean keepPosition) {
-        if (this.frameType != FrameType.HTMLVIEWER_DOCFRAME) {
+        if (this.frameType != DocFrameKind.HTMLVIEWER_DOCFRAME) {
             if (this.verticalScrollBar.getMaximum() - this.pageView.getHeight() < this.verticalScrollBar.getValue()) {
                 this.setScrollPosition(this.verticalScrollBar.getMaximum() - this.pageView.getHeight());
             }
@@ -1616,7 +1619,7 @@ public class DocumentFrame
             }
 
             if (this.loader != null) {
-                this.pageView.l().H();
+                this.pageView.getDocument().reloadAll();
             }
 
             if (keepPosition) {
@@ -1624,12 +1627,12 @@ public class DocumentFrame
                 int offset = 0;
                 int value = this.verticalScrollBar.getValue();
                 TextRow row;
-                if ((row = this.pageView.d(value)) != null) {
-                    node = row.p()[0];
-                    offset = value - row.m();
+                if ((row = this.pageView.rowAt(value)) != null) {
+                    node = row.getRows()[0];
+                    offset = value - row.getBaseOffset();
                 }
 
-                this.pageView.g();
+                this.pageView.updateView();
                 if (node != null) {
                     this.navigateToOffset(node, offset);
                 }
@@ -1639,7 +1642,7 @@ public class DocumentFrame
     }
 
     public final boolean isLoaded() {
-        return this.loader != null && this.loader.s();
+        return this.loader != null && this.loader.hasStateChanged();
     }
 
     public final synchronized void dispose2() {
@@ -1648,8 +1651,8 @@ public class DocumentFrame
     }
 
     private void disposeResources() {
-        if (this.frameType == FrameType.LAW_DOCFRAME && this.loader != null) {
-            this.loader.q();
+        if (this.frameType == DocFrameKind.LAW_DOCFRAME && this.loader != null) {
+            this.loader.release();
         }
 
         if (this.viewPanel != null) {
@@ -1657,7 +1660,7 @@ public class DocumentFrame
         }
 
         if (this.pageView != null) {
-            this.pageView.m();
+            this.pageView.clearSelectionManager();
         }
 
         if (this.contentPanel != null) {
@@ -1675,7 +1678,7 @@ public class DocumentFrame
         } catch (Throwable e) {
         }
 
-        AppStart.getMode().a(this);
+        AppStart.getMode().closeDocument(this);
     }
 
     @Override
@@ -1692,25 +1695,25 @@ public class DocumentFrame
     }
 
     public final void updateDocumentSettings(boolean layoutIfEmpty) {
-        NavigationHelper helper = pageView.l();
+        PageNavigator helper = pageView.getDocument();
         DocumentLayout layout = this.getResultModel();
-        int contentWidth = pageView.getWidth() - pageView.a() - pageView.b();
-        if (layoutIfEmpty && helper.n().isEmpty()) {
-            layout.d(contentWidth);
+        int contentWidth = pageView.getWidth() - pageView.getLeftMargin() - pageView.getRightMargin();
+        if (layoutIfEmpty && helper.getItems().isEmpty()) {
+            layout.layoutDocument(contentWidth);
         }
 
-        if (contentWidth != helper.i()) {
-            layout.a(pageView.a(), contentWidth, false);
+        if (contentWidth != helper.getMode()) {
+            layout.relayoutRows(pageView.getLeftMargin(), contentWidth, false);
         }
 
-        layout.b(0);
+        layout.layoutRows(0);
         this.updateMaxScroll();
     }
 
     private void updateMaxScroll() {
-        if (this.pageView != null && this.pageView.l() != null) {
+        if (this.pageView != null && this.pageView.getDocument() != null) {
             int overflow;
-            int maximum = (overflow = this.pageView.l().j() + this.pageView.a() + this.pageView.b() - this.pageView.getWidth()) > 0 ? overflow : 0;
+            int maximum = (overflow = this.pageView.getDocument().getIndex() + this.pageView.getLeftMargin() + this.pageView.getRightMargin() - this.pageView.getWidth()) > 0 ? overflow : 0;
             this.horizontalScrollBar.setMaximum(maximum);
             this.horizontalScrollBar.setEnabled(maximum > 0);
         }
@@ -1718,13 +1721,13 @@ public class DocumentFrame
     }
 
     public final boolean openRecordById(int recordId) {
-        this.doc.a(recordId);
-        this.doc.a(true);
-        this.doc.b(0);
-        FuzzyDateRange previousRange = this.pageView.l().k();
+        this.doc.setDepth(recordId);
+        this.doc.setVisible(true);
+        this.doc.setWidth(0);
+        FuzzyDateRange previousRange = this.pageView.getDocument().getCurrentItem();
         boolean missing = true;
-        for (DocumentNode node : (Vector<DocumentNode>) this.pageView.l().f().v()) {
-            if (node.m() == recordId) {
+        for (DocumentNode node : (Vector<DocumentNode>) this.pageView.getDocument().getContext().getExtras()) {
+            if (node.getSize() == recordId) {
                 missing = false;
                 break;
             }
@@ -1735,49 +1738,49 @@ public class DocumentFrame
         }
         this.updateTimeState();
         this.restoreCursor();
-        if (previousRange != this.pageView.l().k()) {
+        if (previousRange != this.pageView.getDocument().getCurrentItem()) {
             this.reloadView(false, true, false);
         } else {
-            this.navigateToOffset(this.pageView.l().l(), this.pageView.l().m());
+            this.navigateToOffset(this.pageView.getDocument().getCurrentNode(), this.pageView.getDocument().getCurrentIndex());
         }
 
         return true;
     }
 
     private void selectItem(int nodeId) {
-        DocumentNode node = this.pageView.c(nodeId);
-        if (this.doc.b().intValue() != 707645) {
-            this.pageView.a(node);
+        DocumentNode node = this.pageView.findLineByNumber(nodeId);
+        if (this.doc.getSourceId().intValue() != 707645) {
+            this.pageView.scrollToNode(node);
         }
 
     }
 
     public final void updateReverseLinks() {
         Set linkTypes = new HashSet<>();
-        for (TextRow row : (List<TextRow>) this.loader.p().n()) {
+        for (TextRow row : (List<TextRow>) this.loader.getNavigator().getItems()) {
             LinkType type;
-            if ((type = row.c()) != null) {
+            if ((type = row.firstLinkType()) != null) {
                 linkTypes.add(type);
             }
         }
 
         if (!linkTypes.isEmpty()) {
             ClassLoader classLoader = this.getClass().getClassLoader();
-            String html = AppUtils.a((Object) this, "/" + UiResources.m() + "/DocumentReverseLinks.html");
-            String closeImage = classLoader.getResource(UiResources.m() + "/images/panelclose.gif").toString();
-            String upImage = classLoader.getResource(UiResources.m() + "/images/n_active_up.png").toString();
-            String downImage = classLoader.getResource(UiResources.m() + "/images/n_active_down.png").toString();
+            String html = AppUtils.readResourceText((Object) this, "/" + UiResources.getCurrentTemplatesFolder() + "/DocumentReverseLinks.html");
+            String closeImage = classLoader.getResource(UiResources.getCurrentTemplatesFolder() + "/images/panelclose.gif").toString();
+            String upImage = classLoader.getResource(UiResources.getCurrentTemplatesFolder() + "/images/n_active_up.png").toString();
+            String downImage = classLoader.getResource(UiResources.getCurrentTemplatesFolder() + "/images/n_active_down.png").toString();
             for (Map.Entry entry : (Set<Map.Entry>) LINK_IMAGES.entrySet()) {
                 Pair images = (Pair) entry.getValue();
                 String state = linkTypes.contains(entry.getKey()) ? "active" : "inactive";
-                String imagePattern = (String) images.a();
-                String placeholderPattern = (String) images.b();
+                String imagePattern = (String) images.getFirst();
+                String placeholderPattern = (String) images.getSecond();
                 String normalImage = String.format(imagePattern, state, "");
                 String pressedImage = String.format(imagePattern, state, "down");
                 html = html.replace(String.format(placeholderPattern, ""),
-                        classLoader.getResource(UiResources.m() + "/images/" + normalImage).toString())
+                        classLoader.getResource(UiResources.getCurrentTemplatesFolder() + "/images/" + normalImage).toString())
                         .replace(String.format(placeholderPattern, "DOWN"),
-                        classLoader.getResource(UiResources.m() + "/images/" + pressedImage).toString());
+                        classLoader.getResource(UiResources.getCurrentTemplatesFolder() + "/images/" + pressedImage).toString());
             }
 
             String text = html.replace("-*IMAGE_CLOSE*-", closeImage)
@@ -1791,26 +1794,26 @@ public class DocumentFrame
             return;
         }
 
-        if (this.bottomNotice.d()) {
-            this.bottomNotice.b();
+        if (this.bottomNotice.isRestorable()) {
+            this.bottomNotice.expand();
         }
 
-        this.bottomNotice.e();
+        this.bottomNotice.reset();
     }
 
     private void navigateTo(DocumentNode node) {
-        if (this.doc.b().intValue() != 707645) {
-            this.pageView.a(node);
+        if (this.doc.getSourceId().intValue() != 707645) {
+            this.pageView.scrollToNode(node);
         }
 
     }
 
-    private void navigateToOffset(DocumentNode node, int offset) {
-        this.pageView.a(node, offset);
+    void navigateToOffset(DocumentNode node, int offset) {
+        this.pageView.scrollToNode(node, offset);
     }
 
     public final void setPageScaleIndex(int index) {
-        this.pageView.f(index);
+        this.pageView.scrollToY(index);
     }
 
     public final synchronized void addSearchResults(Vector nodes) {
@@ -1819,44 +1822,44 @@ public class DocumentFrame
         int value;
         int initialValue = value = this.verticalScrollBar.getValue();
         int viewHeight = this.pageView.getHeight();
-        int contentWidth = this.pageView.getWidth() - this.pageView.a() - this.pageView.b();
+        int contentWidth = this.pageView.getWidth() - this.pageView.getLeftMargin() - this.pageView.getRightMargin();
         boolean visibleRowChanged = false;
         this.searchStartIndex = 0;
-        int leftMargin = this.pageView.a();
+        int leftMargin = this.pageView.getLeftMargin();
 
         for (Object item : nodes) {
             TextRow row;
-            if ((row = this.findPageFor((DocumentNode) item)) != null && row.p()[0] != null) {
+            if ((row = this.findPageFor((DocumentNode) item)) != null && row.getRows()[0] != null) {
                 int rowHeight;
                 int rowWidth;
-                if (row.p()[0].k() != null) {
-                    rowHeight = row.p()[0].k().e();
-                    rowWidth = row.p()[0].k().d();
+                if (row.getRows()[0].getImage() != null) {
+                    rowHeight = row.getRows()[0].getImage().getTotalHeight();
+                    rowWidth = row.getRows()[0].getImage().getMaxWidth();
                 } else {
-                    Dimension size = row.p()[0].c();
+                    Dimension size = row.getRows()[0].getImageSize();
                     rowWidth = size.width;
                     rowHeight = size.height;
                 }
 
-                if (this.pageView.l() != null && rowWidth > this.pageView.l().j()) {
-                    this.pageView.l().a(rowWidth);
+                if (this.pageView.getDocument() != null && rowWidth > this.pageView.getDocument().getIndex()) {
+                    this.pageView.getDocument().setIndex(rowWidth);
                     this.updateMaxScroll();
                 }
 
-                row.c(rowHeight + 10);
-                row.d(false);
-                if (row.m() + row.h() <= this.verticalScrollBar.getValue()) {
+                row.setIndentLevel(rowHeight + 10);
+                row.setImagesPending(false);
+                if (row.getBaseOffset() + row.getIndentLevel() <= this.verticalScrollBar.getValue()) {
                     value += (short) (rowHeight - 52);
                 }
 
-                if (row.m() + row.h() > initialValue && row.m() < initialValue + viewHeight) {
+                if (row.getBaseOffset() + row.getIndentLevel() > initialValue && row.getBaseOffset() < initialValue + viewHeight) {
                     visibleRowChanged = true;
                 }
 
-                if (row.p().length > 1 && row.p()[1].q() == 40) {
+                if (row.getRows().length > 1 && row.getRows()[1].getTag() == 40) {
                     Link2 footnote;
-                    (footnote = new Link2()).a(row.p()[1]);
-                    footnote.a(LinkType.FOOTNOTE);
+                    (footnote = new Link2()).setTarget(row.getRows()[1]);
+                    footnote.setLinkType(LinkType.FOOTNOTE);
                     Vector areas = new Vector<>(1);
                     if (this.pageView.getWidth() - rowWidth > 0) {
                         areas.add(new Locator(leftMargin + (contentWidth - rowWidth) / 2 - 10, 10, leftMargin + (contentWidth - rowWidth) / 2 - 2, 23, footnote));
@@ -1864,15 +1867,15 @@ public class DocumentFrame
                         areas.add(new Locator(leftMargin - 10, 10, leftMargin + 2, 23, footnote));
                     }
 
-                    row.a(areas);
+                    row.setRegions(areas);
                 }
             }
         }
 
-        this.getResultModel().b(0);
+        this.getResultModel().layoutRows(0);
         this.setScrollPosition(value);
         if (visibleRowChanged) {
-            this.pageView.e();
+            this.pageView.scrollToCaretIfNeeded();
         }
 
         nodes.clear();
@@ -1880,20 +1883,20 @@ public class DocumentFrame
     }
 
     public final synchronized void removeSearchResults(Vector nodes) {
-        int contentWidth = this.pageView.getWidth() - this.pageView.a() - this.pageView.b();
+        int contentWidth = this.pageView.getWidth() - this.pageView.getLeftMargin() - this.pageView.getRightMargin();
         this.verticalScrollBar.setEnabled(false);
         int value = this.verticalScrollBar.getValue();
 
         for (DocumentNode node : (Vector<DocumentNode>) nodes) {
-            this.loader.a(node);
+            this.loader.linkRowReferences(node);
             TextRow row;
-            if ((row = this.findPageFor(node)) != null && row.p()[0] != null) {
-                row.b(true);
+            if ((row = this.findPageFor(node)) != null && row.getRows()[0] != null) {
+                row.setLayoutReady(true);
             }
         }
 
-        this.getResultModel().a(this.pageView.a(), contentWidth, true);
-        this.getResultModel().b(value);
+        this.getResultModel().relayoutRows(this.pageView.getLeftMargin(), contentWidth, true);
+        this.getResultModel().layoutRows(value);
         this.setScrollPosition(value);
         nodes.clear();
         this.verticalScrollBar.setEnabled(true);
@@ -1905,11 +1908,11 @@ public class DocumentFrame
         }
         try {
             List rows;
-            int size = (rows = this.getResultModel().a_3.n()).size();
+            int size = (rows = this.getResultModel().document.getItems()).size();
             TextRow row = null;
             // continue from the last hit, then wrap around to the start
             for (int i = this.searchStartIndex; i < size; i++) {
-                if ((row = (TextRow) rows.get(i)).a(node)) {
+                if ((row = (TextRow) rows.get(i)).hasRow(node)) {
                     this.searchStartIndex = i;
                     break;
                 }
@@ -1918,7 +1921,7 @@ public class DocumentFrame
 
             if (row == null && this.searchStartIndex != 0) {
                 for (int i = 0; i < this.searchStartIndex; i++) {
-                    if ((row = (TextRow) rows.get(i)).a(node)) {
+                    if ((row = (TextRow) rows.get(i)).hasRow(node)) {
                         this.searchStartIndex = i;
                         break;
                     }
@@ -1937,27 +1940,27 @@ public class DocumentFrame
     }
 
     public final void onHorizontalScroll(AdjustmentEvent event) {
-        if (this.pageView.l() == null) {
+        if (this.pageView.getDocument() == null) {
             return;
         }
-        this.pageView.j(event.getValue());
-        this.pageView.e();
+        this.pageView.setIndentX(event.getValue());
+        this.pageView.scrollToCaretIfNeeded();
     }
 
     private static boolean hasNoteAt(DocumentNode node, int position, int type, int textEnd) {
-        Link2 link = node.d();
+        Link2 link = node.getOwner();
         boolean found = false;
         if (link != null) {
-            for (; link != null; link = link.g()) {
-                int start = link.b();
+            for (; link != null; link = link.getNext()) {
+                int start = link.getOrder();
                 int end;
-                if (link.g() == null) {
+                if (link.getNext() == null) {
                     end = textEnd;
                 } else {
-                    end = link.g().b();
+                    end = link.getNext().getOrder();
                 }
 
-                if (position - 1 >= start && position - 1 <= end && link.d() == type) {
+                if (position - 1 >= start && position - 1 <= end && link.getPage() == type) {
                     found = true;
                 }
             }
@@ -2002,7 +2005,7 @@ public class DocumentFrame
     }
 
     public final synchronized void showError() {
-        this.loader.r();
+        this.loader.showUnavailable();
         this.setTitle("Hiba!");
         this.setGlassVisible(false);
         this.setToolbarEnabled(false);
@@ -2012,26 +2015,26 @@ public class DocumentFrame
         if (this.disposed) {
             return;
         }
-        NavigationHelper helper;
-        if ((helper = pageView.l()) != null && helper.f() == config.a()) {
-            if (config.c() > 0) {
-                this.selectItem(config.c());
-            } else if (!AppUtils.h(config.i())) {
-                this.showMessageLater(config.i());
-                config.a((String) null);
+        PageNavigator helper;
+        if ((helper = pageView.getDocument()) != null && helper.getContext() == config.getSource()) {
+            if (config.getDepth() > 0) {
+                this.selectItem(config.getDepth());
+            } else if (!AppUtils.isEmptyString(config.getAlias())) {
+                this.showMessageLater(config.getAlias());
+                config.setAlias((String) null);
             }
 
-            AppUtils.j("StartDoc: old - DO NOTHING");
+            AppUtils.logInfo("StartDoc: old - DO NOTHING");
             return;
         }
-        AppUtils.j("StartDoc: new");
+        AppUtils.logInfo("StartDoc: new");
         this.setGlassVisible(true);
         this.setDocumentNode(config);
-        Document2 document = config.a();
-        this.setToolbarEnabled(!AccessRules.b(document.b()));
-        this.setIconifiable(document.E());
-        this.setClosable(document.E());
-        if (!document.E()) {
+        Document2 document = config.getSource();
+        this.setToolbarEnabled(!AppSettings.isSpecialId(document.getNumber()));
+        this.setIconifiable(document.differsFromCurrent());
+        this.setClosable(document.differsFromCurrent());
+        if (!document.differsFromCurrent()) {
             UnclosableDocumentHandler.a();
         }
 
@@ -2039,9 +2042,9 @@ public class DocumentFrame
         this.updateSearchBar();
         this.refreshLayout();
         this.restartLoader();
-        this.setCompareSelected(this.doc.k());
-        AppStart.getMode().k().d(this.doc.v());
-        this.compareButton.setSelected(this.doc.v());
+        this.setCompareSelected(this.doc.isSorted());
+        AppStart.getMode().getMainWindow().setContentsChecked(this.doc.isNullable());
+        this.compareButton.setSelected(this.doc.isNullable());
         this.refreshFavoriteState();
     }
 
@@ -2068,10 +2071,10 @@ public class DocumentFrame
         if (!this.checkPrintPermission()) {
             return;
         }
-        if (this.frameType != FrameType.EDITABLEVIEWER_DOCFRAME && this.frameType != FrameType.HTMLVIEWER_DOCFRAME) {
-            if (this.loader != null && this.loader.o() != null && this.loader.o().E()) {
-                if (!DocumentExportWorker.a(this.loader)) {
-                    AppUtils.b(this, "A dokumentum betöltése nem fejeződött be. Kérem, várjon...");
+        if (this.frameType != DocFrameKind.EDITABLEVIEWER_DOCFRAME && this.frameType != DocFrameKind.HTMLVIEWER_DOCFRAME) {
+            if (this.loader != null && this.loader.getDocument() != null && this.loader.getDocument().differsFromCurrent()) {
+                if (!DocumentExportWorker.canExport(this.loader)) {
+                    AppUtils.showWarningMessage(this, "A dokumentum betöltése nem fejeződött be. Kérem, várjon...");
                     return;
                 }
 
@@ -2079,11 +2082,11 @@ public class DocumentFrame
             }
             return;
         }
-        if (this.frameType == FrameType.EDITABLEVIEWER_DOCFRAME) {
+        if (this.frameType == DocFrameKind.EDITABLEVIEWER_DOCFRAME) {
             try {
                 PrintDialog printDialog = null;
-                Vector pages = this.editableViewer.a((byte) 2);
-                switch (AppStart.getMode().b().j().f()) {
+                Vector pages = this.editableViewer.buildRecords((byte) 2);
+                switch (AppStart.getMode().getSettings().getPrintSettings().getZoomLevel()) {
                     case 0:
                         File tempFile;
                         (tempFile = File.createTempFile("iratminta", ".pdf")).deleteOnExit();
@@ -2098,16 +2101,16 @@ public class DocumentFrame
 
                 printDialog.setVisible(true);
             } catch (Exception e) {
-                AppUtils.a(e);
+                AppUtils.logError(e);
             }
             return;
         }
-        if (this.frameType == FrameType.HTMLVIEWER_DOCFRAME) {
-            AppUtils.a(this, "Ez az iratminta nem nyomtatható ki.");
+        if (this.frameType == DocFrameKind.HTMLVIEWER_DOCFRAME) {
+            AppUtils.showError(this, "Ez az iratminta nem nyomtatható ki.");
             return;
         }
-        NavigationHelper helper;
-        if ((helper = this.pageView.l()) == null || helper.n().size() == 0) {
+        PageNavigator helper;
+        if ((helper = this.pageView.getDocument()) == null || helper.getItems().size() == 0) {
             return;
         }
 
@@ -2131,46 +2134,50 @@ public class DocumentFrame
                     break;
             }
 
-            AppUtils.b(this, message);
+            AppUtils.showWarningMessage(this, message);
             return;
         }
 
-        if (helper != null && AppStart.getMode().c().t(helper.f().b()) == FORM_TEMPLATE_TYPE) {
-            AppUtils.a(this, "A formanyomtatványok nem nyomtathatók.");
+        if (helper != null && AppStart.getMode().getDatabase().getClassCode(helper.getContext().getNumber()) == FORM_TEMPLATE_TYPE) {
+            AppUtils.showError(this, "A formanyomtatványok nem nyomtathatók.");
             return;
         }
 
-        if (helper != null && this.pageView.k().c().size() != 0) {
-            Object choice = AppUtils.a(this, "", DialogTexts.e, 3, null, AppState.N(), AppState.N()[0]);
-            AppState.N();
-            if (choice == null || choice == AppState.N()[2]) {
+        if (helper != null && this.pageView.getSelectionManager().getRanges().size() != 0) {
+            Object choice = AppUtils.askInput(this, "", DialogTexts.emptyDetail, 3, null, AppState.getLabels(), AppState.getLabels()[0]);
+            AppState.getLabels();
+            if (choice == null || choice == AppState.getLabels()[2]) {
                 return;
             }
         }
     }
 
+    private boolean isFitWidthEnabled() {
+        return this.fitWidth;
+    }
+
     public final void toggleTableOfContents(boolean keepPosition) {
         if (!this.compareButton.isEnabled()) {
-            AppStart.getMode().k().d(false);
+            AppStart.getMode().getMainWindow().setContentsChecked(false);
             return;
         }
-        if (!this.isFitWidthEnabled() && AppSettings.k() != this.getDocumentId()) {
+        if (!this.isFitWidthEnabled() && AppSettings.getCurrentId() != this.getDocumentId()) {
             this.setGlassVisible(true);
         }
 
-        SwingUtilities.invokeLater(new ContentsToggleTask(this, keepPosition));
+        SwingUtilities.invokeLater(new FlagTask(this, keepPosition));
     }
 
-    private void toggleCompare(boolean syncPosition) {
-        if (AppSettings.k() != this.getDocumentId()) {
-            boolean contentsView = !this.doc.v();
-            AppStart.getMode().k().d(contentsView);
-            this.doc.h(contentsView);
+    void toggleCompare(boolean syncPosition) {
+        if (AppSettings.getCurrentId() != this.getDocumentId()) {
+            boolean contentsView = !this.doc.isNullable();
+            AppStart.getMode().getMainWindow().setContentsChecked(contentsView);
+            this.doc.setNullable(contentsView);
             this.compareButton.setSelected(contentsView);
             this.reloadView(false, true, syncPosition);
         } else {
-            AppStart.getMode().k().d(false);
-            this.doc.h(false);
+            AppStart.getMode().getMainWindow().setContentsChecked(false);
+            this.doc.setNullable(false);
             this.compareButton.setSelected(false);
         }
 
@@ -2179,7 +2186,7 @@ public class DocumentFrame
 
     public final void refreshFavoriteState() {
         if (this.doc != null) {
-            boolean favorite = AppStart.getMode().c().a(this.doc.b().intValue());
+            boolean favorite = AppStart.getMode().getDatabase().hasRef(this.doc.getSourceId().intValue());
             this.favoriteButton.setSelected(favorite);
             if (favorite) {
                 this.favoriteButton.setToolTipText("Eltávolítás a Kedvencek közül");
@@ -2208,14 +2215,14 @@ public class DocumentFrame
     private void setDocumentNode(NodeConfig config) {
         if (this.doc != config) {
             this.saveViewState();
-            if ((this.doc.A() == null || this.doc.A() != config) && (this.doc.z() == null || this.doc.z() != config)) {
-                for (NodeConfig next = this.doc.z(); next != null; next = next.z()) {
-                    next.A().a((NodeConfig) null);
-                    next.b((NodeConfig) null);
+            if ((this.doc.getChild() == null || this.doc.getChild() != config) && (this.doc.getParent() == null || this.doc.getParent() != config)) {
+                for (NodeConfig next = this.doc.getParent(); next != null; next = next.getParent()) {
+                    next.getChild().setParent((NodeConfig) null);
+                    next.setChild((NodeConfig) null);
                 }
 
-                this.doc.a(config);
-                config.b(this.doc);
+                this.doc.setParent(config);
+                config.setChild(this.doc);
             }
 
             this.doc = config;
@@ -2232,13 +2239,13 @@ public class DocumentFrame
 
     private void restartLoader() {
         if (this.loader != null) {
-            this.loader.q();
+            this.loader.release();
         }
 
-        NavigationHelper helper = new NavigationHelper(this.doc.a(), this);
+        PageNavigator helper = new PageNavigator(this.doc.getSource(), this);
         this.loader = new DocumentLoadThread(helper);
-        this.loader.d(false);
-        this.pageView.a(helper);
+        this.loader.resetSettings(false);
+        this.pageView.setDocument(helper);
         this.loader.start();
     }
 
@@ -2248,44 +2255,44 @@ public class DocumentFrame
         }
         this.restoreCursor();
         this.resetAndReload(true);
-        ProgressNotifier.b(new RefreshTask(this));
+        ProgressNotifier.runOnEventThreadAsync(new RefreshTask(this));
     }
 
     public final synchronized void applyAfterLoad() {
         if (this.disposed) {
             return;
         }
-        NavigationHelper helper = this.pageView.l();
-        this.loader.a(this.loader.o());
-        if (this.doc.f() != null && this.doc.f().length == 2) {
-            helper.a(this.doc.f());
+        PageNavigator helper = this.pageView.getDocument();
+        this.loader.loadDocumentRows(this.loader.getDocument());
+        if (this.doc.getItems() != null && this.doc.getItems().length == 2) {
+            helper.setCells(this.doc.getItems());
             CompareController controller;
-            (controller = new CompareController(this.timeStateCombo, helper)).a(helper.p());
-            AppState.a(helper);
-            helper.a(controller.a());
-            helper.a(true);
+            (controller = new CompareController(this.timeStateCombo, helper)).collectMatches(helper.getCells());
+            AppState.numberAllRecords(helper);
+            helper.setPending(controller.alignRows());
+            helper.setLocked(true);
         }
 
-        helper.c(this.doc.g());
-        if (!helper.y()) {
+        helper.setDirty(this.doc.isRequired());
+        if (!helper.isDirty()) {
             this.resetAndReload(true);
         }
 
-        ProgressNotifier.b(new ReloadTask(this));
+        ProgressNotifier.runOnEventThreadAsync(new ReloadTask(this));
     }
 
-    final synchronized void refreshContent() {
+    public final synchronized void refreshContent() {
         if (this.disposed) {
             return;
         }
-        NavigationHelper helper = this.pageView.l();
-        this.headerPane.setVisible(helper.y());
+        PageNavigator helper = this.pageView.getDocument();
+        this.headerPane.setVisible(helper.isDirty());
         this.updateTopPane();
         this.populateSearchResults();
         this.updateSearchDetails();
 
-        if (helper.y()) {
-            UnifiedViewBuilder.a(this.loader, 0, false);
+        if (helper.isDirty()) {
+            UnifiedViewBuilder.start(this.loader, 0, false);
         } else {
             this.setVisibleFlags(true, false);
         }
@@ -2295,32 +2302,32 @@ public class DocumentFrame
 
     public final void restoreCursor() {
         DocumentNode node;
-        if (this.doc.c() != 0 && (node = this.pageView.c(this.doc.c())) != null) {
-            this.pageView.l().a(node, this.doc.d());
+        if (this.doc.getDepth() != 0 && (node = this.pageView.findLineByNumber(this.doc.getDepth())) != null) {
+            this.pageView.getDocument().setCurrentNodeAt(node, this.doc.getWidth());
         }
 
     }
 
     public final void updateTimeState() {
         this.resolveRedirect();
-        NavigationHelper helper = this.pageView.l();
+        PageNavigator helper = this.pageView.getDocument();
         boolean dateChanged = false;
         FuzzyDateRange range;
-        if (AppStart.getMode().c().w(helper.f().b())) {
-            range = helper.f().F();
+        if (AppStart.getMode().getDatabase().isExcluded(helper.getContext().getNumber())) {
+            range = helper.getContext().findCheckedItem();
         } else {
-            if (helper.k() != null) {
-                range = helper.k();
-            } else if (this.doc.e() && this.doc.f() != null && this.doc.f().length == 1 && this.doc.f()[0] != null && this.doc.f()[0].e() != null && this.doc.f()[0].e().b() == helper.f().b()) {
-                range = this.doc.f()[0];
+            if (helper.getCurrentItem() != null) {
+                range = helper.getCurrentItem();
+            } else if (this.doc.isVisible() && this.doc.getItems() != null && this.doc.getItems().length == 1 && this.doc.getItems()[0] != null && this.doc.getItems()[0].getMeasure() != null && this.doc.getItems()[0].getMeasure().getNumber() == helper.getContext().getNumber()) {
+                range = this.doc.getItems()[0];
             } else {
-                range = helper.f().g(AppStart.getMode().h());
+                range = helper.getContext().findItemByPage(AppStart.getMode().getToolbarMode());
             }
 
             boolean valid = this.isTimeStateValid(range);
-            Vector ranges = helper.f().t();
+            Vector ranges = helper.getContext().getItems();
             FuzzyDateRange closest;
-            if (this.doc.f() != null && this.doc.f().length == 1 && (!valid || this.doc.f()[0] != null && !this.doc.f()[0].f()) && (closest = FuzzyDateRange.closestRange(this.doc.f()[0], ranges, true)) != null) {
+            if (this.doc.getItems() != null && this.doc.getItems().length == 1 && (!valid || this.doc.getItems()[0] != null && !this.doc.getItems()[0].isCurrent()) && (closest = FuzzyDateRange.closestRange(this.doc.getItems()[0], ranges, true)) != null) {
                 range = closest;
             }
 
@@ -2328,17 +2335,17 @@ public class DocumentFrame
                 range = (FuzzyDateRange) ranges.get(ranges.size() - 1);
             }
 
-            if (this.doc.e()) {
-                this.doc.a(false);
+            if (this.doc.isVisible()) {
+                this.doc.setVisible(false);
                 dateChanged = !valid;
-                if (this.doc.c() != 0) {
-                    if (!valid || !range.f()) {
+                if (this.doc.getDepth() != 0) {
+                    if (!valid || !range.isCurrent()) {
                         FuzzyDateRange adjusted = this.computeDefaultTimeState(range);
                         if (adjusted != null && !range.equals(adjusted)) {
                             range = adjusted;
                         }
                     }
-                } else if (this.doc.j() != null) {
+                } else if (this.doc.getFilter() != null) {
                     FuzzyDateRange searchRange = this.computeTimeState();
                     if (searchRange != null && !range.equals(searchRange)) {
                         range = searchRange;
@@ -2348,8 +2355,8 @@ public class DocumentFrame
             }
         }
 
-        helper.a(range);
-        ProgressNotifier.a(new DocumentLoadTask(this, helper));
+        helper.setCurrentItem(range);
+        ProgressNotifier.runOnEventThread(new DocumentLoadTask(this, helper));
         if (dateChanged) {
             this.showMessage("Figyelem, dátumváltozás történt!");
         }
@@ -2357,28 +2364,28 @@ public class DocumentFrame
     }
 
     private boolean isTimeStateValid(FuzzyDateRange range) {
-        if (this.doc.c() == 0) {
+        if (this.doc.getDepth() == 0) {
             return true;
         }
         DocumentNode node;
         TextRow row;
-        return (node = this.pageView.c(this.doc.c())) != null && (row = this.findVisibleMatch(node, range)) != null && !row.G();
+        return (node = this.pageView.findLineByNumber(this.doc.getDepth())) != null && (row = this.findVisibleMatch(node, range)) != null && !row.allRowsChanged();
     }
 
     private FuzzyDateRange computeTimeState() {
-        if (this.doc.j() != null && this.doc.j().b() != null) {
-            Vector ranges = this.loader.o().t();
-            List searchDates = this.doc.j().b();
-            short today = AppStart.getMode().g();
+        if (this.doc.getFilter() != null && this.doc.getFilter().getAllowedPorts() != null) {
+            Vector ranges = this.loader.getDocument().getItems();
+            List searchDates = this.doc.getFilter().getAllowedPorts();
+            short today = AppStart.getMode().getLayoutMode();
             boolean currentSeen = false;
             int index = ranges.size() - 1;
 
             for (int i = 0; i < ranges.size(); ++i) {
-                if (((FuzzyDateRange) ranges.get(i)).a() <= today && ((FuzzyDateRange) ranges.get(i)).b() >= today) {
+                if (((FuzzyDateRange) ranges.get(i)).getFrom() <= today && ((FuzzyDateRange) ranges.get(i)).getTo() >= today) {
                     currentSeen = true;
                 }
 
-                if (searchDates.contains(((FuzzyDateRange) ranges.get(i)).a()) || this.doc.j().d() && ((FuzzyDateRange) ranges.get(i)).c()) {
+                if (searchDates.contains(((FuzzyDateRange) ranges.get(i)).getFrom()) || this.doc.getFilter().isFlagged() && ((FuzzyDateRange) ranges.get(i)).isInvalid()) {
                     index = i;
                     if (currentSeen) {
                         break;
@@ -2393,39 +2400,39 @@ public class DocumentFrame
     }
 
     private FuzzyDateRange computeDefaultTimeState(FuzzyDateRange range) {
-        NavigationHelper helper = this.pageView.l();
+        PageNavigator helper = this.pageView.getDocument();
         DocumentNode node;
         short date;
-        if (this.doc.c() != 0 && helper.p() == null && (node = this.pageView.c(this.doc.c())) != null) {
-            if (node.o() > node.p()) {
-                return node.x() ? helper.f().F() : null;
+        if (this.doc.getDepth() != 0 && helper.getCells() == null && (node = this.pageView.findLineByNumber(this.doc.getDepth())) != null) {
+            if (node.getStartOffset() > node.getEndOffset()) {
+                return node.isLocked() ? helper.getContext().findCheckedItem() : null;
             } else {
-                date = DateFormatter.b();
-                if (node.o() > date) {
-                    date = node.o();
-                } else if (node.p() < date) {
-                    date = node.p();
+                date = DateFormatter.today();
+                if (node.getStartOffset() > date) {
+                    date = node.getStartOffset();
+                } else if (node.getEndOffset() < date) {
+                    date = node.getEndOffset();
                 }
 
-                boolean visible = AppState.a(node, range, this.doc.v());
+                boolean visible = AppState.isInRange(node, range, this.doc.isNullable());
                 TextRow row;
-                if (!AppState.a(node) && (!node.D() || node.q() != 39)) {
+                if (!AppState.isBlockedRecord(node) && (!node.isEmpty() || node.getTag() != 39)) {
                     if (visible) {
                         return null;
                     }
                 } else if ((row = this.findVisibleMatch(node, visible ? range : new FuzzyDateRange(date, date))) != null) {
-                    if (row.G()) {
-                        date = row.H();
-                        this.doc.a(row.p()[0].m());
-                        if (date < row.p()[0].o()) {
-                            return helper.f().F();
+                    if (row.allRowsChanged()) {
+                        date = row.getMaxPosition();
+                        this.doc.setDepth(row.getRows()[0].getSize());
+                        if (date < row.getRows()[0].getStartOffset()) {
+                            return helper.getContext().findCheckedItem();
                         }
                     } else if (visible) {
                         return null;
                     }
                 }
 
-                return helper.f().g(date);
+                return helper.getContext().findItemByPage(date);
             }
         } else {
             return null;
@@ -2433,50 +2440,50 @@ public class DocumentFrame
     }
 
     private void updateTopPane() {
-        this.topNotice.f();
-        if (this.pageView.l().g()) {
+        this.topNotice.restoreSize();
+        if (this.pageView.getDocument().isLocked()) {
             this.topNotice.setVisible(true);
-            if (this.doc.l()) {
-                this.topNotice.a();
+            if (this.doc.isExpanded()) {
+                this.topNotice.collapse();
             }
 
-            this.topNotice.a(this.doc.m());
-            this.timeStateCombo.c();
+            this.topNotice.setCollapsed(this.doc.isStrict());
+            this.timeStateCombo.getSelectedTime();
             this.updateComparerLabel();
         } else {
             this.topNotice.setVisible(false);
-            this.topNotice.e();
+            this.topNotice.reset();
         }
 
     }
 
     public final void updateComparerLabel() {
-        NavigationHelper helper;
-        if ((helper = this.pageView.l()).p() != null) {
-            FuzzyDateRange[] ranges = helper.p();
-            String html = AppUtils.a((Object) this, "/" + UiResources.m() + "/DocumentComparerLabel.html")
-                    .replace("-*FROMTS_START*-", DateFormatter.a((int) ranges[0].a()))
+        PageNavigator helper;
+        if ((helper = this.pageView.getDocument()).getCells() != null) {
+            FuzzyDateRange[] ranges = helper.getCells();
+            String html = AppUtils.readResourceText((Object) this, "/" + UiResources.getCurrentTemplatesFolder() + "/DocumentComparerLabel.html")
+                    .replace("-*FROMTS_START*-", DateFormatter.formatDate((int) ranges[0].getFrom()))
                     .replace("-*FROMTS_END*-",
-                    DateFormatter.a((int) ranges[0].b()).equals("") ? "... " : DateFormatter.a((int) ranges[0].b()))
-                    .replace("-*LASTTS_START*-", DateFormatter.a((int) ranges[1].a()))
+                    DateFormatter.formatDate((int) ranges[0].getTo()).equals("") ? "... " : DateFormatter.formatDate((int) ranges[0].getTo()))
+                    .replace("-*LASTTS_START*-", DateFormatter.formatDate((int) ranges[1].getFrom()))
                     .replace("-*LASTTS_END*-",
-                    DateFormatter.a((int) ranges[1].b()).equals("") ? "... " : DateFormatter.a((int) ranges[1].b()));
+                    DateFormatter.formatDate((int) ranges[1].getTo()).equals("") ? "... " : DateFormatter.formatDate((int) ranges[1].getTo()));
             ClassLoader classLoader = this.getClass().getClassLoader();
-            String upImage = classLoader.getResource(UiResources.m() + "/images/chup.png").toString();
-            String downImage = classLoader.getResource(UiResources.m() + "/images/chDown.png").toString();
-            String closeImage = classLoader.getResource(UiResources.m() + "/images/panelclose.gif").toString();
+            String upImage = classLoader.getResource(UiResources.getCurrentTemplatesFolder() + "/images/chup.png").toString();
+            String downImage = classLoader.getResource(UiResources.getCurrentTemplatesFolder() + "/images/chDown.png").toString();
+            String closeImage = classLoader.getResource(UiResources.getCurrentTemplatesFolder() + "/images/panelclose.gif").toString();
             String text = html.replace("-*IMAGE_UP*-", upImage)
                     .replace("-*IMAGE_DOWN*-", downImage)
                     .replace("-*IMAGE_CLOSE*-", closeImage);
-            if (!this.doc.l()) {
+            if (!this.doc.isExpanded()) {
                 this.topNotice.setText(text);
                 this.topNotice.setCaretPosition(0);
                 this.topNotice.setVisible(true);
             } else {
-                this.topNotice.a(text);
+                this.topNotice.setSavedText(text);
             }
 
-            this.topNotice.a(this.topNotice.getPreferredSize());
+            this.topNotice.rememberSize(this.topNotice.getPreferredSize());
         } else {
             this.topNotice.setText("");
             this.topNotice.setVisible(false);
@@ -2485,32 +2492,32 @@ public class DocumentFrame
     }
 
     private void updateSearchPanel() {
-        boolean visible = this.doc.j() != null;
-        this.doc.f(visible);
+        boolean visible = this.doc.getFilter() != null;
+        this.doc.setTrimmed(visible);
         if (this.bottomSearchPanel != null) {
-            this.bottomSearchPanel.a(this.pageView.l());
+            this.bottomSearchPanel.setContext(this.pageView.getDocument());
             this.bottomSearchPanel.setVisible(visible);
         }
 
     }
 
     private void populateSearchResults() {
-        if (this.doc.j() != null) {
-            List patterns = this.doc.j().c();
-            NavigationHelper helper;
-            (helper = this.pageView.l()).a(patterns);
-            this.bottomSearchPanel.a(helper);
-            this.bottomSearchPanel.a();
+        if (this.doc.getFilter() != null) {
+            List patterns = this.doc.getFilter().getTags();
+            PageNavigator helper;
+            (helper = this.pageView.getDocument()).setDocuments(patterns);
+            this.bottomSearchPanel.setContext(helper);
+            this.bottomSearchPanel.clearRows();
             Map savedHits;
-            if ((savedHits = this.doc.o()) != null) {
-                helper.c(this.doc.o());
-                helper.d(this.doc.q());
-                Map titles = this.doc.w();
-                Map positions = this.doc.s();
+            if ((savedHits = this.doc.getParams()) != null) {
+                helper.setSearchResults(this.doc.getParams());
+                helper.setSearchCache(this.doc.getCookies());
+                Map titles = this.doc.getMetadata();
+                Map positions = this.doc.getSettings();
                 for (Map.Entry entry : (Set<Map.Entry>) savedHits.entrySet()) {
                     SearchPattern pattern;
                     if ((pattern = (SearchPattern) entry.getKey()) != null) {
-                        this.bottomSearchPanel.a(pattern, titles != null ? (String) titles.get(pattern) : null,
+                        this.bottomSearchPanel.addRow(pattern, titles != null ? (String) titles.get(pattern) : null,
                                 positions != null ? (Integer) positions.get(pattern) : null, (Map) entry.getValue());
                     }
                 }
@@ -2519,7 +2526,7 @@ public class DocumentFrame
                 int size = patterns.size();
                 for (int i = 0; i < size; ++i) {
                     SearchPattern pattern = (SearchPattern) patterns.get(i);
-                    Map allHits = helper.s();
+                    Map allHits = helper.getSearchResults();
                     Map hits = new LinkedHashMap<>();
                     if (allHits.containsKey(pattern)) {
                         hits = (Map) allHits.get(pattern);
@@ -2527,19 +2534,19 @@ public class DocumentFrame
                         allHits.put(pattern, hits);
                     }
 
-                    SearchResultRow resultRow = this.bottomSearchPanel.a(pattern, hits);
+                    SearchResultRow resultRow = this.bottomSearchPanel.addRow(pattern, hits);
                     boolean found = this.loadMatchingPage(pattern, HitKind.SEARCH_RESULT, hits, true, false, i + 1 == size);
-                    if (hits.isEmpty() && pattern.e() && resultRow != null) {
-                        pattern.a(false);
+                    if (hits.isEmpty() && pattern.isAllInParagraph() && resultRow != null) {
+                        pattern.setAllInParagraph(false);
                         found = this.loadMatchingPage(pattern, HitKind.SEARCH_RESULT, hits, true, false, i + 1 == size);
-                        resultRow.a().setSelected(false);
+                        resultRow.getSingleParagraphBox().setSelected(false);
                     }
 
                     if (!found) {
                         this.setVisibleFlags(false, false);
                     }
 
-                    helper.a(pattern, HitKind.SEARCH_RESULT, hits);
+                    helper.reveal(pattern, HitKind.SEARCH_RESULT, hits);
                 }
             }
         }
@@ -2547,27 +2554,27 @@ public class DocumentFrame
     }
 
     private void updateSearchBar() {
-        this.searchPanel.a(this.pageView.l());
-        this.searchPanel.e(this.doc.y());
-        this.searchPanel.setVisible(this.doc.u());
+        this.searchPanel.setHost(this.pageView.getDocument());
+        this.searchPanel.setForward(this.doc.isOrdered());
+        this.searchPanel.setVisible(this.doc.isHidden());
     }
 
     private void updateSearchDetails() {
-        this.searchPanel.a(this.doc.h());
-        NavigationHelper helper = this.pageView.l();
-        this.searchPanel.a(helper);
-        if (this.doc.h() == null) {
-            this.searchPanel.b(true);
-            this.searchPanel.c(false);
-            this.searchPanel.a("");
+        this.searchPanel.setQuery(this.doc.getRenderer());
+        PageNavigator helper = this.pageView.getDocument();
+        this.searchPanel.setHost(helper);
+        if (this.doc.getRenderer() == null) {
+            this.searchPanel.setForward(true);
+            this.searchPanel.setWholeWordSelected(false);
+            this.searchPanel.setStatus("");
         } else {
-            this.searchPanel.b(this.doc.h().e());
-            this.searchPanel.c(this.doc.h().g());
-            this.searchPanel.a(this.doc.x());
-            this.searchPanel.a(this.doc.r());
-            helper.b(this.doc.p());
-            helper.a(this.doc.n());
-            helper.a(this.doc.h());
+            this.searchPanel.setParagraphSelected(this.doc.getRenderer().isAllInParagraph());
+            this.searchPanel.setWholeWordSelected(this.doc.getRenderer().isMatchAll());
+            this.searchPanel.setStatus(this.doc.getPrefix());
+            this.searchPanel.setCurrentIndex(this.doc.getLimit());
+            helper.setDocumentCache(this.doc.getAttributes());
+            helper.setDocumentMatches(this.doc.getHeaders());
+            helper.setDocument(this.doc.getRenderer());
         }
 
     }
@@ -2576,7 +2583,7 @@ public class DocumentFrame
         this.repaint();
         this.updateScrollBars(true);
         if (!this.isVisible()) {
-            this.pageView.l().a(HitKind.ALL, true);
+            this.pageView.getDocument().invalidate(HitKind.ALL, true);
         }
 
     }
@@ -2585,17 +2592,17 @@ public class DocumentFrame
         if (!this.searchButton.isEnabled()) {
             return;
         }
-        if (AppSettings.k() != this.doc.a().b() && !this.getGlassPane().isVisible()) {
-            this.searchPanel.a(this.pageView.l());
-            this.searchPanel.l();
+        if (AppSettings.getCurrentId() != this.doc.getSource().getNumber() && !this.getGlassPane().isVisible()) {
+            this.searchPanel.setHost(this.pageView.getDocument());
+            this.searchPanel.getController();
             this.refreshView2();
         }
     }
 
     public final void refreshSearch() {
         if (this.paragraphButton.isEnabled() && this.editableViewer == null) {
-            if (AppSettings.k() != this.doc.a().b() && !this.getGlassPane().isVisible()) {
-                this.searchPanel.m();
+            if (AppSettings.getCurrentId() != this.doc.getSource().getNumber() && !this.getGlassPane().isVisible()) {
+                this.searchPanel.getController();
                 this.refreshView2();
             }
         }
@@ -2607,19 +2614,19 @@ public class DocumentFrame
 
     public static File chooseSaveFile(boolean withHtml) {
         JFileChooser chooser;
-        (chooser = new JFileChooser(new File(AppStart.getMode().b().e()))).setDialogTitle("Dokumentum mentése...");
+        (chooser = new JFileChooser(new File(AppStart.getMode().getSettings().getExportPath()))).setDialogTitle("Dokumentum mentése...");
         chooser.setApproveButtonText("Mentés");
         chooser.setDialogType(JFileChooser.SAVE_DIALOG);
         if (withHtml) {
             ExtensionFileFilter htmlFilter;
-            (htmlFilter = new ExtensionFileFilter("html", "Weblap")).a("");
+            (htmlFilter = new ExtensionFileFilter("html", "Weblap")).addExtension("");
             chooser.addChoosableFileFilter(htmlFilter);
         }
 
         chooser.addChoosableFileFilter(new ExtensionFileFilter("pdf", "PDF dokumentum"));
 
         int result;
-        while ((result = chooser.showSaveDialog(AppStart.getMode().k())) != JFileChooser.CANCEL_OPTION) {
+        while ((result = chooser.showSaveDialog(AppStart.getMode().getMainWindow())) != JFileChooser.CANCEL_OPTION) {
             if (result == JFileChooser.APPROVE_OPTION) {
                 String path;
                 if (!(path = chooser.getSelectedFile().getAbsolutePath()).endsWith(".pdf")
@@ -2633,17 +2640,17 @@ public class DocumentFrame
 
                 File file;
                 if (!(file = new File(path)).getParentFile().exists()) {
-                    AppUtils.b((Component) null, "A megadott útvonal nem található: " + file.getParentFile().getPath());
+                    AppUtils.showWarningMessage((Component) null, "A megadott útvonal nem található: " + file.getParentFile().getPath());
                     continue;
                 }
-                if (file.exists() && AppUtils.a(UiResources.c(), "A kiválasztott fájl már létezik.\nSzeretné felülírni?", 0) != 0) {
+                if (file.exists() && AppUtils.askConfirm(UiResources.getMainWindow(), "A kiválasztott fájl már létezik.\nSzeretné felülírni?", 0) != 0) {
                     continue;
                 }
                 if (!(file.exists() ? file : file.getParentFile()).canWrite()) {
-                    AppUtils.b((Component) null, "A megadott fájl nem hozható létre. A fájlt egy másik alkalmazás már használja vagy nem rendelkezik a fájl létrehozásához szükséges jogusultságokkal.");
+                    AppUtils.showWarningMessage((Component) null, "A megadott fájl nem hozható létre. A fájlt egy másik alkalmazás már használja vagy nem rendelkezik a fájl létrehozásához szükséges jogusultságokkal.");
                     continue;
                 }
-                AppStart.getMode().b().a(file.getParent());
+                AppStart.getMode().getSettings().saveExportPath(file.getParent());
                 return file;
             }
         }
@@ -2660,7 +2667,7 @@ public class DocumentFrame
     }
 
     public final SiteEntry getSearchResults() {
-        return this.doc.j();
+        return this.doc.getFilter();
     }
 
     @Override
@@ -2672,12 +2679,12 @@ public class DocumentFrame
     // --- Print limit methods ---
 
     public final int getRemainingPrintQuota() {
-        return printLimiter.a(System.currentTimeMillis());
+        return printLimiter.getRemaining(System.currentTimeMillis());
     }
 
     public final String getPrintLimitMessage() {
         String base = "2 percenként 3 oldal nyomtatható.";
-        if (AppUtils.a(this)) {
+        if (AppUtils.isLawDocFrame(this)) {
             return buildQuotaMessage("" + base);
         }
         if (hasDocumentLinks()) {
@@ -2688,31 +2695,31 @@ public class DocumentFrame
 
     private String buildQuotaMessage(String sourceLabel) {
         long now = System.currentTimeMillis();
-        int remaining = printLimiter.a(now);
-        long windowStart = now - printLimiter.c();
-        Pair nextSlot = printLimiter.a();
+        int remaining = printLimiter.getRemaining(now);
+        long windowStart = now - printLimiter.getWindowMillis();
+        Pair nextSlot = printLimiter.getLastEntry();
         if (nextSlot == null) {
-            return sourceLabel + "\nA következő " + (printLimiter.c() / 1000L) + " másodpercben " + printLimiter.b() + " oldal nyomtatható.";
+            return sourceLabel + "\nA következő " + (printLimiter.getWindowMillis() / 1000L) + " másodpercben " + printLimiter.getCapacity() + " oldal nyomtatható.";
         }
         if (remaining == 0) {
-            int slotSize = (Integer) nextSlot.b();
-            long waitMs = (Long) nextSlot.a() - windowStart;
+            int slotSize = (Integer) nextSlot.getSecond();
+            long waitMs = (Long) nextSlot.getFirst() - windowStart;
             return sourceLabel + "" + waitMs / 1000L + " másodperc múlva nyomtatható " + slotSize + " darab oldal.";
         } else {
-            long waitMs = (Long) nextSlot.a() - windowStart;
+            long waitMs = (Long) nextSlot.getFirst() - windowStart;
             return sourceLabel + "\nA következő " + waitMs / 1000L + " másodpercben még " + remaining + " oldal nyomtatható.";
         }
     }
 
     private boolean hasDocumentLinks() {
-        NavigationHelper navHelper;
+        PageNavigator navHelper;
         List textRows;
-        if (this.pageView == null || (navHelper = this.pageView.l()) == null || (textRows = navHelper.n()) == null) {
+        if (this.pageView == null || (navHelper = this.pageView.getDocument()) == null || (textRows = navHelper.getItems()) == null) {
             return false;
         }
 
         for (TextRow textRow : (List<TextRow>) textRows) {
-            if (textRow.A()) {
+            if (textRow.hasPendingTypes()) {
                 return true;
             }
         }
@@ -2720,7 +2727,7 @@ public class DocumentFrame
     }
 
     public final boolean canPrintOrCopy() {
-        if (AppUtils.e()) {
+        if (AppUtils.isLawDocFrameOpen()) {
             return true;
         }
         if (hasDocumentLinks()) {
@@ -2730,20 +2737,20 @@ public class DocumentFrame
     }
 
     private boolean isBeforeCutoffYear() {
-        NavigationHelper navHelper;
+        PageNavigator navHelper;
         Document2 document;
         FuzzyDateRange current;
         short start;
-        if (this.pageView != null && (navHelper = this.pageView.l()) != null && (document = this.pageView.l().f()) != null
-                && SPECIAL_DOC_TYPES.contains(document.h() + 128)
-                && (current = navHelper.k()) != null && (start = current.a()) != Short.MIN_VALUE
-                && CUTOFF_DATE > start && 32766 > current.b()) {
+        if (this.pageView != null && (navHelper = this.pageView.getDocument()) != null && (document = this.pageView.getDocument().getContext()) != null
+                && SPECIAL_DOC_TYPES.contains(document.getType() + 128)
+                && (current = navHelper.getCurrentItem()) != null && (start = current.getFrom()) != Short.MIN_VALUE
+                && CUTOFF_DATE > start && 32766 > current.getTo()) {
             List timeStates;
-            Collections.reverse(timeStates = new ArrayList<>(document.t()));
+            Collections.reverse(timeStates = new ArrayList<>(document.getItems()));
             Iterator iterator = timeStates.iterator();
             FuzzyDateRange state;
             while (iterator.hasNext() && (state = (FuzzyDateRange) iterator.next()) != null && !current.equals(state)) {
-                if (32766 > state.b()) {
+                if (32766 > state.getTo()) {
                     return true;
                 }
             }
@@ -2755,13 +2762,13 @@ public class DocumentFrame
         int remaining = this.getRemainingPrintQuota();
         boolean exhausted = remaining == 0;
         String msg = this.getPrintLimitMessage();
-        if (AppUtils.c(this, msg) && exhausted) {
+        if (AppUtils.checkFeatureAndWarn(this, msg) && exhausted) {
             return false;
         }
         if (this.hasDocumentLinks()) {
-            AppUtils.b(this, msg);
+            AppUtils.showWarningMessage(this, msg);
         } else if (this.isBeforeCutoffYear()) {
-            AppUtils.b(this, msg);
+            AppUtils.showWarningMessage(this, msg);
             if (exhausted) {
                 return false;
             }
@@ -2773,25 +2780,25 @@ public class DocumentFrame
      * Registers printed pages with the print limiter.
      */
     public final void recordPrint(long time, int pages) {
-        this.printLimiter.a(time, pages);
+        this.printLimiter.addEntry(time, pages);
     }
 
     private boolean startCompare() {
-        if (pageView != null && pageView.l() != null && doc != null && doc.a().E() && !isPrivilegedDocument()) {
-            if (timeStateCombo.a().size() < 2) {
-                AppUtils.a(this, "A dokumentumnak nincs elég időállapota az összehasonlításhoz.");
+        if (pageView != null && pageView.getDocument() != null && doc != null && doc.getSource().differsFromCurrent() && !isPrivilegedDocument()) {
+            if (timeStateCombo.getValidItems().size() < 2) {
+                AppUtils.showError(this, "A dokumentumnak nincs elég időállapota az összehasonlításhoz.");
                 return false;
             }
-            if (doc.k()) {
-                AppStart.getMode().k();
-                MainFrame.w();
-                topNotice.e();
-                topNotice.f();
+            if (doc.isSorted()) {
+                AppStart.getMode().getMainWindow();
+                MainFrame.resetActiveDocument();
+                topNotice.reset();
+                topNotice.restoreSize();
                 setSearchFlag(false);
                 setNoTimeFlag(false);
             } else {
                 CompareController controller;
-                if ((controller = new CompareController(timeStateCombo, pageView.l())).a(this)) {
+                if ((controller = new CompareController(timeStateCombo, pageView.getDocument())).runComparisonDialog(this)) {
                     setSearchFlag(true);
                     setNoTimeFlag(true);
                 } else {
@@ -2805,7 +2812,7 @@ public class DocumentFrame
 
     public final void refreshPage() {
         if (this.pageView != null) {
-            this.pageView.h();
+            this.pageView.refresh();
         }
     }
 
@@ -2814,14 +2821,14 @@ public class DocumentFrame
             Point mousePos;
             SwingUtilities.convertPointFromScreen(mousePos = MouseInfo.getPointerInfo().getLocation(), pageView);
             if (mousePos.x >= 0 && mousePos.y >= 0 && mousePos.x < pageView.getWidth() && mousePos.y < pageView.getHeight()) {
-                pageView.c(new MouseEvent(pageView, MouseEvent.MOUSE_MOVED, System.currentTimeMillis(), 0, mousePos.x, mousePos.y, 0, false));
+                pageView.handleMouseHover(new MouseEvent(pageView, MouseEvent.MOUSE_MOVED, System.currentTimeMillis(), 0, mousePos.x, mousePos.y, 0, false));
             }
         }
     }
 
     private static String getNarrowToolBarLabel() {
         String fontOpen = UiResources.getColor("documentToolBarNarrowForeground") == null
-                ? "" : "<body color=\"" + UiResources.b("documentToolBarNarrowForeground") + "\">";
+                ? "" : "<body color=\"" + UiResources.getHexColor("documentToolBarNarrowForeground") + "\">";
         return "<html>" + fontOpen + "Keskeny<br>tördelés</html>";
     }
 

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Opens the adjacent document, passing true, whenever the bound control fires.
+ * Opens the next document whenever the bound control fires.
  */
 final class EnableOptionsActionListener implements ActionListener {
 	private DocumentFrame owner;
@@ -14,6 +14,6 @@ final class EnableOptionsActionListener implements ActionListener {
 	}
 		@Override
 		public final void actionPerformed(ActionEvent arg0) {
-			this.owner.openAdjacentDocument(true);
+			this.owner.openNextDocument();
 		}
 	}

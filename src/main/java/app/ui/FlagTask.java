@@ -13,7 +13,7 @@ final class FlagTask implements Runnable{
     * Applies the flag captured at construction, not a value read at run time.
     */
    public void run(){
-	  owner.applyFlag(flag);
+	  owner.toggleCompare(flag);
    }
 
 }

@@ -16,10 +16,10 @@ final class FocusStateListener extends FocusAdapter{
    public void focusGained(FocusEvent e){
 	  // pageView may still be null, so it is skipped. Focus gain sets caret size 12 and blink 2.
 	  if(owner.pageView!=null){
-		 owner.pageView.setFocused(true);
-		 owner.pageView.setCaretSize(12);
-		 owner.pageView.setCaretOffset(0);
-		 owner.pageView.setCaretBlink(2);
+		 owner.pageView.setSuppressHover(true);
+		 owner.pageView.setCursorType(12);
+		 owner.pageView.ignoreSize(0);
+		 owner.pageView.setDefaultCursor(2);
 	  }
    }
    /**
@@ -28,9 +28,9 @@ final class FocusStateListener extends FocusAdapter{
    public void focusLost(FocusEvent e){
 	  if(owner.pageView!=null){
 		 // Focus loss stops blinking with 0; both handlers reset the caret offset to 0.
-		 owner.pageView.setFocused(false);
-		 owner.pageView.setCaretOffset(0);
-		 owner.pageView.setCaretBlink(0);
+		 owner.pageView.setSuppressHover(false);
+		 owner.pageView.ignoreSize(0);
+		 owner.pageView.setDefaultCursor(0);
 	  }
    }
 

@@ -9,9 +9,9 @@ import javax.swing.plaf.UIResource;
 
 final class FontCellRenderer implements ListCellRenderer, UIResource {
     private ListCellRenderer delegate;
-    private SettingsPanel fontNames;
+    private SettingsFrame fontNames;
     
-	public FontCellRenderer(SettingsPanel fontNames, ListCellRenderer delegate) {
+	public FontCellRenderer(SettingsFrame fontNames, ListCellRenderer delegate) {
 		this.fontNames = fontNames;
 		this.delegate = delegate;
 	}
@@ -23,7 +23,7 @@ final class FontCellRenderer implements ListCellRenderer, UIResource {
 
         // Each entry is drawn in its own font family, always plain, at the size the delegate
         // chose.
-        componentToReturn.setFont(new Font(SettingsPanel.fontNameOf(fontNames, value), Font.PLAIN, componentFont.getSize()));
+        componentToReturn.setFont(new Font(fontNames.fontNameOf(value), Font.PLAIN, componentFont.getSize()));
         return componentToReturn;
     }
 }

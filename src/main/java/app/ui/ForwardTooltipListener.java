@@ -19,10 +19,10 @@ final class ForwardTooltipListener extends MouseAdapter {
      * click; the previous button uses true.
      */
     public final void mouseEntered(MouseEvent ev) {
-        viewer.previousButton.setToolTipText(viewer.getNavigationToolTip(true));
+        viewer.previousButton.setToolTipText(viewer.getNavigationLabel(true));
     }
 
     public final void mouseReleased(MouseEvent ev) {
-        viewer.previousButton.setToolTipText(viewer.getNavigationToolTip(true));
+        viewer.previousButton.setToolTipText(viewer.getNavigationLabel(true));
     }
 }

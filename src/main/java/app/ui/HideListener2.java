@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Listener that calls openAdjacentDocument with false.
+ * Listener that opens the previous document.
  */
 final class HideListener2 implements ActionListener {
 
@@ -15,9 +15,9 @@ final class HideListener2 implements ActionListener {
     }
 
     /**
-     * Passes false to openAdjacentDocument; the event itself is not inspected.
+     * Opens the previous document; the event itself is not inspected.
      */
     public final void actionPerformed(ActionEvent ev) {
-        viewer.openAdjacentDocument(false);
+        viewer.openPreviousDocument();
     }
 }

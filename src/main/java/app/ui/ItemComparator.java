@@ -26,14 +26,14 @@ final class ItemComparator implements java.util.Comparator
 	 *            - first record to compare
 	 * @param item2
 	 *            - second record to compare
-	 * @return - the difference of the primary order values, or of the secondary ones when those are equal, in descending order.
+	 * @return - the difference of the years, or of the registration numbers when those are equal, in descending order.
 	 */
 	private static int compareItems (final CaseRecord item1, final CaseRecord item2)
 	{
-		int comparison = item2.getPrimaryOrder() - item1.getPrimaryOrder();
+		int comparison = item2.getYear() - item1.getYear();
 		if (comparison == 0)
 		{
-			comparison = item2.getSecondaryOrder() - item1.getSecondaryOrder();
+			comparison = item2.getNumber() - item1.getNumber();
 		}
 		return comparison;
 	}
@@ -41,12 +41,12 @@ final class ItemComparator implements java.util.Comparator
 	@Override
 	public final int compare (final Object item1, final Object item2)
 	{
-		// Subtracting the first from the second gives descending order: primary 5 sorts before 3.
-		// Ties fall to the secondary value, also descending.
-		int comparison = ((CaseRecord) item2).getPrimaryOrder() - ((CaseRecord) item1).getPrimaryOrder();
+		// Subtracting the first from the second gives descending order: year 2005 sorts before 2003.
+		// Ties fall to the number, also descending.
+		int comparison = ((CaseRecord) item2).getYear() - ((CaseRecord) item1).getYear();
 		if (comparison == 0)
 		{
-			comparison = ((CaseRecord) item2).getSecondaryOrder() - ((CaseRecord) item1).getSecondaryOrder();
+			comparison = ((CaseRecord) item2).getNumber() - ((CaseRecord) item1).getNumber();
 		}
 		return comparison;
 	}

@@ -6,7 +6,7 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
 /**
- * Stores the style clipboard state when the mouse leaves the viewer.
+ * Hides the hover bubble when the mouse leaves the viewer.
  */
 final class MouseExitHandler extends MouseAdapter {
 
@@ -17,9 +17,9 @@ final class MouseExitHandler extends MouseAdapter {
     }
 
     /**
-     * On every exit from the viewer, the state of the application-wide style clipboard is stored.
+     * On every exit from the viewer, the main window hides its hover bubble.
      */
     public final void mouseExited(MouseEvent ev) {
-        AppStart.getMode().getStyleClipboard().storeState();
+        AppStart.getMode().getMainWindow().resetSelectionCursor();
     }
 }

@@ -15,14 +15,14 @@ final class MouseHandler extends MouseAdapter{
    public void mousePressed(MouseEvent event) {
 	  // Focus moves to the vertical scroll bar before the page view handles the press.
 	  owner.verticalScrollBar.grabFocus();
-	  owner.pageView.handlePress(event);
+	  owner.pageView.handleDrag(event);
    }
    public void mouseReleased(MouseEvent event) {
-	  owner.pageView.handleRelease();
+	  owner.pageView.resetScroll();
    }
    public void mouseExited(MouseEvent event){
 	  // Leaving the component clears hover state in the controller.
-	  AppStart.getMode().getController().clearHover();
+	  AppStart.getMode().getMainWindow().resetSelectionCursor();
    }
 
 }

@@ -28,7 +28,7 @@ final class OpenFileAction extends AbstractAction {
 
     public final void actionPerformed(ActionEvent ev) {
         // The chooser opens in the last directory stored in the settings.
-        JFileChooser chooser = new JFileChooser(AppStart.getMode().getSettings().getLastDirectory());
+        JFileChooser chooser = new JFileChooser(AppStart.getMode().getSettings().getExportPath());
 
         ExtensionFileFilter filter = new ExtensionFileFilter();
         filter.addExtension("fsd");
@@ -48,10 +48,10 @@ final class OpenFileAction extends AbstractAction {
             // Settings and the recent-forms list are updated before loading, so they change even
             // if reading the file fails.
             if (!AppUtils.isEmptyString(path)) {
-                AppStart.getMode().getSettings().setLastDirectory(path);
-                AppStart.getMode().getSettings().getRecentForms().add(path, file);
-                AppStart.getMode().getStyleClipboard();
-                MainFrame.refreshSavedForms();
+                AppStart.getMode().getSettings().saveExportPath(path);
+                AppStart.getMode().getSettings().getRecentFiles().add(path, file);
+                AppStart.getMode();
+                MainFrame.reloadSavedForms();
             }
             editor.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
             try {

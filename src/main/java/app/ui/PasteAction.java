@@ -47,12 +47,12 @@ final class PasteAction extends AbstractAction {
         editor.textPane.paste();
         boolean search = false;
         try {
-            Iterator it = AppStart.getMode().getDocumentFrames().iterator();
+            Iterator it = AppStart.getMode().getEditableDocuments().iterator();
             // The search stops at the first frame whose non-null icon text equals the pasted text;
             // null texts are skipped.
             while (it.hasNext() && !search) {
                 DocumentFrame frame = (DocumentFrame) it.next();
-                String text = frame.getIconState().getText();
+                String text = frame.getIconState().getTitle();
                 if (text != null) {
                     String pasted = editor.textPane.getText(startPos, editor.textPane.getCaretPosition() - startPos);
                     search = text.equals(pasted);
@@ -79,8 +79,8 @@ final class PasteAction extends AbstractAction {
         }
         editor.textPane.setSelectionStart(start);
         editor.textPane.setSelectionEnd(caretPos);
-        editor.currentAttributes = AppStart.getMode().getStyleClipboard().getAttributes();
-        editor.styleRuns = AppStart.getMode().getStyleClipboard().getStyleRuns();
+        editor.currentAttributes = AppStart.getMode().getMainWindow().getCurrentAttributes();
+        editor.styleRuns = AppStart.getMode().getMainWindow().getCurrentTree();
         int tmpTargetStart = oldMarkStart == -1 ? editor.markStart : oldMarkStart;
         int tmpTargetEnd = oldMarkEnd == -1 ? editor.markEnd : oldMarkEnd;
         // A repeat paste onto the same mark increases markIndex up to at most 1; a paste elsewhere

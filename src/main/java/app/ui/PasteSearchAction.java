@@ -47,12 +47,12 @@ final class PasteSearchAction extends AbstractAction {
         editor.textPane.paste();
         boolean search = false;
         try {
-            Iterator it = AppStart.getMode().getDocumentFrames().iterator();
+            Iterator it = AppStart.getMode().getEditableDocuments().iterator();
             // The first open frame whose non-null icon text equals the pasted text ends the
             // search; frames with null text are skipped.
             while (it.hasNext() && !search) {
                 DocumentFrame frame = (DocumentFrame) it.next();
-                String text = frame.getIconState().getText();
+                String text = frame.getIconState().getTitle();
                 if (text != null) {
                     String pasted = editor.textPane.getText(startPos, editor.textPane.getCaretPosition() - startPos);
                     search = text.equals(pasted);
@@ -79,8 +79,8 @@ final class PasteSearchAction extends AbstractAction {
         }
         editor.textPane.setSelectionStart(start);
         editor.textPane.setSelectionEnd(caretPos);
-        editor.currentAttributes = AppStart.getMode().getStyleClipboard().getAttributes();
-        editor.styleRuns = AppStart.getMode().getStyleClipboard().getStyleRuns();
+        editor.currentAttributes = AppStart.getMode().getMainWindow().getCurrentAttributes();
+        editor.styleRuns = AppStart.getMode().getMainWindow().getCurrentTree();
         int tmpTargetStart = oldMarkStart == -1 ? editor.markStart : oldMarkStart;
         int tmpTargetEnd = oldMarkEnd == -1 ? editor.markEnd : oldMarkEnd;
         // Pasting again onto the same mark raises markIndex, capped at 1; pasting anywhere else

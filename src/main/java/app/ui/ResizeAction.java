@@ -17,8 +17,8 @@ final class ResizeAction implements ActionListener{
     * Font size and wrap are recomputed before bounds are chosen.
     */
    public void actionPerformed(ActionEvent event) {
-	  owner.calculateFontSize(true);
-	  owner.applyWrap();
+	  owner.updateDocumentSettings(true);
+	  owner.saveNarrowSetting();
 	  if(owner.narrowCheckBox.isSelected())	   owner.refreshBounds();
 	  else{
 		 Rectangle r = owner.getSavedBounds();

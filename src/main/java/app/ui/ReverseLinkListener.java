@@ -36,46 +36,46 @@ final class ReverseLinkListener implements HyperlinkListener {
                 // Prefixes are checked in order and the first match returns. The trailing
                 // underscore keeps "bh_" from matching "bhgy_" hosts.
                 if (word.startsWith("jsz_")) {
-                    viewer.loader.stepReverseLink(LinkType.REVERSE_LAW_LINK, inverse);
+                    viewer.loader.navigateOfType(LinkType.REVERSE_LAW_LINK, inverse);
                     return;
                 }
                 if (word.startsWith("bh_")) {
-                    viewer.loader.stepReverseLink(LinkType.REVERSE_BH_LINK, inverse);
+                    viewer.loader.navigateOfType(LinkType.REVERSE_BH_LINK, inverse);
                     return;
                 }
                 if (word.startsWith("bhgy_")) {
-                    viewer.loader.stepReverseLink(LinkType.REVERSE_BHGY_LINK, inverse);
+                    viewer.loader.navigateOfType(LinkType.REVERSE_BHGY_LINK, inverse);
                     return;
                 }
                 if (word.startsWith("gvh_")) {
-                    viewer.loader.stepReverseLink(LinkType.REVERSE_GVH_LINK, inverse);
+                    viewer.loader.navigateOfType(LinkType.REVERSE_GVH_LINK, inverse);
                     return;
                 }
                 if (word.startsWith("k_")) {
-                    viewer.loader.stepReverseLink(LinkType.REVERSE_COMMENTARY_LINK, inverse);
+                    viewer.loader.navigateOfType(LinkType.REVERSE_COMMENTARY_LINK, inverse);
                     return;
                 }
                 if (word.startsWith("asz_")) {
-                    viewer.loader.stepReverseLink(LinkType.REVERSE_TAX_LINK, inverse);
+                    viewer.loader.navigateOfType(LinkType.REVERSE_TAX_LINK, inverse);
                     return;
                 }
                 if (word.startsWith("ind_")) {
-                    viewer.loader.stepReverseLink(LinkType.REVERSE_JUSTIFICATION_LINK, inverse);
+                    viewer.loader.navigateOfType(LinkType.REVERSE_JUSTIFICATION_LINK, inverse);
                     return;
                 }
                 if (word.startsWith("sz_")) {
-                    viewer.loader.stepReverseLink(LinkType.REVERSE_PUBLICATION_LINK, inverse);
+                    viewer.loader.navigateOfType(LinkType.REVERSE_PUBLICATION_LINK, inverse);
                     return;
                 }
                 // The n_ prefix steps through notes, not through a reverse link type.
                 if (word.startsWith("n_")) {
-                    viewer.loader.stepNote(inverse);
+                    if (inverse) viewer.loader.nextAnnotatedRow(); else viewer.loader.previousAnnotatedRow();
                     return;
                 }
             }
             // close link
             if ("reverse_close".equalsIgnoreCase(word)) {
-                viewer.bottomNotice.close();
+                viewer.bottomNotice.reset();
             }
         }
     }

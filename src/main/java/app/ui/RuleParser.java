@@ -40,8 +40,8 @@ public class RuleParser {
     private List records = new ArrayList();
 
     public RuleParser() {
-        parseConfig(AppStart.getMode().getSettings().getRulesText());
-        records = AppStart.getMode().getSettings().getRecords();
+        parseConfig(AppStart.getMode().getDatabase().getRawDataCopy());
+        records = AppStart.getMode().getDatabase().getAllDocuments();
     }
 
     /**
@@ -290,7 +290,7 @@ public class RuleParser {
         Set records1 = new HashSet();
         for (Iterator iterator = records.iterator(); iterator.hasNext(); ) {
             CaseRecord r = (CaseRecord) iterator.next();
-            if (r.getId() == id)
+            if (r.getCaseId() == id)
                 records1.add(r);
         }
 

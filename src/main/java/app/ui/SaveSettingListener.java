@@ -21,15 +21,15 @@ final class SaveSettingListener implements ActionListener {
     public final void actionPerformed(ActionEvent ev) {
         // The document id is the favorite key; the button's new selected state decides whether it
         // is added or removed.
-        int tab_index = viewer.pageView.getContent().getDocument().getId();
+        int tab_index = viewer.getDocumentId();
         if (viewer.favoriteButton.isSelected()) {
             AppStart.getMode();
-            DocumentWorkspace.addFavorite(tab_index);
+            DocumentWorkspace.showDialog(tab_index);
         } else {
-            AppStart.getMode().removeFavorite(tab_index);
+            AppStart.getMode().removeFromFavorites(tab_index);
         }
         // The favorite state is refreshed after either branch, so the button matches the stored
         // favorites.
-        viewer.updateFavoriteState();
+        viewer.refreshFavoriteState();
     }
 }

@@ -12,7 +12,7 @@ final class ScrollListener implements AdjustmentListener  {
    }
    public void adjustmentValueChanged(AdjustmentEvent event){
 	  // Scroll events are processed only while the owner's activated flag is false.
-	  if(!owner.activated) owner.processScroll(event);
+	  if(!owner.activated) owner.onVerticalScroll(event);
    }
 
 }

@@ -8,7 +8,7 @@ import app.TextRow;
 import base.LinkType;
 import app.data.DisplayMode;
 import app.data.LinkTypeInfo;
-import data.ViewSettings;
+import app.data.ViewSettings;
 import jComponents.ProgressNotifier;
 import jComponents.ScaledImageLabel;
 import jComponents.TriStateCheckBox;
@@ -140,7 +140,7 @@ public final class SettingsFrame extends BaseFrame implements ResultCallback {
 				// Waits on the font gate before buildLayout, which reads fontFamilyChoices and
 				// builds fonts.
 				FontLoadGate.awaitFonts();
-				ViewSettings current = AppStart.getApp().getSettingsStore().getViewSettings();
+				ViewSettings current = AppStart.getMode().getSettings().getViewSettings();
 				fontSizeIndex = current.getZoomIndex();
 
 				fontName = current.getFontName();
@@ -155,10 +155,10 @@ public final class SettingsFrame extends BaseFrame implements ResultCallback {
 				} catch(Exception ex) {
 					// If loading throws, the store gets a default-constructed ViewSettings. The
 					// widgets keep whatever was set before the exception.
-					AppStart.getApp().getSettingsStore().setViewSettings(new ViewSettings(), false);
+					AppStart.getMode().getSettings().saveViewSettings(new ViewSettings(), false);
 					ex.printStackTrace();
 				}
-				AppStart.getApp().getMainFrame().getWindowBar().addButton(
+				AppStart.getMode().getMainWindow().getWindowManager().addWindow(
 					getTitle(), this);
 			}
 		} catch(Exception ex) {
@@ -396,7 +396,7 @@ public final class SettingsFrame extends BaseFrame implements ResultCallback {
 		offlineLinkLabel.addMouseListener(new ClickHandler(this));
 
 		// Edition 2 gets the document boxes disabled, but they are still loaded and saved.
-		boolean enabled = AppState.getEdition() != 2;
+		boolean enabled = AppState.getMode() != 2;
 		// Box order, and so grid order, follows the iteration order of DEFAULT_DISPLAY_MODES,
 		// since LinkedHashMap keeps insertion order.
 		Iterator it = ViewSettings.DEFAULT_DISPLAY_MODES.entrySet()
@@ -718,15 +718,15 @@ public final class SettingsFrame extends BaseFrame implements ResultCallback {
 	}
 
 	private boolean canOpenCompare() {
-		DocumentFrame df = AppStart.getApp().getActiveDocumentFrame();
+		DocumentFrame df = AppStart.getMode().getActiveLawDocument();
 		// No active document, or a detached one, never blocks comparison.
-		if(df == null || df.isDetached()) {
+		if(df == null || df.isPrivilegedDocument()) {
 			return true;
 		}
 		// Comparison is blocked only for a law document that already has a compared document while
 		// any link type box is selected.
-		if(df != null && df.getFrameType()==FrameType.LAW_DOCFRAME
-			&& df.getDocumentView().getDocument().getComparedDocument() != null) {
+		if(df != null && df.getFrameType()==DocFrameKind.LAW_DOCFRAME
+			&& df.getPageView().getDocument().getCells() != null) {
 			boolean anySelected = false;
 			Iterator it = documentBoxes.values().iterator();
 			while(it.hasNext()) {
@@ -757,7 +757,7 @@ public final class SettingsFrame extends BaseFrame implements ResultCallback {
 		return false;
 	}
 
-	private void saveSettings() {
+	void saveSettings() {
 		// setButtonsEnabled(true) disables OK, Cancel and Apply while saving. applySettings turns
 		// OK and Cancel back on afterwards.
 		this.disableWhileSaving();
@@ -765,20 +765,20 @@ public final class SettingsFrame extends BaseFrame implements ResultCallback {
 		try {
 			// Cloned before readSettings, because readSettings replaces the stored settings.
 			// applySettings needs the old copy to compare against.
-			ViewSettings oldSettings = (ViewSettings) AppStart.getApp().getSettingsStore().getViewSettings().clone();
+			ViewSettings oldSettings = (ViewSettings) AppStart.getMode().getSettings().getViewSettings().clone();
 			// The stored value is compared before readSettings overwrites it. The window bar is
 			// reoriented only when the tab option actually changed.
-			if(AppStart.getApp().getSettingsStore().getViewSettings().isShowLinks()
+			if(AppStart.getMode().getSettings().getViewSettings().isShowLinks()
 				!= openTabsCheck.isSelected()) {
-				AppStart.getApp().getMainFrame().getWindowBar().setVertical(
+				AppStart.getMode().getMainWindow().getWindowManager().setVertical(
 					openTabsCheck
-						.isSelected(), AppStart.getApp().getMainFrame().getDesktop(),
-					AppStart.getApp().getMainFrame().getWorkArea());
+						.isSelected(), AppStart.getMode().getMainWindow().getDesktop(),
+					AppStart.getMode().getMainWindow().getCentralPanel());
 			}
 			ViewSettings newSettings = readSettings();
 
 			SearchFrame2 sf;
-			if((sf = (SearchFrame2)MainFrame.findFrame("osszkereso")) != null) {
+			if((sf = (SearchFrame2)MainFrame.getWindowByName("osszkereso")) != null) {
 				sf.fireChanged();
 			}
 			// Only a font name or size change takes the slow path. Fonts are rescaled, then
@@ -820,10 +820,10 @@ public final class SettingsFrame extends BaseFrame implements ResultCallback {
 		initialized = false;
 		AppUtils.resetTooltipManager();
 		dispose();
-		MainFrame desktop = AppStart.getApp().getMainFrame();
-		BaseFrame frame = desktop.getDesktop().getActiveFrame();
+		MainFrame desktop = AppStart.getMode().getMainWindow();
+		BaseFrame frame = desktop.getDesktop().getTopFrame();
 		if(frame != null && frame instanceof DocumentFrame) {
-			AppStart.getApp().activateFrame(frame);
+			AppStart.getMode().selectFrame(frame);
 		}
 	}
 
@@ -836,22 +836,22 @@ public final class SettingsFrame extends BaseFrame implements ResultCallback {
 			this.settingsDirty = false;
 			applyButton.setEnabled(false);
 		} catch(Exception ex) {
-			AppStart.getApp().getSettingsStore().setViewSettings(new ViewSettings(), false);
+			AppStart.getMode().getSettings().saveViewSettings(new ViewSettings(), false);
 			ex.printStackTrace();
 		}
 	}
 
 	public final void syncSearchPaidOnly() {
-		ViewSettings viewSettings = AppStart.getApp()
-			.getSettingsStore().getViewSettings();
+		ViewSettings viewSettings = AppStart.getMode()
+			.getSettings().getViewSettings();
 		// Takes the checkbox state from the store, then writes the same settings back with the
 		// true flag.
 		searchPaidOnlyCheck.setSelected(viewSettings.isAutoSave());
-		AppStart.getApp().getSettingsStore().setViewSettings(viewSettings, true);
+		AppStart.getMode().getSettings().saveViewSettings(viewSettings, true);
 	}
 
 	public final void loadSettings() {
-		ViewSettings settings = AppStart.getApp().getSettingsStore().getViewSettings();
+		ViewSettings settings = AppStart.getMode().getSettings().getViewSettings();
 		Iterator it = this.documentBoxes.entrySet().iterator();
 		while(it.hasNext()) {
 			Map.Entry entry = (Map.Entry) it.next();
@@ -893,7 +893,7 @@ public final class SettingsFrame extends BaseFrame implements ResultCallback {
 	private ViewSettings readSettings() {
 		final ViewSettings settings = new ViewSettings();
 		// Tab count has no widget here, so it is copied from the current settings.
-		settings.setTabCount(AppStart.getApp().getSettingsStore().getViewSettings().getTabCount());
+		settings.setTabCount(AppStart.getMode().getSettings().getViewSettings().getTabCount());
 		Iterator it = this.documentBoxes.entrySet().iterator();
 		while(it.hasNext()) {
 			Map.Entry entry = (Map.Entry) it.next();
@@ -924,7 +924,7 @@ public final class SettingsFrame extends BaseFrame implements ResultCallback {
 		// UIManager.LookAndFeelInfo.
 		UIManager.LookAndFeelInfo laf = (UIManager.LookAndFeelInfo) lookAndFeelCombo.getSelectedItem();
 		if(laf == null) {
-			ViewSettings vs = AppStart.getApp().getSettingsStore().getViewSettings();
+			ViewSettings vs = AppStart.getMode().getSettings().getViewSettings();
 			if(vs != null) {
 				settings.setLookAndFeelName(vs.getLookAndFeelName());
 			}
@@ -934,7 +934,7 @@ public final class SettingsFrame extends BaseFrame implements ResultCallback {
 		settings.setWindowWidth(startPageCombo.getSelectedIndex());
 		// Side effect: the store is replaced here, before the caller decides which apply path to
 		// take.
-		AppStart.getApp().getSettingsStore().setViewSettings(settings, true);
+		AppStart.getMode().getSettings().saveViewSettings(settings, true);
 		return settings;
 	}
 
@@ -953,7 +953,7 @@ public final class SettingsFrame extends BaseFrame implements ResultCallback {
 	}
 
 	private void applySettings(ViewSettings oldSettings) {
-		ViewSettings newSettings = AppStart.getApp().getSettingsStore().getViewSettings();
+		ViewSettings newSettings = AppStart.getMode().getSettings().getViewSettings();
 		boolean sameLayout = oldSettings.sameLayout(newSettings);
 		if(sameLayout) {
 			// A copy is used because entries are removed below.
@@ -969,16 +969,16 @@ public final class SettingsFrame extends BaseFrame implements ResultCallback {
 				}
 			}
 			// Open frames are refreshed only when the layout is unchanged.
-			final JInternalFrame [] frames = AppStart.getApp().getMainFrame().getDesktop().getAllFrames();
+			final JInternalFrame [] frames = AppStart.getMode().getMainWindow().getDesktop().getAllFrames();
 			for (final JInternalFrame frame : frames) {
 				if(frame instanceof PagedSearchFrame) {
 					((PagedSearchFrame) frame).refresh();
 				} else if(frame instanceof WelcomeFrame) {
-					((WelcomeFrame) frame).refreshContent();
+					((WelcomeFrame) frame).reloadTab();
 				} else if(frame instanceof DocumentFrame) {
 					final DocumentFrame df = (DocumentFrame) frame;
-					if(df.getFrameType() == FrameType.LAW_DOCFRAME) {
-						df.getInternalController().updateLinkTypes(set);
+					if(df.getFrameType() == DocFrameKind.LAW_DOCFRAME) {
+						df.getInternalController().purgeConfigKeys(set);
 						// Each reload failure is only logged, so the remaining frames still
 						// refresh.
 						try {
@@ -1012,7 +1012,7 @@ public final class SettingsFrame extends BaseFrame implements ResultCallback {
 		return result;
 	}
 
-	private void disableWhileSaving() {
+	void disableWhileSaving() {
 		this.setButtonsEnabled(true);
 		this.setFocusable(false);
 	}

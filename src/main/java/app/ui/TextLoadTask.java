@@ -15,20 +15,20 @@ final class TextLoadTask implements Runnable{
     * The glass pane is hidden on every path, redirect or not.
     */
    public void run(){
-	  owner.doc.setText(text);
+	  owner.doc.setAlias(text);
 	  owner.saveViewState();
 	  if(owner.resolveRedirect()){
-		 owner.doc.setFlag(true);
-		 FuzzyDateRange r2 = owner.pageView.getFrame().getRange();
+		 owner.doc.setVisible(true);
+		 FuzzyDateRange r2 = owner.pageView.getDocument().getCurrentItem();
 		 owner.updateTimeState();
 		 owner.restoreCursor();
 		 // Compares references: the view reloads only if updateTimeState left a different range
 		 // object, otherwise the frame is refitted.
-		 if(r2!=owner.pageView.getFrame().getRange()){
+		 if(r2!=owner.pageView.getDocument().getCurrentItem()){
 			owner.reloadView(false, true, false);
 		 }
 		 else{
-			owner.fitToFrame(owner.pageView.getFrame().getFrame(), owner.pageView.getFrame().getSize());
+			owner.navigateToOffset(owner.pageView.getDocument().getCurrentNode(), owner.pageView.getDocument().getCurrentIndex());
 		 }
 	  }
 	  owner.setGlassVisible(false);

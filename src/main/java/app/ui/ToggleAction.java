@@ -14,7 +14,7 @@ final class ToggleAction implements ActionListener{
     * Always passes true, whatever the event carries.
     */
    public void actionPerformed(ActionEvent event) {
-	  owner.showDocumentInfo(true);
+	  owner.toggleTableOfContents(true);
    }
 
 }

@@ -22,14 +22,14 @@ final class UnifiedLinkListener implements HyperlinkListener {
             URL url = ev.getURL();
             String word = url.getHost();
             if ("unified_up".equalsIgnoreCase(word)) {
-                viewer.loader.previousUnified();
+                viewer.loader.previousEmbeddedLaw();
             }
             if ("unified_down".equalsIgnoreCase(word)) {
-                viewer.loader.nextUnified();
+                viewer.loader.nextEmbeddedLaw();
             }
             // Closing is handled by the page view, not by the loader.
             if ("unified_close".equalsIgnoreCase(word)) {
-                viewer.pageView.closeUnifiedView();
+                viewer.pageView.toggleNoteView();
             }
         }
     }

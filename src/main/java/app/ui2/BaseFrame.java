@@ -136,7 +136,7 @@ import javax.swing.SwingUtilities;
       {
         // The frames below this one are captured before iconifying, and placeAfter restores that
         // order after deiconifying.
-        Collection collection = AppStart.getMode().getMainFrame()
+        Collection collection = AppStart.getMode().getMainWindow()
           .getDesktop().getFramesBelow(this);
         setIconState(collection);
       }
@@ -144,7 +144,7 @@ import javax.swing.SwingUtilities;
       if ( !iconize)
       {
         // Restore associations
-        MainFrame main = AppStart.getMode().getMainFrame();
+        MainFrame main = AppStart.getMode().getMainWindow();
         main.getDesktop().placeAfter(this, getIconState());
       }
 
@@ -198,7 +198,7 @@ import javax.swing.SwingUtilities;
 
       Rectangle bounds = getDockBounds();
       MainFrame window = AppStart.getMode()
-        .getMainFrame();
+        .getMainWindow();
       // The toolbar height is left out of the offset, e.g. dock height 800, content top 60 and
       // toolbar 40 give a height of 780.
       int offset = window.getContentTopY()
@@ -307,7 +307,7 @@ import javax.swing.SwingUtilities;
     public static Rectangle computeDockBounds()
     {
       MainFrame   main    = AppStart.getMode()
-        .getMainFrame();
+        .getMainWindow();
       TreeFrame treeWin = main.getTreeFrame();
       FrameDesktop desktop = main.getDesktop ();
       int x;

@@ -11,9 +11,9 @@ final class BaseViewListener implements ActionListener {
    }
 
    /**
-    * Switches the main frame's layout to LayoutMode.BASE through access$2100.
+    * Switches the main frame's layout to LayoutMode.BASE.
     */
    public final void actionPerformed(ActionEvent event) {
-      MainFrame.access$2100(this.frame, LayoutMode.BASE);
+      MainFrame.setLayoutMode(LayoutMode.BASE);
    }
 }

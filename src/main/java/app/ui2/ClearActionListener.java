@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards every action to the owner's openNewWindow; the event is ignored.
+ * Opens or closes the database search (SearchFrame2); the event is ignored.
  */
 final class ClearActionListener implements ActionListener {
 
@@ -16,6 +16,6 @@ final class ClearActionListener implements ActionListener {
 
     @Override
     public final void actionPerformed(ActionEvent ev) {
-        owner.openNewWindow();
+        owner.openEuSearch(null);
     }
 }

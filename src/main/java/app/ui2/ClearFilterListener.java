@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Calls clearFilter on the main frame, passing the frame itself.
+ * Selects all in the active frame.
  */
 final class ClearFilterListener implements ActionListener {
 	private MainFrame owner;
@@ -15,6 +15,6 @@ final class ClearFilterListener implements ActionListener {
 
 	@Override
 	public final void actionPerformed(ActionEvent e) {
-		owner.clearFilter(owner);
+		owner.selectAllInFrame();
 	}
 }

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Calls the static MainFrame.activateDocument; the stored owner is never read.
+ * Shows the contents of the active document; the stored owner is never read.
  */
 final class ClearHistoryListener implements ActionListener {
 	private MainFrame owner;
@@ -15,6 +15,6 @@ final class ClearHistoryListener implements ActionListener {
 
 	@Override
 	public final void actionPerformed(ActionEvent e) {
-		MainFrame.activateDocument();
+		MainFrame.showActiveContents();
 	}
 }

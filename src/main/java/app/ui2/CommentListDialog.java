@@ -48,8 +48,8 @@ public final class CommentListDialog extends PagedSearchFrame {
     private void getIconState() {
         this.setTitle(title);
         this.setWaitMessage(false);
-        AppStart.getMode().refresh().getWindows().register(getTitle(), this);
-        AppStart.getMode().refresh();
+        AppStart.getMode().getMainWindow().getWindowManager().addWindow(getTitle(), this);
+        AppStart.getMode().getMainWindow();
         MainFrame.getDesktop().add(this);
         this.setVisible(true);
     }
@@ -85,7 +85,7 @@ public final class CommentListDialog extends PagedSearchFrame {
             // A missing description forces a document load; rows are filled only if extras are
             // absent. Failures are logged, and the result is cached for later calls.
             if (rec == null) {
-                DataSource source = AppStart.getMode().getDataSource();
+                DataSource source = AppStart.getMode().getDatabase();
                 Document2 doc = source.getDocument(row.getId());
                 DocumentLoadThread loadThread = new DocumentLoadThread(doc);
                 try {
@@ -106,7 +106,7 @@ public final class CommentListDialog extends PagedSearchFrame {
 
             String link;
             // Offline documents get a different link class but the same href.
-            if (AppStart.getMode().getDataSource().isAvailable(((ProductInfo) rows.get(id)).getId())) {
+            if (AppStart.getMode().getDatabase().isAvailable(((ProductInfo) rows.get(id)).getId())) {
                 link = "DOCUMENT_LINK";
             }
             else {
@@ -234,7 +234,7 @@ public final class CommentListDialog extends PagedSearchFrame {
         // An x of 0 means no such window, so one at the left edge counts as none. The 675 by 350
         // window is centered, then pulled back inside the desktop.
         if (last.getX() == 0) {
-            AppStart.getMode().refresh();
+            AppStart.getMode().getMainWindow();
             FrameDesktop desktop = MainFrame.getDesktop();
             Rectangle bounds = AppStart.getMode().getDisplay() != null ? AppStart.getMode().getDisplay().getBounds() : desktop.getVisibleRect();
             Rectangle desktopBounds = desktop.getBounds();
@@ -246,8 +246,8 @@ public final class CommentListDialog extends PagedSearchFrame {
             int append = 0;
             // Steps 19 pixels down and right only when the shifted window still fits; otherwise it
             // stacks on the last one.
-            if (!(last.getX() + 19 + 675 > AppStart.getMode().refresh().getDesktop().getBounds().getWidth())
-                    && !(last.getY() + 19 + 350 > AppStart.getMode().refresh().getDesktop().getBounds().getHeight())) {
+            if (!(last.getX() + 19 + 675 > AppStart.getMode().getMainWindow().getDesktop().getBounds().getWidth())
+                    && !(last.getY() + 19 + 350 > AppStart.getMode().getMainWindow().getDesktop().getBounds().getHeight())) {
                 append = 19;
             }
 

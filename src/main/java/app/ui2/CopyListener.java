@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Only calls hideTree on the main frame.
+ * Shows or hides the contents tree.
  */
 final class CopyListener implements ActionListener {
 	private MainFrame owner;
@@ -15,6 +15,6 @@ final class CopyListener implements ActionListener {
 
 	@Override
 	public final void actionPerformed(ActionEvent e) {
-		owner.hideTree();
+		owner.toggleTreeFrame();
 	}
 }

@@ -1,10 +1,12 @@
 package app.ui2;
 
+import enter.AppStart;
+
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards every action to the owner's deleteSelected; the event is ignored.
+ * Shows or hides the info page; the event is ignored.
  */
 final class DeleteActionListener implements ActionListener {
 
@@ -16,6 +18,6 @@ final class DeleteActionListener implements ActionListener {
 
     @Override
     public final void actionPerformed(ActionEvent ev) {
-        owner.deleteSelected();
+        AppStart.getMode().toggleInfoPage();
     }
 }

@@ -37,7 +37,7 @@ public final class DocumentInfoFrame
       this("StartMain.html");
       this.title = "Dokumentum információk";
       this.setTitle(this.title);
-      this.setBounds(AppUtils.centerRect(AppStart.getMode().getActiveDocumentFrame().getBounds(), 900, 600));
+      this.setBounds(AppUtils.centerRect(AppStart.getMode().getActiveOrFirstDocument().getBounds(), 900, 600));
       this.loadPageAsync(false);
    }
 }

@@ -10,7 +10,7 @@ import jComponents.ProgressNotifier;
  * Information page for one document, built by filling HTML template placeholders with fields that
  * DocumentInfoLoader sets.
  */
-public class DocumentInfoFrame2 extends PagedSearchFrame
+public class DocumentInfoFrame2 extends PagedSearchFrame implements SubPageFrame
 {
 	 DocumentLoadThread document = null;
 	 private final static String TEMPLATE_FILE = "DocumentInformationBase.html";
@@ -36,7 +36,7 @@ public class DocumentInfoFrame2 extends PagedSearchFrame
 		title = "Dokumentum inform\u00e1ci\u00f3k";
 		setTitle(title);
 		this.document = document;
-		AppStart.b().getMainFrame().getWindowManager().register(getTitle(), this);
+		AppStart.getMode().getMainWindow().getWindowManager().addWindow(getTitle(), this);
 		if (document == null)
 		{
 			title1 = "Az inform\u00e1ci\u00f3s oldal nem jelen\u00edthet\u0151 meg!";

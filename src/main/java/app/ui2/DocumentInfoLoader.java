@@ -35,9 +35,9 @@ final class DocumentInfoLoader extends Thread
 	      try
 	      {
 	    	 // Tries detail variant 0, then variant 1; a null result ends as an empty string.
-	    	 frame.legalType = (title = (String)AppStart.b().getDataSource().lookupDetail(
+	    	 frame.legalType = (title = (String)AppStart.getMode().getDatabase().lookupDetail(
 	                 documentType, 0).getValue()) == null ?
-	                 (String)AppStart.b().getDataSource().lookupDetail(
+	                 (String)AppStart.getMode().getDatabase().lookupDetail(
 	                    documentType, 1).getValue() : title;
 	         if (frame.legalType == null)
 	        	 frame.legalType = "";
@@ -49,13 +49,13 @@ final class DocumentInfoLoader extends Thread
 	         // non-null name is appended with a line break.
 	         for (final short pageNumber : frame.document.getDocument().getPageNumbers())
 	         {
-	            if ((title = (String)AppStart.b().getDataSource().findTypedName(
+	            if ((title = (String)AppStart.getMode().getDatabase().findTypedName(
 	               pageNumber, 0, documentType).getValue()) == null)
-	               title = (String)AppStart.b().getDataSource().findTypedName(
+	               title = (String)AppStart.getMode().getDatabase().findTypedName(
 	                  pageNumber, 1, documentType).getValue();
 
 	            if (title == null)
-	               title = (String)AppStart.b().getDataSource().findTypedName(
+	               title = (String)AppStart.getMode().getDatabase().findTypedName(
 	                  pageNumber, 2, documentType).getValue();
 
 	            if (title != null)
@@ -67,7 +67,7 @@ final class DocumentInfoLoader extends Thread
 	      {
 	         for (final byte documentFlag : frame.document.getDocument().getFlags())
 	         {
-	            if ((title = (String)AppStart.b().getDataSource().makeValue(
+	            if ((title = (String)AppStart.getMode().getDatabase().makeValue(
 	               documentFlag, 0).getValue()) != null)
 	            	frame.legalFields += title + "<br/>";
 	         }
@@ -78,18 +78,18 @@ final class DocumentInfoLoader extends Thread
 	      
 	      try
 	      {
-	         frame.officialJournals = AppStart.b().getDataSource().getEntryText(
+	         frame.officialJournals = AppStart.getMode().getDatabase().getEntryText(
 	        		 frame.document.getDocument().getLevel());
 
 	         // The journal text starts with the level entry, then one line per span entry.
 	         short[] journalPointers = null;
-	         if ((journalPointers = AppStart.b().getDataSource().getSpans(
+	         if ((journalPointers = AppStart.getMode().getDatabase().getSpans(
 	        		 frame.document.getDocument().getNumber())) != null)
 	         {
 	            for (final short parent : journalPointers)
 	            {
 	            	frame.officialJournals += "<br/>";
-	            	frame.officialJournals += AppStart.b().getDataSource().getEntryText(parent);
+	            	frame.officialJournals += AppStart.getMode().getDatabase().getEntryText(parent);
 	            }
 	         }
 	      }

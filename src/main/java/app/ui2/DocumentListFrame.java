@@ -121,7 +121,7 @@ public final class DocumentListFrame extends PagedSearchFrame {
                         new DocumentListFrame(query.copy(), info, docItems, errors);
         docListFrame.loadPageAsync(true);
         AppStart.getMode().getMainWindow();
-        DesktopHost.getDesktop().add(docListFrame);
+        MainFrame.getDesktop().add(docListFrame);
         AppStart.getMode().getMainWindow().getWindowMenu().addWindow(
                         docListFrame.getTitle(), docListFrame);
         docListFrame.show();
@@ -173,7 +173,7 @@ public final class DocumentListFrame extends PagedSearchFrame {
                 query = pageCache.toQueryString();
                 try {
                     itemList =
-                                    AppStart.getMode().getDocumentStore().search(query).getDocuments();
+                                    AppStart.getMode().getDatabase().search(query).getDocuments();
                     int fillIndex = first;
                     for (Object itemRef0 : itemList) {
                         Document2 item0;
@@ -231,7 +231,7 @@ public final class DocumentListFrame extends PagedSearchFrame {
                 query = pageCache.toQueryString();
                 try {
                     itemList =
-                                    AppStart.getMode().getDocumentStore().search(query).getDocuments();
+                                    AppStart.getMode().getDatabase().search(query).getDocuments();
                     int fillIndex = first;
                     for (Object itemRef0 : itemList) {
                         Document2 firstItem;
@@ -313,7 +313,7 @@ public final class DocumentListFrame extends PagedSearchFrame {
                 String paragraph = artData[1];
                 // Documents the store reports as unavailable get the offline link class.
                 String linkClass =
-                        AppStart.getMode().getDocumentStore().isAvailable(Integer.valueOf(current.getNumber())) ? 
+                        AppStart.getMode().getDatabase().isAvailable(Integer.valueOf(current.getNumber())) ? 
                 				"DOCUMENT_LINK" : "OFFLINE_LINK";
                 boolean isDeleted = current.isHidden();
                 revContent.append("<div class=\"")

@@ -1,5 +1,6 @@
 package app.ui2;
 
+import app.config.DataSource;
 import app.log.AppUtils;
 import app.log.SizedNamedEntry;
 import app.resources.AppState;
@@ -11,7 +12,6 @@ import base.Document2;
 import base.Link2;
 import codec.DateFormatter;
 import enter.AppStart;
-import hu.DocumentTitles;
 import hu.fenritix.DocCategory;
 import hu.fenritix.DocType;
 import hu.fenritix.DocTypeFlag;
@@ -216,7 +216,7 @@ public final class DocumentListFrame2 extends PagedSearchFrame {
                 queryText.append(String.format("<tr><td>%s:</td><td>%s</td></tr>", "szám", sb.toString()));
             }
             if (juridArea != null && !juridArea.isEmpty()) {
-                queryText.append(buildFilterRow(AppStart.getMode().getDataSource().getJuridAreas(true), juridArea, "jogterület", SEPARATOR));
+                queryText.append(buildFilterRow(AppStart.getMode().getDatabase().getJuridAreas(true), juridArea, "jogterület", SEPARATOR));
             }
             if (issuerType != null && !issuerType.isEmpty()) {
                 queryText.append(buildFilterRow(IssuerIndex.getIssuers(DocTypeFlag.GENERAL), issuerType, "kibocsátó", SEPARATOR));
@@ -228,10 +228,10 @@ public final class DocumentListFrame2 extends PagedSearchFrame {
                 queryText.append(buildFilterRow(DocCategory.getEntries(), categoryType, "kategória", SEPARATOR));
             }
             if (college != null && !college.isEmpty()) {
-                queryText.append(buildFilterRow(AppStart.getMode().getDataSource().getColleges(true), college, "ügyszak/kollégium", SEPARATOR));
+                queryText.append(buildFilterRow(AppStart.getMode().getDatabase().getColleges(true), college, "ügyszak/kollégium", SEPARATOR));
             }
             if (subjectIds != null && !subjectIds.isEmpty()) {
-                queryText.append(buildFilterRow(AppStart.getMode().getDataSource().getSubjects(true), subjectIds, "tárgyszó", SEPARATOR));
+                queryText.append(buildFilterRow(AppStart.getMode().getDatabase().getSubjects(true), subjectIds, "tárgyszó", SEPARATOR));
             }
             if (docType != null && !docType.isEmpty()) {
                 StringBuilder docTypeList = new StringBuilder();
@@ -350,9 +350,9 @@ public final class DocumentListFrame2 extends PagedSearchFrame {
             if (null != documents) {
                 DocumentListFrame2 frame;
                 (frame = new DocumentListFrame2(query.copy(), documents, documentsByPosition, hits, notes, titleHighlights, textHighlights, extraInfo, savedName, resultTotal, saved, selectedFilters, filters, excludedIds)).loadPageAsync(true);
-                AppStart.getMode().getMainFrame();
-                DesktopHost.getDesktop().add(frame);
-                AppStart.getMode().getMainFrame().getWindowList().addWindow(frame.getTitle(), frame);
+                AppStart.getMode().getMainWindow();
+                MainFrame.getDesktop().add(frame);
+                AppStart.getMode().getMainWindow().getWindowManager().addWindow(frame.getTitle(), frame);
                 frame.show();
             }
         }
@@ -436,7 +436,7 @@ public final class DocumentListFrame2 extends PagedSearchFrame {
 
     // Fills the not yet loaded (null) slots between from and to from the server, one contiguous run at a time.
     // Returned group headers (number <= 0) go into the positions map instead of the document array.
-    private void fetchDocuments(SearchQuery3 query, Document2[] documents, Map positions, int from, int to) {
+    void fetchDocuments(SearchQuery3 query, Document2[] documents, Map positions, int from, int to) {
         // A run starts at the first null slot and closes at the next loaded slot or at the last
         // slot of the range, and each closed run costs one server query. Example: slots 0..4
         // holding A, null, null, B, C give one request with first row 1 and last row 4.
@@ -464,7 +464,7 @@ public final class DocumentListFrame2 extends PagedSearchFrame {
                     BaseRecord rec;
                     int j;
 
-                    rec = AppStart.getMode().getDataSource().runQuery(queryCode);
+                    rec = AppStart.getMode().getDatabase().runQuery(queryCode);
                     if (query.isWithHits()) {
                         Map hit;
                         if (((hit = rec.getHits()) != null) && (!hit.isEmpty())) {
@@ -616,10 +616,10 @@ public final class DocumentListFrame2 extends PagedSearchFrame {
                 if (AppState.isUpgraded()) {
                     firstPart = AppUtils.describeRecord(doc, null, null);
                 }
-                AppStart.getMode().getDataSource();
-                String[] titleParts = DocumentTitles.split(doc);
+                AppStart.getMode().getDatabase();
+                String[] titleParts = DataSource.getDocumentTitles2(doc);
                 // The same link class is reused for every hit link of this document below.
-                String linkClass = AppStart.getMode().getDataSource().isDocumentAvailable(Integer.valueOf(id)) ? "DOCUMENT_LINK" : "OFFLINE_LINK";
+                String linkClass = AppStart.getMode().getDatabase().isDocumentAvailable(Integer.valueOf(id)) ? "DOCUMENT_LINK" : "OFFLINE_LINK";
                 String url = ". <a class=\"" + linkClass + "\" href=\"http://" + "documents" + "/" + id;
 
                 List lastKeywords = SearchResultList.collectTerms(this.titleHighlights, lastPressed);
@@ -744,7 +744,7 @@ public final class DocumentListFrame2 extends PagedSearchFrame {
 
     @Override
     public final void openDocument(int id, int base, Link2 link, boolean highlight) {
-        Document2 document = AppStart.getMode().getDataSource().getDocument(id);
+        Document2 document = AppStart.getMode().getDatabase().getDocument(id);
         byte key = 0;
         // Only slots from the current page onward are searched. A document found earlier, or not
         // found at all, opens with group 0.
@@ -789,9 +789,9 @@ public final class DocumentListFrame2 extends PagedSearchFrame {
                 }
             }
         }
-        AppStart.getMode().getMainFrame();
+        AppStart.getMode().getMainWindow();
         FrameDesktop pane;
-        Rectangle r1 = (pane = DesktopHost.getDesktop()).getBounds();
+        Rectangle r1 = (pane = MainFrame.getDesktop()).getBounds();
         Point nextPoint;
         // A frame stored at x 0 counts as no anchor. The new 675 by 350 window is centred on the
         // active frame, or on the visible desktop, and pulled back inside the desktop. With a
@@ -815,7 +815,7 @@ public final class DocumentListFrame2 extends PagedSearchFrame {
         openWindows.put(this, new Point(getX(), getY()));
     }
 
-    private void reloadPage() {
+    void reloadPage() {
         SearchSaveDialog ds;
         (ds = new SearchSaveDialog(true)).setVisible(true);
         int saveMode;

@@ -51,7 +51,7 @@ public class DocumentTreeWindow extends PagedSearchFrame {
         // Runs after currentNode is set because it starts the first asynchronous page load, which
         // renders currentNode.
         lastPageIndex();
-        titleButton = AppStart.getMode().getMainFrame().getWindowBar().addWindowButton(title, this);
+        titleButton = AppStart.getMode().getMainWindow().getWindowBar().addWindowButton(title, this);
     }
 
     private DocumentTreeWindow(String treeQuery) {
@@ -275,7 +275,7 @@ public class DocumentTreeWindow extends PagedSearchFrame {
             WordList word = (WordList) currentNode.getUserObject();
             if (word != null) {
                 if (!word.isList()) {
-                    AppStart.getMode().getMainFrame();
+                    AppStart.getMode().getMainWindow();
                     MainFrame.openPageItem(word);
                     return;
                 }
@@ -298,7 +298,7 @@ public class DocumentTreeWindow extends PagedSearchFrame {
         if (link2 != null && link2.getLinkType() == LinkType.TREE_CONTENT) {
             currentNode = (DefaultMutableTreeNode) nodeByIndex.get(index);
             DocumentTreeWindow documentFrame = new DocumentTreeWindow(currentNode);
-            AppStart.getMode().getMainFrame();
+            AppStart.getMode().getMainWindow();
             MainFrame.getDesktop().add(documentFrame);
             documentFrame.setVisible(true);
         } else {

@@ -17,7 +17,7 @@ final class EnableStatusListener implements ActionListener {
     */
    public final void actionPerformed(ActionEvent e) {
       DocumentFrame documentFrame;
-      if((documentFrame = AppStart.getMode().getActiveDocumentFrame()) != null) {
+      if((documentFrame = AppStart.getMode().getActiveOrFirstDocument()) != null) {
          documentFrame.openAdjacentDocument(true);
       }
 

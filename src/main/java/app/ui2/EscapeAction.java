@@ -47,7 +47,7 @@ import javax.swing.JInternalFrame;
       else
       {
         owner.closeFrame();
-        MainFrame    main = AppStart.getMode().getMainFrame();
+        MainFrame    main = AppStart.getMode().getMainWindow();
         FrameDesktop desk = main.getDesktop(   );
         // After a close, the desktop's UI delegate is reset with updateUI.
         desk.updateUI();

@@ -16,8 +16,8 @@ final class ExportActionListener implements ActionListener {
     @Override
     public final void actionPerformed(ActionEvent evt) {
         // The persistence choice is saved before the view form opens.
-        AppStart.getMode().getConfiguration().getSearchOptions().setPersistent(window.persistCheckBox.isSelected());
-        AppStart.getMode().getMainFrame();
+        AppStart.getMode().getSettings().getSearchOptions().setPersistent(window.persistCheckBox.isSelected());
+        AppStart.getMode().getMainWindow();
         MainFrame.showViewForm();
         // Reruns the search only when the query has criteria, marking the window dirty first.
         if (window.query.getCriteria() != null) {

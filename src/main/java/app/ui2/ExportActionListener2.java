@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards every action to the owner's exportData; the event is ignored.
+ * Asks for a paragraph (row) number and jumps to it; the event is ignored.
  */
 final class ExportActionListener2 implements ActionListener {
 
@@ -16,6 +16,6 @@ final class ExportActionListener2 implements ActionListener {
 
     @Override
     public final void actionPerformed(ActionEvent ev) {
-        owner.exportData();
+        TreeFrame.promptRowNumber(MainFrame.getTreeFrame());
     }
 }

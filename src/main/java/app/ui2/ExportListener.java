@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Calls exportResults on the main frame, passing the frame itself.
+ * Clears the selection in the active frame.
  */
 final class ExportListener implements ActionListener {
 	private MainFrame owner;
@@ -15,6 +15,6 @@ final class ExportListener implements ActionListener {
 
 	@Override
 	public final void actionPerformed(ActionEvent e) {
-		owner.exportResults(owner);
+		owner.clearSelectionInFrame();
 	}
 }

@@ -25,6 +25,6 @@ import java.awt.event.ActionListener;
     {
       // Passes the flag checkbox's state as it is at the moment of the click.
       owner.resultsPanel.loadInBackground(
-        owner.flagCheck.isSelected());
+        owner.fitRowsToWidthBox.isSelected());
     }
   }

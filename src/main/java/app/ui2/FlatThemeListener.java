@@ -18,6 +18,6 @@ final class FlatThemeListener implements ActionListener {
 
     @Override
     public final void actionPerformed(ActionEvent e) {
-        frame.setLookAndFeel(KodexLookAndFeel.class.getName());
+        MainFrame.applyLookAndFeel(KodexLookAndFeel.class.getName());
     }
 }

@@ -16,6 +16,6 @@ final class FrameActionListener2 implements ActionListener {
 
     @Override
     public final void actionPerformed(ActionEvent actionevent) {
-        frame.showOfflineSettings();
+        frame.showOfflineSettingsWindow();
     }
 }

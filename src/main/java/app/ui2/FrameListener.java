@@ -40,28 +40,28 @@ import javax.swing.event.InternalFrameEvent;
         return;
       }
 
-      MainManager wmgr = AppStart.getMode().getMainFrame()
+      ButtonTaskBar wmgr = AppStart.getMode().getMainWindow()
         .getWindowManager();
-      wmgr.removeFrame(owner);
+      wmgr.removeWindow(owner);
 
       // Reopen latest document when closing window
-      if (! (AppStart.getMode().getMainFrame().getActiveFrame() instanceof DocumentFrame)
+      if (! (AppStart.getMode().getMainWindow().getActiveFrame() instanceof DocumentFrame)
           && !AppStart.getMode().getOpenDocuments().isEmpty())
       {
-        AppStart.getMode().reopenDocument(
+        AppStart.getMode().setActiveDocument(
           (DocumentFrame) AppStart.getMode().getOpenDocuments().lastElement());
       }
 
       // Unregister from host
-      AppStart.getMode().unregisterFrame(owner);
+      AppStart.getMode().releaseFrame(owner);
     }
 
     /* Changes invisible status */
     @Override
     public final void internalFrameIconified(InternalFrameEvent evt)
     {
-      MainFrame    main = AppStart.getMode().getMainFrame();
-      MainManager  wmgr = main.getWindowManager();
+      MainFrame    main = AppStart.getMode().getMainWindow();
+      ButtonTaskBar  wmgr = main.getWindowManager();
       // Iconified frames are only hidden in the manager and stay registered.
       wmgr.hideFrame(owner);
     }
@@ -70,17 +70,17 @@ import javax.swing.event.InternalFrameEvent;
     @Override
     public final void internalFrameActivated(InternalFrameEvent evt)
     {
-      MainFrame    main = AppStart.getMode().getMainFrame();
-      MainManager  wmgr = main.getWindowManager();
+      MainFrame    main = AppStart.getMode().getMainWindow();
+      ButtonTaskBar  wmgr = main.getWindowManager();
       // Activation and deactivation are mirrored in the manager.
-      wmgr.setFrameActive(owner, true );
+      wmgr.selectFrame(owner, true );
     }
 
     @Override
     public final void internalFrameDeactivated(InternalFrameEvent evt)
     {
-      MainFrame    main = AppStart.getMode().getMainFrame();
-      MainManager  wmgr = main.getWindowManager();
-      wmgr.setFrameActive(owner, false);
+      MainFrame    main = AppStart.getMode().getMainWindow();
+      ButtonTaskBar  wmgr = main.getWindowManager();
+      wmgr.selectFrame(owner, false);
     }
   }

@@ -30,7 +30,7 @@ import java.awt.event.ComponentEvent;
       // position, not its width.
       if (owner.sidebarLocked)
       {
-        MainFrame    main   = AppStart.getMode().getMainFrame();
+        MainFrame    main   = AppStart.getMode().getMainWindow();
         FrameDesktop desktop = main.getDesktop();
         desktop.setFrameWidth(owner.getBounds().x);
       }

@@ -14,7 +14,7 @@ final class HideToolbarListener implements ActionListener {
 	@Override
 	public final void actionPerformed(final ActionEvent e) {
 		// Saving stays disabled until a later change enables it again.
-		owner.applyLayoutStyle();
+		owner.loadSettings();
 		owner.saveSettingsButton.setEnabled(false);
 	}
 }

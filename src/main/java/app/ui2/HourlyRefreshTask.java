@@ -1,7 +1,7 @@
 package app.ui2;
 
 import app.log.AppSettings;
-import app.reminder.ReminderTask;
+import task.ReminderTask;
 import enter.AppStart;
 
 final class HourlyRefreshTask extends ReminderTask {
@@ -14,7 +14,7 @@ final class HourlyRefreshTask extends ReminderTask {
     }
 
     @Override
-    public final boolean execute() {
+    public final boolean runUpdate() {
         // A forced reconnect happens only while the user check is off.
         if ( !AppSettings.isUserCheckEnabled() ) {
            AppStart.getMode().refreshConnection(true);
@@ -27,7 +27,7 @@ final class HourlyRefreshTask extends ReminderTask {
         // Waits whatever the usage timer reports as left of a one-hour span.
         return 
             AppStart.getMode()
-                    .getConfig()
+                    .getSettings()
                     .getUsageTimer()
                     .getRemaining(3600000L);
     }

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards every action to the owner's importData; the event is ignored.
+ * Finds in the active document (find bar, find next); the event is ignored.
  */
 final class ImportActionListener implements ActionListener {
 
@@ -16,6 +16,6 @@ final class ImportActionListener implements ActionListener {
 
     @Override
     public final void actionPerformed(ActionEvent ev) {
-        owner.importData();
+        owner.openFromActiveFrame();
     }
 }

@@ -11,8 +11,8 @@ final class InternalFrameCloseListener extends InternalFrameAdapter {
 		// Clears the owner's lookup window state before the internal frame is removed from the
 		// window manager.
 		SearchFrame2.resetLookupWindow(owner, null);
-		AppStart.getMode().getDesktop().getWindowManager()
-            .removeFrame(evt.getInternalFrame());
+		AppStart.getMode().getMainWindow().getWindowManager()
+            .removeWindow(evt.getInternalFrame());
 	}
 
 	InternalFrameCloseListener(SearchFrame2 frame2) { owner = frame2; }

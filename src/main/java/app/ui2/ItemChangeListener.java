@@ -16,7 +16,7 @@ final class ItemChangeListener implements ActionListener {
         // Reacts only to "itemChanged" commands and only while no search thread exists, so a
         // running search is not started twice.
         if (window.searchThread == null && "itemChanged".equals(evt.getActionCommand())) {
-            window.searchMode = SearchKind.OTHER;
+            window.searchMode = IdentifierKind.OTHER;
             window.runSearch();
         }
     }

@@ -43,13 +43,13 @@ final class KeyShortcutListener implements KeyListener {
 		if (e.getKeyCode() == KeyEvent.VK_J && e.isControlDown() && e.isAltDown() && e.isShiftDown()) {
 			// Toggles by reading the current flag, then shows the new value.
 			ClipboardExporter.setDebug(!ClipboardExporter.exportGroupedRows());
-			AppUtils.showWarningMessage(AppStart.getMode().getMainFrame(), "Export debug: " + ClipboardExporter.exportGroupedRows());
+			AppUtils.showWarningMessage(AppStart.getMode().getMainWindow(), "Export debug: " + ClipboardExporter.exportGroupedRows());
 		}
 
 		if (e.getKeyCode() == KeyEvent.VK_L && e.isControlDown() && e.isAltDown() && e.isShiftDown()) {
 			// Inverts the ready state; the message reports the restriction as off when ready.
 			AppState.setConfigured(!AppState.isReady());
-			AppUtils.showWarningMessage(AppStart.getMode().getMainFrame(), "Funkció korlátozás: " + (AppState.isReady() ? "kikapcsolva" : "bekapcsolva"));
+			AppUtils.showWarningMessage(AppStart.getMode().getMainWindow(), "Funkció korlátozás: " + (AppState.isReady() ? "kikapcsolva" : "bekapcsolva"));
 		}
 
 		if (e.getKeyCode() == KeyEvent.VK_R && e.isControlDown() && e.isAltDown() && e.isShiftDown()) {

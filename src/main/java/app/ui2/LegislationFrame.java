@@ -19,13 +19,13 @@ extends DocumentTreeWindow
       super(root);
       setIconifiable(false);
       setDefaultCloseOperation(JInternalFrame.HIDE_ON_CLOSE);
-      AppStart.b().getMainFrame();
+      AppStart.getMode().getMainWindow();
       Point position = computeInitialLocation();
 
       final int left = (int)position.getX();
       final int top = (int)position.getY();
-      setBounds(left, top, DesktopHost.getDesktop().getWidth() - left - 1,
-         DesktopHost.getDesktop().getHeight() - top - 1);
+      setBounds(left, top, MainFrame.getDesktop().getWidth() - left - 1,
+         MainFrame.getDesktop().getHeight() - top - 1);
       setButtonText("Törvények");
       titleButton = null;
    }

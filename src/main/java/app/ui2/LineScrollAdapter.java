@@ -37,68 +37,68 @@ import javax.swing.JScrollPane;
     {
       // Line lookup, paging, cache clearing and exclusion checks live in SearchFrame; this class
       // only forwards owner and arguments.
-      SearchFrame.fetchLineResults(owner, id, mode);
+      owner.fetchLineResults(id, mode);
     }
 
     @Override
     protected final void openHistoryEntry(DocumentFrame parent)
     {
-      owner.openDocumentFrame(parent);
+      owner.attachFrame(parent);
     }
 
     @Override
     protected final void initComponents()
     {
-      SearchFrame.clearCaches(owner);
+      owner.clearCaches();
     }
 
     @Override
     protected final void showStep(Integer fromId, byte mode)
     {
-      SearchFrame.nextPage(owner, fromId, mode);
+      owner.nextPage(fromId, mode);
     }
 
     @Override
     protected final void setCurrentLine(int count)
     {
       // The count goes to selectLine instead of being stored in a field.
-      owner.selectLine(count);
+      owner.releaseKey(count);
     }
 
     @Override
     protected final boolean loadFirstPage()
     {
-      return SearchFrame.isTextSearchEnabled(owner);
+      return owner.isTextSearchEnabled();
     }
 
     @Override
     protected final boolean isBusy()
     {
-      return SearchFrame.isSearchBusy(owner);
+      return owner.isCurrentQueryActive();
     }
 
     @Override
     protected final boolean isNotExcluded(int id)
     {
-      return SearchFrame.isNotExcluded(owner, id);
+      return owner.pressKey(id);
     }
 
     @Override
     protected final boolean isExcluded(int id)
     {
-      return SearchFrame.isExcluded(owner, id);
+      return owner.resolveOwner(id);
     }
 
     @Override
     protected final boolean isAtEnd()
     {
-      return owner.isLastPage();
+      return owner.allShown();
     }
 
     @Override
     protected final int getLineCount()
     {
-      return owner.getLineTotal();
+      return owner.getTotalCount();
     }
 
     @Override

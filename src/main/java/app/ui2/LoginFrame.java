@@ -1,11 +1,9 @@
 package app.ui2;
 
-import com.sun.awt.AWTUtilities;
-import com.sun.awt.AWTUtilities.Translucency;
-
 import app.log.AppUtils;
 import app.main.DocumentWorkspace;
 import app.resources.AppState;
+import app.resources.ServerConfig;
 import app.resources.UiResources;
 
 import hu.beltelix.hvgorac.flat.KodexLookAndFeel;
@@ -16,6 +14,9 @@ import java.awt.Color;
 import java.awt.Cursor;
 import java.awt.Dimension;
 import java.awt.Font;
+import java.awt.GraphicsDevice;
+import java.awt.GraphicsDevice.WindowTranslucency;
+import java.awt.GraphicsEnvironment;
 import java.awt.Image;
 import java.awt.Point;
 import java.awt.Rectangle;
@@ -76,6 +77,9 @@ public final class LoginFrame extends JFrame {
 
     DocumentWorkspace controller;
 
+    /** The last created login window, reopened by showLogin. */
+    private static LoginFrame instance;
+
     private static int titleBarHeight = 64;
     /**
      * Drag state shared with DragStartListener and DragMotionListener. Both points are in screen
@@ -114,17 +118,20 @@ public final class LoginFrame extends JFrame {
     public LoginFrame(DocumentWorkspace controller,
                       boolean visible) {
         this.controller = controller;
+        instance = this;
 
         this.setVisible(false);
 
         initWindow();
 
+        GraphicsDevice device =
+            GraphicsEnvironment.getLocalGraphicsEnvironment().getDefaultScreenDevice();
         boolean actualColorsVisible = 
-            AWTUtilities.isTranslucencySupported(Translucency.TRANSLUCENT);
+            device.isWindowTranslucencySupported(WindowTranslucency.TRANSLUCENT);
         boolean perPixelGlassOpacity =
-            AWTUtilities.isTranslucencySupported(Translucency.PERPIXEL_TRANSLUCENT);
+            device.isWindowTranslucencySupported(WindowTranslucency.PERPIXEL_TRANSLUCENT);
         boolean perPixelTransparency =
-            AWTUtilities.isTranslucencySupported(Translucency.PERPIXEL_TRANSPARENT);
+            device.isWindowTranslucencySupported(WindowTranslucency.PERPIXEL_TRANSPARENT);
 
         // The flat look and feels get neither a shaped window nor Transparency.apply.
         if (!(UIManager.getLookAndFeel() instanceof KodexLookAndFeel) &&
@@ -147,7 +154,7 @@ public final class LoginFrame extends JFrame {
                 windowShape.append(new Rectangle(215, 235, 192, 15), false);
 
                 try {
-                    AWTUtilities.setWindowShape(this, windowShape);
+                    this.setShape(windowShape);
                 }
                 catch (Exception e) {
                 }
@@ -346,8 +353,23 @@ public final class LoginFrame extends JFrame {
         loginButton.setText("Belépés");
     }
 
+    /**
+     * The last created login window; null before one exists.
+     */
+    public static LoginFrame getInstance() {
+        return instance;
+    }
+
+    /**
+     * Reopens the login form of the last created login window with the stored credentials.
+     */
     public static void showLogin() {
-        AppState.getServerInfo().showLogin();
+        ServerConfig info = AppState.getServerInfo();
+        if (info.isFreeMode())
+            instance.showFreeLogin();
+        else
+            instance.showCredentials(info.getUserName(), info.getPassword(),
+                                     instance.isRemembered());
     }
 
     // Empty credentials switch the button to free mode

@@ -1,9 +1,8 @@
 package app.ui2;
 
 import enter.AppStart;
-import enter.UpdateInfo;
+import enter.UpdateManager;
 
-import jComponents.ButtonTaskBar;
 import jComponents.CollapsibleEditorPane;
 import jComponents.CommentComboBox;
 import jComponents.ConnectionStatusIcon;
@@ -21,18 +20,16 @@ import app.config.DataSource;
 import app.offline.DocumentUpdater;
 import app.offline.FileCache;
 import app.offline.OfflineCache;
-import app.config.offline.StreamDecoder;
-import app.core.Application;
+import app.offline.DocumentDatabase;
+import app.main.DocumentWorkspace;
 import app.data.ViewSettings;
 import app.SelectionRange;
 import app.log.AppSettings;
 import app.log.AppUtils;
 import app.resources.AppState;
 import app.resources.UiResources;
-import app.search.SearchContext;
-import app.search.SearchResult;
-import app.task.ReminderTask;
-import app.task.TaskQueue;
+import app.search.WordList;
+import task.ReminderTask;
 import app.ui.CaseSelectFrame;
 import app.ui.ChangePasswordFrame;
 import app.ui.DocFrameKind;
@@ -43,22 +40,20 @@ import app.ui.RuleParser;
 import app.ui.SettingsFrame;
 import app.ui.SpeedTestDialog;
 import app.ui.TermSearchFrame;
+import app.ui.ViewEvent;
 import app.update.ProductUpdater;
 import codec.DateFormatter;
-import app.bubble.SelectionBubble;
+import app.bubble.ContextBubble;
 import app.bubble.SpeechBubble;
-import app.view.form.core.FormContext;
-import app.view.form.core.FormRegistry;
 import app.form2.FormInternalFrame;
 import app.form2.FormXmlFrame;
-import app.view.form.layout.FormDesktopManager;
 import app.widget.ComboBoxTools;
 import base.ExtensionFileFilter;
 import base.GcWatchdog;
 import base.GlyphCacheTask;
 import search.ClientSession;
 import search.ConnectionMonitor;
-import app.search.SearchQuery;
+import search.SearchQuery3;
 import search.Server;
 import search.ServerGateway;
 
@@ -117,7 +112,7 @@ import javax.swing.text.MutableAttributeSet;
 
 public final class MainFrame extends JFrame
 {
-    static ActionOwner docTree = null;
+    static TreeFrame docTree = null;
     static TaskQueue taskQueue = new TaskQueue();
     private static final int startupTaskId = taskQueue.schedule(new DebugListener(), 5000);
 
@@ -140,7 +135,7 @@ public final class MainFrame extends JFrame
     private BorderLayout contentBorderLayout;
     private SpeechBubble highlightPane;
 
-    private SelectionBubble selectionPane;
+    private ContextBubble selectionPane;
     private JMenuBar menuBar;
 
     Timer refreshTimer;
@@ -250,7 +245,7 @@ public final class MainFrame extends JFrame
     {
         if (this.cleanupHandler != null)
         {
-            this.cleanupHandler.shutdown();
+            this.cleanupHandler.kill();
             this.cleanupHandler = null;
         }
     }
@@ -277,7 +272,7 @@ public final class MainFrame extends JFrame
                     rolloverIcon = new ImageIcon(AppUtils.tintImage(image, hoverColor));
                     if (button instanceof JToggleButton && backgroundColor != null)
                     {
-                        selectedIcon = new ImageIcon(AppUtils.highlightImage(AppUtils.tintImage(image, backgroundColor), hoverColor));
+                        selectedIcon = new ImageIcon(AppUtils.fillImageBackground(AppUtils.tintImage(image, backgroundColor), hoverColor));
                     }
                     else
                     {
@@ -355,12 +350,12 @@ public final class MainFrame extends JFrame
         SwingUtilities.invokeLater(new RefreshTask2(this));
     }
 
-    private static void notifyNewVersion(long buildTime)
+    static void notifyNewVersion(long buildTime)
     {
         if (lastBuildTime != buildTime)
         {
             taskQueue.stop(changeLogTaskId);
-            AppUtils.showWarningMessage(AppStart.getApplication().getMainWindow(), "Új verzió készült. A további használat hibákhoz vezethet.\nÉrdemes újraindítani a terméket.");
+            AppUtils.showWarningMessage(AppStart.getMode().getMainWindow(), "Új verzió készült. A további használat hibákhoz vezethet.\nÉrdemes újraindítani a terméket.");
         }
     }
 
@@ -373,7 +368,7 @@ public final class MainFrame extends JFrame
             desktop.add(newFrame);
             return;
         }
-        settingsFrame.refresh();
+        settingsFrame.refreshSettings();
         try
         {
             settingsFrame.setIcon(false);
@@ -384,21 +379,14 @@ public final class MainFrame extends JFrame
         }
     }
 
-    private void initSubsystems()
-    {
-        FormRegistry.init();
-        FormContext.setMainWindow(this);
-        new FormDesktopManager(this, desktop).install();
-    }
-
     public final void updateOnlineState(boolean onlineMode)
     {
         if (onlineMode && AppState.getSession().isOnline())
         {
             AppState.getSession().setOnline(false);
             this.reminderTimer.stop();
-            AppStart.getApplication().getSettings().stopLoading();
-            AppStart.getApplication().resumeLoading();
+            AppStart.getMode().getSettings().stopLoading();
+            AppStart.getMode().resumeLoading();
         }
         if (onlineMode)
         {
@@ -419,7 +407,7 @@ public final class MainFrame extends JFrame
         this.lawNavButton.setEnabled(onlineMode);
         this.lawCaseButton.setEnabled(onlineMode);
 
-        DataSource dataSource = AppStart.getApplication().getDataSource();
+        DataSource dataSource = AppStart.getMode().getDatabase();
         this.helpItem.setEnabled(dataSource.isAvailable(Integer.valueOf(709929)));
         this.aboutItem.setEnabled(dataSource.isAvailable(Integer.valueOf(704018)));
         this.generalTermsItem.setEnabled(dataSource.isAvailable(Integer.valueOf(704019)));
@@ -428,8 +416,8 @@ public final class MainFrame extends JFrame
         {
             offlineDocuments.toBack();
         }
-        desktop.refresh();
-        if (!onlineMode && (offlineDocuments == null || !offlineDocuments.isIcon()) && AppStart.getApplication().getSettings().getOfflineSettings().isShowDocumentsOffline())
+        desktop.reorderFrames();
+        if (!onlineMode && (offlineDocuments == null || !offlineDocuments.isIcon()) && AppStart.getMode().getSettings().getOfflineSettings().isShowDocumentsOffline())
         {
             openOfflineDocuments();
         }
@@ -498,7 +486,7 @@ public final class MainFrame extends JFrame
         {
             if (AppSettings.debugMode)
             {
-                RandomAccessFile randomAccessFile = new RandomAccessFile(AppStart.getPaths().getDirectory(4) + "invis.dat", "r");
+                RandomAccessFile randomAccessFile = new RandomAccessFile(AppStart.getPaths().getPath(4) + "invis.dat", "r");
                 String str = "";
                 while ((str = randomAccessFile.readLine()) != null) {
                     hiddenItemNames.add(str);
@@ -522,7 +510,7 @@ public final class MainFrame extends JFrame
         }
         if (AppState.isTestVersion())
         {
-            File file = new File(AppStart.getPaths().getDirectory(8) + "ChangeLog.txt");
+            File file = new File(AppStart.getPaths().getPath(8) + "ChangeLog.txt");
             if (file.exists())
             {
                 lastBuildTime = file.lastModified();
@@ -629,7 +617,7 @@ public final class MainFrame extends JFrame
         {
             jvar_FrmSearch.doDefaultCloseAction();
             AppUtils.resetFocus();
-            this.windowManager.removeButton(jvar_FrmSearch);
+            this.windowManager.removeWindow(jvar_FrmSearch);
             return;
         }
         if (jvar_FrmSearch == null || this.suppressClose)
@@ -644,7 +632,7 @@ public final class MainFrame extends JFrame
         if (!jvar_FrmSearch.isVisible())
         {
             jvar_FrmSearch.show();
-            this.windowManager.addButton(jvar_FrmSearch.getTitle(), jvar_FrmSearch);
+            this.windowManager.addWindow(jvar_FrmSearch.getTitle(), jvar_FrmSearch);
             return;
         }
 
@@ -663,7 +651,7 @@ public final class MainFrame extends JFrame
         }
         else
         {
-            jvar_wndCaseSelectFrame.restore();
+            showFrame(jvar_wndCaseSelectFrame);
         }
     }
 
@@ -679,11 +667,11 @@ public final class MainFrame extends JFrame
         }
         else
         {
-            jvar_wndJumpToLaw.restore();
+            showFrame(jvar_wndJumpToLaw);
         }
     }
 
-    private static void showFrame(BaseFrame jvar_BaseFrame)
+    static void showFrame(BaseFrame jvar_BaseFrame)
     {
         jvar_BaseFrame.setVisible(true);
         try
@@ -724,9 +712,9 @@ public final class MainFrame extends JFrame
             int x = screenLoc.x - rootLocation.x;
             int y = screenLoc.y - rootLocation.y;
             setGlassPane(this.highlightPane);
-            if (this.highlightPane.showAt(x, y, str, str2, cursor))
+            if (this.highlightPane.show(x, y, str, str2, cursor))
             {
-                DocumentFrame jvar_DocumentFrame = AppStart.getApplication().getActiveDocument();
+                DocumentFrame jvar_DocumentFrame = AppStart.getMode().getActiveOrFirstDocument();
                 if (jvar_DocumentFrame != null && jvar_DocumentFrame.getPageView() != null)
                 {
                     jvar_DocumentFrame.getPageView().setHighlighted(true);
@@ -751,7 +739,7 @@ public final class MainFrame extends JFrame
             setGlassPane(this.selectionPane);
             if (this.selectionPane.show(x, y, str, 0))
             {
-                DocumentFrame jvar_DocumentFrame = AppStart.getApplication().getActiveDocument();
+                DocumentFrame jvar_DocumentFrame = AppStart.getMode().getActiveOrFirstDocument();
                 if (jvar_DocumentFrame != null && jvar_DocumentFrame.getPageView() != null)
                 {
                     jvar_DocumentFrame.getPageView().setHighlighted(true);
@@ -802,7 +790,7 @@ public final class MainFrame extends JFrame
         this.selectionPane.showSelection(obj);
     }
 
-    private CommentComboBox getSearchBarInternal()
+    public final CommentComboBox getSearchBarInternal()
     {
         return this.searchBar;
     }
@@ -814,7 +802,7 @@ public final class MainFrame extends JFrame
 
     private void initAfterShow()
     {
-        AppStart.getApplication().registerGlyphCache(new GlyphCacheTask());
+        AppStart.getMode().setLoadTask(new GlyphCacheTask());
         AppState.setWindowWidth(getWidth());
         AppState.setWindowHeight(getHeight());
         if (AppState.isTestVersion())
@@ -829,28 +817,28 @@ public final class MainFrame extends JFrame
         {
             setTitle("Exemplum Jogkódex - internetes jogi adatbázis - " + AppState.getSession().getDisplayName());
         }
-        (docTree = new ActionOwner(AppStart.getApplication().getContentModel())).setVisible(true);
-        docTree.load();
+        (docTree = new TreeFrame(AppStart.getMode().getLibraryTree())).setVisible(true);
+        docTree.createContentTree();
         desktop.add(docTree);
         setLayoutMode(LayoutMode.BASE);
         short updateStatus;
-        if ((updateStatus = UpdateInfo.getStatusCode()) != 500 && updateStatus != 300 && updateStatus != 450 && !AppUtils.isBlank(UpdateInfo.getDownloadUrl()) && UpdateInfo.isUpdateAvailable())
+        if ((updateStatus = UpdateManager.getError()) != 500 && updateStatus != 300 && updateStatus != 450 && !AppUtils.isEmptyString(UpdateManager.getServerUrl()) && UpdateManager.isNewerVersionAvailable())
         {
             SwingUtilities.invokeLater(new UpdatePromptTask(this));
         }
         else
         {
-            UpdateInfo.clearPending();
+            UpdateManager.clearVersionRefused();
         }
         if (AppSettings.forceRefresh && AppSettings.debugMode)
         {
-            new LocalServerThread(this).start();
+            new StartupThread(this).start();
         }
     }
 
     public final void openFormDialog()
     {
-        JFileChooser chooser = new JFileChooser(AppStart.getApplication().getSettings().getLastFormDirectory());
+        JFileChooser chooser = new JFileChooser(AppStart.getMode().getSettings().getLastFormDirectory());
         new ExtensionFileFilter();
         ExtensionFileFilter formFilter = new ExtensionFileFilter();
         formFilter.addExtension("kfn");
@@ -882,10 +870,10 @@ public final class MainFrame extends JFrame
         {
             String path = chooser.getSelectedFile().getPath();
             String parent;
-            if (openFormFile(path) && !AppUtils.isBlank(parent = chooser.getSelectedFile().getParent()))
+            if (openFormFile(path) && !AppUtils.isEmptyString(parent = chooser.getSelectedFile().getParent()))
             {
-                AppStart.getApplication().getSettings().setLastFormDirectory(parent);
-                AppStart.getApplication().getSettings().getRecentForms().add(parent, path);
+                AppStart.getMode().getSettings().setLastFormDirectory(parent);
+                AppStart.getMode().getSettings().getRecentFiles().add(parent, path);
                 reloadSavedForms();
             }
         }
@@ -893,7 +881,7 @@ public final class MainFrame extends JFrame
 
     public final boolean openFormFile(String path)
     {
-        if (AppUtils.isBlank(path))
+        if (AppUtils.isEmptyString(path))
         {
             return false;
         }
@@ -907,7 +895,7 @@ public final class MainFrame extends JFrame
             try
             {
                 FormOpenTask openTask = new FormOpenTask(this, path);
-                AppStart.getApplication().openForm(openTask, path);
+                AppStart.getMode().openForm(openTask, path);
             }
             catch (Exception e)
             {
@@ -918,7 +906,7 @@ public final class MainFrame extends JFrame
         }
         if (path.toLowerCase().endsWith(".fsd"))
         {
-            AppStart.getApplication().openTemplate(null, file);
+            AppStart.getMode().openTemplate(null, file);
             return true;
         }
         if (path.toLowerCase().endsWith(".xml"))
@@ -933,7 +921,7 @@ public final class MainFrame extends JFrame
             catch (Exception e)
             {
                 AppUtils.logError(e);
-                AppUtils.showErrorMessage(this, "A formanyomtatvány megnyitása sikertelen!");
+                AppUtils.showError(this, "A formanyomtatvány megnyitása sikertelen!");
                 return false;
             }
         }
@@ -957,7 +945,7 @@ public final class MainFrame extends JFrame
         return activeFrame;
     }
 
-    private void runSpeedTest()
+    void runSpeedTest()
     {
         if (!AppSettings.offlineMode)
         {
@@ -1026,7 +1014,7 @@ public final class MainFrame extends JFrame
         return false;
     }
 
-    private void saveActive()
+    void saveActive()
     {
         JInternalFrame selectedFrame = desktop.getSelectedFrame();
         if (selectedFrame instanceof DocumentFrame)
@@ -1081,6 +1069,10 @@ public final class MainFrame extends JFrame
             this.serverMenu.add(new JMenuItem("Felhasználók")).setName("72");
             this.serverMenu.add(new JMenuItem("Frissítés állapota (régi)")).setName("73");
             this.serverMenu.add(new JMenuItem("Frissítés állapota")).setName("74");
+            this.serverMenu.getItem(0).addActionListener(new FrameActionListener2(this));
+            this.serverMenu.getItem(1).addActionListener(new ShowFrameListener(serverPanel));
+            this.serverMenu.getItem(2).addActionListener(new ShowFrameListener(userPanel));
+            this.serverMenu.getItem(3).addActionListener(new ShowFrameListener(userPanel));
             desktop.add(serverPanel, FrameDesktop.POPUP_LAYER);
             serverPanel.setVisible(false);
             desktop.add(userPanel, FrameDesktop.POPUP_LAYER);
@@ -1111,8 +1103,8 @@ public final class MainFrame extends JFrame
         this.dbSearchItem.addActionListener(new ClearActionListener(this));
         this.quickSearchItem.addActionListener(new OpenCaListener(this));
         this.oldSearchItem.addActionListener(new MainWindowActionW(this));
-        this.euTermSearchItem.addActionListener(new EuTermSearchListener(this));
-        this.euTermSearchItem.setVisible(AppStart.getApplication().getLicense().hasEuTerminology());
+        this.euTermSearchItem.addActionListener(new MainWindowActionC(this));
+        this.euTermSearchItem.setVisible(AppStart.getMode().getAccessControl().hasEuTerminology());
         this.goToCaseItem.addActionListener(new MainWindowActionA(this));
         this.goToMaterialItem.addActionListener(new MainWindowActionB(this));
         this.defaultLayoutItem.addActionListener(new BaseViewListener(this));
@@ -1131,9 +1123,9 @@ public final class MainFrame extends JFrame
         this.nextChangeItem.addActionListener(new StatusWriteListener(this));
         this.compareItem.addActionListener(new MainWindowActionU(this));
         this.addFavoriteItem.addActionListener(new AddFavoriteListener(this));
-        this.notesItem.addActionListener(new MainWindowActionY(this));
-        this.offlineDocsItem.addActionListener(new MainWindowActionZ(this));
-        this.savedFormsItem.addActionListener(new SavedFormsListener(this));
+        this.notesItem.addActionListener(new OpenCommentListListener(this));
+        this.offlineDocsItem.addActionListener(new MainWindowActionY(this));
+        this.savedFormsItem.addActionListener(new MainWindowActionZ(this));
         this.offlineSettingsItem.addActionListener(new FrameActionListener2(this));
         this.themeTraditionalItem.addActionListener(new KodexThemeListener(this));
         this.themeFlatLightItem.addActionListener(new FlatThemeListener(this));
@@ -1233,7 +1225,7 @@ public final class MainFrame extends JFrame
     {
         boolean jvar_isTreeActive = docTree != null && !docTree.isIcon() && docTree.isVisible();
         System.out.println("FrmMainGUI::getNewWindowPosition(): treeVisible = " + jvar_isTreeActive);
-        Rectangle jvar_Rect = BaseFrame.getDockBounds();
+        Rectangle jvar_Rect = BaseFrame.computeDockBounds();
         BaseFrame jvar_BaseFrame = desktop.getTopFrame();
         int jvar_StartX = jvar_BaseFrame != null ? (jvar_isTreeActive && jvar_BaseFrame.getX() < jvar_Rect.x ? jvar_Rect.x : jvar_BaseFrame.getX()) : jvar_Rect.x - 19;
         int jvar_StartY = jvar_BaseFrame == null ? -19 : jvar_BaseFrame.getY();
@@ -1247,17 +1239,17 @@ public final class MainFrame extends JFrame
         return desktop;
     }
 
-    public static ActionOwner getTreeFrame()
+    public static TreeFrame getTreeFrame()
     {
         return docTree;
     }
 
-    private static void setLayoutMode(LayoutMode mode)
+    static void setLayoutMode(LayoutMode mode)
     {
         int deskWidth = desktop.getWidth();
         int deskHeight = desktop.getHeight();
         int treeOffset = (!docTree.isIcon() && docTree.isVisible()) ? 300 : 0;
-        Iterator iterator = AppStart.getApplication().getDocumentFrames().iterator();
+        Iterator iterator = AppStart.getMode().getOpenDocuments().iterator();
         while (iterator.hasNext())
         {
             DocumentFrame jvar_documentFrame = (DocumentFrame) iterator.next();
@@ -1289,19 +1281,19 @@ public final class MainFrame extends JFrame
                 }
                 try
                 {
-                    if (!AppStart.getApplication().getDocumentFrames().isEmpty())
+                    if (!AppStart.getMode().getOpenDocuments().isEmpty())
                     {
-                        Iterator tmpIterator = AppStart.getApplication().getDocumentFrames().iterator();
+                        Iterator tmpIterator = AppStart.getMode().getOpenDocuments().iterator();
                         while (tmpIterator.hasNext())
                         {
                             DocumentFrame currentDocumentFrame = (DocumentFrame) tmpIterator.next();
 
-                            currentDocumentFrame.restoreLayout();
+                            currentDocumentFrame.refreshLayout();
                         }
                     }
                     else
                     {
-                        AppStart.getApplication().getActiveDocument().restoreLayout();
+                        AppStart.getMode().getActiveOrFirstDocument().refreshLayout();
                     }
                 }
                 catch(Exception e)
@@ -1313,11 +1305,11 @@ public final class MainFrame extends JFrame
             {
                 int jvar_X = treeOffset;
                 int jvar_Y = 0;
-                iterator = AppStart.getApplication().getDocumentFrames().iterator();
+                iterator = AppStart.getMode().getOpenDocuments().iterator();
                 while (iterator.hasNext())
                 {
                     DocumentFrame jvar_currentDocumentFrame = (DocumentFrame) iterator.next();
-                    if (jvar_currentDocumentFrame != AppStart.getApplication().getActiveDocument())
+                    if (jvar_currentDocumentFrame != AppStart.getMode().getActiveOrFirstDocument())
                     {
                         jvar_currentDocumentFrame.setBounds(jvar_X, jvar_Y, deskWidth - jvar_X, deskHeight - jvar_Y);
                         jvar_currentDocumentFrame.toFront();
@@ -1325,15 +1317,15 @@ public final class MainFrame extends JFrame
                         jvar_Y += 25;
                     }
                 }
-                AppStart.getApplication().getActiveDocument().setBounds(jvar_X, jvar_Y, deskWidth - jvar_X, deskHeight - jvar_Y);
-                AppStart.getApplication().getActiveDocument().toFront();
+                AppStart.getMode().getActiveOrFirstDocument().setBounds(jvar_X, jvar_Y, deskWidth - jvar_X, deskHeight - jvar_Y);
+                AppStart.getMode().getActiveOrFirstDocument().toFront();
                 break;
             }
             case TOPDOWN:
             {
                 int jvar_Y = 0;
-                int jvar_W = deskHeight / AppStart.getApplication().getDocumentFrameCount();
-                Iterator tmpIterator = AppStart.getApplication().getDocumentFrames().iterator();
+                int jvar_W = deskHeight / AppStart.getMode().getOpenDocumentCount();
+                Iterator tmpIterator = AppStart.getMode().getOpenDocuments().iterator();
                 while (tmpIterator.hasNext())
                 {
                     DocumentFrame currentDocumentFrame = (DocumentFrame) tmpIterator.next();
@@ -1345,8 +1337,8 @@ public final class MainFrame extends JFrame
             case SIDEBYSIDE:
             {
                 int jvar_X = treeOffset;
-                int iSlaveHeight = (deskWidth - treeOffset) / AppStart.getApplication().getDocumentFrameCount();
-                Iterator tmpIterator = AppStart.getApplication().getDocumentFrames().iterator();
+                int iSlaveHeight = (deskWidth - treeOffset) / AppStart.getMode().getOpenDocumentCount();
+                Iterator tmpIterator = AppStart.getMode().getOpenDocuments().iterator();
                 while (tmpIterator.hasNext())
                 {
                     DocumentFrame currentDocumentFrame = (DocumentFrame) tmpIterator.next();
@@ -1357,12 +1349,12 @@ public final class MainFrame extends JFrame
             }
             case MOSAIC:
             {
-                int iSlaveHeight = (deskWidth - treeOffset) / (AppStart.getApplication().getDocumentFrameCount() / 2 + ((AppStart.getApplication().getDocumentFrameCount() % 2 == 0) ? 0 : 1));
+                int iSlaveHeight = (deskWidth - treeOffset) / (AppStart.getMode().getOpenDocumentCount() / 2 + ((AppStart.getMode().getOpenDocumentCount() % 2 == 0) ? 0 : 1));
                 int jvar_W = deskHeight / 2;
                 int jvar_X = treeOffset;
                 int jvar_Y = 0;
                 System.out.println("iFrameWidth : " + iSlaveHeight);
-                Iterator tmpIterator = AppStart.getApplication().getDocumentFrames().iterator();
+                Iterator tmpIterator = AppStart.getMode().getOpenDocuments().iterator();
                 while (tmpIterator.hasNext())
                 {
                     DocumentFrame currentDocumentFrame = (DocumentFrame) tmpIterator.next();
@@ -1401,13 +1393,13 @@ public final class MainFrame extends JFrame
         {
             if (docTree.isSelected())
             {
-                desktop.getSelectedFrameOrNull().setSelected(true);
+                desktop.getTopVisibleFrame().setSelected(true);
             }
         }
         catch(Exception localException)
         {
         }
-        BaseFrame jvar_aFrame = desktop.getCurrentFrame();
+        BaseFrame jvar_aFrame = desktop.getTopFrame();
         if ((jvar_aFrame instanceof DocumentFrame))
         {
             DocumentFrame jvar_DocumentFrame = (DocumentFrame) jvar_aFrame;
@@ -1415,34 +1407,27 @@ public final class MainFrame extends JFrame
         }
     }
 
-    private void openFromActiveFrame()
+    void openFromActiveFrame()
     {
         try
         {
             if (docTree.isSelected())
             {
-                desktop.getSelectedFrameOrNull().setSelected(true);
+                desktop.getTopVisibleFrame().setSelected(true);
             }
         }
         catch(Exception localException)
         {
         }
-        BaseFrame aFrame = desktop.getCurrentFrame();
+        BaseFrame aFrame = desktop.getTopFrame();
         if (aFrame instanceof DocumentFrame)
         {
             DocumentFrame abc = (DocumentFrame) aFrame;
-            if (abc.getFindBar() != null)
-            {
-                abc.getFindBar().findNext();
-            }
-            else
-            {
-                abc.showFindBar();
-            }
+            abc.refreshSearchBar();
         }
-        else if ((aFrame instanceof DocumentWorkspace) && !(aFrame instanceof SearchFrame4))
+        else if ((aFrame instanceof QuickSearchFrame) && !(aFrame instanceof SearchFrame4))
         {
-            DocumentWorkspace db = (DocumentWorkspace) aFrame;
+            QuickSearchFrame db = (QuickSearchFrame) aFrame;
             db.runSearch();
         }
         else if (aFrame instanceof WelcomeFrame)
@@ -1458,7 +1443,7 @@ public final class MainFrame extends JFrame
         {
             if (docTree.isSelected())
             {
-                desktop.getSelectedFrameOrNull().setSelected(true);
+                desktop.getTopVisibleFrame().setSelected(true);
             }
         }
         catch(Exception localException)
@@ -1492,13 +1477,13 @@ public final class MainFrame extends JFrame
 
     public static void resetActiveDocument()
     {
-        DocumentFrame jvar_DocumentFrame = AppStart.getApplication().getActiveDocument();
+        DocumentFrame jvar_DocumentFrame = AppStart.getMode().getActiveOrFirstDocument();
         if (jvar_DocumentFrame != null)
         {
-            jvar_DocumentFrame.resetView();
-            jvar_DocumentFrame.setMarked(false);
-            CollapsibleEditorPane jvar_CollapsibleEditorPane = (CollapsibleEditorPane) jvar_DocumentFrame.getEditorPane();
-            jvar_CollapsibleEditorPane.collapseAll();
+            jvar_DocumentFrame.onViewEvent(ViewEvent.TIMESTATE_CHANGED);
+            jvar_DocumentFrame.setCompareSelected(false);
+            CollapsibleEditorPane jvar_CollapsibleEditorPane = (CollapsibleEditorPane) jvar_DocumentFrame.getTopPane();
+            jvar_CollapsibleEditorPane.reset();
         }
     }
 
@@ -1507,27 +1492,27 @@ public final class MainFrame extends JFrame
         return this.centerPanel;
     }
 
-    private void addToFavorites()
+    void addToFavorites()
     {
-        if (AppStart.getApplication().getActiveDocument().getDocumentId() != AppSettings.getStartPageId())
+        if (AppStart.getMode().getActiveOrFirstDocument().getDocumentId() != AppSettings.getStartPageId())
         {
-            AppStart.getApplication();
-            Application.addFavorite(AppStart.getApplication().getActiveDocument().getDocumentId());
+            AppStart.getMode();
+            DocumentWorkspace.showDialog(AppStart.getMode().getActiveOrFirstDocument().getDocumentId());
             return;
         }
-        AppUtils.showErrorMessage(this, "A kezdőlap nem adható a kedvencekhez!");
+        AppUtils.showError(this, "A kezdőlap nem adható a kedvencekhez!");
     }
 
-    private void toggleFullscreen()
+    void toggleFullscreen()
     {
-        AppStart.getApplication().getSettings().getViewSettings().setCompact(this.fullscreenItem.isSelected());
-        AppStart.getApplication().getSettings().saveViewSettings(AppStart.getApplication().getSettings().getViewSettings(), true);
+        AppStart.getMode().getSettings().getViewSettings().setCompact(this.fullscreenItem.isSelected());
+        AppStart.getMode().getSettings().saveViewSettings(AppStart.getMode().getSettings().getViewSettings(), true);
         AppUtils.showWarningMessage(this, "A változás újraindítást követően lép életbe.");
     }
 
     public static void showActiveContents()
     {
-        DocumentFrame documentFrame = AppStart.getApplication().getActiveDocument();
+        DocumentFrame documentFrame = AppStart.getMode().getActiveOrFirstDocument();
         if (documentFrame == null)
         {
             return;
@@ -1540,75 +1525,87 @@ public final class MainFrame extends JFrame
             }
         }
         catch (Exception e) {}
-        documentFrame.setContentsVisible(true);
+        documentFrame.toggleTableOfContents(true);
     }
 
-    private void selectAllInFrame()
+    void selectAllInFrame()
     {
         try
         {
             if (docTree.isSelected())
             {
-                desktop.getSelectedFrameOrNull().setSelected(true);
+                desktop.getTopVisibleFrame().setSelected(true);
             }
         }
         catch (Exception e) {}
-        desktop.getSelectedFrameOrNull().selectAll();
+        desktop.getTopVisibleFrame().selectAll();
+    }
+
+    /**
+     * Prints the active document through its print preview.
+     */
+    static void printActive()
+    {
+        JInternalFrame activeFrame = getActiveFrame();
+        if (activeFrame instanceof DocumentFrame)
+        {
+            ((DocumentFrame) activeFrame).printDocument();
+        }
     }
 
     public static void previousChange()
     {
-        DocumentFrame documentFrame = AppStart.getApplication().getActiveDocument();
+        DocumentFrame documentFrame = AppStart.getMode().getActiveOrFirstDocument();
         if (documentFrame != null)
         {
-            documentFrame.showPreviousChange();
+            documentFrame.resumeLoading();
         }
     }
 
-    private static void nextChange()
+    static void nextChange()
     {
-        DocumentFrame documentFrame = AppStart.getApplication().getActiveDocument();
+        DocumentFrame documentFrame = AppStart.getMode().getActiveOrFirstDocument();
         if (documentFrame != null)
         {
-            documentFrame.showNextChange();
+            documentFrame.pauseLoading();
         }
     }
 
-    private void clearSelectionInFrame()
+    void clearSelectionInFrame()
     {
         try
         {
             if (docTree.isSelected())
             {
-                desktop.getSelectedFrameOrNull().setSelected(true);
+                desktop.getTopVisibleFrame().setSelected(true);
             }
         }
         catch (Exception e) {}
-        desktop.getSelectedFrameOrNull().clearSelection();
+        desktop.getTopVisibleFrame().clearSelection();
     }
 
-    private static void openHelp()
+    static void openHelp()
     {
         boolean found = false;
-        for (int index = 0; index < AppStart.getApplication().getDocumentFrames().size(); index++)
+        for (int index = 0; index < AppStart.getMode().getOpenDocuments().size(); index++)
         {
-            if (((DocumentFrame) AppStart.getApplication().getDocumentFrames().get(index)).getDocumentId() == 709929)
+            if (((DocumentFrame) AppStart.getMode().getOpenDocuments().get(index)).getDocumentId() == 709929)
             {
                 AppUtils.resetFocus();
-                ((DocumentFrame) AppStart.getApplication().getDocumentFrames().get(index)).activate();
+                ((DocumentFrame) AppStart.getMode().getOpenDocuments().get(index)).onViewEvent(ViewEvent.ACTIVATE);
                 found = true;
                 break;
             }
         }
         if (!found)
         {
-            Application application = AppStart.getApplication();
-            application.openDocument(709929, true);
+            DocumentWorkspace application = AppStart.getMode();
+            application.openDocumentById(709929, true);
         }
         desktop.repaint();
     }
 
-    private static void openOfflineRegistration()
+    static void openOfflineRegistration()
     {
         DlgOfflineRegistration registration = new DlgOfflineRegistration();
         registration.setVisible(true);
@@ -1627,7 +1624,7 @@ public final class MainFrame extends JFrame
     // hides the tree if it is uncovered in its docked place, unless forced; otherwise docks and shows it
     private void displayTree(boolean force)
     {
-        docTree.refresh();
+        docTree.refreshData();
         if (docTree.isVisible() && !force && !docTree.isIcon())
         {
             if (!isTreeCovered() && docTree.getBounds().equals(getTreeBounds()))
@@ -1675,33 +1672,33 @@ public final class MainFrame extends JFrame
 
     public static void openJumpFrame()
     {
-        JumpFrame jumpFrame = (JumpFrame) getWindowByName("Jump");
+        QuickSearchFrame jumpFrame = (QuickSearchFrame) getWindowByName("Jump");
         if (jumpFrame == null)
         {
             WelcomeFrame welcomeFrame;
-            Integer documentId = (welcomeFrame = AppStart.getApplication().getWelcomeFrame()) == null ? null : Integer.valueOf(welcomeFrame.getSelectedDocumentId());
-            JumpFrame newFrame = new JumpFrame(documentId);
+            Integer documentId = (welcomeFrame = AppStart.getMode().getNavigator()) == null ? null : Integer.valueOf(welcomeFrame.getPopupY());
+            QuickSearchFrame newFrame = new QuickSearchFrame(documentId);
             desktop.add(newFrame);
             return;
         }
-        jumpFrame.restore();
+        showFrame(jumpFrame);
     }
 
-    private void openSimpleSearch()
+    void openSimpleSearch()
     {
-        SimpleSearchFrame searchFrame = new SimpleSearchFrame((SearchQuery) null);
+        SearchFrame searchFrame = new SearchFrame((SearchQuery3) null);
         desktop.add(searchFrame);
     }
 
-    private static void openSimpleSearch(SearchQuery query)
+    private static void openSimpleSearch(SearchQuery3 query)
     {
-        SimpleSearchFrame searchFrame = new SimpleSearchFrame((SearchQuery) null);
+        SearchFrame searchFrame = new SearchFrame((SearchQuery3) null);
         desktop.add(searchFrame);
     }
 
-    private static void openSimpleSearch(SearchResult result)
+    private static void openSimpleSearch(WordList result)
     {
-        SimpleSearchFrame searchFrame = new SimpleSearchFrame(result);
+        SearchFrame searchFrame = new SearchFrame(result);
         desktop.add(searchFrame);
     }
 
@@ -1711,7 +1708,7 @@ public final class MainFrame extends JFrame
         desktop.add(searchFrame);
     }
 
-    public static void openSearch(SearchQuery query)
+    public static void openSearch(SearchQuery3 query)
     {
         SearchFrame4 searchFrame = new SearchFrame4(query);
         desktop.add(searchFrame);
@@ -1723,29 +1720,29 @@ public final class MainFrame extends JFrame
         desktop.add(searchFrame);
     }
 
-    public static void openSearch(SearchResult result)
+    public static void openSearch(WordList result)
     {
         SearchFrame4 searchFrame = new SearchFrame4(result);
         desktop.add(searchFrame);
     }
 
-    public static void openSimpleSearch(SearchState state)
+    public static void openSimpleSearch(SearchFrame3 state)
     {
-        SimpleSearchFrame searchFrame = new SimpleSearchFrame(state);
+        SearchFrame searchFrame = new SearchFrame(state);
         desktop.add(searchFrame);
     }
 
     public static void openSavedForms()
     {
-        if (AppStart.getApplication().getSettings().getRecentForms().isEmpty())
+        if (AppStart.getMode().getSettings().getRecentFiles().isEmpty())
         {
-            AppStart.getApplication().getMainWindow().openFormDialog();
+            AppStart.getMode().getMainWindow().openFormDialog();
             return;
         }
-        SavedFormsFrame savedForms = (SavedFormsFrame) getWindowByName("SavedForms");
+        SavedFormsDialog savedForms = (SavedFormsDialog) getWindowByName("SavedForms");
         if (savedForms == null)
         {
-            SavedFormsFrame newFrame = new SavedFormsFrame();
+            SavedFormsDialog newFrame = new SavedFormsDialog();
             desktop.add(newFrame);
             return;
         }
@@ -1762,38 +1759,38 @@ public final class MainFrame extends JFrame
 
     public static WelcomeFrame openWelcomeFrame()
     {
-        WelcomeFrame welcomeFrame = AppStart.getApplication().getWelcomeFrame();
+        WelcomeFrame welcomeFrame = AppStart.getMode().getNavigator();
         if (welcomeFrame == null)
         {
             welcomeFrame = new WelcomeFrame();
             desktop.add(welcomeFrame);
         }
-        AppStart.getApplication().setWelcomeFrame(welcomeFrame);
+        AppStart.getMode().setWelcomeFrame(welcomeFrame);
         return welcomeFrame;
     }
 
     public final void refreshWelcomeFavorites()
     {
         WelcomeFrame welcomeFrame = findWelcomeFrame();
-        if (welcomeFrame != null && welcomeFrame.updateFavorites())
+        if (welcomeFrame != null && welcomeFrame.isFavoritesTab())
         {
-            welcomeFrame.rebuild();
+            welcomeFrame.refreshCurrentTab();
         }
     }
 
     public final void refreshWelcomeHistory()
     {
         WelcomeFrame welcomeFrame = findWelcomeFrame();
-        if (welcomeFrame != null && welcomeFrame.updateHistory())
+        if (welcomeFrame != null && welcomeFrame.isFrequentTab())
         {
-            welcomeFrame.rebuild();
+            welcomeFrame.refreshCurrentTab();
         }
         JInternalFrame[] allFrames = desktop.getAllFrames();
         for (int i = 0; i < allFrames.length; i++)
         {
             if (allFrames[i] instanceof DocumentFrame)
             {
-                ((DocumentFrame) allFrames[i]).updateLinks();
+                ((DocumentFrame) allFrames[i]).updateReverseLinks();
             }
         }
     }
@@ -1801,18 +1798,18 @@ public final class MainFrame extends JFrame
     public final void refreshWelcomeOffline()
     {
         WelcomeFrame welcomeFrame = findWelcomeFrame();
-        if (welcomeFrame != null && welcomeFrame.updateOffline())
+        if (welcomeFrame != null && welcomeFrame.isHomeTab())
         {
-            welcomeFrame.rebuild();
+            welcomeFrame.refreshCurrentTab();
         }
     }
 
     public static void reloadSavedForms()
     {
-        SavedFormsFrame savedForms = (SavedFormsFrame) getWindowByName("SavedForms");
+        SavedFormsDialog savedForms = (SavedFormsDialog) getWindowByName("SavedForms");
         if (savedForms != null)
         {
-            savedForms.reload();
+            savedForms.getIconState();
         }
     }
 
@@ -1845,7 +1842,7 @@ public final class MainFrame extends JFrame
                 AppUtils.logError(e);
             }
         }
-        AppStart.getApplication().setOfflineDocumentsFrame(offlineDocuments);
+        AppStart.getMode().setOfflineDocumentsFrame(offlineDocuments);
     }
 
     public static void stopOfflineDocumentsUpdate()
@@ -1853,7 +1850,7 @@ public final class MainFrame extends JFrame
         OfflineDocumentsFrame offlineDocuments = (OfflineDocumentsFrame) getWindowByName("offline_documents");
         if (offlineDocuments != null)
         {
-            offlineDocuments.setUpdating(false);
+            offlineDocuments.setGlassVisible(false);
         }
     }
 
@@ -1863,49 +1860,49 @@ public final class MainFrame extends JFrame
         {
             if (docTree.isSelected())
             {
-                desktop.getSelectedFrameOrNull().setSelected(true);
+                desktop.getTopVisibleFrame().setSelected(true);
             }
         }
         catch (Exception e) {}
-        AppStart.getApplication().openNotes();
+        new CommentListDialog();
     }
 
-    private static void toggleWindowList()
+    static void toggleWindowList()
     {
-        WindowListFrame windowList = desktop.getWindowListFrame();
+        RecentDocumentsFrame windowList = desktop.findBkFrame();
         if (windowList == null)
         {
-            WindowListFrame newFrame = new WindowListFrame();
+            RecentDocumentsFrame newFrame = new RecentDocumentsFrame();
             desktop.add(newFrame);
             newFrame.show();
             return;
         }
-        windowList.restore();
-        AppStart.getApplication().getMainWindow().windowManager.removeButton(windowList);
+        windowList.restoreFromIcon();
+        AppStart.getMode().getMainWindow().windowManager.removeWindow(windowList);
         desktop.remove(windowList);
     }
 
-    private void checkForUpdates()
+    void checkForUpdates()
     {
-        if (UpdateInfo.isUpdateAvailable())
+        if (UpdateManager.isNewerVersionAvailable())
         {
-            if (UpdateInfo.isDownloaded())
+            if (UpdateManager.isUpdated())
             {
                 AppUtils.showWarningMessage(this, "A frissítés a Jogkódex következő indításakor lép érvényre.");
                 return;
             }
-            new Thread(new UpdateRunnable(this)).start();
+            new Thread(new StartupCheckTask(this)).start();
             return;
         }
         AppUtils.showWarningMessage(this, "Ön már a legújabb verziót használja.");
     }
 
-    private static void openSystemInfo()
+    static void openSystemInfo()
     {
-        SystemInfoFrame systemInfo = (SystemInfoFrame) getWindowByName("SystemInformation");
+        SystemInformationFrame systemInfo = (SystemInformationFrame) getWindowByName("SystemInformation");
         if (systemInfo == null)
         {
-            SystemInfoFrame newFrame = new SystemInfoFrame();
+            SystemInformationFrame newFrame = new SystemInformationFrame();
             desktop.add(newFrame);
             newFrame.show();
             return;
@@ -1915,7 +1912,7 @@ public final class MainFrame extends JFrame
 
     public static void refreshSystemInfo()
     {
-        SystemInfoFrame systemInfo = (SystemInfoFrame) getWindowByName("SystemInformation");
+        SystemInformationFrame systemInfo = (SystemInformationFrame) getWindowByName("SystemInformation");
         if (systemInfo != null)
         {
             systemInfo.refresh();
@@ -1931,7 +1928,7 @@ public final class MainFrame extends JFrame
         }
     }
 
-    private static void openSettingsFrame()
+    static void openSettingsFrame()
     {
         SettingsFrame settingsFrame = (SettingsFrame) getWindowByName("NezetForm");
         if (settingsFrame == null)
@@ -1950,7 +1947,7 @@ public final class MainFrame extends JFrame
                 return;
             }
         }
-        settingsFrame.restore();
+        showFrame(settingsFrame);
     }
 
     public static void saveSettings()
@@ -1961,7 +1958,7 @@ public final class MainFrame extends JFrame
             settingsFrame.applySettings();
             return;
         }
-        AppStart.getApplication().getSettings().saveViewSettings(AppStart.getApplication().getSettings().getViewSettings(), true);
+        AppStart.getMode().getSettings().saveViewSettings(AppStart.getMode().getSettings().getViewSettings(), true);
     }
 
     public final void openCompanyService()
@@ -1988,24 +1985,24 @@ public final class MainFrame extends JFrame
         InputStream stream = null;
         try
         {
-            URL url = new URL(ServerGateway.getBaseUrl() + "/kerem?" + query);
-            AppUtils.logMessage("GET " + ServerGateway.getBaseUrl() + "/kerem?" + serviceKey);
-            stream = ServerGateway.open(url);
-            stream = new StreamDecoder(stream).getStream();
+            URL url = new URL(ServerGateway.refreshProxy() + "/kerem?" + query);
+            AppUtils.logInfo("GET " + ServerGateway.refreshProxy() + "/kerem?" + serviceKey);
+            stream = ServerGateway.openUrlStream(url.toString());
+            stream = new DocumentDatabase(stream).getInput();
             BufferedReader reader = new BufferedReader(new InputStreamReader(stream));
             String line = reader.readLine();
-            if (line == null || !AppUtils.isValidUrl(line))
+            if (line == null || AppUtils.toUrlOrNull(line) == null)
             {
                 throw new IllegalArgumentException("bad browse request: " + line);
             }
             String target = line.trim();
-            AppUtils.logMessage("browse: " + target);
+            AppUtils.logInfo("browse: " + target);
             Desktop.getDesktop().browse(new URI(target));
         }
         catch (Exception e)
         {
             notice.close();
-            AppUtils.logErrorMessage("ERROR: " + e.getMessage());
+            AppUtils.logRed("ERROR: " + e.getMessage());
             AppUtils.logError(e);
             JOptionPane.showMessageDialog(null, "Szolgáltatás indítása közben hiba történt...");
             return;
@@ -2028,7 +2025,7 @@ public final class MainFrame extends JFrame
         return false;
     }
 
-    private static void applyLookAndFeel(String className)
+    static void applyLookAndFeel(String className)
     {
         if (!UIManager.getLookAndFeel().getClass().getName().equals(className))
         {
@@ -2039,11 +2036,11 @@ public final class MainFrame extends JFrame
                 settingsFrame.setLookAndFeel(className);
             }
         }
-        ViewSettings viewSettings = AppStart.getApplication().getSettings().getViewSettings();
+        ViewSettings viewSettings = AppStart.getMode().getSettings().getViewSettings();
         if (!className.equals(viewSettings.getLookAndFeel()))
         {
             viewSettings.setLookAndFeel(className);
-            AppStart.getApplication().getSettings().saveViewSettings(viewSettings, true);
+            AppStart.getMode().getSettings().saveViewSettings(viewSettings, true);
         }
     }
 
@@ -2057,7 +2054,7 @@ public final class MainFrame extends JFrame
         this.toolBarPanel = new JPanel();
         this.contentBorderLayout = new BorderLayout();
         this.highlightPane = new SpeechBubble();
-        this.selectionPane = new SelectionBubble();
+        this.selectionPane = new ContextBubble();
         this.menuBar = new JMenuBar();
         this.centerPanel = new JPanel();
         this.searchBar = new CommentComboBox();
@@ -2146,7 +2143,7 @@ public final class MainFrame extends JFrame
             var_ToolTipManager.setInitialDelay(100);
             UiResources.populateMenuLabels();
             initWindowState();
-            boolean var_FullScreenMode = AppStart.getApplication().getSettings().getViewSettings().isCompact();
+            boolean var_FullScreenMode = AppStart.getMode().getSettings().getViewSettings().isCompact();
             setUndecorated(var_FullScreenMode);
             this.fullscreenItem.setSelected(var_FullScreenMode);
             new GcWatchdog();
@@ -2156,14 +2153,14 @@ public final class MainFrame extends JFrame
             UiResources.refreshFontArrays();
             setDefaultCloseOperation(0);
             DateFormatter var_DateFormatter = DateFormatter.getInstance();
-            AppStart.getApplication().setDateFormatter(var_DateFormatter);
-            AppStart.getApplication().setToolbarMode(AppStart.getApplication().getLayoutMode());
+            AppStart.getMode().setDateFormatter(var_DateFormatter);
+            AppStart.getMode().setToolbarMode(AppStart.getMode().getLayoutMode());
             MainFrame var_MainFrame = this;
             var_MainFrame.getContentPane().add(var_MainFrame.centerPanel, "Center");
             desktop.setOpaque(false);
             var_MainFrame.centerPanel.add(desktop, "Center");
 
-            boolean var_isShowLinks = AppStart.getApplication().getSettings().getViewSettings().isShowLinks();
+            boolean var_isShowLinks = AppStart.getMode().getSettings().getViewSettings().isShowLinks();
             var_MainFrame.windowManager.setVertical(var_isShowLinks, desktop, var_MainFrame.centerPanel);
 
             if (AppSettings.forceRefresh)
@@ -2177,6 +2174,23 @@ public final class MainFrame extends JFrame
             jvar_Exception.printStackTrace();
             throw jvar_Exception;
         }
+    }
+
+    /**
+     * The main window of the running application.
+     */
+    public static MainFrame getInstance()
+    {
+        return AppStart.getMode().getMainWindow();
+    }
+
+    /**
+     * Lays the desktop out anew, e.g. after the tree or the sidebar changed.
+     */
+    public static void refresh()
+    {
+        desktop.revalidate();
+        desktop.repaint();
     }
 
     public static TaskQueue getTaskQueue()
@@ -2198,9 +2212,9 @@ public final class MainFrame extends JFrame
     private static void exitWithCleanup()
     {
         boolean var_Disconnected;
-        AppStart.getApplication().getContentModel().save();
-        AppStart.getApplication().getSettings().saveState();
-        AppStart.getApplication().getSettings().saveHistory();
+        AppStart.getMode().getLibraryTree().saveFavorites();
+        AppStart.getMode().getSettings().saveState();
+        AppStart.getMode().getSettings().saveHistory();
         if (!AppState.isLoggedIn())
         {
             var_Disconnected = AppSettings.offlineMode;
@@ -2222,14 +2236,14 @@ public final class MainFrame extends JFrame
         InputStream jvar_InputStream = null;
         try
         {
-            jvar_InputStream = ServerGateway.request("QUIT&ClientId=@client".replaceAll("@client", URLEncoder.encode(AppState.getServerPath(), "UTF-8"))).openStream();
+            jvar_InputStream = ServerGateway.query("QUIT&ClientId=@client".replaceAll("@client", URLEncoder.encode(AppState.getServerPath(), "UTF-8"))).getInput();
             if (AppSettings.testMode)
             {
                 Vector jvar_Clients = Server.getClients();
                 for (Iterator iterator = jvar_Clients.iterator(); iterator.hasNext();)
                 {
                     ClientSession jvar_clientSession = (ClientSession) iterator.next();
-                    jvar_InputStream = ServerGateway.request("QUIT&ClientId=@client".replaceAll("@client", URLEncoder.encode(jvar_clientSession.clientId, "UTF-8"))).openStream();
+                    jvar_InputStream = ServerGateway.query("QUIT&ClientId=@client".replaceAll("@client", URLEncoder.encode(jvar_clientSession.clientId, "UTF-8"))).getInput();
                     jvar_InputStream.close();
                 }
 
@@ -2250,21 +2264,21 @@ public final class MainFrame extends JFrame
         boolean jvar_Result = true;
         if (requireConfirmation)
         {
-            jvar_Result = AppUtils.askConfirm(AppStart.getApplication().getMainWindow(), "Biztosan kilép?", 0) == 0;
+            jvar_Result = AppUtils.askConfirm(AppStart.getMode().getMainWindow(), "Biztosan kilép?", 0) == 0;
         }
         if (jvar_Result)
         {
             if (AppState.getSession().isOnline())
             {
-                AppStart.getApplication().getSettings().stopLoading();
-                if (AppStart.getApplication().getSettings().getSyncState().hasPendingChanges())
+                AppStart.getMode().getSettings().stopLoading();
+                if (AppStart.getMode().getSettings().getSyncState().hasPendingChanges())
                 {
-                    AppStart.getApplication().updateOnline(requireConfirmation);
+                    AppStart.getMode().updateOnline(requireConfirmation);
                 }
             }
-            AppStart.getApplication().getContentModel().save();
-            AppStart.getApplication().getSettings().saveState();
-            AppStart.getApplication().getSettings().saveHistory();
+            AppStart.getMode().getLibraryTree().saveFavorites();
+            AppStart.getMode().getSettings().saveState();
+            AppStart.getMode().getSettings().saveHistory();
             boolean var_Disconnected;
             if (!AppState.isLoggedIn())
             {
@@ -2284,7 +2298,7 @@ public final class MainFrame extends JFrame
         return jvar_Result;
     }
 
-    private static void openChangePassword()
+    static void openChangePassword()
     {
         ChangePasswordFrame frmChangePass = (ChangePasswordFrame) getWindowByName("ChangePasswordFrame");
         if (frmChangePass == null)
@@ -2302,10 +2316,10 @@ public final class MainFrame extends JFrame
 
     public final void openEuTerms()
     {
-        File langDb = new File(AppStart.getPaths().getDirectory(1) + "euterm.dat");
+        File langDb = new File(AppStart.getPaths().getPath(1) + "euterm.dat");
         if (!langDb.exists())
         {
-            AppUtils.showWarningMessage(this, "Az EU terminológiákat tartalmazó adatbázis nem elérhető! : " + AppStart.getPaths().getDirectory(1) + "euterm.dat");
+            AppUtils.showWarningMessage(this, "Az EU terminológiákat tartalmazó adatbázis nem elérhető! : " + AppStart.getPaths().getPath(1) + "euterm.dat");
             return;
         }
         TermSearchFrame wnd = (TermSearchFrame) getWindowByName("EUKereso");
@@ -2313,7 +2327,7 @@ public final class MainFrame extends JFrame
         if (wnd == null)
         {
             wnd = new TermSearchFrame();
-            AppStart.getApplication().getMainWindow();
+            AppStart.getMode().getMainWindow();
             desktop.add(wnd);
             wnd.setBounds(AppUtils.centerRect(desktop.getBounds(), 590, 630));
         }

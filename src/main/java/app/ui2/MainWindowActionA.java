@@ -11,9 +11,9 @@ final class MainWindowActionA implements ActionListener {
    }
 
    /**
-    * Delegates to the static MainFrame.openJumpDialog; no frame instance is involved.
+    * Opens the jump to a court case frame (CaseSelectFrame).
     */
    public final void actionPerformed(ActionEvent event) {
-      MainFrame.openJumpDialog();
+      this.frame.openUgrasJogesetre();
    }
 }

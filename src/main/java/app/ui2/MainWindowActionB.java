@@ -1,6 +1,5 @@
 package app.ui2;
 
-import app.search.SearchQuery;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -13,9 +12,9 @@ final class MainWindowActionB implements ActionListener {
    }
 
    /**
-    * Toggles the search window with an explicit null SearchQuery.
+    * Opens the jump to legislation frame (JumpToLawFrame).
     */
    public final void actionPerformed(ActionEvent event) {
-      this.frame.toggleSearchWindow((SearchQuery)null);
+      this.frame.openUgras();
    }
 }

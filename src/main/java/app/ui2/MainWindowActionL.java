@@ -11,9 +11,9 @@ final class MainWindowActionL implements ActionListener {
    }
 
    /**
-    * Calls MainFrame.access$2200 on the frame this listener was built with.
+    * Toggles the full screen setting.
     */
    public final void actionPerformed(ActionEvent event) {
-      MainFrame.access$2200(this.frame);
+      this.frame.toggleFullscreen();
    }
 }

@@ -11,9 +11,9 @@ final class MainWindowActionN implements ActionListener {
    }
 
    /**
-    * Calls MainFrame.access$2300 on the frame this listener was built with.
+    * Opens the change password frame.
     */
    public final void actionPerformed(ActionEvent event) {
-      MainFrame.access$2300(this.frame);
+      MainFrame.openChangePassword();
    }
 }

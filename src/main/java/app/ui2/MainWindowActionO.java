@@ -11,9 +11,9 @@ final class MainWindowActionO implements ActionListener {
    }
 
    /**
-    * Calls MainFrame.access$2400 on the frame this listener was built with.
+    * Opens the offline registration.
     */
    public final void actionPerformed(ActionEvent event) {
-      MainFrame.access$2400(this.frame);
+      MainFrame.openOfflineRegistration();
    }
 }

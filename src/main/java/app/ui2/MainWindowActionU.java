@@ -1,5 +1,8 @@
 package app.ui2;
 
+import app.ui.DocumentFrame;
+import enter.AppStart;
+
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
@@ -11,9 +14,12 @@ final class MainWindowActionU implements ActionListener {
    }
 
    /**
-    * Triggers the static MainFrame.printActive, which acts on whatever is active at that moment.
+    * Compares time states of the active document.
     */
    public final void actionPerformed(ActionEvent event) {
-      MainFrame.printActive();
+      DocumentFrame documentFrame = AppStart.getMode().getActiveOrFirstDocument();
+      if (documentFrame != null) {
+         documentFrame.toggleCompareSelected();
+      }
    }
 }

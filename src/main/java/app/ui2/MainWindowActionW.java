@@ -11,9 +11,9 @@ final class MainWindowActionW implements ActionListener {
    }
 
    /**
-    * Calls MainFrame.access$2500 on the frame this listener was built with.
+    * Opens the old search (SearchFrame).
     */
    public final void actionPerformed(ActionEvent event) {
-      MainFrame.access$2500(this.frame);
+      this.frame.openSimpleSearch();
    }
 }

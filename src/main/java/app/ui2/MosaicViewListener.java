@@ -11,9 +11,9 @@ final class MosaicViewListener implements ActionListener {
    }
 
    /**
-    * Switches the main frame's layout to LayoutMode.MOSAIC through access$2100.
+    * Switches the main frame's layout to LayoutMode.MOSAIC.
     */
    public final void actionPerformed(ActionEvent event) {
-      MainFrame.access$2100(this.frame, LayoutMode.MOSAIC);
+      MainFrame.setLayoutMode(LayoutMode.MOSAIC);
    }
 }

@@ -1,6 +1,6 @@
 package app.ui2;
 
-import app.DocumentTitles;
+import app.config.DataSource;
 import app.SelectionRange;
 import app.access.ProductRegistry;
 import app.log.AppSettings;
@@ -110,7 +110,7 @@ public final class OfflineDocumentsFrame extends PagedSearchFrame implements Res
 
         local.setName("offline_documents");
         local.setTitle("Offline dokumentumok");
-        MainFrame parent = AppStart.getMode().getMainFrame();
+        MainFrame parent = AppStart.getMode().getMainWindow();
         Dimension size = MainFrame.getDesktop().getSize();
 
         // Docks the window at the desktop's right edge, 120 px from the top: on a 1600 x 900
@@ -179,7 +179,7 @@ public final class OfflineDocumentsFrame extends PagedSearchFrame implements Res
 
         setName(componentName);
         setTitle(TITLE);
-        MainFrame parent = AppStart.getMode().getMainFrame();
+        MainFrame parent = AppStart.getMode().getMainWindow();
         Dimension size = MainFrame.getDesktop().getSize();
 
         setBounds(size.width - 1000, 
@@ -267,7 +267,7 @@ public final class OfflineDocumentsFrame extends PagedSearchFrame implements Res
            return false;
         } 
 
-        if ( !AppStart.getMode().getConfig().getOfflineSettings().isEnabled() ) {
+        if ( !AppStart.getMode().getSettings().getOfflineSettings().isEnabled() ) {
           AppUtils.showMessage(this, "Dokumentum frissítéséhez engedélyezze az offline módot!");
           return false;
         } 
@@ -483,7 +483,7 @@ public final class OfflineDocumentsFrame extends PagedSearchFrame implements Res
                   entry.getTarget();
    
                int id = doc.getNumber();
-               String[] titleParts = DocumentTitles.getTitleParts(doc);
+               String[] titleParts = DataSource.getDocumentTitles2(doc);
                // Starts with a space that separates the first title part from the record
                // description.
                String titleHtml = " ";

@@ -57,7 +57,7 @@ public final class OfflineSettingsFrame extends BaseFrame {
       this.setTitle("Offline beállítások");
       // 0 is DO_NOTHING_ON_CLOSE, so closing goes through OfflineSettingsFrameListener.
       this.setDefaultCloseOperation(0);
-      MainFrame mainFrame = AppStart.getMode().getMainFrame();
+      MainFrame mainFrame = AppStart.getMode().getMainWindow();
       this.panel = new OfflineSettingsPanel(this);
       this.getContentPane().add(this.panel, "North");
       // Uses the same 600 by 450 size as showDialog, set against the desktop pane bounds.
@@ -69,6 +69,13 @@ public final class OfflineSettingsFrame extends BaseFrame {
 
    public final void showOrFocus() {
       this.panel.showOrFocus();
+   }
+
+   /**
+    * Reloads the shown settings from the stored ones.
+    */
+   public final void refreshSettings() {
+      this.panel.loadSettings();
    }
 
    public final void save() {
@@ -203,7 +210,7 @@ public final class OfflineSettingsFrame extends BaseFrame {
       // 0 makes the close button do nothing by itself.
       dialog.setDefaultCloseOperation(0);
       OfflineSettingsPanel settingsPanel = new OfflineSettingsPanel(dialog);
-      OfflineSettingsPanel.access$100(settingsPanel);
+      settingsPanel.loadSettings();
       dialog.add(settingsPanel);
       // Uses the same 600 by 450 size, set against the screen size instead of the desktop pane.
       dialog.setBounds(AppUtils.centerDimensionRect(Toolkit.getDefaultToolkit().getScreenSize(), 600, 450));

@@ -14,6 +14,6 @@ final class OfflineSettingsFrameListener extends InternalFrameAdapter {
    }
 
    public final void internalFrameClosing(InternalFrameEvent e) {
-      OfflineSettingsPanel.access$000(this.owner.panel);
+      this.owner.panel.close();
    }
 }

@@ -93,7 +93,7 @@ final class OfflineSettingsPanel extends JPanel {
 
 	/**
 	 * This is a byte count of cached data. It is converted with bytesToGb and
-	 * DiskUtils.toMegabytes.
+	 * OfflineSettingsFrame.toMegabytes.
 	 */
 	long cacheSize = 0;
 	private long tempSize = 0;
@@ -143,7 +143,7 @@ final class OfflineSettingsPanel extends JPanel {
 	public OfflineSettingsPanel(Component owner) {
 		this.owner = owner;
 		setLayout(new GridGapLayout(5, 2, 2));
-		settings = AppStart.getInstance().getSettings();
+		settings = AppStart.getMode().getSettings();
 
 		// Must run before the sizing below, because the slider is created here only when it is
 		// still null; setFixedSize(sizeSlider, ...) would otherwise be handed a null slider.
@@ -353,8 +353,8 @@ final class OfflineSettingsPanel extends JPanel {
 
 		// fall back to the default cache location
 		if (AppUtils.isEmptyString(cacheLocation)) {
-			cacheLocation = DiskUtils.getCommonFilesPath();
-			DiskUtils.ensureDirectory(cacheLocation);
+			cacheLocation = OfflineSettingsFrame.getCommonFilesPath();
+			OfflineSettingsFrame.ensureDirectory(cacheLocation);
 			// This resets the local limit, not the cacheSize field, so the slider starts at 0 when
 			// no location was stored.
 			cacheSize = 0;
@@ -393,7 +393,7 @@ final class OfflineSettingsPanel extends JPanel {
 	/**
 	 * Update cache size information according to entered value.
 	 */
-	private void applySizeField() {
+	void applySizeField() {
 		float value;
 		// The field holds gigabytes and the slider megabytes, so "1,5" becomes 1536. JSlider
 		// clamps out-of-range values, so the -1 from a parse failure ends at 0 and 8 GB ends at
@@ -414,7 +414,7 @@ final class OfflineSettingsPanel extends JPanel {
 	 * Wrapper showing error message boxes.
 	 * @param message The text to display.
 	 */
-	private void showError(String message) {
+	void showError(String message) {
 		AppUtils.showError(owner, message);
 	}
 
@@ -422,7 +422,7 @@ final class OfflineSettingsPanel extends JPanel {
 	 * Bring the owner to front and schedule a refresh when it is not the active frame.
 	 */
 	public final void showOrFocus() {
-		AppStart.getInstance().getSession();
+		AppStart.getMode().getSession();
 		if (!(owner.equals(MainFrame.getDesktop().getActiveFrame()))) {
 			// if not active frame
 			if (owner instanceof BaseFrame) {
@@ -437,7 +437,7 @@ final class OfflineSettingsPanel extends JPanel {
 	/**
 	 * Close this panel without saving.
 	 */
-	private void close() {
+	void close() {
 		// Confirmation is asked only while apply is enabled, i.e. while there are unsaved changes.
 		if (!applyButton.isEnabled() || AppUtils.askConfirm(
 			owner, "A beállítások módosultak, de nem lettek elmentve.\nBiztos kilép mentés nélkül?",
@@ -455,14 +455,14 @@ final class OfflineSettingsPanel extends JPanel {
 	 *
 	 * @param path Cache save path.
 	 */
-	private void updateLabels(String path) {
+	void updateLabels(String path) {
 		Hashtable<Integer, JLabel> labelTable = new Hashtable<>();
 		int value;
 		int start = sizeSlider.getMinimum();
 		String labelString;
 		float gb;
 		JLabel label;
-		freeSpaceMb = DiskUtils.getFreeSpaceMb(path);
+		freeSpaceMb = OfflineSettingsFrame.getFreeSpaceMb(path);
 		for (value = start; value <= sizeSlider.getMaximum(); value += 512) {
 
 			// get label
@@ -544,7 +544,7 @@ final class OfflineSettingsPanel extends JPanel {
 	 * Update cache size information panel and the cache path label.
 	 * @param path The cache path shown on path label.
 	 */
-	private void updateSpaceInfo(String path) {
+	void updateSpaceInfo(String path) {
 		int sliderValue, setAreaMb, minValue = 256;
 		// The displayed set area is floored at 256 MB, e.g. slider 100 shows 0.250. The raw slider
 		// value is still what is compared against free space for coloring.
@@ -611,7 +611,7 @@ final class OfflineSettingsPanel extends JPanel {
 	 *
 	 * @return The parsed float value, or -1 if it can not be parsed.
 	 */
-	private static float parseSize(String value) {
+	static float parseSize(String value) {
 		try {
 			// formatMb uses the default locale, which may write a decimal comma, so the comma is
 			// turned into a point before parsing. A null string also ends in -1 because every
@@ -638,7 +638,7 @@ final class OfflineSettingsPanel extends JPanel {
 	 * @param mb Value in megabytes.
 	 * @return The converted value in gigabytes.
 	 */
-	private static float mbToGb(float mb) {
+	static float mbToGb(float mb) {
 		return (mb / 1024);
 	}
 
@@ -724,7 +724,7 @@ final class OfflineSettingsPanel extends JPanel {
 				// A rejected choice reopens the chooser from the original path until the user
 				// picks a usable folder or cancels.
 				chooseSavePath(currentPath);
-			} else if (DiskUtils.toMegabytes(DiskUtils.getFreeSpace(selectedPath)) <= 256) {
+			} else if (OfflineSettingsFrame.toMegabytes(OfflineSettingsFrame.getFreeSpace(selectedPath)) <= 256) {
 				showError("A kiválasztott mappában a rendelkezésre álló hely túl kevés!\n" +
 						"Kérem válasszon másik útvonalat.");
 				chooseSavePath(currentPath);
@@ -737,7 +737,7 @@ final class OfflineSettingsPanel extends JPanel {
 					// offlineEnabled must be updated before updateLabels, which colors the ticks
 					// by it. Sizes are then reloaded for the new path before the space labels are
 					// recalculated.
-					setOfflineMode(DiskUtils.ensureDirectory(ssPath));
+					setOfflineMode(OfflineSettingsFrame.ensureDirectory(ssPath));
 					updateLabels(ssPath);
 					loadCacheSizes(ssPath);
 					updateSpaceInfo(ssPath);
@@ -751,7 +751,7 @@ final class OfflineSettingsPanel extends JPanel {
 	 *
 	 * @param enabled The state to set.
 	 */
-	private void setOfflineMode(boolean enabled) {
+	void setOfflineMode(boolean enabled) {
 		offlineEnabled = enabled;
 		// The licensed flag is written to the stored timer immediately, not on apply.
 		settings.getTimer().setLicensed(enabled);
@@ -764,7 +764,7 @@ final class OfflineSettingsPanel extends JPanel {
 	 *
 	 * @param enabled Whether to disable component elements.
 	 */
-	private void setControlsEnabled(boolean enabled) {
+	void setControlsEnabled(boolean enabled) {
 		favoritesRefreshCheck.setEnabled(enabled);
 		onlineRadio.setEnabled(enabled);
 		offlineRadio.setEnabled(enabled);
@@ -778,7 +778,7 @@ final class OfflineSettingsPanel extends JPanel {
 		// if enabling, then create cache directory
 		if (enabled) {
 			// Turning the options on creates the cache directory when it is missing.
-			DiskUtils.ensureDirectory(savePathValueLabel.getText());
+			OfflineSettingsFrame.ensureDirectory(savePathValueLabel.getText());
 		}
 	}
 
@@ -839,7 +839,7 @@ final class OfflineSettingsPanel extends JPanel {
 			}
 
 			// check free space on disk
-			if (freeSpaceMb < sizeSlider.getValue() - DiskUtils.toMegabytes(cacheSize)) {
+			if (freeSpaceMb < sizeSlider.getValue() - OfflineSettingsFrame.toMegabytes(cacheSize)) {
 				showError("A rendelkezésre álló tárterület kisebb mint a kiválasztott!");
 				return false;
 			}
@@ -869,8 +869,8 @@ final class OfflineSettingsPanel extends JPanel {
 				deleteId = newSettings.getDocumentId();
 			}
 			OfflineCache.disable(deleteId);
-			if (AppStart.getInstance().getSession() != null) {
-				AppStart.getInstance().getSession();
+			if (AppStart.getMode().getSession() != null) {
+				AppStart.getMode().getSession();
 				MainFrame.hideOfflineDocs();
 			}
 		}
@@ -887,7 +887,7 @@ final class OfflineSettingsPanel extends JPanel {
 		// A reconnect happens only while offline use is active and the chosen mode differs from
 		// the current one.
 		if (newSettings.isActive() && onlineRadio.isSelected() != AppSettings.isOfflineMode()) {
-			AppStart.getInstance().reconnect();
+			AppStart.getMode().reconnect();
 		}
 		newSettings.setOnlineUsage(onlineRadio.isSelected());
 		settings.setTimer(newSettings);
@@ -901,7 +901,7 @@ final class OfflineSettingsPanel extends JPanel {
 				copyRecursively(new File(originalSettings.getDocumentId()),
 					new File(downloadPath));
 				SelectionRange.closeQuietly(OfflineCache.getConnection());
-				DiskUtils.deleteRecursively(originalSettings.getDocumentId());
+				OfflineSettingsFrame.deleteRecursively(originalSettings.getDocumentId());
 			}
 			OfflineCache.reopen();
 
@@ -909,7 +909,7 @@ final class OfflineSettingsPanel extends JPanel {
 			// while the application is in offline mode.
 			if (!originalSettings.isActive() && AppSettings.isOfflineMode()) {
 				// update documents
-				DocumentUpdater.updateCollection(AppStart.getInstance().getCurrentUser().getProfile());
+				DocumentUpdater.updateCollection(AppStart.getMode().getCurrentUser().getProfile());
 				DocumentUpdater.updateIds(AppSettings.systemIds);
 			}
 
@@ -928,8 +928,8 @@ final class OfflineSettingsPanel extends JPanel {
 
 		// refresh state
 		if (!AppSettings.isOfflineMode() && newSettings.isActive() != originalSettings.isActive() &&
-				AppStart.getInstance().getSession() != null) {
-			AppStart.getInstance().getSession();
+				AppStart.getMode().getSession() != null) {
+			AppStart.getMode().getSession();
 			MainFrame.getDesktop().refreshState();
 		}
 
@@ -984,7 +984,7 @@ final class OfflineSettingsPanel extends JPanel {
 	 */
 	private void loadCacheSizes(String path) {
 		Pair<Integer, Integer> stats;
-		long diskFiles = DiskUtils.getFolderSize(path);
+		long diskFiles = OfflineSettingsFrame.getFolderSize(path);
 		if ((stats = OfflineCache.getFavoriteStats()) != null) {
 			// Both stats and folder sizes are in bytes. If no favorite stats are returned, the
 			// previous cacheSize and tempSize are kept.

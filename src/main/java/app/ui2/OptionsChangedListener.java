@@ -17,9 +17,9 @@ final class OptionsChangedListener implements ActionListener {
 	public final void actionPerformed(ActionEvent evt) {
     	// The all-terms choice is stored in user options first. Then the view form is shown and
     	// the query is rerun as a refine search.
-    	AppStart.getMode().getConfig().getUserOptions().setAllTermsRequired(this.searchFrame.allTermsBox.isSelected());
+    	AppStart.getMode().getSettings().getUserOptions().setAllTermsRequired(this.searchFrame.onlyMineCheckBox.isSelected());
 		AppStart.getMode().getMainWindow();
-		DesktopHost.showViewForm();
+		MainFrame.openSettingsFrame();
         this.searchFrame.runSearch(this.searchFrame.buildQuery(SearchStage.Refine),
                                 SearchStage.Refine);
     }

@@ -12,9 +12,9 @@ final class PrintAction extends AbstractAction {
    }
 
    /**
-    * Delegates printing to the dialog's preview panel.
+    * Closes the dialog (bound to Escape).
     */
    public final void actionPerformed(ActionEvent e) {
-      this.dialog.previewPanel.print();
+      this.dialog.dispose();
    }
 }

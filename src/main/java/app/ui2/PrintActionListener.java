@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards every action to the owner's printActive; the event is ignored.
+ * Runs the speed test; the event is ignored.
  */
 final class PrintActionListener implements ActionListener {
 
@@ -16,6 +16,6 @@ final class PrintActionListener implements ActionListener {
 
     @Override
     public final void actionPerformed(ActionEvent ev) {
-        owner.printActive();
+        owner.runSpeedTest();
     }
 }

@@ -347,7 +347,7 @@ public final class PrintDialog extends JFrame implements PageRenderer
 
   private void configure(TemplateKind type)
   {
-    this.setBounds(AppUtils.centerRect(AppStart.getMode().getDesktop().getBounds(), 800, 700));
+    this.setBounds(AppUtils.centerRect(AppStart.getMode().getMainWindow().getBounds(), 800, 700));
 
     this.setTitle("Nyomtatás");
 
@@ -355,11 +355,11 @@ public final class PrintDialog extends JFrame implements PageRenderer
 
     this.getContentPane().add(mainPanel, null);
 
-    AppStart.getMode().getDesktop();
+    AppStart.getMode().getMainWindow();
 
     // The source is the frame active when the dialog opens; all later page and quota checks refer
     // to it.
-    sourceFrame = DesktopHost.getActiveFrame();
+    sourceFrame = MainFrame.getActiveFrame();
 
     if (sourceFrame instanceof DocumentFrame)
     {
@@ -534,6 +534,7 @@ public final class PrintDialog extends JFrame implements PageRenderer
 
     .addComponent(buttonPanel));
 
+    applyLayoutStyle();
     rangeLayout.setAutoCreateGaps(true);
     rangeLayout.setAutoCreateContainerGaps(true);
 
@@ -683,7 +684,7 @@ public final class PrintDialog extends JFrame implements PageRenderer
       // The FORM branch requires sourceFrame to be a FormInternalFrame.
       onlyFilledCheck.setEnabled(((FormInternalFrame) sourceFrame).getContent().hasFilledPages());
 
-      allPagesButton.addItemListener(new AllPagesListener(this));
+      allPagesButton.addItemListener(new ToggleEnableListener(this));
       onlyFilledCheck.addItemListener(new DeferredSelectionListener(this));
     }
 
@@ -716,7 +717,7 @@ public final class PrintDialog extends JFrame implements PageRenderer
     this.getRootPane().getActionMap().put("ESCAPE", new PrintAction(this));
   }
 
-  private void applyLayoutStyle()
+  void applyLayoutStyle()
   {
     // The override is created once and shared statically. Wrapping the current instance again on a
     // later dialog would wrap the override itself.
@@ -732,7 +733,7 @@ public final class PrintDialog extends JFrame implements PageRenderer
     LayoutStyle.setInstance(layoutStyleOverride);
   }
 
-  private void onFontSizeChanged()
+  void onFontSizeChanged()
   {
     // This relies on startExport having set savedFontSize. A re-export happens only when the
     // slider moved to a different value than the last export used.
@@ -981,7 +982,7 @@ public final class PrintDialog extends JFrame implements PageRenderer
 
   final void loadSettings()
   {
-    Settings s = AppStart.getMode().getSettingsStore().getPrintSettings();
+    Settings s = AppStart.getMode().getSettings().getPrintSettings();
 
     // A history limit of 1 maps to single-column printing and anything else to two columns.
     // saveSettings writes 1 or 2, so this mapping and saveSettings must stay mirrored.
@@ -1012,11 +1013,11 @@ public final class PrintDialog extends JFrame implements PageRenderer
     // runnable is handed to that task; otherwise it runs directly on the calling thread.
     if (landscape && (sourceFrame instanceof DocumentFrame))
     {
-      List markings = ((DocumentFrame) sourceFrame).getMarkings();
+      List markings = ((DocumentFrame) sourceFrame).getSelectedRecords();
 
       PrintJobTask printJobTask = new PrintJobTask(this,
 
-      ((DocumentFrame) sourceFrame).getDocumentContent(),
+      ((DocumentFrame) sourceFrame).getInternalController(),
 
       (markings.size() > 0 ? markings : null),
 
@@ -1082,7 +1083,7 @@ public final class PrintDialog extends JFrame implements PageRenderer
     }
   }
 
-  private void saveSettings(boolean setAsDefault)
+  void saveSettings(boolean setAsDefault)
   {
     Settings s = new Settings();
     s.setAutoSave(changedRowsCheck.isSelected());
@@ -1095,17 +1096,17 @@ public final class PrintDialog extends JFrame implements PageRenderer
     s.setCompact(narrowMarginCheck.isSelected());
     s.setAnimated(fontCombo.getSelectedIndex() == 0);
 
-    AppStart.getMode().getSettingsStore().savePrintSettings(s, setAsDefault);
+    AppStart.getMode().getSettings().savePrintSettings(s, setAsDefault);
   }
 
   private void resetSettings()
   {
-    AppStart.getMode().getSettingsStore().resetPrintSettings();
+    AppStart.getMode().getSettings().resetPrintSettings();
     this.loadSettings();
     this.startExport();
   }
 
-  private void printDocument()
+  void printDocument()
   {
     if (this.collectPages())
     {
@@ -1197,7 +1198,7 @@ public final class PrintDialog extends JFrame implements PageRenderer
     this.dispose();
   }
 
-  private void warnIfLarge()
+  void warnIfLarge()
   {
     // The threshold is inclusive: 20 selected pages already trigger the warning.
     if (largeJobThreshold <= selectedPages.size())
@@ -1206,7 +1207,7 @@ public final class PrintDialog extends JFrame implements PageRenderer
     }
   }
 
-  private boolean confirmPrint()
+  boolean confirmPrint()
   {
     boolean option;
 
@@ -1249,7 +1250,7 @@ public final class PrintDialog extends JFrame implements PageRenderer
     return option;
   }
 
-  private void loadPdf(byte[] pdfData)
+  void loadPdf(byte[] pdfData)
   {
     try
     {
@@ -1284,7 +1285,7 @@ public final class PrintDialog extends JFrame implements PageRenderer
     }
   }
 
-  private void setDocument(PDFFile pdfFile)
+  void setDocument(PDFFile pdfFile)
   {
     this.pdfFile = pdfFile;
     // Loading any document resets the preview and the page counter to page 1.
@@ -1413,12 +1414,12 @@ public final class PrintDialog extends JFrame implements PageRenderer
       // store.
       this.saveSettings(false);
 
-      DocumentFrame frame = AppStart.getMode().getActiveDocumentFrame();
-      List markings = frame.getMarkings();
+      DocumentFrame frame = AppStart.getMode().getActiveOrFirstDocument();
+      List markings = frame.getSelectedRecords();
 
       PdfStreamExporter previewTask = new PrintPreviewTask(this,
 
-      frame.getDocumentContent(),
+      frame.getInternalController(),
 
       (markings.size() > 0 ? markings : null),
 
@@ -1434,7 +1435,7 @@ public final class PrintDialog extends JFrame implements PageRenderer
 
       printRequestAttributes.add(new JobName(DocumentExportWorker.truncateWords(previewTask.getTitle(), 6), Locale.getDefault()));
 
-      previewTask.setPrintSettings(AppStart.getMode().getSettingsStore().getPrintSettings());
+      previewTask.setPrintSettings(AppStart.getMode().getSettings().getPrintSettings());
       // This records the slider value this export was built with; onFontSizeChanged compares
       // against it.
       savedFontSize = fontSizeSlider.getValue();
@@ -1458,7 +1459,7 @@ public final class PrintDialog extends JFrame implements PageRenderer
 
   }
 
-  private void closeFile()
+  void closeFile()
   {
     try
     {
@@ -1471,7 +1472,7 @@ public final class PrintDialog extends JFrame implements PageRenderer
     }
   }
 
-  private PDFFile exportPdf(OutputStream output)
+  PDFFile exportPdf(OutputStream output)
   {
     // output must be a ByteArrayOutputStream. Its bytes replace pdfBytes, which the PDF save and
     // re-render paths read.
@@ -1561,9 +1562,9 @@ public final class PrintDialog extends JFrame implements PageRenderer
     {
       DocumentFrame frame = (DocumentFrame) sourceFrame;
 
-      List markings = frame.getMarkings();
+      List markings = frame.getSelectedRecords();
 
-      PdfStreamExporter printExporter = new PdfStreamExporter(frame.getDocumentContent(),
+      PdfStreamExporter printExporter = new PdfStreamExporter(frame.getInternalController(),
 
       (markings.size() > 0 ? markings : null),
 

@@ -26,10 +26,10 @@ final class PrintJobTask extends PdfStreamExporter {
    protected final void done() {
       super.done();
       if(this.isSuccessful()) {
-         PrintDialog.access$2900(this.dialog);
+         this.dialog.closeFile();
 
          try {
-            PrintDialog.access$3100(this.dialog, PrintDialog.access$3000(this.dialog, this.getResult()));
+            this.dialog.setDocument(this.dialog.exportPdf(this.getResult()));
          } catch (IOException e) {
             // Rethrown unchecked; in that case onDone below is skipped.
             throw new IllegalStateException(e);

@@ -17,12 +17,12 @@ final class PrintKeyListener implements KeyListener {
 
    /**
     * Reacts only to keys that the font slider's input map binds without modifiers, then calls
-    * access$400.
+    * onFontSizeChanged.
     */
    public final void keyReleased(KeyEvent e) {
       int keyCode = e.getKeyCode();
       if(this.dialog.fontSizeSlider.getInputMap().get(KeyStroke.getKeyStroke(keyCode, 0)) != null) {
-         PrintDialog.access$400(this.dialog);
+         this.dialog.onFontSizeChanged();
       }
 
    }

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Calls printActive on the main frame, passing the frame itself.
+ * Opens the settings frame.
  */
 final class PrintListener implements ActionListener {
 	private MainFrame owner;
@@ -15,6 +15,6 @@ final class PrintListener implements ActionListener {
 
 	@Override
 	public final void actionPerformed(ActionEvent e) {
-		owner.printActive(owner);
+		MainFrame.openSettingsFrame();
 	}
 }

@@ -21,10 +21,10 @@ final class PrintPreviewTask extends PdfStreamExporter {
    protected final void done() {
       super.done();
       if(this.isSuccessful()) {
-         PrintDialog.access$2900(this.dialog);
+         this.dialog.closeFile();
 
          try {
-            PrintDialog.access$3100(this.dialog, PrintDialog.access$3000(this.dialog, this.getResult()));
+            this.dialog.setDocument(this.dialog.exportPdf(this.getResult()));
          } catch (IOException e) {
             // Rethrown unchecked; a failed export skips the update entirely.
             throw new IllegalStateException(e);

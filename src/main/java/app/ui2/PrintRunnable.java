@@ -50,7 +50,7 @@ final class PrintRunnable implements Runnable {
                // because an attribute set holds one per category.
                this.dialog.printRequestAttributes.add(new PageRanges(ranges));
             } else {
-               PrintDialog.access$3700(this.dialog);
+               this.dialog.warnIfLarge();
             }
 
             Paper paper = new Paper();

@@ -1,6 +1,7 @@
 package app.ui2;
 
 import app.form.XmlDocument;
+import app.form2.FormEditorPanel;
 import app.form2.FormInternalFrame;
 
 import java.io.ByteArrayOutputStream;
@@ -26,7 +27,7 @@ final class PrintSourceTask implements Runnable {
 		}
 
 		final ByteArrayOutputStream out = new ByteArrayOutputStream();
-		final FormEditPanel content = ((FormInternalFrame) d.owner.sourceFrame).getContent();
+		final FormEditorPanel content = ((FormInternalFrame) d.owner.sourceFrame).getContent();
 		final XmlDocument document = content.getXmlDocument();
 		final Vector sections = document.getDocument().getSections();
 		// The exporter object is not kept; only what it wrote into out is used. The same margin is

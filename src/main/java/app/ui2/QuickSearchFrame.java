@@ -12,7 +12,7 @@ import hu.fenritix.DocTypeFlag;
 import hu.fenritix.IssuerIndex;
 import hu.fenritix.JumpYears;
 import hu.fenritix.RefKind;
-import hu.parse.ParsedTerms;
+import app.offline.DocumentUpdater;
 import jComponents.MultiSelectFilter;
 import jComponents.SanitizingTextField;
 import jComponents.ScaledImageLabel;
@@ -187,7 +187,7 @@ public final class QuickSearchFrame extends SearchFrame3 implements ValueSelecti
     // A requested top edge is capped at the frame's preferred height; null means 120.
     int j = paramInteger == null ? 120 : Math.min(paramInteger.intValue(), (int) getPreferredSize().getHeight());
     setBounds(i, j, 1000, localDimension.height - j);
-    localMainFrame.getWindowManager().register("Gyorskereső", this);
+    localMainFrame.getWindowManager().addWindow("Gyorskereső", this);
     // Order matters: reloadPage attaches listeners and the result view, sizing and layout follow,
     // and the default search runs last once all controls exist.
     clearForm(true);
@@ -226,7 +226,7 @@ public final class QuickSearchFrame extends SearchFrame3 implements ValueSelecti
     int i = (localDimension = MainFrame.getDesktop().getSize()).width - 1000;
     int j = windowsYPos == null ? 120 : Math.min(windowsYPos.intValue(), (int) getPreferredSize().getHeight());
     setBounds(i, j, 1000, localDimension.height - j);
-    localMainFrame.getWindowManager().register("Gyorskereső", this);
+    localMainFrame.getWindowManager().addWindow("Gyorskereső", this);
   }
 
   /**
@@ -480,24 +480,24 @@ public final class QuickSearchFrame extends SearchFrame3 implements ValueSelecti
     this.omittedLabel.setToolTipText("Nem kereshető, mert túl általános, vagy túl rövid kifejezés(ek).");
     this.excludedLabel.setToolTipText("Nem keresett, mert Ön az ezen kifejezés(eke)t tartalmazó találatokat kizárta a találati listából.");
     
-    DocFilterToggleListener localToggleListener = new DocFilterToggleListener(this);
+    ToggleButtonListener localToggleListener = new ToggleButtonListener(this);
     this.bhToggle.addActionListener(localToggleListener);
     this.jszToggle.addActionListener(localToggleListener);
     
-    this.sortBox.addActionListener(new SortOrderListener(this));
-    this.showHitRowsBox.addActionListener(new HitRowsListener(this));
+    this.sortBox.addActionListener(new RefreshListener(this));
+    this.showHitRowsBox.addActionListener(new SelectionToggleListener(this));
     
     // 12 is the hand cursor, marking the label as a link.
     this.oldSearchLabel.setCursor(Cursor.getPredefinedCursor(12));
-    this.oldSearchLabel.addMouseListener(new OldSearchLinkListener(this));
+    this.oldSearchLabel.addMouseListener(new MouseClickHandler(this));
     
-    new QuickSearchAttacher(this);
+    new ReloadListener(this);
     
-    NumberInputListener localNumberListener = new NumberInputListener(this);
+    KeyFilterAdapter localNumberListener = new KeyFilterAdapter(this);
     this.numberSelector.addSelectionListener(localNumberListener);
     this.caseNumberField.addKeyListener(localNumberListener);
     
-    FilterSelectionListener localFilterListener = new FilterSelectionListener(this);
+    ItemChangeListener localFilterListener = new ItemChangeListener(this);
     this.yearFilter.addSelectionListener(localFilterListener);
     this.typeFilter.addSelectionListener(localFilterListener);
     this.issuerFilter.addSelectionListener(localFilterListener);
@@ -507,21 +507,21 @@ public final class QuickSearchFrame extends SearchFrame3 implements ValueSelecti
     this.lawAreaFilter.addSelectionListener(localFilterListener);
     this.subjectFilter.addSelectionListener(localFilterListener);
     
-    this.onlyMineCheckBox.addActionListener(new OnlyMineListener(this));
-    addInternalFrameListener(new QuickSearchFrameListener(this));
-    this.createListButton.addActionListener(new CreateListAction(this));
+    this.onlyMineCheckBox.addActionListener(new ExportActionListener(this));
+    addInternalFrameListener(new FocusRestoreListener(this));
+    this.createListButton.addActionListener(new SearchActionListener(this));
     
-    this.keywordField.addMouseListener(new KeywordMouseListener(this));
-    this.keywordField.addKeyListener(new KeywordKeyListener(this));
+    this.keywordField.addMouseListener(new MiddleClickListener(this));
+    this.keywordField.addKeyListener(new SearchKeyListener(this));
     
     // This 1000 ms timer is the typing delay used by onFieldEdited.
-    this.searchTimer = new Timer(1000, new SearchTimerAction(this));
+    this.searchTimer = new Timer(1000, new RefreshAndSaveListener(this));
     
-    this.openButton.addActionListener(new OpenAction(this));
-    this.resetButton.addActionListener(new ResetAction(this));
-    this.clearFieldsButton.addActionListener(new ClearFieldsAction(this));
-    this.secondaryKeywordField.addKeyListener(new TextSearchKeyListener(this));
-    this.searchButton.addActionListener(new SearchAction(this));
+    this.openButton.addActionListener(new ResetSearchListener(this));
+    this.resetButton.addActionListener(new UpdateListener(this));
+    this.clearFieldsButton.addActionListener(new SearchResetListener(this));
+    this.secondaryKeywordField.addKeyListener(new EnterKeyListener(this));
+    this.searchButton.addActionListener(new FilterToggleListener2(this));
   }
 
   /**
@@ -1102,7 +1102,7 @@ public final class QuickSearchFrame extends SearchFrame3 implements ValueSelecti
    * The finally block runs on every path, including the early returns, so finishSearch always
    * re-enables the controls and searchMode is always cleared.
    */
-  private synchronized void showResult(MessageDecoder paramMessageDecoder)
+  synchronized void showResult(MessageDecoder paramMessageDecoder)
   {
     try
     {
@@ -1305,7 +1305,7 @@ public final class QuickSearchFrame extends SearchFrame3 implements ValueSelecti
       }
       else
       {
-        SearchResultList.access$000(this.resultsList, this.query.getMode());
+        this.resultsList.addLoadMoreRow(this.query.getMode());
       }
     }
     catch (Exception localException) {
@@ -1670,7 +1670,7 @@ public final class QuickSearchFrame extends SearchFrame3 implements ValueSelecti
   private void parseQuery(String paramString)
     throws ParseException
   {
-    ParsedTerms localParsedTerms;
+    DocumentUpdater localParsedTerms;
     String paramString1 = (localParsedTerms = SearchQuery2.parseMustTerms(paramString)).getNamesText();
     String paramString2 = localParsedTerms.getTagsText();
     if ((AppUtils.isEmptyString(paramString1)) && 

@@ -18,7 +18,7 @@ final class RecentDocumentsCloseListener extends InternalFrameAdapter {
 
   @Override
   public final void internalFrameClosed(InternalFrameEvent event) {
-    this.desktop.getWindowManager().unregister(this.frame);
+    this.desktop.getWindowManager().removeWindow(this.frame);
     MainFrame.getDesktop().remove(this.frame);
   }
 }

@@ -28,10 +28,10 @@ public final class RecentDocumentsFrame extends PagedSearchFrame {
     // The title is set before the page loads because the template's title placeholder is filled
     // from this.title.
     this.getIconState();
-    MainFrame mainFrame = AppStart.getMode().getMainFrame();
+    MainFrame mainFrame = AppStart.getMode().getMainWindow();
     this.addInternalFrameListener(new RecentDocumentsCloseListener(this, mainFrame));
     // The frame is registered under its title, so the title must be final before this call.
-    mainFrame.getWindowManager().register(this.getTitle(), this);
+    mainFrame.getWindowManager().addWindow(this.getTitle(), this);
   }
 
   private RecentDocumentsFrame(String template) {
@@ -77,7 +77,7 @@ public final class RecentDocumentsFrame extends PagedSearchFrame {
       String openCount = parts[2];
       String html = "<div class=\"Item\">";
       String linkClass;
-      if (AppStart.getMode().getDocumentStore().isOnline(Integer.valueOf(documentId))) {
+      if (AppStart.getMode().getDatabase().isOnline(Integer.valueOf(documentId))) {
         linkClass = "DOCUMENT_LINK";
       } else {
         linkClass = "OFFLINE_LINK";

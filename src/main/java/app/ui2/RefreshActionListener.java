@@ -17,6 +17,6 @@ final class RefreshActionListener implements ActionListener {
 	@Override
 	public final void actionPerformed(ActionEvent evt) {
     	this.searchFrame.optionsPanel.reset();
-		DesktopHost.activateFrame(this.searchFrame);
+		MainFrame.showFrame(this.searchFrame);
     }
 }

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards every action to the owner's refreshActiveFrame; the event is ignored.
+ * Checks for a program update; the event is ignored.
  */
 final class RefreshActionListener2 implements ActionListener {
 
@@ -16,6 +16,6 @@ final class RefreshActionListener2 implements ActionListener {
 
     @Override
     public final void actionPerformed(ActionEvent ev) {
-        owner.refreshActiveFrame();
+        owner.checkForUpdates();
     }
 }

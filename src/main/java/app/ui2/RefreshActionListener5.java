@@ -12,9 +12,9 @@ final class RefreshActionListener5 implements ActionListener {
 
     @Override
     public final void actionPerformed(ActionEvent event) {
-        // With no current query the action is ignored and access$2800 is never called.
+        // With no current query the action is ignored and the search action never runs.
         if (owner.currentQuery != null) {
-            SearchFrame4.access$2800(owner);
+            owner.onSearchAction();
         }
     }
 }

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * The whole refresh is delegated to DocumentListFrame2; this listener holds no state of its own.
+ * Saving the list is delegated to DocumentListFrame2; this listener holds no state of its own.
  */
 final class RefreshButtonListener implements ActionListener {
   private DocumentListFrame2 dialog;
@@ -15,6 +15,6 @@ final class RefreshButtonListener implements ActionListener {
 
   @Override
   public final void actionPerformed(ActionEvent event) {
-    DocumentListFrame2.access$000(this.dialog);
+    this.dialog.reloadPage();
   }
 }

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Calls refreshDocument on the main frame, passing the frame itself.
+ * Opens the system information frame.
  */
 final class RefreshListener2 implements ActionListener {
 	private MainFrame owner;
@@ -15,6 +15,6 @@ final class RefreshListener2 implements ActionListener {
 
 	@Override
 	public final void actionPerformed(ActionEvent e) {
-		owner.refreshDocument(owner);
+		MainFrame.openSystemInfo();
 	}
 }

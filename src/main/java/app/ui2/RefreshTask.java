@@ -4,10 +4,10 @@ import app.log.AppUtils;
 
 final class RefreshTask implements Runnable {
 
-	private BaseSearchFrame resultItem;
+	private SearchFrame3 resultItem;
 	private SearchFrame searchFrame;
 	
-	RefreshTask(SearchFrame searchFrame, BaseSearchFrame resultItem) {
+	RefreshTask(SearchFrame searchFrame, SearchFrame3 resultItem) {
 		this.searchFrame = searchFrame;
 		this.resultItem = resultItem;
 	}

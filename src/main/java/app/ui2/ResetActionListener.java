@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards every action to the owner's openSupportMail; the event is ignored.
+ * Opens the feedback mail; the event is ignored.
  */
 final class ResetActionListener implements ActionListener {
 
@@ -16,6 +16,6 @@ final class ResetActionListener implements ActionListener {
 
     @Override
     public final void actionPerformed(ActionEvent ev) {
-        owner.openSupportMail();
+        MainFrame.sendFeedbackMail();
     }
 }

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Asks the main frame to open its form template.
+ * Opens the form/template file dialog of the main frame.
  */
 final class ResetListener2 implements ActionListener {
 	private MainFrame owner;
@@ -15,6 +15,6 @@ final class ResetListener2 implements ActionListener {
 
 	@Override
 	public final void actionPerformed(ActionEvent e) {
-		owner.openFormTemplate();
+		owner.openFormDialog();
 	}
 }

@@ -12,7 +12,7 @@ final class ResetViewListener implements ActionListener {
 
 	@Override
 	public final void actionPerformed(final ActionEvent e) {
-		// Reloads the stored settings; nothing is saved first.
-		owner.loadSettings();
+		// Prints (or writes the PDF) with the chosen settings.
+		owner.printDocument();
 	}
 }

@@ -16,7 +16,7 @@ public final class ResultDecoder extends BaseRecord
   /* Method implementations */
 
   @Override
-  public final void receive(byte code, byte[] val)
+  public final void setTypeAndFlags(byte code, byte[] val)
   {
     try
     {

@@ -23,7 +23,7 @@ import java.util.Vector;
  * Lists the documents that link back to a row of the source document through one reverse link
  * type. Entries are filled by a loader thread.
  */
-public final class ReverseLinksFrame extends PagedSearchFrame {
+public final class ReverseLinksFrame extends PagedSearchFrame implements SubPageFrame {
   private static final String templateName = "DocumentListBase.html";
   /**
    * These are the window titles per link type. A type with no entry gives a null title.
@@ -44,7 +44,7 @@ public final class ReverseLinksFrame extends PagedSearchFrame {
     this.source = navigator.getContext();
     this.title = (String)titles.get(linkType);
     this.setTitle(this.title);
-    AppStart.getMode().getMainFrame().getWindowManager().register(this.title, this);
+    AppStart.getMode().getMainWindow().getWindowManager().addWindow(this.title, this);
     this.loadLinks(navigator, row, linkType);
   }
 
@@ -77,19 +77,19 @@ public final class ReverseLinksFrame extends PagedSearchFrame {
 
       Link2 link = entry.getGroup();
       Document2 document;
-      if ((document = AppStart.getMode().getDocumentStore().getDocument(link.getPage())) != null) {
+      if ((document = AppStart.getMode().getDatabase().getDocument(link.getPage())) != null) {
         // Hidden documents are shown in italics and their link is deactivated. When online, a
         // deactivated link renders as INVALID_LINK.
         if (document.isHidden()) {
           link.setActive(false);
         }
 
-        String[] titleParts = AppStart.getMode().getDocumentStore().getTitleParts(link.getPage());
+        String[] titleParts = AppStart.getMode().getDatabase().getTitleParts(link.getPage());
         boolean subscribed = ProductRegistry.isRegistered(document.getNumber(), false, false);
         String linkClass;
         // Offline documents always get OFFLINE_LINK. Online ones get the link type's name, or
         // INVALID_LINK when inactive.
-        if (AppStart.getMode().getDocumentStore().isOnline(Integer.valueOf(document.getNumber()))) {
+        if (AppStart.getMode().getDatabase().isOnline(Integer.valueOf(document.getNumber()))) {
           linkClass = link.isActive() ? link.getLinkType().toString() : "INVALID_LINK";
         } else {
           linkClass = "OFFLINE_LINK";
@@ -119,13 +119,13 @@ public final class ReverseLinksFrame extends PagedSearchFrame {
             Link2 target = (Link2)pair.getFirst();
             DocumentNode[] nodes = (DocumentNode[])pair.getSecond();
             Document2 targetDocument;
-            if ((targetDocument = AppStart.getMode().getDocumentStore().getDocument(target.getPage())) != null) {
+            if ((targetDocument = AppStart.getMode().getDatabase().getDocument(target.getPage())) != null) {
               if (targetDocument.isHidden()) {
                 target.setActive(false);
               }
 
               String targetClass;
-              if (AppStart.getMode().getDocumentStore().isOnline(Integer.valueOf(targetDocument.getNumber()))) {
+              if (AppStart.getMode().getDatabase().isOnline(Integer.valueOf(targetDocument.getNumber()))) {
                 targetClass = target.isActive() ? target.getLinkType().toString() : "INVALID_LINK";
               } else {
                 targetClass = "OFFLINE_LINK";

@@ -54,7 +54,7 @@ final class ReverseLinksLoader extends Thread {
     this.owner.resultCount = this.owner.entries.size();
 
     try {
-      AppStart.getMode().getDocumentStore().prefetch(ids);
+      AppStart.getMode().getDatabase().prefetch(ids);
     } catch (ServerException e) {
       AppUtils.logError(e);
       // On a server error the page shows an unavailability message and no page is loaded.

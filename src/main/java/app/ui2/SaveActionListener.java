@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards every action to the owner's saveDocument; the event is ignored.
+ * Opens the most viewed documents; the event is ignored.
  */
 final class SaveActionListener implements ActionListener {
 
@@ -16,6 +16,6 @@ final class SaveActionListener implements ActionListener {
 
     @Override
     public final void actionPerformed(ActionEvent ev) {
-        owner.saveDocument();
+        MainFrame.toggleWindowList();
     }
 }

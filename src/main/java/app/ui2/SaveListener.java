@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Calls saveDocument on the main frame, passing the frame itself.
+ * Opens the help document.
  */
 final class SaveListener implements ActionListener {
 	private MainFrame owner;
@@ -15,6 +15,6 @@ final class SaveListener implements ActionListener {
 
 	@Override
 	public final void actionPerformed(ActionEvent e) {
-		owner.saveDocument(owner);
+		MainFrame.openHelp();
 	}
 }

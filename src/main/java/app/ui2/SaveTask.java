@@ -25,7 +25,7 @@ final class SaveTask extends Thread {
   public final void run() {
     try {
       // at most 5000 results are saved
-      DocumentListFrame2.access$200(this.dialog, this.listener, this.request.getItems(), this.request.getItemsById(), 0, this.dialog.resultCount > 5000 ? 5000 : this.dialog.resultCount);
+      this.dialog.fetchDocuments(this.listener, this.request.getItems(), this.request.getItemsById(), 0, this.dialog.resultCount > 5000 ? 5000 : this.dialog.resultCount);
       // The listener's start and selection are reset after saving.
       this.listener.setStart(0);
       this.listener.setSelected(0);

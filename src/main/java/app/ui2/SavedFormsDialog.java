@@ -117,7 +117,7 @@ public final class SavedFormsDialog extends PagedSearchFrame implements LinkHand
 		setMinimumSize(new Dimension(675, 350));
 		setVisible(true);
 
-		AppStart.getMode().getMainFrame().getWindowManager().register(frameTitle, this);
+		AppStart.getMode().getMainWindow().getWindowManager().addWindow(frameTitle, this);
 	}
 
 	/**

@@ -36,7 +36,7 @@ final class SavedFormsPanel extends BlankDocumentPanel {
 		final String folder = relative.replace(fileName, "");
 		if ("openform".equals(action)) {
 			// The full original path is opened; history gets the split parts.
-			AppStart.getMode().getMainFrame().open(content);
+			AppStart.getMode().getMainWindow().open(content);
 			owner.history.touchOrAdd(folder, fileName);
 			owner.loadPageAsync(true);
 		} else if ("removeform".equals(action)) {

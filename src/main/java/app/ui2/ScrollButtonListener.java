@@ -23,9 +23,9 @@ final class ScrollButtonListener extends MouseAdapter {
 		// or 550. Any other source jumps to the bottom.
 		int margin = (window.rowScroll.getHeight() / 2);
 		if (window.prevLabel.equals(src)) {
-			window.scrollRowList(y - margin);
+			window.scrollUpTo(y - margin);
 		} else if (window.nextLabel.equals(src)) {
-			window.scrollRowListDown(y + margin);
+			window.scrollDownTo(y + margin);
 		} else {
 			window.rowScroll.getViewport().setViewPosition(new Point(0, window.rowsPanel.getHeight() - window.rowScroll.getHeight()
 				));

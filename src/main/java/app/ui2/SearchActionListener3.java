@@ -32,14 +32,14 @@ final class SearchActionListener3 implements ActionListener {
       frame.searchField.reset();
       final SearchQuery3 query = new SearchQuery3();
       query.setSortType(SortType.GORDER);
-      if (AppStart.getMode().getConfig().getSubscription().includesLawCodes()) {
+      if (AppStart.getMode().getSettings().getSubscription().includesLawCodes()) {
         query.initProducts().addAll(SearchFrame3.lawCodes);
       }
       List fs = AppStart.getMode().getDocumentTree().getFavorites();
       if (fs != null) {
         query.initFavorites().addAll(fs);
       }
-      Set set = AppStart.getMode().getConfig().getHistory().getEntries();
+      Set set = AppStart.getMode().getSettings().getHistory().getEntries();
       if (set != null) {
         query.initHistory().addAll(set);
       }
@@ -86,8 +86,8 @@ final class SearchActionListener3 implements ActionListener {
         query.setRepeated(frame.pendingTitle
           .equals(frame.searchField.getQuery()));
       }
-      AppStart.getMode().getDesktop();
-      DesktopHost.runSearch(query);
+      AppStart.getMode().getMainWindow();
+      MainFrame.openSearch(query);
     }
   }
 

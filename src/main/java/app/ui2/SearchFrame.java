@@ -160,8 +160,8 @@ public final class SearchFrame extends SearchFrame3 {
 	 * uses it. titleField must exist before reloadPage adds prompts and listeners to it.
 	 */
 	public SearchFrame() {
-		this.titleField = new SearchSuggestField(false, true);
-		this.resultsPanel = new LineScrollAdapter(this, this.resultPane);
+		this.keywordField = new SearchSuggestField(false, true);
+		this.resultsPanel = new LineScrollAdapter(this, this.resultScrollPane);
 		this.getIconState();
 		this.lastPageIndex();
 		this.reloadPage();
@@ -169,21 +169,21 @@ public final class SearchFrame extends SearchFrame3 {
 		this.setFixedSize(this.newSearchButton, new Dimension(width, 19));
 		// Fills a 980-px row. For example, with a 20-px help label and a 100-px button, 980 - 20 -
 		// 100 - 5 - 30 = 825.
-		this.setFixedSize(this.titleField, new Dimension(980
+		this.setFixedSize(this.keywordField, new Dimension(980
 				- this.wordHelpLabel.getPreferredSize().width - width - 5 - 30, 19));
 		this.setFixedSize(this.refineButton, new Dimension(width, 19));
-		this.setFixedSize(this.modeCombo, new Dimension(140, 19));
+		this.setFixedSize(this.wordModeComboBox, new Dimension(140, 19));
 		// modeCombo is sized first because this width subtracts its preferred width. For example,
 		// 980 - 20 - 100 - 140 - 5 - 40 = 675 when those are the reported widths.
-		this.setFixedSize(this.wordField,
+		this.setFixedSize(this.secondaryKeywordField,
 				new Dimension(980 - this.refineHelpLabel.getPreferredSize().width
-						- width - this.modeCombo.getPreferredSize().width - 5 - 40,
+						- width - this.wordModeComboBox.getPreferredSize().width - 5 - 40,
 						19));
 		this.setFixedSize(this.titleHelpLabel, new Dimension(20, 19));
 		this.setFixedSize(this.clearHelpLabel, new Dimension(20, 19));
 		this.setFixedSize(this.categoryFilter, new Dimension(FIELD_WIDTH, 19));
-		this.setFixedSize(this.yearFromCombo, new Dimension(95, 19));
-		this.setFixedSize(this.authorCombo, new Dimension(95, 19));
+		this.setFixedSize(this.yearFilter, new Dimension(95, 19));
+		this.setFixedSize(this.numberSelector, new Dimension(95, 19));
 		this.setFixedSize(this.typeFilter, new Dimension(FIELD_WIDTH, 19));
 		this.setFixedSize(this.issuerFilter, new Dimension(FIELD_WIDTH, 19));
 		this.setFixedSize(this.lawAreaFilter, new Dimension(FIELD_WIDTH, 19));
@@ -191,32 +191,32 @@ public final class SearchFrame extends SearchFrame3 {
 		this.setFixedSize(this.regNumFilter, new Dimension(FIELD_WIDTH, 19));
 		this.setFixedSize(this.seasonFilter, new Dimension(FIELD_WIDTH, 19));
 		this.setFixedSize(this.alphabeticalBox, new Dimension(250, 19));
-		this.setFixedSize(this.sortCheckBox, new Dimension(250, 19));
-		this.setFixedSize(this.allTermsBox, new Dimension(250, 19));
+		this.setFixedSize(this.fitRowsToWidthBox, new Dimension(250, 19));
+		this.setFixedSize(this.onlyMineCheckBox, new Dimension(250, 19));
 		this.setFixedSize(this.sameParagraphBox, new Dimension(250, 19));
 		this.setFixedSize(this.showHitRowsBox, new Dimension(250, 19));
 		this.setFixedSize(this.prevHitsButton, new Dimension(20, 19));
 		this.setFixedSize(this.nextHitsButton, new Dimension(20, 19));
-		this.setFixedSize(this.firstButton2, new Dimension(120, 30));
-		this.setFixedSize(this.lastButton2, new Dimension(120, 30));
+		this.setFixedSize(this.openButton, new Dimension(120, 30));
+		this.setFixedSize(this.clearFieldsButton, new Dimension(120, 30));
 		this.setFixedSize(this.cloneWindowButton, new Dimension(120, 30));
-		this.setFixedSize(this.exportButton, new Dimension(120, 30));
+		this.setFixedSize(this.createListButton, new Dimension(120, 30));
 		this.setFixedSize(this.omittedLabel, new Dimension(310, 19));
-		this.setFixedSize(this.sortCombo2, new Dimension(140, 19));
+		this.setFixedSize(this.sectionNumberField, new Dimension(140, 19));
 		JPanel panel;
 		(panel = new JPanel(new GridGapLayout(3, 2, 2))).setBorder(BorderFactory.createEmptyBorder(0, 0, 10, 0));
 		this.addRow(panel, 10, 10,
-				new JComponent[] { this.titleField, this.newSearchButton, this.wordHelpLabel });
+				new JComponent[] { this.keywordField, this.newSearchButton, this.wordHelpLabel });
 		this.addRow(panel, 0, 10,
 				new JComponent[] { this.clearHelpLabel, this.leftFilterPanel });
 		this.addRow(panel, 10, 10,
-				new JComponent[] { this.wordField, this.modeCombo, this.refineButton, this.refineHelpLabel });
+				new JComponent[] { this.secondaryKeywordField, this.wordModeComboBox, this.refineButton, this.refineHelpLabel });
 		this.addRow(panel, 0, 10,
 				new JComponent[] { this.titleHelpLabel, this.rightFilterPanel });
 		this.addRow(panel, 10, 10,
 				new JComponent[] { this.createDefaultSeparator(10, 5) });
 		this.addRow(panel, 10, 10,
-				new JComponent[] { this.categoryFilter, this.yearFromCombo, this.authorCombo, this.typeFilter,
+				new JComponent[] { this.categoryFilter, this.yearFilter, this.numberSelector, this.typeFilter,
 						this.issuerFilter });
 		this.addRow(panel, 10, 10,
 				new JComponent[] { this.createDefaultSeparator(10, 5) });
@@ -225,18 +225,18 @@ public final class SearchFrame extends SearchFrame3 {
 		this.addRow(panel, 10, 10,
 				new JComponent[] { this.createDefaultSeparator(10, 5) });
 		this.addRow(panel, 0, 10,
-				new JComponent[] { this.alphabeticalBox, this.sortCheckBox });
+				new JComponent[] { this.alphabeticalBox, this.fitRowsToWidthBox });
 		Container contentPane;
 		(contentPane = this.getContentPane()).add(panel, "North");
 		JPanel bottomPanel;
 		(bottomPanel = new JPanel(new GridGapLayout(0, 2, 1))).setBorder(BorderFactory.createEmptyBorder(5, 0, 5, 0));
 		this.addRow(bottomPanel, 10, 10, new JComponent[] {
-				this.firstButton2,
-				this.lastButton2,
+				this.openButton,
+				this.clearFieldsButton,
 				this.cloneWindowButton,
-				this.exportButton,
+				this.createListButton,
 				this.omittedLabel,
-				this.sortCombo2 });
+				this.sectionNumberField });
 		Box buttonBox;
 		(buttonBox = Box.createHorizontalBox()).add(this.prevHitsButton);
 		buttonBox.add(this.nextHitsButton);
@@ -246,14 +246,14 @@ public final class SearchFrame extends SearchFrame3 {
 		// This row goes into the top panel, below the sort row, even though it is built after the
 		// bottom panel.
 		this.addRow(panel, 0, 10, new JComponent[] {
-				this.allTermsBox,
+				this.onlyMineCheckBox,
 				this.sameParagraphBox,
 				this.showHitRowsBox,
 				(JComponent) Box.createHorizontalStrut((int) strutWidth),
 				buttonBox
 		});
 		contentPane.add(bottomPanel, "South");
-		contentPane.add(this.resultPane, "Center");
+		contentPane.add(this.resultScrollPane, "Center");
 		// Queued on the event thread, so it runs after construction has finished.
 		SwingUtilities.invokeLater(new FocusSearchFieldTask(this));
 		this.addInternalFrameListener(new FrameCloseListener(this));
@@ -333,7 +333,7 @@ public final class SearchFrame extends SearchFrame3 {
 		this.setDefaultCloseOperation(2);
 		super.getIconState();
 		this.setIconifiable(true);
-		MainFrame host = this.session.getMainFrame();
+		MainFrame host = this.settings.getMainWindow();
 		FrameDesktop desktop;
 		Rectangle bounds = (desktop = MainFrame.getDesktop()).getBounds();
 		Object topPane = null;
@@ -369,25 +369,25 @@ public final class SearchFrame extends SearchFrame3 {
 			this.setBounds(newX, newY, 1000, newHeight);
 		}
 
-		host.getWindowList().addWindow("Kereső", this);
+		host.getWindowManager().addWindow("Kereső", this);
 	}
 
 	private void applySizes() {
 		int width = this.newSearchButton.getPreferredSize().width;
 		this.setFixedSize(this.newSearchButton, new Dimension(width, 19));
-		this.setFixedSize(this.titleField, new Dimension(980
+		this.setFixedSize(this.keywordField, new Dimension(980
 				- this.wordHelpLabel.getPreferredSize().width - width - 5 - 30, 19));
 		this.setFixedSize(this.refineButton, new Dimension(width, 19));
-		this.setFixedSize(this.modeCombo, new Dimension(140, 19));
-		this.setFixedSize(this.wordField,
+		this.setFixedSize(this.wordModeComboBox, new Dimension(140, 19));
+		this.setFixedSize(this.secondaryKeywordField,
 				new Dimension(980 - this.refineHelpLabel.getPreferredSize().width
-						- width - this.modeCombo.getPreferredSize().width - 5 - 40,
+						- width - this.wordModeComboBox.getPreferredSize().width - 5 - 40,
 						19));
 		this.setFixedSize(this.titleHelpLabel, new Dimension(20, 19));
 		this.setFixedSize(this.clearHelpLabel, new Dimension(20, 19));
 		this.setFixedSize(this.categoryFilter, new Dimension(FIELD_WIDTH, 19));
-		this.setFixedSize(this.yearFromCombo, new Dimension(95, 19));
-		this.setFixedSize(this.authorCombo, new Dimension(95, 19));
+		this.setFixedSize(this.yearFilter, new Dimension(95, 19));
+		this.setFixedSize(this.numberSelector, new Dimension(95, 19));
 		this.setFixedSize(this.typeFilter, new Dimension(FIELD_WIDTH, 19));
 		this.setFixedSize(this.issuerFilter, new Dimension(FIELD_WIDTH, 19));
 		this.setFixedSize(this.lawAreaFilter, new Dimension(FIELD_WIDTH, 19));
@@ -395,35 +395,35 @@ public final class SearchFrame extends SearchFrame3 {
 		this.setFixedSize(this.regNumFilter, new Dimension(FIELD_WIDTH, 19));
 		this.setFixedSize(this.seasonFilter, new Dimension(FIELD_WIDTH, 19));
 		this.setFixedSize(this.alphabeticalBox, new Dimension(250, 19));
-		this.setFixedSize(this.sortCheckBox, new Dimension(250, 19));
-		this.setFixedSize(this.allTermsBox, new Dimension(250, 19));
+		this.setFixedSize(this.fitRowsToWidthBox, new Dimension(250, 19));
+		this.setFixedSize(this.onlyMineCheckBox, new Dimension(250, 19));
 		this.setFixedSize(this.sameParagraphBox, new Dimension(250, 19));
 		this.setFixedSize(this.showHitRowsBox, new Dimension(250, 19));
 		this.setFixedSize(this.prevHitsButton, new Dimension(20, 19));
 		this.setFixedSize(this.nextHitsButton, new Dimension(20, 19));
-		this.setFixedSize(this.firstButton2, new Dimension(120, 30));
-		this.setFixedSize(this.lastButton2, new Dimension(120, 30));
+		this.setFixedSize(this.openButton, new Dimension(120, 30));
+		this.setFixedSize(this.clearFieldsButton, new Dimension(120, 30));
 		this.setFixedSize(this.cloneWindowButton, new Dimension(120, 30));
-		this.setFixedSize(this.exportButton, new Dimension(120, 30));
+		this.setFixedSize(this.createListButton, new Dimension(120, 30));
 		this.setFixedSize(this.omittedLabel, new Dimension(310, 19));
-		this.setFixedSize(this.sortCombo2, new Dimension(140, 19));
+		this.setFixedSize(this.sectionNumberField, new Dimension(140, 19));
 	}
 
 	private void buildLayout() {
 		JPanel panel;
 		(panel = new JPanel(new GridGapLayout(3, 2, 2))).setBorder(BorderFactory.createEmptyBorder(0, 0, 10, 0));
 		this.addRow(panel, 10, 10,
-				new JComponent[] { this.titleField, this.newSearchButton, this.wordHelpLabel });
+				new JComponent[] { this.keywordField, this.newSearchButton, this.wordHelpLabel });
 		this.addRow(panel, 0, 10,
 				new JComponent[] { this.clearHelpLabel, this.leftFilterPanel });
 		this.addRow(panel, 10, 10,
-				new JComponent[] { this.wordField, this.modeCombo, this.refineButton, this.refineHelpLabel });
+				new JComponent[] { this.secondaryKeywordField, this.wordModeComboBox, this.refineButton, this.refineHelpLabel });
 		this.addRow(panel, 0, 10,
 				new JComponent[] { this.titleHelpLabel, this.rightFilterPanel });
 		this.addRow(panel, 10, 10,
 				new JComponent[] { this.createDefaultSeparator(10, 5) });
 		this.addRow(panel, 10, 10,
-				new JComponent[] { this.categoryFilter, this.yearFromCombo, this.authorCombo, this.typeFilter,
+				new JComponent[] { this.categoryFilter, this.yearFilter, this.numberSelector, this.typeFilter,
 						this.issuerFilter });
 		this.addRow(panel, 10, 10,
 				new JComponent[] { this.createDefaultSeparator(10, 5) });
@@ -432,31 +432,31 @@ public final class SearchFrame extends SearchFrame3 {
 		this.addRow(panel, 10, 10,
 				new JComponent[] { this.createDefaultSeparator(10, 5) });
 		this.addRow(panel, 0, 10,
-				new JComponent[] { this.alphabeticalBox, this.sortCheckBox });
+				new JComponent[] { this.alphabeticalBox, this.fitRowsToWidthBox });
 		Container contentPane;
 		(contentPane = this.getContentPane()).add(panel, "North");
 		JPanel bottomPanel;
 		(bottomPanel = new JPanel(new GridGapLayout(0, 2, 1))).setBorder(BorderFactory.createEmptyBorder(5, 0, 5, 0));
 		this.addRow(bottomPanel, 10, 10, new JComponent[] {
-				this.firstButton2,
-				this.lastButton2,
+				this.openButton,
+				this.clearFieldsButton,
 				this.cloneWindowButton,
-				this.exportButton,
+				this.createListButton,
 				this.omittedLabel,
-				this.sortCombo2 });
+				this.sectionNumberField });
 		Box buttonBox;
 		(buttonBox = Box.createHorizontalBox()).add(this.prevHitsButton);
 		buttonBox.add(this.nextHitsButton);
 		int strutWidth = 200 - (int) buttonBox.getPreferredSize().getWidth();
 		this.addRow(panel, 0, 10, new JComponent[] {
-				this.allTermsBox,
+				this.onlyMineCheckBox,
 				this.sameParagraphBox,
 				this.showHitRowsBox,
 				(JComponent) Box.createHorizontalStrut((int) strutWidth),
 				buttonBox
 		});
 		contentPane.add(bottomPanel, "South");
-		contentPane.add(this.resultPane, "Center");
+		contentPane.add(this.resultScrollPane, "Center");
 	}
 
 	@Override
@@ -465,11 +465,11 @@ public final class SearchFrame extends SearchFrame3 {
 		// 2 is SwingConstants.LEFT.
 		this.wordHelpLabel.setHorizontalAlignment(2);
 		this.refineHelpLabel.setHorizontalAlignment(2);
-		AppUtils.addPromptText(this.titleField, TITLE_FIELD_HINT);
-		AppUtils.addPromptText(this.wordField, WORD_FIELD_HINT);
-		((AutoCompleteField) this.wordField).setShowOnDown(false);
-		this.titleField.setToolTipText(TITLE_FIELD_HINT);
-		this.wordField.setToolTipText(WORD_FIELD_HINT);
+		AppUtils.addPromptText(this.keywordField, TITLE_FIELD_HINT);
+		AppUtils.addPromptText(this.secondaryKeywordField, WORD_FIELD_HINT);
+		((AutoCompleteField) this.secondaryKeywordField).setShowOnDown(false);
+		this.keywordField.setToolTipText(TITLE_FIELD_HINT);
+		this.secondaryKeywordField.setToolTipText(WORD_FIELD_HINT);
 		this.clearHelpLabel.setToolTipText("A találatok címében előforduló kifejezések.");
 		this.titleHelpLabel.setToolTipText("A találatok szövegében előforduló kifejezések.");
 		this.omittedLabel.setToolTipText("Nem kereshető, mert túl általános, vagy túl rövid kifejezés(ek).");
@@ -480,33 +480,33 @@ public final class SearchFrame extends SearchFrame3 {
 		super.reloadPage();
 		this.newSearchButton.addActionListener(new SearchStartListener(this));
 		this.refineButton.addActionListener(new ViewRefreshListener(this));
-		this.allTermsBox.addActionListener(new OptionsChangedListener(this));
+		this.onlyMineCheckBox.addActionListener(new OptionsChangedListener(this));
 		LineResultsListener lineListener = new LineResultsListener(this);
 		this.sameParagraphBox.addActionListener(lineListener);
 		this.showHitRowsBox.addActionListener(lineListener);
-		this.sortCheckBox.addActionListener(new FlagToggleListener(this));
+		this.fitRowsToWidthBox.addActionListener(new FlagToggleListener(this));
 		this.prevHitsButton.addActionListener(new ResetListener(this));
 		this.nextHitsButton.addActionListener(new StopListener(this));
-		this.lastButton2.addActionListener(new FrameActionListener(this));
-		this.firstButton2.addActionListener(new ViewActionListener(this));
+		this.clearFieldsButton.addActionListener(new FrameActionListener(this));
+		this.openButton.addActionListener(new ViewActionListener(this));
 		this.cloneWindowButton.addActionListener(new RefreshActionListener(this));
-		this.exportButton.addActionListener(new SearchActionListener2(this));
+		this.createListButton.addActionListener(new SearchActionListener2(this));
 		this.alphabeticalBox.addActionListener(new RefineActionListener(this));
 		SearchKeyListener2 keyListener = new SearchKeyListener2(this);
-		this.titleField.addKeyListener(keyListener);
-		this.wordField.addKeyListener(keyListener);
+		this.keywordField.addKeyListener(keyListener);
+		this.secondaryKeywordField.addKeyListener(keyListener);
 		this.refineButton.addKeyListener(keyListener);
 		this.newSearchButton.addKeyListener(keyListener);
 		// An empty forward-traversal set (0 is KeyboardFocusManager.FORWARD_TRAVERSAL_KEYS) lets
 		// Tab reach keyListener instead of moving focus.
-		this.titleField.setFocusTraversalKeys(0, Collections.EMPTY_SET);
-		this.wordField.setFocusTraversalKeys(0, Collections.EMPTY_SET);
+		this.keywordField.setFocusTraversalKeys(0, Collections.EMPTY_SET);
+		this.secondaryKeywordField.setFocusTraversalKeys(0, Collections.EMPTY_SET);
 		this.refineButton.setFocusTraversalKeys(0, Collections.EMPTY_SET);
 		this.newSearchButton.setFocusTraversalKeys(0, Collections.EMPTY_SET);
-		this.authorCombo.addEnterListener(new EnterKeyListener2(this));
+		this.numberSelector.addEnterListener(new EnterKeyListener2(this));
 		ItemChangedListener itemListener = new ItemChangedListener(this);
-		this.yearFromCombo.addSelectionListener(itemListener);
-		this.authorCombo.addActionListener(itemListener);
+		this.yearFilter.addSelectionListener(itemListener);
+		this.numberSelector.addActionListener(itemListener);
 		this.typeFilter.addSelectionListener(itemListener);
 		this.issuerFilter.addSelectionListener(itemListener);
 		this.regNumFilter.addSelectionListener(itemListener);
@@ -525,8 +525,8 @@ public final class SearchFrame extends SearchFrame3 {
 		}
 
 		boolean enabled = !busy;
-		this.titleField.setEnabled(enabled);
-		this.wordField.setEnabled(enabled);
+		this.keywordField.setEnabled(enabled);
+		this.secondaryKeywordField.setEnabled(enabled);
 		this.showHitRowsBox.setEnabled(enabled);
 		this.sameParagraphBox.setEnabled(enabled);
 		this.newSearchButton.setEnabled(enabled);
@@ -556,7 +556,7 @@ public final class SearchFrame extends SearchFrame3 {
 			this.buildToolbar(true);
 			SwingUtilities.invokeLater(new ResultDisplayTask(this, query));
 			// The all-terms box mirrors whether the query carries any law codes.
-			this.allTermsBox.setSelected(query.getLawCodes() != null && !query.getLawCodes().isEmpty());
+			this.onlyMineCheckBox.setSelected(query.getLawCodes() != null && !query.getLawCodes().isEmpty());
 			this.currentQuery = query;
 			this.runSearch(query.getQueryString());
 		}
@@ -580,7 +580,7 @@ public final class SearchFrame extends SearchFrame3 {
 		super.lastPageIndex();
 		this.currentQuery = null;
 		this.textSearchEnabled = true;
-		this.wordField.setText("");
+		this.secondaryKeywordField.setText("");
 		this.showHitRowsBox.setSelected(false);
 		this.sameParagraphBox.setSelected(false);
 		this.alphabeticalBox.setSelected(false);
@@ -589,11 +589,11 @@ public final class SearchFrame extends SearchFrame3 {
 		this.clearAllResults();
 		this.setSearchTitle("Kereső");
 		if (this.resultsPanel != null) {
-			this.resultsPanel.setSortSelected(this.sortCheckBox.isSelected());
+			this.resultsPanel.setSortSelected(this.fitRowsToWidthBox.isSelected());
 		}
 	}
 
-	private void clearCaches() {
+	void clearCaches() {
 		this.criteriaChanged = false;
 		this.rankingCache.clear();
 		this.otherCache.clear();
@@ -625,13 +625,13 @@ public final class SearchFrame extends SearchFrame3 {
 	 */
 	@Override
 	protected final String getParentBounds() {
-		String text = this.titleField.getText();
+		String text = this.keywordField.getText();
 		return TITLE_FIELD_HINT.equals(text) ? "" : text;
 	}
 
 	@Override
 	protected final String unregister() {
-		String text = this.wordField.getText();
+		String text = this.secondaryKeywordField.getText();
 		return WORD_FIELD_HINT.equals(text) ? "" : text;
 	}
 
@@ -640,7 +640,7 @@ public final class SearchFrame extends SearchFrame3 {
 		// threads the change is queued.
 		if (SwingUtilities.isEventDispatchThread()) {
 			this.setTitle(title);
-			this.session.getMainFrame().getWindowList().renameWindow(this, title, null);
+			this.settings.getMainWindow().getWindowManager().updateWindow(this, title, null);
 		} else {
 			SwingUtilities.invokeLater(new StatusMessageTask(this, title));
 		}
@@ -651,11 +651,11 @@ public final class SearchFrame extends SearchFrame3 {
 		SwingUtilities.invokeLater(new FocusSearchFieldTask(this));
 	}
 
-	private boolean isTextSearchEnabled() {
+	boolean isTextSearchEnabled() {
 		return this.textSearchEnabled;
 	}
 
-	private boolean pressKey(int rowIndex) {
+	boolean pressKey(int rowIndex) {
 		// rowIndex is boxed to Integer, so only Integer ids in excludedRows match.
 		if (!this.excludedRows.contains(rowIndex)) {
 			return true;
@@ -664,7 +664,7 @@ public final class SearchFrame extends SearchFrame3 {
 		}
 	}
 
-	private boolean isCurrentQueryActive() {
+	boolean isCurrentQueryActive() {
 		if (this.currentQuery != null && this.currentQuery.isShowHitRows()) {
 			return true;
 		} else {
@@ -672,7 +672,7 @@ public final class SearchFrame extends SearchFrame3 {
 		}
 	}
 
-	private boolean resolveOwner(int lawId) {
+	boolean resolveOwner(int lawId) {
 		// Same boxing rule as in pressKey.
 		return this.includedRows.contains(lawId);
 	}
@@ -692,7 +692,7 @@ public final class SearchFrame extends SearchFrame3 {
 		// An empty keyword starts nothing and shows no message.
 		if (!AppUtils.isEmptyString(keyword)) {
 			// Once true, openedFromOther stays true until applyResult shows the hint.
-			this.openedFromOther = this.openedFromOther || this.titleField.isFocusOwner() || this.wordField.isFocusOwner();
+			this.openedFromOther = this.openedFromOther || this.keywordField.isFocusOwner() || this.secondaryKeywordField.isFocusOwner();
 			// Each call starts a new thread, and earlier searches keep running.
 			new Thread(new SearchTask2(this, keyword, stage)).start();
 		}
@@ -701,7 +701,7 @@ public final class SearchFrame extends SearchFrame3 {
 
 	private BaseRecord fetchQuery(String keyword) throws ServerException {
 		// Returns null for an empty keyword without calling the search client.
-		return !AppUtils.isEmptyString(keyword) ? this.session.getSearchClient().search(keyword) : null;
+		return !AppUtils.isEmptyString(keyword) ? this.settings.getDatabase().search(keyword) : null;
 	}
 
 	/**
@@ -712,8 +712,8 @@ public final class SearchFrame extends SearchFrame3 {
 	private void loadQuery(SearchQuery3 query) {
 		SearchExpression titleExpr = query.getTitleExpression();
 		SearchExpression wordExpr = query.getTextExpression();
-		this.titleField.setText(titleExpr != null ? titleExpr.getText() : "");
-		this.wordField.setText(wordExpr != null ? wordExpr.getText() : "");
+		this.keywordField.setText(titleExpr != null ? titleExpr.getText() : "");
+		this.secondaryKeywordField.setText(wordExpr != null ? wordExpr.getText() : "");
 		SearchMode mode = SearchMode.AUTOMATA;
 		boolean sameParagraph = false;
 		if (wordExpr != null) {
@@ -775,20 +775,20 @@ public final class SearchFrame extends SearchFrame3 {
 		// paragraph.
 		switch (mode) {
 			case AUTOMATA:
-				this.modeCombo.setSelectedIndex(0);
+				this.wordModeComboBox.setSelectedIndex(0);
 				break;
 			case PHRASE:
-				this.modeCombo.setSelectedIndex(1);
+				this.wordModeComboBox.setSelectedIndex(1);
 				break;
 			case ALL_WORDS:
 				if (sameParagraph) {
-					this.modeCombo.setSelectedIndex(3);
+					this.wordModeComboBox.setSelectedIndex(3);
 				} else {
-					this.modeCombo.setSelectedIndex(2);
+					this.wordModeComboBox.setSelectedIndex(2);
 				}
 				break;
 			case ANY_WORDS:
-				this.modeCombo.setSelectedIndex(4);
+				this.wordModeComboBox.setSelectedIndex(4);
 				break;
 			default:
 				break;
@@ -797,8 +797,8 @@ public final class SearchFrame extends SearchFrame3 {
 		this.showHitRowsBox.setSelected(query.isShowHitRows());
 		this.sameParagraphBox.setSelected(sameParagraph);
 		this.alphabeticalBox.setSelected(query.getSortType() == SortType.TITLE);
-		this.fillSelection(this.yearFromCombo, query.getYearFrom());
-		this.fillSelection(this.authorCombo, query.getAuthor());
+		this.fillSelection(this.yearFilter, query.getYearFrom());
+		this.fillSelection(this.numberSelector, query.getAuthor());
 		this.fillSelection(this.typeFilter, query.getType());
 		this.fillSelection(this.issuerFilter, query.getIssuer());
 		this.fillSelection(this.regNumFilter, query.getRegNum());
@@ -843,12 +843,12 @@ public final class SearchFrame extends SearchFrame3 {
 	}
 
 	final String getTitleText() {
-		String text = this.titleField.getText();
+		String text = this.keywordField.getText();
 		return TITLE_FIELD_HINT.equals(text) ? "" : text;
 	}
 
 	final String getWordText() {
-		String text = this.wordField.getText();
+		String text = this.secondaryKeywordField.getText();
 		return WORD_FIELD_HINT.equals(text) ? "" : text;
 	}
 
@@ -909,19 +909,19 @@ public final class SearchFrame extends SearchFrame3 {
 	 * search, or when a part repeats an existing term (after a warning). In the Refine stage all
 	 * stored terms are added too. Throws ParseException when only excluded parts are given.
 	 */
-	private SearchQuery3 buildQuery(SearchStage stage) throws ParseException {
+	SearchQuery3 buildQuery(SearchStage stage) throws ParseException {
 		// stays true while no search term and no filter selection has been given
 		boolean valid = true;
 		SearchQuery3 query = new SearchQuery3();
 		// When the box is unticked, the law code list is still created, only left empty.
-		if (this.allTermsBox.isSelected()) {
+		if (this.onlyMineCheckBox.isSelected()) {
 			query.ensureLawCodes().addAll(this.lawCodes);
 		} else {
 			query.ensureLawCodes();
 		}
 
 		List aliases;
-		if ((aliases = AppStart.getMode().getConfig().getAliasList()) != null) {
+		if ((aliases = AppStart.getMode().getSettings().getAliasList()) != null) {
 			query.getAliases().addAll(aliases);
 		}
 
@@ -932,7 +932,7 @@ public final class SearchFrame extends SearchFrame3 {
 
 		SearchMode mode = SearchMode.AUTOMATA;
 		boolean sameParagraph = this.sameParagraphBox.isSelected();
-		switch (this.modeCombo.getSelectedIndex()) {
+		switch (this.wordModeComboBox.getSelectedIndex()) {
 			case 0:
 				mode = SearchMode.AUTOMATA;
 				break;
@@ -943,7 +943,7 @@ public final class SearchFrame extends SearchFrame3 {
 			case 3:
 				// Index 3 means ALL_WORDS within one paragraph, and it also ticks the
 				// same-paragraph box.
-				if (this.modeCombo.getSelectedIndex() == 3) {
+				if (this.wordModeComboBox.getSelectedIndex() == 3) {
 					sameParagraph = true;
 					this.sameParagraphBox.setSelected(sameParagraph);
 				}
@@ -1044,8 +1044,8 @@ public final class SearchFrame extends SearchFrame3 {
 			throw new ParseException("Keresőszónak tartalmaznia kell legalább egy Keresett szótöredéket!", 0);
 		}
 
-		valid &= this.collectSelectedValues(query.yearFromValues(), this.yearFromCombo);
-		valid &= this.collectSelectedValues(query.authorValues(), this.authorCombo);
+		valid &= this.collectSelectedValues(query.yearFromValues(), this.yearFilter);
+		valid &= this.collectSelectedValues(query.authorValues(), this.numberSelector);
 		valid &= this.collectSelectedValues(query.typeValues(), this.typeFilter);
 		valid &= this.collectSelectedValues(query.issuerValues(), this.issuerFilter);
 		valid &= this.collectSelectedValues(query.regNumValues(), this.regNumFilter);
@@ -1096,7 +1096,7 @@ public final class SearchFrame extends SearchFrame3 {
 	 * Fetches the next page of the current query, and a null start continues from currentCount.
 	 * The NextStep stage makes applyResult append instead of replacing.
 	 */
-	private void nextPage(Integer start, byte direction) {
+	void nextPage(Integer start, byte direction) {
 		if (this.currentQuery != null) {
 			this.currentQuery.setStart(start == null ? this.currentCount : start.intValue());
 			this.currentQuery.setOrder(direction);
@@ -1112,7 +1112,7 @@ public final class SearchFrame extends SearchFrame3 {
 	 * query string is built for startSearch. Afterwards order, line mode and hit rows are
 	 * restored, but start, end and the added line id stay changed.
 	 */
-	private void fetchLineResults(int lineId, byte direction) {
+	void fetchLineResults(int lineId, byte direction) {
 		if (!(this.currentQuery == null)) {
 			byte prevOrder = this.currentQuery.getOrder();
 			boolean flagLineResult = this.currentQuery.isShowHitRows();
@@ -1165,8 +1165,8 @@ public final class SearchFrame extends SearchFrame3 {
 				this.resetCounts();
 				this.totalCount = result.getTotalCount();
 				this.resultsPanel.setColumnInfo(result.getColumnInfo());
-				this.applySelection(this.yearFromCombo, result.getYearFromFacets());
-				this.applySelection(this.authorCombo, result.getAuthorFacets());
+				this.applySelection(this.yearFilter, result.getYearFromFacets());
+				this.applySelection(this.numberSelector, result.getAuthorFacets());
 				this.applySelection(this.typeFilter, result.getTypeFacets());
 				this.applySelection(this.issuerFilter, result.getIssuerFacets());
 				this.applySelection(this.regNumFilter, result.getRegNumFacets());
@@ -1273,8 +1273,8 @@ public final class SearchFrame extends SearchFrame3 {
 
 			// Fields are emptied once the result is in, so the next Refine starts from the stored
 			// term lists alone.
-			this.titleField.setText("");
-			this.wordField.setText("");
+			this.keywordField.setText("");
+			this.secondaryKeywordField.setText("");
 			// Focus goes to refineButton when rows came back, otherwise to newSearchButton.
 			if (viewers == null || viewers.isEmpty()) {
 				this.newSearchButton.requestFocus();
@@ -1622,7 +1622,7 @@ public final class SearchFrame extends SearchFrame3 {
 
 		this.showHitRowsBox.setSelected(source.showHitRowsBox.isSelected());
 		this.sameParagraphBox.setSelected(source.sameParagraphBox.isSelected());
-		this.sortCheckBox.setSelected(source.sortCheckBox.isSelected());
+		this.fitRowsToWidthBox.setSelected(source.fitRowsToWidthBox.isSelected());
 		this.alphabeticalBox.setSelected(source.alphabeticalBox.isSelected());
 		// The left panel holds title terms and the right panel holds text terms.
 		this.restoreTermPanels(this.phraseTerms, this.titlePhraseTerms, source.leftFilterPanel);
@@ -1677,9 +1677,9 @@ public final class SearchFrame extends SearchFrame3 {
 	@Override
 	protected final void onValueSelected(Object value) {
 		ActionListener[] listeners;
-		if (this.authorCombo.getEditor().getEditorComponent().equals(value) && (listeners = this.authorCombo
+		if (this.numberSelector.getEditor().getEditorComponent().equals(value) && (listeners = this.numberSelector
 				.getActionListeners()) != null && listeners.length > 0) {
-			listeners[0].actionPerformed(new ActionEvent(this.authorCombo, 1001, "itemChanged"));
+			listeners[0].actionPerformed(new ActionEvent(this.numberSelector, 1001, "itemChanged"));
 		}
 
 	}

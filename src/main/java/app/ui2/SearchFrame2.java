@@ -416,7 +416,7 @@ public final class SearchFrame2 extends BaseFrame {
     try {
       this.buildTabs();
       this.initRows();
-      AppStart.getInstance().getMainFrame().getWindowRegistry().addWindow(this.getTitle(), this);
+      AppStart.getMode().getMainWindow().getWindowManager().addWindow(this.getTitle(), this);
     }
     catch (Exception ex) {
       AppUtils.logError(ex);
@@ -533,6 +533,13 @@ public final class SearchFrame2 extends BaseFrame {
     this.tabs.setSelectedIndex(0);
   }
   
+  /**
+   * Puts the keyboard focus into the general search term box.
+   */
+  final void focusSearchField() {
+    this.generalTermBox.requestFocusInWindow();
+  }
+
   public final void deselectCurrentRow() {
     // Uses the selected tab's rows, so focusedRow must be a valid row index for that tab.
     tabRows[this.tabs.getSelectedIndex()][this.focusedRow].focusEntry(false);
@@ -816,19 +823,19 @@ public final class SearchFrame2 extends BaseFrame {
     addLabel("jogterületet érinti(k),", new Rectangle(425, 140, 160, 19), this.decisionPanel);
     this.decisionSubjectField = this.createField(this.decisionPanel, new Rectangle(25, 170, 360, 19));
     this.decisionSubjectButton = SearchFrame2.createBrowseButton(this.decisionPanel, "...", new Rectangle(390, 170, 25, 19));
-    this.decisionSubjectButton.addActionListener(new DecisionSubjectListener(this));
+    this.decisionSubjectButton.addActionListener(new DecisionSubjectLookupListener(this));
     addLabel("tárgykörbe tartozik,", new Rectangle(425, 170, 160, 19), this.decisionPanel);
     this.decisionDateField = this.createField(this.decisionPanel, new Rectangle(25, 200, 360, 19));
     this.decisionDateButton = SearchFrame2.createBrowseButton(this.decisionPanel, "...", new Rectangle(390, 200, 25, 19));
-    this.decisionDateButton.addActionListener(new DecisionDateListener(this));
+    this.decisionDateButton.addActionListener(new DecisionDateLookupListener(this));
     addLabel("évben került(ek) kibocsátásra,", new Rectangle(425, 200, 250, 19), this.decisionPanel);
     this.decisionIssuerField = this.createField(this.decisionPanel, new Rectangle(25, 230, 360, 19));
     this.decisionIssuerButton = SearchFrame2.createBrowseButton(this.decisionPanel, "...", new Rectangle(390, 230, 25, 19));
-    this.decisionIssuerButton.addActionListener(new DecisionIssuerListener(this));
+    this.decisionIssuerButton.addActionListener(new DecisionIssuerLookupListener(this));
     addLabel("szerv/kollégium mint kibocsátó bocsátott ki,", new Rectangle(425, 230, 320, 19), this.decisionPanel);
     this.decisionTypeField = this.createField(this.decisionPanel, new Rectangle(25, 260, 360, 19));
     this.decisionTypeButton = SearchFrame2.createBrowseButton(this.decisionPanel, "...", new Rectangle(390, 260, 25, 19));
-    this.decisionTypeButton.addActionListener(new DecisionTypeListener(this));
+    this.decisionTypeButton.addActionListener(new DecisionTypeLookupListener(this));
     addLabel("típusba tartoznak.", new Rectangle(425, 260, 200, 19), this.decisionPanel);
     this.addSearchHint(this.decisionPanel);
     this.addSearchButton(this.decisionPanel);
@@ -886,19 +893,19 @@ public final class SearchFrame2 extends BaseFrame {
 
     this.commentaryLawAreaField = this.createField(this.commentaryPanel, new Rectangle(25, 140, 360, 19));
     this.commentaryLawAreaButton = SearchFrame2.createBrowseButton(this.commentaryPanel, "...", new Rectangle(390, 140, 25, 19));
-    this.commentaryLawAreaButton.addActionListener(new CommentaryLawAreaListener(this));
+    this.commentaryLawAreaButton.addActionListener(new CommentaryLawAreaLookupListener(this));
     addLabel("jogterületet érinti(k),", new Rectangle(425, 140, 160, 19), this.commentaryPanel);
     this.commentarySubjectField = this.createField(this.commentaryPanel, new Rectangle(25, 170, 360, 19));
     this.commentarySubjectButton = SearchFrame2.createBrowseButton(this.commentaryPanel, "...", new Rectangle(390, 170, 25, 19));
-    this.commentarySubjectButton.addActionListener(new CommentarySubjectListener(this));
+    this.commentarySubjectButton.addActionListener(new CommentarySubjectLookupListener(this));
     addLabel("tárgykörbe tartozik,", new Rectangle(425, 170, 160, 19), this.commentaryPanel);
     this.commentaryDateField = this.createField(this.commentaryPanel, new Rectangle(25, 200, 360, 19));
     this.commentaryDateButton = SearchFrame2.createBrowseButton(this.commentaryPanel, "...", new Rectangle(390, 200, 25, 19));
-    this.commentaryDateButton.addActionListener(new CommentaryDateListener(this));
+    this.commentaryDateButton.addActionListener(new CommentaryDateLookupListener(this));
     addLabel("évben került(ek) kibocsátásra,", new Rectangle(425, 200, 250, 19), this.commentaryPanel);
     this.commentaryTypeField = this.createField(this.commentaryPanel, new Rectangle(25, 230, 360, 19));
     this.commentaryTypeButton = SearchFrame2.createBrowseButton(this.commentaryPanel, "...", new Rectangle(390, 230, 25, 19));
-    this.commentaryTypeButton.addActionListener(new CommentaryTypeListener(this));
+    this.commentaryTypeButton.addActionListener(new CommentaryTypeLookupListener(this));
     addLabel("típusba tartoznak.", new Rectangle(425, 230, 320, 19), this.commentaryPanel);
     this.addSearchHint(this.commentaryPanel);
     this.addSearchButton(this.commentaryPanel);
@@ -953,19 +960,19 @@ public final class SearchFrame2 extends BaseFrame {
 
     this.journalLawAreaField = this.createField(this.journalPanel, new Rectangle(25, 140, 360, 19));
     this.journalLawAreaButton = SearchFrame2.createBrowseButton(this.journalPanel, "...", new Rectangle(390, 140, 25, 19));
-    this.journalLawAreaButton.addActionListener(new JournalLawAreaListener(this));
+    this.journalLawAreaButton.addActionListener(new JournalLawAreaLookupListener(this));
     addLabel("jogterületet érinti(k),", new Rectangle(425, 140, 200, 19), this.journalPanel);
     this.journalSubjectField = this.createField(this.journalPanel, new Rectangle(25, 170, 360, 19));
     this.journalSubjectButton = SearchFrame2.createBrowseButton(this.journalPanel, "...", new Rectangle(390, 170, 25, 19));
-    this.journalSubjectButton.addActionListener(new JournalSubjectListener(this));
+    this.journalSubjectButton.addActionListener(new JournalSubjectLookupListener(this));
     addLabel("tárgykörbe tartozik, és", new Rectangle(425, 170, 200, 19), this.journalPanel);
     this.journalDateField = this.createField(this.journalPanel, new Rectangle(25, 200, 360, 19));
     this.journalDateButton = SearchFrame2.createBrowseButton(this.journalPanel, "...", new Rectangle(390, 200, 25, 19));
-    this.journalDateButton.addActionListener(new JournalDateListener(this));
+    this.journalDateButton.addActionListener(new JournalDateLookupListener(this));
     addLabel("évben a", new Rectangle(425, 200, 70, 19), this.journalPanel);
     this.journalTypeField = this.createField(this.journalPanel, new Rectangle(25, 230, 360, 19));
     this.journalTypeButton = SearchFrame2.createBrowseButton(this.journalPanel, "...", new Rectangle(390, 230, 25, 19));
-    this.journalTypeButton.addActionListener(new JournalTypeListener(this));
+    this.journalTypeButton.addActionListener(new JournalTypeLookupListener(this));
     addLabel("című folyóirat(ok)ban jelent(ek) meg.", new Rectangle(425, 230, 275, 19), this.journalPanel);
     this.addSearchHint(this.journalPanel);
     this.addSearchButton(this.journalPanel);
@@ -1025,11 +1032,11 @@ public final class SearchFrame2 extends BaseFrame {
 
     this.formLawAreaField = this.createField(this.formPanel, new Rectangle(25, 140, 360, 19));
     this.formLawAreaButton = SearchFrame2.createBrowseButton(this.formPanel, "...", new Rectangle(390, 140, 25, 19));
-    this.formLawAreaButton.addActionListener(new FormLawAreaListener(this));
+    this.formLawAreaButton.addActionListener(new FormLawAreaLookupListener(this));
     addLabel("jogterületet érinti(k),", new Rectangle(425, 140, 160, 19), this.formPanel);
     this.formSubjectField = this.createField(this.formPanel, new Rectangle(25, 170, 360, 19));
     this.formSubjectButton = SearchFrame2.createBrowseButton(this.formPanel, "...", new Rectangle(390, 170, 25, 19));
-    this.formSubjectButton.addActionListener(new FormSubjectListener(this));
+    this.formSubjectButton.addActionListener(new FormSubjectLookupListener(this));
     addLabel("tárgykörbe tartozik.", new Rectangle(425, 170, 160, 19), this.formPanel);
     this.addSearchHint(this.formPanel);
     this.addSearchButton(this.formPanel);
@@ -1083,23 +1090,23 @@ public final class SearchFrame2 extends BaseFrame {
 
     this.taxLawAreaField = this.createField(this.taxPanel, new Rectangle(25, 140, 360, 19));
     this.taxLawAreaButton = SearchFrame2.createBrowseButton(this.taxPanel, "...", new Rectangle(390, 140, 25, 19));
-    this.taxLawAreaButton.addActionListener(new TaxLawAreaListener(this));
+    this.taxLawAreaButton.addActionListener(new TaxLawAreaLookupListener(this));
     addLabel("jogterületet érinti(k),", new Rectangle(425, 140, 160, 19), this.taxPanel);
     this.taxSubjectField = this.createField(this.taxPanel, new Rectangle(25, 170, 360, 19));
     this.taxSubjectButton = SearchFrame2.createBrowseButton(this.taxPanel, "...", new Rectangle(390, 170, 25, 19));
-    this.taxSubjectButton.addActionListener(new TaxSubjectListener(this));
+    this.taxSubjectButton.addActionListener(new TaxSubjectLookupListener(this));
     addLabel("tárgykörbe tartozik,", new Rectangle(425, 170, 160, 19), this.taxPanel);
     this.taxDateField = this.createField(this.taxPanel, new Rectangle(25, 200, 360, 19));
     this.taxDateButton = SearchFrame2.createBrowseButton(this.taxPanel, "...", new Rectangle(390, 200, 25, 19));
-    this.taxDateButton.addActionListener(new TaxDateListener(this));
+    this.taxDateButton.addActionListener(new TaxDateLookupListener(this));
     addLabel("év(ek)ben került(ek) kibocsátásra,", new Rectangle(425, 200, 240, 19), this.taxPanel);
     this.taxIssuerField = this.createField(this.taxPanel, new Rectangle(25, 230, 360, 19));
     this.taxIssuerButton = SearchFrame2.createBrowseButton(this.taxPanel, "...", new Rectangle(390, 230, 25, 19));
-    this.taxIssuerButton.addActionListener(new TaxIssuerListener(this));
+    this.taxIssuerButton.addActionListener(new TaxIssuerLookupListener(this));
     addLabel("szerv bocsátott ki,", new Rectangle(425, 230, 240, 19), this.taxPanel);
     this.taxTypeField = this.createField(this.taxPanel, new Rectangle(25, 260, 360, 19));
     this.taxTypeButton = SearchFrame2.createBrowseButton(this.taxPanel, "...", new Rectangle(390, 260, 25, 19));
-    this.taxTypeButton.addActionListener(new TaxTypeListener(this));
+    this.taxTypeButton.addActionListener(new TaxTypeLookupListener(this));
     addLabel("típusba tartoznak.", new Rectangle(425, 260, 230, 19), this.taxPanel);
     this.addSearchHint(this.taxPanel);
     this.addSearchButton(this.taxPanel);
@@ -1227,31 +1234,31 @@ public final class SearchFrame2 extends BaseFrame {
     if (this.tabs.getSelectedComponent() == this.generalPanel) {
       // Stores the selected tab's box items as term history slot 0, then pushes the term to the
       // other boxes.
-      AppStart.getInstance().getDocumentWindow().setTermHistory(0, this.generalTermBox.getItems());
+      AppStart.getMode().getSettings().setTermHistory(0, this.generalTermBox.getItems());
       this.addTermEverywhere(this.generalTermBox, term);
     }
     else if (this.tabs.getSelectedComponent() == this.statutePanel) {
-      AppStart.getInstance().getDocumentWindow().setTermHistory(0, this.statuteTermBox.getItems());
+      AppStart.getMode().getSettings().setTermHistory(0, this.statuteTermBox.getItems());
       this.addTermEverywhere(this.statuteTermBox, term);
     }
     else if (this.tabs.getSelectedComponent() == this.decisionPanel) {
-      AppStart.getInstance().getDocumentWindow().setTermHistory(0, this.decisionTermBox.getItems());
+      AppStart.getMode().getSettings().setTermHistory(0, this.decisionTermBox.getItems());
       this.addTermEverywhere(this.decisionTermBox, term);
     }
     else if (this.tabs.getSelectedComponent() == this.commentaryPanel) {
-      AppStart.getInstance().getDocumentWindow().setTermHistory(0, this.commentaryTermBox.getItems());
+      AppStart.getMode().getSettings().setTermHistory(0, this.commentaryTermBox.getItems());
       this.addTermEverywhere(this.commentaryTermBox, term);
     }
     else if (this.tabs.getSelectedComponent() == this.formPanel) {
-      AppStart.getInstance().getDocumentWindow().setTermHistory(0, this.formTermBox.getItems());
+      AppStart.getMode().getSettings().setTermHistory(0, this.formTermBox.getItems());
       this.addTermEverywhere(this.formTermBox, term);
     }
     else if (this.tabs.getSelectedComponent() == this.journalPanel) {
-      AppStart.getInstance().getDocumentWindow().setTermHistory(0, this.journalTermBox.getItems());
+      AppStart.getMode().getSettings().setTermHistory(0, this.journalTermBox.getItems());
       this.addTermEverywhere(this.journalTermBox, term);
     }
     else if (this.tabs.getSelectedComponent() == this.taxPanel) {
-      AppStart.getInstance().getDocumentWindow().setTermHistory(0, this.taxTermBox.getItems());
+      AppStart.getMode().getSettings().setTermHistory(0, this.taxTermBox.getItems());
       this.addTermEverywhere(this.taxTermBox, term);
     }
   }
@@ -1273,11 +1280,11 @@ public final class SearchFrame2 extends BaseFrame {
   }
 
   private Collection collectSubjects(JTextField field) {
-    return matchCodes(AppStart.getInstance().getCatalog().getSubjects(false), field);
+    return matchCodes(AppStart.getMode().getCatalog().getSubjects(false), field);
   }
 
   final Collection collectLawAreas(JTextField field) {
-    return matchCodes(AppStart.getInstance().getCatalog().getLawAreas(false), field);
+    return matchCodes(AppStart.getMode().getCatalog().getLawAreas(false), field);
   }
   
   final Collection collectStatuteTypes(JTextField field) {
@@ -1394,7 +1401,7 @@ public final class SearchFrame2 extends BaseFrame {
       SearchQuery3 query = new SearchQuery3();
       // Reloads the search settings before the query is built; the isRestricted check below reads
       // them.
-      AppStart.getInstance().getDocumentWindow().getSearchSettings().load();
+      AppStart.getMode().getSettings().getSearchSettings().load();
       
       String keywordsField = null;
       
@@ -1596,21 +1603,21 @@ public final class SearchFrame2 extends BaseFrame {
         return;
       }
       // With restricted settings, SearchFrame3.lawCodes is added as the restriction list.
-      if (AppStart.getInstance().getDocumentWindow().getSearchSettings().isRestricted()) {
+      if (AppStart.getMode().getSettings().getSearchSettings().isRestricted()) {
         query.getRestrictionCodes().addAll(SearchFrame3.lawCodes);
       }
       List masks;
       // Profile masks and the document filter's hidden ids are optional; null means there is
       // nothing to add.
-      if ((masks = AppStart.getInstance().getProfile().getMasks()) != null) {
+      if ((masks = AppStart.getMode().getProfile().getMasks()) != null) {
         query.getMasks().addAll(masks);
       }
       Set masked;
-      if ((masked = AppStart.getInstance().getDocumentWindow().getDocumentFilter().getHiddenIds()) != null) {
+      if ((masked = AppStart.getMode().getSettings().getDocumentFilter().getHiddenIds()) != null) {
         query.getHiddenIds().addAll(masked);
       }
       query.setSortType(SortType.GORDER);
-      AppStart.getInstance().getMainFrame();
+      AppStart.getMode().getMainWindow();
       MainFrame.openEntry(query);
     }
     catch (ParseException ex) {
@@ -1668,7 +1675,7 @@ public final class SearchFrame2 extends BaseFrame {
     }
     // Opened just to the right of this frame, top-aligned with it, on the main desktop.
     this.lookupWindow = new ContentSelectFrame(this, this.getX() + this.getWidth(), this.getY(), focus, lookup);
-    AppStart.getInstance().getMainFrame();
+    AppStart.getMode().getMainWindow();
     MainFrame.getDesktop().add(this.lookupWindow);
     this.lookupWindow.setVisible(true);
     try {
@@ -1712,14 +1719,14 @@ public final class SearchFrame2 extends BaseFrame {
     // Shows the full field text, which can exceed the visible field width. Nothing is shown for an
     // empty field or the placeholder.
     if (!AppUtils.isEmptyString(value = source.getText()) && !"---".equals(value)) {
-      AppStart.getInstance().getMainFrame().showTextPopup(e,
+      AppStart.getMode().getMainWindow().showTextPopup(e,
           source.getText(), 0);
     }
   }
   
   @Override
   public final void show() {
-    AppStart.getInstance().getMainFrame();
+    AppStart.getMode().getMainWindow();
     // Bounds are recomputed on every show, so the frame is re-centred on the desktop each time it
     // opens.
     this.setBounds(AppUtils.centerRect(MainFrame.getDesktop().getBounds(), SearchFrame2.DEFAULT_WIDTH, SearchFrame2.DEFAULT_X));
@@ -1757,7 +1764,7 @@ public final class SearchFrame2 extends BaseFrame {
 
   private void closeFrame2() {
     // Deregisters the frame from the window registry the constructor added it to, then closes it.
-    AppStart.getInstance().getMainFrame().getWindowRegistry().removeWindow(this);
+    AppStart.getMode().getMainWindow().getWindowManager().removeWindow(this);
     this.doDefaultCloseAction();
   }
 
@@ -1769,7 +1776,7 @@ public final class SearchFrame2 extends BaseFrame {
   }
   
   private void loadKnownTerms() {
-    AbstractDocumentWindow viewer = AppStart.getInstance().getDocumentWindow();
+    AbstractDocumentWindow viewer = AppStart.getMode().getSettings();
     this.knownTerms = new TreeSet();
     // History entries are cast to String. The TreeSet drops duplicates and orders terms by
     // LocaleSortableString. The boxes are seeded with these wrappers through toArray, while terms

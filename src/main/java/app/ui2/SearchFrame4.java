@@ -175,7 +175,7 @@ final public class SearchFrame4 extends PagedSearchFrame implements ValueSelecti
 		setDefaultCloseOperation(DISPOSE_ON_CLOSE);
 		addInternalFrameListener(new InternalFrameCloseListener2(this));
 
-		MainFrame mainFrame = AppStart.getMode().getMainFrame();
+		MainFrame mainFrame = AppStart.getMode().getMainWindow();
 
 		add(contentPanel, BorderLayout.CENTER);
 
@@ -188,7 +188,7 @@ final public class SearchFrame4 extends PagedSearchFrame implements ValueSelecti
 		// Minimum size is 1000 wide and 500 high.
 		setMinimumSize(new Dimension(WIDTH, MIN_WIDTH));
 
-		mainFrame.getWindowManager().register(SEARCH_TITLE, this);
+		mainFrame.getWindowManager().addWindow(SEARCH_TITLE, this);
 		listController = new ResultScrollAdapter(this, lineScroll);
 
 		contentPanel.setLayout(new GridBagLayout());
@@ -286,7 +286,7 @@ final public class SearchFrame4 extends PagedSearchFrame implements ValueSelecti
 
 		rowsPanel.setBackground(PANEL_BACKGROUND);
 		scrollPanel.setBackground(PANEL_BACKGROUND);
-		rowsPanel.setLayout(new RowLayout(this, FlowLayout.LEFT, PAD_SMALL, PAD_SMALL));
+		rowsPanel.setLayout(new WrapFlowLayout(this, FlowLayout.LEFT, PAD_SMALL, PAD_SMALL));
 
 		// --- Scrollable area ---
 		gc.insets = new Insets(0, 0, 0, 0);
@@ -533,7 +533,7 @@ final public class SearchFrame4 extends PagedSearchFrame implements ValueSelecti
 		setDefaultCloseOperation(DISPOSE_ON_CLOSE);
 		addInternalFrameListener(new InternalFrameCloseListener2(this));
 
-		MainFrame mainFrame = AppStart.getMode().getMainFrame();
+		MainFrame mainFrame = AppStart.getMode().getMainWindow();
 
 		add(contentPanel, BorderLayout.CENTER);
 
@@ -542,7 +542,7 @@ final public class SearchFrame4 extends PagedSearchFrame implements ValueSelecti
 		setBounds(Math.max(0, winSize.width - WIDTH), minHeight, WIDTH, winSize.height - minHeight);
 		setMinimumSize(new Dimension(WIDTH, MIN_WIDTH));
 
-		mainFrame.getWindowManager().register(SEARCH_TITLE, this);
+		mainFrame.getWindowManager().addWindow(SEARCH_TITLE, this);
 
 		buildFilterPanels();
 		addListeners();
@@ -652,7 +652,7 @@ final public class SearchFrame4 extends PagedSearchFrame implements ValueSelecti
 
 		rowsPanel.setBackground(PANEL_BACKGROUND);
 		scrollPanel.setBackground(PANEL_BACKGROUND);
-		rowsPanel.setLayout(new RowLayout(this, FlowLayout.LEFT, PAD_SMALL, PAD_SMALL));
+		rowsPanel.setLayout(new WrapFlowLayout(this, FlowLayout.LEFT, PAD_SMALL, PAD_SMALL));
 
 		// --- Scrollable area ---
 		gc.insets = new Insets(0, 0, 0, 0);
@@ -750,7 +750,7 @@ final public class SearchFrame4 extends PagedSearchFrame implements ValueSelecti
 
 		rowsPanel.setBackground(PANEL_BACKGROUND);
 		scrollPanel.setBackground(PANEL_BACKGROUND);
-		rowsPanel.setLayout(new RowLayout(this, FlowLayout.LEFT, PAD_SMALL, PAD_SMALL));
+		rowsPanel.setLayout(new WrapFlowLayout(this, FlowLayout.LEFT, PAD_SMALL, PAD_SMALL));
 
 		// --- Scrollable area ---
 		gc.insets = new Insets(0, 0, 0, 0);
@@ -773,12 +773,12 @@ final public class SearchFrame4 extends PagedSearchFrame implements ValueSelecti
 		tabbedPane.addTab(TEXT_FILTER_TITLE, textFilterPanel);
 	}
 
-	private void setWindowTitle(final String title) {
+	void setWindowTitle(final String title) {
 		// Off the event thread the title change is posted, so Swing is only touched on the event
 		// thread.
 		if (SwingUtilities.isEventDispatchThread()) {
 			setTitle(title);
-			AppStart.getMode().getMainFrame().getWindowManager().register(this, title, null);
+			AppStart.getMode().getMainWindow().getWindowManager().updateWindow(this, title, null);
 		} else {
 			SwingUtilities.invokeLater(new SetTitleTask(this, title));
 		}
@@ -948,7 +948,7 @@ final public class SearchFrame4 extends PagedSearchFrame implements ValueSelecti
 	 * Saved mode re-runs the title search. A new bar text matching a selected term runs a full
 	 * search. Everything else refines with the refine field's scope.
 	 */
-	private void onSearchAction() {
+	void onSearchAction() {
 		if (savedMode) {
 			reloadPage();
 		} else {
@@ -1180,11 +1180,11 @@ final public class SearchFrame4 extends PagedSearchFrame implements ValueSelecti
 		}
 	}
 
-	private void scrollUpTo(int scrollY) {
+	void scrollUpTo(int scrollY) {
 		rowScroll.getViewport().setViewPosition(new Point(0, Math.max(0, scrollY)));
 	}
 
-	private void scrollDownTo(int scrollY) {
+	void scrollDownTo(int scrollY) {
 		// Clamped to the last full view. Example: a 400 high row panel in a 100 high viewport
 		// stops at 300.
 		rowScroll.getViewport().setViewPosition(new Point(0, Math.min(rowsPanel.getHeight() - rowScroll.getHeight(), scrollY)));
@@ -1267,7 +1267,7 @@ final public class SearchFrame4 extends PagedSearchFrame implements ValueSelecti
 		usedIds2.clear();
 	}
 
-	private void showNotification(String promptText) {
+	void showNotification(String promptText) {
 		if (AppUtils.isEmptyString(promptText)) {
 			return;
 		}
@@ -1344,7 +1344,7 @@ final public class SearchFrame4 extends PagedSearchFrame implements ValueSelecti
 	 * mode. In saved mode it only reloads the filter lists and empties the result list, so the
 	 * parked text state survives.
 	 */
-	private String fetchQuery(SearchStep step) {
+	String fetchQuery(SearchStep step) {
 		try {
 			SearchQuery3 newQuery;
 			if ((newQuery = buildQuery(step)) == null) {
@@ -1380,7 +1380,7 @@ final public class SearchFrame4 extends PagedSearchFrame implements ValueSelecti
 	 * (Search) or the refine field (Refine). Returns null when no filter and no text term is set.
 	 * Throws ParseException when only negated terms are given.
 	 */
-	private SearchQuery3 buildQuery(SearchStep step) throws ParseException {
+	SearchQuery3 buildQuery(SearchStep step) throws ParseException {
 		// collectSelectedValues returns true when it added nothing. The chain stays true only if
 		// every combo is empty. Example: year empty and type set gives true & false = false.
 		boolean allEmpty = true;
@@ -1397,7 +1397,7 @@ final public class SearchFrame4 extends PagedSearchFrame implements ValueSelecti
 
 		filterNoteLabel.setText(allEmpty ? "" : FILTER_HINT_HTML);
 		if (onlyMineCheck.isSelected()) {
-			newQuery.getProducts().addAll(FilterSupport.lawCodes);
+			newQuery.getProducts().addAll(SearchFrame3.lawCodes);
 		} else {
 			newQuery.getProducts();
 		}
@@ -1811,7 +1811,7 @@ final public class SearchFrame4 extends PagedSearchFrame implements ValueSelecti
 					if ("bármelyik".equals(numText)) {
 						return true;
 					} else if (input.isNumeric()) {
-						numText = FilterSupport.resolveNumberText(input);
+						numText = SearchFrame3.resolveNumberText(input);
 					}
 				}
 
@@ -1848,7 +1848,7 @@ final public class SearchFrame4 extends PagedSearchFrame implements ValueSelecti
 		}
 	}
 
-	private boolean applyQueryFilters(SearchQuery3 query) {
+	boolean applyQueryFilters(SearchQuery3 query) {
 		boolean allEmpty;
 
 		allEmpty = applySelection(this.yearFilter, query.getYears());
@@ -1949,13 +1949,13 @@ final public class SearchFrame4 extends PagedSearchFrame implements ValueSelecti
 							this.hasTextQuery = true;
 							addKeyword(contentText, searchScope, matchType);
 
-							String baseTerm = IndexMaps.findKey(titleIndex, contentText);
+							String baseTerm = SearchFrame.removeHighlights(titleIndex, contentText);
 
-							IndexMaps.addEntry(phraseMap, baseTerm, contentText, (byte) 0, true);
-							IndexMaps.addEntry(paragraphMap, baseTerm, contentText, (byte) 0, true);
+							SearchFrame.addTermList(phraseMap, baseTerm, contentText, (byte) 0, true);
+							SearchFrame.addTermList(paragraphMap, baseTerm, contentText, (byte) 0, true);
 
 							if (item.isSearchInTitle()) {
-								IndexMaps.addEntry(bodyMap, baseTerm, contentText, (byte) 0, true);
+								SearchFrame.addTermList(bodyMap, baseTerm, contentText, (byte) 0, true);
 							}
 						}
 					} else if (item.isSearchInTitle()) {
@@ -1963,7 +1963,7 @@ final public class SearchFrame4 extends PagedSearchFrame implements ValueSelecti
 							addKeyword(SearchQuery2.buildQueryString(contentText), searchScope, matchType);
 						} else {
 							addKeyword(contentText, searchScope, matchType);
-							IndexMaps.addEntry(bodyMap, IndexMaps.findKey(titleIndex, contentText), contentText, (byte) 0, true);
+							SearchFrame.addTermList(bodyMap, SearchFrame.removeHighlights(titleIndex, contentText), contentText, (byte) 0, true);
 						}
 					}
 
@@ -2171,7 +2171,7 @@ final public class SearchFrame4 extends PagedSearchFrame implements ValueSelecti
 		}
 	}
 
-	private void startSearch(String query) {
+	void startSearch(String query) {
 		startSearchThread(query, SearchStep.Search, null);
 	}
 
@@ -2201,7 +2201,7 @@ final public class SearchFrame4 extends PagedSearchFrame implements ValueSelecti
 	 * counts, filters, chips and maps. LineResults only swaps the term maps. Any other step adds
 	 * summaries to the existing pages.
 	 */
-	private void applyResults(BaseRecord queryDetail, SearchStep searchStep, SearchScope scope) {
+	void applyResults(BaseRecord queryDetail, SearchStep searchStep, SearchScope scope) {
 		try {
 			// No answer means no results. The finally block still resets the insert index and the
 			// change flag.
@@ -2266,12 +2266,12 @@ final public class SearchFrame4 extends PagedSearchFrame implements ValueSelecti
 					listController.setTitles(queryDetail.getTerms());
 					listController.setSummaries(queryDetail.getSummaries());
 
-					IndexMaps.addEntry(this.phraseIndex, queryCode, expression, (byte) 0, true);
-					IndexMaps.addEntry(this.paragraphIndex, queryCode, expression, (byte) 0, false);
-					IndexMaps.addEntry(this.bodyIndex, titleName, titleExpression, (byte) 0, true);
+					SearchFrame.addTermMapping(this.phraseIndex, queryCode, expression, (byte) 0, true);
+					SearchFrame.addTermMapping(this.paragraphIndex, queryCode, expression, (byte) 0, false);
+					SearchFrame.addTermMapping(this.bodyIndex, titleName, titleExpression, (byte) 0, true);
 
 					if (SearchScope.ALL == scope) {
-						IndexMaps.addEntry(this.bodyIndex, queryCode, expression, (byte) 0, true);
+						SearchFrame.addTermMapping(this.bodyIndex, queryCode, expression, (byte) 0, true);
 					}
 
 					// Words the server left out of the search
@@ -2286,8 +2286,8 @@ final public class SearchFrame4 extends PagedSearchFrame implements ValueSelecti
 						}
 
 						for (String part : title.split("\\s")) {
-							IndexMaps.addSkippedWord(titleIndex, expression, queryCode, part);
-							IndexMaps.addSkippedWord(titleIndex, titleExpression, titleName, part);
+							SearchFrame.addHighlightEntry(titleIndex, expression, queryCode, part);
+							SearchFrame.addHighlightEntry(titleIndex, titleExpression, titleName, part);
 							parts.add(part);
 						}
 
@@ -2315,10 +2315,10 @@ final public class SearchFrame4 extends PagedSearchFrame implements ValueSelecti
 				}
 
 				Map hits = queryDetail.getHits();
-				IndexMaps.mergeHits((Map) null, bodyIndex, hits);
+				SearchFrame.mergeMaps((Map) null, bodyIndex, hits);
 
 				Map matches = queryDetail.getMatches();
-				IndexMaps.mergeHits(paragraphIndex, phraseIndex, matches);
+				SearchFrame.mergeMaps(paragraphIndex, phraseIndex, matches);
 
 				this.lineIds = queryDetail.getIdsValues();
 				// Used ids accumulate over pages and are cleared only by a new result set or a
@@ -2390,11 +2390,11 @@ final public class SearchFrame4 extends PagedSearchFrame implements ValueSelecti
 	}
 
 	private void setIndexMapsFrom(Map index) {
-		IndexMaps.mergeHits((Map) null, bodyIndex, index);
+		SearchFrame.mergeMaps((Map) null, bodyIndex, index);
 	}
 
 	private void applyBodyMap(Map index) {
-		IndexMaps.mergeHits(paragraphIndex, phraseIndex, index);
+		SearchFrame.mergeMaps(paragraphIndex, phraseIndex, index);
 	}
 
 	private void clearSearchState() {
@@ -2514,7 +2514,7 @@ final public class SearchFrame4 extends PagedSearchFrame implements ValueSelecti
 		return text.replaceAll("(^|\\s)-", " ").trim();
 	}
 
-	private boolean isSavedMode() {
+	boolean isSavedMode() {
 		return savedMode;
 	}
 

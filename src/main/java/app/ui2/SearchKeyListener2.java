@@ -22,10 +22,10 @@ final class SearchKeyListener2 extends KeyAdapter {
         }
         // While a suggestion or autocomplete popup is open, keys are left to the popup. Enter
         // there never starts a search.
-        if ((searchFrame.titleField instanceof SearchSuggestField) && ((SearchSuggestField)searchFrame.titleField).isPopupVisible()) {
+        if ((searchFrame.keywordField instanceof SearchSuggestField) && ((SearchSuggestField)searchFrame.keywordField).isPopupVisible()) {
         	return;
         }
-        if ((searchFrame.wordField instanceof AutoCompleteField) && ((AutoCompleteField)searchFrame.wordField).isPopupVisible()) {
+        if ((searchFrame.secondaryKeywordField instanceof AutoCompleteField) && ((AutoCompleteField)searchFrame.secondaryKeywordField).isPopupVisible()) {
         	return;
         }
         int k = e.getKeyCode();

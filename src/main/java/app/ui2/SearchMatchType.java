@@ -1,13 +1,13 @@
 package app.ui2;
 
-import search.SearchType;
+import search.SearchMode;
 
 public enum SearchMatchType {
    AUTOMATA("ragozással is"),
    PHRASE("szó/kifejezés"),
    ALL_WORDS("minden szó"),
    /**
-    * Has no SearchType of its own; it stands for ALL_WORDS combined with the same-paragraph flag.
+    * Has no SearchMode of its own; it stands for ALL_WORDS combined with the same-paragraph flag.
     */
    ALL_WORDS_IN_PARAGRAPH("minden szó 1 bekezdésben"),
    ANY_WORDS("bármelyik szó");
@@ -25,7 +25,7 @@ public enum SearchMatchType {
    /**
     * Returns null for search types not listed.
     */
-   public static SearchMatchType fromSearchType(SearchType searchType, boolean sameParagraph) {
+   public static SearchMatchType fromSearchType(SearchMode searchType, boolean sameParagraph) {
       switch (searchType) {
       case AUTOMATA:
          return AUTOMATA;
@@ -44,17 +44,17 @@ public enum SearchMatchType {
     * Both ALL_WORDS variants map to ALL_WORDS, so the same-paragraph flag must be kept separately.
     * A null argument throws NullPointerException in the switch.
     */
-   public static SearchType toSearchType(SearchMatchType matchType) {
+   public static SearchMode toSearchType(SearchMatchType matchType) {
       switch (matchType) {
       case AUTOMATA:
-         return SearchType.AUTOMATA;
+         return SearchMode.AUTOMATA;
       case PHRASE:
-         return SearchType.PHRASE;
+         return SearchMode.PHRASE;
       case ALL_WORDS:
       case ALL_WORDS_IN_PARAGRAPH:
-         return SearchType.ALL_WORDS;
+         return SearchMode.ALL_WORDS;
       case ANY_WORDS:
-         return SearchType.ANY_WORDS;
+         return SearchMode.ANY_WORDS;
       default:
          return null;
       }

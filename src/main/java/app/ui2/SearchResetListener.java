@@ -16,7 +16,7 @@ final class SearchResetListener implements ActionListener {
         // Filter options are reloaded first so the search that follows runs with the reset
         // filters.
         window.loadFilterOptions();
-        window.searchMode = SearchKind.OTHER;
+        window.searchMode = IdentifierKind.OTHER;
         window.runSearch();
         window.searchField.requestFocus();
     }

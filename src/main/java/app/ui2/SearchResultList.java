@@ -33,27 +33,27 @@ extends ResultList
    }
 
    @Override
-   protected final JScrollPane getScrollPane()
+   protected final JScrollPane findScrollPane()
    {
       return owner.getScrollPane();
    }
 
    @Override
-   protected final JScrollBar getScrollBar()
+   protected final JScrollBar findScrollBar()
    {
       return owner.getScrollBar();
    }
 
    @Override
-   protected final int getTotalCount()
+   protected final int countItems()
    {
       return owner.getTotalCount();
    }
 
    @Override
-   protected final boolean isAllLoaded()
+   protected final boolean hasMorePages()
    {
-      return owner.isAllLoaded();
+      return owner.allShown();
    }
 
    /**
@@ -64,21 +64,21 @@ extends ResultList
    protected final void requestMore(boolean preferActive)
    {
       CommentItem item;
-      if ((item = getSelectedValue()) != null)
+      if ((item = (CommentItem) getSelectedValue()) != null)
       {
          Document2 doc;
-         if ((doc = item.getMinScale()) != null)
+         if ((doc = item.getItem()) != null)
          {
             String searchText;
-            if (!AppUtils.isEmptyString(searchText = owner.getSearchText()))
+            if (!AppUtils.isEmptyString(searchText = owner.unregister()))
             {
                if (SearchPanel.validateParagraph(searchText))
                {
-                  owner.searchNumber(doc.getNumber(), preferActive, new NamedRenderer(searchText));
+                  owner.openResult(doc.getNumber(), preferActive, new NamedRenderer(searchText));
                }
             }
             else
-               owner.searchNumber(doc.getNumber(), preferActive, null);
+               owner.openResult(doc.getNumber(), preferActive, null);
          }
          else onTab();
       }
@@ -90,20 +90,20 @@ extends ResultList
    @Override
    protected final void showItemAt(final CommentItem item, int x, int y)
    {
-      if (item.getMinScale() != null)
+      if (item.getItem() != null)
       {
          openItem.setEnabled(item.isEnabled());
          contextMenu.show(this, x, y);
       }
    }
 
-   private void addLoadMoreRow(final byte pinnedType)
+   void addLoadMoreRow(final byte pinnedType)
    {
       int index = listModel.size();
       byte kind = 0;
       if (groupIndex.containsKey(pinnedType))
       {
-         index = listModel.indexOf(groupIndex.get(pinnedType).getItem()) + 1;
+         index = listModel.indexOf(((ItemState) groupIndex.get(pinnedType)).getItem()) + 1;
          kind = pinnedType;
       }
       insertItem(index, "Kattintson ide a tov\u00e1bbi tal\u00e1latok\u00e9rt...",
@@ -118,13 +118,13 @@ extends ResultList
     * later page extends the group in place.
     */
    @Override
-   protected final void addResults(final Vector list, int currentOffset, byte groupType)
+   protected final void insertBatch(final Vector list, int currentOffset, byte groupType)
    {
       int selectedIndex;
       // A selected load-more row is taken to be the last row in both lists. It is dropped first so
       // it does not end up between the old and new rows.
       if ((selectedIndex = getSelectedIndex()) >= 0 && selectedIndex < listModel.size())
-         if ("Kattintson ide a tov\u00e1bbi tal\u00e1latok\u00e9rt...".equals(listModel.get(selectedIndex).getDisabledIconName()))
+         if ("Kattintson ide a tov\u00e1bbi tal\u00e1latok\u00e9rt...".equals(((CommentItem) listModel.get(selectedIndex)).getTitle()))
          {
             listModel.remove(listModel.size() - 1);
             items.remove(items.size() - 1);
@@ -136,7 +136,7 @@ extends ResultList
       // instead.
       if (groupType != 0 && groupIndex.containsKey(groupType))
       {
-         CommentItem last = groupIndex.get(groupType).getItem();
+         CommentItem last = ((ItemState) groupIndex.get(groupType)).getItem();
          latestIndex = listModel.lastIndexOf(last);
          itemIndex = items.lastIndexOf(last);
       }
@@ -145,7 +145,7 @@ extends ResultList
       // Format arguments are the indent in px, the running number, the title and the timing text.
       final String html = loading
          ? "<html><div class=\"size\"><div style=\"margin-left: %spx;\"><font color=\"#808080\">%s.</font>  %s %s</div></div></html>"
-            .replace("<div class=\"size\">", sizeDivTag)
+            .replace("<div class=\"size\">", widthStyleHeader)
          : "<html><div class=\"size\"><div style=\"margin-left: %spx;\"><font color=\"#808080\">%s.</font>  %s %s</div></div></html>";
       CommentItem currentPinned = null;
       for (Document2 doc : (Vector<Document2>) list)
@@ -175,7 +175,7 @@ extends ResultList
             if (groupIndex.containsKey(groupType))
             {
                ItemState model;
-               (model = groupIndex.get(groupType)).setOffsetY(currentOffset);
+               (model = ((ItemState) groupIndex.get(groupType))).setOffsetY(currentOffset);
                if (!marked.contains(groupType))
                {
                   model.setOffsetX(currentOffset);
@@ -189,7 +189,7 @@ extends ResultList
                title.replaceAll("^-*|-*$", "")+"</td><td'><hr /></td></tr></table></body></html>";
             currentPinned = new CommentItem(this, title, groupTitle, groupTitle, true, groupType = doc.getKind());
             groupFlag = groupType;
-            currentPinned.setDisabledIconName("down_arrow.png");
+            currentPinned.setIconName("down_arrow.png");
             if (!groupIndex.containsKey(groupType))
                groupIndex.put(groupType, new ItemState(this, currentOffset));
          }
@@ -210,12 +210,12 @@ extends ResultList
       if (!list.isEmpty())
       {
          // One header row per known group is left out of the count.
-         owner.setResultCount(items.size() - groupIndex.size());
+         owner.releaseKey(items.size() - groupIndex.size());
          if (listModel.size() == list.size()) resetSelection();
          ItemState groupState = null;
          if (groupIndex.containsKey(groupType))
          {
-            (groupState = groupIndex.get(groupType)).setOffsetX(currentOffset);
+            (groupState = ((ItemState) groupIndex.get(groupType))).setOffsetX(currentOffset);
             groupState.setItem(currentPinned);
 
             // The group is pinned when its end offset equals the running offset, or when the
@@ -229,7 +229,7 @@ extends ResultList
          currentOffset = listModel.lastIndexOf(currentPinned) + 1;
          // A load-more row is added only while results remain. For a group, it is added only if
          // that group is not pinned.
-         if (!owner.isAllLoaded() && (groupType == 0 || groupType != 0 && groupState != null && !groupState.isPinned()))
+         if (!owner.allShown() && (groupType == 0 || groupType != 0 && groupState != null && !groupState.isPinned()))
          {
             // The row keeps this group's type only when all groups are known, the state is
             // missing, or the group has an end offset; otherwise it is tagged 0.
@@ -249,9 +249,9 @@ extends ResultList
    protected final void onTab()
    {
       CommentItem item;
-      if ((item = getSelectedValue()) != null && item.isEnabled())
+      if ((item = (CommentItem) getSelectedValue()) != null && item.isEnabled())
       {
-         final String disabledIconName = item.getDisabledIconName();
+         final String disabledIconName = item.getTitle();
          if ("Nyomjon ENTER-t a keres\u00e9s megism\u00e9tl\u00e9s\u00e9hez.".equals(disabledIconName))
          {
             owner.runSearch();
@@ -263,23 +263,23 @@ extends ResultList
             return;
          }
          // Rows with no Document2 are handled as group headers.
-         if (item.getMinScale() == null)
+         if (item.getItem() == null)
          {
-            final byte groupType = item.initListeners();
+            final byte groupType = item.getKind();
             // Expand: the group's stored rows are reinserted after the header in stored order. The
             // loop stops at the first row of another group and adds a load-more row there if the
             // group is not pinned.
             if (marked.contains(groupType))
             {
                marked.remove(groupType);
-               final ItemState groupState = groupIndex.get(groupType);
-               item.setDisabledIconName("down_arrow.png");
+               final ItemState groupState = ((ItemState) groupIndex.get(groupType));
+               item.setIconName("down_arrow.png");
                int i = items.indexOf(item) + 1;
                int t = listModel.indexOf(item) + 1;
                for (; i < items.size(); ++i)
                {
-                  final CommentItem sub = items.get(i);
-                  if (sub.initListeners() == groupType)
+                  final CommentItem sub = ((CommentItem) items.get(i));
+                  if (sub.getKind() == groupType)
                      listModel.insertElementAt(sub, t++);
                   else
                   {
@@ -292,10 +292,10 @@ extends ResultList
                }
                // If the group reaches the end of the list, the loop ends without its break. A
                // trailing load-more row is then added here unless one is already last.
-               item = listModel.lastElement();
-               if (!owner.isAllLoaded() && !groupState.isPinned())
-                  if (item.initListeners() == groupType &&
-                     !"Kattintson ide a tov\u00e1bbi tal\u00e1latok\u00e9rt...".equals(item.getDisabledIconName()))
+               item = (CommentItem) listModel.lastElement();
+               if (!owner.allShown() && !groupState.isPinned())
+                  if (item.getKind() == groupType &&
+                     !"Kattintson ide a tov\u00e1bbi tal\u00e1latok\u00e9rt...".equals(item.getTitle()))
                      insertItem(listModel.size(), "Kattintson ide a tov\u00e1bbi tal\u00e1latok\u00e9rt...",
                         "<html><font color=\"green\" style=\"font-weight:bold;\">Kattintson ide a tov\u00e1bbi tal\u00e1latok\u00e9rt...</font></html>",
                         groupType);
@@ -306,7 +306,7 @@ extends ResultList
                // at the first other row. The loop walks a snapshot because removeElement shifts
                // the model.
                marked.add(groupType);
-               item.setDisabledIconName("right_arrow.png");
+               item.setIconName("right_arrow.png");
                final List<CommentItem> all = Collections.list(listModel.elements());
                int i = listModel.lastIndexOf(item) + 1;
                final int count = listModel.size();
@@ -315,15 +315,15 @@ extends ResultList
                   item = all.get(t);
                   if (item == null) break;
 
-                  if ("Kattintson ide a tov\u00e1bbi tal\u00e1latok\u00e9rt...".equals(item.getDisabledIconName()) ||
-                     groupType == item.initListeners())
+                  if ("Kattintson ide a tov\u00e1bbi tal\u00e1latok\u00e9rt...".equals(item.getTitle()) ||
+                     groupType == item.getKind())
                      listModel.removeElement(item);
                   else break;
                }
                // If the header is now the last visible row and not every group is known yet, more
                // results are requested from this group's end offset with group 0.
                if (i == listModel.size() && groupCount != groupIndex.size())
-                  QuickSearchFrame.expandGroup(owner, groupIndex.get(groupType).getOffsetX(), (byte)0);
+                  QuickSearchFrame.access$2000(owner, ((ItemState) groupIndex.get(groupType)).getOffsetX(), (byte)0);
             }
          }
       }
@@ -337,13 +337,13 @@ extends ResultList
    protected final void loadMore()
    {
       CommentItem last;
-      if (isEnabled() && (last = getSelectedValue()) != null && last.isEnabled())
-         if ("Kattintson ide a tov\u00e1bbi tal\u00e1latok\u00e9rt...".equals(last.getDisabledIconName()))
+      if (isEnabled() && (last = (CommentItem) getSelectedValue()) != null && last.isEnabled())
+         if ("Kattintson ide a tov\u00e1bbi tal\u00e1latok\u00e9rt...".equals(last.getTitle()))
          {
             listModel.removeElement(last);
-            final byte groupType = last.initListeners();
-            final ItemState groupState = groupIndex.get(groupType);
-            QuickSearchFrame.expandGroup(owner, groupState == null ? null : groupState.getOffsetX(), groupType);
+            final byte groupType = last.getKind();
+            final ItemState groupState = ((ItemState) groupIndex.get(groupType));
+            QuickSearchFrame.access$2000(owner, groupState == null ? null : groupState.getOffsetX(), groupType);
          }
    }
 }

@@ -124,22 +124,22 @@ import javax.swing.JPanel;
 
     /* Properties accessors */
 
-    private String getText()
+    String getText()
     {
       return text;
     }
 
-    private String getTerm()
+    String getTerm()
     {
       return term;
     }
 
-    private boolean isMainSearch()
+    boolean isMainSearch()
     {
       return mainSearch;
     }
 
-    private boolean isNegated()
+    boolean isNegated()
     {
       return negated;
     }

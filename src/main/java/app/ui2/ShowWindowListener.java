@@ -14,7 +14,7 @@ final class ShowWindowListener implements ActionListener {
 
   @Override
   public final void actionPerformed(ActionEvent event) {
-    AppStart.getMode().getMainFrame();
+    AppStart.getMode().getMainWindow();
     // Reopens the search window with the dialog's current query.
     MainFrame.openSearch(this.dialog.query);
   }

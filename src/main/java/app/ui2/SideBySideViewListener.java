@@ -11,10 +11,9 @@ final class SideBySideViewListener implements ActionListener {
    }
 
    /**
-    * Switches the main frame's layout to LayoutMode.SIDEBYSIDE through access$2100 on the owning
-    * frame.
+    * Switches the main frame's layout to LayoutMode.SIDEBYSIDE.
     */
    public final void actionPerformed(ActionEvent event) {
-      MainFrame.access$2100(this.frame, LayoutMode.SIDEBYSIDE);
+      MainFrame.setLayoutMode(LayoutMode.SIDEBYSIDE);
    }
 }

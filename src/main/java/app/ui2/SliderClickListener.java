@@ -26,6 +26,6 @@ final class SliderClickListener extends MouseAdapter {
         double value = (e.getX()-13)/ppd;
         // set new value
         owner.fontSizeSlider.setValue((int)Math.round(value));
-        owner.refreshPreview();
+        owner.onFontSizeChanged();
     }
 }

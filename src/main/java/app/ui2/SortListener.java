@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Calls sortResults on the main frame, passing the frame itself.
+ * Saves the active document or form.
  */
 final class SortListener implements ActionListener {
 	private MainFrame owner;
@@ -15,6 +15,6 @@ final class SortListener implements ActionListener {
 
 	@Override
 	public final void actionPerformed(ActionEvent e) {
-		owner.sortResults(owner);
+		owner.saveActive();
 	}
 }

@@ -16,7 +16,7 @@ final class StartAction implements ActionListener {
     public final void actionPerformed(ActionEvent event) {
         // Mode activation and desktop attachment come before the search bar gets focus.
         AppStart.getMode().activate();
-        DesktopHost.attach(this.frame);
+        MainFrame.showFrame(this.frame);
         this.frame.searchBar.requestFocus();
     }
 }

@@ -13,12 +13,12 @@ final class StatusExecuteListener implements ActionListener {
    }
 
    /**
-    * Ignored when no document frame is active; otherwise resumes that frame's loading.
+    * Ignored when no document frame is active; otherwise steps to the previous change.
     */
    public final void actionPerformed(ActionEvent event) {
       DocumentFrame documentFrame;
-      if((documentFrame = AppStart.getMode().getActiveDocumentFrame()) != null) {
-         documentFrame.resumeLoading();
+      if((documentFrame = AppStart.getMode().getActiveOrFirstDocument()) != null) {
+         MainFrame.previousChange();
       }
 
    }

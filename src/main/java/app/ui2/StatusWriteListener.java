@@ -13,12 +13,12 @@ final class StatusWriteListener implements ActionListener {
    }
 
    /**
-    * Ignored when no document frame is active; otherwise pauses that frame's loading.
+    * Ignored when no document frame is active; otherwise steps to the next change.
     */
    public final void actionPerformed(ActionEvent event) {
       DocumentFrame documentFrame;
-      if((documentFrame = AppStart.getMode().getActiveDocumentFrame()) != null) {
-         documentFrame.pauseLoading();
+      if((documentFrame = AppStart.getMode().getActiveOrFirstDocument()) != null) {
+         MainFrame.nextChange();
       }
 
    }

@@ -11,9 +11,9 @@ final class StepViewListener implements ActionListener {
    }
 
    /**
-    * Switches the main frame's layout to LayoutMode.STEP through access$2100.
+    * Switches the main frame's layout to LayoutMode.STEP.
     */
    public final void actionPerformed(ActionEvent event) {
-      MainFrame.access$2100(this.frame, LayoutMode.STEP);
+      MainFrame.setLayoutMode(LayoutMode.STEP);
    }
 }

@@ -17,7 +17,7 @@ final class StopTimerListener implements ActionListener {
     @Override
     public final void actionPerformed(ActionEvent event) {
         AppUtils.showMessage(
-            AppStart.getMode().getMainFrame(), MainFrame.pendingVersion);
+            AppStart.getMode().getMainWindow(), MainFrame.pendingVersion);
       
         frame.pollTimer.stop();
    }

@@ -37,7 +37,7 @@ public final class SystemInformationFrame extends PagedSearchFrame {
     this.title = "Rendszer információk";
     this.setTitle(this.title);
     this.setName(windowName);
-    AppStart.getMode().getMainFrame().getWindowManager().register(this.getTitle(), this);
+    AppStart.getMode().getMainWindow().getWindowManager().addWindow(this.getTitle(), this);
     this.getIconState();
   }
 

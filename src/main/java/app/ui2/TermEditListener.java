@@ -52,12 +52,12 @@ import javax.swing.JPanel;
         if (tag.mainSearch) // Title
         {
           text = tag.owner.getTitleText();
-          field = tag.owner.titleField;
+          field = tag.owner.keywordField;
         }
         else // Body
         {
           text = tag.owner.getWordText();
-          field = tag.owner.wordField;
+          field = tag.owner.secondaryKeywordField;
         }
 
         // A negated term is rebuilt with a minus before each word: "a b" becomes "-a -b".

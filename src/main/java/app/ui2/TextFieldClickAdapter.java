@@ -22,7 +22,7 @@ final class TextFieldClickAdapter extends MouseAdapter {
     // JTextField.
     if (!"---".equals(((JTextField) e.getSource()).getText())) {
         // The field itself is passed as the selection source.
-        AppStart.getMode().getDesktop()
+        AppStart.getMode().getMainWindow()
                 .showSelection(e.getSource());
     }
   }
@@ -30,7 +30,7 @@ final class TextFieldClickAdapter extends MouseAdapter {
   @Override
   public final void mouseExited(MouseEvent ignore)   {
     if (!"---".equals(((JTextField) ignore.getSource()).getText())) {
-      AppStart.getMode().getDesktop()
+      AppStart.getMode().getMainWindow()
               .resetSelectionCursor(Cursor.DEFAULT_CURSOR);
     }
   }

@@ -11,9 +11,9 @@ final class TopDownViewListener implements ActionListener {
    }
 
    /**
-    * Switches the main frame's layout to LayoutMode.TOPDOWN through access$2100.
+    * Switches the main frame's layout to LayoutMode.TOPDOWN.
     */
    public final void actionPerformed(ActionEvent event) {
-      MainFrame.access$2100(this.frame, LayoutMode.TOPDOWN);
+      MainFrame.setLayoutMode(LayoutMode.TOPDOWN);
    }
 }

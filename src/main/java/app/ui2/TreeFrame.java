@@ -175,13 +175,13 @@ public final class TreeFrame
     * Opens only nodes that carry a Document2 the registry allows. A null node is ignored. A new
     * window is used when requested or when the view options default to one.
     */
-   private static void openDocument(DefaultMutableTreeNode node, boolean newWindow) {
+   static void openDocument(DefaultMutableTreeNode node, boolean newWindow) {
       if (node != null) {
          if (node.getUserObject() instanceof Document2) {
             Document2 docData = (Document2) node.getUserObject();
             if (AppStart.getMode().getDocumentRegistry().canOpen(Integer.valueOf(docData.getNumber()))) {
                AppStart.getMode().openDocument(docData, null, 0,
-                     newWindow || AppStart.getMode().getConfig().getViewOptions().isNewWindowDefault(), false);
+                     newWindow || AppStart.getMode().getSettings().getViewOptions().isNewWindowDefault(), false);
             }
          }
 
@@ -227,7 +227,7 @@ public final class TreeFrame
          }
 
          try {
-            DocumentFrame existingFrame = AppStart.getMode().getActiveDocumentFrame();
+            DocumentFrame existingFrame = AppStart.getMode().getActiveOrFirstDocument();
             DocumentLoadThread existingWorker = null;
             // The active frame is checked first, so the frame scan runs only when it shows another
             // document.
@@ -283,7 +283,7 @@ public final class TreeFrame
       if (AppUtils.isNotEmptyString(query)) {
          try {
             int lineNumber = Integer.parseInt(query);
-            boolean opened = AppStart.getMode().getActiveDocumentFrame().openRecordById(lineNumber);
+            boolean opened = AppStart.getMode().getActiveOrFirstDocument().openRecordById(lineNumber);
             if (!opened) {
                JOptionPane.showMessageDialog(null, "Nincs ilyen sorelem: " + lineNumber);
             }

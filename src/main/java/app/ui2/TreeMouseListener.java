@@ -42,14 +42,14 @@ final class TreeMouseListener implements MouseListener {
         // only items of type 117 accept a dropped node
         if ( ((TreeItemData) node.getUserObject()).getType() == 117) {
           owner.tree.moveNode(owner.pendingNode, node);
-          AppStart.getMode().getDesktop().refreshAllDocs();
+          AppStart.getMode().getMainWindow().refreshAllDocs();
         }
       }
       // Cleared whatever the outcome, so a later release does not move the node again.
       owner.pendingNode = null;
     }
     // Runs on every release, with or without a drag.
-    AppStart.getMode().getDesktop().resetCursor();
+    AppStart.getMode().getMainWindow().resetCursor();
   }
 
   @Override
@@ -57,7 +57,7 @@ final class TreeMouseListener implements MouseListener {
 
   @Override
   public final void mouseExited(final MouseEvent e) {
-    AppStart.getMode().getDesktop().resetCursor();
+    AppStart.getMode().getMainWindow().resetCursor();
     // Leaving the tree forgets the selected node.
     owner.selectedNode = null;
   }
@@ -107,8 +107,8 @@ final class TreeMouseListener implements MouseListener {
         if (list != null) {
           // Saved searches are run again; saved lists open in the list frame.
           if ( ! list.isList()) {
-            AppStart.getMode().getDesktop();
-            DesktopHost.runSavedSearch(list);
+            AppStart.getMode().getMainWindow();
+            MainFrame.openSearch(list);
           } else {
             DocumentListFrame2.openSaved(list);
           }
@@ -117,9 +117,9 @@ final class TreeMouseListener implements MouseListener {
         AppStart.getMode().showDocument(owner.tree.getDocument(openNode), (DocumentNode) openNode
                     .getUserObject(), 0, false, false);
       } else if (owner.tree.isEuTermsNode(openNode)) {
-        AppStart.getMode().getDesktop().openEuTerms();
+        AppStart.getMode().getMainWindow().openEuTerms();
       } else if (owner.tree.isSecondaryViewNode(openNode)) {
-        AppStart.getMode().getDesktop().openSecondaryView();
+        AppStart.getMode().getMainWindow().openSecondaryView();
       }
     } else if (e.getButton() == MouseEvent.BUTTON3 ) {
       // Right click selects the node under the pointer first, so the popup acts on it.

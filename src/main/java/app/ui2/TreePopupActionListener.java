@@ -48,7 +48,7 @@ final class TreePopupActionListener implements ItemSelectionListener {
           AppStart.getMode().getDocumentTree().findNodeByPage(link.getPage()) :
           AppStart.getMode().getDocumentTree().findNodeByAnchor(link.getAnchor());
         if (node != null) {
-          AppStart.getMode().getDesktop().
+          AppStart.getMode().getMainWindow().
                   getTreeEditor().removeNode(node, true);
         }
         return;

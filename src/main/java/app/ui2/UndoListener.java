@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Only calls refreshActiveFrame on the main frame.
+ * Prints the active document.
  */
 final class UndoListener implements ActionListener {
 	private MainFrame owner;
@@ -15,6 +15,6 @@ final class UndoListener implements ActionListener {
 
 	@Override
 	public final void actionPerformed(ActionEvent e) {
-		owner.refreshActiveFrame();
+		MainFrame.printActive();
 	}
 }

@@ -9,7 +9,8 @@ import app.resources.AppState;
 import app.resources.UiResources;
 import app.search.SearchPattern;
 import app.widget.ComboBoxTools;
-import base.Document;
+import app.config.FavoritesTree;
+import base.Document2;
 import base.Link2;
 import base.LinkType;
 import enter.AppStart;
@@ -160,18 +161,18 @@ public final class WelcomeFrame extends BaseFrame implements ResultCallback, jCo
 		setTitle(HOME_TITLE);
 		setDefaultCloseOperation(JInternalFrame.DO_NOTHING_ON_CLOSE);
 
-		MainFrame mainFrame = AppStart.getInstance().getMainFrame();
+		MainFrame mainFrame = AppStart.getMode().getMainWindow();
 
 		add(welcomePanel, BorderLayout.CENTER);
 
-		mainFrame.getWindowManager().register(HOME_TITLE, this);
+		mainFrame.getWindowManager().addWindow(HOME_TITLE, this);
 
 		// Besides the search area, this builds the tab labels, which the start-tab selection below
 		// indexes.
 		buildSearchArea();
 
-		AppStart.getInstance().getMainFrame().setPrevDocEnabled(false);
-		AppStart.getInstance().getMainFrame().setNextDocEnabled(false);
+		AppStart.getMode().getMainWindow().setPrevDocEnabled(false);
+		AppStart.getMode().getMainWindow().setNextDocEnabled(false);
 
 		setVisible(true);
 
@@ -183,7 +184,7 @@ public final class WelcomeFrame extends BaseFrame implements ResultCallback, jCo
 		}
 
 		// default selected tab
-		selectTab(tabLabels[AppStart.getInstance().getContext().getSettings().getStartTab()]);
+		selectTab(tabLabels[AppStart.getMode().getSettings().getStartTab()]);
 
 		scrollPane.setBorder(BorderFactory.createEmptyBorder());
 		rightPanel.setBorder(BorderFactory.createLineBorder(Color.BLACK, 1));
@@ -256,11 +257,11 @@ public final class WelcomeFrame extends BaseFrame implements ResultCallback, jCo
 		setTitle(HOME_TITLE);
 		setDefaultCloseOperation(JInternalFrame.DO_NOTHING_ON_CLOSE);
 
-		MainFrame mainFrame = AppStart.getInstance().getMainFrame();
+		MainFrame mainFrame = AppStart.getMode().getMainWindow();
 
 		add(welcomePanel, BorderLayout.CENTER);
 
-		mainFrame.getWindowManager().register(HOME_TITLE, this);
+		mainFrame.getWindowManager().addWindow(HOME_TITLE, this);
 
 		try {
 			welcomePanel.setBackground(UiResources.getColor("welcomeFramePanelBackground"));
@@ -285,9 +286,9 @@ public final class WelcomeFrame extends BaseFrame implements ResultCallback, jCo
 
 			buildFolderTree();
 
-			Document document = AppStart.getInstance().getDataStore().findDocument(700000);
+			Document2 document = AppStart.getMode().getDatabase().getDocument(700000);
 			if (document == null) {
-				document = AppStart.getInstance().getDataStore().findDocument(712895);
+				document = AppStart.getMode().getDatabase().getDocument(712895);
 			}
 
 			homePane = new jComponents.PageViewPanel(document, this, true);
@@ -394,8 +395,8 @@ public final class WelcomeFrame extends BaseFrame implements ResultCallback, jCo
 			ex.printStackTrace();
 		}
 
-		AppStart.getInstance().getMainFrame().setPrevDocEnabled(false);
-		AppStart.getInstance().getMainFrame().setNextDocEnabled(false);
+		AppStart.getMode().getMainWindow().setPrevDocEnabled(false);
+		AppStart.getMode().getMainWindow().setNextDocEnabled(false);
 
 		setVisible(true);
 
@@ -406,7 +407,7 @@ public final class WelcomeFrame extends BaseFrame implements ResultCallback, jCo
 		}
 
 		// default selected tab
-		selectTab(tabLabels[AppStart.getInstance().getContext().getSettings().getStartTab()]);
+		selectTab(tabLabels[AppStart.getMode().getSettings().getStartTab()]);
 
 	}
 
@@ -436,9 +437,9 @@ public final class WelcomeFrame extends BaseFrame implements ResultCallback, jCo
 			buildFolderTree();
 			// If the first document id is not found, the second is tried. When both are missing,
 			// PageViewPanel receives null.
-			Document document = AppStart.getInstance().getDataStore().findDocument(700000);
+			Document2 document = AppStart.getMode().getDatabase().getDocument(700000);
 			if (document == null) {
-				document = AppStart.getInstance().getDataStore().findDocument(712895);
+				document = AppStart.getMode().getDatabase().getDocument(712895);
 			}
 
 			homePane = new jComponents.PageViewPanel(document, this, true);
@@ -812,23 +813,23 @@ public final class WelcomeFrame extends BaseFrame implements ResultCallback, jCo
 					// Each element is a regular expression for one tree level. The first one also
 					// accepts a trailing number followed by a dot and more text. Finding the node
 					// also selects it in the main tree.
-					TreePath treePath = ProductLayout.findPath(AppStart.getInstance().getTree().getModel(),
+					TreePath treePath = ProductLayout.findPath(AppStart.getMode().getLibraryTree().getModel(),
 							new String[] { "Jogkódex( \\d+\\..*)?", "Joganyagok", "Kibocsátó és típus szerint",
 									"Törvények és rendeletek", "Országgyűlés" });
 
 					if (treePath != null && treePath.getPathCount() > 0
 							&& treePath.getLastPathComponent() instanceof DefaultMutableTreeNode) {
 						DefaultMutableTreeNode node = (DefaultMutableTreeNode) treePath.getLastPathComponent();
-						AppStart.getInstance().getTree().selectNode(node);
+						AppStart.getMode().getLibraryTree().setSelectionPath(new TreePath(node.getPath()));
 						lawsContent = renderFolder(node);
-						lawsPane.setHtml(lawsContent);
+						lawsPane.resolveLink(lawsContent);
 					}
 				} else {
 					// Without the user check, only a fixed notice is shown and nothing is cached.
-					lawsPane.setHtml("<html><p align=\"center\">Nem elérhető a tartalom!</p></html>");
+					lawsPane.resolveLink("<html><p align=\"center\">Nem elérhető a tartalom!</p></html>");
 				}
 			} else {
-				lawsPane.setHtml(lawsContent);
+				lawsPane.resolveLink(lawsContent);
 			}
 		}
 	}
@@ -836,11 +837,11 @@ public final class WelcomeFrame extends BaseFrame implements ResultCallback, jCo
 	private void loadPrecedentsTab() {
 		ensureWelcomePage();
 		if (welcomePageHtml != null && precedentsPane != null) {
-			DefaultMutableTreeNode node = AppStart.getInstance().getTree().getRootNode();
+			DefaultMutableTreeNode node = FavoritesTree.getRootNode();
 			// Rendered from the tree root on every visit. With no children, the pane gets an empty
 			// string.
 			String content = renderFolder(node);
-			precedentsPane.setHtml(content);
+			precedentsPane.resolveLink(content);
 		}
 	}
 
@@ -848,7 +849,7 @@ public final class WelcomeFrame extends BaseFrame implements ResultCallback, jCo
 		ensureWelcomePage();
 		if (welcomePageHtml != null && favoritesPane != null) {
 			// Shows the children of whichever node is current in the main tree.
-			DefaultMutableTreeNode node = AppStart.getInstance().getTree().getCurrentNode();
+			DefaultMutableTreeNode node = AppStart.getMode().getLibraryTree().getSelectedNode();
 			String content = renderFolder(node);
 
 			// An empty listing is replaced by a placeholder page. Sizes come from font 14, so the
@@ -857,7 +858,7 @@ public final class WelcomeFrame extends BaseFrame implements ResultCallback, jCo
 			// resource yields the text "null" as the src.
 			if (AppUtils.isEmptyString(content)) {
 				content = "";
-				String fontFamily = AppStart.getInstance().getContext().getSettings().getFontFamily();
+				String fontFamily = AppStart.getMode().getSettings().getFontFamily();
 				int fontSize = UiResources.getAllFonts()[14].getSize();
 				URL url = getClass().getClassLoader()
 						.getResource(UiResources.getCurrentTemplatesFolder() + "/images/empty_favorite_star.png");
@@ -871,9 +872,9 @@ public final class WelcomeFrame extends BaseFrame implements ResultCallback, jCo
 						+ "; font-size:" + (fontSize * 1.5) + ";\">" + FAVORITES_HELP + "</p></div>"
 						+ "<br/><div align=\"center\"><img align=\"center\" src=\"" + url2 + "\"></img></div>"
 						+ "</body></html>";
-				favoritesPane.setHtml(content);
+				favoritesPane.resolveLink(content);
 			} else {
-				favoritesPane.setHtml(content);
+				favoritesPane.resolveLink(content);
 			}
 		}
 	}
@@ -884,7 +885,7 @@ public final class WelcomeFrame extends BaseFrame implements ResultCallback, jCo
 			String content = "";
 			StringBuilder builder = new StringBuilder();
 			URL url = getClass().getClassLoader().getResource(UiResources.getCurrentTemplatesFolder() + "/images/most_viewed.png");
-			List entries = AppStart.getInstance().getContext().getRecent().getEntries();
+			List entries = AppStart.getMode().getSettings().getMostViewedDocs().describeEntries();
 			int size = entries.size();
 			for (int i = 0; i < size; i++) {
 				String entry = (String) entries.get(i);
@@ -895,7 +896,7 @@ public final class WelcomeFrame extends BaseFrame implements ResultCallback, jCo
 				String[] documentNames = entry.split(" - ");
 				StringBuilder viewBuilder = new StringBuilder("<div class=\"Item\">");
 				String linkClass = "";
-				if (AppStart.getInstance().getDataStore().isAvailableOnline(Integer.valueOf(docId))) {
+				if (AppStart.getMode().getDatabase().isAvailable(Integer.valueOf(docId))) {
 					linkClass = "DOCUMENT_LINK";
 				} else {
 					linkClass = "OFFLINE_LINK";
@@ -912,8 +913,8 @@ public final class WelcomeFrame extends BaseFrame implements ResultCallback, jCo
 			// entry text would therefore be replaced too. renderFolder uses the same order.
 			content = welcomePageHtml.replace("-*FONTSIZE*-", String.valueOf(UiResources.getAllFonts()[14].getSize()));
 			content = content.replace("-*CONTENTS*-", builder.toString().intern());
-			content = content.replace("-*FONTFAMILY*-", AppStart.getInstance().getContext().getSettings().getFontFamily());
-			frequentPane.setHtml(content);
+			content = content.replace("-*FONTFAMILY*-", AppStart.getMode().getSettings().getFontFamily());
+			frequentPane.resolveLink(content);
 		}
 	}
 
@@ -952,7 +953,6 @@ public final class WelcomeFrame extends BaseFrame implements ResultCallback, jCo
 		}
 	}
 
-	@Override
 	public final void onHiddenAction() {
 		if (isHomeTab()) {
 			homePane.refreshView();
@@ -963,6 +963,13 @@ public final class WelcomeFrame extends BaseFrame implements ResultCallback, jCo
 	 * mustReload only matters on the home tab, where it disposes a dirty rendering instead of
 	 * resetting the scroll.
 	 */
+	/**
+	 * Enter on the welcome frame runs the search typed in its search field.
+	 */
+	public final void openSelected() {
+		new SearchActionListener3(this).actionPerformed(null);
+	}
+
 	public final void reloadTab() {
 		refreshTab(true);
 	}
@@ -1014,7 +1021,7 @@ public final class WelcomeFrame extends BaseFrame implements ResultCallback, jCo
 		// desktop coordinates.
 		Point source = new Point(0, ((int) searchField.getBounds().getY() + (int) searchField.getBounds().getHeight()));
 		Container contentPane = getContentPane();
-		AppStart.getInstance().getMainFrame();
+		AppStart.getMode().getMainWindow();
 		Point destination = SwingUtilities.convertPoint(contentPane, source, MainFrame.getDesktop());
 		return (int) destination.getY();
 	}
@@ -1038,13 +1045,13 @@ public final class WelcomeFrame extends BaseFrame implements ResultCallback, jCo
 	public final void openDocumentWithOptions(int id, int number, Link2 link, boolean newWindow,
 			SearchPattern pattern) {
 		// A new window is used when the setting always asks for one or the caller requests it.
-		boolean newWindowAllowed = AppStart.getInstance().getContext().getSettings().isAlwaysNewWindow() || newWindow;
-		AppStart.getInstance().openDocumentAt(id, number, link, newWindowAllowed, pattern, null);
+		boolean newWindowAllowed = AppStart.getMode().getSettings().isAlwaysNewWindow() || newWindow;
+		AppStart.getMode().openDocumentAt(id, number, link, newWindowAllowed, pattern, null);
 	}
 
 	@Override
 	public final boolean isOpenable(int id) {
-		return AppStart.getInstance().getDataStore().isAvailableOnline(id);
+		return AppStart.getMode().getDatabase().isAvailable(Integer.valueOf(id));
 	}
 	
 	// ==========================================================
@@ -1063,7 +1070,7 @@ public final class WelcomeFrame extends BaseFrame implements ResultCallback, jCo
 			content = content.replace("-*FONTSIZE*-", String.valueOf(UiResources.getAllFonts()[14].getSize()));
 			content = content.replace("-*CONTENTS*-", html);
 			content = content.replace("-*FONTFAMILY*-",
-					AppStart.getInstance().getContext().getSettings().getFontFamily());
+					AppStart.getMode().getSettings().getFontFamily());
 			return content;
 		}
 		return "";
@@ -1090,14 +1097,14 @@ public final class WelcomeFrame extends BaseFrame implements ResultCallback, jCo
 							String title = userObject.getTitle();
 							view.append("<a href=\"http://folder/" + title + "\" color=\"black\">" + title + "</a>");
 							view.append("<div class=\"Folder\">" + renderChildren(childNode) + "</div>");
-						} else if (childNode.getUserObject() instanceof Document) {
-							Document resource = (Document) childNode.getUserObject();
+						} else if (childNode.getUserObject() instanceof Document2) {
+							Document2 resource = (Document2) childNode.getUserObject();
 							String displayedUnitID = "";
 							if (AppState.isUpgraded()) {
 								displayedUnitID = AppUtils.describeRecord(resource, null, null);
 							}
 							String linkClass = "";
-							if (AppStart.getInstance().getDataStore().isAvailableOnline(resource.getNumber())) {
+							if (AppStart.getMode().getDatabase().isAvailable(Integer.valueOf(resource.getNumber()))) {
 								linkClass = "DOCUMENT_LINK";
 							} else {
 								linkClass = "OFFLINE_LINK";

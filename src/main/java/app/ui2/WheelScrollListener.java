@@ -16,9 +16,9 @@ final class WheelScrollListener implements MouseWheelListener {
         // Negative rotation means the wheel turned away from the user and passes y - 20. Any other
         // value, zero included, passes y + 20. The step is fixed whatever the rotation size.
         if (event.getWheelRotation() < 0) {
-            SearchFrame4.access$3100(owner, y - 20);
+            owner.scrollUpTo(y - 20);
         } else {
-            SearchFrame4.access$3300(owner, y + 20);
+            owner.scrollDownTo(y + 20);
         }
     }
 }

@@ -18,19 +18,19 @@ final class WindowResizeAdapter extends ComponentAdapter{
 
     @Override
     public final void componentShown(ComponentEvent ev) {
-        AppStart.getMode().refresh();
+        AppStart.getMode().getMainWindow();
         MainFrame.getDesktop().activateCurrent();
     }
 
     @Override
     public final void componentHidden(ComponentEvent ev) {
-        AppStart.getMode().refresh();
+        AppStart.getMode().getMainWindow();
         MainFrame.getDesktop().activateCurrent();
     }
 
     @Override
     public final void componentResized(ComponentEvent ev) {
-        AppStart.getMode().refresh();
+        AppStart.getMode().getMainWindow();
         // Only a resize re-tiles frames around the owner's result list; show and hide just
         // reactivate.
         MainFrame.getDesktop().tileFrames(owner.resultList);

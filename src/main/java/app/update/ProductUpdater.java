@@ -334,7 +334,7 @@ public final class ProductUpdater extends ActionOwner {
     private void updateProductFiles() throws Exception {
         try {
             File d = new File(AppStart.getPaths().getPath(14));
-            for (File f : d.listFiles(new UpdateFileFilter(this))) {
+            for (File f : d.listFiles(new UpdateFileFilter())) {
                 ProductRegistry.addRegistrations(AppStart.getMode().getRegistrationReader()
                         .readRegistrations(f.getName(), true));
             }

@@ -23,7 +23,7 @@ import codec.DateFormatter;
 
 import app.index.IndexBuilderThread;
 
-import output.LogWriter;
+import service.LogWriter;
 
 import lombok.SneakyThrows;
 
@@ -913,7 +913,7 @@ public abstract class UpdateWorker extends Thread
 			fIndexPath = new File(AppStart.getPaths().getPath(5));
 			
 			// Loop through items
-			for(File locks : fIndexPath.listFiles(new IndexFileFilter(this)))
+			for(File locks : fIndexPath.listFiles(new IndexFileFilter()))
 			{
 				// Try to delete item
 				if(!locks.delete())
@@ -962,7 +962,7 @@ public abstract class UpdateWorker extends Thread
 		if(logName == null) return;
 		
 		// Call controller method
-		logWriter.writeRecord(logName, new String[]
+		logWriter.addRecord(logName, new String[]
 		{
 			// Store timestamp, type, id and message
 			AppState.getDateTimeFormat().format(entry.timestamp), entry.type.toString(),

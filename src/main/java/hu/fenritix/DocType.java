@@ -125,7 +125,7 @@ public final class DocType {
       RecordReader reader = null;
 
       try {
-         reader = AppStart.getMode().getDataFiles().openRecordFile("doctypes.dat", true);
+         reader = AppStart.getMode().getDatabase().openFile("doctypes.dat", true);
 
          // records are read until the end of the file
          while(true) {

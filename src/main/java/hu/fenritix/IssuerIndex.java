@@ -30,7 +30,7 @@ public final class IssuerIndex {
 
       try {
          issuers.clear();
-         reader = AppStart.getMode().getDataFiles().openRecordFile("issuers2.dat", true);
+         reader = AppStart.getMode().getDatabase().openFile("issuers2.dat", true);
 
          // records are read until the end of the file
          while(true) {

@@ -30,7 +30,7 @@ public final class JumpYears {
       try {
          yearSets.clear();
          listCache.clear();
-         reader = AppStart.getMode().getDataFiles().openRecordFile("jumpyears.dat", false);
+         reader = AppStart.getMode().getDatabase().openFile("jumpyears.dat", false);
 
          // records are read until the end of the file
          while(true) {

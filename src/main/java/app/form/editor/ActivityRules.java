@@ -4,7 +4,6 @@ import java.util.Vector;
 
 import app.form.FormElement;
 import app.lookup.DataCatalog;
-import text.TextUtil;
 
 /**
  * Runs the automatic rules after a form element is edited. A TEÁOR code fills the activity name. A
@@ -19,7 +18,7 @@ public final class ActivityRules {
      * @param ed         szerkesztőfelület
      * @param msgtext    igaz esetén minden szabály lefut, hamis esetén csak az üres tevékenységi kör töltődik ki
      */
-    public static void processNode(final FormElement elem, final ParagraphEditor ed, final boolean msgtext) {
+    public static void processNode(final FormElement elem, final Selection ed, final boolean msgtext) {
 
         // TEÁOR kód beírásakor
         if (elem.getKind() == 7 &&
@@ -60,8 +59,8 @@ public final class ActivityRules {
                     if (!ret.contains("#")) {
                         // Strips the "(2003)" and "(2008)" markers from the name.
                         ret = ret.replaceAll("\\(200[38]\\)", "");
-                        itm.setText(ret);
-                        ed.getHost().getHistory().recordChange(itm, "");
+                        itm.setTextAndFlush(ret);
+                        ed.getHost().getDocument().showSuggestions(itm, "");
                         if (ret.length() > 0 &&
                                 elem.getDisplayText().length() >= 2 &&
                                 elem.getDisplayText().charAt(0) == ' ') {
@@ -71,8 +70,8 @@ public final class ActivityRules {
                             elem.setDisplayText("0" + elem.getDisplayText().substring(1));
                         }
                     } else {
-                        itm.setText("");
-                        ed.getHost().getHistory().recordChange(itm, ret);
+                        itm.setTextAndFlush("");
+                        ed.getHost().getDocument().showSuggestions(itm, ret);
                     }
                 }
             }
@@ -90,9 +89,9 @@ public final class ActivityRules {
             for (int p = 0; p < elem.getParent().getChildren().size(); p++) {
                 FormElement pp = (FormElement) elem.getParent().getChildren().get(p);
                 if (pp != elem &&
-                        ed.getHost().getHistory().isBoxMarked(pp))
+                        ed.getHost().getDocument().isBoxMarked(pp))
                 {
-                    ed.getHost().getHistory().recordRemoval(pp);
+                    ed.getHost().getDocument().resetText(pp);
                 }
             }
         }
@@ -105,9 +104,9 @@ public final class ActivityRules {
             for (int p = 0; p < elem.getParent().getChildren().size(); p++) {
                 FormElement pp = (FormElement) elem.getParent().getChildren().get(p);
                 if (pp != elem &&
-                        ed.getHost().getHistory().isBoxMarked(pp))
+                        ed.getHost().getDocument().isBoxMarked(pp))
                 {
-                    ed.getHost().getHistory().recordRemoval(pp);
+                    ed.getHost().getDocument().resetText(pp);
                 }
             }
         }
@@ -116,8 +115,8 @@ public final class ActivityRules {
                 elem.getTemplate() != null &&
                 (elem.getTemplate().equals("C") || elem.getTemplate().equals("D")) &&
                 elem.getLabel().startsWith("Folytatás")) {
-            if (elem.getDisplayText().equals("X")) ed.getHost().getHistory().recordChange(elem, true);
-            else ed.getHost().getHistory().recordRestore(elem);
+            if (elem.getDisplayText().equals("X")) ed.getHost().getDocument().attachPage(elem, true);
+            else ed.getHost().getDocument().detachPage(elem);
         }
 
         // Irányítószám beírásakor
@@ -137,11 +136,11 @@ public final class ActivityRules {
                 if (sis.getLabel().startsWith("VAROS")) {
                     String ret = DataCatalog.lookupNamesByCode(elem.getDisplayText());
                     if (ret.indexOf("#") < 0) {
-                        sis.setText(ret);
-                        ed.getHost().getHistory().recordChange(sis, "");
+                        sis.setTextAndFlush(ret);
+                        ed.getHost().getDocument().showSuggestions(sis, "");
                     } else {
-                        sis.setText("");
-                        ed.getHost().getHistory().recordChange(sis, ret);
+                        sis.setTextAndFlush("");
+                        ed.getHost().getDocument().showSuggestions(sis, ret);
                     }
                 }
             }
@@ -160,28 +159,28 @@ public final class ActivityRules {
                 if (ix == 1) sis = (FormElement) elem.getParent().getChildren().get(0);
 
                 if (sis.getLabel().startsWith("IRSZAM")) {
-                    String ret = DataCatalog.lookupCodesByName(TextUtil.joinLines(elem.getLines()));
+                    String ret = DataCatalog.lookupCodesByName(elem.getText());
                     // For a null or blank result, only an empty history entry is recorded for the
                     // postcode.
                     if (ret == null || ret.trim().length() == 0) {
-                        ed.getHost().getHistory().recordChange(sis, "");
+                        ed.getHost().getDocument().showSuggestions(sis, "");
                         return;
                     }
 
                     // The result has the form "name:codes". The part before the colon replaces the
                     // city text, for example "A:1234" sets the city to "A" and leaves "1234".
                     int pp = ret.indexOf(":");
-                    elem.setText(ret.substring(0, pp));
+                    elem.setTextAndFlush(ret.substring(0, pp));
                     ret = ret.substring(pp + 1);
 
                     // If nothing follows the colon, or it holds a "#", that text goes to the
                     // history as the message and the postcode field is not changed.
                     if (ret.indexOf("#") >= 0 || ret.length() <= 0) {
-                        ed.getHost().getHistory().recordChange(sis, ret);
+                        ed.getHost().getDocument().showSuggestions(sis, ret);
                         return;
                     }
                     sis.setDisplayText(ret);
-                    ed.getHost().getHistory().recordChange(sis, "");
+                    ed.getHost().getDocument().showSuggestions(sis, "");
                 }
             }
         }

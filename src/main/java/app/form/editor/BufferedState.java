@@ -1,8 +1,10 @@
 package app.form.editor;
 
 /**
- * Holds pairs of current values and pending targets; {@link #commit()} copies
- * every pending target into its current value.
+ * Metrics of one laid-out line of a paragraph (Paragraph2): its first glyph (start), the height down
+ * to the baseline, ascent, descent, leading and underline thickness. It holds pairs of current
+ * values and pending targets; the layout sets the targets and {@link #commit()} copies every
+ * pending target into its current value, which painting reads.
  */
 public final class BufferedState {
   /**
@@ -79,14 +81,17 @@ public final class BufferedState {
     shortValue = 0;
   }
 
-  private short getShortTarget() {
+  /**
+   * Start of the line, as last set: the layout compares it before the line is committed.
+   */
+  public short getStart() {
     return shortTarget;
   }
 
   /**
    * Stores a pending value only; shortValue changes on the next commit().
    */
-  public void setShortTarget(short s) {
+  public void setStart(short s) {
     shortTarget = s;
   }
 
@@ -106,7 +111,7 @@ public final class BufferedState {
     firstTarget = f;
   }
 
-  public float getSecondValue() {
+  public float getBaseline() {
     return secondValue;
   }
 
@@ -114,15 +119,18 @@ public final class BufferedState {
     secondValue = f;
   }
 
-  private float getSecondTarget() {
+  /**
+   * Height down to the baseline, as last set: the layout checks it before the line is committed.
+   */
+  public float getHeight() {
     return secondTarget;
   }
 
-  public void setSecondTarget(float f) {
+  public void setSpanHeight(float f) {
     secondTarget = f;
   }
 
-  public float getThirdValue() {
+  public float getAscent() {
     return thirdValue;
   }
 
@@ -130,7 +138,7 @@ public final class BufferedState {
     thirdValue = f;
   }
 
-  public void setThirdTarget(float f) {
+  public void setAscent(float f) {
     thirdTarget = f;
   }
 
@@ -138,7 +146,7 @@ public final class BufferedState {
     return thirdTarget;
   }
 
-  public float getFourthValue() {
+  public float getDescent() {
     return fourthValue;
   }
 
@@ -146,15 +154,18 @@ public final class BufferedState {
     fourthValue = f;
   }
 
-  public void setFourthTarget(float f) {
+  public void setDescent(float f) {
     fourthTarget = f;
   }
 
-  private float getFourthTarget() {
-    return fourthTarget;
+  /**
+   * A subscript moves down from the baseline by the line's descent.
+   */
+  public float getSubscriptOffset() {
+    return fourthValue;
   }
 
-  public float getFifthValue() {
+  public float getLeading() {
     return fifthValue;
   }
 
@@ -166,11 +177,11 @@ public final class BufferedState {
     return fifthTarget;
   }
 
-  public void setFifthTarget(float f) {
+  public void setLeading(float f) {
     fifthTarget = f;
   }
 
-  public float getSixthValue() {
+  public float getUnderlineThickness() {
     return sixthValue;
   }
 
@@ -178,11 +189,11 @@ public final class BufferedState {
     sixthValue = f;
   }
 
-  public float getSixthTarget() {
+  public float getUnderline() {
     return sixthTarget;
   }
 
-  public void setSixthTarget(float f) {
+  public void setUnderline(float f) {
     sixthTarget = f;
   }
 

@@ -7,9 +7,9 @@ import search.LogEntry;
  * Applies the rules only when the document has that field; otherwise it does nothing.
  */
 final class DelayedRefreshTask implements Runnable {
-	private ParagraphEditor editor;
+	private Selection editor;
 
-	DelayedRefreshTask(ParagraphEditor paragraphEditor) {
+	DelayedRefreshTask(Selection paragraphEditor) {
 		editor = paragraphEditor;
 	}
 

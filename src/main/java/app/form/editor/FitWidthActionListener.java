@@ -4,17 +4,17 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Fits the host document to the width; the editor is held only to reach its host.
+ * Opens the fill order dialog (menu "Kitöltési sorrend beállítása..."); the editor is held only to reach its host.
  */
 final class FitWidthActionListener implements ActionListener {
-  private ParagraphEditor editor;
+  private Selection editor;
 
-  FitWidthActionListener(ParagraphEditor paragraphEditor) {
+  FitWidthActionListener(Selection paragraphEditor) {
     editor = paragraphEditor;
   }
 
   @Override
   public void actionPerformed(ActionEvent event) {
-    editor.host.getDocument().fitWidth();
+    editor.host.getDocument().showFillOrderDialog();
   }
 }

@@ -7,9 +7,9 @@ import java.awt.event.ActionListener;
  * Opens the editor's format dialog when the action fires; it keeps no other state.
  */
 final class FormatDialogActionListener implements ActionListener {
-  private ParagraphEditor editor;
+  private Selection editor;
 
-  FormatDialogActionListener(ParagraphEditor activityEditor) {
+  FormatDialogActionListener(Selection activityEditor) {
     editor = activityEditor;
   }
 

@@ -27,15 +27,15 @@ public final class GridPanel extends JComponent {
 	public void paint(Graphics g) {
 		Graphics2D g2 = (Graphics2D) g;
 
-		// Grid lines are drawn before the transform, so their coordinates are unzoomed panel
-		// pixels.
-		if (model.getDocument().isGridVisible()) {
+		// The cross lines through the mouse position are drawn before the transform, so their
+		// coordinates are unzoomed panel pixels.
+		if (model.getDocument().isChanged()) {
 			int w = model.getDocument().getWidth();
 			int h = model.getDocument().getHeight();
-			Line2D.Float fall = new Line2D.Float(model.getDocument().getGridOriginX(), 0f,
-					model.getDocument().getGridOriginX(), h);
-			Line2D.Float fone = new Line2D.Float(0f, model.getDocument().getGridOriginY(), w,
-					model.getDocument().getGridOriginY());
+			Line2D.Float fall = new Line2D.Float(model.getDocument().getMouseX(), 0f,
+					model.getDocument().getMouseX(), h);
+			Line2D.Float fone = new Line2D.Float(0f, model.getDocument().getMouseY(), w,
+					model.getDocument().getMouseY());
 			g2.draw(fall);
 			g2.draw(fone);
 		}
@@ -43,7 +43,7 @@ public final class GridPanel extends JComponent {
 		g2.translate(model.getDocument().getOriginX() + 5,
 				model.getDocument().getOriginY() + 5);
 		g2.scale(model.getDocument().getZoom(), model.getDocument().getZoom());
-		model.getDocument().paintContent(g2);
+		model.getDocument().paintOverlay(g2);
 		// The scale and the translate are undone in reverse order, so super.paint draws children
 		// in plain panel coordinates. Zoom must be non-zero for the reciprocal.
 		g2.scale(1f / model.getDocument().getZoom(), 1f / model.getDocument().getZoom());

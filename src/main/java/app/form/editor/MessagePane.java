@@ -38,6 +38,10 @@ public final class MessagePane extends JEditorPane implements ToolTipLocationPro
 	private FormEditorPanel formEditor;
 
 	public MessagePane(FormEditorPanel formEditor) {
+		this.formEditor = formEditor;
+		// The messages are HTML with next/previous/close links, which fire only while not editable.
+		setContentType("text/html");
+		setEditable(false);
 		addMouseListener(new MessagePaneMouseListener(this));
 	}
 

@@ -270,8 +270,8 @@ public final class Paragraph2 implements Serializable {
                     d.getResources().getBoldBox().setSelected((k.getStyleFlags() & 0x01) == 0x01);
                     d.getResources().getItalicBox().setSelected((k.getStyleFlags() & 0x02) == 0x02);
                     d.getResources().getUnderlineBox().setSelected((k.getStyleFlags() & 0x04) == 0x04);
-                    d.getResources().getStrikeBox().setSelected((k.getStyleFlags() & 0x08) == 0x08);
-                    d.getResources().getSuperscriptBox().setSelected((k.getStyleFlags() & 0x10) == 0x10);
+                    d.getResources().getSuperscriptBox().setSelected((k.getStyleFlags() & 0x08) == 0x08);
+                    d.getResources().getSubscriptBox().setSelected((k.getStyleFlags() & 0x10) == 0x10);
                     d.getResources().getCenterButton().setSelected(alignment == ALIGN_CENTER);
                     d.getResources().getLeftButton().setSelected(alignment == ALIGN_LEFT);
                     d.getResources().getRightButton().setSelected(alignment == ALIGN_RIGHT);
@@ -454,8 +454,8 @@ public final class Paragraph2 implements Serializable {
             d.getResources().getBoldBox().setSelected((b.getStyleFlags() & 0x01) == 0x01);
             d.getResources().getItalicBox().setSelected((b.getStyleFlags() & 0x02) == 0x02);
             d.getResources().getUnderlineBox().setSelected((b.getStyleFlags() & 0x04) == 0x04);
-            d.getResources().getStrikeBox().setSelected((b.getStyleFlags() & 0x08) == 0x08);
-            d.getResources().getSuperscriptBox().setSelected((b.getStyleFlags() & 0x10) == 0x10);
+            d.getResources().getSuperscriptBox().setSelected((b.getStyleFlags() & 0x08) == 0x08);
+            d.getResources().getSubscriptBox().setSelected((b.getStyleFlags() & 0x10) == 0x10);
             d.getResources().getCenterButton().setSelected(alignment == ALIGN_CENTER);
             d.getResources().getLeftButton().setSelected(alignment == ALIGN_LEFT);
             d.getResources().getRightButton().setSelected(alignment == ALIGN_RIGHT);

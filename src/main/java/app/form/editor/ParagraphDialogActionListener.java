@@ -7,9 +7,9 @@ import java.awt.event.ActionListener;
  * Opens the editor's paragraph dialog when the action fires; it keeps no other state.
  */
 final class ParagraphDialogActionListener implements ActionListener {
-  private ParagraphEditor editor;
+  private Selection editor;
 
-  ParagraphDialogActionListener(ParagraphEditor paragraphEditor) {
+  ParagraphDialogActionListener(Selection paragraphEditor) {
     editor = paragraphEditor;
   }
 

@@ -1,9 +1,9 @@
 package app.form.editor;
 
 public final class PollingThread extends Thread {
-	private ParagraphEditor editor;
+	private Selection editor;
 
-	public PollingThread(ParagraphEditor paragraphEditor) {
+	public PollingThread(Selection paragraphEditor) {
 		editor = paragraphEditor;
 	}
 
@@ -13,10 +13,10 @@ public final class PollingThread extends Thread {
 			// This loop ends only on an exception, including an interrupt during sleep. It
 			// refreshes only while editing and when the host is editable or the document is input.
 			while (true) {
-				sleep(ParagraphEditor.delay);
+				sleep(Selection.delay);
 				if (editor.editing && editor.document != null
-						&& (editor.host.getResources().isEditable() || editor.document.isInput())) {
-					editor.refresh(false);
+						&& (editor.host.getResources().isDesignMode() || editor.document.isInput())) {
+					editor.repaintCaret(false);
 				}
 			}
 		} catch (Exception e) {
@@ -25,8 +25,8 @@ public final class PollingThread extends Thread {
 	}
 
 	private void checkAndRefresh() {
-		if (editor.host.getResources().isEditable() || editor.document.isInput()) {
-			editor.refresh(false);
+		if (editor.host.getResources().isDesignMode() || editor.document.isInput()) {
+			editor.repaintCaret(false);
 		}
 	}
 }

@@ -7,9 +7,9 @@ import java.awt.event.ActionListener;
  * Calls refreshHost on the editor when the action fires; it keeps no other state.
  */
 final class RefreshHostActionListener implements ActionListener {
-  private ParagraphEditor editor;
+  private Selection editor;
 
-  RefreshHostActionListener(ParagraphEditor paragraphEditor) {
+  RefreshHostActionListener(Selection paragraphEditor) {
     editor = paragraphEditor;
   }
 

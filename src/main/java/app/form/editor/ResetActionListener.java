@@ -4,17 +4,17 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Resets the host document when triggered; the editor is held only to reach its host.
+ * Sets the fill order automatically (menu "Kitöltési sorrend automata beállítása"); the editor is held only to reach its host.
  */
 final class ResetActionListener implements ActionListener {
-  private ParagraphEditor editor;
+  private Selection editor;
 
-  ResetActionListener(ParagraphEditor paragraphEditor) {
+  ResetActionListener(Selection paragraphEditor) {
     editor = paragraphEditor;
   }
 
   @Override
   public void actionPerformed(ActionEvent event) {
-    editor.host.getDocument().reset();
+    editor.host.getDocument().arrangeElements();
   }
 }

@@ -34,7 +34,7 @@ public final class RulerPanel extends JComponent {
   private XmlDocument model;
 
   public RulerPanel(int orientation, XmlDocument document) {
-    if (!document.getResources().isEditable())
+    if (!document.getResources().isDesignMode())
       rulerSize = 0;
     this.model = document;
     this.orientation = orientation;

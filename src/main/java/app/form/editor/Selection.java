@@ -42,7 +42,7 @@ import app.form2.XsdMappingDialog;
 import app.log.AppSettings;
 import app.lookup.DataCatalog;
 import app.resources.UiResources;
-import app.validation.PatternMatcher;
+import app.schema.XsdFormField;
 import codec.DateFormatter;
 import search.LogEntry;
 import utils.form.io.FormReader;
@@ -119,26 +119,26 @@ public final class Selection implements ClipboardOwner {
 		popupMenu.setInvoker(this.host.getDocument());
 
 		popupMenu.add(paragraphPropsItem).addActionListener(
-				new ActionListenerG(this));
+				new ParagraphDialogActionListener(this));
 		popupMenu.add(elementPropsItem).addActionListener(
-				new ActionListenerF(this));
+				new RefreshHostActionListener(this));
 		popupMenu.add(xmlMenu);
-		xmlMenu.add(xmlMappingItem).addActionListener(new ActionListenerE(this));
-		xmlMenu.add(constantsItem).addActionListener(new ActionListenerC(this));
+		xmlMenu.add(xmlMappingItem).addActionListener(new SettingsDialogActionListener(this));
+		xmlMenu.add(constantsItem).addActionListener(new TemplateDialogActionListener(this));
 		xmlMenu.add(xmlConstantsItem).addActionListener(
-				new ActionListenerD(this));
+				new FormatDialogActionListener(this));
 
 		popupMenu.addSeparator();
 
 		popupMenu.add(saveTemplateItem).addActionListener(
-				new ActionListenerI(this));
+				new ZoomInActionListener(this));
 		popupMenu.add(loadTemplateItem).addActionListener(
-				new ActionListenerJ(this));
+				new ZoomOutActionListener(this));
 
 		popupMenu.addSeparator();
 
 		popupMenu.add(fillOrderItem).addActionListener(
-				new ActionListenerV(this));
+				new FitWidthActionListener(this));
 		popupMenu.add(autoFillOrderItem).addActionListener(
 				new ResetActionListener(this));
 
@@ -155,7 +155,7 @@ public final class Selection implements ClipboardOwner {
 	/**
 	 * Shared by all instances. Escape resets it to 500 whatever setDelay stored.
 	 */
-	private static int delay = 500;
+	static int delay = 500;
 
 	private static int getDelay() {
 		return delay;
@@ -242,26 +242,26 @@ public final class Selection implements ClipboardOwner {
 		popupMenu.setInvoker(host.getDocument());
 
 		popupMenu.add(paragraphPropsItem).addActionListener(
-				new ActionListenerG(this));
+				new ParagraphDialogActionListener(this));
 		popupMenu.add(elementPropsItem).addActionListener(
-				new ActionListenerF(this));
+				new RefreshHostActionListener(this));
 		popupMenu.add(xmlMenu);
-		xmlMenu.add(xmlMappingItem).addActionListener(new ActionListenerE(this));
-		xmlMenu.add(constantsItem).addActionListener(new ActionListenerC(this));
+		xmlMenu.add(xmlMappingItem).addActionListener(new SettingsDialogActionListener(this));
+		xmlMenu.add(constantsItem).addActionListener(new TemplateDialogActionListener(this));
 		xmlMenu.add(xmlConstantsItem).addActionListener(
-				new ActionListenerD(this));
+				new FormatDialogActionListener(this));
 
 		popupMenu.addSeparator();
 
 		popupMenu.add(saveTemplateItem).addActionListener(
-				new ActionListenerI(this));
+				new ZoomInActionListener(this));
 		popupMenu.add(loadTemplateItem).addActionListener(
-				new ActionListenerJ(this));
+				new ZoomOutActionListener(this));
 
 		popupMenu.addSeparator();
 
 		popupMenu.add(fillOrderItem).addActionListener(
-				new ActionListenerV(this));
+				new FitWidthActionListener(this));
 		popupMenu.add(autoFillOrderItem).addActionListener(
 				new ResetActionListener(this));
 
@@ -363,7 +363,7 @@ public final class Selection implements ClipboardOwner {
 	}
 
 	public final void onMousePressed(float oargX, float oargY) {
-		if ((host.getResources().isEditable())
+		if ((host.getResources().isDesignMode())
 				|| (document.getKind() == 6)) {
 			// Mouse coordinates are made relative to the element's top-left corner before the hit
 			// test.
@@ -441,7 +441,7 @@ public final class Selection implements ClipboardOwner {
 		int x = (int) (oargX - PaperSize.pxToMm(document.getLeft()));
 		int y = (int) (oargY - PaperSize.pxToMm(document.getTop()));
 		if (document.getKind() == 4
-				&& !host.getResources().isEditable()) {
+				&& !host.getResources().isDesignMode()) {
 			if (document.hasFlag(1L)) {
 				renderAll(document, 0);
 			}
@@ -451,7 +451,7 @@ public final class Selection implements ClipboardOwner {
 		// elements only in edit mode.
 		if (document.getKind() == 6
 				|| document.getKind() == 4
-				&& host.getResources().isEditable()) {
+				&& host.getResources().isDesignMode()) {
 			int[] a = hitTest(y);
 			if (a == null)
 				return;
@@ -464,15 +464,15 @@ public final class Selection implements ClipboardOwner {
 			lastX = this.caret.x;
 		}
 		if (document.getKind() == 7) {
-			if (!host.getResources().isEditable()) {
-				if (document.getLabel() == null) {
+			if (!host.getResources().isDesignMode()) {
+				if (document.getTemplate() == null) {
 					return;
 				}
 				// Check box cells toggle between "X" and " " through synthetic key events with
-				// time 0L, which handleKeyEdit accepts for these labels. Any other content is left
+				// time 0L, which handleKeyEdit accepts for these cell patterns. Any other content is left
 				// unchanged.
-				if (document.getLabel().equals("C")
-						|| document.getLabel().equals("D")) {
+				if (document.getTemplate().equals("C")
+						|| document.getTemplate().equals("D")) {
 					document.setGapSize(0);
 					caret.setRect(0,0,0,0);
 					// Toggle the check box cell
@@ -502,7 +502,7 @@ public final class Selection implements ClipboardOwner {
 	public final void onMouseDragged(float oargX, float oargY) {
 		if (document.getKind() == 7)
 			return;
-		if (!host.getResources().isEditable() && !document.isInput())
+		if (!host.getResources().isDesignMode() && !document.isInput())
 			return;
 		int x = (int) (oargX - PaperSize.pxToMm(document.getLeft()));
 		int y = (int) (oargY - PaperSize.pxToMm(document.getTop()));
@@ -527,7 +527,7 @@ public final class Selection implements ClipboardOwner {
 		if (document == null)
 			return;
 
-		if (!host.getResources().isEditable() && !document.isInput()) {
+		if (!host.getResources().isDesignMode() && !document.isInput()) {
 			return;
 		}
 
@@ -541,7 +541,7 @@ public final class Selection implements ClipboardOwner {
 				break keyHandling;
 			}
 
-			host.getResources().setMarkedState(true);
+			host.getResources().setModified(true);
 
 			Graphics2D g = createGraphics();
 			boolean changed = false;
@@ -634,7 +634,7 @@ public final class Selection implements ClipboardOwner {
 							lines = lineAtCaret();
 						} else {
 							lines = getLastLine();
-							document.setGapSize(lines.documentOffset(lines.glyphCount(),
+							document.setGapSize(lines.toAbsolute(lines.glyphCount(),
 									1));
 						}
 						if (lines != null) {
@@ -835,9 +835,9 @@ public final class Selection implements ClipboardOwner {
 
 					// Insert normal character(s)
 
-					String fontFamily = (String) host.getResources().fontNameBox()
+					String fontFamily = (String) host.getResources().getFontNameCombo()
 							.getSelectedItem();
-					String fontSize = (String) host.getResources().fontSizeBox()
+					String fontSize = (String) host.getResources().getFontSizeCombo()
 							.getSelectedItem();
 					// The size box must hold a whole number from -128 to 127. Anything else makes
 					// Byte.parseByte throw before a character is inserted.
@@ -852,14 +852,14 @@ public final class Selection implements ClipboardOwner {
 						// Enter only splits paragraphs in edit mode. The newline glyph ends the
 						// first half, and the tail moves to a new paragraph. The new paragraph is
 						// inserted at its depth in the parent chain.
-						if (!host.getResources().isEditable()) {
+						if (!host.getResources().isDesignMode()) {
 							break keyHandling;
 						}
 						lines2 = new Paragraph2[2];
 						lines2[0] = lines;
 						Vector nextContents = lines
 								.removeFrom(document.getGapSize());
-						lines.insertGlyph(document.getGapSize(), ch, g, caret);
+						lines.insertAt(document.getGapSize(), ch, g, caret);
 						lines = new Paragraph2(document, lines);
 						lines2[1] = lines;
 						lines.getGlyphs().addAll(nextContents);
@@ -890,17 +890,17 @@ public final class Selection implements ClipboardOwner {
 							boolean noLength = false;
 							StringBuilder text = new StringBuilder(lines.getText());
 							noLength = text.length() == 0;
-							if (noLength || PatternMatcher.matches(lines.getSettings()
+							if (noLength || XsdFormField.validateAll(lines.getSettings()
 									.getAttributes(), text.toString())) {
 								text.insert(document.getGapSize(), e
 										.getKeyChar());
-								ok = PatternMatcher.matches(lines.getSettings()
+								ok = XsdFormField.validateAll(lines.getSettings()
 										.getAttributes(), text.toString());
 							}
 						}
 						if (ok)
 							// Place new character at the current caret position
-							lines.insertGlyph(document.getGapSize(), ch, g, caret);
+							lines.insertAt(document.getGapSize(), ch, g, caret);
 
 					}
 
@@ -948,7 +948,7 @@ public final class Selection implements ClipboardOwner {
 					}
 					restoreGraphics(g);
 					if (document.getKind() == 6
-							&& !host.getResources().isEditable()) {
+							&& !host.getResources().isDesignMode()) {
 						LogEntry.applyRules(document, this, true);
 					}
 					if (caretChanged)
@@ -965,15 +965,15 @@ public final class Selection implements ClipboardOwner {
 	 */
 	private void insertDateStamp() {
 		if (document.getKind() == 7
-				&& document.getFieldName().startsWith("MAIDATUM")) {
+				&& document.getLabel().startsWith("MAIDATUM")) {
 			document.setDisplayText(DateFormatter.format(DateFormatter.now(),
 					true));
 		}
 		if (document.getKind() == 6
-				&& document.getFieldName() != null
-				&& document.getFieldName().startsWith("MAIDATUM")) {
+				&& document.getLabel() != null
+				&& document.getLabel().startsWith("MAIDATUM")) {
 			String s = DateFormatter.format(DateFormatter.now(), true);
-			document.setText(s);
+			document.setTextAndFlush(s);
 			// A date field keeps a single paragraph holding the date. The caret goes to the start
 			// of its first line.
 			while (document.getLines().size() > 1)
@@ -996,16 +996,16 @@ public final class Selection implements ClipboardOwner {
 			return;
 		}
 
-		host.getResources().setMarkedState(true);
+		host.getResources().setModified(true);
 		String src = document.getDisplayText();
 		char ch;
 
 		// Check box cells only react to synthetic events
-		if ((!(document.getLabel() != null
-				&& document.getLabel().equals("C") || document
-				.getLabel().equals("D")))
+		if ((!(document.getTemplate() != null
+				&& document.getTemplate().equals("C") || document
+				.getTemplate().equals("D")))
 				|| (e.getWhen() == 0L)) {
-			// Reached for every element whose label is not "C" or "D". Check box cells get here
+			// Reached for every element whose cell pattern is not "C" or "D". Check box cells get here
 			// only when getWhen() is 0, as with the events built in onMouseClicked.
 			ch = e.getKeyChar();
 			boolean navigationKey = isNavigationKey(e);
@@ -1062,7 +1062,7 @@ public final class Selection implements ClipboardOwner {
 
 				// Recompute document
 				updateCaretRect();
-				if (!host.getResources().isEditable()) {
+				if (!host.getResources().isDesignMode()) {
 					// Rules are told whether the displayed text actually changed, by comparing it
 					// with the text captured on entry.
 					LogEntry.applyRules(document, this, !src.equals(document
@@ -1112,7 +1112,7 @@ public final class Selection implements ClipboardOwner {
 			e.consume();
 			return;
 		}
-		host.getResources().setMarkedState(true);
+		host.getResources().setModified(true);
 		Graphics2D g = createGraphics();
 		boolean changed = false;
 		boolean caretChanged = false;
@@ -1202,7 +1202,7 @@ public final class Selection implements ClipboardOwner {
 					lines = lineAtCaret();
 				} else {
 					lines = getLastLine();
-					document.setGapSize(lines.documentOffset(lines.glyphCount(),
+					document.setGapSize(lines.toAbsolute(lines.glyphCount(),
 							1));
 				}
 				if (lines != null) {
@@ -1379,9 +1379,9 @@ public final class Selection implements ClipboardOwner {
 
 			// Insert normal character(s)
 
-			String fontFamily = (String) host.getResources().fontNameBox()
+			String fontFamily = (String) host.getResources().getFontNameCombo()
 					.getSelectedItem();
-			String fontSize = (String) host.getResources().fontSizeBox()
+			String fontSize = (String) host.getResources().getFontSizeCombo()
 					.getSelectedItem();
 			StyledChar ch = new StyledChar(fontFamily, Byte.parseByte(fontSize),
 					host.getResources().currentStyleFlags(), e.getKeyChar());
@@ -1390,13 +1390,13 @@ public final class Selection implements ClipboardOwner {
 			// Enter: split the paragraph
 
 			if (keyCode == '\n') {
-				if (!host.getResources().isEditable()) {
+				if (!host.getResources().isDesignMode()) {
 					return;
 				}
 				lines2 = new Paragraph2[2];
 				lines2[0] = lines;
 				Vector nextContents = lines.removeFrom(document.getGapSize());
-				lines.insertGlyph(document.getGapSize(), ch, g, caret);
+				lines.insertAt(document.getGapSize(), ch, g, caret);
 				lines = new Paragraph2(document, lines);
 				lines2[1] = lines;
 				lines.getGlyphs().addAll(nextContents);
@@ -1424,10 +1424,10 @@ public final class Selection implements ClipboardOwner {
 					StringBuilder text = new StringBuilder(lines.getText());
 					noLength = text.length() == 0;
 					if (noLength
-							|| (PatternMatcher.matches(lines.getSettings()
+							|| (XsdFormField.validateAll(lines.getSettings()
 									.getAttributes(), text.toString()))) {
 						text.insert(document.getGapSize(), e.getKeyChar());
-						ok = PatternMatcher.matches(lines.getSettings()
+						ok = XsdFormField.validateAll(lines.getSettings()
 								.getAttributes(), text.toString());
 					}
 				}
@@ -1435,7 +1435,7 @@ public final class Selection implements ClipboardOwner {
 
 					// Place new character at the current caret position
 
-					lines.insertGlyph(document.getGapSize(), ch, g, caret);
+					lines.insertAt(document.getGapSize(), ch, g, caret);
 				}
 			}
 
@@ -1475,7 +1475,7 @@ public final class Selection implements ClipboardOwner {
 			}
 			restoreGraphics(g);
 			if (document.getKind() == 6
-					&& !host.getResources().isEditable()) {
+					&& !host.getResources().isDesignMode()) {
 				LogEntry.applyRules(document, this, true);
 			}
 			if (caretChanged)
@@ -1491,9 +1491,9 @@ public final class Selection implements ClipboardOwner {
 	 */
 	private Vector parseText(String text) {
 		Vector tokens = new Vector();
-		String fontFamily = (String) host.getResources().fontNameBox()
+		String fontFamily = (String) host.getResources().getFontNameCombo()
 				.getSelectedItem();
-		byte fontSize = Byte.parseByte((String) host.getResources().fontSizeBox()
+		byte fontSize = Byte.parseByte((String) host.getResources().getFontSizeCombo()
 				.getSelectedItem());
 		Paragraph2 lines = null;
 		FormElement parent = new FormElement();
@@ -1647,9 +1647,9 @@ public final class Selection implements ClipboardOwner {
 	 */
 	private void applyStyleRange(int props) {
 		if (anchor != cursor) {
-			String fontFamily = (String) host.getResources().fontNameBox()
+			String fontFamily = (String) host.getResources().getFontNameCombo()
 					.getSelectedItem();
-			byte fontSize = Byte.parseByte((String) host.getResources().fontSizeBox()
+			byte fontSize = Byte.parseByte((String) host.getResources().getFontSizeCombo()
 					.getSelectedItem());
 			boolean isBold = false;
 			boolean isItalic = false;
@@ -1657,12 +1657,12 @@ public final class Selection implements ClipboardOwner {
 			boolean isStriked = false;
 			boolean isUpper = false;
 			// Outside edit mode the style boxes are ignored, and all flags stay false.
-			if (host.getResources().isEditable()) {
-				isBold = host.getResources().boldBox().isSelected();
-				isItalic = host.getResources().italicBox().isSelected();
-				isUnderlined = host.getResources().underlineBox().isSelected();
-				isStriked = host.getResources().strikeBox().isSelected();
-				isUpper = host.getResources().capsBox().isSelected();
+			if (host.getResources().isDesignMode()) {
+				isBold = host.getResources().getBoldBox().isSelected();
+				isItalic = host.getResources().getItalicBox().isSelected();
+				isUnderlined = host.getResources().getUnderlineBox().isSelected();
+				isStriked = host.getResources().getSuperscriptBox().isSelected();
+				isUpper = host.getResources().getSubscriptBox().isSelected();
 			}
 			int q1 = Math.min(anchor, cursor);
 			int max = Math.max(anchor, cursor);
@@ -1823,7 +1823,7 @@ public final class Selection implements ClipboardOwner {
 		}
 		f.setBottom(f.getTop()
 				+ PaperSize.pxToTenthMm(horizon));
-		if (recalc && host.getResources().isEditable()) {
+		if (recalc && host.getResources().isDesignMode()) {
 			g.setColor(Color.lightGray);
 			g.draw(FormCanvas.paddedBoundsOf(f.getLeft(), f.getTop(),
 					f.getRight(), f.getBottom(), 0));
@@ -1847,7 +1847,7 @@ public final class Selection implements ClipboardOwner {
 			oargY = a[1];
 		}
 
-		if (host.getResources().isEditable()) {
+		if (host.getResources().isDesignMode()) {
 			g.setBackground(FormElement.defaultBackground);
 			g.setColor(Color.white);
 			g
@@ -1925,12 +1925,12 @@ public final class Selection implements ClipboardOwner {
 				g.setStroke(strk);
 			} else {
 				if ((marked || f.isSelected())
-						&& host.getResources().isEditable()) {
+						&& host.getResources().isDesignMode()) {
 					g.setColor(Color.lightGray);
 					g.draw(FormCanvas.paddedBoundsOf(f.getLeft(), f.getTop(), f.getRight(), f.getBottom(), 0));
 				}
 				if (totalCharCount == 0 && !marked
-						&& host.getResources().isEditable()) {
+						&& host.getResources().isDesignMode()) {
 					g.setColor(Color.lightGray);
 					g.fill(FormCanvas.paddedBoundsOf(
 							f.getLeft(), f.getTop(), f.getRight(),
@@ -1939,7 +1939,7 @@ public final class Selection implements ClipboardOwner {
 			}
 		} else {
 			if ((marked || f.isSelected())
-					&& host.getResources().isEditable()) {
+					&& host.getResources().isDesignMode()) {
 				g.setColor(Color.lightGray);
 				g.draw(FormCanvas.paddedBoundsOf(
 						f.getLeft(), f.getTop(), f.getRight(),
@@ -2036,7 +2036,7 @@ public final class Selection implements ClipboardOwner {
 			}
 			f.setBottom(f.getTop()
 					+ PaperSize.pxToTenthMm(horizon));
-			if (recalc && host.getResources().isEditable()) {
+			if (recalc && host.getResources().isDesignMode()) {
 				g.setColor(Color.lightGray);
 				g.draw(FormCanvas.paddedBoundsOf(f.getLeft(), f.getTop(),
 						f.getRight(), f.getBottom(), 0));
@@ -2107,7 +2107,7 @@ public final class Selection implements ClipboardOwner {
 	@SuppressWarnings("unused")
 	private void paintElement(FormElement f, Graphics2D g, boolean print) {
 
-		if (host.getResources().isEditable()) {
+		if (host.getResources().isDesignMode()) {
 			g.setBackground(FormElement.defaultBackground);
 			g.setColor(Color.white);
 			g
@@ -2179,12 +2179,12 @@ public final class Selection implements ClipboardOwner {
 				g.setStroke(strk);
 			} else {
 				if ((marked || f.isSelected())
-						&& host.getResources().isEditable()) {
+						&& host.getResources().isDesignMode()) {
 					g.setColor(Color.lightGray);
 					g.draw(FormCanvas.paddedBoundsOf(f.getLeft(), f.getTop(), f.getRight(), f.getBottom(), 0));
 				}
 				if (charCount == 0 && !marked
-						&& host.getResources().isEditable()) {
+						&& host.getResources().isDesignMode()) {
 					g.setColor(Color.lightGray);
 					g.fill(FormCanvas.paddedBoundsOf(
 							f.getLeft(), f.getTop(), f.getRight(),
@@ -2193,7 +2193,7 @@ public final class Selection implements ClipboardOwner {
 			}
 		} else {
 			if ((marked || f.isSelected())
-					&& host.getResources().isEditable()) {
+					&& host.getResources().isDesignMode()) {
 				g.setColor(Color.lightGray);
 				g.draw(FormCanvas.paddedBoundsOf(
 						f.getLeft(), f.getTop(), f.getRight(),
@@ -2228,22 +2228,22 @@ public final class Selection implements ClipboardOwner {
 			document = null;
 		}
 		if (q && document != null && document.getKind() == 6) {
-			host.getResources().fontNameBox().getModel().setSelectedItem(
+			host.getResources().getFontNameCombo().getModel().setSelectedItem(
 					document.getFontFamily());
-			host.getResources().fontSizeBox().getModel().setSelectedItem(
+			host.getResources().getFontSizeCombo().getModel().setSelectedItem(
 					String.valueOf(document.getTextSize()));
-			if (host.getResources().isEditable()) {
-				host.getResources().boldBox().setSelected(
+			if (host.getResources().isDesignMode()) {
+				host.getResources().getBoldBox().setSelected(
 						(document.getTextStyle() & Font.BOLD) == Font.BOLD);
-				host.getResources().italicBox().setSelected(
+				host.getResources().getItalicBox().setSelected(
 						(document.getTextStyle() & Font.ITALIC) == Font.ITALIC);
-				// The style bits read here are 4 for underline, 8 for strike and 16 for caps, next
-				// to the Font bold and italic bits.
-				host.getResources().underlineBox().setSelected(
+				// The style bits read here are 4 for underline, 8 for superscript and 16 for subscript,
+				// next to the Font bold and italic bits.
+				host.getResources().getUnderlineBox().setSelected(
 						(document.getTextStyle() & 4) == 4);
-				host.getResources().capsBox().setSelected(
+				host.getResources().getSubscriptBox().setSelected(
 						(document.getTextStyle() & 0x10) == 16);
-				host.getResources().strikeBox().setSelected(
+				host.getResources().getSuperscriptBox().setSelected(
 						(document.getTextStyle() & 8) == 8);
 			}
 		}
@@ -2346,7 +2346,7 @@ public final class Selection implements ClipboardOwner {
 
 	private void selectAll() {
 		if (document != null && document.getLines() != null
-				&& (host.getResources().isEditable() || document.isInput())) {
+				&& (host.getResources().isDesignMode() || document.isInput())) {
 			int tot = 0;
 			for (int k = 0, maxK = document.getLines().size(); k < maxK; ++k) {
 				tot += ((Paragraph2) document.getLines().get(k))
@@ -2409,7 +2409,7 @@ public final class Selection implements ClipboardOwner {
 				if (removed != null) {
 					lines.getGlyphs().addAll(removed);
 				}
-				lines.initCaretRect(caret);
+				lines.resetLayout(caret);
 				lines.layoutLines(g, document.getGapSize());
 			}
 		}
@@ -2567,7 +2567,7 @@ public final class Selection implements ClipboardOwner {
 				if (pasteContents.size() == 1) {
 					lines.getGlyphs().addAll(nextContents);
 				}
-				lines.initCaretRect(caret);
+				lines.resetLayout(caret);
 				lines.layoutLines(g, document.getGapSize());
 			}
 
@@ -2583,15 +2583,15 @@ public final class Selection implements ClipboardOwner {
 				StyledChar ch = pasted.lastGlyph();
 				if (ch == null || ch.getCh() != '\n') {
 					String fontFamily = (String) host.getResources()
-							.fontNameBox().getSelectedItem();
+							.getFontNameCombo().getSelectedItem();
 					String fontSize = (String) host.getResources()
-							.fontSizeBox().getSelectedItem();
+							.getFontSizeCombo().getSelectedItem();
 					StyledChar newline = new StyledChar(fontFamily, Byte
 							.parseByte(fontSize), host.getResources()
 							.currentStyleFlags(), '\n');
 					pasted.getGlyphs().add(newline);
 				}
-				pasted.initCaretRect(caret);
+				pasted.resetLayout(caret);
 				pasted.layoutLines(g, document.getGapSize());
 				siblingIndex++;
 			}
@@ -2608,7 +2608,7 @@ public final class Selection implements ClipboardOwner {
 				} else {
 					last.getGlyphs().addAll(nextContents);
 				}
-				last.initCaretRect(caret);
+				last.resetLayout(caret);
 				last.layoutLines(g, document.getGapSize());
 			}
 			document.shiftLines();
@@ -2617,7 +2617,7 @@ public final class Selection implements ClipboardOwner {
 		document.setGapSize(document.getGapSize() + shift);
 	}
 
-	private void repaintCaret(boolean forceAll) {
+	void repaintCaret(boolean forceAll) {
 		Graphics2D g = (Graphics2D) host.getStyle().getGraphics();
 		paintCaret(g, forceAll);
 	}
@@ -2628,22 +2628,22 @@ public final class Selection implements ClipboardOwner {
 	private void updateCaretRect() {
 		if (document == null)
 			return;
-		if ((document.getLabel() != null && document.getLabel().equals("C"))
-				|| (document.getLabel().equals("D"))) {
+		if ((document.getTemplate() != null && document.getTemplate().equals("C"))
+				|| (document.getTemplate().equals("D"))) {
 			caret.setRect(0,0,0,0);
 			return;
 		}
 		float x = PaperSize.pxToMm(document.getLeft());
 		float y = PaperSize.pxToMm(document.getTop());
 		float modulo = PaperSize
-				.pxToMm(document.getSpacingX());
+				.pxToMm(document.getMinimumWidth());
 		float lineWidth = PaperSize.pxToMm(document.getSizeUnits());
 		int cellIndex = 0;
 		// '#', 'C' and 'D' are input cells of getOffsetY() width. Digits are separators sized by
 		// DIGITS, and any other character is a full-width separator.
 		for (int k = 0; k < document.getOrdinal(); k++) {
 			float w = 0.0f;
-			char ch = document.getLabel().charAt(k);
+			char ch = document.getTemplate().charAt(k);
 			if (ch == '#' || ch == 'C' || ch == 'D') {
 				w = PaperSize
 						.pxToMm(document.getOffsetY());
@@ -2674,12 +2674,12 @@ public final class Selection implements ClipboardOwner {
 	private int caretIndexAt(float x) {
 		float currentX, currentW;
 		int cellIndex = 0;
-		float dx = PaperSize.pxToMm(document.getSpacingX());
+		float dx = PaperSize.pxToMm(document.getMinimumWidth());
 		currentX = 0.0f;
 		// Returns the cell under x. An x in a separator or past the end gives the previous cell,
 		// or -1 when no cell precedes it.
 		for (int k = 0; k < document.getOrdinal(); k++) {
-			char ch = document.getLabel().charAt(k);
+			char ch = document.getTemplate().charAt(k);
 			if (ch == '#' || ch == 'C' || ch == 'D') {
 				currentW = PaperSize
 						.pxToMm(document.getOffsetY());
@@ -2724,7 +2724,7 @@ public final class Selection implements ClipboardOwner {
 					f.getRight(), f.getBottom(), 0));
 		}
 		float x = PaperSize.pxToMm(f.getLeft());
-		float modulo = PaperSize.pxToMm(f.getSpacingX());
+		float modulo = PaperSize.pxToMm(f.getMinimumWidth());
 		char ch, ch2;
 		int p;
 		// whether the left edge of the previous boxed cell was drawn
@@ -2734,7 +2734,7 @@ public final class Selection implements ClipboardOwner {
 		g.setStroke(new BasicStroke(PaperSize.pxToMm(f.getSizeUnits())));
 		Line2D.Float line2 = new Line2D.Float(0, 0, 0, 0);
 		g.setFont(f.fitFont(g));
-		String template0 = f.getLabel();
+		String template0 = f.getTemplate();
 		for (int f2 = 0; f2 < f.getOrdinal(); f2++) {
 			ch = template0.charAt(f2);
 			ch2 = ' ';
@@ -2833,7 +2833,7 @@ public final class Selection implements ClipboardOwner {
 		// The tint appears only on screen outside edit mode, on the marked, selected element being
 		// edited.
 		if (print || !(marked && document.isSelected() && (f == document)
-		&& !host.getResources().isEditable()))
+		&& !host.getResources().isDesignMode()))
 			return;
 		g.setColor(HIGHLIGHT_COLOR);
 		g.fill(f2);

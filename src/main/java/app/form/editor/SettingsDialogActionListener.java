@@ -7,9 +7,9 @@ import java.awt.event.ActionListener;
  * Opens the editor's settings dialog when the action fires; it keeps no other state.
  */
 final class SettingsDialogActionListener implements ActionListener {
-  private ParagraphEditor editor;
+  private Selection editor;
 
-  SettingsDialogActionListener(ParagraphEditor paragraphEditor) {
+  SettingsDialogActionListener(Selection paragraphEditor) {
     editor = paragraphEditor;
   }
 

@@ -7,9 +7,9 @@ import java.awt.event.ActionListener;
  * Opens the editor's template dialog when the action fires; it keeps no other state.
  */
 final class TemplateDialogActionListener implements ActionListener {
-  private ParagraphEditor editor;
+  private Selection editor;
 
-  TemplateDialogActionListener(ParagraphEditor paragraphEditor) {
+  TemplateDialogActionListener(Selection paragraphEditor) {
     editor = paragraphEditor;
   }
 

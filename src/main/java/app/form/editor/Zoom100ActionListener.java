@@ -4,17 +4,17 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Sets the host document's zoom to 100 percent; the editor is held only to reach its host.
+ * Shifts every page so its topmost element starts 1 cm from the top; the editor is held only to reach its host.
  */
 final class Zoom100ActionListener implements ActionListener {
-  private ParagraphEditor editor;
+  private Selection editor;
 
-  Zoom100ActionListener(ParagraphEditor paragraphEditor) {
+  Zoom100ActionListener(Selection paragraphEditor) {
     editor = paragraphEditor;
   }
 
   @Override
   public void actionPerformed(ActionEvent event) {
-    editor.host.getDocument().setZoomPercent(100);
+    editor.host.getDocument().shiftPages(100);
   }
 }

@@ -4,17 +4,17 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Zooms the host document in one step; the editor is held only to reach its host.
+ * Saves the selected group as a template (menu "Template mentése..."); the editor is held only to reach its host.
  */
 final class ZoomInActionListener implements ActionListener {
-  private ParagraphEditor editor;
+  private Selection editor;
 
-  ZoomInActionListener(ParagraphEditor paragraphEditor) {
+  ZoomInActionListener(Selection paragraphEditor) {
     editor = paragraphEditor;
   }
 
   @Override
   public void actionPerformed(ActionEvent event) {
-    editor.host.getDocument().zoomIn();
+    editor.host.getDocument().saveTemplate();
   }
 }

@@ -4,17 +4,17 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Zooms the host document out one step; the editor is held only to reach its host.
+ * Loads a template into the document (menu "Template betöltése..."); the editor is held only to reach its host.
  */
 final class ZoomOutActionListener implements ActionListener {
-  private ParagraphEditor editor;
+  private Selection editor;
 
-  ZoomOutActionListener(ParagraphEditor paragraphEditor) {
+  ZoomOutActionListener(Selection paragraphEditor) {
     editor = paragraphEditor;
   }
 
   @Override
   public void actionPerformed(ActionEvent event) {
-    editor.host.getDocument().zoomOut();
+    editor.host.getDocument().loadTemplate();
   }
 }

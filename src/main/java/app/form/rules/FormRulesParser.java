@@ -1,5 +1,6 @@
 package app.form.rules;
 
+import app.log.AppUtils;
 import java.awt.Component;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -27,7 +28,7 @@ import org.xml.sax.ext.LexicalHandler;
 
 import codec.RulesLoadListener;
 import codec.TextUtil;
-import codec.UserSettings;
+import app.data.AbstractDocumentWindow;
 import app.form.FormElement;
 import base.ExtensionFileFilter;
 
@@ -151,7 +152,7 @@ public final class FormRulesParser extends DefaultHandler2 implements
 					InputRule rule = (InputRule) this.typeMap.get(type);
 
 					if (rule == null) {
-						TextUtil.log("Warning: input type name is not valid: "
+						AppUtils.logInfo("Warning: input type name is not valid: "
 								+ type);
 						if (this.errorCollector != null) {
 							this.errorCollector.addError(attr.getValue("name")
@@ -179,7 +180,7 @@ public final class FormRulesParser extends DefaultHandler2 implements
 
 				if (rule == null) {
 					this.currentType = new InputRule();
-					TextUtil.log("Warning: base type name is not valid: "
+					AppUtils.logInfo("Warning: base type name is not valid: "
 							+ baseType);
 					if (this.errorCollector != null) {
 						this.errorCollector.addError(baseType, attr
@@ -325,14 +326,14 @@ public final class FormRulesParser extends DefaultHandler2 implements
 				List list = this.currentRule.getSearchExpressions();
 				if (this.groupStack.isEmpty() && !list.isEmpty()) {
 					this.groupStack.add(((ModelHolder) list.get(list.size() - 1))
-							.getSources());
+							.getElementGroup());
 				}
 			}
 		} else if (tagName.equals("RANGE")) {
 			if (this.currentRule != null) {
 				List list = this.currentRule.getSearchExpressions();
 				if (this.groupStack.isEmpty() && !list.isEmpty()) {
-					this.groupStack.add(((ModelHolder) list.get(list.size() - 1)).getRange());
+					this.groupStack.add(((ModelHolder) list.get(list.size() - 1)).getGroupMatcher());
 				}
 			}
 
@@ -524,10 +525,10 @@ public final class FormRulesParser extends DefaultHandler2 implements
 					if (this.errorCollector != null) {
 						this.errorCollector
 								.addReferredMissingFormObjectError(tagName,
-										TextUtil.join(tok, pathSeparator),
+										AppUtils.joinObjects(tok, pathSeparator),
 										this.elementStack, this.lineNumber);
 					}
-					throw new SAXException("'" + TextUtil.join(tok, pathSeparator)
+					throw new SAXException("'" + AppUtils.joinObjects(tok, pathSeparator)
 							+ "' Input is not found on '" + describePath()
 							+ "' path!");
 				}
@@ -570,7 +571,7 @@ public final class FormRulesParser extends DefaultHandler2 implements
 									this.errorCollector
 											.addReferredNonInputError(
 													tagName,
-													TextUtil.join(tok,
+													AppUtils.joinObjects(tok,
 															pathSeparator),
 													this.elementStack,
 													this.lineNumber);
@@ -579,7 +580,7 @@ public final class FormRulesParser extends DefaultHandler2 implements
 										"Element is not an input: '"
 												+ tok[i]
 												+ "', path: '"
-												+ TextUtil.join(tok,
+												+ AppUtils.joinObjects(tok,
 														pathSeparator) + "'");
 							}
 						} else {
@@ -591,15 +592,15 @@ public final class FormRulesParser extends DefaultHandler2 implements
 								if (this.errorCollector != null) {
 									this.errorCollector.addNonSectionError(
 											tagName,
-											TextUtil
-													.join(tok, pathSeparator),
+											AppUtils
+													.joinObjects(tok, pathSeparator),
 											this.elementStack, this.lineNumber);
 								}
 								throw new SAXException(
 										"Element in path is not a section: '"
 												+ tok[i]
 												+ "', path: '"
-												+ TextUtil.join(tok,
+												+ AppUtils.joinObjects(tok,
 														pathSeparator) + "'");
 							}
 						}
@@ -736,7 +737,7 @@ public final class FormRulesParser extends DefaultHandler2 implements
 	}
 
 	public static SectionElement chooseRulesFile(Component c,
-			UserSettings settings, Vector replaceableFormObjects,
+			AbstractDocumentWindow settings, Vector replaceableFormObjects,
 			RulesLoadListener rulesLoadListener) {
 		JFileChooser fileDlg = new JFileChooser(
 				settings.getLastDirectory());
@@ -774,13 +775,13 @@ public final class FormRulesParser extends DefaultHandler2 implements
 				}
 
 				if (issues.hasEntries()) {
-					TextUtil.log("Found issue(s) in rule-xml: "
+					AppUtils.logInfo("Found issue(s) in rule-xml: "
 							+ issues.getErrors());
 				}
 				return rules;
 
 			} catch (Exception ex) {
-				TextUtil.logException(ex);
+				AppUtils.logError(ex);
 				rulesLoadListener.onRulesLoaded(null);
 
 				if (issues.hasErrors()) {
@@ -790,11 +791,10 @@ public final class FormRulesParser extends DefaultHandler2 implements
 						TextUtil.showIssueReport(null,
 								new FileInputStream(path), issues.getErrors());
 					} catch (FileNotFoundException fe) {
-						TextUtil.logException(fe);
+						AppUtils.logError(fe);
 					}
 				} else {
-					TextUtil
-							.showError(
+					AppUtils.showError(
 									c,
 									"Az XML-szabályfájl betöltése közben hiba lépet fel!\nA hiba oka: "
 											+ ex.getMessage());
@@ -818,7 +818,7 @@ public final class FormRulesParser extends DefaultHandler2 implements
 				rulesLoadListener.onRulesLoaded(rules);
 				checkRules(rules, cells, collector);
 				if (collector.hasEntries()) {
-					TextUtil.log("Found issue(s) in rule-xml: "
+					AppUtils.logInfo("Found issue(s) in rule-xml: "
 							+ collector.getErrors());
 				}
 				if (collector.hasErrors() || rules == null) {
@@ -828,7 +828,7 @@ public final class FormRulesParser extends DefaultHandler2 implements
 				return rules;
 				
 			} catch (Exception e) {
-				TextUtil.logException(e);
+				AppUtils.logError(e);
 				rulesLoadListener.onRulesLoaded(null);
 			}
 			return null;
@@ -873,7 +873,7 @@ public final class FormRulesParser extends DefaultHandler2 implements
 			String errorMessage = "Last page failed after the following state: " +
 					(lastElement == null ? "Before any processed pages" : "\n" + lastElement.toString());
 
-			TextUtil.log(errorMessage);
+			AppUtils.logInfo(errorMessage);
 			throw e;
 		}
 	}
@@ -1042,17 +1042,17 @@ public final class FormRulesParser extends DefaultHandler2 implements
 	}
 
 	/**
-	 * Keyed by each rule's description, so "type" and "basetype" attributes name built-ins by that
+	 * Keyed by each rule's name, so "type" and "basetype" attributes name built-ins by that
 	 * string.
 	 */
 	private static final Map builtinTypes = new HashMap();
 
 	static {
-		builtinTypes.put(TaxIdRule2.getInstance().getDescription(),
+		builtinTypes.put(TaxIdRule2.getInstance().getName(),
 				TaxIdRule2.getInstance());
-		builtinTypes.put(TaxIdRule.getInstance().getDescription(),
+		builtinTypes.put(TaxIdRule.getInstance().getName(),
 				TaxIdRule.getInstance());
-		builtinTypes.put(DateRule.getInstance().getDescription(), DateRule.getInstance());
+		builtinTypes.put(DateRule.getInstance().getName(), DateRule.getInstance());
 	}
 
 }

@@ -238,19 +238,19 @@ public final class GroupRule {
             if (pReplaceSearch) {
                 // Iterates a snapshot, because the loop body adds to the list it reads. Iterating
                 // the live list while adding would throw ConcurrentModificationException.
-                for (Iterator it = new ArrayList(modelHolder.getFirst().getElements()).iterator(); it.hasNext();) {
-                    SearchTerm node = (SearchTerm) it.next();
-                    SearchTerm replaced;
+                for (Iterator it = new ArrayList(modelHolder.getElementGroup().getElements()).iterator(); it.hasNext();) {
+                    Node node = (Node) it.next();
+                    Node replaced;
                     if ((replaced = node.withReplacements(pReplacements)) != null) {
-                        modelHolder.getFirst().getElements().add(replaced);
+                        modelHolder.getElementGroup().getElements().add(replaced);
                     }
                 }
 
-                for (Iterator it = new ArrayList(modelHolder.getSecond().getElements()).iterator(); it.hasNext();) {
-                    SearchTerm node = (SearchTerm) it.next();
-                    SearchTerm replaced;
+                for (Iterator it = new ArrayList(modelHolder.getGroupMatcher().getElements()).iterator(); it.hasNext();) {
+                    Node node = (Node) it.next();
+                    Node replaced;
                     if ((replaced = node.withReplacements(pReplacements)) != null) {
-                        modelHolder.getSecond().getElements().add(replaced);
+                        modelHolder.getGroupMatcher().getElements().add(replaced);
                     }
                 }
 
@@ -258,25 +258,25 @@ public final class GroupRule {
                 // Without pReplaceSearch, a new holder is built with each term either replaced or
                 // kept. Each side keeps its original order and length.
                 ModelHolder holder = new ModelHolder();
-                for (Iterator it = modelHolder.getFirst().getElements().iterator(); it.hasNext();) {
-                    SearchTerm node = (SearchTerm) it.next();
-                    SearchTerm replaced;
+                for (Iterator it = modelHolder.getElementGroup().getElements().iterator(); it.hasNext();) {
+                    Node node = (Node) it.next();
+                    Node replaced;
                     if ((replaced = node.withReplacements(pReplacements)) != null) {
-                        holder.getFirst().getElements().add(replaced);
+                        holder.getElementGroup().getElements().add(replaced);
                         changeFound = true;
                     } else {
-                        holder.getFirst().getElements().add(node);
+                        holder.getElementGroup().getElements().add(node);
                     }
                 }
 
-                for (Iterator it = modelHolder.getSecond().getElements().iterator(); it.hasNext();) {
-                    SearchTerm node = (SearchTerm) it.next();
-                    SearchTerm replaced;
+                for (Iterator it = modelHolder.getGroupMatcher().getElements().iterator(); it.hasNext();) {
+                    Node node = (Node) it.next();
+                    Node replaced;
                     if ((replaced = node.withReplacements(pReplacements)) != null) {
-                        holder.getSecond().getElements().add(replaced);
+                        holder.getGroupMatcher().getElements().add(replaced);
                         changeFound = true;
                     } else {
-                        holder.getSecond().getElements().add(node);
+                        holder.getGroupMatcher().getElements().add(node);
                     }
                 }
 

@@ -1,5 +1,6 @@
 package app.form.rules;
 
+import app.log.AppUtils;
 import codec.TextUtil;
 import app.form.FormElement;
 import java.util.Collection;
@@ -90,9 +91,9 @@ public final class InputElement extends RuleNode implements Comparable {
     @Override
     public final void populate(final Map pErrorMap, final boolean pBulletTest) {
         if (this.mandatory && getFormObject().isEmpty()) {
-            // The Hungarian article for the description is chosen by TextUtil.article and placed
+            // The Hungarian article for the description is chosen by AppUtils.hungarianArticle and placed
             // before the description.
-            pErrorMap.put(this, TextUtil.article(this.description, true) + " " + this.description + " kitöltése kötelező!");
+            pErrorMap.put(this, AppUtils.hungarianArticle(this.description, true) + " " + this.description + " kitöltése kötelező!");
         } else {
             for (Iterator i = this.rules.iterator(); i.hasNext(); ) {
                 if (!applyRule(pErrorMap, (InputRule) i.next())) {

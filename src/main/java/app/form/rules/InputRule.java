@@ -175,7 +175,7 @@ public class InputRule implements Cloneable
         // All three constraints must hold. A constraint left null is skipped, so a rule with none
         // set passes every value.
         boolean passed = false;
-        String formattedText = element.getFormElement().getFormattedText();
+        String formattedText = element.getFormObject().getFormattedText();
         
         // The length limit counts UTF-16 chars and is inclusive: with a maximum of 5, "abcde"
         // passes and "abcdef" fails. The allowed set needs the whole text as an exact member. The

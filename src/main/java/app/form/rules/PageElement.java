@@ -1,5 +1,6 @@
 package app.form.rules;
 
+import app.log.AppUtils;
 import java.util.Collection;
 import java.util.Map;
 
@@ -135,8 +136,8 @@ public final class PageElement extends SectionElement
     public final String toString()
     {
         return "PageElement [mPageNumber=" + mPageNumber + ", mDescription=" + mDescription + ", mElements=\n"
-                + TextUtil.join(getElements().toArray(), "\n") + ", mRules=\n"
-                + TextUtil.join(getRules().toArray(), "\n") + ", mSkippedFormObjects="
+                + AppUtils.joinObjects(getElements().toArray(), "\n") + ", mRules=\n"
+                + AppUtils.joinObjects(getRules().toArray(), "\n") + ", mSkippedFormObjects="
                 + getSkippedFormObjects() + ", mFormObject="
                 + (getFormObject() == null ? "null" : getFormObject().getLabel()) + "]";
     }

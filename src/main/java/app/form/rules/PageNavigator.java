@@ -106,7 +106,7 @@ public class PageNavigator
             element = (InputElement) iterator.next();
             // The highlight flag is carried by setHidden on the form element: true marks an
             // element, false clears it.
-            element.getFormElement().setHidden(selected);
+            element.getFormObject().setHidden(selected);
         }
     }
 
@@ -127,9 +127,9 @@ public class PageNavigator
             highlighted.add(entry.getKey());
         }
         setSelected(highlighted, true);
-        view.getDocument().getCanvas().setSelectionVisible(false);
-        view.getDocument().getCanvas().repaint();
-        view.getDocument().getSidePanel().repaint();
+        view.getXmlDocument().getDocument().redraw(false);
+        view.getXmlDocument().getDocument().repaint();
+        view.getXmlDocument().getStyle().repaint();
     }
 
     /**
@@ -160,7 +160,7 @@ public class PageNavigator
         // such as the no-errors text appear.
         if (location.isPositioned())
         {
-            pageViewer.showPositioned(location.getMessage(), location.getPageIndex(), location.getPageCount());
+            pageViewer.setIndexedErrorMessage(location.getMessage(), location.getPageIndex(), location.getPageCount());
         }
         else if (location.getPageIndex() == null)
         {
@@ -168,14 +168,14 @@ public class PageNavigator
         }
         else
         {
-            pageViewer.showAt(location.getMessage(), location.getPageIndex().intValue(), location.getPageCount().intValue());
+            pageViewer.setIndexedMessage(location.getMessage(), location.getPageIndex().intValue(), location.getPageCount().intValue());
         }
         if (location.isScrollToItem())
         {
             // Remembering the item's page makes the next step relative to this item, rather than a
             // new search by page in findLocation.
-            rememberPage(location.getItem().getFormElement().getIndex());
-            view.getDocument().getCanvas().scrollTo(location.getItem().getFormElement());
+            rememberPage(location.getItem().getFormObject().getIndex());
+            view.getXmlDocument().getDocument().selectObject(location.getItem().getFormObject());
         }
         refreshHighlights();
     }
@@ -238,7 +238,7 @@ public class PageNavigator
             currentItem = (InputElement) entry.getKey();
             // When the chosen item lies on a different page from the one the editor shows, the
             // messages of the shown page are displayed instead of jumping away.
-            if ((short) view.getCurrentPage() != currentItem.getFormElement().getIndex())
+            if ((short) view.getCurrentPage() != currentItem.getFormObject().getIndex())
             {
                 showPage(view.getCurrentPage());
                 return;
@@ -567,10 +567,10 @@ public class PageNavigator
                         for (Iterator iterator2 = groupRule.getSearchExpressions().iterator(); iterator2.hasNext();)
                         {
                             modelHolder = (ModelHolder) iterator2.next();
-                            for (Iterator nodeIterator = modelHolder.getFirst().getNodes().iterator(); nodeIterator.hasNext();)
+                            for (Iterator nodeIterator = modelHolder.getElementGroup().getElements().iterator(); nodeIterator.hasNext();)
                             {
                                 Node node = (Node) nodeIterator.next();
-                                for (Iterator elementIterator = node.getFields().iterator(); elementIterator.hasNext();)
+                                for (Iterator elementIterator = node.collectFields().iterator(); elementIterator.hasNext();)
                                 {
                                     if (objects.contains((InputElement) elementIterator.next()))
                                     {
@@ -579,10 +579,10 @@ public class PageNavigator
                                     }
                                 }
                             }
-                            for (Iterator nodeIterator = modelHolder.getSecond().getNodes().iterator(); nodeIterator.hasNext();)
+                            for (Iterator nodeIterator = modelHolder.getGroupMatcher().getElements().iterator(); nodeIterator.hasNext();)
                             {
                                 Node node = (Node) nodeIterator.next();
-                                for (Iterator elementIterator = node.getFields().iterator(); elementIterator.hasNext();)
+                                for (Iterator elementIterator = node.collectFields().iterator(); elementIterator.hasNext();)
                                 {
                                     if (objects.contains((InputElement) elementIterator.next()))
                                     {
@@ -663,7 +663,7 @@ public class PageNavigator
                 // The search goes by page when no page was remembered, or when the current item is
                 // not on the remembered page (for example after the user moved to another page).
                 // Otherwise it steps from the current item.
-                if (this.currentPage == null || currentItem != null && this.currentPage.intValue() != currentItem.getFormElement().getIndex())
+                if (this.currentPage == null || currentItem != null && this.currentPage.intValue() != currentItem.getFormObject().getIndex())
                 {
                     Map.Entry currentEntry = null;
                     Map.Entry previousEntry = null;
@@ -674,12 +674,12 @@ public class PageNavigator
                     for (Iterator runner = messagesByItem.entrySet().iterator(); runner.hasNext();)
                     {
                         Map.Entry entry = (Map.Entry) runner.next();
-                        if (((InputElement) entry.getKey()).getFormElement().getIndex() == currentPage.intValue())
+                        if (((InputElement) entry.getKey()).getFormObject().getIndex() == currentPage.intValue())
                         {
                             currentEntry = entry;
                             break;
                         }
-                        if (((InputElement) entry.getKey()).getFormElement().getIndex() > currentPage.intValue())
+                        if (((InputElement) entry.getKey()).getFormObject().getIndex() > currentPage.intValue())
                         {
                             nextEntry = entry;
                             break;
@@ -726,12 +726,12 @@ public class PageNavigator
                 for (Iterator runner = messagesByItem.entrySet().iterator(); runner.hasNext();)
                 {
                     Map.Entry entry = (Map.Entry) runner.next();
-                    if (((InputElement) entry.getKey()).getFormElement().getIndex() == currentPage.intValue())
+                    if (((InputElement) entry.getKey()).getFormObject().getIndex() == currentPage.intValue())
                     {
                         currentEntry = entry;
                         break;
                     }
-                    if (((InputElement) entry.getKey()).getFormElement().getIndex() > currentPage.intValue())
+                    if (((InputElement) entry.getKey()).getFormObject().getIndex() > currentPage.intValue())
                     {
                         nextEntry = entry;
                         break;

@@ -1,5 +1,6 @@
 package app.form.rules;
 
+import app.log.AppUtils;
 import codec.TextUtil;
 import app.form.FormElement;
 import java.util.Collection;
@@ -180,7 +181,7 @@ public class SectionElement extends RuleNode {
 
 		// check for a failing search expression
 		for (ModelHolder holder : (List<ModelHolder>) rule.getSearchExpressions()) {
-			if (!holder.getGroup().isValid()) {
+			if (!holder.getElementGroup().isValid()) {
 				return true;
 			}
 		}
@@ -212,15 +213,15 @@ public class SectionElement extends RuleNode {
 		// check if there are elements that don't match the given restrictions
 		for (ModelHolder elementHolder : (List<ModelHolder>) groupRule.getSearchExpressions()) {
 			try {
-				for (Node element : (List<Node>) elementHolder.getGroup().getElements()) {
-					if (!element.isValid() && !elementHolder.getMatcher().matches(element)) {
+				for (Node element : (List<Node>) elementHolder.getElementGroup().getElements()) {
+					if (!element.isValid() && !elementHolder.getGroupMatcher().matches(element)) {
 						markFields(assignMap, groupRule, element.collectFields(), groupRule.getFailingSearchMessage());
 						didInvalidate = true;
 					}
 				}
 			} catch (MismatchException e) {
 				// this exception is thrown whenever the required structure does not match!
-				TextUtil.logException(e);
+				AppUtils.logError(e);
 			}
 		}
 		
@@ -612,8 +613,8 @@ public class SectionElement extends RuleNode {
 	 * @see java.lang.Object#toString()
 	 */
 	public String toString() {
-		return "SectionElement [mElements=\n" + TextUtil.join(mElements.toArray(), "\n") + 
-			", mRules=\n" +  TextUtil.join(mRules.toArray(), "\n") + 
+		return "SectionElement [mElements=\n" + AppUtils.joinObjects(mElements.toArray(), "\n") + 
+			", mRules=\n" +  AppUtils.joinObjects(mRules.toArray(), "\n") + 
 			", mSkippedFormObjects=" + mSkippedFormObjects + 
 			", mFormObject=" + (getFormObject() == null ? "null" : getFormObject().getLabel()) + "]";
 	}

@@ -1,5 +1,6 @@
 package app.form.rules;
 
+import app.log.AppSettings;
 import codec.TextUtil;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
@@ -17,7 +18,7 @@ public final class TaxIdRule extends InputRule implements Cloneable {
     private static final String BIRTH_DATE_MESSAGE = "Kérjük, ellenőrizze a születési dátumot!";
 
     static {
-        EARLIEST_DATE = new GregorianCalendar(TextUtil.LOCALE);
+        EARLIEST_DATE = new GregorianCalendar(AppSettings.hungarianLocale);
         // clear() resets the time-of-day fields, so day counts from this date are whole days.
         EARLIEST_DATE.clear();
         EARLIEST_DATE.set(1867, Calendar.JANUARY, 1);
@@ -55,7 +56,7 @@ public final class TaxIdRule extends InputRule implements Cloneable {
                     String d = aBirthDateNode.getFormObject().getFormattedText();
                     if (d.length() == 8) {
                         Calendar aBirthDate;
-                        (aBirthDate = new GregorianCalendar(TextUtil.LOCALE)).clear();
+                        (aBirthDate = new GregorianCalendar(AppSettings.hungarianLocale)).clear();
                         // Calendar months are zero-based, hence the -1.
                         aBirthDate.set(
                                 Integer.valueOf(d.substring(0, 4)).intValue(),

@@ -46,10 +46,10 @@ public final class TaxIdRule2 extends InputRule implements Cloneable
         }
 
         boolean passed = false;
-        String formattedText = element.getFormElement().getFormattedText();
+        String formattedText = element.getFormObject().getFormattedText();
         
         if (formattedText.length() == 11
-            && TextUtil.isDigits(formattedText))
+            && TextUtil.isNumeric(formattedText))
         {
             // weighted sum of the first seven digits, checked against the eighth digit
             long sum = 0;

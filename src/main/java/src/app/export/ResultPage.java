@@ -111,7 +111,7 @@ public final class ResultPage {
 		String info = "Jogkódex - Jogszabályok, Szakcikkek, Döntvények, Könyvek (";		
 		w1.body().endLine().divClass("page").divClass("header").text(info)
 				.open("a").attribute("href", "http://www.publisher.example").text("www.publisher.example")
-				.close().text(")").lineBreak().text("Nyomtatta: " + AppState.getServerInfo().displayName())
+				.close().text(")").lineBreak().text("Nyomtatta: " + AppState.getServerInfo().getUserName())
 				.lineBreak();
 		// Null writes no validity line. One entry writes a single line. Otherwise a two-row table
 		// compares entries 0 and 1, and later entries are ignored. An empty array throws, since

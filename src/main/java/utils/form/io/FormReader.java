@@ -7,7 +7,7 @@ import app.form.FormElement;
 import app.form.PaperSize;
 import app.form.XmlDocument;
 import app.form.editor.Paragraph2;
-import app.form.editor.ParagraphEditor;
+import app.form.editor.Selection;
 import app.form.editor.StyledChar;
 import app.schema.SchemaDocument;
 import app.schema.SchemaPath;
@@ -55,7 +55,7 @@ public final class FormReader {
   private XmlDocument form;
 
   /** Az űrlapot szerkesztő felhasználói felület. */
-  private ParagraphEditor host;
+  private Selection host;
 
   /** Elmentett fájl verziója. */
   private int version = -1;
@@ -65,7 +65,7 @@ public final class FormReader {
   static private byte TAG_TWO = 2;
   static private byte TAG_THREE = 3;
   
-  public FormReader(XmlDocument form, ParagraphEditor host) {
+  public FormReader(XmlDocument form, Selection host) {
     instanceCount++;
     this.form = form;
     this.host = host;
@@ -102,7 +102,7 @@ public final class FormReader {
     /* képernyőelemszám */
     int elementCount = in.readInt();
     if (!skipApply)
-      form.getResources().setElementCount(elementCount);
+      form.getResources().setPageCount(elementCount);
 
     /* Oldalméret; alapértelmezés az A4-es méret. */
     float pageWidth = 210f, pageHeight = 297f;
@@ -140,7 +140,7 @@ public final class FormReader {
         if (!skipApply) {
           try {
             text = new String(buf, "UTF-8");
-            form.setSchema(new SchemaDocument(text, false, progress));
+            form.setElementRegistry(new SchemaDocument(text, false, progress));
           }
           catch (Exception exc) {
             throw new IOException(exc.getMessage());
@@ -152,7 +152,7 @@ public final class FormReader {
 
         String path;
         if (buf.length == 0 || !form.parse(path = new String(buf, "UTF-8"))) {
-          form.setSchemaPath((SchemaPath)null);
+          form.setRootElement((SchemaPath)null);
           form.getElementValues().clear();
         }
       }
@@ -163,20 +163,20 @@ public final class FormReader {
     
     /* műveletek a "form" objektumon */
     if (!skipApply) {
-      form.getDocument().getPageInfo().setShowGrid(in.readBoolean());
-      form.getDocument().getPageInfo().setMarginTop(in.readInt());
-      form.getDocument().getPageInfo().setMarginBottom(in.readInt());
-      form.getDocument().getPageInfo().setMarginLeft(in.readInt());
-      form.getDocument().getPageInfo().setMarginRight(in.readInt());
-      form.getDocument().getPageInfo().setFontName(in.readUTF());
-      form.getDocument().getPageInfo().setLineGap(in.readInt());
-      form.getDocument().getPageInfo().setParagraphGap(in.readInt());
-      form.getDocument().getPageInfo().setPageNumber(in.readInt());
+      form.getDocument().getHistory().setEnabled(in.readBoolean());
+      form.getDocument().getHistory().setMarginLeft(in.readInt());
+      form.getDocument().getHistory().setMarginTop(in.readInt());
+      form.getDocument().getHistory().setPageWidth(in.readInt());
+      form.getDocument().getHistory().setPageHeight(in.readInt());
+      form.getDocument().getHistory().setFontName(in.readUTF());
+      form.getDocument().getHistory().setSpacing(in.readInt());
+      form.getDocument().getHistory().setFontStyle(in.readInt());
+      form.getDocument().getHistory().setIndent(in.readInt());
       for (i = 0; i < 5; i++) {
-        form.getDocument().getColumnWidths()[i] = in.readInt();
+        form.getDocument().getHorizontalGuides()[i] = in.readInt();
       }
       for (i = 0; i < 5; i++) {
-        form.getDocument().getRowHeights()[i] = in.readInt();
+        form.getDocument().getVerticalGuides()[i] = in.readInt();
       }
     }
     else {
@@ -222,11 +222,11 @@ public final class FormReader {
     /* Továbbléptetjük a "maximális" indexet. */
     if (!skipApply) {
       form.getResources().setLastIndex(-1);
-      form.getResources().setFirstIndex(0);
-      form.getResources().setMaxIndex(maxIndex+1);
-      form.getResources().setMaxLevel(maxLevel);
+      form.getResources().setCurrentPage(0);
+      form.getResources().setPageCount(maxIndex+1);
+      form.getResources().setExtraPageCount(maxLevel);
       form.getResources().setBaseIndex(0);
-      form.getResources().setElementCount(maxIndex + 1);
+      form.getResources().setPageCount(maxIndex + 1);
     }
 
     if (progress != null)
@@ -300,7 +300,7 @@ public final class FormReader {
         Matcher matcher = keyValuePattern.matcher(s);
         name = matcher.matches() ? matcher.group(1) : s;
 
-        List oList = form.getElementRegistry().lookupList(name);
+        List oList = form.getElementRegistry().findNodes(name);
         if (oList == null) {
           System.err.println("XML-hiba: az objektumhoz tartozó XML-hozzárendelés nem találhat!" + 
             "\n - Objektum neve: '" + fe.getLabel() + "'" +
@@ -384,7 +384,7 @@ public final class FormReader {
       }
       if (!found) {
         fe.setRawText((String)null);
-        fe.setText("(nincs csatolt állomány)");
+        fe.setTextAndFlush("(nincs csatolt állomány)");
       }
     }
 

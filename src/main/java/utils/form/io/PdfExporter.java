@@ -8,7 +8,7 @@ import app.ui.PasswordProgressDialog;
 
 import com.itextpdf.text.Document;
 import com.itextpdf.text.PageSize;
-import com.itextpdf.text.pdf.DefaultFontMapper;
+import com.itextpdf.awt.DefaultFontMapper;
 import com.itextpdf.text.pdf.PdfContentByte;
 import com.itextpdf.text.pdf.PdfWriter;
 
@@ -129,7 +129,7 @@ public final class PdfExporter {
     ) {
         this.source = source;
         // Changes the caller's document. Example: 842 pt minus a bottom margin of 36 gives 806.
-        this.source.getPaperSize().setHeight(PageSize.A4.getHeight() - margin_bot);
+        this.source.getPaperSize().setHeightPt(PageSize.A4.getHeight() - margin_bot);
         document = new Document(PageSize.A4, margin_left, margin_right, margin_top, margin_bot);
         this.pageFilter = pageFilter;
         createWriter(file, os);

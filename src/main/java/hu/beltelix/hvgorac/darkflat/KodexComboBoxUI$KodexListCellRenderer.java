@@ -4,6 +4,7 @@ import java.awt.Color;
 import java.awt.Component;
 import java.awt.Dimension;
 
+import javax.swing.plaf.BorderUIResource;
 import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.ListCellRenderer;
@@ -29,7 +30,7 @@ class KodexListCellRenderer implements ListCellRenderer,
 		label.setBackground(isSelected ? KodexComboBoxUI.accentColor : KodexComboBoxUI.paleColor);
 		label.setForeground((hasFocus && isSelected) ? Color.WHITE : Color.BLACK);
 		label.setText(value == null ? "" : value.toString());
-		label.setBorder(new EmptyBorderUIResrouce(KodexComboBoxUI.cellInsets));
+		label.setBorder(new BorderUIResource.EmptyBorderUIResource(KodexComboBoxUI.cellInsets));
 		Dimension d = label.getMinimumSize();
 		// Matches the 21-pixel minimum height of the combo itself.
 		d.height = Math.max(21, d.height);

@@ -1,5 +1,6 @@
 package hu.beltelix.hvgorac.darkflat;
 
+import hu.beltelix.hvgorac.flat.KodexComboDropButton;
 import jComponents.CommentComboBox;
 import jComponents.ComboPopupMenu;
 
@@ -10,6 +11,7 @@ import java.awt.Graphics;
 import java.awt.Insets;
 import java.awt.Rectangle;
 
+import javax.swing.plaf.BorderUIResource;
 import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.JPanel;
@@ -86,7 +88,7 @@ public class KodexComboBoxUI extends BasicComboBoxUI {
 		}
 		// Gives the shown value the same 4-pixel left inset as the list cells.
 		if (c instanceof JComponent)
-			((JComponent) c).setBorder(new EmptyBorderUIResrouce(cellInsets));
+			((JComponent) c).setBorder(new BorderUIResource.EmptyBorderUIResource(cellInsets));
 
 		// The combo's font and colors override the renderer's own; when disabled, the
 		// ComboBox.disabled* defaults apply, and a missing default gives null.
@@ -119,7 +121,7 @@ public class KodexComboBoxUI extends BasicComboBoxUI {
 	protected JButton createArrowButton() {
 		// An editable combo links the button to its editor component and the text field's disabled
 		// background; otherwise the combo itself is linked.
-		JButton button = new ComboDropButton(comboBox.isEditable() ? comboBox.getEditor().getEditorComponent(): comboBox, comboBox.isEditable() ? UIManager.getColor("TextField.disabledBackground") : DefaultLookup.getColor(
+		JButton button = new KodexComboDropButton(comboBox.isEditable() ? comboBox.getEditor().getEditorComponent(): comboBox, comboBox.isEditable() ? UIManager.getColor("TextField.disabledBackground") : DefaultLookup.getColor(
 				comboBox, this, "ComboBox.disabledBackground", null));
 
 		return button;

@@ -1,5 +1,6 @@
 package hu.beltelix.hvgorac.darkflat;
 
+import hu.beltelix.hvgorac.flat.KodexComboDropButton;
 import jComponents.EditableCombobox;
 
 import javax.swing.BorderFactory;
@@ -27,7 +28,7 @@ public class KodexEditableComboboxUI extends ComponentUI {
 		combo.setBorder(emptyBorder);
 		// The drop button is linked to the combo's text field and uses the text field's disabled
 		// background.
-		ComboDropButton comboDropButton = new KodexComboDropButton(combo.getTextField(),UIManager.getColor("TextField.disabledBackground"));
+		KodexComboDropButton comboDropButton = new KodexComboDropButton(combo.getTextField(),UIManager.getColor("TextField.disabledBackground"));
 		combo.setArrowButton(comboDropButton);
 	}
 	

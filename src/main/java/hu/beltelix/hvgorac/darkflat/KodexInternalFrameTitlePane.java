@@ -20,6 +20,7 @@ import javax.swing.JMenu;
 import javax.swing.JOptionPane;
 import javax.swing.UIManager;
 import javax.swing.border.Border;
+import javax.swing.border.EmptyBorder;
 import javax.swing.plaf.ColorUIResource;
 import javax.swing.plaf.basic.BasicInternalFrameTitlePane;
 
@@ -32,7 +33,7 @@ import sun.swing.SwingUtilities2;
 public class KodexInternalFrameTitlePane extends BasicInternalFrameTitlePane {
 	private static final long serialVersionUID = 1L;
 	
-	private static final Border buttonBorder = new NeverBorder(0,0,0,0);
+	private static final Border buttonBorder = new EmptyBorder(0,0,0,0);
 	protected boolean paletteMode = false;
 	private Icon paletteCloseIcon;
 	protected int titleHeight;
@@ -173,7 +174,7 @@ public class KodexInternalFrameTitlePane extends BasicInternalFrameTitlePane {
 
 	@Override
 	protected LayoutManager createLayout() {
-		return new MetalTitlePaneLayout(this);
+		return new TitlePaneLayout();
 	}
 	
 	/**
@@ -189,11 +190,11 @@ public class KodexInternalFrameTitlePane extends BasicInternalFrameTitlePane {
 				// A title pane carrying the palette client property draws as a palette
 				boolean oldValue = paletteMode;
 				Object paletteProp = 
-				KodexInternalFrameTitlePane.this.getClientProperty(KodexInternalFrame.IS_PALETTE);
+				KodexInternalFrameTitlePane.this.getClientProperty("JInternalFrame.isPalette");
 				
 				// Palette mode starts on selection only when the client property holds the
 				// IS_PALETTE key itself; any deselection ends it.
-				if ((paletteProp != null) && (paletteProp == KodexInternalFrame.IS_PALETTE)) {
+				if ((paletteProp != null) && (paletteProp == "JInternalFrame.isPalette")) {
 					if (value == Boolean.TRUE ) {
 						setPaletteMode(true);
 					}

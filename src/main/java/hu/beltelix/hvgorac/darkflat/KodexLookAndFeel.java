@@ -1,5 +1,6 @@
 package hu.beltelix.hvgorac.darkflat;
 
+import hu.beltelix.hvgorac.kodex.CenterIcon;
 import app.log.AppUtils;
 
 import java.awt.Color;
@@ -8,6 +9,7 @@ import java.awt.Image;
 import java.awt.MediaTracker;
 import java.awt.SystemColor;
 
+import javax.swing.plaf.BorderUIResource;
 import javax.swing.Icon;
 import javax.swing.InputMap;
 import javax.swing.JDialog;
@@ -21,8 +23,7 @@ import javax.swing.plaf.ColorUIResource;
 import javax.swing.plaf.DimensionUIResource;
 import javax.swing.plaf.FontUIResource;
 
-import sun.swing.SwingLazyValue;
-import sun.swing.SwingUtilities2;
+import javax.swing.UIDefaults.ProxyLazyValue;
 
 /**
  * Metal-based look and feel that, while installed, also swaps the shared PopupFactory and turns on
@@ -237,9 +238,9 @@ public class KodexLookAndFeel extends javax.swing.plaf.metal.MetalLookAndFeel {
 
 		// One instance is shared by the MenuItem, CheckBoxMenuItem and RadioButtonMenuItem
 		// borders.
-		EmptyBorderUIResrouce internalFrameBorder = new EmptyBorderUIResrouce(
+		BorderUIResource.EmptyBorderUIResource internalFrameBorder = new BorderUIResource.EmptyBorderUIResource(
 				1, 1, 1, 1);
-		LineBorderUIResource menuBorder = new LineBorderUIResource(new Color(
+		BorderUIResource.LineBorderUIResource menuBorder = new BorderUIResource.LineBorderUIResource(new Color(
 				25, 47, 71));
 		// One border instance is shared by the frame border and every RootPane dialog border key.
 		Object frameBorder = new KodexRootPaneUI.FrameBorder(2, 2, 2, 2);
@@ -284,23 +285,23 @@ public class KodexLookAndFeel extends javax.swing.plaf.metal.MetalLookAndFeel {
 		Object[] defaultsFonts = new Object[] {
 				"ClassLoader", getClass().getClassLoader(),
 				"FileView.directoryIcon",
-				new SwingLazyValue(
+				new ProxyLazyValue(
 						"javax.swing.plaf.metal.MetalIconFactory",
 						"getTreeFolderIcon"),
 				"FileView.fileIcon",
-				new SwingLazyValue(
+				new ProxyLazyValue(
 						"javax.swing.plaf.metal.MetalIconFactory",
 						"getTreeLeafIcon"),
 				"FileView.computerIcon",
-				new SwingLazyValue(
+				new ProxyLazyValue(
 						"javax.swing.plaf.metal.MetalIconFactory",
 						"getTreeComputerIcon"),
 				"FileView.hardDriveIcon",
-				new SwingLazyValue(
+				new ProxyLazyValue(
 						"javax.swing.plaf.metal.MetalIconFactory",
 						"getTreeHardDriveIcon"),
 				"FileView.floppyDriveIcon",
-				new SwingLazyValue(
+				new ProxyLazyValue(
 						"javax.swing.plaf.metal.MetalIconFactory",
 						"getTreeFloppyDriveIcon"),
 
@@ -333,7 +334,7 @@ public class KodexLookAndFeel extends javax.swing.plaf.metal.MetalLookAndFeel {
 				INTERNAL_RESTORE_ICON,
 
 				"ToolTip.border",
-				new EmptyBorderUIResrouce(KodexToolTipUI.insets),
+				new BorderUIResource.EmptyBorderUIResource(KodexToolTipUI.insets),
 				"ToolTip.background",
 				null,
 				"ToolTip.foreground",
@@ -360,10 +361,10 @@ public class KodexLookAndFeel extends javax.swing.plaf.metal.MetalLookAndFeel {
 				"List.selectionBackground",
 				MAROON_COLOR,
 				"List.focusCellHighlightBorder",
-				new EmptyBorderUIResrouce(1, 1, 1, 1),
+				new BorderUIResource.EmptyBorderUIResource(1, 1, 1, 1),
 
 				"ScrollPane.border",
-				new EmptyBorderUIResrouce(1, 1, 1, 1),
+				new BorderUIResource.EmptyBorderUIResource(1, 1, 1, 1),
 
 				"TabbedPane.selectedLabelShift",
 				1,
@@ -456,7 +457,7 @@ public class KodexLookAndFeel extends javax.swing.plaf.metal.MetalLookAndFeel {
 				new ColorUIResource(Color.WHITE),
 
 				"Menu.border",
-				new EmptyBorderUIResrouce(3, 3, 3, 3),
+				new BorderUIResource.EmptyBorderUIResource(3, 3, 3, 3),
 
 				"Menu.foreground",
 				new ColorUIResource(Color.WHITE),
@@ -490,13 +491,13 @@ public class KodexLookAndFeel extends javax.swing.plaf.metal.MetalLookAndFeel {
 				new ColorUIResource(Color.WHITE),
 				
 				"OptionPane.errorIcon",
-				SwingUtilities2.makeIcon(getClass(), getClass(), "optionPaneError.png"),
+				makeIcon(getClass(), "optionPaneError.png"),
 				"OptionPane.informationIcon",
-				SwingUtilities2.makeIcon(getClass(), getClass(), "optionPaneInform.png"),
+				makeIcon(getClass(), "optionPaneInform.png"),
 				"OptionPane.warningIcon",
-				SwingUtilities2.makeIcon(getClass(), getClass(), "optionPaneWarn.png"),
+				makeIcon(getClass(), "optionPaneWarn.png"),
 				"OptionPane.questionIcon",
-				SwingUtilities2.makeIcon(getClass(), getClass(), "optionPaneQuestion.png") };
+				makeIcon(getClass(), "optionPaneQuestion.png") };
 		// Called after super.initComponentDefaults, so for any shared key the value set here wins.
 		defaults.putDefaults(defaultsFonts);
 		UIManager.getDefaults().addResourceBundle(
@@ -510,32 +511,32 @@ public class KodexLookAndFeel extends javax.swing.plaf.metal.MetalLookAndFeel {
 		super.initClassDefaults(defaults);
 		Object[] classes = { "ClassLoader", getClass().getClassLoader(),
 				"PopupMenuSeparatorUI", "javax.swing.plaf.metal.MetalSeparatorUI",
-				"ButtonUI", "hu.beltelix.hvgorac.darkflat.KodexButtonUI",
-				"ToggleButtonUI", "hu.beltelix.hvgorac.darkflat.KodexButtonUI",
+				"ButtonUI", "javax.swing.plaf.metal.MetalButtonUI",
+				"ToggleButtonUI", "javax.swing.plaf.metal.MetalToggleButtonUI",
 				"CheckBoxUI", "hu.beltelix.hvgorac.darkflat.KodexCheckBoxUI",
-				"RadioButtonUI", "hu.beltelix.hvgorac.darkflat.KodexRadioButtonUI",
+				"RadioButtonUI", "javax.swing.plaf.metal.MetalRadioButtonUI",
 				"ProgressBarUI",
-				"hu.beltelix.hvgorac.darkflat.KodexProgressBarUI",
-				"ScrollBarUI", "hu.beltelix.hvgorac.darkflat.KodexScrollBarUI",
-				"TreeUI", "hu.beltelix.hvgorac.darkflat.KodexTreeUI",
+				"javax.swing.plaf.metal.MetalProgressBarUI",
+				"ScrollBarUI", "javax.swing.plaf.metal.MetalScrollBarUI",
+				"TreeUI", "javax.swing.plaf.metal.MetalTreeUI",
 				"ComboBoxUI", "hu.beltelix.hvgorac.darkflat.KodexComboBoxUI",
 				"MyComboBoxUI", "hu.beltelix.hvgorac.darkflat.KodexComboBoxUI",
-				"TabbedPaneUI", "hu.beltelix.hvgorac.darkflat.KodexTabbedPaneUI",
+				"TabbedPaneUI", "javax.swing.plaf.metal.MetalTabbedPaneUI",
 				"FormattedTextFieldUI",
-				"hu.beltelix.hvgorac.darkflat.KodexTextFieldUI",
-				"TextFieldUI", "hu.beltelix.hvgorac.darkflat.KodexTextFieldUI",
-				"TextAreaUI", "hu.beltelix.hvgorac.darkflat.KodexTextAreaUI",
-				"ToolBarUI", "hu.beltelix.hvgorac.darkflat.KodexToolBarUI",
-				"ToolBarSeparatorUI", "hu.beltelix.hvgorac.darkflat.KodexToolBarSeparatorUI",
-				"FileChooserUI", "hu.beltelix.hvgorac.darkflat.KodexFileChooserUI",
+				"javax.swing.plaf.basic.BasicFormattedTextFieldUI",
+				"TextFieldUI", "javax.swing.plaf.metal.MetalTextFieldUI",
+				"TextAreaUI", "javax.swing.plaf.basic.BasicTextAreaUI",
+				"ToolBarUI", "javax.swing.plaf.metal.MetalToolBarUI",
+				"ToolBarSeparatorUI", "javax.swing.plaf.basic.BasicToolBarSeparatorUI",
+				"FileChooserUI", "javax.swing.plaf.metal.MetalFileChooserUI",
 				"RootPaneUI", "hu.beltelix.hvgorac.darkflat.KodexRootPaneUI",
-				"MenuBarUI", "hu.beltelix.hvgorac.darkflat.KodexMenuBarUI",
-				"MenuItemUI", "hu.beltelix.hvgorac.darkflat.KodexMenuItemUI",
+				"MenuBarUI", "javax.swing.plaf.metal.MetalMenuBarUI",
+				"MenuItemUI", "javax.swing.plaf.basic.BasicMenuItemUI",
 				"ToolTipUI", "hu.beltelix.hvgorac.darkflat.KodexToolTipUI",
 				"InternalFrameUI", "hu.beltelix.hvgorac.darkflat.KodexInternalFrameUI",
-				"PasswordFieldUI", "hu.beltelix.hvgorac.darkflat.KodexPasswordFieldUI",
+				"PasswordFieldUI", "javax.swing.plaf.basic.BasicPasswordFieldUI",
 				"EditableComboboxUI", "hu.beltelix.hvgorac.darkflat.KodexEditableComboboxUI",
-				"OptionPaneUI", "hu.beltelix.hvgorac.darkflat.KodexOptionPaneUI" };
+				"OptionPaneUI", "javax.swing.plaf.basic.BasicOptionPaneUI" };
 
 		defaults.putDefaults(classes);
 	}
@@ -613,4 +614,27 @@ public class KodexLookAndFeel extends javax.swing.plaf.metal.MetalLookAndFeel {
 		}
 	}
 
+
+	/**
+	 * A sötét lapos look and feel Metal-témája: világosszürke felületek, bordó
+	 * kijelölés, sötétkék keretek.
+	 */
+	static class UIThemeImpl extends javax.swing.plaf.metal.DefaultMetalTheme {
+		public String getName() { return "Kodex dark flat"; }
+		@Override public ColorUIResource getMenuForeground() { return new ColorUIResource(Color.BLACK); }
+		@Override public ColorUIResource getMenuBackground() { return SURFACE_COLOR; }
+		@Override public ColorUIResource getPrimary3() { return WHITE_COLOR; }
+		@Override protected ColorUIResource getPrimary2() { return WHITE_COLOR; }
+		@Override protected ColorUIResource getPrimary1() { return LIGHT_GRAY_COLOR; }
+		@Override protected ColorUIResource getSecondary3() { return WHITE_COLOR; }
+		@Override protected ColorUIResource getSecondary2() { return WHITE_COLOR; }
+		@Override protected ColorUIResource getSecondary1() { return NAVY_COLOR; }
+		@Override public ColorUIResource getWindowBackground() { return WHITE_COLOR; }
+		@Override public ColorUIResource getControl() { return CONTROL_COLOR; }
+		@Override public ColorUIResource getDesktopColor() { return new ColorUIResource(156, 156, 156); }
+		@Override public ColorUIResource getControlShadow() { return SHADOW_COLOR; }
+		@Override public ColorUIResource getMenuSelectedForeground() { return FOREGROUND_WHITE_COLOR; }
+		@Override public ColorUIResource getMenuSelectedBackground() { return MAROON_COLOR; }
+		@Override public ColorUIResource getMenuDisabledForeground() { return SHADOW_COLOR; }
+	}
 }

@@ -1,5 +1,6 @@
 package hu.beltelix.hvgorac.darkflat;
 
+import hu.beltelix.hvgorac.kodex.Scale9Panel;
 import jComponents.ColorProvider;
 import jComponents.ToolTipLocationProvider;
 
@@ -24,6 +25,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
+import javax.swing.plaf.BorderUIResource;
 import javax.swing.AbstractButton;
 import javax.swing.JComponent;
 import javax.swing.JPanel;
@@ -382,7 +384,7 @@ public class KodexToolTipUI extends BasicToolTipUI implements MouseListener {
 	///////////////////////////////////////////////////////////////////////////
 	// Imagery
 	public final static Insets insets = new Insets(14, 12, 14, 12);
-	private final static EmptyBorder emptyBorder = new EmptyBorderUIResrouce(insets);
+	private final static EmptyBorder emptyBorder = new BorderUIResource.EmptyBorderUIResource(insets);
 
 	private final static Image upperLeftImage = KodexUtils.getImage2("toolTipUL.png");
 	private final static Image upperRightImage = KodexUtils.getImage2("toolTipUR.png");

@@ -1,5 +1,7 @@
 package hu.beltelix.hvgorac.darkflat;
 
+import hu.beltelix.hvgorac.kodex.ButtonHover;
+import hu.beltelix.hvgorac.kodex.Scale9Panel;
 import app.log.AppUtils;
 
 import jComponents.ToolTipLocationProvider;
@@ -42,7 +44,7 @@ public class Scale9Button extends JButton implements ToolTipLocationProvider {
 		this.rolloverImage = rolloverImage;
 		this.armedImage = armedImage;
 		this.insets = insets;
-		this.addMouseListener(ButtonHover.INSTANCE);
+		this.addMouseListener(ButtonHover.LISTENER);
 	}
 
 	@Override

@@ -4,6 +4,7 @@ import java.awt.Color;
 import java.awt.Component;
 import java.awt.Dimension;
 
+import javax.swing.plaf.BorderUIResource;
 import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.ListCellRenderer;
@@ -25,7 +26,7 @@ class KodexComboBoxUI$KodexListCellRenderer implements ListCellRenderer, UIResou
 		label.setForeground( wantSelection && isSelected ? Color.WHITE : Color.BLACK );
 		value = (value == null) ? "" : value;
 		label.setText( value.toString() );
-		label.setBorder(new EmptyBorderUIResrouce( KodexComboBoxUI.cellInsets ) );
+		label.setBorder(new BorderUIResource.EmptyBorderUIResource( KodexComboBoxUI.cellInsets ) );
 		Dimension dim = label.getMinimumSize();
 		dim.height = Math.max( 21, dim.height );
 		label.setMinimumSize( dim );

@@ -10,6 +10,7 @@ import java.awt.Graphics;
 import java.awt.Insets;
 import java.awt.Rectangle;
 
+import javax.swing.plaf.BorderUIResource;
 import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.JPanel;
@@ -88,7 +89,7 @@ public class KodexComboBoxUI extends BasicComboBoxUI
 		}
 		if( c instanceof JComponent )
 		{
-			( (JComponent)c ).setBorder(new EmptyBorderUIResrouce( cellInsets ) );
+			( (JComponent)c ).setBorder(new BorderUIResource.EmptyBorderUIResource( cellInsets ) );
 		}
 		c.setFont( comboBox.getFont() );
 		if( comboBox.isEnabled() )
@@ -115,7 +116,7 @@ public class KodexComboBoxUI extends BasicComboBoxUI
 	{
 		// For an editable combo the button sits against the editor component and uses the text
 		// field's disabled colour.
-		JButton button = new KodexComboBoxUI$1( this,
+		JButton button = new KodexComboDropButton(
 				comboBox.isEditable() ? comboBox.getEditor().getEditorComponent() : comboBox,
 						comboBox.isEditable() ? UIManager.getColor( "TextField.disabledBackground" ) : 
 							DefaultLookup.getColor( comboBox, this, "ComboBox.disabledBackground", null ) );

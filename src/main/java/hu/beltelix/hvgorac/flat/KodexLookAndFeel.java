@@ -1,5 +1,6 @@
 package hu.beltelix.hvgorac.flat;
 
+import hu.beltelix.hvgorac.kodex.CenterIcon;
 import app.log.AppUtils;
 
 import java.awt.Color;
@@ -8,6 +9,7 @@ import java.awt.Image;
 import java.awt.MediaTracker;
 import java.awt.event.KeyEvent;
 
+import javax.swing.plaf.BorderUIResource;
 import javax.swing.Icon;
 import javax.swing.InputMap;
 import javax.swing.JDialog;
@@ -19,10 +21,10 @@ import javax.swing.UIManager;
 import javax.swing.plaf.ColorUIResource;
 import javax.swing.plaf.DimensionUIResource;
 import javax.swing.plaf.FontUIResource;
+import javax.swing.plaf.metal.MetalBorders;
 import javax.swing.plaf.metal.MetalLookAndFeel;
 
-import sun.swing.SwingLazyValue;
-import sun.swing.SwingUtilities2;
+import javax.swing.UIDefaults.ProxyLazyValue;
 
 public class KodexLookAndFeel extends MetalLookAndFeel {
 	private static final long serialVersionUID = 1326361981249564593L;
@@ -188,22 +190,22 @@ public class KodexLookAndFeel extends MetalLookAndFeel {
 
 		// These border instances are shared by several keys below, so changing one changes all of
 		// its users.
-		EmptyBorderUIResrouce bp = new EmptyBorderUIResrouce(1, 1, 1, 1);
-		LineBorderUIResource kal1 = new LineBorderUIResource(new Color(25, 47, 71));
+		BorderUIResource.EmptyBorderUIResource bp = new BorderUIResource.EmptyBorderUIResource(1, 1, 1, 1);
+		BorderUIResource.LineBorderUIResource kal1 = new BorderUIResource.LineBorderUIResource(new Color(25, 47, 71));
 		KodexRootPaneUI.FrameBorder frmu = new KodexRootPaneUI.FrameBorder(2, 2, 2, 2);
 		KodexInternalFrameUI.FrameBorder fb = new KodexInternalFrameUI.FrameBorder(0, 2, 2, 2);
-		ToolBarBorder ftbr = new ToolBarBorder(this);
+		MetalBorders.ToolBarBorder ftbr = new MetalBorders.ToolBarBorder();
 		
 		// The entries are key and value pairs. A null value, as for ToolTip.background, removes
-		// that key from the table instead of storing null. The SwingLazyValue icons are only
+		// that key from the table instead of storing null. The ProxyLazyValue icons are only
 		// created on first lookup.
 		Object[] defaults = new Object[]{
 				"ClassLoader", getClass().getClassLoader(),
-				"FileView.directoryIcon", new SwingLazyValue("javax.swing.plaf.metal.MetalIconFactory", "getTreeFolderIcon"),
-				"FileView.fileIcon", new SwingLazyValue("javax.swing.plaf.metal.MetalIconFactory", "getTreeLeafIcon"),
-				"FileView.computerIcon", new SwingLazyValue("javax.swing.plaf.metal.MetalIconFactory", "getTreeComputerIcon"),
-				"FileView.hardDriveIcon", new SwingLazyValue("javax.swing.plaf.metal.MetalIconFactory", "getTreeHardDriveIcon"),
-				"FileView.floppyDriveIcon", new SwingLazyValue("javax.swing.plaf.metal.MetalIconFactory", "getTreeFloppyDriveIcon"),
+				"FileView.directoryIcon", new ProxyLazyValue("javax.swing.plaf.metal.MetalIconFactory", "getTreeFolderIcon"),
+				"FileView.fileIcon", new ProxyLazyValue("javax.swing.plaf.metal.MetalIconFactory", "getTreeLeafIcon"),
+				"FileView.computerIcon", new ProxyLazyValue("javax.swing.plaf.metal.MetalIconFactory", "getTreeComputerIcon"),
+				"FileView.hardDriveIcon", new ProxyLazyValue("javax.swing.plaf.metal.MetalIconFactory", "getTreeHardDriveIcon"),
+				"FileView.floppyDriveIcon", new ProxyLazyValue("javax.swing.plaf.metal.MetalIconFactory", "getTreeFloppyDriveIcon"),
 
                 "InternalFrame.dummyIcon", dummyIcon,
 				"InternalFrame.paletteCloseIcon", internalCloseIcon,
@@ -217,7 +219,7 @@ public class KodexLookAndFeel extends MetalLookAndFeel {
                 "InternalFrameAlt.iconifyIcon", internalMinIcon,
                 "InternalFrameAlt.minimizeIcon", internalPrevSizeIcon,
 
-                "ToolTip.border", new EmptyBorderUIResrouce(KodexToolTipUI.tipPadding),
+                "ToolTip.border", new BorderUIResource.EmptyBorderUIResource(KodexToolTipUI.tipPadding),
 				"ToolTip.background", null, 
 				"ToolTip.foreground", new ColorUIResource(141, 18, 48),
                 "ToolTip.font", new FontUIResource(getCurrentTheme().getSystemTextFont().deriveFont(Font.BOLD)),
@@ -231,9 +233,9 @@ public class KodexLookAndFeel extends MetalLookAndFeel {
                 "List.foreground", new ColorUIResource(Color.BLACK),
                 "List.background", new ColorUIResource(Color.WHITE),
                 "List.selectionBackground", accentColor,
-                "List.focusCellHighlightBorder", new EmptyBorderUIResrouce(1, 1, 1, 1),
+                "List.focusCellHighlightBorder", new BorderUIResource.EmptyBorderUIResource(1, 1, 1, 1),
             
-				"ScrollPane.border", 		new EmptyBorderUIResrouce(1, 1, 1, 1),
+				"ScrollPane.border", 		new BorderUIResource.EmptyBorderUIResource(1, 1, 1, 1),
 				"TabbedPane.selectedLabelShift", 1, //Felbukkanás
 				"TabbedPane.labelShift", 1, //Felbukkanás
 				"TabbedPane.foreground", new ColorUIResource(150, 170, 180),
@@ -282,7 +284,7 @@ public class KodexLookAndFeel extends MetalLookAndFeel {
                 "Button.foreground", 						new ColorUIResource(Color.WHITE),
                 "ToggleButton.foreground", 					new ColorUIResource(Color.WHITE),
                 
-                "Menu.border",								new EmptyBorderUIResrouce(3, 3, 3, 3),
+                "Menu.border",								new BorderUIResource.EmptyBorderUIResource(3, 3, 3, 3),
                 "MenuItem.border", 							bp,
                 "MenuItem.foreground",						new ColorUIResource(16, 14, 12),
                 "MenuItem.background",						new ColorUIResource(238, 234, 226),
@@ -295,10 +297,10 @@ public class KodexLookAndFeel extends MetalLookAndFeel {
                 "OptionPane.errorDialog.titlePane.foreground",				new ColorUIResource(Color.WHITE),
                 "OptionPane.questionDialog.titlePane.foreground",			new ColorUIResource(Color.WHITE),
                 "OptionPane.warningDialog.titlePane.foreground",			new ColorUIResource(Color.WHITE),
-                "OptionPane.errorIcon",				SwingUtilities2.makeIcon(getClass(), getClass(), "optionPaneError.png")
-                ,"OptionPane.informationIcon",		SwingUtilities2.makeIcon(getClass(), getClass(), "optionPaneInform.png")
-                ,"OptionPane.warningIcon",			SwingUtilities2.makeIcon(getClass(), getClass(), "optionPaneWarn.png")
-                ,"OptionPane.questionIcon",			SwingUtilities2.makeIcon(getClass(), getClass(), "optionPaneQuestion.png")
+                "OptionPane.errorIcon",				makeIcon(getClass(), "optionPaneError.png")
+                ,"OptionPane.informationIcon",		makeIcon(getClass(), "optionPaneInform.png")
+                ,"OptionPane.warningIcon",			makeIcon(getClass(), "optionPaneWarn.png")
+                ,"OptionPane.questionIcon",			makeIcon(getClass(), "optionPaneQuestion.png")
 
 		     };
 
@@ -320,36 +322,36 @@ public class KodexLookAndFeel extends MetalLookAndFeel {
 			"ClassLoader", getClass().getClassLoader(),
 			"PopupMenuSeparatorUI", "javax.swing.plaf.metal.MetalSeparatorUI",
 			
-			"ButtonUI", "hu.beltelix.hvgorac.flat.KodexButtonUI",
-			"ToggleButtonUI", "hu.beltelix.hvgorac.flat.KodexButtonUI",
+			"ButtonUI", "javax.swing.plaf.metal.MetalButtonUI",
+			"ToggleButtonUI", "javax.swing.plaf.metal.MetalToggleButtonUI",
 			"CheckBoxUI", "hu.beltelix.hvgorac.flat.KodexCheckBoxUI",
-			"RadioButtonUI", "hu.beltelix.hvgorac.flat.KodexRadioButtonUI",
+			"RadioButtonUI", "javax.swing.plaf.metal.MetalRadioButtonUI",
 			
-			"ProgressBarUI", "hu.beltelix.hvgorac.flat.KodexProgressBarUI",
-			"ScrollBarUI", "hu.beltelix.hvgorac.flat.KodexScrollBarUI",
+			"ProgressBarUI", "javax.swing.plaf.metal.MetalProgressBarUI",
+			"ScrollBarUI", "javax.swing.plaf.metal.MetalScrollBarUI",
 			"TreeUI", "hu.beltelix.hvgorac.flat.KodexTreeUI",
 			"ComboBoxUI", "hu.beltelix.hvgorac.flat.KodexComboBoxUI",
 			"MyComboBoxUI", "hu.beltelix.hvgorac.flat.KodexComboBoxUI",
-			"TabbedPaneUI", "hu.beltelix.hvgorac.flat.KodexTabbedPaneUI",
+			"TabbedPaneUI", "javax.swing.plaf.metal.MetalTabbedPaneUI",
 
-			"FormattedTextFieldUI", "hu.beltelix.hvgorac.flat.KodexTextFieldUI",
-			"TextFieldUI", "hu.beltelix.hvgorac.flat.KodexTextFieldUI",
-			"TextAreaUI", "hu.beltelix.hvgorac.flat.KodexTextAreaUI",
+			"FormattedTextFieldUI", "javax.swing.plaf.basic.BasicFormattedTextFieldUI",
+			"TextFieldUI", "javax.swing.plaf.metal.MetalTextFieldUI",
+			"TextAreaUI", "javax.swing.plaf.basic.BasicTextAreaUI",
 
-			"ToolBarUI", "hu.beltelix.hvgorac.flat.KodexToolBarUI",
-			"ToolBarSeparatorUI", "hu.beltelix.hvgorac.flat.KodexToolBarSeparatorUI",
+			"ToolBarUI", "javax.swing.plaf.metal.MetalToolBarUI",
+			"ToolBarSeparatorUI", "javax.swing.plaf.basic.BasicToolBarSeparatorUI",
 
-			"FileChooserUI", "hu.beltelix.hvgorac.flat.KodexFileChooserUI",
+			"FileChooserUI", "javax.swing.plaf.metal.MetalFileChooserUI",
 			"RootPaneUI", "hu.beltelix.hvgorac.flat.KodexRootPaneUI",
-			"MenuBarUI", "hu.beltelix.hvgorac.flat.KodexMenuBarUI",
-			"MenuItemUI", "hu.beltelix.hvgorac.flat.KodexMenuItemUI",
+			"MenuBarUI", "javax.swing.plaf.metal.MetalMenuBarUI",
+			"MenuItemUI", "javax.swing.plaf.basic.BasicMenuItemUI",
 			"ToolTipUI", "hu.beltelix.hvgorac.flat.KodexToolTipUI",
 			"InternalFrameUI", "hu.beltelix.hvgorac.flat.KodexInternalFrameUI",
 			
-			"PasswordFieldUI", "hu.beltelix.hvgorac.flat.KodexPasswordFieldUI",
+			"PasswordFieldUI", "javax.swing.plaf.basic.BasicPasswordFieldUI",
 			"EditableComboboxUI", "hu.beltelix.hvgorac.flat.KodexEditableComboboxUI",
 
-			"OptionPaneUI", "hu.beltelix.hvgorac.flat.KodexOptionPaneUI"
+			"OptionPaneUI", "javax.swing.plaf.basic.BasicOptionPaneUI"
 		};
 
 		table.putDefaults(defaults);
@@ -360,23 +362,23 @@ public class KodexLookAndFeel extends MetalLookAndFeel {
      * any instance method runs, so they are set even though they are declared after their first
      * use.
      */
-    private static final Image minimizeImage = KodexUtils.getImage3("windowMinimize.png");
+    private static final Image minimizeImage = KodexUtils.getImage("windowMinimize.png");
     /**
      * The frame buttons use size 16, while the internal-frame icons below use 17.
      */
     private static final Icon minimizeIcon = new CenterIcon(minimizeImage, 16);
-    private static final Image maximizeImage = KodexUtils.getImage3("windowMaximized.png");
+    private static final Image maximizeImage = KodexUtils.getImage("windowMaximized.png");
     private static final Icon maximizeIcon = new CenterIcon(maximizeImage, 16);
-    private static final Image closeImage = KodexUtils.getImage3("windowClose.png");
+    private static final Image closeImage = KodexUtils.getImage("windowClose.png");
     private static final Icon closeIcon = new CenterIcon(closeImage, 16);
     
-    private static final Image internalMinImage = KodexUtils.getImage3("internalMinIcon.png");
+    private static final Image internalMinImage = KodexUtils.getImage("internalMinIcon.png");
     private static final Icon internalMinIcon = new CenterIcon(internalMinImage, 17);
-    private static final Image internalMaxImage = KodexUtils.getImage3("internalMaxIcon.png");
+    private static final Image internalMaxImage = KodexUtils.getImage("internalMaxIcon.png");
     private static final Icon internalMaxIcon = new CenterIcon(internalMaxImage, 17);
-    private static final Image internalPrevSizeImage = KodexUtils.getImage3("internalPrevSizeIcon.png");
+    private static final Image internalPrevSizeImage = KodexUtils.getImage("internalPrevSizeIcon.png");
     private static final Icon internalPrevSizeIcon = new CenterIcon(internalPrevSizeImage, 17);
-    protected static final Image internalCloseImage = KodexUtils.getImage3("internalCloseIcon.png");
+    protected static final Image internalCloseImage = KodexUtils.getImage("internalCloseIcon.png");
     private static final Icon internalCloseIcon = new CenterIcon(internalCloseImage, 17);
    
     /**
@@ -384,15 +386,15 @@ public class KodexLookAndFeel extends MetalLookAndFeel {
      */
     private static final Icon dummyIcon = new CenterIcon(null, 17);
     
-    private static final Image folderUpImage = KodexUtils.getImage3("folderUp.png");
+    private static final Image folderUpImage = KodexUtils.getImage("folderUp.png");
     private static final Icon folderUpIcon = new CenterIcon(folderUpImage, 16);
-    private static final Image folderNewImage = KodexUtils.getImage3("folderNew.png");
+    private static final Image folderNewImage = KodexUtils.getImage("folderNew.png");
     private static final Icon folderNewIcon = new CenterIcon(folderNewImage, 16);
-    private static final Image folderHomeImage = KodexUtils.getImage3("folderHome.png");
+    private static final Image folderHomeImage = KodexUtils.getImage("folderHome.png");
     private static final Icon folderHomeIcon = new CenterIcon(folderHomeImage, 16);
-    private static final Image folderListImage = KodexUtils.getImage3("folderList.png");
+    private static final Image folderListImage = KodexUtils.getImage("folderList.png");
     private static final Icon folderListIcon = new CenterIcon(folderListImage, 16);
-    private static final Image folderDetailsImage = KodexUtils.getImage3("folderDetails.png");
+    private static final Image folderDetailsImage = KodexUtils.getImage("folderDetails.png");
     private static final Icon folderDetailsIcon = new CenterIcon(folderDetailsImage, 16);
     
     static {

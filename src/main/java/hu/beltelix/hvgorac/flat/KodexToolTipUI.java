@@ -1,5 +1,6 @@
 package hu.beltelix.hvgorac.flat;
 
+import hu.beltelix.hvgorac.kodex.Scale9Panel;
 import jComponents.ColorProvider;
 import jComponents.ToolTipLocationProvider;
 
@@ -24,6 +25,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
+import javax.swing.plaf.BorderUIResource;
 import javax.swing.AbstractButton;
 import javax.swing.JComponent;
 import javax.swing.JPanel;
@@ -176,7 +178,7 @@ public class KodexToolTipUI extends BasicToolTipUI implements MouseListener
 				whereToDraw = UPPER_RIGHT;
 			}
 		}
-		Scale9Panel.drawScaled(g, 0, 0, c.getWidth(), c.getHeight(), (Image)cornerImages.get(whereToDraw), tipPadding, c);
+		Scale9Panel.paintScale9(g, 0, 0, c.getWidth(), c.getHeight(), (Image)cornerImages.get(whereToDraw), tipPadding, c);
 
 		FontMetrics metrics = SwingUtilities2.getFontMetrics(c, g, font);
 		Dimension size = c.getSize();
@@ -328,7 +330,7 @@ public class KodexToolTipUI extends BasicToolTipUI implements MouseListener
 	
 	
 	public static final Insets tipPadding = new Insets(14, 12, 14, 12);
-	private static final EmptyBorder tipBorder = new EmptyBorderUIResrouce(tipPadding);
+	private static final EmptyBorder tipBorder = new BorderUIResource.EmptyBorderUIResource(tipPadding);
 	
 	
 	private static final Image upperLeftImage;
@@ -340,11 +342,11 @@ public class KodexToolTipUI extends BasicToolTipUI implements MouseListener
 	private static final List cornerImages;
 	
 	static {
-		upperLeftImage = KodexUtils.getImage3("toolTipUL.png");
-		upperRightImage = KodexUtils.getImage3("toolTipUR.png");
-		lowerLeftImage = KodexUtils.getImage3("toolTipDL.png");
-		lowerRightImage = KodexUtils.getImage3("toolTipDR.png");
-		upImage = KodexUtils.getImage3("toolTipU.png");
+		upperLeftImage = KodexUtils.getImage("toolTipUL.png");
+		upperRightImage = KodexUtils.getImage("toolTipUR.png");
+		lowerLeftImage = KodexUtils.getImage("toolTipDL.png");
+		lowerRightImage = KodexUtils.getImage("toolTipDR.png");
+		upImage = KodexUtils.getImage("toolTipU.png");
 		// Order must match UPPER_LEFT through UP, since paint looks images up by those constants
 		// as list indexes.
 		cornerImages = Collections.unmodifiableList(Arrays.asList(upperLeftImage, upperRightImage, lowerLeftImage, lowerRightImage, upImage));

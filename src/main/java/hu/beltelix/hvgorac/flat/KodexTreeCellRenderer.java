@@ -1,5 +1,8 @@
 package hu.beltelix.hvgorac.flat;
 
+import hu.beltelix.hvgorac.kodex.ColoredPanel;
+import hu.beltelix.hvgorac.kodex.LevelHelper;
+import hu.beltelix.hvgorac.kodex.KodexHelper;
 import base.Document2;
 
 import app.config.TreeItemData;

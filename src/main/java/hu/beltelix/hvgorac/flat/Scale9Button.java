@@ -1,5 +1,7 @@
 package hu.beltelix.hvgorac.flat;
 
+import hu.beltelix.hvgorac.kodex.ButtonHover;
+import hu.beltelix.hvgorac.kodex.Scale9Panel;
 import app.log.AppUtils;
 
 import jComponents.ToolTipLocationProvider;

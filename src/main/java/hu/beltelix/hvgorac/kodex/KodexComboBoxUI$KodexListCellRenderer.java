@@ -4,6 +4,7 @@ import java.awt.Color;
 import java.awt.Component;
 import java.awt.Dimension;
 
+import javax.swing.plaf.BorderUIResource;
 import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.ListCellRenderer;
@@ -28,7 +29,7 @@ class KodexComboBoxUI$KodexListCellRenderer
         label.setBackground(isSelected ? KodexComboBoxUI.highlightColor : KodexComboBoxUI.lightGreyColor);
         label.setForeground(opaque && isSelected ? Color.WHITE : Color.BLACK);
         label.setText(value == null ? "" : value.toString());
-        label.setBorder(new EmptyBorderUIResrouce(KodexComboBoxUI.textInsets));
+        label.setBorder(new BorderUIResource.EmptyBorderUIResource(KodexComboBoxUI.textInsets));
         Dimension dimension = label.getMinimumSize();
         // Same 21 px minimum height as the combo itself.
         dimension.height = Math.max(21, dimension.height);

@@ -12,6 +12,7 @@ import java.awt.Insets;
 import java.awt.MediaTracker;
 import java.awt.Rectangle;
 
+import javax.swing.plaf.BorderUIResource;
 import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.JPanel;
@@ -88,7 +89,7 @@ public class KodexComboBoxUI extends BasicComboBoxUI
 			component.setBackground(UIManager.getColor("ComboBox.background"));
 		}
 		if(component instanceof JComponent)
-			((JComponent)component).setBorder(new EmptyBorderUIResrouce(textInsets));
+			((JComponent)component).setBorder(new BorderUIResource.EmptyBorderUIResource(textInsets));
 		component.setFont(comboBox.getFont());
 		// The combo's own colours apply only when the value is not drawn highlighted. Disabled
 		// colours come from the ComboBox.disabled* defaults.
@@ -124,7 +125,7 @@ public class KodexComboBoxUI extends BasicComboBoxUI
 	@Override
 	protected JButton createArrowButton()
 	{
-		return new KodexComboBoxUI$ArrowButton(this, comboDropButtonImage, comboDropButtonDisabledImage, comboDropButtonHoverImage, comboDropButtonPressedImage, borderInsets);
+		return new Scale9Button(comboDropButtonImage, comboDropButtonDisabledImage, comboDropButtonHoverImage, comboDropButtonPressedImage, borderInsets);
 	}
 
 	@Override

@@ -1,6 +1,6 @@
 package hu.beltelix.hvgorac.kodex;
 
-import ui.BaseFrame;
+import app.ui2.BaseFrame;
 
 import java.awt.Color;
 import java.awt.ComponentOrientation;
@@ -18,6 +18,7 @@ import javax.swing.JMenu;
 import javax.swing.JOptionPane;
 import javax.swing.UIManager;
 import javax.swing.border.Border;
+import javax.swing.border.EmptyBorder;
 import javax.swing.plaf.basic.BasicInternalFrameTitlePane;
 
 import sun.swing.SwingUtilities2;
@@ -29,7 +30,7 @@ import sun.swing.SwingUtilities2;
 public class KodexInternalFrameTitlePane extends BasicInternalFrameTitlePane {
 	private static final long serialVersionUID = 1L;
 
-	private static final Border emptyBorder = new NeverBorder(0,0,0,0);
+	private static final Border emptyBorder = new EmptyBorder(0,0,0,0);
 	
 	// Palette mode variables
     protected boolean palette = false;
@@ -127,11 +128,11 @@ public class KodexInternalFrameTitlePane extends BasicInternalFrameTitlePane {
     }
 	
     protected PropertyChangeListener createPropertyChangeListener() {
-        return new KodexInternalFrameTitlePane$MetalPropertyChangeHandler(this);
+        return new PropertyChangeHandler();
     }
 
     protected LayoutManager createLayout() {
-        return new KodexInternalFrameTitlePane$MetalTitlePaneLayout(this);
+        return new TitlePaneLayout();
     }
 
     private void paintPaletteBackground(Graphics g) {

@@ -7,6 +7,7 @@ import java.awt.Image;
 import java.awt.MediaTracker;
 import java.awt.event.KeyEvent;
 
+import javax.swing.plaf.BorderUIResource;
 import javax.swing.Icon;
 import javax.swing.InputMap;
 import javax.swing.JDialog;
@@ -21,7 +22,7 @@ import javax.swing.plaf.metal.DefaultMetalTheme;
 import javax.swing.plaf.metal.MetalBorders;
 import javax.swing.plaf.metal.MetalLookAndFeel;
 
-import sun.swing.SwingLazyValue;
+import javax.swing.UIDefaults.ProxyLazyValue;
 
 /**
  * Kodex look and feel
@@ -79,6 +80,16 @@ public class KodexLookAndFeel extends javax.swing.plaf.metal.MetalLookAndFeel
 	public static void setSystemLookAndFeel()
 	{
 		try { UIManager.setLookAndFeel(UIManager.getSystemLookAndFeelClassName()); }
+		catch(Exception e) { AppUtils.logError(e); }
+	}
+
+	/**
+	 * Switches to the Kodex look and feel. On failure the error is logged and the current look
+	 * and feel stays installed.
+	 */
+	public static void install()
+	{
+		try { UIManager.setLookAndFeel(new KodexLookAndFeel()); }
 		catch(Exception e) { AppUtils.logError(e); }
 	}
 
@@ -220,8 +231,8 @@ public class KodexLookAndFeel extends javax.swing.plaf.metal.MetalLookAndFeel
 			im.remove(KeyStroke.getKeyStroke(KeyEvent.VK_F12, KeyEvent.CTRL_MASK));
 		}
 
-		EmptyBorderUIResrouce emptyBorderUIResrouce = new EmptyBorderUIResrouce(1, 1, 1, 1);
-		LineBorderUIResource lineBorderUIResource = new LineBorderUIResource(getMenuBackground().darker());
+		BorderUIResource.EmptyBorderUIResource emptyBorderUIResrouce = new BorderUIResource.EmptyBorderUIResource(1, 1, 1, 1);
+		BorderUIResource.LineBorderUIResource lineBorderUIResource = new BorderUIResource.LineBorderUIResource(getMenuBackground().darker());
 
 		// One border instance is shared by every root pane and dialog type below.
 		KodexRootPaneUI.FrameBorder frameBorder = new KodexRootPaneUI.FrameBorder(2, 2, 2, 2);
@@ -233,11 +244,11 @@ public class KodexLookAndFeel extends javax.swing.plaf.metal.MetalLookAndFeel
 		final Object[] kodexDefaults = new Object[]
 		{
 			"ClassLoader", getClass().getClassLoader(),
-			"FileView.directoryIcon", new SwingLazyValue("javax.swing.plaf.metal.MetalIconFactory", "getTreeFolderIcon"),
-			"FileView.fileIcon", new SwingLazyValue("javax.swing.plaf.metal.MetalIconFactory", "getTreeLeafIcon"),
-			"FileView.computerIcon", new SwingLazyValue("javax.swing.plaf.metal.MetalIconFactory", "getTreeComputerIcon"),
-			"FileView.hardDriveIcon", new SwingLazyValue("javax.swing.plaf.metal.MetalIconFactory", "getTreeHardDriveIcon"),
-			"FileView.floppyDriveIcon", new SwingLazyValue("javax.swing.plaf.metal.MetalIconFactory", "getTreeFloppyDriveIcon"),
+			"FileView.directoryIcon", new ProxyLazyValue("javax.swing.plaf.metal.MetalIconFactory", "getTreeFolderIcon"),
+			"FileView.fileIcon", new ProxyLazyValue("javax.swing.plaf.metal.MetalIconFactory", "getTreeLeafIcon"),
+			"FileView.computerIcon", new ProxyLazyValue("javax.swing.plaf.metal.MetalIconFactory", "getTreeComputerIcon"),
+			"FileView.hardDriveIcon", new ProxyLazyValue("javax.swing.plaf.metal.MetalIconFactory", "getTreeHardDriveIcon"),
+			"FileView.floppyDriveIcon", new ProxyLazyValue("javax.swing.plaf.metal.MetalIconFactory", "getTreeFloppyDriveIcon"),
 			"InternalFrame.dummyIcon", emptyIcon,
 			"InternalFrame.paletteCloseIcon", internalCloseIcon,
 			"InternalFrame.closeIcon", closeIcon,
@@ -249,7 +260,7 @@ public class KodexLookAndFeel extends javax.swing.plaf.metal.MetalLookAndFeel
 			"InternalFrameAlt.maximizeIcon", internalMaxIcon,
 			"InternalFrameAlt.iconifyIcon", internalIconifyIcon,
 			"InternalFrameAlt.minimizeIcon", internalRestoreIcon,
-			"ToolTip.border", new EmptyBorderUIResrouce(KodexToolTipUI.TIP_INSETS),
+			"ToolTip.border", new BorderUIResource.EmptyBorderUIResource(KodexToolTipUI.TIP_INSETS),
 			"ToolTip.background", null,
 
 			"FileChooser.detailsViewIcon", folderDetailsIcon,
@@ -260,8 +271,8 @@ public class KodexLookAndFeel extends javax.swing.plaf.metal.MetalLookAndFeel
 			"List.foreground", new ColorUIResource(Color.BLACK),
 			"List.background", new ColorUIResource(Color.WHITE),
 			"List.selectionBackground", selectionColor,
-			"List.focusCellHighlightBorder", new EmptyBorderUIResrouce(1, 1, 1, 1),
-			"ScrollPane.border", new LineBorderUIResource(new ColorUIResource(164, 164, 164)),
+			"List.focusCellHighlightBorder", new BorderUIResource.EmptyBorderUIResource(1, 1, 1, 1),
+			"ScrollPane.border", new BorderUIResource.LineBorderUIResource(new ColorUIResource(164, 164, 164)),
 			"TabbedPane.selectedLabelShift", 1,
 			"TabbedPane.labelShift", 1,
 			"TextField.foreground", new ColorUIResource(Color.BLACK),
@@ -297,7 +308,7 @@ public class KodexLookAndFeel extends javax.swing.plaf.metal.MetalLookAndFeel
 
 			"CheckBox.textIconGap", 30,
 
-			"Menu.border", new EmptyBorderUIResrouce(3, 3, 3, 3),
+			"Menu.border", new BorderUIResource.EmptyBorderUIResource(3, 3, 3, 3),
 			"MenuItem.border", emptyBorderUIResrouce,
 			"CheckBoxMenuItem.border", emptyBorderUIResrouce,
 			"RadioButtonMenuItem.border", emptyBorderUIResrouce,
@@ -324,28 +335,28 @@ public class KodexLookAndFeel extends javax.swing.plaf.metal.MetalLookAndFeel
 		{
 			"ClassLoader", getClass().getClassLoader(),
 			"PopupMenuSeparatorUI", "javax.swing.plaf.metal.MetalSeparatorUI",
-			"ButtonUI", "hu.beltelix.hvgorac.kodex.KodexButtonUI",
-			"ToggleButtonUI", "hu.beltelix.hvgorac.kodex.KodexButtonUI",
+			"ButtonUI", "javax.swing.plaf.metal.MetalButtonUI",
+			"ToggleButtonUI", "javax.swing.plaf.metal.MetalToggleButtonUI",
 			"CheckBoxUI", "hu.beltelix.hvgorac.kodex.KodexCheckBoxUI",
-			"RadioButtonUI", "hu.beltelix.hvgorac.kodex.KodexRadioButtonUI",
-			"ProgressBarUI", "hu.beltelix.hvgorac.kodex.KodexProgressBarUI",
-			"ScrollBarUI", "hu.beltelix.hvgorac.kodex.KodexScrollBarUI",
+			"RadioButtonUI", "javax.swing.plaf.metal.MetalRadioButtonUI",
+			"ProgressBarUI", "javax.swing.plaf.metal.MetalProgressBarUI",
+			"ScrollBarUI", "javax.swing.plaf.metal.MetalScrollBarUI",
 			"TreeUI", "hu.beltelix.hvgorac.kodex.KodexTreeUI",
 			"ComboBoxUI", "hu.beltelix.hvgorac.kodex.KodexComboBoxUI",
 			"MyComboBoxUI", "hu.beltelix.hvgorac.kodex.KodexComboBoxUI",
-			"TabbedPaneUI", "hu.beltelix.hvgorac.kodex.KodexTabbedPaneUI",
-			"FormattedTextFieldUI", "hu.beltelix.hvgorac.kodex.KodexTextFieldUI",
-			"TextFieldUI", "hu.beltelix.hvgorac.kodex.KodexTextFieldUI",
-			"TextAreaUI", "hu.beltelix.hvgorac.kodex.KodexTextAreaUI",
-			"ToolBarUI", "hu.beltelix.hvgorac.kodex.KodexToolBarUI",
-			"ToolBarSeparatorUI", "hu.beltelix.hvgorac.kodex.KodexToolBarSeparatorUI",
-			"FileChooserUI", "hu.beltelix.hvgorac.kodex.KodexFileChooserUI",
+			"TabbedPaneUI", "javax.swing.plaf.metal.MetalTabbedPaneUI",
+			"FormattedTextFieldUI", "javax.swing.plaf.basic.BasicFormattedTextFieldUI",
+			"TextFieldUI", "javax.swing.plaf.metal.MetalTextFieldUI",
+			"TextAreaUI", "javax.swing.plaf.basic.BasicTextAreaUI",
+			"ToolBarUI", "javax.swing.plaf.metal.MetalToolBarUI",
+			"ToolBarSeparatorUI", "javax.swing.plaf.basic.BasicToolBarSeparatorUI",
+			"FileChooserUI", "javax.swing.plaf.metal.MetalFileChooserUI",
 			"RootPaneUI", "hu.beltelix.hvgorac.kodex.KodexRootPaneUI",
-			"MenuBarUI", "hu.beltelix.hvgorac.kodex.KodexMenuBarUI",
-			"MenuItemUI", "hu.beltelix.hvgorac.kodex.KodexMenuItemUI",
+			"MenuBarUI", "javax.swing.plaf.metal.MetalMenuBarUI",
+			"MenuItemUI", "javax.swing.plaf.basic.BasicMenuItemUI",
 			"ToolTipUI", "hu.beltelix.hvgorac.kodex.KodexToolTipUI",
 			"InternalFrameUI", "hu.beltelix.hvgorac.kodex.KodexInternalFrameUI",
-			"PasswordFieldUI", "hu.beltelix.hvgorac.kodex.KodexPasswordFieldUI",
+			"PasswordFieldUI", "javax.swing.plaf.basic.BasicPasswordFieldUI",
 
 			"EditableComboboxUI", "hu.beltelix.hvgorac.kodex.KodexEditableComboboxUI"
 		};

@@ -24,6 +24,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
+import javax.swing.plaf.BorderUIResource;
 import javax.swing.AbstractButton;
 import javax.swing.JComponent;
 import javax.swing.JPanel;
@@ -164,7 +165,7 @@ public class KodexToolTipUI extends BasicToolTipUI implements MouseListener {
 				tipPosition = ARROW_INDEX;
 			}
 		}
-		Scale9Panel.paintScaled( g, 0,0, c.getWidth(), c.getHeight(), (Image)tipImages.get( tipPosition ), TIP_INSETS, c );
+		Scale9Panel.paintScale9( g, 0,0, c.getWidth(), c.getHeight(), (Image)tipImages.get( tipPosition ), TIP_INSETS, c );
 		Font font = c.getFont();
 		FontMetrics fm = SwingUtilities2.getFontMetrics(c, g, font);
 		
@@ -304,13 +305,13 @@ public class KodexToolTipUI extends BasicToolTipUI implements MouseListener {
 	 * used both as the tip border and as the fixed edges for nine-slice painting
 	 */
 	public static final Insets TIP_INSETS = new Insets( 14,12,14,12 );
-	private static final EmptyBorder tipBorder = new EmptyBorderUIResrouce( TIP_INSETS );
+	private static final EmptyBorder tipBorder = new BorderUIResource.EmptyBorderUIResource( TIP_INSETS );
 
-	private static final Image upperLeftImage = KodexUtils.loadImage( "toolTipUL.png"  );
-	private static final Image upperRightImage = KodexUtils.loadImage( "toolTipUR.png"  );
-	private static final Image lowerLeftImage = KodexUtils.loadImage( "toolTipDL.png"  );
-	private static final Image lowerRightImage = KodexUtils.loadImage( "toolTipDR.png"  );
-	private static final Image upImage = KodexUtils.loadImage( "toolTipU.png"  );
+	private static final Image upperLeftImage = KodexUtils.getImage4( "toolTipUL.png"  );
+	private static final Image upperRightImage = KodexUtils.getImage4( "toolTipUR.png"  );
+	private static final Image lowerLeftImage = KodexUtils.getImage4( "toolTipDL.png"  );
+	private static final Image lowerRightImage = KodexUtils.getImage4( "toolTipDR.png"  );
+	private static final Image upImage = KodexUtils.getImage4( "toolTipU.png"  );
 	/**
 	 * order must match CORNER_UL_INDEX through ARROW_INDEX
 	 */

@@ -11,6 +11,7 @@ import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.Image;
 import java.awt.Insets;
+import java.awt.Rectangle;
 import java.awt.MediaTracker;
 import java.awt.event.KeyListener;
 import java.awt.event.MouseListener;
@@ -216,11 +217,11 @@ public class KodexTreeCellRenderer implements UIResource, TreeCellRenderer {
     
     private KeyListener keyListener = new KodexTreeCellRenderer$2( this );
     
-    private MouseListener mouseListener = new KodexTreeCellRenderer$3( this );
+    private MouseListener mouseListener = new ToggleStripListener();
 
-    private MouseMotionListener mouseMotionListener = new KodexTreeCellRenderer$4( this );
+    private MouseMotionListener mouseMotionListener = new HoverListener();
 
-    private TreeSelectionListener selectionListener = new KodexTreeCellRenderer$5( this );
+    private TreeSelectionListener selectionListener = new SelectionPathListener();
     private JTree tree;
 
     /**
@@ -229,23 +230,23 @@ public class KodexTreeCellRenderer implements UIResource, TreeCellRenderer {
     private static final int[] rowHeights = new int[] { 34, 29, 25 };
     private static final Insets cellPadding = new Insets( 1, 2, 1, 2);
 
-	private static final Image mainCellImage = KodexUtils.loadImage( "mainCell.png"  );
-	private static final Image mainCellOpenImage = KodexUtils.loadImage( "mainCellOpen.png"  );
+	private static final Image mainCellImage = KodexUtils.getImage4( "mainCell.png"  );
+	private static final Image mainCellOpenImage = KodexUtils.getImage4( "mainCellOpen.png"  );
 	
-	private static final Image mainSeparatorImage = KodexUtils.loadImage( "mainSeparator.png"  );
-	private static final Image mainSeparatorOpenImage = KodexUtils.loadImage( "mainSeparatorOpen.png"  );
+	private static final Image mainSeparatorImage = KodexUtils.getImage4( "mainSeparator.png"  );
+	private static final Image mainSeparatorOpenImage = KodexUtils.getImage4( "mainSeparatorOpen.png"  );
 
-	private static final Image secondaryCellImage = KodexUtils.loadImage( "secondaryCell.png"  );
-	private static final Image secondaryCellOpenImage = KodexUtils.loadImage( "secondaryCellOpen.png"  );
+	private static final Image secondaryCellImage = KodexUtils.getImage4( "secondaryCell.png"  );
+	private static final Image secondaryCellOpenImage = KodexUtils.getImage4( "secondaryCellOpen.png"  );
 	
-	private static final Image nodeOpenImage = KodexUtils.loadImage( "nodeOpen.png"  );
-	private static final Image nodeClosedImage = KodexUtils.loadImage( "nodeClosed.png"  );
-	private static final Image nodeOpenHoverImage = KodexUtils.loadImage( "nodeOpenHover.png"  );
-	private static final Image nodeClosedHoverImage = KodexUtils.loadImage( "nodeClosedHover.png"  );
-	private static final Image mainNodeOpenImage = KodexUtils.loadImage( "mainNodeOpen.png"  );
-	private static final Image mainNodeOpenHoverImage = KodexUtils.loadImage( "mainNodeOpenHover.png"  );
-	private static final Image mainNodeClosedImage = KodexUtils.loadImage( "mainNodeClosed.png"  );
-	private static final Image mainNodeClosedHoverImage = KodexUtils.loadImage( "mainNodeClosedHover.png"  );
+	private static final Image nodeOpenImage = KodexUtils.getImage4( "nodeOpen.png"  );
+	private static final Image nodeClosedImage = KodexUtils.getImage4( "nodeClosed.png"  );
+	private static final Image nodeOpenHoverImage = KodexUtils.getImage4( "nodeOpenHover.png"  );
+	private static final Image nodeClosedHoverImage = KodexUtils.getImage4( "nodeClosedHover.png"  );
+	private static final Image mainNodeOpenImage = KodexUtils.getImage4( "mainNodeOpen.png"  );
+	private static final Image mainNodeOpenHoverImage = KodexUtils.getImage4( "mainNodeOpenHover.png"  );
+	private static final Image mainNodeClosedImage = KodexUtils.getImage4( "mainNodeClosed.png"  );
+	private static final Image mainNodeClosedHoverImage = KodexUtils.getImage4( "mainNodeClosedHover.png"  );
 
 	
 	static { 
@@ -283,4 +284,49 @@ public class KodexTreeCellRenderer implements UIResource, TreeCellRenderer {
 	private static final ImageIcon mainNodeClosedHoverIcon = new ImageIcon( mainNodeClosedHoverImage );
 	private static final ImageIcon separatorIcon = new ImageIcon( mainSeparatorImage );
 	private static final ImageIcon separatorOpenIcon = new ImageIcon( mainSeparatorOpenImage );	
+
+	/**
+	 * a press in the 35 px strip at a row's right edge (separator and node icon) toggles the row
+	 */
+	private final class ToggleStripListener extends java.awt.event.MouseAdapter {
+		public void mousePressed(java.awt.event.MouseEvent e) {
+			if (e.getComponent() instanceof JTree) {
+				JTree tree = (JTree) e.getComponent();
+				TreePath path = tree.getPathForLocation(e.getX(), e.getY());
+				Rectangle bounds = tree.getPathBounds(path);
+				if (bounds != null && e.getX() > bounds.x + bounds.width - 35) {
+					if (tree.isExpanded(path)) tree.collapsePath(path);
+					else tree.expandPath(path);
+				}
+			}
+		}
+	}
+
+	/**
+	 * the hovered row is the one drawn underlined with the hover node icon
+	 */
+	private final class HoverListener extends java.awt.event.MouseMotionAdapter {
+		public void mouseMoved(java.awt.event.MouseEvent e) {
+			if (e.getComponent() instanceof JTree) {
+				JTree tree = (JTree) e.getComponent();
+				TreePath path = tree.getPathForLocation(e.getX(), e.getY());
+				if (path != cachedPath) {
+					cachedPath = path;
+					selectedValue = path == null ? null : path.getLastPathComponent();
+					tree.repaint();
+				}
+			}
+		}
+	}
+
+	/**
+	 * every ancestor row on the old and new selection path changes colour, so the tree is
+	 * repainted
+	 */
+	private final class SelectionPathListener implements TreeSelectionListener {
+		public void valueChanged(javax.swing.event.TreeSelectionEvent e) {
+			selectionPath = e.getPath();
+			if (e.getSource() instanceof JTree) ((JTree) e.getSource()).repaint();
+		}
+	}
 }

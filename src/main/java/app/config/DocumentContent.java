@@ -1,0 +1,46 @@
+package app.config;
+
+import app.ui2.LoginFrame;
+import jComponents.FrameListener;
+
+/**
+ * Shows the progress of loading the online store on the login window's progress bar:
+ * DocumentStore.loadAll registers mainInstance with its ProgressNotifier.
+ */
+final class DocumentContent implements FrameListener {
+
+    static final DocumentContent mainInstance = new DocumentContent();
+
+    private DocumentContent() {
+    }
+
+    public void onFrameSelected() {
+        LoginFrame frame;
+        if ((frame = LoginFrame.getInstance()) != null) {
+            frame.resetProgress();
+        }
+    }
+
+    public void onFrameSelectedAt(int maximum) {
+        LoginFrame frame;
+        if ((frame = LoginFrame.getInstance()) != null) {
+            frame.setProgressMaximum(maximum);
+        }
+    }
+
+    public void onFrameClosed() {
+        LoginFrame frame;
+        if ((frame = LoginFrame.getInstance()) != null) {
+            frame.incrementProgress();
+        }
+    }
+
+    public void onFrameClosedAt(int steps) {
+        LoginFrame frame;
+        if ((frame = LoginFrame.getInstance()) != null) {
+            for (int i = 0; i < steps; i++) {
+                frame.incrementProgress();
+            }
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package app.form.editor;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import app.form.FormElement;
+
+/**
+ * Attachment menu of the canvas: Saves the file attached to the element.
+ */
+final class PageRemoveListener implements ActionListener {
+	private FormCanvas canvas;
+	private FormElement element;
+
+	PageRemoveListener(FormCanvas canvas, FormElement element) {
+		this.canvas = canvas;
+		this.element = element;
+	}
+
+	@Override
+	public final void actionPerformed(ActionEvent e) {
+		canvas.saveAttachment(element);
+	}
+}

@@ -1,0 +1,201 @@
+package hu.beltelix.hvgorac.kodex;
+
+import jComponents.TriStateButtonModel;
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Graphics;
+import java.awt.Image;
+import javax.swing.AbstractButton;
+import javax.swing.ButtonModel;
+import javax.swing.Icon;
+import javax.swing.JComponent;
+import javax.swing.plaf.ColorUIResource;
+import javax.swing.plaf.ComponentUI;
+import javax.swing.plaf.metal.MetalCheckBoxUI;
+
+/**
+ * Képekből rajzolt jelölőnégyzet: az ikon a gombmodell állapota (normál,
+ * hover, lenyomott, fókusz, tiltott; kijelölt vagy átmeneti) szerinti képet
+ * rajzolja.
+ */
+public class KodexCheckBoxUI extends MetalCheckBoxUI {
+
+	static final Image checkboxDisabledImage = KodexUtils.getImage4("checkboxDisabled.png");
+	static final Image checkboxDisabledSelectedImage = KodexUtils.getImage4("checkboxDisabledSelected.png");
+	static final Image checkboxDisabledTransitionImage = KodexUtils.getImage4("checkboxDisabledTransition.png");
+	static final Image checkboxFocusImage = KodexUtils.getImage4("checkboxHover.png");
+	static final Image checkboxFocusSelectedImage = KodexUtils.getImage4("checkboxHoverSelected.png");
+	static final Image checkboxFocusTransitionImage = KodexUtils.getImage4("checkboxHoverTransition.png");
+	static final Image checkboxHoverImage = KodexUtils.getImage4("checkboxHover.png");
+	static final Image checkboxHoverSelectedImage = KodexUtils.getImage4("checkboxHoverSelected.png");
+	static final Image checkboxHoverTransitionImage = KodexUtils.getImage4("checkboxHoverTransition.png");
+	static final Image checkboxImage = KodexUtils.getImage4("checkbox.png");
+	static final Image checkboxPressedImage = KodexUtils.getImage4("checkboxPressed.png");
+	static final Image checkboxPressedSelectedImage = KodexUtils.getImage4("checkboxPressedSelected.png");
+	static final Image checkboxPressedTransitionImage = KodexUtils.getImage4("checkboxPressedTransition.png");
+	static final Image checkboxSelectedImage = KodexUtils.getImage4("checkboxSelected.png");
+	static final Image checkboxTransitionImage = KodexUtils.getImage4("checkboxTransition.png");
+
+	public static ComponentUI createUI(JComponent c) {
+		return new KodexCheckBoxUI();
+	}
+
+	public void installDefaults(AbstractButton b) {
+		super.installDefaults(b);
+		icon = new CheckBoxIcon(this, b);
+	}
+
+	/**
+	 * Paints one checkbox image chosen from the button model state. Images come from KodexCheckBoxUI
+	 * unless the button carries a "themeClass" client property.
+	 */
+	static class CheckBoxIcon implements Icon
+	{
+
+		private AbstractButton button;
+
+	    @Override
+	    public void paintIcon(Component c, Graphics g, int x, int y)
+	    {
+	        // Components that are not buttons get nothing painted.
+	        if(!(c instanceof AbstractButton))
+	            return;
+	        AbstractButton abstractbutton = (AbstractButton)c;
+	        ButtonModel buttonmodel = abstractbutton.getModel();
+	        Image normalImage = KodexCheckBoxUI.checkboxImage;
+	        Image selectedImage = KodexCheckBoxUI.checkboxSelectedImage;
+	        Image transitionImage = KodexCheckBoxUI.checkboxTransitionImage;
+	        Image hoverImage = KodexCheckBoxUI.checkboxHoverImage;
+	        Image hoverSelectedImage = KodexCheckBoxUI.checkboxHoverSelectedImage;
+	        Image hoverTransitionImage = KodexCheckBoxUI.checkboxHoverTransitionImage;
+	        Image pressedImage = KodexCheckBoxUI.checkboxPressedImage;
+	        Image pressedSelectedImage = KodexCheckBoxUI.checkboxPressedSelectedImage;
+	        Image pressedTransitionImage = KodexCheckBoxUI.checkboxPressedTransitionImage;
+	        Image disabledImage = KodexCheckBoxUI.checkboxDisabledImage;
+	        Image disabledSelectedImage = KodexCheckBoxUI.checkboxDisabledSelectedImage;
+	        Image disabledTransitionImage = KodexCheckBoxUI.checkboxDisabledTransitionImage;
+	        Image focusImage = KodexCheckBoxUI.checkboxFocusImage;
+	        Image focusSelectedImage = KodexCheckBoxUI.checkboxFocusSelectedImage;
+	        Image focusTransitionImage = KodexCheckBoxUI.checkboxFocusTransitionImage;
+	        // With a theme class, every image is looked up again on each paint and also stored as a
+	        // client property on the button. The shared defaults are replaced for this call only.
+	        Class themeClass = (Class)abstractbutton.getClientProperty("themeClass");
+	        if(themeClass != null)
+	        {
+	            normalImage = KodexUtils.findImage(themeClass, "checkbox.png");
+	            abstractbutton.putClientProperty("theme_checkbox", normalImage);
+	            selectedImage = KodexUtils.findImage(themeClass, "checkboxSelected.png");
+	            abstractbutton.putClientProperty("theme_checkboxSelected", selectedImage);
+	            transitionImage = KodexUtils.findImage(themeClass, "checkboxTransition.png");
+	            abstractbutton.putClientProperty("theme_checkboxTransition", transitionImage);
+	            hoverImage = KodexUtils.findImage(themeClass, "checkboxHover.png");
+	            abstractbutton.putClientProperty("theme_checkboxHover", hoverImage);
+	            hoverSelectedImage = KodexUtils.findImage(themeClass, "checkboxHoverSelected.png");
+	            abstractbutton.putClientProperty("theme_checkboxHoverSelected", hoverSelectedImage);
+	            hoverTransitionImage = KodexUtils.findImage(themeClass, "checkboxHoverTransition.png");
+	            abstractbutton.putClientProperty("theme_checkboxHoverTransition", hoverTransitionImage);
+	            pressedImage = KodexUtils.findImage(themeClass, "checkboxPressed.png");
+	            abstractbutton.putClientProperty("theme_checkboxPressed", pressedImage);
+	            pressedSelectedImage = KodexUtils.findImage(themeClass, "checkboxPressedSelected.png");
+	            abstractbutton.putClientProperty("theme_checkboxPressedSelected", pressedSelectedImage);
+	            pressedTransitionImage = KodexUtils.findImage(themeClass, "checkboxPressedTransition.png");
+	            abstractbutton.putClientProperty("theme_checkboxPressedTransition", pressedTransitionImage);
+	            disabledImage = KodexUtils.findImage(themeClass, "checkboxDisabled.png");
+	            abstractbutton.putClientProperty("theme_checkboxDisabled", disabledImage);
+	            disabledSelectedImage = KodexUtils.findImage(themeClass, "checkboxDisabledSelected.png");
+	            abstractbutton.putClientProperty("theme_checkboxDisabledSelected", disabledSelectedImage);
+	            disabledTransitionImage = KodexUtils.findImage(themeClass, "checkboxDisabledTransition.png");
+	            abstractbutton.putClientProperty("theme_checkboxDisabledTransition", disabledTransitionImage);
+	            // the focused state uses the theme's hover images
+	            focusImage = KodexUtils.findImage(themeClass, "checkboxHover.png");
+	            abstractbutton.putClientProperty("checkboxHover", focusImage);
+	            focusSelectedImage = KodexUtils.findImage(themeClass, "checkboxHoverSelected.png");
+	            abstractbutton.putClientProperty("checkboxHoverSelected", focusSelectedImage);
+	            focusTransitionImage = KodexUtils.findImage(themeClass, "checkboxHoverTransition.png");
+	            abstractbutton.putClientProperty("checkboxHoverTransition", focusTransitionImage);
+	        }
+	        // Kept only for an enabled, idle, unselected, non-transition button. Every other state
+	        // replaces it below.
+	        Image image = normalImage;
+	        boolean selected = buttonmodel.isSelected();
+	        // Only a TriStateButtonModel can report the transition state. Any other model is treated
+	        // as plainly selected or unselected.
+	        boolean transition = (buttonmodel instanceof TriStateButtonModel) && ((TriStateButtonModel)buttonmodel).isTransition();
+	        // For an enabled button the precedence is rollover, then armed, then painted focus, then
+	        // the resting state. A disabled button uses only the disabled images. In every branch,
+	        // selected beats transition.
+	        if(buttonmodel.isEnabled())
+	        {
+	            if(buttonmodel.isRollover())
+	            {
+	                if(selected)
+	                    image = hoverSelectedImage;
+	                else
+	                if(transition)
+	                    image = hoverTransitionImage;
+	                else
+	                    image = hoverImage;
+	            } else
+	            if(buttonmodel.isArmed())
+	            {
+	                if(selected)
+	                    image = pressedSelectedImage;
+	                else
+	                if(transition)
+	                    image = pressedTransitionImage;
+	                else
+	                    image = pressedImage;
+	            } else
+	            if(abstractbutton.isFocusPainted() && abstractbutton.hasFocus())
+	            {
+	                if(selected)
+	                    image = focusSelectedImage;
+	                else
+	                if(transition)
+	                    image = focusTransitionImage;
+	                else
+	                    image = focusImage;
+	            } else
+	            if(selected)
+	                image = selectedImage;
+	            else
+	            if(transition)
+	                image = transitionImage;
+	        } else
+	        if(selected)
+	            image = disabledSelectedImage;
+	        else
+	        if(transition)
+	            image = disabledTransitionImage;
+	        else
+	            image = disabledImage;
+	        // The button is passed as ImageObserver, so it repaints when a still-loading image
+	        // completes.
+	        g.drawImage(image, x, y, abstractbutton);
+	    }
+
+	    @Override
+	    public int getIconWidth()
+	    {
+	        // Size always comes from the shared default image, even when a theme supplies other
+	        // images, so themed images need the same dimensions. Image.getWidth returns -1 while the
+	        // image is not yet loaded.
+	        return KodexCheckBoxUI.checkboxImage.getWidth(button);
+	    }
+
+	    @Override
+	    public int getIconHeight()
+	    {
+	        return KodexCheckBoxUI.checkboxImage.getHeight(button);
+	    }
+
+		/**
+		 * Only the button is kept; it serves as the image observer for the size queries.
+		 */
+		CheckBoxIcon(KodexCheckBoxUI ui, AbstractButton abstractbutton)
+	    {
+			this.button = abstractbutton;
+	    }
+
+	}
+}

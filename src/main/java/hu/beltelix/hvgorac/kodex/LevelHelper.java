@@ -1,0 +1,9 @@
+package hu.beltelix.hvgorac.kodex;
+
+/**
+ * Fa-elem, amely nem DefaultMutableTreeNode, de megadja a mélységét.
+ */
+public interface LevelHelper {
+
+	int getLevel();
+}
