@@ -24,7 +24,7 @@ final class BackgroundLoader extends SwingWorker {
         if (owner.documentView != null) {
             owner.documentView.setVisibleFlags(false, true);
         }
-        AppStart.getMode().getStore().load(owner.document.getContext(), owner.document.getHandler());
+        AppStart.getMode().getLibraryTree().showDocument(owner.document.getContext(), owner.document.getHandler());
         return null;
     }
 
@@ -52,7 +52,7 @@ final class BackgroundLoader extends SwingWorker {
             owner.documentView.setGlassVisible(false);
         }
         owner.clearActiveLink();
-        AppStart.getMode().getUi().onLoadComplete();
+        AppStart.getMode().onRefresh();
     }
 
     @Override

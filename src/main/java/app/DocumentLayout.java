@@ -46,7 +46,6 @@ import java.util.Map;
 import java.util.Set;
 import java.util.Vector;
 
-import sun.font.CoreMetrics;
 
 /**
  *
@@ -414,7 +413,7 @@ public final class DocumentLayout
             }
         } else if (panel != null) {
             if (0 != position) {
-                panel.setScrollPosition(frame.getVerticalScrollBar().getValue() + rewindIncrement);
+                panel.setScrollPosition(panel.getScrollPosition() + rewindIncrement);
             }
         }
         busy = false;
@@ -871,32 +870,10 @@ public final class DocumentLayout
             return 0.0F;
         }
         LineMetrics lineMetrics = font.getLineMetrics(text, new FontRenderContext(null, false, false));
-        float[] baselineOffsets = lineMetrics.getBaselineOffsets();
-        CoreMetrics metrics = CoreMetrics.get(lineMetrics);
-        CoreMetrics upright = new CoreMetrics(metrics.ascent, metrics.descent, metrics.leading, metrics.height,
-                metrics.baselineIndex, metrics.baselineOffsets, metrics.strikethroughOffset,
-                metrics.strikethroughThickness, metrics.underlineOffset, metrics.underlineThickness, metrics.ssOffset,
-                0.0F);
-        if (baselineOffsets[metrics.baselineIndex] != 0.0F) {
-            float base = baselineOffsets[metrics.baselineIndex];
-            float[] shifted = new float[baselineOffsets.length];
-            for (int i = 0; i < shifted.length; i++) {
-                shifted[i] = baselineOffsets[i] - base;
-            }
-            baselineOffsets = shifted;
-        }
-        float italicBaseline = metrics.effectiveBaselineOffset(baselineOffsets);
-        float italicTop = italicBaseline - metrics.ascent;
-        float italicBottom = italicBaseline + metrics.descent;
-        float uprightBaseline = upright.effectiveBaselineOffset(baselineOffsets);
-        float uprightTop = uprightBaseline - upright.ascent;
-        float uprightBottom = uprightBaseline + upright.descent;
-        float top = Math.max(italicTop, uprightTop);
-        float bottom = Math.min(italicBottom, uprightBottom);
-        float topShift = metrics.italicAngle * (italicBaseline - top);
-        float bottomShift = metrics.italicAngle * (italicBaseline - bottom);
-        return Math.max(topShift - upright.italicAngle * (uprightBaseline - top),
-                bottomShift - upright.italicAngle * (uprightBaseline - bottom));
+        // Az álló változat dőlésszöge 0, így a túlnyúlás a dőlt betű tetején vagy alján a
+        // dőlésszög és az emelkedés, illetve a süllyedés szorzata.
+        float italicAngle = font.getItalicAngle();
+        return Math.max(italicAngle * lineMetrics.getAscent(), -italicAngle * lineMetrics.getDescent());
     }
 
     private static Link2 findMatchAt(Link2[] links, int pos, int[] virtual_node)

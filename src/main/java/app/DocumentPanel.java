@@ -1065,7 +1065,7 @@ public class DocumentPanel extends JPanel {
 			g.fillRect(this.leftMargin - 3, y - ascent + backgroundTop, width - this.leftMargin - this.rightMargin + 6, ascent + descent + 2 + backgroundExtra);
 			g.setColor(this.getForeground());
 			if(line.isHiddenFlag()) {
-				g.drawImage(AppSettings.isInactive() ? UiResources.loadImage("es_inactive.png") : UiResources.loadImage("es.png"), 2, y - ascent, null);
+				g.drawImage(!AppState.isReady() ? UiResources.loadImage("es_inactive.png") : UiResources.loadImage("es.png"), 2, y - ascent, null);
 			}
 		}
 

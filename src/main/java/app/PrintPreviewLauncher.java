@@ -25,7 +25,7 @@ final class PrintPreviewLauncher implements Runnable {
     public final void run() {
         ReverseLinksFrame linksFrame = new ReverseLinksFrame(owner.hoveredRow, frame, owner.document);
 
-        AppStart.getMode().prepare();
+        AppStart.getMode().getMainWindow().resetSelectionCursor();
 
         FrameDesktop desktop = MainFrame.getDesktop();
         // The view is repositioned only when both a pending position and a view exist.

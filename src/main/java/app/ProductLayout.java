@@ -1,5 +1,7 @@
 package app;
 
+import app.ui2.MainFrame;
+
 import enter.AppStart;
 import app.config.FavoritesTree;
 import app.config.TreeItemData;
@@ -218,7 +220,7 @@ public final class ProductLayout {
         Product product = selectProductAt(new Point(me.getX(), me.getY()), x0, y0, panelWidth, true);
         if (product != null) {
             if ("1".equals(product.getName())) {
-                AppStart.getMode().getMainWindow().onProductTileSelected();
+                MainFrame.openWelcomeFrame();
             } else {
                 String[] path = product.resolveKeys();
                 FavoritesTree srcTree = AppStart.getMode().getLibraryTree();
@@ -231,7 +233,7 @@ public final class ProductLayout {
                     }
                     DefaultMutableTreeNode dmtn = tp.getLastPathComponent() instanceof DefaultMutableTreeNode ? (DefaultMutableTreeNode)tp.getLastPathComponent() : null;
                     if (dmtn != null && AppStart.getMode().getLibraryTree().isProductNode(dmtn)) {
-                        AppStart.getMode().getMainWindow().onProductNodeSelected();
+                        AppStart.getMode().getMainWindow().showTreeFrame();
                     }
                     srcTree.setSelectionPath(tp);
                     srcTree.scrollToPath(tp);
@@ -260,7 +262,7 @@ public final class ProductLayout {
         }
         DefaultMutableTreeNode dmtn = tp.getLastPathComponent() instanceof DefaultMutableTreeNode ? (DefaultMutableTreeNode)tp.getLastPathComponent() : null;
         if (dmtn != null && AppStart.getMode().getLibraryTree().isProductNode(dmtn)) {
-            AppStart.getMode().getMainWindow().onProductNodeSelected();
+            AppStart.getMode().getMainWindow().showTreeFrame();
         }
         tree.setSelectionPath(tp);
         ((FavoritesTree)tree).scrollToPath(tp);

@@ -607,6 +607,11 @@ public final class Document2 {
      * enableHints chooses the active set, otherwise the suspended set. showLinks is not used.
      * Unknown types are logged and leave both sets unchanged.
      */
+    /** Reverse links of the type are loaded for the document, shown in the text or as titles. */
+    public final boolean supportsLinkType(LinkType v) {
+        return hasSuspendedLink(v) || hasActiveLink(v);
+    }
+
     public final void setLinkState(LinkType v, boolean showLinks, boolean enableHints) {
         if (TextRow.REVERSE_LINK_STYLES.containsKey(v)) {
             if (enableHints) {

@@ -599,6 +599,11 @@ public final class DocumentNode
         this.locked = true;
     }
 
+    /** The "not yet in force" row (tag 64) that marks where a document's validity starts. */
+    public final boolean isValidityMarker() {
+        return this.tag == 64;
+    }
+
     public final boolean hasAnchor() {
         return this.anchor != null;
     }

@@ -9,7 +9,8 @@ public final class OptionFlags {
 
 	public boolean flagB;
 
-	public boolean flagA;
+	/** The document is printed in time-state compare mode (two columns). */
+	public boolean compareMode;
 
 	public boolean flagE;
 

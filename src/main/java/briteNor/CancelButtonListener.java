@@ -1,6 +1,5 @@
 package briteNor;
 
-import enter.AppStart;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -14,11 +13,11 @@ final class CancelButtonListener implements ActionListener  {
 	}
 	
 	/**
-	 * Unlike ESCAPE and window closing, cancel also turns compare mode off in the settings.
+	 * Like ESCAPE: the compare state (kept by the document frame) is turned off and the dialog
+	 * closes.
 	 */
 	public final void actionPerformed(ActionEvent e) {
 		dialog.listener.setCompareSelected(false);
-		AppStart.getMode().getSettings().setCompareMode(false);
 		dialog.dispose();
 	}
 }

@@ -95,8 +95,8 @@ public final class HistoryFrame extends BaseFrame {
     	String [] data = new String [] {
     			AppState.getDateTimeFormat().format(entry.getDate()),
     			entry.getType().toString(),
-    			String.valueOf(entry.getDocumentId()),
-    			entry.getNote()};
+    			String.valueOf(entry.getId()),
+    			entry.getMessage()};
     	tableModel.addRow(data);    
     	// A row index past the last row gives a rectangle below the table, so the view scrolls to
     	// the bottom and shows the new row.

@@ -342,6 +342,10 @@ public class AppStart {
 			paths.initPaths();
 			System.out.println("maindb:"+paths.getPath(2));
 		}
+		String siteurl = getArg("siteurl");
+		if (siteurl != null) {
+			AppSettings.setSiteUrl(siteurl);
+		}
 		String email = getArg("email");
 		if (email != null) {
 			AppState.setEmail(email);

@@ -35,7 +35,7 @@ final class BackgroundUpdateThread extends Thread {
 		if (UpdateManager.getError() == 0) {
 			UpdateManager.updateApplied = true;
 			// set manager mode
-			AppStart.getMode().refresh();
+			AppStart.getMode().onRefresh();
 			// refresh immediately the GUI
 			MainFrame.refreshSystemInfo();
 		}

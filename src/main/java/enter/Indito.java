@@ -59,7 +59,7 @@ public class Indito extends JFrame
     stopButton.setBounds (130, 310, 100,  20);
   }
 
-  private void runSelected()
+  void runSelected()
   {
     // With nothing selected the entry is null, and the failure inside the try ends quietly before
     // the window is disposed.

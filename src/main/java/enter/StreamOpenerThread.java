@@ -16,7 +16,6 @@ final class StreamOpenerThread extends Thread {
     try {
       java.io.InputStream stream = ServerGateway.openUrlStream(this.url);
       this.owner.setStream(stream);
-    } catch (InterruptedException interrupted) {
     } catch (Exception ex) {
       this.owner.setStream(null);
     }

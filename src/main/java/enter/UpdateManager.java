@@ -98,6 +98,28 @@ public final class UpdateManager {
 		super();
 	}
 
+	/**
+	 * Simulated run: sends the client's data with the manifest request of the update server; true
+	 * when the server answers.
+	 */
+	private static boolean sendUpdateRequest(String infoQuery) {
+		InputStream in = null;
+		try {
+			in = ProxyManager.openStream2(new URL(serverUrl + "hvggui2zupdate.htm?" + infoQuery));
+			return in.read() >= 0;
+		} catch (IOException e) {
+			AppUtils.logError(e);
+			return false;
+		} finally {
+			AppUtils.closeQuietly(in);
+		}
+	}
+
+	/** @return the update server's address given by the last update start */
+	public static String getServerUrl() {
+		return serverUrl;
+	}
+
 	public static boolean startUpdate(String serverUrl, boolean showErrors) {
 		return performUpdate(serverUrl, true, false, showErrors);
 	}
@@ -255,7 +277,7 @@ public final class UpdateManager {
 					// use the installed version if unknown or after an error
 					clientInfo.setClientVersion(currentVersion == null || hadError ? fetchLatestVersion() : currentVersion);
 					String infoQuery = clientInfo.toQueryString();
-					successful = AppStart.getMode().getConnection().sendUpdateRequest(infoQuery, timedRun);
+					successful = sendUpdateRequest(infoQuery);
 				} else {
 					// offline mode: no update possible
 					AppUtils.showWarningMessage(null,
@@ -334,7 +356,7 @@ public final class UpdateManager {
 	 * @param error
 	 *            error code
 	 */
-	private static void setError(short error) {
+	static void setError(short error) {
 		// remember only initial error state
 		if (lastError == 0) {
 			lastError = error;
@@ -417,7 +439,7 @@ public final class UpdateManager {
 		return version.replaceAll("[\\. :-]", "");
 	}
 
-	private static int calculateBlockCount(long fileSize) {
+	static int calculateBlockCount(long fileSize) {
 		return (int) (fileSize / BUFFER_SIZE) + 1;
 	}
 
@@ -447,7 +469,7 @@ public final class UpdateManager {
 		return remaining;
 	}
 
-	private static long copyWithProgress(ProgressWorker worker, FileOutputStream out, TimedInputStream in, int totalFileCnt, int fileNo, long writtenBlocks,
+	static long copyWithProgress(ProgressWorker worker, FileOutputStream out, TimedInputStream in, int totalFileCnt, int fileNo, long writtenBlocks,
 			int blockCount, long startTime) throws IOException {
 		return copyWithProgress(worker, out, in, totalFileCnt, fileNo, writtenBlocks, blockCount, startTime, 0);
 	}

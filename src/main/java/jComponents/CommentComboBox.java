@@ -104,7 +104,7 @@ public final class CommentComboBox extends JComboBox implements ToolTipLocationP
 		int id = ((CommentRecord) comments.get(a - 1)).getId();
 		if (AppStart.getMode().getDatabase().isAvailable(Integer.valueOf(id))) {
 			short target = ((CommentRecord) comments.get(a - 1)).getTarget();
-			boolean focus = AppStart.getMode().getSettings().getOptions().isFocusOnOpen();
+			boolean focus = AppStart.getMode().getSettings().getViewSettings().isShowCommentaryTab();
 			AppStart.getMode().openDocumentAt(id, target, null, focus, null, null);
 			// RESETS TO THE PROMPT ONLY AFTER OPENING. WITHOUT ACCESS THE SELECTION IS LEFT AS IT
 			// IS.

@@ -49,4 +49,42 @@ public final class DocumentNavigator
         this.syncListener.setModel(doc);
     }
 
+
+    /**
+     * Megjeleníti a keresősávot előre keresés módban (üres mezővel).
+     */
+    public final void display() {
+        this.openForward();
+    }
+
+    /**
+     * A találati pozíció kijelzése; a PageNavigator a dokumentumablak
+     * keresősávjának showStatus hívásával azonos értékeket adja át.
+     */
+    public final void updateBounds(int index, int count, int length) {
+        this.showStatus(index, count, length);
+    }
+
+    /**
+     * Aktív, amíg látszik: ilyenkor a saját állapotsora jelzi, ha nincs
+     * találat.
+     */
+    public final boolean isActive() {
+        return this.isVisible();
+    }
+
+    public final boolean isInactive() {
+        return !this.isActive();
+    }
+
+    /**
+     * Bezárja a keresősávot; igaz paraméterrel az Escape-hez hasonlóan a
+     * nextHit is lefut.
+     */
+    public final void close(boolean withNextHit) {
+        this.closePanel();
+        if (withNextHit) {
+            this.controller.nextHit();
+        }
+    }
 }

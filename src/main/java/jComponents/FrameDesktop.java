@@ -27,7 +27,6 @@ import app.ui2.WelcomeFrame;
 import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.Rectangle;
-import java.beans.PropertyVetoException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
@@ -238,8 +237,7 @@ public final class FrameDesktop extends JDesktopPane {
 	}
 
 	public final void activateCurrent() {
-		// ALL MAXIMIZED FRAMES ARE UN-MAXIMIZED FIRST. A VETO ON THE ACTIVE FRAME IS LOGGED AND
-		// ENDS THE METHOD.
+		// ALL MAXIMIZED FRAMES ARE UN-MAXIMIZED FIRST (BaseFrame.clearMaximized CANNOT BE VETOED).
 		activateAllFrames();
 		DocumentWorkspace mode = AppStart.getMode();
 		BaseFrame f = mode.getActiveLawDocument();
@@ -247,12 +245,7 @@ public final class FrameDesktop extends JDesktopPane {
 			f = mode.getNavigator();
 		}
 		if (f != null && (!f.isMaximized())) {
-			try {
-				f.clearMaximized();
-			} catch (PropertyVetoException pve) {
-				AppUtils.logError(pve);
-				return;
-			}
+			f.clearMaximized();
 		}
 	}
 
@@ -261,11 +254,7 @@ public final class FrameDesktop extends JDesktopPane {
 		Iterator k = open.iterator();
 		while (k.hasNext()) {
 			BaseFrame f = (BaseFrame) k.next();
-			try {
-				f.clearMaximized();
-			} catch (PropertyVetoException pve) {
-				AppUtils.logError(pve);
-			}
+			f.clearMaximized();
 		}
 	}
 
@@ -333,11 +322,7 @@ public final class FrameDesktop extends JDesktopPane {
 		while (k.hasNext()) {
 			BaseFrame f = (BaseFrame) k.next();
 			if (f.isMaximized()) {
-				try {
-					f.clearMaximized();
-				} catch (PropertyVetoException pve) {
-					AppUtils.logError(pve);
-				}
+				f.clearMaximized();
 			} else {
 				int right = f.getX() + f.getWidth();
 				f.setBounds(new Rectangle(treeFrame.getX() + treeFrame.getWidth(), f.getBounds().y,

@@ -223,7 +223,7 @@ public abstract class LinkEditorPane extends JEditorPane {
 				}
 
 				// Documents missing from the index yield no link.
-				if (AppStart.getMode().getDocumentIndex().contains(doc)) {
+				if (AppStart.getMode().getDatabase().isAvailable(doc)) {
 					link = new Link2((short) 0, LinkType.DOCUMENT_LINK, 0, 
 						doc, rowId);
 				}

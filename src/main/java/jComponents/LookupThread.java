@@ -32,8 +32,8 @@ public final class LookupThread extends Thread {
       try {
          this.owner.showSpinner(true);
          commToken = ServerGateway.findSystemProxy();
-         this.stream = AppStart.getMode().getClient()
-                               .fetch(AutoCompleteField.queryText(this.query, this.owner.getClipboardText()));
+         this.stream = AppStart.getMode().getDatabase()
+                               .openSuggestions(AutoCompleteField.queryText(this.query, this.owner.getClipboardText()));
          // A null stream ends the lookup. The finally block still hides the spinner and releases
          // the token.
          if (this.stream == null) return;

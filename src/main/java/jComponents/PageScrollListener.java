@@ -42,7 +42,7 @@ final class PageScrollListener
             this.owner.scrollPosition = position;
         }
         this.owner.view.clearActiveLink();
-        AppStart.getMode().refreshStatus();
+        AppStart.getMode().onRefresh();
     }
 
 }

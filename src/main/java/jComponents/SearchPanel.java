@@ -290,7 +290,7 @@ public class SearchPanel extends JPanel {
 	/**
 	 * Same closing steps as Escape and the close icon, except that nextHit is not called.
 	 */
-	private void closePanel() {
+	final void closePanel() {
 		setVisible(false);
 		if (host != null) {
 			if (host.getView() != null) {

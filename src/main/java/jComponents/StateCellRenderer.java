@@ -1,5 +1,6 @@
 package jComponents;
 
+import codec.DateFormatter;
 import enter.AppStart;
 
 import java.awt.Color;
@@ -98,7 +99,7 @@ public final class StateCellRenderer
         if (value instanceof String) {
             return c;
         }
-        if (((FuzzyDateRange) value).getFrom() <= AppStart.getMode().getReferenceTime() && ((FuzzyDateRange) value).getTo() >= AppStart.getMode().getReferenceTime()) {
+        if (((FuzzyDateRange) value).getFrom() <= DateFormatter.today() && ((FuzzyDateRange) value).getTo() >= DateFormatter.today()) {
             // Kiszinezi
             if (isSelected) {
                 c.setForeground(selectedForeground);

@@ -1,5 +1,6 @@
 package jComponents;
 
+import codec.DateFormatter;
 import app.log.AppUtils;
 import app.loader.FuzzyDateRange;
 import app.resources.AppState;
@@ -119,7 +120,7 @@ public final class StateComboBox
         listenerEnabled = false;
         FuzzyDateRange currentItem = newModel.getCurrentItem();
         removeAllItems();
-        final short now = AppStart.getMode().getCurrentTime();
+        final short now = DateFormatter.today();
         if (newModel.isOutOfScope()) {
             if (tree == null) {
                 return;
@@ -185,7 +186,7 @@ public final class StateComboBox
     private FuzzyDateRange selectItemForTime(final short time) {
         listenerEnabled = false;
         FuzzyDateRange selected = null;
-        if (AppStart.getMode().getConfiguration().isFixedState(model.getContext().getNumber())) {
+        if (AppStart.getMode().getDatabase().isSingleVersion(model.getContext().getNumber())) {
             selected = model.getContext().findCheckedItem();
         } else {
             selected = model.getContext().findItemByPage(time);

@@ -33,7 +33,7 @@ final class StatusMouseAdapter extends MouseAdapter {
 	 * Any release over the icon toggles the mode. The icon is not changed here.
 	 */
 	public final void mouseReleased(MouseEvent e) {
-		AppStart.getMode().toggleOnlineMode();
+		AppStart.getMode().onModeChanged(true);
 		super.mouseReleased(e);
 	}
 }

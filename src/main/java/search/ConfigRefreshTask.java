@@ -3,7 +3,7 @@ package search;
 import enter.AppStart;
 
 /**
- * Refreshes the current mode's config, passing false to refresh.
+ * Tells the current mode that the connection state changed, so the main window shows it.
  */
 final class ConfigRefreshTask implements Runnable {
     private ConnectionMonitor owner;
@@ -13,6 +13,6 @@ final class ConfigRefreshTask implements Runnable {
 
     @Override
     public final void run() {
-        AppStart.getMode().getConfig().refresh(false);
+        AppStart.getMode().onModeChanged(false);
     }
 }

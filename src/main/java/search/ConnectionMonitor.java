@@ -3,6 +3,7 @@ package search;
 import enter.AppStart;
 
 import app.log.AppUtils;
+import app.main.MainApp;
 import app.resources.AppState;
 import dialogs.DialogTexts;
 import jComponents.AppOptionPane;
@@ -86,11 +87,11 @@ public final class ConnectionMonitor extends Thread {
 	    if (result != 0) {
 		ServerGateway.getSettings();
 	    } else {
-		AppStart.getApp().connect();
+		((MainApp) AppStart.getMode()).connect();
 	    }
 
 	} else {
-	    AppStart.getApp().connect();
+	    ((MainApp) AppStart.getMode()).connect();
 	}
 
     }

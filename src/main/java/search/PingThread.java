@@ -86,7 +86,7 @@ public final class PingThread extends Thread {
 					ResourceLoader.setErrorCode((byte) 0);
 					finishPing();
 					// The error code is reset to 0 before afterRelogin runs.
-					AppStart.getApp().afterRelogin();
+					((MainApp) AppStart.getMode()).afterRelogin();
 				} else interval=30*1000;
 				String message=response.getMessage();
 				continue;
@@ -160,7 +160,7 @@ public final class PingThread extends Thread {
 			if(result.isSuccess()) {
 				ResourceLoader.setErrorCode((byte) 0);
 				finishPing();
-				AppStart.getApp().afterRelogin();
+				((MainApp) AppStart.getMode()).afterRelogin();
 			} else interval=30*1000;
 			String message=response.getMessage();
 			return;
@@ -187,7 +187,7 @@ public final class PingThread extends Thread {
 		 }
 	}
 	private void finishPing() {
-		AppStart.getApp().afterPing();
+		((MainApp) AppStart.getMode()).afterPing();
 		interval=1*60*1000;
 	}
 	public final void wakeNormal() {

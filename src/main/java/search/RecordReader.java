@@ -6,7 +6,7 @@ import app.search.MemberInfo;
 import app.config.DocumentEntry;
 import app.config.TreeItemData;
 import app.data.FilterState;
-import app.ui.DatedEvent;
+import app.ui.CaseRecord;
 import app.ui2.MessageDecoder;
 import app.ui2.ResultDecoder;
 import base.Document2;
@@ -18,6 +18,7 @@ import base.LinkType;
 import base.MetadataRecord;
 import base.SortKey2;
 import base.TrackedItem;
+import codec.DateFormatter;
 import enter.AppStart;
 import lombok.SneakyThrows;
 
@@ -677,7 +678,9 @@ public final class RecordReader extends DataInputStream {
 				flag = 1;
 			}
 			lc.setPage(x);
-			if (lc.getWeight() <= AppStart.getMode().getThreshold() || !AppStart.getMode().getDatabase().isAvailable(x)) {
+			// the weight is the link's end date: a link that has ended or points at an unavailable
+			// document is shown inactive
+			if (lc.getWeight() <= DateFormatter.today() || !AppStart.getMode().getDatabase().isAvailable(x)) {
 				lc.setActive(false);
 			}
 			if (lc.getPage() == 50000) {
@@ -907,8 +910,8 @@ public final class RecordReader extends DataInputStream {
 		return vx;
 	}
 
-	public final List<DatedEvent> readEvents() throws IOException {
-		List<DatedEvent> list = new ArrayList<DatedEvent>();
+	public final List<CaseRecord> readEvents() throws IOException {
+		List<CaseRecord> list = new ArrayList<CaseRecord>();
 		try {
 			while (true) {
 				int hocId = readMedium();
@@ -916,7 +919,7 @@ public final class RecordReader extends DataInputStream {
 				int year = readUnsignedByte() + 1900;
 				int docId = readMedium();
 				String title = readStringValue();
-				list.add(new DatedEvent(hocId, level, year, docId, title));
+				list.add(new CaseRecord(hocId, level, year, docId, title));
 			}
 		} catch (EOFException ex) {
 			// finished

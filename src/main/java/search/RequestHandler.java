@@ -123,7 +123,7 @@ public final class RequestHandler extends Thread {
 
             InputStream responseStream = null;
             if (request != null && request.name != null && request.name.indexOf("java_gw.aspx?cmd=get_file") > 0) {
-                responseStream = ServerGateway.openUrlStream("http://www.legaldocs.example" + request.name);
+                responseStream = ServerGateway.openUrlStream(AppSettings.getSiteUrl() + request.name);
                 if (responseStream != null) {
                     byte[] buffer = new byte[1024];
 
@@ -144,7 +144,7 @@ public final class RequestHandler extends Thread {
 
             if (request != null && request.name != null && (request.name.indexOf(".asp?") > 0 || request.name.indexOf(".aspx?") > 0)) {
                 boolean isPasswordRequest = request.name.indexOf("change_password") >= 0 || request.name.indexOf("jchgpwd") >= 0;
-                String targetUrl = "http://www.legaldocs.example" + request.name;
+                String targetUrl = AppSettings.getSiteUrl() + request.name;
                 if (AppSettings.testMode && AppSettings.isTrial()) {
                     targetUrl = ServerGateway.refreshProxy() + request.name + "&servername=" + AppSettings.getClientName();
                 }
@@ -660,7 +660,7 @@ public final class RequestHandler extends Thread {
 
             InputStream responseStream = null;
             if (request != null && request.name != null && request.name.indexOf("java_gw.aspx?cmd=get_file") > 0) {
-                responseStream = ServerGateway.openUrlStream("http://www.legaldocs.example" + request.name);
+                responseStream = ServerGateway.openUrlStream(AppSettings.getSiteUrl() + request.name);
                 if (responseStream != null) {
                     byte[] buffer = new byte[1024];
 
@@ -681,7 +681,7 @@ public final class RequestHandler extends Thread {
 
             if (request != null && request.name != null && (request.name.indexOf(".asp?") > 0 || request.name.indexOf(".aspx?") > 0)) {
                 boolean isPasswordRequest = request.name.indexOf("change_password") >= 0 || request.name.indexOf("jchgpwd") >= 0;
-                String targetUrl = "http://www.legaldocs.example" + request.name;
+                String targetUrl = AppSettings.getSiteUrl() + request.name;
                 if (AppSettings.testMode && AppSettings.isTrial()) {
                     targetUrl = ServerGateway.refreshProxy() + request.name + "&servername=" + AppSettings.getClientName();
                 }

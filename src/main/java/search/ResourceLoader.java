@@ -83,14 +83,20 @@ public final class ResourceLoader {
         return AppSettings.debugMode ? new DocumentDatabase(new FileInputStream(fallbackDir != null ? (new File(fallbackDir + queryKey.substring(queryKey.indexOf("=") + 1, queryKey.indexOf(",")) + "." + extension)).exists() ? new File(fallbackDir + queryKey.substring(queryKey.indexOf("=") + 1, queryKey.indexOf(",")) + "." + extension) : new File(primaryDir + queryKey.substring(queryKey.indexOf("=") + 1, queryKey.indexOf(",")) + "." + extension) : new File(primaryDir + queryKey.substring(queryKey.indexOf("=") + 1, queryKey.indexOf(",")) + "." + extension)), false) : ServerGateway.query(queryKey);
     }
 
+    /**
+     * Stops the LAN server's use of the content set before an update (the caller rejects new
+     * requests): what it built from the old files is dropped.
+     */
     public static void completeLoading() {
-        // The loader completes before Server.initialize runs.
-        AppStart.getMode().getLoader().complete();
         Server.initialize();
     }
 
+    /**
+     * Starts it again after the update: the content set is read anew from the updated files.
+     */
     public static void cancelLoading() {
-        AppStart.getMode().getLoader().cancel();
+        AppStart.getMode().getDatabase().loadAll();
+        Server.initialize();
     }
 
     /**

@@ -31,6 +31,13 @@ public class RevealMessage extends RevealRecord {
 				// UnsupportedOperationException.
 				byteValues=Arrays.asList(new Byte[]{byteValue});
 			}
+			/**
+			 * Drops the extra byte values, so a request made per type after setByteValue asks for that
+			 * type only.
+			 */
+			public final void reset() {
+				extraByteValues=null;
+			}
 			private void setExtraByteValue(Byte extraByteValue) {
 				extraByteValues=Arrays.asList(new Byte[]{extraByteValue});
 			}

@@ -183,8 +183,16 @@ public final class Server
 		AppState.getController().addRecord(performanceLog, row, true);
 	}
 
-	public static void initialize()
+	/**
+	 * Drops what was built from the content set (id bitmap, page list, tables of contents, cached
+	 * pages), so answers after a content update are built from the new files.
+	 */
+	public static synchronized void initialize()
 	{
+		idMapArchive = null;
+		pageListArchive = null;
+		tocCache.clear();
+		cachedPages.clear();
 	}
 
 	public final void listen(int aPort)

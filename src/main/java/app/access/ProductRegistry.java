@@ -384,7 +384,7 @@ public final class ProductRegistry {
         .replaceAll("@ver", URLEncoder.encode(String.valueOf(AppSettings.versionMajor) + "." + String.valueOf(AppSettings.versionMinor) + "." + String.valueOf(AppSettings.versionPatch), "utf-8"))
         .replaceAll("@runningos", AppSettings.osName);
       mutex = ServerGateway.findSystemProxy();
-      InputStream stream = ServerGateway.query(actualServerUrl).openStream();
+      InputStream stream = ServerGateway.query(actualServerUrl).getInput();
       stream.close();
       AppSettings.setTrial(true);
       return true;
@@ -401,7 +401,7 @@ public final class ProductRegistry {
     long mutex = -1;
     try {
       Properties properties = AppState.parseQuery(parameters);
-      actualServerUrl = "http://www.lawbooks.example/java_gw.aspx?cmd=change_password&Username=@username&OldPassword=@oldpassword&Password=@password"
+      actualServerUrl = (AppSettings.getSiteUrl() + "/java_gw.aspx?cmd=change_password&Username=@username&OldPassword=@oldpassword&Password=@password")
         .replaceAll("@username", URLEncoder.encode(new String(properties.getProperty("username", null)), "utf-8"))
         .replaceAll("@oldpassword", URLEncoder.encode(new String(properties.getProperty("oldpassword", null)), "utf-8"))
         .replaceAll("@password", URLEncoder.encode(new String(properties.getProperty("newpassword", null)), "utf-8"));

@@ -348,6 +348,17 @@ public abstract class DataSource {
         }
     }
 
+    /** 1 when the document is not yet in force (its first day, minPage, is after today), else 0. */
+    public final synchronized int getForceState(int docId) {
+        Document2 doc = getDocument(docId);
+        return doc != null && doc.getMinPage() > DateFormatter.today() ? 1 : 0;
+    }
+
+    /** Only law texts (JSZ ids) have time states; every other document has one version. */
+    public final boolean isSingleVersion(int docId) {
+        return !JogAdatIdClassifier.isJsz(docId);
+    }
+
     public final synchronized boolean isExcluded(int id) {
         return this.excludedIds.contains(id);
     }
@@ -790,7 +801,10 @@ public abstract class DataSource {
                     int ref = br.readMedium();
                     this.idTables[1].add(new SizedNamedEntry(id, String.valueOf(ref)));
                 }
-            } catch (EOFException endOfFile) {
+            } catch (Exception endOfFile) {
+                // readMedium throws its EOFException unchecked; any other failure goes on up.
+                if (!(endOfFile instanceof EOFException))
+                    throw endOfFile;
                 return;
             } finally {
                 AppUtils.closeStream(br);

@@ -467,6 +467,11 @@ public final class FavoritesTree extends JTree {
         return (DefaultMutableTreeNode)(defaultMutableTreeNode = (DefaultMutableTreeNode)pathForLocation.getLastPathComponent());
     }
     
+    /** A product's own node: the nodes createItemNode makes, with type 'v'. */
+    public final boolean isProductNode(final DefaultMutableTreeNode defaultMutableTreeNode) {
+        return defaultMutableTreeNode.getUserObject() instanceof TreeItemData && ((TreeItemData)defaultMutableTreeNode.getUserObject()).type == 'v';
+    }
+    
     public static byte getNodeType(final DefaultMutableTreeNode defaultMutableTreeNode) {
         if (defaultMutableTreeNode.getLevel() <= 0) {
             return -1;

@@ -31,7 +31,7 @@ public final class ItemCache extends Hashtable
         {
             Document2 item = null;
             // Keys must be Integer; any other type fails this cast when it is not yet cached.
-            try {item = source.getObject((Integer)key);} catch (ServerException ex) {AppUtils.logError(ex);}
+            try {item = source.getObject((Integer)key);} catch (Exception ex) {AppUtils.logError(ex);}
             if(item != null) super.put((Integer)key, item);
         }
          

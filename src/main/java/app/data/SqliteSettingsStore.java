@@ -839,11 +839,11 @@ public final class SqliteSettingsStore extends AbstractDocumentWindow {
 			SearchQuery query = (SearchQuery) it3.next();
 			if (query != null && query.hasCriteria()) {
 				SearchQuery3 query2 = new SearchQuery3();
-				addIntValues(query2.getDocumentTypes(), query.getDocumentTypes(), true);
-				addIntValues(query2.getPages(), query.getPages(), true);
-				addIntValues(query2.getPublishers(), query.getPublishers(), false);
-				addIntValues(query2.getYears(), query.getYears(), false);
-				addIntValues(query2.getSources(), query.getSources(), false);
+				addIntValues(query2.newFields(), query.getDocumentTypes(), true);
+				addIntValues(query2.newTypes(), query.getPages(), true);
+				addIntValues(query2.newIssuers(), query.getPublishers(), false);
+				addIntValues(query2.newYears(), query.getYears(), false);
+				addIntValues(query2.newColleges(), query.getSources(), false);
 				List fieldTerms = query.getFieldTerms();
 				List fieldModes = query.getFieldModes();
 				ArrayList termsNL = new ArrayList(0);
@@ -869,11 +869,11 @@ public final class SqliteSettingsStore extends AbstractDocumentWindow {
 						// keeps the previous field's search mode and strictness. Once set by
 						// ALLINPARA, nextNC stays true for all later fields.
 						if (mode != null) {
-							query2.setStrict(false);
+							query2.setSearchEnabled(false);
 							switch (mode) {
 							case ALLINPARA:
 								nextNC = true;
-								query2.setStrict(true);
+								query2.setSearchEnabled(true);
 								termsSM = SearchMode.ALL_WORDS;
 								break;
 
@@ -887,12 +887,12 @@ public final class SqliteSettingsStore extends AbstractDocumentWindow {
 
 							case PHRASE:
 								termsSM = SearchMode.PHRASE;
-								query2.setStrict(true);
+								query2.setSearchEnabled(true);
 								break;
 
 							default:
 								termsSM = SearchMode.AUTOMATA;
-								query2.setStrict(true);
+								query2.setSearchEnabled(true);
 								break;
 							}
 						}
@@ -954,7 +954,7 @@ public final class SqliteSettingsStore extends AbstractDocumentWindow {
 							SiteEntry se = (SiteEntry) res2.get(i);
 							entries[i] = se.getNode();
 						}
-					} catch (ServerException ex) {
+					} catch (Exception ex) {
 						fulltext = false;
 					}
 				fillSearchQuery(query2, query.getNext(), termsNL, termsL, termsSB, termsSM, nextNC);
@@ -1020,15 +1020,14 @@ public final class SqliteSettingsStore extends AbstractDocumentWindow {
 	}
 
 	private void fillSearchQuery(SearchQuery3 query2, SearchQuery query, ArrayList termsNL, ArrayList termsL, StringBuilder termsSB, SearchMode termsSM, boolean nextNC) {
-		// Walks the chain of following queries. Their values go into the extra collections when
-		// those exist, otherwise into the main ones. Every chained query uses the first query's
-		// search mode and nextNC.
+		// Walks the chain of following queries. Their values go into the main collections. Every
+		// chained query uses the first query's search mode and nextNC.
 		for (; query != null; query = query.getNext()) {
-			addIntValues(query2.getExtraDocumentTypes(), query.getDocumentTypes(), true);
-			addIntValues(query2.getExtraPages() != null ? ((java.util.Collection) (query2.getExtraPages())) : ((java.util.Collection) (query2.getPages())), query.getPages(), true);
-			addIntValues(query2.getExtraPublishers() != null ? ((java.util.Collection) (query2.getExtraPublishers())) : ((java.util.Collection) (query2.getPublishers())), query.getPublishers(), false);
-			addIntValues(query2.getExtraYears() != null ? ((java.util.Collection) (query2.getExtraYears())) : ((java.util.Collection) (query2.getYears())), query.getYears(), false);
-			addIntValues(query2.getExtraSources() != null ? ((java.util.Collection) (query2.getExtraSources())) : ((java.util.Collection) (query2.getSources())), query.getSources(), false);
+			addIntValues(query2.getFields(), query.getDocumentTypes(), true);
+			addIntValues(query2.getTypes(), query.getPages(), true);
+			addIntValues(query2.getIssuers(), query.getPublishers(), false);
+			addIntValues(query2.getYears(), query.getYears(), false);
+			addIntValues(query2.getColleges(), query.getSources(), false);
 			List fieldTerms = query.getFieldTerms();
 			int fieldTermsLen = fieldTerms.size();
 			int field = 0;
@@ -1054,21 +1053,21 @@ public final class SqliteSettingsStore extends AbstractDocumentWindow {
 					String termsText = sb.toString();
 					switch (field) {
 					case 0:
-						query2.getExtraExpressions().add(new SearchExpression(termsText, termsSM, false, nextNC, true, false));
+						query2.getFilters().add(new SearchExpression(termsText, termsSM, false, nextNC, true, false));
 						termsL.add(termsText);
 						break;
 
 					case 1:
-						query2.getExtraExpressions().add(new SearchExpression(termsText, termsSM, false, nextNC, false, true));
+						query2.getFilters().add(new SearchExpression(termsText, termsSM, false, nextNC, false, true));
 						termsNL.add(termsText);
 						break;
 
 					case 2:
-						query2.getExtraExpressions().add(new SearchExpression(termsText, termsSM, true, nextNC, true, false));
+						query2.getFilters().add(new SearchExpression(termsText, termsSM, true, nextNC, true, false));
 						break;
 
 					case 3:
-						query2.getExtraExpressions().add(new SearchExpression(termsText, termsSM, true, nextNC, false, true));
+						query2.getFilters().add(new SearchExpression(termsText, termsSM, true, nextNC, false, true));
 						break;
 
 					default:
@@ -1302,7 +1301,7 @@ public final class SqliteSettingsStore extends AbstractDocumentWindow {
 			// credentials are only used on the host they were saved on
 			if ((st = connection.createStatement()) != null && (rs = st.executeQuery("select * from PersonalStore where type=10 and subtype=7;")) != null && rs.next()
 					&& AppState.xorString(rs.getString("nvar3")).equalsIgnoreCase(InetAddress.getLocalHost().getHostName())) {
-				networkCredentials.setUserName(AppState.xorString(rs.getString("nvar1")));
+				networkCredentials.setUsername(AppState.xorString(rs.getString("nvar1")));
 				networkCredentials.setPassword(AppState.xorString(rs.getString("nvar2")));
 			}
 		} catch (Exception e) {
@@ -1324,8 +1323,8 @@ public final class SqliteSettingsStore extends AbstractDocumentWindow {
 				// credentials. The delete runs in auto-commit, so it stays even if the insert
 				// fails.
 				st.executeUpdate("delete from PersonalStore where type=10 and subtype=7;");
-				if (cr.getUserName().length() > 0 && (stmt = connection.prepareStatement("insert into PersonalStore (CustomerId, type, subtype, nvar1, nvar2, nvar3) values (0, 10, 7, ?, ?, ?);")) != null) {
-					String dest = AppState.xorString(cr.getUserName());
+				if (cr.getUsername().length() > 0 && (stmt = connection.prepareStatement("insert into PersonalStore (CustomerId, type, subtype, nvar1, nvar2, nvar3) values (0, 10, 7, ?, ?, ?);")) != null) {
+					String dest = AppState.xorString(cr.getUsername());
 					stmt.setString(1, dest);
 					dest = AppState.xorString(cr.getPassword());
 					stmt.setString(2, dest);
@@ -1345,8 +1344,8 @@ public final class SqliteSettingsStore extends AbstractDocumentWindow {
 	@Override
 	public ProxySettings loadUserProfile() {
 		// Proxy settings already held in AppState take precedence, and the database is not read.
-		if (AppState.getProxySettings() != null)
-			return AppState.getProxySettings();
+		if (AppState.getSettings() != null)
+			return AppState.getSettings();
 		ProxySettings useProxy;
 		Statement st = null;
 		ResultSet rs = null;
@@ -1422,7 +1421,7 @@ public final class SqliteSettingsStore extends AbstractDocumentWindow {
 		PreparedStatement statement = null;
 		try {
 			statement = connection.prepareStatement(INSERT_RECENT_SQL);
-			statement.setString(1, AppState.getServerInfo().getCustomerName());
+			statement.setString(1, AppState.getServerInfo().getUserName());
 			// The time is stored as text in milliseconds. SELECT_RECENT_SQL sorts this text, which
 			// matches time order only while all values have the same number of digits, as 13-digit
 			// millisecond values do.
@@ -1447,7 +1446,7 @@ public final class SqliteSettingsStore extends AbstractDocumentWindow {
 		Collection items = new ArrayList();
 		try {
 			statement = connection.prepareStatement(SELECT_RECENT_SQL);
-			statement.setString(1, AppState.getServerInfo().getCustomerName());
+			statement.setString(1, AppState.getServerInfo().getUserName());
 			// The time is parsed from column 2 before the other columns. A non-numeric value there
 			// ends loading at that row.
 			for (rs = statement.executeQuery(); rs.next(); items.add(new ElementMapper(Long.parseLong(rs.getString(2)), rs.getString(1), rs.getString(3), rs.getString(4), rs.getString(5), rs.getString(6))))
@@ -1466,7 +1465,7 @@ public final class SqliteSettingsStore extends AbstractDocumentWindow {
 		PreparedStatement statement = null;
 		try {
 			statement = connection.prepareStatement(DELETE_RECENT_SQL);
-			statement.setString(1, AppState.getServerInfo().getCustomerName());
+			statement.setString(1, AppState.getServerInfo().getUserName());
 			statement.executeUpdate();
 		} catch (Exception e) {
 			AppUtils.logError(e);
@@ -1477,7 +1476,7 @@ public final class SqliteSettingsStore extends AbstractDocumentWindow {
 
 	@Override
 	public Subscription getLogin() {
-		String customerName = AppState.getServerInfo().getCustomerName();
+		String customerName = AppState.getServerInfo().getUserName();
 		return findLogin(customerName);
 	}
 
@@ -1540,7 +1539,7 @@ public final class SqliteSettingsStore extends AbstractDocumentWindow {
 			// is written.
 			statement = connection.prepareStatement(UPDATE_LOGIN_TIME_SQL);
 			statement.setString(1, Long.toString(System.currentTimeMillis()));
-			statement.setString(2, AppState.getServerInfo().getCustomerName());
+			statement.setString(2, AppState.getServerInfo().getUserName());
 			statement.executeUpdate();
 		} catch (Exception e) {
 			AppUtils.logError(e);
@@ -1556,7 +1555,7 @@ public final class SqliteSettingsStore extends AbstractDocumentWindow {
 			statement = connection.prepareStatement(UPDATE_LOGIN_FLAG_SQL);
 			// Any non-NULL int1 counts as set in findLogin.
 			statement.setString(1, "1");
-			statement.setString(2, AppState.getServerInfo().getCustomerName());
+			statement.setString(2, AppState.getServerInfo().getUserName());
 			statement.executeUpdate();
 		} catch (Exception e) {
 			AppUtils.logError(e);

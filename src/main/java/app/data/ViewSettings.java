@@ -58,6 +58,8 @@ public class ViewSettings implements Cloneable {
     private boolean showCommentaryTab = true;
     private boolean compact = false;
     private boolean onlyMine = false;
+    /** The hint about changing the selection mode is shown when text is selected. */
+    private boolean selectionHint = true;
 
     public ViewSettings() {
         Iterator it = DEFAULT_DISPLAY_MODES.entrySet().iterator();
@@ -121,6 +123,8 @@ public class ViewSettings implements Cloneable {
                     compact = Boolean.parseBoolean(value);
                 } else if ("onlymine".equals(key)) {
                     onlyMine = Boolean.parseBoolean(value);
+                } else if ("hint".equals(key)) {
+                    selectionHint = Boolean.parseBoolean(value);
                 }
             } catch (IllegalArgumentException e) {
                 // a bad value keeps the default
@@ -155,6 +159,7 @@ public class ViewSettings implements Cloneable {
         sb.append("commtab=").append(showCommentaryTab).append(';');
         sb.append("compact=").append(compact).append(';');
         sb.append("onlymine=").append(onlyMine).append(';');
+        sb.append("hint=").append(selectionHint).append(';');
         return sb.toString();
     }
 
@@ -423,5 +428,18 @@ public class ViewSettings implements Cloneable {
 
     public void setOnlyMine(boolean onlyMine) {
         this.onlyMine = onlyMine;
+    }
+
+    public boolean isSelectionHintShown() {
+        return selectionHint;
+    }
+
+    /** "Ne jelenjen meg többet": the selection hint is not shown again. */
+    public void hideSelectionHint() {
+        selectionHint = false;
+    }
+
+    public void keepSelectionHint() {
+        selectionHint = true;
     }
 }

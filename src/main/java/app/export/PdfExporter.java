@@ -100,9 +100,9 @@ public abstract class PdfExporter extends DocumentExportWorker {
       Integer desiredFontSize = settings.isCompact() ? DEFAULT_FONT_SIZE : null;
       publishMaximum(9);
 
-      // Font files are scanned at most once per process, and only when the font gate reports it is
-      // not ready.
-      if (!AppStart.getMode().getState().getFontGate().isReady()) {
+      // Font files are scanned at most once per process, and only when a document font is set;
+      // that font then replaces the fonts of every PDF style.
+      if (AppStart.getMode().getSettings().getViewSettings().getFontName() != null) {
          synchronized (fontsRegistered) {
             if (!fontsRegistered) {
                FontLoadGate.awaitFonts();
@@ -133,7 +133,7 @@ public abstract class PdfExporter extends DocumentExportWorker {
             }
          }
 
-         StyleRegistry.applyToTargets(AppStart.getMode().getState().getSettingsFile().getPath(), styleSheet);
+         StyleRegistry.applyToTargets(AppStart.getMode().getSettings().getViewSettings().getFontName(), styleSheet);
       }
 
       // Cancellation is checked between every stage, so a cancel takes effect at the next stage

@@ -235,6 +235,8 @@ public final class FormEditorPanel extends JPanel implements RulesLoadListener {
 		// The overlay covers the canvas; it has no mouse listeners, so the canvas gets the mouse.
 		canvas.setLayout(null);
 		canvas.add(this.pageHost.getStyle());
+		// Tab steps between the fields of the form instead of leaving the canvas.
+		canvas.setFocusTraversalKeysEnabled(false);
 		canvas.addComponentListener(new ViewResizeListener(this));
 		canvas.addComponentListener(new ResizeRefreshListener(this));
 		canvas.addMouseWheelListener(new WheelScrollListener(this));
@@ -293,6 +295,12 @@ public final class FormEditorPanel extends JPanel implements RulesLoadListener {
 	private JToolBar buildMainBar() {
 		JToolBar bar = new JToolBar();
 		bar.setFloatable(false);
+		addButton(bar, "Megnyit\u00e1s...", new java.awt.event.ActionListener() {
+			@Override
+			public void actionPerformed(java.awt.event.ActionEvent e) {
+				openForm();
+			}
+		});
 		addButton(bar, "Ment\u00e9s", new ApplyAltListener(this));
 		JButton saveAs = new JButton(new ApplyAction2(this));
 		saveAs.setText("Ment\u00e9s m\u00e1sk\u00e9nt...");
@@ -857,6 +865,11 @@ public final class FormEditorPanel extends JPanel implements RulesLoadListener {
 		if (this.frameListener != null) {
 			this.frameListener.setTitle(title);
 		}
+	}
+
+	/** Reads a .kfn (or, with XML support, .ffn) form into this panel and shows its first page. */
+	public final void openForm() {
+		this.pageHost.getDocument().openFormDialog(this.hasXmlSupport());
 	}
 
 	/** Save under the current name; a new form asks for one. */

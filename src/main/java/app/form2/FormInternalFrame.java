@@ -72,7 +72,7 @@ public final class FormInternalFrame extends BaseFrame {
 			try {
 				this.setMaximum(true);
 			}
-			catch (PropertyVetoException e) {
+			catch (Exception e) {
 				// nem baj
 			}
 		}

@@ -106,9 +106,9 @@ public final class FormXmlFrame extends PagedSearchFrame {
         setTitle("Előnézet");
 
         // Registered under the window title, so setTitle must run before this line.
-        AppStart.getMode().getClient().getWindowRegistry().register(getTitle(), this);
+        AppStart.getMode().getMainWindow().getWindowManager().addWindow(getTitle(), this);
 
-        AppStart.getMode().getClient();
+        AppStart.getMode().getMainWindow();
         MainFrame.getDesktop().add(this);
 
         setGlassVisible(true);

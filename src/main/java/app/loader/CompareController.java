@@ -35,13 +35,13 @@ public final class CompareController {
      * matching ranges[1] to the second. A node can be in both lists.
      */
     public final void collectMatches(FuzzyDateRange[] ranges) {
-        document.getContext().getStore().attach(document, true);
-        document.getContext().getStore().setRanges(ranges);
-        firstMatches = new Vector(document.getContext().getNodes().size());
-        secondMatches = new Vector(document.getContext().getNodes().size());
-        for (int index = 0; index < document.getContext().getNodes().size(); index++) {
+        document.getContext().getHandler().applyFilterMode(document, true);
+        document.getContext().getHandler().updateStatuses(ranges);
+        firstMatches = new Vector(document.getContext().getExtras().size());
+        secondMatches = new Vector(document.getContext().getExtras().size());
+        for (int index = 0; index < document.getContext().getExtras().size(); index++) {
             DocumentNode node;
-            (node = (DocumentNode) document.getContext().getNodes().get(index)).setChangeState(ChangeType.EXTERNAL_DATA);
+            (node = (DocumentNode) document.getContext().getExtras().get(index)).setChangeState(ChangeType.EXTERNAL_DATA);
             if (node.getTag() == 37 && node.getImage() != null) {
                 node.getImage().setChangeType(ChangeType.EXTERNAL_DATA);
             }
@@ -49,10 +49,10 @@ public final class CompareController {
             if (node.getLinkType() == null) {
                 DocumentFrame frame;
                 boolean searchFlag = (frame = document.getView()) != null && frame.isSearchFlagSet();
-                if (AppState.matchesRange(node, ranges[0], searchFlag)) {
+                if (AppState.isInRange(node, ranges[0], searchFlag)) {
                     firstMatches.add(node);
                 }
-                if (AppState.matchesRange(node, ranges[1], searchFlag)) {
+                if (AppState.isInRange(node, ranges[1], searchFlag)) {
                     secondMatches.add(node);
                 }
             }
@@ -86,7 +86,7 @@ public final class CompareController {
         // Returns true only when a comparison was queued. The glass pane shown here is hidden
         // again in applyComparison's finally block.
         if (frame != null && (AppState.isReady() || !AppUtils.checkFreeVersion(AppStart.getMode().getMainWindow()))) {
-            if (document.getContext().getDocumentId() == AppSettings.getCurrentId()) {
+            if (document.getContext().getNumber() == AppSettings.getCurrentId()) {
                 return false;
             }
             if (!AppState.isEnabled()) {
@@ -142,11 +142,11 @@ public final class CompareController {
         try {
             // The row under the current scroll position is read before getItems() is cleared
             // below, because it is needed to re-anchor the view.
-            int position = frame.getPageView().locateMatch(frame.getVerticalScrollBar().getValue());
+            int position = frame.getPageView().rowIndexAt(frame.getVerticalScrollBar().getValue());
             TextRow row = (TextRow) document.getItems().get(position);
             CompareController controller;
             (controller = new CompareController(parentPanel, document)).collectMatches(ranges);
-            AppState.setNavigator(document);
+            AppState.numberAllRecords(document);
             document.setPending(controller.alignRows());
             document.setCells(ranges);
             document.setLocked(true);
@@ -155,7 +155,7 @@ public final class CompareController {
             TextRow rowCopy = row;
             CompareController controllerCopy = controller;
             int rowKey = rowCopy.getRows()[0].getSize();
-            List nodes = controllerCopy.document.getContext().getNodes();
+            List nodes = controllerCopy.document.getContext().getExtras();
             int index = 0;
             int size = nodes.size();
             // The anchor search works like findAnchorRow. It finds the node with the row's key,
@@ -171,11 +171,11 @@ public final class CompareController {
                 int startIndex = index;
                 DocumentFrame frame2;
                 boolean hasSearch = (frame2 = controllerCopy.document.getView()) != null && frame2.isSearchFlagSet();
-                while (index < size && !AppState.matchesRange((DocumentNode) nodes.get(index), rangesCopy[0], hasSearch) && !AppState.matchesRange((DocumentNode) nodes.get(index), rangesCopy[1], hasSearch)) {
+                while (index < size && !AppState.isInRange((DocumentNode) nodes.get(index), rangesCopy[0], hasSearch) && !AppState.isInRange((DocumentNode) nodes.get(index), rangesCopy[1], hasSearch)) {
                     index++;
                 }
                 if (index == size) {
-                    for (index = startIndex - 1; index >= 0 && !AppState.matchesRange((DocumentNode) nodes.get(index), rangesCopy[0], hasSearch) && !AppState.matchesRange((DocumentNode) nodes.get(index), rangesCopy[1], hasSearch); index--) {
+                    for (index = startIndex - 1; index >= 0 && !AppState.isInRange((DocumentNode) nodes.get(index), rangesCopy[0], hasSearch) && !AppState.isInRange((DocumentNode) nodes.get(index), rangesCopy[1], hasSearch); index--) {
                     }
                     if (index < 0) {
                         anchor = null;
@@ -208,7 +208,7 @@ public final class CompareController {
      */
     private DocumentNode findAnchorRow(TextRow row, FuzzyDateRange[] ranges) {
         int rowKey = row.getRows()[0].getSize();
-        List nodes = document.getContext().getNodes();
+        List nodes = document.getContext().getExtras();
         int index = 0;
         int size = nodes.size();
         while (index < size && ((DocumentNode) nodes.get(index)).getSize() != rowKey) {
@@ -220,11 +220,11 @@ public final class CompareController {
         int startIndex = index;
         DocumentFrame frame;
         boolean hasSearch = (frame = document.getView()) != null && frame.isSearchFlagSet();
-        while (index < size && !AppState.matchesRange((DocumentNode) nodes.get(index), ranges[0], hasSearch) && !AppState.matchesRange((DocumentNode) nodes.get(index), ranges[1], hasSearch)) {
+        while (index < size && !AppState.isInRange((DocumentNode) nodes.get(index), ranges[0], hasSearch) && !AppState.isInRange((DocumentNode) nodes.get(index), ranges[1], hasSearch)) {
             index++;
         }
         if (index == size) {
-            for (index = startIndex - 1; index >= 0 && !AppState.matchesRange((DocumentNode) nodes.get(index), ranges[0], hasSearch) && !AppState.matchesRange((DocumentNode) nodes.get(index), ranges[1], hasSearch); index--) {
+            for (index = startIndex - 1; index >= 0 && !AppState.isInRange((DocumentNode) nodes.get(index), ranges[0], hasSearch) && !AppState.isInRange((DocumentNode) nodes.get(index), ranges[1], hasSearch); index--) {
             }
             if (index < 0) {
                 return null;

@@ -26,7 +26,7 @@ import javax.swing.tree.DefaultMutableTreeNode;
 import base.DocumentNode;
 import base.Document2;
 import base.PageNavigator;
-import base.Link;
+import base.Link2;
 import base.LinkType;
 import base.Locator;
 import base.NodeConfig;
@@ -91,8 +91,8 @@ public final class DocumentLoadThread extends Thread {
 			if (v != null) {
 				v.setTitle(docLabels[2]);
 				if (v.getBottomPanel() != null) {
-					v.getBottomPanel().setProgress(0);
-					v.getBottomPanel().setStatusText(docLabels[0]);
+					v.getBottomPanel().resetValue(0);
+					v.getBottomPanel().setMessage(docLabels[0]);
 				}
 			}
 
@@ -103,12 +103,6 @@ public final class DocumentLoadThread extends Thread {
 			reloadDocument(true);
 
 			attachLoaders();
-		} catch (ServerException ex) {
-			AppUtils.logError(ex);
-
-			if (context.getView() != null) {
-				context.getView().showError();
-			}
 		} catch (Exception ex) {
 			AppUtils.logError(ex);
 		}
@@ -118,19 +112,19 @@ public final class DocumentLoadThread extends Thread {
 		DocumentFrame v = context.getView();
 
 		textLoader = new DocumentTextLoader(context, this);
-		textLoader.setListener(new ViewSync(this, v));
+		textLoader.addListener(new ViewSync(this, v));
 		textLoader.start();
 
 		noteLoader = new ImageLoadTask(context, this);
-		noteLoader.setListener(new ImageLoadListener(this, v));
+		noteLoader.addListener(new ImageLoadListener(this, v));
 		noteLoader.start();
 
 		tableLoader = new TableLoaderTask(context, this);
-		tableLoader.setListener(new TableLoadListener(this, v));
+		tableLoader.addListener(new TableLoadListener(this, v));
 		tableLoader.start();
 
 		linkLoader = new ReverseLinkLoader(context, this);
-		linkLoader.setListener(new ReferenceLoadListener(this, v));
+		linkLoader.addListener(new ReferenceLoadListener(this, v));
 		linkLoader.start();
 	}
 
@@ -159,7 +153,7 @@ public final class DocumentLoadThread extends Thread {
 		renderRows();
 
 		reloadDocument(true);
-		AppStart.getMode().getTreeHandler().open(node, this);
+		AppStart.getMode().getLibraryTree().openNode(node, this);
 
 		if (release) {
 			release();
@@ -172,8 +166,8 @@ public final class DocumentLoadThread extends Thread {
 			v.setTitle(docLabels[2]);
 
 			if (v.getBottomPanel() != null) {
-				v.getBottomPanel().setProgress(0);
-				v.getBottomPanel().setStatusText(docLabels[0]);
+				v.getBottomPanel().resetValue(0);
+				v.getBottomPanel().setMessage(docLabels[0]);
 			}
 		}
 
@@ -192,7 +186,7 @@ public final class DocumentLoadThread extends Thread {
 
 			/* Get records from database */
 			vp = AppStart.getMode().getDatabase().findItem(document.getNumber(),
-					useFilter ? textLoader.timeFilter : null);
+					useFilter ? textLoader.executeTask() : null);
 
 			if (vp == null || vp.getPrimary() == null
 					|| vp.getPrimary().size() == 0) {
@@ -222,8 +216,8 @@ public final class DocumentLoadThread extends Thread {
 
 				notYetInForce.setText("Még nem hatályos jogszabály.");
 				notYetInForce.setTag((byte) 64);
-				notYetInForce.setLevel((short) 2);
-				notYetInForce.setSynthetic(true);
+				notYetInForce.setDepth((short) 2);
+				notYetInForce.setVisible(true);
 
 				document.getExtras().add(notYetInForce);
 			}
@@ -233,12 +227,12 @@ public final class DocumentLoadThread extends Thread {
 						new DocumentNode("", (byte) 67));
 			}
 
-			if (document.getEntries() == null) {
+			if (document.getHandler() == null) {
 				/* Get time-series from database */
-				document.setEntries(new EntryChunk(vp.getSecondary()));
+				document.setHandler(new RecordSet(vp.getSecondary()));
 			}
 
-			document.setChanged(vp.getChanged());
+			document.setMarked(vp.getChanged());
 			textLoader.setBatchSize(vp.getPrimary().size() + vp.getSecondary().size());
 		}
 	}
@@ -255,8 +249,8 @@ public final class DocumentLoadThread extends Thread {
 
 			notYetInForce.setText("Még nem hatályos jogszabály.");
 			notYetInForce.setTag((byte) 64);
-			notYetInForce.setLevel((short) 2);
-			notYetInForce.setSynthetic(true);
+			notYetInForce.setDepth((short) 2);
+			notYetInForce.setVisible(true);
 
 			document.getExtras().add(notYetInForce);
 			return;
@@ -274,7 +268,7 @@ public final class DocumentLoadThread extends Thread {
 		if ((v = context.getView()) != null
 				&& v.getBottomPanel() != null) {
 			v.getBottomPanel()
-					.setMaximum(document.getExtras().size());
+					.resetWithMaximum(document.getExtras().size());
 		}
 
 		for (int i = 0; i < rowCount; i++) {
@@ -289,7 +283,7 @@ public final class DocumentLoadThread extends Thread {
 			renderRow(node);
 
 			if (v != null && v.getBottomPanel() != null) {
-				v.getBottomPanel().advance(1);
+				v.getBottomPanel().stepBy(1);
 			}
 		}
 
@@ -316,7 +310,7 @@ public final class DocumentLoadThread extends Thread {
 		try {
 			scanner.refresh();
 			scanner.doWork();
-		} catch (ServerException ex) {
+		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
 	}
@@ -357,8 +351,8 @@ public final class DocumentLoadThread extends Thread {
 		removeRelatedRows(nodes, lastIndex);
 
 		int count = 0;
-		Link firstSourceLink = null;
-		Link firstSourceLink2 = null;
+		Link2 firstSourceLink = null;
+		Link2 firstSourceLink2 = null;
 
 		int[] ids = AppStart.getMode().getDatabase().findIdsForTable(context.getContext().getNumber(), 0, false);
 		Vector masterIds = new Vector();
@@ -385,14 +379,14 @@ public final class DocumentLoadThread extends Thread {
 			Document2 comment;
 			if ((comment = AppStart.getMode().getDatabase().getDocument(value)) != null) {
 				if (singleItem) {
-					firstSourceLink = new Link((short) comment.getTitle()
+					firstSourceLink = new Link2((short) comment.getTitle()
 							.length(), LinkType.EGYSEGESKOMM_SZERK_LINK,
 							(short) (commentName.length() - 32768 + 1), comment
 							.getNumber(), 1);
 					commentName = commentName + comment.getTitle();
 					singleItem = false;
 				} else {
-					firstSourceLink.setNext(new Link((short) comment
+					firstSourceLink.setNext(new Link2((short) comment
 							.getTitle().length(),
 							LinkType.EGYSEGESKOMM_SZERK_LINK,
 							(short) (commentName.length() - 32768 + 1), comment
@@ -409,7 +403,7 @@ public final class DocumentLoadThread extends Thread {
 
 		if (count > 0) {
 			newNode = new DocumentNode(commentName, (byte) 66);
-			newNode.setOwner((Link) null);
+			newNode.setOwner((Link2) null);
 		}
 
 		if (limitBearers.size() > 0) {
@@ -456,13 +450,13 @@ public final class DocumentLoadThread extends Thread {
 				limitedName = limitedName + segment;
 
 				if (first) {
-					firstSourceLink2 = firstSourceLink = new Link((short) limitedVersion
+					firstSourceLink2 = firstSourceLink = new Link2((short) limitedVersion
 							.getTitle().length(), LinkType.EGYSEGES_SZERK_DOC_LINK,
 							(short) (limitedName.length() - segment.length() + 1),
 							limitedVersion.getNumber(), 1);
 					first = false;
 				} else {
-					firstSourceLink.setNext(new Link((short) limitedVersion
+					firstSourceLink.setNext(new Link2((short) limitedVersion
 							.getTitle().length(), LinkType.EGYSEGES_SZERK_DOC_LINK,
 							(short) (limitedName.length() - segment.length() + 1),
 							limitedVersion.getNumber(), 1));
@@ -500,7 +494,7 @@ public final class DocumentLoadThread extends Thread {
 
 		while (i < rows.size()) {
 			if (AppState.hasType((DocumentNode) rows.get(i), new byte[] { })) {
-				((DocumentNode) rows.remove(i)).setOwner((Link) null);
+				((DocumentNode) rows.remove(i)).setOwner((Link2) null);
 				continue;
 			}
 			i++;
@@ -514,7 +508,7 @@ public final class DocumentLoadThread extends Thread {
 				break;
 
 			case 37:
-				node.setOwner(new Link(node, LinkType.NORMAL_TABLE_LINK, 1,
+				node.setOwner(new Link2(node, LinkType.NORMAL_TABLE_LINK, 1,
 					context.getContext().getNumber(), node.getSize()));
 				StringBuffer linkInfoBuffer = new StringBuffer()
 						.append(String.valueOf(context.getContext().getNumber()))
@@ -532,7 +526,7 @@ public final class DocumentLoadThread extends Thread {
 				break;
 
 			case 43:
-				node.setOwner(new Link(node, LinkType.EXTERNAL_HTML, 1,
+				node.setOwner(new Link2(node, LinkType.EXTERNAL_HTML, 1,
 					context.getContext().getNumber(), node.getSize()));
 				break;
 
@@ -612,10 +606,10 @@ public final class DocumentLoadThread extends Thread {
 
 	public final synchronized void linkRowReferences(DocumentNode node) {
 		if (node.getOwner() != null) {
-			for (Link to = node.getOwner(); to != null; to = to.getNext()) {
+			for (Link2 to = node.getOwner(); to != null; to = to.getNext()) {
 				to.setTarget(node);
 
-				if (to.getWeight() <= AppStart.getMode().getWeightLimit()) {
+				if (to.getWeight() <= AppStart.getMode().getThreshold()) {
 					to.setActive(false);
 				}
 			}
@@ -707,9 +701,9 @@ public final class DocumentLoadThread extends Thread {
 
 	public final void selectRowLaw(DocumentNode node) {
 		TextRow layout;
-		if (node != null && (layout = context.findRowFor(node)) != null
+		if (node != null && (layout = context.findItemFor(node)) != null
 				&& context.getView() != null) {
-			context.getView().scrollTo(layout.getMaxPosition());
+			context.getView().setScrollPosition(layout.getMaxPosition());
 		}
 	}
 
@@ -752,7 +746,7 @@ public final class DocumentLoadThread extends Thread {
 		}
 
 		while (firstVisibleIndex < size
-				&& scrollPredicate.test(new Integer[] { ((TextRow) viewItems.get(firstVisibleIndex)).getMaxPosition() })) {
+				&& scrollPredicate.test(new Integer[] { Integer.valueOf(((TextRow) viewItems.get(firstVisibleIndex)).getMaxPosition()) })) {
 			firstVisibleIndex++;
 		}
 
@@ -761,7 +755,7 @@ public final class DocumentLoadThread extends Thread {
 		if (thresholdPredicate.test(new Integer[] { selectIndex })) {
 			/* no further row in this direction */
 			if (scrollStage > 0 && checkSingleRow(viewItems, alertMessage, isDownward)
-					&& PageNavigator.confirmWrap(prompts)) {
+					&& PageNavigator.matchesPair(prompts)) {
 				selectIndex = wrapIndex;
 			} else {
 				selectIndex = -1;
@@ -769,7 +763,7 @@ public final class DocumentLoadThread extends Thread {
 		}
 
 		if (selectIndex >= 0 && frame != null) {
-			frame.scrollTo(((TextRow) viewItems.get(selectIndex)).getMaxPosition());
+			frame.setScrollPosition(((TextRow) viewItems.get(selectIndex)).getMaxPosition());
 		}
 	}
 
@@ -990,10 +984,10 @@ public final class DocumentLoadThread extends Thread {
 
 	public final DocumentNode findRowByText(String title) {
 		if (title.trim().endsWith("")) {
-			return context.findByHeading(title
+			return context.findToken(title
 					.toUpperCase());
 		} else {
-			return context.findByHeading(title
+			return context.findToken(title
 					.toUpperCase() + "");
 		}
 	}
@@ -1069,14 +1063,14 @@ public final class DocumentLoadThread extends Thread {
 			noteRow.setTag((byte) 61);
 			noteRow.setEndOffset(node.getEndOffset());
 			noteRow.setStartOffset(node.getStartOffset());
-			noteRow.setOwner(new Link());
+			noteRow.setOwner(new Link2());
 			noteRow.getOwner()
 					.setLine(node.getSize());
 			noteRow.getOwner().setLinkType(
 					LinkType.NOTE);
 			noteRow.setText(notetext);
 			noteRow.getOwner().setTarget(node);
-			noteRow.setSynthetic(true);
+			noteRow.setVisible(true);
 
 			node.setEnabled(true);
 
@@ -1103,11 +1097,11 @@ public final class DocumentLoadThread extends Thread {
 	}
 
 	public final String getNoteText(int id) {
-		return (String) document.getAttributes().get(new Integer(id));
+		return (String) document.getProperties().get(new Integer(id));
 	}
 
 	public final void addNote(TextRow currentTextRow, int id, String comment) {
-		DocumentPanel pageArea = AppStart.getMode().getMainWindow().getDocumentPanel();
+		DocumentPanel pageArea = AppStart.getMode().getActiveOrFirstDocument().getPageView();
 		currentTextRow.setWarning(true);
 
 		List items = context.getItems();
@@ -1123,25 +1117,25 @@ public final class DocumentLoadThread extends Thread {
 				nextRow = (TextRow) items.get(entryIndex);
 			}
 
-			if (nextRow != null && (nextRow.isAttachment() || nextRow.isComment())) {
+			if (nextRow != null && (nextRow.hasLinks() || nextRow.endsSection())) {
 				while (nextRow != null
 						&& !nextRow.isShowsText())
 					nextRow = (TextRow) items
 							.get(++entryIndex);
 			}
 
-			DocumentLayout.layoutRow(noteRow, pageArea
+			DocumentLayout.layoutRowText(noteRow, pageArea
 					.getLeftMargin(), pageArea.getWidth() - pageArea.getRightMargin()
 					- pageArea.getLeftMargin(), AppSettings
 					.isSpecialId(document.getNumber()), context);
 			items.add(entryIndex, noteRow);
 
-			pageArea.getRenderer().getCache().invalidate(0);
+			pageArea.getRowLayout().getRuns().layoutRows(0);
 		} else {
 			addNoteRow(id, comment);
 		}
 
-		Link nextLink = new Link();
+		Link2 nextLink = new Link2();
 		DocumentNode node = currentTextRow.getRows()[0];
 
 		nextLink.setLinkType(LinkType.NOTE);
@@ -1153,14 +1147,14 @@ public final class DocumentLoadThread extends Thread {
 				25, indent + 16, nextLink));
 		String previousTitle = CommentListDialog.findItemTitle(document, id);
 
-		document.getAttributes().put(id, comment);
+		document.getProperties().put(id, comment);
 		AppStart.getMode().getSettings().saveNote(document.getNumber(), id, comment, document.getTitle(), previousTitle);
 
 		pageArea.scrollContents(context.getView().getVerticalScrollBar().getValue(), 0);
 	}
 
 	public final void updateNote(int id, String comment) {
-		DocumentPanel pageArea = AppStart.getMode().getMainWindow().getDocumentPanel();
+		DocumentPanel pageArea = AppStart.getMode().getActiveOrFirstDocument().getPageView();
 
 		if (AppStart.getMode().getSettings().getViewSettings().showsNotesInline()) {
 			TextRow noteRow = null;
@@ -1177,14 +1171,14 @@ public final class DocumentLoadThread extends Thread {
 
 			if (noteRow != null) {
 				noteRow.getRows()[0].setText(comment);
-				DocumentLayout.layoutRow(noteRow, pageArea
+				DocumentLayout.layoutRowText(noteRow, pageArea
 						.getLeftMargin(), pageArea.getWidth()
 						- pageArea.getRightMargin()
 						- pageArea.getLeftMargin(), AppSettings
 						.isSpecialId(document.getNumber()), context);
 
-				pageArea.getRenderer().getCache().invalidate(0);
-				pageArea.scrollContents(context.getScrollPane().getVerticalBar().getValue(), 0);
+				pageArea.getRowLayout().getRuns().layoutRows(0);
+				pageArea.scrollContents(context.getView().getVerticalScrollBar().getValue(), 0);
 			}
 		} else {
 			for (Iterator it = document.getExtras().iterator(); it.hasNext();) {
@@ -1199,12 +1193,12 @@ public final class DocumentLoadThread extends Thread {
 
 		String previousTitle = CommentListDialog.findItemTitle(document, id);
 
-		document.getAttributes().put(id, comment);
+		document.getProperties().put(id, comment);
 		AppStart.getMode().getSettings().saveNote(document.getNumber(), id, comment, document.getTitle(), previousTitle);
 	}
 
 	public final void removeNote(TextRow commentRow, int id) {
-		DocumentPanel panel = AppStart.getMode().getMainWindow().getDocumentPanel();
+		DocumentPanel panel = AppStart.getMode().getActiveOrFirstDocument().getPageView();
 
 		context.getItems().indexOf(commentRow);
 		commentRow.setWarning(false);
@@ -1222,14 +1216,14 @@ public final class DocumentLoadThread extends Thread {
 			}
 
 			if (noteRow != null) {
-				int scrollVerticalPosition = context.getScrollPane().getVerticalBar().getValue();
+				int scrollVerticalPosition = context.getView().getVerticalScrollBar().getValue();
 
 				panel.scrollContents(scrollVerticalPosition, 0);
 
 				context.getItems().remove(noteRow);
 				context.getContext().getExtras().remove(noteRow.getRows()[0]);
 
-				panel.getRenderer().getCache().invalidate(0);
+				panel.getRowLayout().getRuns().layoutRows(0);
 
 				panel.scrollContents(scrollVerticalPosition, 0);
 			}
@@ -1243,16 +1237,16 @@ public final class DocumentLoadThread extends Thread {
 					&& node.getOwner().getLine() == id) {
 				context.getContext().getExtras().remove(node);
 
-				panel.repaintRow(commentRow);
+				panel.paintFrom(commentRow);
 				break;
 			}
 		}
 
-		commentRow.replaceRegions(TextRow.findSpanAt(commentRow, 20,
+		commentRow.removeRegion(TextRow.findSpanAt(commentRow, 20,
 				DocumentLayout.measureIndent(commentRow.getRows()[0], true), true));
-		panel.repaintRow(commentRow);
+		panel.paintFrom(commentRow);
 
-		document.getAttributes().remove(Integer.valueOf(id));
+		document.getProperties().remove(Integer.valueOf(id));
 		AppStart.getMode().getSettings().saveNote(document.getNumber(), id, null, null, null);
 	}
 
@@ -1394,7 +1388,7 @@ public final class DocumentLoadThread extends Thread {
 		return false;
 	}
 
-	private static int findInsertIndex(LinkType linkType, List items, TextRow previousRow) {
+	static int findInsertIndex(LinkType linkType, List items, TextRow previousRow) {
 		int i = items.indexOf(previousRow) + 1;
 
 		while (i < items.size()) {
@@ -1402,7 +1396,7 @@ public final class DocumentLoadThread extends Thread {
 			DocumentNode dbRow = row.getRows()[0];
 
 			if (dbRow.getTag() == 70
-					|| row.isAttachment() && (dbRow.getOwner() == null || linkType.precedes(dbRow.getOwner().getLinkType()))) {
+					|| row.hasLinks() && (dbRow.getOwner() == null || linkType.precedes(dbRow.getOwner().getLinkType()))) {
 				i++;
 			} else {
 				break;
@@ -1412,7 +1406,7 @@ public final class DocumentLoadThread extends Thread {
 		return i;
 	}
 
-	private static void removeRowGroup(LinkType linkType, List items, int lastIndex) {
+	static void removeRowGroup(LinkType linkType, List items, int lastIndex) {
 		Collection removedRows = new ArrayList();
 
 		while (lastIndex < items.size()) {
@@ -1420,7 +1414,7 @@ public final class DocumentLoadThread extends Thread {
 			DocumentNode dbRow = row.getRows()[0];
 
 			if (dbRow.getTag() == 70
-					|| row.isAttachment()
+					|| row.hasLinks()
 					&& (dbRow.getOwner() == null || linkType == dbRow.getOwner().getLinkType())) {
 				lastIndex++;
 				removedRows.add(row);
@@ -1433,7 +1427,7 @@ public final class DocumentLoadThread extends Thread {
 	}
 
 	public final boolean isRowVisibleForType(TextRow textRow, LinkType linkType) {
-		if (textRow.isVisibleFor(linkType))
+		if (textRow.isKept(linkType))
 			return true;
 
 		if (!TextRow.EMPTY_TYPES.contains(linkType)
@@ -1441,7 +1435,7 @@ public final class DocumentLoadThread extends Thread {
 			return false;
 		}
 
-		if (!textRow.isEnabledFor(linkType)
+		if (!textRow.isSuppressed(linkType)
 				&& (!context.getSettings().isLinkTypeEnabled(linkType)
 						|| !context.getContext().supportsLinkType(linkType)
 						|| isInScopes(linkType, textRow))) {
@@ -1491,7 +1485,7 @@ public final class DocumentLoadThread extends Thread {
 			FuzzyDateRange item = (FuzzyDateRange) it.next();
 			String itemText;
 
-			if (item.isEmpty() || (itemText = item.toString()).equals("")) {
+			if (item.isComparative() || (itemText = item.toString()).equals("")) {
 				continue;
 			}
 
@@ -1630,7 +1624,7 @@ public final class DocumentLoadThread extends Thread {
 		(errorNode = new DocumentNode()).setText("A szolgáltatás átmenetileg nem elérhető!");
 		errorNode.setSize(1);
 		errorNode.setTag((byte) 1);
-		errorNode.setSynthetic(true);
+		errorNode.setVisible(true);
 
 		Vector rows = new Vector();
 		rows.addElement(errorNode);
@@ -1639,7 +1633,7 @@ public final class DocumentLoadThread extends Thread {
 		((DocumentStore) AppStart.getMode().getDatabase()).evictDocument(Integer.valueOf(document
 				.getNumber()));
 
-		context.getView().refresh(false, false);
+		context.getView().setVisibleFlags(false, false);
 	}
 
 	@Override
@@ -1679,32 +1673,32 @@ public final class DocumentLoadThread extends Thread {
 	}
 
 	public static void fixReverseLinks(Vector links, int rowId) {
-		Case relation;
-		Link sourceLink;
+		ReverseLinkGroup relation;
+		Link2 sourceLink;
 		DocumentNode requiredRow;
 		DataSource documentStore = AppStart.getMode().getDatabase();
 
 		for (Iterator set = links.iterator(); set
 				.hasNext();) {
-			relation = (Case) set.next();
+			relation = (ReverseLinkGroup) set.next();
 
 			sourceLink = relation.getGroup();
 			requiredRow = relation.getRecord();
 
-			if (!requiredRow.hasSpecialRow()) {
+			if (requiredRow.getOwner() == null) {
 				continue;
 			}
 
 			Document2 targetDocument = documentStore
-					.getDocument(sourceLink.getTarget2());
+					.getDocument(sourceLink.getPage());
 
 			String desc = "";
 			if (targetDocument == null) {
 				System.err.println("ReverseLinkLoader:: Document not exists with the id:"
-								+ sourceLink.getTarget2());
+								+ sourceLink.getPage());
 
 				if (AppState.isUpgraded()) {
-					desc = "{docid:" + sourceLink.getTarget2() + "}";
+					desc = "{docid:" + sourceLink.getPage() + "}";
 				}
 
 			} else {
@@ -1713,7 +1707,7 @@ public final class DocumentLoadThread extends Thread {
 				}
 			}
 
-			sourceLink.setMode(1);
+			sourceLink.setFlags(1);
 
 			if (!"".equals(sourceLink.getAnchor())) {
 				sourceLink.setAnchor(desc + sourceLink.getAnchor());
@@ -1744,21 +1738,21 @@ public final class DocumentLoadThread extends Thread {
 			}
 
 			requiredRow.setSize(rowId++);
-			requiredRow.setSynthetic(true);
+			requiredRow.setVisible(true);
 
 			if (requiredRow.getSource() != null) {
-				requiredRow.getSource().setResolved(true);
+				requiredRow.getSource().setFlagged(true);
 			}
 
 			if (targetDocument == null || targetDocument.isHidden()) {
 				sourceLink.setActive(false);
 			}
 
-			sourceLink.setLength((short) targetTitle.length());
+			sourceLink.setDepth((short) targetTitle.length());
 		}
 	}
 
-	private void addExternalLinks(Document2 document, DocumentNode row, int position, Link previousLink) {
+	private void addExternalLinks(Document2 document, DocumentNode row, int position, Link2 previousLink) {
 		int newPosition = position;
 
 		for (;;) {
@@ -1776,15 +1770,15 @@ public final class DocumentLoadThread extends Thread {
 
 			int rangeLength = m1.end(0) - rangeStart;
 
-			Link nextLink1
-					= new Link((short) rangeLength, LinkType.EXTERNAL_HTML, newPosition + rangeStart + 1,
+			Link2 nextLink1
+					= new Link2((short) rangeLength, LinkType.EXTERNAL_HTML, newPosition + rangeStart + 1,
 					document.getNumber(), row.getSize());
 
 			/* Chain several links of the same row */
 			if (row.getOwner() == null) {
 				row.setOwner(nextLink1);
 			} else if (previousLink == null) {
-				Link linkEnd = row.getOwner();
+				Link2 linkEnd = row.getOwner();
 
 				while (!linkEnd.isRoot()) {
 					linkEnd = linkEnd.getNext();
@@ -1893,7 +1887,7 @@ public final class DocumentLoadThread extends Thread {
 		Collection convertedLinks = new ArrayList();
 		Collection targetElements = new ArrayList();
 
-		Hashtable documentCache = document.getAttributes2();
+		Hashtable documentCache = document.getAttributes();
 
 		DocumentNode reference;
 		for (Iterator it = containerLinks.iterator(); it.hasNext();) {
@@ -1904,7 +1898,7 @@ public final class DocumentLoadThread extends Thread {
 
 			if (documentCache == null) {
 				documentCache = new Hashtable();
-				document.setAttributes2(documentCache);
+				document.setAttributes(documentCache);
 			}
 
 			LinkSet targetGroup = (LinkSet) documentCache.get(reference);
@@ -1941,10 +1935,7 @@ public final class DocumentLoadThread extends Thread {
 						null,
 						disableLinks ? null : sets,
 						disableLinks ? sets : null);
-			} catch (ServerException ex) {
-				AppUtils.logError(ex);
-				return targetElements;
-			} catch (DatabaseException ex) {
+			} catch (ComparisonException ex) {
 				AppUtils.logError(ex);
 			}
 

@@ -23,7 +23,7 @@ public final class DocumentTextLoader extends LoaderThread {
     public DocumentTextLoader(PageNavigator document, DocumentLoadThread loader) {
         super(document, loader);
         if (this.document != null) {
-            setDocumentId(this.document.getContext().getDocumentId());
+            setDocumentId(this.document.getContext().getNumber());
         }
     }
 
@@ -44,7 +44,7 @@ public final class DocumentTextLoader extends LoaderThread {
         pendingRows.clear();
         if (document != null) {
             if (allRowsDownloaded()) {
-                document.getContext().setDirty(true);
+                document.getContext().setMarked(true);
                 document.setFinished(true);
             }
             // Rows just loaded are passed to the view, which drops search results that refer to
@@ -60,7 +60,7 @@ public final class DocumentTextLoader extends LoaderThread {
      * fully downloaded.
      */
     private synchronized boolean allRowsDownloaded() {
-        for (DocumentNode node : (Vector<DocumentNode>) document.getContext().getNodes()) {
+        for (DocumentNode node : (Vector<DocumentNode>) document.getContext().getExtras()) {
             DocumentNode current;
             if (!(current = node).isVisible()) {
                 AppUtils.logInfo("Document has downloadable rows.");

@@ -36,12 +36,12 @@ final class EmbedWorker extends TaskWorker
 	@Override
 	protected final Void compute()
 	{
-		final DocumentFrame ui = owner.context.getFrame();
-		final DocumentPanel canvas = owner.context.getPanel();
-		final DocumentLayout doc = canvas.getRowView().getRowLayout();
+		final DocumentFrame ui = owner.context.getView();
+		final DocumentPanel canvas = owner.context.getCanvas();
+		final DocumentLayout doc = canvas.getRowLayout().getRuns();
 		
 		// Compare mode is refused before the glass pane is shown, so no finisher has to run.
-		if( owner.context.isCompareMode() )
+		if( owner.context.getCells() != null )
 		{
 			AppUtils.showWarningMessage( ui, "Összehasonlításban a kapcsolódó anyagok beágyazása nem lehetséges." );
 			return null;
@@ -52,10 +52,10 @@ final class EmbedWorker extends TaskWorker
 		
 		try
 		{
-			final List<TextRow> rowList = owner.context.getRows();
+			final List<TextRow> rowList = owner.context.getItems();
 			// The insert index is taken from the row list before any rows are added.
-			final int link = owner.getInsertIndex( view, rowList, plan );
-			owner.findGroupMarker( view, rowList, link );
+			final int link = DocumentLoadThread.findInsertIndex( view, rowList, plan );
+			DocumentLoadThread.removeRowGroup( view, rowList, link );
 			final boolean was = owner.isRowVisibleForType( plan, view);
 			final boolean failed = plan.isSuppressed( view );
 			// Rows that are shown or suppressed are toggled off: the type is ignored, and the rows
@@ -64,8 +64,8 @@ final class EmbedWorker extends TaskWorker
 			{
 				plan.ignoreType( view );
 				plan.removePendingType( view );
-				DocumentLoadThread.removeRowsFromSet( view, plan, ui.getDocument().getEmbeddedRows() );
-				DocumentLoadThread.removeRowsFromSet( view, plan, ui.getDocument().getSuppressedRows() );
+				DocumentLoadThread.removeRowsFromSet( view, plan, ui.getDocument().getTemplates() );
+				DocumentLoadThread.removeRowsFromSet( view, plan, ui.getDocument().getBindings() );
 				
 				if( was )
 				{
@@ -73,10 +73,10 @@ final class EmbedWorker extends TaskWorker
 					
 					// && binds tighter than ||, so either the title check or the embedded-row
 					// check is enough.
-					if( prefs.isDocumentTitle( view ) && owner.context.getLinkFilter().acceptsTitle( view ) ||
-						prefs.isEmbeddedRow( view ) && owner.context.getLinkFilter().acceptsEmbedded( view ) )
+					if( prefs.isDocumentTitle( view ) && owner.context.getContext().supportsLinkType( view ) ||
+						prefs.isEmbeddedRow( view ) && owner.context.getContext().hasActiveLink( view ) )
 					{
-						DocumentLoadThread.addRowsToSet( view, plan, ui.getDocument().getAvailableRows() );
+						DocumentLoadThread.addRowsToSet( view, plan, ui.getDocument().getScopes() );
 					}
 					
 					// Returning inside try still runs finally, so the glass pane is hidden again.
@@ -94,12 +94,12 @@ final class EmbedWorker extends TaskWorker
 				// New rows go in at link, and then move out of the available set into the embedded
 				// or the suppressed set.
 				rowList.addAll( link, items );
-				if( plan.isEmbedded( view ) )
-					DocumentLoadThread.addRowsToSet( view, plan, ui.getDocument().getEmbeddedRows() );
+				if( plan.isKept( view ) )
+					DocumentLoadThread.addRowsToSet( view, plan, ui.getDocument().getTemplates() );
 				else
 				if( plan.isSuppressed( view ) )
-					DocumentLoadThread.addRowsToSet( view, plan, ui.getDocument().getSuppressedRows() );
-				DocumentLoadThread.removeRowsFromSet( view, plan, ui.getDocument().getAvailableRows() );
+					DocumentLoadThread.addRowsToSet( view, plan, ui.getDocument().getBindings() );
+				DocumentLoadThread.removeRowsFromSet( view, plan, ui.getDocument().getScopes() );
 			}
 			else
 				AppUtils.showWarningMessage( (Component) null, "A beágyazáshoz szükséges információk nem állnak rendelkezésre!" );

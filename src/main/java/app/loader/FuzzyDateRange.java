@@ -82,7 +82,7 @@ public final class FuzzyDateRange implements Cloneable, Comparable
 		// other flag.
 		if (invalid)
 			if (label == null)
-				return "Közlönyáll.: ".concat(DateFormatter.formatYear(from));
+				return "Közlönyáll.: ".concat(DateFormatter.formatDate(from));
 			else
 				return "Közlönyáll.: " + label;
 		else if (from == -31)
@@ -97,11 +97,11 @@ public final class FuzzyDateRange implements Cloneable, Comparable
 		else if (from == UNBOUNDED_START)
 			return "hatálybalépés előtt";
 		else if (to == OPEN_END)
-			return DateFormatter.formatYear(from).concat(" - bizonytalan");
+			return DateFormatter.formatDate(from).concat(" - bizonytalan");
 		else if (from == UNCERTAIN)
-			return "bizonytalan - ".concat(DateFormatter.formatYear(to));
+			return "bizonytalan - ".concat(DateFormatter.formatDate(to));
 		else
-			return DateFormatter.formatYear(from).concat(" - ").concat(DateFormatter.formatYear(to));
+			return DateFormatter.formatDate(from).concat(" - ").concat(DateFormatter.formatDate(to));
 	}
 
 	public final boolean contains(short year)
@@ -198,7 +198,7 @@ public final class FuzzyDateRange implements Cloneable, Comparable
 		
 		long max = 0;
 		long delta;
-		short current = DateFormatter.currentYear(); 
+		short current = DateFormatter.today(); 
 		
 		long tFrom = DateFormatter.toOrdinal(t.from);
 		// An UNBOUNDED end on t becomes t.from when overlap is set, otherwise the current year. An
@@ -290,7 +290,7 @@ public final class FuzzyDateRange implements Cloneable, Comparable
 	public final boolean isCurrent()
 	{
 		// The current year is read on every call, so the result can change over time.
-		final short current = DateFormatter.currentYear();
+		final short current = DateFormatter.today();
 		
 		return from <= current && to >= current;
 	}

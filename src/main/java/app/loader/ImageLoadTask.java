@@ -59,7 +59,7 @@ public final class ImageLoadTask extends LoaderThread
 		
 		added = new Vector(10);
 
-		ProgressReporter.report(ProgressCommand.SET_PROGRESS_MAX, pending.size());
+		progress.fireProgress(ProgressCommand.SET_PROGRESS_MAX, pending.size());
 
 		DocumentNode record = null;
 		
@@ -77,16 +77,16 @@ public final class ImageLoadTask extends LoaderThread
 			// NumberFormatException.
 			if (record.getText() == null || record.getText().trim().length() <= 1)
 			{
-				record.setImage(dataSource.readRange(type, record.getSize()));
+				record.setImageData(dataSource.readRange(type, record.getSize()));
 			}	
 			else
 			{
 				fPage = Integer.parseInt(record.getText().substring(0, record.getText().indexOf("k")));
 				lPage = Integer.parseInt(record.getText().substring(record.getText().indexOf("k") + 1));
-				record.setImage(AppStart.getMode().getDatabase().readRange(fPage, lPage));
+				record.setImageData(AppStart.getMode().getDatabase().readRange(fPage, lPage));
 			}	
 			
-			ProgressReporter.report(ProgressCommand.STEP_PROGRESS, 0);
+			progress.fireProgress(ProgressCommand.STEP_PROGRESS, 0);
 			
 			added.add(record);
 			
@@ -129,7 +129,7 @@ public final class ImageLoadTask extends LoaderThread
 	protected final boolean isReady()
 	{
 		// Ready only when the settings enable this context's number.
-		return document.getSettings().isEnabledFor(
+		return document.getSettings().isImageLoadingEnabled(
 			document.getContext().getNumber());
 	}
 }

@@ -3,7 +3,7 @@ package app.loader;
 import base.DocumentNode;
 import base.LinkType;
 
-import config.LinkStyles;
+import app.TextRow;
 
 import app.log.AppUtils;
 
@@ -82,7 +82,7 @@ public final class LinkSet
 		ReverseLinkSlot slot = (ReverseLinkSlot) linkSets.get(type);
 		if (slot == null)
 		{
-			if (!LinkStyles.REVERSE_LINK_STYLES.containsKey(type))
+			if (!TextRow.REVERSE_LINK_STYLES.containsKey(type))
 			{
 				AppUtils.logInfo("Unknown reverselink type: " + type);
 				return null;

@@ -11,7 +11,7 @@ final class ProgressInit implements Step {
     }
     
     @Override
-    public final void update() {
+    public final void run() {
         owner.progressDialog.setMaximum(2+owner.docIds.length);
         owner.progressDialog.step();
     }

@@ -11,7 +11,7 @@ final class ProgressTick implements Step {
     }
     
     @Override
-    public final void update() {
+    public final void run() {
         owner.progressDialog.step();
     }
     

@@ -102,7 +102,7 @@ public final class RecordSet
 			
 			// In update mode, or while the view has something pending, every record passes and
 			// AppState is not consulted.
-			if (updating || view.getPending() != null || AppState.isIncluded(record, view, searching))
+			if (updating || view.getPending() != null || AppState.matchesDocument(record, view, searching))
 				filtered.add(record);
 		}
 	}
@@ -171,10 +171,10 @@ public final class RecordSet
 			// elements.
 			int state = 0;
 			
-			if (AppState.matchesRange(record, diffRange[0], false))
+			if (AppState.isInRange(record, diffRange[0], false))
 				state |= 1;
 			
-			if (AppState.matchesRange(record, diffRange[1], false))
+			if (AppState.isInRange(record, diffRange[1], false))
 				state |= 2;
 			
 			switch (state)

@@ -63,7 +63,7 @@ public final class ReverseLinkLoader extends LoaderThread {
     @Override
     protected final void doWork() {
         // Only law document frames are handled. Highlighting is off during the load and is
-        // restored at the end, also after a DatabaseException.
+        // restored at the end, also after a ComparisonException.
         DocumentFrame frame = document.getView();
         if (frame == null) {
             return;
@@ -103,7 +103,7 @@ public final class ReverseLinkLoader extends LoaderThread {
                     if (table != null) {
                         Iterator entryItr = table.values().iterator();
                         while (entryItr.hasNext()) {
-                            ReverseLinkIndex t = (ReverseLinkIndex) entryItr.next();
+                            LinkSet t = (LinkSet) entryItr.next();
                             if (t.hasLinks(l) || t.isLoaded(l)) {
                                 DocumentLoadThread.fixReverseLinks(t.getLinks(l), Integer.MIN_VALUE);
                                 hasChanged = true;
@@ -118,9 +118,9 @@ public final class ReverseLinkLoader extends LoaderThread {
                         context.setLinkState(l, true, loopDelayed.contains(l));
                     }
                 }
-            } catch (DatabaseException e) {
+            } catch (ComparisonException e) {
                 // On a database failure the user gets a message and no link state is updated.
-                String title = AppStart.getMode().getDatabase().getDocumentData(document.getContext().getNumber())[2];
+                String title = AppStart.getMode().getDatabase().getTitles(document.getContext().getNumber())[2];
                 frame.showMessage("<html><body><p style='width: 300px;text-align:justify;'>A(z) \"" + title + "\" dokumentumban a jelenlegi Beállítások (CTRL-B) mellett nem" + " jeleníthetőek meg beágyazva az érintett, kapcsolódó dokumentumcímek" + " azok összességükben nagy száma miatt. Az egyes jogszabályhelyekhez" + " kapcsolódó dokumentumokat a megfelelő ikonra kattintva helyileg" + " beágyazhatja a szövegbe vagy a Beállítások menüben megváltoztathatja" + " a címbeágyazások általános beállításait.</p></body></html>");
             }
         }
@@ -131,7 +131,7 @@ public final class ReverseLinkLoader extends LoaderThread {
      * Null collections are accepted. Types missing from CODE_MAP are logged and skipped. A null
      * table from the database returns without touching the attributes.
      */
-    public final void loadLinks(Collection nodeSet, ProgressNotifier notifier, Collection requiredOn, Collection loadedOn) throws DatabaseException {
+    public final void loadLinks(Collection nodeSet, ProgressNotifier notifier, Collection requiredOn, Collection loadedOn) throws ComparisonException {
         Document2 context = document.getContext();
         Collection listA = new HashSet();
         Collection listB = new HashSet();
@@ -159,7 +159,7 @@ public final class ReverseLinkLoader extends LoaderThread {
                 }
             }
         }
-        Map table = AppStart.getMode().getDatabase().loadReverseLinks(context.getNumber(), nodeSet, listA, listB, notifier);
+        Map table = AppStart.getMode().getDatabase().buildMap(context.getNumber(), nodeSet, listA, listB, notifier);
         if (table == null) {
             return;
         }
@@ -173,7 +173,7 @@ public final class ReverseLinkLoader extends LoaderThread {
             Iterator nodeItr = nodeSet.iterator();
             while (nodeItr.hasNext()) {
                 DocumentNode t = (DocumentNode) nodeItr.next();
-                ReverseLinkIndex linkTable = (ReverseLinkIndex) lookup.get(t);
+                LinkSet linkTable = (LinkSet) lookup.get(t);
                 if (linkTable != null) {
                     itr = loadedOn.iterator();
                     while (itr.hasNext()) {
@@ -206,7 +206,7 @@ public final class ReverseLinkLoader extends LoaderThread {
                         int steps = progressStep == 0 ? 1 : progressStep;
                         int batches = Math.min(steps, MAX_BATCH);
                         int perBatch = steps / batches;
-                        AppStart.getMode().getDatabase().loadPages(pages, notifier, batches, perBatch);
+                        AppStart.getMode().getDatabase().filterVectorRange(pages, notifier, batches, perBatch);
                         if (notifier != null) {
                             int rest = steps - batches * perBatch;
                             if (rest > 0) {
@@ -220,9 +220,9 @@ public final class ReverseLinkLoader extends LoaderThread {
                 } while (t == null);
             } while (!AppState.isSpecialType(t.getTag()) && (!AppState.isUpgraded() || !AppState.isPlainType(t.getTag(), true)));
             Map entries = (Map) entry.getValue();
-            ReverseLinkIndex linkTable = (ReverseLinkIndex) lookup.get(t);
+            LinkSet linkTable = (LinkSet) lookup.get(t);
             if (linkTable == null) {
-                linkTable = new ReverseLinkIndex();
+                linkTable = new LinkSet();
                 lookup.put(t, linkTable);
             }
             Iterator index = entries.entrySet().iterator();

@@ -15,10 +15,10 @@ public final class TableLoaderTask extends LoaderThread
 {
 	private Vector pendingTables = new Vector();
 
-	public TableLoaderTask(PageNavigator document, EmbedManager imageManager)
+	public TableLoaderTask(PageNavigator document, DocumentLoadThread imageManager)
 	{
 		super(document, imageManager);
-		setName("table_loader_for_ID_" + document.getContext().getId());
+		setName("table_loader_for_ID_" + document.getContext().getNumber());
 	}
 
 	/**
@@ -44,19 +44,19 @@ public final class TableLoaderTask extends LoaderThread
 			return;
 		}
 
-		final int docId = this.document.getContext().getId();
+		final int docId = this.document.getContext().getNumber();
 		final DataSource dataSource = AppStart.getMode().getDatabase();
 		final byte BUFFER_SIZE = 10;
 		Vector buffer = new Vector(BUFFER_SIZE);
 
-		ProgressReporter.send(ProgressCommand.SET_PROGRESS_MAX, pendingTables.size());
+		progress.fireProgress(ProgressCommand.SET_PROGRESS_MAX, pendingTables.size());
 
 		for(DocumentNode table : (Vector<DocumentNode>) pendingTables)
 		{
 			// A stop request returns before the queue is cleared and before the document is marked
 			// finished.
 			if (checkStop()) return;
-			ProgressReporter.send(ProgressCommand.STEP_PROGRESS, 0);
+			progress.fireProgress(ProgressCommand.STEP_PROGRESS, 0);
 
 			TableStreamReader tableReader = new TableStreamReader(table);
 
@@ -78,7 +78,7 @@ public final class TableLoaderTask extends LoaderThread
 			// The buffer is handed to the view when it holds exactly BUFFER_SIZE tables.
 			if (buffer.size() == BUFFER_SIZE) //ezen a ponton érdemes eltenni a létrejött példányokat
 			{
-				this.document.getView().setPending(buffer);
+				this.document.getView().addSearchResults(buffer);
 			}
 		}
 
@@ -87,7 +87,7 @@ public final class TableLoaderTask extends LoaderThread
 		// Tables left after the last full buffer are handed over here.
 		if (buffer.size() > 0) //maradékok betöltése
 		{
-			this.document.getView().setPending(buffer);
+			this.document.getView().addSearchResults(buffer);
 		}
 
 		document.setAtEnd(true); //jelzi, hogy ebből a dokumentumból nem lesz több töltve
@@ -96,6 +96,6 @@ public final class TableLoaderTask extends LoaderThread
 	@Override
 	protected final boolean isReady()
 	{
-		return document.getStatus().isComplete();
+		return document.isFinished();
 	}
 }

@@ -230,7 +230,7 @@ public final class TableStreamReader
 					/**
 					 * Ha a szélesség meg vagyon adva, akkor a cella szélességét az oszlopéhoz képest kalkuláljuk...
 					 */
-					if(cell.getWidth() != 0)
+					if(cell.getWIDTH() != 0)
 					{
 						buffer.append(" width=\"" + grid.getCellWidth(row, col) + "\"");
 					}
@@ -839,7 +839,7 @@ public final class TableStreamReader
 						grid.setOffsetY(box.getTextHeight());
 					}
 
-					box.setBorderFlags(alignV);
+					box.setBORDER_BITS(alignV);
 					grid.getCells()[row][column] = box;
 				}
 

@@ -85,15 +85,15 @@ public final class UnifiedViewBuilder extends TaskWorker{
     protected final Void compute() {
         try {
             long startTime = System.currentTimeMillis();
-            PageNavigator navigator = document.getContext();
+            PageNavigator navigator = document.getNavigator();
             docIds = (targetId == -1)
                     ? new int[] {targetId}
-                    : AppStart.getMode().getDatabase().findIdsFiltered(document.documentId(), recursive);
+                    : AppStart.getMode().getDatabase().findIdsFiltered(document.getDocumentNumber(), recursive);
             if (!AppSettings.isUserCheckEnabled()) {
                 for(int id: docIds) {
                     if (!AppStart.getMode().getDatabase().isAvailable(id)) {
                         AppUtils.showError((Component) null, "Egységes nézethez tartozó dokumentum(ok)\nnem állnak rendelkezésre!");
-                        navigator.getView().getPageView().clearContent();
+                        navigator.getView().getPageView().toggleNoteView();
                         return null;
                     }
                 }
@@ -101,11 +101,11 @@ public final class UnifiedViewBuilder extends TaskWorker{
             navigator.setDirty(true);
             removeDeleted(document.getDocument().getExtras());
             removeDeleted(document.getDocument().getHandler().getRecords());
-            viewFilter = document.getContext().getCurrentItem();
+            viewFilter = document.getNavigator().getCurrentItem();
             // collect ids of the nodes within the current range
             Vector expanded = document.getDocument().getExtras();
             includedIds = new HashSet(expanded.size());
-            DocumentFrame frame = document.getContext().getView();
+            DocumentFrame frame = document.getNavigator().getView();
             boolean searchMode = (frame != null && frame.isSearchFlagSet());
             for (Iterator it = expanded.iterator(); it.hasNext();) {
                 DocumentNode node = (DocumentNode)it.next();
@@ -143,22 +143,22 @@ public final class UnifiedViewBuilder extends TaskWorker{
             }
         } catch (Exception ex) {
             AppUtils.logError(ex);
-            document.getContext().getView().showError();
+            document.getNavigator().getView().showError();
         }
         return null;
     }
     
     private void runBuild() {
         long startTime = System.currentTimeMillis();
-        PageNavigator navigator = document.getContext();
+        PageNavigator navigator = document.getNavigator();
         docIds = (targetId == -1)
                 ? new int[] {targetId}
-                : AppStart.getMode().getDatabase().findIdsFiltered(document.documentId(), recursive);
+                : AppStart.getMode().getDatabase().findIdsFiltered(document.getDocumentNumber(), recursive);
         if (!AppSettings.isUserCheckEnabled()) {
             for(int id: docIds) {
                 if (!AppStart.getMode().getDatabase().isAvailable(id)) {
                     AppUtils.showError((Component) null, "Egységes nézethez tartozó dokumentum(ok)\nnem állnak rendelkezésre!");
-                    navigator.getView().getPageView().clearContent();
+                    navigator.getView().getPageView().toggleNoteView();
                     return;
                 }
             }
@@ -166,11 +166,11 @@ public final class UnifiedViewBuilder extends TaskWorker{
         navigator.setDirty(true);
         removeDeleted(document.getDocument().getExtras());
         removeDeleted(document.getDocument().getHandler().getRecords());
-        viewFilter = document.getContext().getCurrentItem();
+        viewFilter = document.getNavigator().getCurrentItem();
         // collect ids of the nodes within the current range
         Vector expanded = document.getDocument().getExtras();
         includedIds = new HashSet(expanded.size());
-        DocumentFrame frame = document.getContext().getView();
+        DocumentFrame frame = document.getNavigator().getView();
         boolean searchMode = (frame != null && frame.isSearchFlagSet());
         for (Iterator it = expanded.iterator(); it.hasNext();) {
             DocumentNode node = (DocumentNode)it.next();
@@ -213,10 +213,10 @@ public final class UnifiedViewBuilder extends TaskWorker{
      */
     @Override
     protected final void done() {
-        PageNavigator navigator = document.getContext();
+        PageNavigator navigator = document.getNavigator();
         navigator.getView().setVisibleFlags(false, true);
-        AppStart.getMode().applyOptions().registerDocument(navigator.getContext(), document);
-        navigator.getView().getPageView().finishLoading();
+        AppStart.getMode().getLibraryTree().showDocument(navigator.getContext(), document);
+        navigator.getView().getPageView().refresh();
         progressDialog.dispose();
         includedIds.clear();
         includedIds = null;
@@ -238,11 +238,11 @@ public final class UnifiedViewBuilder extends TaskWorker{
     private void populate() {
         removeDeleted(document.getDocument().getExtras());
         removeDeleted(document.getDocument().getHandler().getRecords());
-        viewFilter = document.getContext().getCurrentItem();
+        viewFilter = document.getNavigator().getCurrentItem();
         // collect ids of the nodes within the current range
         Vector expanded = document.getDocument().getExtras();
         includedIds = new HashSet(expanded.size());
-        DocumentFrame frame = document.getContext().getView();
+        DocumentFrame frame = document.getNavigator().getView();
         boolean searchMode = (frame != null && frame.isSearchFlagSet());
         for (Iterator it = expanded.iterator(); it.hasNext();) {
             DocumentNode node = (DocumentNode)it.next();
@@ -294,7 +294,7 @@ public final class UnifiedViewBuilder extends TaskWorker{
     private void collectIncludedIds() {
         Vector expanded = document.getDocument().getExtras();
         includedIds = new HashSet(expanded.size());
-        DocumentFrame frame = document.getContext().getView();
+        DocumentFrame frame = document.getNavigator().getView();
         boolean searchMode = (frame != null && frame.isSearchFlagSet());
         for (Iterator it = expanded.iterator(); it.hasNext();) {
             DocumentNode node = (DocumentNode)it.next();
@@ -391,7 +391,7 @@ public final class UnifiedViewBuilder extends TaskWorker{
                 parent.insertElementAt(copy, pos++);
                 if (source.getHandler() != null) {
                     RecordSet table = source.getHandler();
-                    this.document.getContext();
+                    this.document.getNavigator();
                     for(Iterator it = table.collectByType(id).iterator(); it.hasNext();) {
                         DocumentNode record_node = (DocumentNode)it.next();
                         DocumentNode record_clone = record_node.copy();
@@ -646,14 +646,14 @@ public final class UnifiedViewBuilder extends TaskWorker{
                     }
                 }
                 // associate wrapped set of text spans with actual reference note text
-                itemGroups.add(new ItemHolder(items, current));
+                itemGroups.add(new EntryGroup(items, current));
                 // skip consumed entries in loop
                 i = j - 1;
             }
         }
         for(Iterator it = itemGroups.iterator(); it.hasNext();) {
-            ItemHolder holder = (ItemHolder)it.next();
-            ArrayList labels = extractReferences(holder.owner, document.documentId());
+            EntryGroup holder = (EntryGroup)it.next();
+            ArrayList labels = extractReferences(holder.owner, document.getDocumentNumber());
             insertLinks(index, source, holder.items, labels, insertPoint);
             labels.clear();
             holder.items.clear();
@@ -682,7 +682,7 @@ public final class UnifiedViewBuilder extends TaskWorker{
     
     private Vector filterByType(Vector content, FuzzyDateRange insertPoint) {
         Vector items = new Vector(content.size());
-        DocumentFrame frame = document.getContext().getView();
+        DocumentFrame frame = document.getNavigator().getView();
         boolean searchMode = (frame != null && frame.isSearchFlagSet());
         for (Iterator it = content.iterator(); it.hasNext();) {
             DocumentNode node = (DocumentNode)it.next();

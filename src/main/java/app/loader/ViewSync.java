@@ -11,9 +11,9 @@ final class ViewSync implements FrameListener {
     int selectedIndex;
     int closedIndex;
     final DocumentFrame frame;
-    private EmbedManager embedManager;
+    private DocumentLoadThread embedManager;
 
-    ViewSync(EmbedManager embedManager,
+    ViewSync(DocumentLoadThread embedManager,
             DocumentFrame frame) {
         this.frame = frame;
         selectedIndex = 0;

@@ -916,6 +916,12 @@ public final class AppSettings {
 		return paths[index];
 	}
 
+	/** Hiányzik-e a program vagy a termékek könyvtára (ekkor frissítés nem lehetséges). */
+	public final boolean hasMissingFiles() {
+		return paths[rootIndex] == null || !new File(paths[rootIndex]).isDirectory()
+				|| paths[productsDirIndex] == null || !new File(paths[productsDirIndex]).isDirectory();
+	}
+
 	/** Setter a paths[index] adattagra.
 	 * @param index
 	 * @param path
@@ -1170,6 +1176,16 @@ public final class AppSettings {
 		// pageNav and its context must be non-null.
 		return isSpecialId(pageNav.getContext().getNumber());
 	} // isAllowedEntry
+
+	/** A kiadó honlapja (a LAN szerver ide továbbítja az .asp/.aspx kéréseket). */
+	public static String getSiteUrl() {
+		return siteUrl;
+	}
+
+	/** A honlap címének megadása (indítási paraméter: /siteurl=...). */
+	public static void setSiteUrl(String url) {
+		siteUrl = url;
+	}
 
 	/** getVersionString()
 	 * @return String

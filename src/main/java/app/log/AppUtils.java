@@ -296,7 +296,7 @@ public final class AppUtils {
         return centerRectOf(rect, width, height, false);
     }
 
-    private static Rectangle centerRectInParent(Rectangle rect, int width, int height) {
+    public static Rectangle centerRectInParent(Rectangle rect, int width, int height) {
         return centerRectOf(rect, width, height, true);
     }
 
@@ -1271,6 +1271,20 @@ public final class AppUtils {
 
     public static void closeOutput(OutputStream output) {
         closeQuietly(output);
+    }
+
+    /**
+     * Gives the keyboard focus back to the selected window of the desktop (after windows were
+     * closed or switched), or clears it when none is selected.
+     */
+    public static void resetFocus() {
+        javax.swing.JInternalFrame selected = AppStart.getMode() != null && AppStart.getMode().getMainWindow() != null
+                ? AppStart.getMode().getMainWindow().getDesktop().getSelectedFrame() : null;
+        if (selected != null) {
+            selected.requestFocusInWindow();
+        } else {
+            java.awt.KeyboardFocusManager.getCurrentKeyboardFocusManager().clearGlobalFocusOwner();
+        }
     }
 
     /** @return a random text of the given length, of letters and digits */

@@ -60,6 +60,11 @@ public final class KeyMappingTable {
        return this.flagged.contains(key);
     }
 
+   /** @return the next id to be given: ids of the table are below it, so orders added to it sort after them */
+   public final int getOffset() {
+      return this.nextId;
+   }
+
    public final int getKeyCount() {
       return this.table.size();
    }

@@ -15,7 +15,8 @@ public final class SlidingWindowLimiter {
 
     private long getWaitTime(long now) {
         this.getRemaining(now);
-        Pair last = this.entries.isEmpty() ? null : (Pair) this.entries.get(this.entries.size() - 1);
+        // the oldest entry leaves the window first
+        Pair last = this.entries.isEmpty() ? null : (Pair) this.entries.get(0);
         return last == null ? this.windowMillis : (Long) last.getFirst() - (now - this.windowMillis);
     }
 
@@ -40,8 +41,9 @@ public final class SlidingWindowLimiter {
         this.entries.add(new Pair(timestamp, weight));
     }
 
+    /** @return the entry that leaves the window next (the oldest), or null */
     public final Pair getLastEntry() {
-        return this.entries.isEmpty() ? null : (Pair) this.entries.get(this.entries.size() - 1);
+        return this.entries.isEmpty() ? null : (Pair) this.entries.get(0);
     }
 
     public final int getCapacity() {

@@ -24,11 +24,11 @@ import app.log.ProgressWorker;
 import app.resources.AppState;
 import app.search.SearchPattern;
 import app.search.SiteEntry;
-import shared.core.dialogs.NodePickerDialog;
-import toc.TOCRecordSet;
 import app.ui.DocFrameKind;
 import app.ui.DocumentFrame;
-import ui2.BaseFrame;
+import app.ui2.BaseFrame;
+import app.form2.FormInternalFrame;
+import app.loader.FuzzyDateRange;
 import app.ui2.DocumentInfoFrame2;
 import app.ui2.DocumentTreeWindow;
 import app.ui2.LegislationFrame;
@@ -194,7 +194,7 @@ public abstract class DocumentWorkspace {
 
 		// Loading continues asynchronously, and progress reaches the splash through
 		// showSplashMessage.
-		database.loadAsync(new ProgressForwarder(this));
+		database.addListener(new ProgressForwarder(this));
 	}
 	
 	/**
@@ -229,7 +229,7 @@ public abstract class DocumentWorkspace {
 			SwingUtilities.invokeLater(new FlushTask(this));
 		}
 		
-		ReadingTimer timer = settings.getReadingTimer();
+		ReadingTimer timer = settings.getOfflineSettings();
 		
 		if(timer.isActive()) {
 			SwingUtilities.invokeLater(new StartupCheckTask(this, timer));
@@ -282,7 +282,7 @@ public abstract class DocumentWorkspace {
 	/**
 	 * Opens the tree of the laws of the parliament as an iconified frame
 	 */
-	private void openLawTree() {
+	void openLawTree() {
 		DocumentWorkspace sa = AppStart.getMode();
 		
 		// Each element is a regular expression matched level by level. The first allows an
@@ -358,14 +358,14 @@ public abstract class DocumentWorkspace {
 		new AddFavoriteDialog(favoriteType).setVisible(true);
 		
 		DocumentWorkspace sa = AppStart.getMode();
-		sa.desktop.refreshAllDocs();
+		sa.desktop.refreshWelcomeFavorites();
 	}
 	
 	public static void showDefaultDialog() {
 		new AddFavoriteDialog().setVisible(true);
 		
 		DocumentWorkspace sa = AppStart.getMode();
-		sa.desktop.refreshAllDocs();
+		sa.desktop.refreshWelcomeFavorites();
 	}
 	
 	//*************************************************************************
@@ -407,7 +407,7 @@ public abstract class DocumentWorkspace {
 		libraryTree.renameFolder(node, str);
 		
 		DocumentWorkspace sa = AppStart.getMode();
-		sa.desktop.refreshAllDocs();
+		sa.desktop.refreshWelcomeFavorites();
 	}
 	
 	public final void removeFromFavorites(int libID) {
@@ -415,7 +415,7 @@ public abstract class DocumentWorkspace {
 		// 0 is the first option, Yes. Any other answer keeps the document.
 		if (n==0) {
 			libraryTree.removeDocument(libID);
-			desktop.refreshAllDocs();
+			desktop.refreshWelcomeFavorites();
 		}
 	}
 	
@@ -444,7 +444,7 @@ public abstract class DocumentWorkspace {
 	}
 
 	
-	public final void openDocumentWithPicker(int docID, NodePickerDialog npd) {
+	public final void openDocumentWithPicker(int docID, FormInternalFrame npd) {
 		// The picker path always opens in a new frame, because the flag passed through reaches
 		// openDocumentRequest as readOnly.
 		loadDocument(docID, 0, null, false, true, null, null, npd);
@@ -465,13 +465,13 @@ public abstract class DocumentWorkspace {
 	 * @param srchPtn
 	 * @return
 	 */
-	public final DocumentFrame openDocumentWithFilters(int docID, int sourceDepth, TOCRecordSet[] tSet, boolean flag1, 
+	public final DocumentFrame openDocumentWithFilters(int docID, int sourceDepth, FuzzyDateRange[] tSet, boolean flag1, 
 			Link2 link, boolean assistantMode, SearchPattern srchPtn, SiteEntry id) {
 		return loadDocument(docID, sourceDepth, tSet, false, assistantMode, srchPtn, id, null);
 	}
 	
 	
-	private DocumentFrame loadDocument(int docID, int sourceDepth, TOCRecordSet[] tSet, boolean b, boolean assistantMode, SearchPattern srchPtn, SiteEntry id, NodePickerDialog npd) {
+	private DocumentFrame loadDocument(int docID, int sourceDepth, FuzzyDateRange[] tSet, boolean b, boolean assistantMode, SearchPattern srchPtn, SiteEntry id, FormInternalFrame npd) {
 
 		// An unavailable ID returns null with no message. An unregistered ID opens document 707645
 		// instead, without the requested depth, items or pattern.
@@ -491,8 +491,8 @@ public abstract class DocumentWorkspace {
 					.setDepth(sourceDepth)
 				  	.setItems(tSet)
 				  	.setRequired(b)
-				  	.setSearchPattern(srchPtn)
-				  	.setSite(id)
+				  	.setRenderer(srchPtn)
+				  	.setFilter(id)
 				  	.setContext(npd), assistantMode);
 	}
 
@@ -545,12 +545,12 @@ public abstract class DocumentWorkspace {
 			DocumentFrame df = null;
 			for(Iterator iter = openDocuments.iterator(); iter.hasNext();){
 				DocumentFrame document2 = (DocumentFrame)iter.next();
-				if(document2.isInteractive()){
+				if(document2.isPrivilegedDocument()){
 					df = document2;
 					break;
 				}
 			}
-			df.reload();
+			df.reloadCurrentDocument();
 			df.toFront();
 			activeDocument = df;
 			return df;
@@ -562,14 +562,14 @@ public abstract class DocumentWorkspace {
 		// or interactive), the first non-interactive law frame becomes active. If there is none,
 		// activeDocument becomes null and a new frame is created further down.
 		if (!readOnly && (activeDocument == null || activeDocument.isClosed() || 
-			activeDocument.getFrameType() != DocFrameKind.LAW_DOCFRAME || activeDocument.isInteractive())) {
+			activeDocument.getFrameType() != DocFrameKind.LAW_DOCFRAME || activeDocument.isPrivilegedDocument())) {
 			lawframe = focusDocumentOfType(DocFrameKind.LAW_DOCFRAME);
 			activeDocument = lawframe;
 		}
 
 		// A reused frame must not be mid-load. The user is told to open a new window or wait, and
 		// nothing is opened.
-		if (activeDocument != null && !readOnly && activeDocument.isLoading()) {
+		if (activeDocument != null && !readOnly && activeDocument.isLoaded()) {
 			AppUtils.showWarningMessage(desktop, "Az előző dokumentum betöltése még nem fejeződött be.\nKérem, nyissa meg új ablakban vagy várja meg a betöltés végét.");
 			return null;
 		}
@@ -588,7 +588,7 @@ public abstract class DocumentWorkspace {
 				return null;
 			}
 			
-		} else if (!AppSettings.isUserCheckEnabled() && settings.getReadingTimer().isActive()){
+		} else if (!AppSettings.isUserCheckEnabled() && settings.getOfflineSettings().isActive()){
 			//Update document if version has changed
 			if (!isUpToDate(req)) {
 				return null;
@@ -596,7 +596,7 @@ public abstract class DocumentWorkspace {
 			refreshDocumentState(doc);
 		}
 
-		int type = database.getDocumentType(doc.getNumber());
+		int type = database.getDocumentStatus(doc.getNumber()) + 128;
 		// These types skip frame reuse, statistics and history and go straight to
 		// openDocumentFrame.
 		if (type == 5 || type == 9 || type == 10) {
@@ -628,16 +628,16 @@ public abstract class DocumentWorkspace {
 		
 		// Statistics, selection and history are recorded before startDocument runs with the final
 		// request.
-		settings.getStatistics().register(doc);
+		settings.getMostViewedDocs().record(doc);
 		
 		setActiveDocument(activeDocument);
 		
 		libraryTree.addToHistory(doc);
 		
-		activeDocument.startDocument(req);
+		activeDocument.setDocument(req);
 		
 		sa = AppStart.getMode();
-		sa.desktop.welcomeStepBack();
+		sa.desktop.refreshWelcomeHistory();
 		
 		return (DocumentFrame)activeDocument;
 	}
@@ -649,19 +649,19 @@ public abstract class DocumentWorkspace {
 	 */
 	private static boolean isUpToDate(NodeConfig req) {
 											
-		if (!req.isReference() || req.getReferenceId() == 0) return true;
+		if (!req.isRequired() || req.getSourceId().intValue() == 0) return true;
 		
 		try {
 			Document2 doc = req.getSource();
 			
-			byte currentVersion = OfflineCache.getVinf().getVersion(doc.getNumber());
-			byte storedVersion = OfflineCache.getDocumentVersions().getVersion(doc.getNumber());
+			byte currentVersion = OfflineCache.getVinf().get(doc.getNumber());
+			byte storedVersion = OfflineCache.getDocumentVersions().get(doc.getNumber());
 
 			//If the version stored by the document is the same as the current is - nothing has changed
 			if (currentVersion == storedVersion || 
 				doc.getKind() == currentVersion && doc.isMarked()) return true;
 			
-			String d = new SimpleDateFormat("yyyy. MM. dd. HH:mm:ss", new Locale("hu")).format(new Date(DocumentDatabase.findDate(doc.getNumber())));
+			String d = new SimpleDateFormat("yyyy. MM. dd. HH:mm:ss", new Locale("hu")).format(new Date(DocumentDatabase.loadDocumentDate(doc.getNumber())));
 			//Changed warning ask before load
 			int n = AppUtils.askConfirmDefault(null, "A hivatkozott dokumentum az utolsó mentésének időpontja óta változott.\nSzeretné megnyitni a lementett állapotot?\n(Utolsó mentés időpontja: " + d + ")", JOptionPane.YES_NO_OPTION);
 			// An answer of 1 cancels the open. Any other answer opens the saved state.
@@ -682,7 +682,7 @@ public abstract class DocumentWorkspace {
 	private static void refreshDocumentState(Document2 document) {
 		
 		try {
-			if (document.isMarked() || OfflineCache.getDocumentVersions().getVersion(document.getNumber()) == document.getKind()) return;
+			if (document.isMarked() || OfflineCache.getDocumentVersions().get(document.getNumber()) == document.getKind()) return;
 
 			Document2 doc = DocumentDatabase.loadDocumentInfo(document.getNumber());
 			if (doc == null) return;
@@ -755,13 +755,13 @@ public abstract class DocumentWorkspace {
 		openDocumentInThread(documentStream, documentTitle, null, false);
 	}
 	
-	private void openDocumentInThread(LazyStream documentStream, String documentTitle, NodePickerDialog npd) {
+	private void openDocumentInThread(LazyStream documentStream, String documentTitle, FormInternalFrame npd) {
 		openDocumentInThread(documentStream, documentTitle, npd, true);
 	}
 	
-	private void openDocumentInThread(LazyStream documentStream, String documentTitle, NodePickerDialog npd, boolean flag) {
+	private void openDocumentInThread(LazyStream documentStream, String documentTitle, FormInternalFrame npd, boolean flag) {
 		ProgressWorker task = new FormOpenTask(this, "Betöltés...", documentStream, documentTitle, flag, npd);
-		task.setProgressRate(12);
+		task.publishMaximum(12);
 		task.execute();
 	}
 	
@@ -810,7 +810,7 @@ public abstract class DocumentWorkspace {
 		// Opening order decides which frame wins when several match.
 		for (Iterator it = openDocuments.iterator(); it.hasNext(); ) {
 			DocumentFrame frame = (DocumentFrame) it.next();
-			if(!frame.isInteractive()
+			if(!frame.isPrivilegedDocument()
 			   && frame.getFrameType() == type) {
 				frame.moveToFront();
 				return frame;
@@ -872,7 +872,7 @@ public abstract class DocumentWorkspace {
 		// document behind it. The navigator is the last fallback.
 		BaseFrame f = null;
 		if(!openDocuments.isEmpty() && 
-				!(openDocuments.size() == 1 && ((DocumentFrame)openDocuments.firstElement()).isInteractive())) {
+				!(openDocuments.size() == 1 && ((DocumentFrame)openDocuments.firstElement()).isPrivilegedDocument())) {
 			
 			f = desktop.getDesktop().getTopFrame();
 		} else {
@@ -952,7 +952,7 @@ public abstract class DocumentWorkspace {
 
 		// Side effect: when only the interactive frame is open, the current document is opened
 		// read-only in a new frame and sent to the back.
-		if (openDocuments.size() == 1 && ((DocumentFrame)openDocuments.firstElement()).isInteractive()) {
+		if (openDocuments.size() == 1 && ((DocumentFrame)openDocuments.firstElement()).isPrivilegedDocument()) {
 			//Put the internal frame behind others
 			openDocumentById(AppSettings.getCurrentId(), true).toBack();
 		} 
@@ -967,13 +967,13 @@ public abstract class DocumentWorkspace {
 	public final DocumentFrame getActiveLawDocument() {
 		
 		// A non-interactive active frame is returned even when it is not a law frame.
-		if(activeDocument != null && !activeDocument.isInteractive()) {
+		if(activeDocument != null && !activeDocument.isPrivilegedDocument()) {
 			return activeDocument;
 		}
 			
 		for(Iterator iter = openDocuments.iterator(); iter.hasNext();) {
 			DocumentFrame df = (DocumentFrame)iter.next();
-			if(!df.isInteractive() && df.getFrameType() == DocFrameKind.LAW_DOCFRAME) {
+			if(!df.isPrivilegedDocument() && df.getFrameType() == DocFrameKind.LAW_DOCFRAME) {
 				return df;
 			}
 		}
@@ -993,7 +993,7 @@ public abstract class DocumentWorkspace {
 		Iterator it = openDocuments.iterator();
 		while (it.hasNext()) {
 			DocumentFrame doc = (DocumentFrame) it.next();
-			if (doc.isCurrent()) {
+			if (doc.isCurrentId()) {
 				return doc;
 			}
 		}
@@ -1008,7 +1008,7 @@ public abstract class DocumentWorkspace {
 		Iterator it = openDocuments.iterator();
 		while (it.hasNext()) {
 			DocumentFrame doc = (DocumentFrame) it.next();
-			if (doc.isInteractive()) {
+			if (doc.isPrivilegedDocument()) {
 				return doc;
 			}
 		}
@@ -1054,7 +1054,7 @@ public abstract class DocumentWorkspace {
 				if (ID.length() > 0) {
 					IDdoc = Integer.parseInt(ID);
 					DocumentWorkspace sa = AppStart.getMode();
-					openDocumentById(IDdoc, sa.settings.getOptions().isOpenInNewWindow());
+					openDocumentById(IDdoc, sa.settings.getViewSettings().isOpenInNewWindow());
 				}	
 			}
 			
@@ -1068,7 +1068,7 @@ public abstract class DocumentWorkspace {
 		
 		// Toggles: an existing info frame is closed, otherwise one is built for the active law
 		// document. Getting that document may open a new frame.
-		BaseFrame f = desktop.getDesktop().getInfoFrame();
+		BaseFrame f = desktop.getDesktop().getSecondaryWindow();
 		if (f == null) {
 			
 			DocumentFrame s = getActiveOrFirstDocument();
@@ -1078,7 +1078,7 @@ public abstract class DocumentWorkspace {
 				return;
 			}
 			
-			DocumentInfoFrame2 diw = new DocumentInfoFrame2(s.getDocumentContent());
+			DocumentInfoFrame2 diw = new DocumentInfoFrame2(s.getInternalController());
 			desktop.getDesktop().add(diw);
 			diw.show();
 		} else {
@@ -1093,20 +1093,20 @@ public abstract class DocumentWorkspace {
 		DocumentWorkspace sa = AppStart.getMode();
 		// Asked only while the hint is enabled. Ticking the box hides it for good. Options are
 		// saved either way.
-		if (sa.settings.getOptions().isSelectionHintShown()) {
+		if (sa.settings.getViewSettings().isSelectionHintShown()) {
 			boolean flag = AppUtils.askCheckboxConfirm(desktop, 
 					"A szövegkijelölés módját a Beállítások menüben (CTRL+B) tudja megváltoztatni.", "Ne jelenjen meg többet ez az üzenet.");
 			if (flag) {
 				sa = AppStart.getMode();
-				sa.settings.getOptions().hideSelectionHint();
+				sa.settings.getViewSettings().hideSelectionHint();
 			} else {
 				sa = AppStart.getMode();
-				sa.settings.getOptions().keepSelectionHint();
+				sa.settings.getViewSettings().keepSelectionHint();
 			}
 		
 			sa = AppStart.getMode();
 			DocumentWorkspace sa2 = AppStart.getMode();
-			sa.settings.saveOptions(sa2.settings.getOptions(), true);
+			sa.settings.saveViewSettings(sa2.settings.getViewSettings(), true);
 		}
 	}
 
@@ -1121,7 +1121,7 @@ public abstract class DocumentWorkspace {
 			if(f instanceof PagedSearchFrame) {
 				PagedSearchFrame sf = (PagedSearchFrame)f;
 				if(sf.getCurrentFrame() == ctw) {
-					sf.setCurrentFrame(null);
+					sf.detachFrame(ctw);
 				}
 			}			
 		}
@@ -1307,19 +1307,56 @@ public abstract class DocumentWorkspace {
 		return unused;
 	}
 	
-	public abstract void refreshToolbar();
-	
-	public abstract void refreshMenus();
-	
-	public abstract void setOnlineMode(boolean online);
-	
-	public abstract void showSettings();
-	
-	public abstract void showAbout();
-	
-	public abstract void showHelp();
-	
-	public abstract boolean isFullVersion();
+	// Hooks each mode (OfflineApp, MainApp) gives its own behaviour to.
+
+	public abstract void onInit();
+
+	public abstract void onReady();
+
+	/** The online/offline mode changed (the sign-in was lost or came back). */
+	public abstract void onModeChanged(boolean changed);
+
+	public abstract void onClose();
+
+	/** The active document's view changed: toolbar and menu states follow it. */
+	public abstract void onRefresh();
+
+	public abstract void onSave();
+
+	/** @return true while the mode is busy with a task that must not be interrupted */
+	public abstract boolean isBusy();
+
+	/**
+	 * Closes the mode before another copy of the program takes over (enter.UpdatePaths): the
+	 * settings store is closed.
+	 */
+	public final void close() {
+		onClose();
+		if (settings != null) {
+			settings.closeConnection();
+		}
+	}
+
+	/**
+	 * @return the active document frame, or null
+	 */
+	public final DocumentFrame getActiveDocument() {
+		return activeDocument;
+	}
+
+	/**
+	 * Lets every open document frame go on loading (after the online session stopped the
+	 * settings store's loading).
+	 */
+	public final void resumeLoading() {
+		for (Iterator it = openDocuments.iterator(); it.hasNext(); ) {
+			((DocumentFrame) it.next()).resumeLoading();
+		}
+	}
+
+	public final void setWelcomeFrame(WelcomeFrame welcomeFrame) {
+		navigator = welcomeFrame;
+	}
 	
 	
 	WelcomeFrame navigator;

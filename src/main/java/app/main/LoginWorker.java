@@ -129,7 +129,7 @@ final class LoginWorker extends SwingWorker {
             AuthResult r = app.openStartupDialogs();
             if (r.isSuccess()) {
                 AppState.getServerInfo().setOnline(false);
-                AppStart.getMode().openMainApp();
+                app.openMainApp();
                 complete = true;
             } else {
 
@@ -145,8 +145,8 @@ final class LoginWorker extends SwingWorker {
 
                 } else if (r == AuthResult.authresultServerError) {
 
-                    if (app.getSettings().getOffline().isOfflineEnabled()) {
-                        Subscription sb = app.getSettings().getSubscription();
+                    if (app.getSettings().getOfflineSettings().isActive()) {
+                        Subscription sb = app.getSettings().getLogin();
                         if (sb != null && OfflineCache.hasCurrentDocument()) {
                             if (sb.isActive()) {
                                 if (!sb.isPaid()) {
@@ -158,7 +158,7 @@ final class LoginWorker extends SwingWorker {
                                             null, options, options[0]);
 
                                     if (switchState == 1) {
-                                        app.getSettings().hideNotice();
+                                        app.getSettings().updateLoginFlag();
                                     }
                                 }
 
@@ -170,7 +170,7 @@ final class LoginWorker extends SwingWorker {
                                     }
                                     AppSettings.setUserCheckEnabled(false);
 
-                                    app.getSettings().activateOffline();
+                                    app.getSettings().initOfflineSettings();
                                     AppState.getServerInfo().setOnline(true);
                                     AppSettings.clearFirstRun(false);
                                     complete = true;
@@ -200,15 +200,15 @@ final class LoginWorker extends SwingWorker {
         if (complete) {
             publish(-2);
             if (app.splash.isRemembered()) {
-                app.getSettings().setCredentials(new Credentials(app.splash.getUsername(), app.splash.getPassword()));
+                app.getSettings().saveNetworkCredentials(new Credentials(app.splash.getUsername(), app.splash.getPassword()));
             }
-            app.getSettings().applySettings(AppSettings.isSessionReady());
+            app.getSettings().logLogin();
             if (AppSettings.isLinked()) {
                 ((DocumentStore) app.getDatabase()).getNonDefaultValues();
             }
             //Fő ablak láthatóvá tétele
             publish(-1);
-            app.loadTask = new PingThread(app, AppState.getServerInfo().getLoaderKey());
+            app.loadTask = new PingThread(app, AppState.getServerInfo().isFreeMode());
             app.loadTask.start();
             if (AppState.isLoaded()) {
                 app.sessionId = app.statLogger.scheduleTimer(new DeactivateListener(this), AppSettings.sessionTimeout);
@@ -234,7 +234,7 @@ final class LoginWorker extends SwingWorker {
             AuthResult r = app.openStartupDialogs();
             if (r.isSuccess()) {
                 AppState.getServerInfo().setOnline(false);
-                AppStart.getMode().openMainApp();
+                app.openMainApp();
                 return true;
             } else {
 
@@ -250,8 +250,8 @@ final class LoginWorker extends SwingWorker {
 
                 } else if (r == AuthResult.authresultServerError) {
 
-                    if (app.getSettings().getOffline().isOfflineEnabled()) {
-                        Subscription sb = app.getSettings().getSubscription();
+                    if (app.getSettings().getOfflineSettings().isActive()) {
+                        Subscription sb = app.getSettings().getLogin();
                         if (sb != null && OfflineCache.hasCurrentDocument()) {
                             if (sb.isActive()) {
                                 if (!sb.isPaid()) {
@@ -263,7 +263,7 @@ final class LoginWorker extends SwingWorker {
                                             null, options, options[0]);
 
                                     if (switchState == 1) {
-                                        app.getSettings().hideNotice();
+                                        app.getSettings().updateLoginFlag();
                                     }
                                 }
 
@@ -275,7 +275,7 @@ final class LoginWorker extends SwingWorker {
                                     }
                                     AppSettings.setUserCheckEnabled(false);
 
-                                    app.getSettings().activateOffline();
+                                    app.getSettings().initOfflineSettings();
                                     AppState.getServerInfo().setOnline(true);
                                     AppSettings.clearFirstRun(false);
                                     return true;
@@ -333,7 +333,7 @@ final class LoginWorker extends SwingWorker {
             // below.
             if (r.isSuccess()) {
                 AppState.getServerInfo().setOnline(false);
-                AppStart.getMode().openMainApp();
+                app.openMainApp();
                 complete = true;
             } else {
 
@@ -353,8 +353,8 @@ final class LoginWorker extends SwingWorker {
                     // An offline start needs all of the following: offline mode enabled, a
                     // subscription, a cached current document and an active subscription. Each
                     // missing condition shows its own error and leaves complete false.
-                    if (app.getSettings().getOffline().isOfflineEnabled()) {
-                        Subscription sb = app.getSettings().getSubscription();
+                    if (app.getSettings().getOfflineSettings().isActive()) {
+                        Subscription sb = app.getSettings().getLogin();
                         if (sb != null && OfflineCache.hasCurrentDocument()) {
                             if (sb.isActive()) {
                                 // An unpaid subscription gets an explanation dialog before the
@@ -371,7 +371,7 @@ final class LoginWorker extends SwingWorker {
                                     // returns 0 and closing the dialog returns -1, so only that
                                     // explicit choice hides the notice.
                                     if (switchState == 1) {
-                                        app.getSettings().hideNotice();
+                                        app.getSettings().updateLoginFlag();
                                     }
                                 }
 
@@ -390,7 +390,7 @@ final class LoginWorker extends SwingWorker {
                                     // they were.
                                     AppSettings.setUserCheckEnabled(false);
 
-                                    app.getSettings().activateOffline();
+                                    app.getSettings().initOfflineSettings();
                                     AppState.getServerInfo().setOnline(true);
                                     AppSettings.clearFirstRun(false);
                                     complete = true;
@@ -423,9 +423,9 @@ final class LoginWorker extends SwingWorker {
             // window.
             publish(-2);
             if (app.splash.isRemembered()) {
-                app.getSettings().setCredentials(new Credentials(app.splash.getUsername(), app.splash.getPassword()));
+                app.getSettings().saveNetworkCredentials(new Credentials(app.splash.getUsername(), app.splash.getPassword()));
             }
-            app.getSettings().applySettings(AppSettings.isSessionReady());
+            app.getSettings().logLogin();
             // When linked, the database must be a DocumentStore, or this cast throws
             // ClassCastException.
             if (AppSettings.isLinked()) {
@@ -435,7 +435,7 @@ final class LoginWorker extends SwingWorker {
             publish(-1);
             // The ping thread starts after the main window is requested and gets the server's
             // loader key.
-            app.loadTask = new PingThread(app, AppState.getServerInfo().getLoaderKey());
+            app.loadTask = new PingThread(app, AppState.getServerInfo().isFreeMode());
             app.loadTask.start();
             // The inactivity timer is scheduled only when AppState reports loaded. Its id is kept
             // in app.sessionId.

@@ -15,8 +15,8 @@ final class OfflineModeSetter implements Runnable {
     @Override
     public final void run() {
         // Nothing is reported when the mode has no application.
-        if (AppStart.getMode().getApp() != null) {
-            AppStart.getMode().getApp().onModeChanged(true);
+        if (AppStart.getMode().getSelf() != null) {
+            AppStart.getMode().getSelf().onModeChanged(true);
         }
     }
 }

@@ -31,7 +31,7 @@ final class StartupLoader extends Thread {
         if (app.getDatabase().getDbType() == DbState.DB_READY) {
             /*Szükség van-e bejelenkezésre:?*/
             /*Ha igen, akkor kérjük a felhasználónevet és jelszavat:*/
-            if (AppState.getServerInfo().needsLogin()) {
+            if (AppState.getServerInfo().isConfigured()) {
                 LoginWorker worker = new LoginWorker(app);
                 worker.execute();
             } else {
@@ -41,7 +41,7 @@ final class StartupLoader extends Thread {
             return;
         }
 
-        if (app.getSettings().getOffline().isOfflineEnabled()) {
+        if (app.getSettings().getOfflineSettings().isActive()) {
             AppUtils.showError(app.splash, "<html><b>Az offline mód engedélyezése óta nem történt online bejelentkezés.\nEnnek hiányában az offline használat nem lehetséges!");
         } else {
             AppUtils.showError((Component) null, "<html><b>A kiszolgáló nem elérhető.\nEllenőrizze az internetkapcsolatot!\nHa a számítógép tűzfal mögött van, állítsa be a paramétereit!");

@@ -293,7 +293,7 @@ public class DocumentUpdater {
                                     }
                                 }
                             }
-                        } catch (ComparisonException ce) {
+                        } catch (Exception ce) {
                             AppUtils.logError(ce);
                         }
                     }

@@ -109,7 +109,7 @@ public final class FileCache {
      *                Флаг проверки скорости записи
      */
     public static void startSpeedThread(final boolean read, final boolean write) {
-        final Thread thread = new SpeedThread(true, true);
+        final Thread thread = new Thread(new SpeedTest(read, write));
 
         thread.start();
     }
@@ -178,8 +178,8 @@ public final class FileCache {
                          * базе офлайн-документов. Если они различаются, то
                          * документ не в актуальном состоянии
                          */
-                        if (OfflineCache.getVinf().getVersion(id) != OfflineCache
-                                .getDocumentVersions().getVersion(id)) {
+                        if (OfflineCache.getVinf().get(id) != OfflineCache
+                                .getDocumentVersions().get(id)) {
                             return null;
                         }
                     }
@@ -236,10 +236,10 @@ public final class FileCache {
                              * базе офлайн-документов. Если они различаются, то
                              * документ не в актуальном состоянии
                              */
-                            if (OfflineCache.getRevisionVinf().getVersion(
-                                    message.getDocumentId()) != OfflineCache
-                                    .getRevisionVersions().getVersion(
-                                            message.getDocumentId())) {
+                            if (OfflineCache.getVinfSecondary().get(
+                                    message.getNumber()) != OfflineCache
+                                    .getRevLinkVersions().get(
+                                            message.getNumber())) {
                                 return null;
                             }
                         }
@@ -247,9 +247,9 @@ public final class FileCache {
                         // NoSuchElementException, which is logged and gives null.
                         return new FileInputStream(
                                 new File(OfflineCache.getFilePath(
-                                        message.getDocumentId(),
+                                        message.getNumber(),
                                         String.valueOf(message
-                                                .getRevisionTypes().iterator()
+                                                .getByteValues().iterator()
                                                 .next()), FileType.REVL)));
                     default:
                         return null;
@@ -352,9 +352,9 @@ public final class FileCache {
             stmRevl = OfflineCache.getConnection().createStatement();
             resultSet = stmRevl
                     .executeQuery("SELECT quantity FROM RevFile WHERE id = "
-                            + message.getDocumentId()
+                            + message.getNumber()
                             + " and type in "
-                            + Locator.joinList(message.getRevisionTypes()));
+                            + Locator.joinList(message.getByteValues()));
 
             while (resultSet.next()) {
                 writer.writeInt(resultSet.getInt(1));

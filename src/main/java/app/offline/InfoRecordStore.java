@@ -4,7 +4,7 @@ import app.SelectionRange;
 import app.log.AppUtils;
 import base.Document2;
 import base.Locator;
-import jComponents.ProgressEvent;
+import jComponents.ProgressCommand;
 import jComponents.ProgressNotifier;
 import search.ZipBackedStore;
 
@@ -220,7 +220,7 @@ public class InfoRecordStore {
             }
             // Any share not yet reported is sent in one step at the end.
             if (d != null && (part - progress) > 0) {
-                d.fireProgress(ProgressEvent.STEP_PROGRESS, (part - progress) * done);
+                d.fireProgress(ProgressCommand.STEP_PROGRESS, (part - progress) * done);
             }
         } catch (Exception e) {
             // On failure the rows read so far are returned.

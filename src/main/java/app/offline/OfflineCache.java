@@ -177,7 +177,7 @@ public final class OfflineCache
 	{
 		try
 		{
-			vinf = AppStart.getMode().getVersionLoader().loadVinf();
+			vinf = AppStart.getMode().getDatabase().getCatalog();
 		}
 		finally
 		{
@@ -190,7 +190,7 @@ public final class OfflineCache
 			}
 		}
 
-		vinfSecondary = AppStart.getMode().getVersionLoader().loadVinfSecondary();
+		vinfSecondary = AppStart.getMode().getDatabase().getArchive();
 	}
 
 	/**

@@ -110,7 +110,7 @@ public final class SpeedTest implements Runnable {
         double speed = 0.0;
 
         try {
-            in = ServerGateway.query("SPED" + mb).getInputStream();
+            in = ServerGateway.query("SPED" + mb).getInput();
             start = System.currentTimeMillis();
 
             while (0 < in.read(bytes)) {

@@ -1,5 +1,7 @@
 package app.print;
 
+import app.loader.PageView;
+
 import app.DocumentLayout;
 import app.GlyphRun;
 import app.TextRow;
@@ -139,7 +141,7 @@ public final class DocumentPrinter implements Printable {
     this.document = document;
 
     options = opt;
-    options.compareMode = this.document.document.getComparison() != null;
+    options.compareMode = this.document.document.getCells() != null;
 
     pageCounter = 0;
   }
@@ -263,9 +265,9 @@ public final class DocumentPrinter implements Printable {
 
     // A tag 37 row is a table. It has one line per table row, or a single placeholder line when
     // there is no table image.
-    if((block = handle.source).getRows()[0].getTag() == 37) {
+    if((block = handle.item).getRows()[0].getTag() == 37) {
       if(block.getRows()[0].getImage() != null) {
-        block.setLineCount(block.getRows()[0].getImage().getRowCount());
+        block.setLineCount(block.getRows()[0].getImage().countRows());
       }else{
         block.setLineCount(1);
       }
@@ -280,12 +282,12 @@ public final class DocumentPrinter implements Printable {
 
     boolean isFirst = true;
 
-    // handle.mode is the line to resume from. The return value is the first line that did not fit,
+    // handle.num is the line to resume from. The return value is the first line that did not fit,
     // or -1 when the whole item was placed.
-    for (int n = handle.mode; n < block.getLineCount(); n++) {
+    for (int n = handle.num; n < block.getLineCount(); n++) {
       // rows the table does not show are skipped
       if(indexBuffer != null && block.getRows()[0].getImage() != null && !block.getRows()[0]
-              .getImage().isRowShown(indexBuffer, n)) {
+              .getImage().isSelected(indexBuffer, n)) {
         continue;
       }
 
@@ -315,7 +317,7 @@ public final class DocumentPrinter implements Printable {
     // A row is filtered only when a table image exists and hides it.
     if(row.getRows()[0].getImage() == null) {
       return false;
-    }else if(!row.getRows()[0].getImage().isRowShown(cachedMarkerRanges, index)) {
+    }else if(!row.getRows()[0].getImage().isSelected(cachedMarkerRanges, index)) {
       return true;
     }
 
@@ -340,6 +342,18 @@ public final class DocumentPrinter implements Printable {
     }
 
     return total;
+  }
+
+  /**
+   * Draws one row of a table at (x, y): the table is painted from the row's top for the row's
+   * height.
+   */
+  private static void drawRow(PageView table, Graphics2D g, int row, int x, int y) {
+    int top = 0;
+    for (int i = 0; i < row; i++) {
+      top += (int) table.rowHeightAt(i);
+    }
+    table.paint(g, top, (int) table.rowHeightAt(row), x, y, null, null);
   }
 
   public static float contentWidth(final float x, OptionFlags options) {
@@ -427,7 +441,7 @@ public final class DocumentPrinter implements Printable {
     }
 
     if(block.getRows()[0].getTag() == 37 && block.getRows()[0].getImage() != null) {
-      int tableWidth = block.getRows()[0].getImage().getWidth();
+      int tableWidth = block.getRows()[0].getImage().getMaxWidth();
 
       block.getLeadingOffset();
 
@@ -435,7 +449,7 @@ public final class DocumentPrinter implements Printable {
       // example, 612 becomes 612000 and then 612.
       int x = (int) Math.floor(tableWidth * 1000) / 1000;
 
-      depth = block.getRows()[0].getImage().getRowHeight(currentLine);
+      depth = block.getRows()[0].getImage().rowHeightAt(currentLine);
 
       if(x > contentWidth(pageWidth, this.options)) {
         if(!(measureArea(AREA_FOOTER) + measureArea(AREA_CURRENT) + depth <= pageHeight)) {
@@ -468,7 +482,7 @@ public final class DocumentPrinter implements Printable {
 
           Handle anchor = new Handle(block, currentLine);
 
-          anchor.value = footerHeight + current;
+          anchor.d = footerHeight + current;
 
           anchors.add(anchor);
           pageAnchors.put(key, anchors);
@@ -525,15 +539,15 @@ public final class DocumentPrinter implements Printable {
       Handle handle;
       double depth2;
 
-      if((handle = (Handle) pending.get(i)).source.getRows()[0].getTag() == 37) {
-        if(handle.source.getRows()[0].getImage() != null) {
-          depth2 = handle.source.getRows()[0].getImage().getRowHeight(handle.mode);
+      if((handle = (Handle) pending.get(i)).item.getRows()[0].getTag() == 37) {
+        if(handle.item.getRows()[0].getImage() != null) {
+          depth2 = handle.item.getRows()[0].getImage().rowHeightAt(handle.num);
         }else{
           // 52 is the height of the placeholder box drawn when tables are not shown.
           depth2 = 52.0;
         }
       }else{
-        depth2 = handle.source.getMarkerRanges()[handle.mode];
+        depth2 = handle.item.getMarkerRanges()[handle.num];
       }
 
       // A line moves only if the left column stays taller than the right one afterwards. With left
@@ -565,11 +579,11 @@ public final class DocumentPrinter implements Printable {
 
       Handle h;
 
-      if((h = (Handle) pending.get(i)).source.getRows()[0].getTag()
+      if((h = (Handle) pending.get(i)).item.getRows()[0].getTag()
               == 37) {
-        height = h.source.getRows()[0].getImage().getRowHeight(h.mode);
+        height = h.item.getRows()[0].getImage().rowHeightAt(h.num);
       }else{
-        height = h.source.getMarkerRanges()[h.mode];
+        height = h.item.getMarkerRanges()[h.num];
       }
 
       if(!(measureArea(AREA_CURRENT) - height
@@ -638,22 +652,22 @@ public final class DocumentPrinter implements Printable {
     while(lineMarker.hasNext()) {
       // Spacers count their stored height, table rows count their row height plus 10 on row 0, and
       // text lines count their line height.
-      if((handle = (Handle) lineMarker.next()).mode != -5) {
-        if(handle.source.getRows()[0].getTag() == 37) {
-          if(handle.source.getRows()[0].getImage() != null) {
-            lastIndentEntry += handle.source.getRows()[0].getImage().getRowHeight(handle.mode);
+      if((handle = (Handle) lineMarker.next()).num != -5) {
+        if(handle.item.getRows()[0].getTag() == 37) {
+          if(handle.item.getRows()[0].getImage() != null) {
+            lastIndentEntry += handle.item.getRows()[0].getImage().rowHeightAt(handle.num);
           }else{
             lastIndentEntry += 52;
           }
 
-          if(handle.mode == 0) {
+          if(handle.num == 0) {
             lastIndentEntry += 10;
           }
         }else{
-          lastIndentEntry += handle.source.getMarkerRanges()[handle.mode];
+          lastIndentEntry += handle.item.getMarkerRanges()[handle.num];
         }
       }else{
-        lastIndentEntry += handle.value;
+        lastIndentEntry += handle.d;
       }
     }
 
@@ -676,8 +690,8 @@ public final class DocumentPrinter implements Printable {
     for(int n = 0, max = anchors.size(); n < max; ++n) {
       Handle anchor = (Handle) anchors.get(n);
 
-      anchor.source.getRows()[0].getImage().drawRow(graphics,
-              anchor.mode, 0, (int) anchor.value, pageWidth, null, null);
+      drawRow(anchor.item.getRows()[0].getImage(), graphics,
+              anchor.num, 0, (int) anchor.d);
     }
 
     // A negative page number and -9999 leave out the line above the footer.
@@ -764,8 +778,7 @@ public final class DocumentPrinter implements Printable {
       }
 
       if(el.getRows()[0].getImage() != null) {
-        el.getRows()[0].getImage().drawRow(g2, n, currentX, (int) currentY, 0,
-                null, null);
+        drawRow(el.getRows()[0].getImage(), g2, n, currentX, (int) currentY);
       }else{
         // The placeholder box is 52 pixels high, the same height measureArea and flushPending
         // count for it.
@@ -789,7 +802,7 @@ public final class DocumentPrinter implements Printable {
     int displacement = currentX;
 
     // In compare mode text shifts 5 pixels to the right of the change marker.
-    if(this.document.document.getComparison() != null) {
+    if(this.document.document.getCells() != null) {
       displacement += 5;
     }
 
@@ -804,7 +817,7 @@ public final class DocumentPrinter implements Printable {
               .getAdvance()) / 2;
     }
 
-    if(this.document.document.getComparison() != null) {
+    if(this.document.document.getCells() != null) {
       if(changeOf(el) == ChangeType.DELETED) {
         drawChangeMarker(g2, currentX + 5, (int) currentY + 3,
                 el.getMarkerRanges()[n], true, textWidth);
@@ -895,9 +908,9 @@ public final class DocumentPrinter implements Printable {
 
     prepareGraphics(true, g);
 
-    int offset = content.getItems().indexOf(firstHandle.source);
+    int offset = content.getItems().indexOf(firstHandle.item);
 
-    // The first item resumes at firstHandle.mode. The following items start at line 0 until one no
+    // The first item resumes at firstHandle.num. The following items start at line 0 until one no
     // longer fits.
     for(boolean first = true; offset != content.getItems().size(); offset += 1) {
       int remaningLines = first ? (layoutItem(firstHandle)): layoutItem(
@@ -930,7 +943,7 @@ public final class DocumentPrinter implements Printable {
     for(n = 0; n < max; n++) {
       Handle item = (Handle) pending.get(n);
 
-      drawBlockLine(item.source, item.mode,
+      drawBlockLine(item.item, item.num,
               contentWidth(pageWidth, this.options), graphics);
     }
 
@@ -938,16 +951,16 @@ public final class DocumentPrinter implements Printable {
     currentY = topMargin;
     // The right column starts 20 pixels past the left column's width, plus 5 in compare mode.
     currentX = ((int) contentWidth(pageWidth, this.options)) + 20;
-    currentX += this.document.document.getComparison() != null ? 5: 0;
+    currentX += this.document.document.getCells() != null ? 5: 0;
 
     for(n = 0; n < max; n++) {
       Handle item;
 
-      if((item = (Handle) placed.get(n)).mode != -5) {
-        drawBlockLine(item.source, item.mode, contentWidth(pageWidth,
+      if((item = (Handle) placed.get(n)).num != -5) {
+        drawBlockLine(item.item, item.num, contentWidth(pageWidth,
                 this.options), graphics);
       }else{
-        currentY += item.value;
+        currentY += item.d;
       }
     }
 
@@ -962,17 +975,17 @@ public final class DocumentPrinter implements Printable {
     currentX = 0;
 
     // Cancels the 5-pixel compare shift so the footer starts at x 0.
-    currentX -= this.document.document.getComparison() != null ? 5: 0;
+    currentX -= this.document.document.getCells() != null ? 5: 0;
 
     flag = 1;
 
     for(n = 0; n < max; n++) {
       Handle item;
 
-      if((item = (Handle) footer.get(n)).mode != -5) {
-        drawBlockLine(item.source, item.mode, pageWidth, graphics);
+      if((item = (Handle) footer.get(n)).num != -5) {
+        drawBlockLine(item.item, item.num, pageWidth, graphics);
       }else{
-        currentY += item.value;
+        currentY += item.d;
       }
     }
 
@@ -991,14 +1004,14 @@ public final class DocumentPrinter implements Printable {
     TextLayout textLayout;
 
     textLayout = TextRow.createTextLayout(
-            document.document.getInfo().getTitle()
+            document.document.getContext().getTitle()
             + changeString, AppState.getFontContext());
     textLayout.draw(g2, 0f, 10f);
 
-    if(document.document.getValidity() != null) {
-      if(document.document.getComparison() != null) {
+    if(document.document.getCurrentItem() != null) {
+      if(document.document.getCells() != null) {
         textLayout = TextRow.createTextLayout(
-                DateFormatter.format(document.document),
+                document.document.getCells()[0] + " - " + document.document.getCells()[1],
                 AppState.getFontContext());
         textLayout.draw(g2, 0f, 21f);
 
@@ -1020,7 +1033,7 @@ public final class DocumentPrinter implements Printable {
         g2.drawLine(pageWidth / 2 + 224, 18, pageWidth / 2 + 227, 18);
       }else{
         textLayout = TextRow.createTextLayout("Hatályosság: " +
-                document.document.getValidity().toString(), AppState.getFontContext());
+                document.document.getCurrentItem().toString(), AppState.getFontContext());
         textLayout.draw(g2, 0f, 21f);
       }
     }

@@ -155,7 +155,7 @@ public final class PrintPreviewDialog extends JDialog {
         addPagesToDocument();
         progressDialog = new DragDialog(this, "A nyomtatás előkészítése");
         progressDialog.centerOnMainWindow();
-        setTitle(document.getContext().getName() + " nyomtatási előnézete");
+        setTitle(document.getContext().getTitle() + " nyomtatási előnézete");
         initPrinterJob();
         PaginationThread pt = new PaginationThread(this);
         if (showProgress)
@@ -210,7 +210,7 @@ public final class PrintPreviewDialog extends JDialog {
 		firstButton.addActionListener(new FirstPageListener(this));
 		lastButton.setFont(new Font("Monospaced", Font.BOLD, 16));
 		lastButton.setToolTipText("Ugrás az utolsó oldalra");
-        lastButton.addActionListener(new LastPageButtonListener(this));
+        lastButton.addActionListener(new LastPageListener(this));
 		lastButton.addActionListener(new LastPageListener(this));
 
 		bottomPanel.setBorder(etchedBorder);
@@ -309,7 +309,7 @@ public final class PrintPreviewDialog extends JDialog {
 	}
 
     //Filter key presses to avoid entering characters other than numbers
-    private void filterPageKey(KeyEvent e) {
+    final void filterPageKey(KeyEvent e) {
         char keyPressed = e.getKeyChar();
         boolean isNumber = ((keyPressed >= '0') && (keyPressed <= '9'));
         boolean isIntField = ((isNumber) && (pageField.getText().length() < 5));
@@ -404,7 +404,7 @@ public final class PrintPreviewDialog extends JDialog {
                 g2d.translate(-margin, -margin);
                 ByteArrayOutputStream bout = new ByteArrayOutputStream();
                 ImageIO.write(buffer, "png", bout);
-                ImageIO.write(buffer, "png", new File(AppStart.getPaths().getDirectory(2) + "prints" + File.separatorChar + q + ".png"));
+                ImageIO.write(buffer, "png", new File(AppStart.getPaths().getPath(2) + "prints" + File.separatorChar + q + ".png"));
                 byte out[] = bout.toByteArray();
                 images.write(out);
                 index.writeLong(i);
@@ -455,7 +455,7 @@ public final class PrintPreviewDialog extends JDialog {
 			if (standalone)
 				printerJob.setJobName("Iratminta");
 			else
-				printerJob.setJobName(document.getContext().getName());
+				printerJob.setJobName(document.getContext().getTitle());
 			Thread printThread = new PrintThread(this, progressDialog);
 			printThread.setPriority(2);
 			printThread.start();
@@ -502,7 +502,7 @@ public final class PrintPreviewDialog extends JDialog {
     }
 
     //Clean up
-    private void cleanup() {
+    final void cleanup() {
         if (printable != null)
             printable.release();
         printerJob = null;
@@ -526,7 +526,7 @@ public final class PrintPreviewDialog extends JDialog {
         int[] selSpans = null;
         SelectionManager manager = null;
         if (sourceDocument.getView() != null)
-            manager = sourceDocument.getView().getEditor().getSelectionManager();
+            manager = sourceDocument.getView().getPageView().getSelectionManager();
 
         for (int i = 0; i < nav; i++) {
             TextRow item = (TextRow) sourceDocument.getItems().get(i);

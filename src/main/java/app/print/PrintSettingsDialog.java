@@ -13,6 +13,7 @@ import app.widget.PaintedButton;
 
 import java.awt.Component;
 import java.awt.Dimension;
+import java.awt.FlowLayout;
 import java.awt.GridLayout;
 
 import javax.swing.ButtonGroup;
@@ -21,7 +22,6 @@ import javax.swing.JDialog;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 
-import sun.awt.HorizBagLayout;
 
 /**
  * A nyomtatás beállításai.
@@ -159,7 +159,7 @@ public final class PrintSettingsDialog extends JDialog {
 
 
 		// gombsor
-		JPanel buttonbox = new JPanel(new HorizBagLayout(10));
+		JPanel buttonbox = new JPanel(new FlowLayout(FlowLayout.LEFT, 10, 0));
 		buttonbox.add(okButton);
 		buttonbox.add(cancelButton);
 		panel.add(buttonbox, new GridGapLayout(20, 0, 2));

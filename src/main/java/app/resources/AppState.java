@@ -663,7 +663,7 @@ public final class AppState {
         }
     }
 
-    public static String readLicenseCode(String filePath) {
+    public static String readLicenseCode(String filePath) throws IOException {
         try {
             FileInputStream fis;
             int f1;

@@ -22,6 +22,8 @@ public final class ServerConfig {
 	private boolean freeMode;
 	private String normalizedText;
 	private boolean enabled;
+	private boolean offlineSession;
+	private boolean askBeforeConnect = true;
 
 	
 	/**
@@ -50,6 +52,21 @@ public final class ServerConfig {
 	public final String getUserName() { return this.userName; } 
 	   	
 	public final boolean isEnabled() { return this.enabled; }
+
+	/** Whether to ask the user before connecting when a connection appears (search.ConnectionMonitor). */
+	public final boolean askBeforeConnect() { return this.askBeforeConnect; }
+
+	/** false: do not ask again until the program exits. */
+	public final void setAskBeforeConnect(boolean flag) {
+			this.askBeforeConnect = flag;
+	}
+
+	/** True while the program works from the offline store, without a live session. */
+	public final boolean isOnline() { return this.offlineSession; }
+
+	public final void setOnline(boolean flag) {
+			this.offlineSession = flag;
+	}
 
 	public final void setEnabled(boolean flag) {
 			this.enabled = flag;

@@ -502,9 +502,16 @@ public final class SchemaXmlBuilder {
   	// default. With none of these the attribute is left out.
   	Element e = new Element(srcElement.getName(), targetNamespace);
   	if (!srcElement.hasSimpleType()) {
-			XSComplexType complexType = srcElement.getElement().getType().getComplexType();
+			XSComplexType complexType;
 			// process all attributes
-			XSAttributable[] attributes = complexType.getAttributes();
+			XSAttributable[] attributes;
+			try {
+				complexType = srcElement.getElement().getType().getComplexType();
+				attributes = complexType.getAttributes();
+			} catch (org.xml.sax.SAXException ex) {
+				// jaxme declares it only for a type that is not complex, which hasSimpleType ruled out.
+				throw new IllegalStateException(ex);
+			}
 			for (int i = 0; i < attributes.length; i++) {
 				// Only XSAttributeImpl entries are handled.
 				if (attributes[i] instanceof XSAttributeImpl) {

@@ -94,7 +94,7 @@ public final class XsdFormField {
 		// anyType has no simple type to inspect, so it always gets a free text field.
 		boolean createTextField = (elementType instanceof org.apache.ws.jaxme.xs.types.XSAnyType);
 		if (!createTextField) {
-			XSSimpleType simpleType = elementType.getSimpleType();
+			XSSimpleType simpleType = simpleTypeOf(elementType);
 			XSEnumeration[] enumerations = simpleType.getEnumerations();
 			if (enumerations != null && enumerations.length > 0) {
 				JComboBox comboBox = new JComboBox(new DefaultComboBoxModel());
@@ -266,7 +266,7 @@ public final class XsdFormField {
 			XSAtomicType primitiveType = null;
 			XSSimpleType restrictedSimpleType = null;
 			if (type.isSimple()) {
-				XSSimpleType simpleType = type.getSimpleType();
+				XSSimpleType simpleType = simpleTypeOf(type);
 				XSEnumeration[] enumerations = simpleType.getEnumerations();
 				// When enumerations exist, only an exact, case-sensitive match is accepted, and no
 				// other check runs.
@@ -287,7 +287,7 @@ public final class XsdFormField {
 					primitiveType = simpleType.getAtomicType();
 				if (simpleType.isRestriction()) {
 					XSType restrictedType = simpleType.getRestrictedType();
-					restrictedSimpleType = restrictedType.getSimpleType();
+					restrictedSimpleType = simpleTypeOf(restrictedType);
 				}
 			}
 			// Only restricted simple types get past here. Without a restriction base the value is
@@ -545,5 +545,17 @@ public final class XsdFormField {
 	@SuppressWarnings("unchecked")
 	private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
 		throw (T) thrown;
+	}
+
+	/**
+	 * The simple type of a type already known to be simple; jaxme declares a SAXException only for
+	 * the other kinds.
+	 */
+	private static XSSimpleType simpleTypeOf(XSType type) {
+		try {
+			return type.getSimpleType();
+		} catch (org.xml.sax.SAXException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 }

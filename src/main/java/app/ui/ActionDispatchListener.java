@@ -17,6 +17,6 @@ final class ActionDispatchListener implements ActionListener {
      * Each action event calls getIconState, and its result is not used.
      */
     public final void actionPerformed(ActionEvent event) {
-    	dialog.getIconState();
+    	dialog.jump();
     }
 }

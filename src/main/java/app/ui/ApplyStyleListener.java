@@ -11,7 +11,7 @@ final class ApplyStyleListener implements ActionListener {
     }
 
     public final void actionPerformed(ActionEvent event) {
-        // Every action event reapplies the style through applyStyle.
-        dialog.applyStyle();
+        // Every action event reapplies the alignment through applyAlignment.
+        dialog.applyAlignment();
     }
 }

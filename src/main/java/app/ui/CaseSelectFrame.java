@@ -94,14 +94,14 @@ public final class CaseSelectFrame extends BaseFrame
 
       try
       {
-         MainFrame frame = AppStart.getMode().getMainFrame();
+         MainFrame frame = AppStart.getMode().getMainWindow();
          // service must be set before initComponents, which reads the type names from it.
          service = frame.getNavigator();
 
          initComponents();
          this.yearField.grabFocus();
 
-         frame.getWindowManager().register(this.getTitle(), this);
+         frame.getWindowManager().addWindow(this.getTitle(), this);
       }
       catch (Exception exception)
       {
@@ -268,7 +268,7 @@ public final class CaseSelectFrame extends BaseFrame
       return field.equals(this.startedField);
    }
 
-   private void resetFields()
+   void resetFields()
    {
       // startedField is cleared first, so the setText calls below do not trigger lookups through
       // the document listeners.
@@ -297,7 +297,7 @@ public final class CaseSelectFrame extends BaseFrame
       setEnabledState(this.motherRegisterCombo, false);
    }
 
-   private void onSubmit(boolean suppressMessage)
+   void onSubmit(boolean suppressMessage)
    {
       // Only enabled fields are required. A field disabled by a type rule may stay empty.
       if (((this.numberEditState == EditState.ENABLE) && AppUtils.isEmptyString(this.baseRegistrationField.getText()))
@@ -318,7 +318,7 @@ public final class CaseSelectFrame extends BaseFrame
       if (this.selectedCaseId != 0)
       {
          closeFrame();
-         AppStart.getMode().openDocument(this.selectedCaseId, 0, null, true, null, null);
+         AppStart.getMode().openDocumentAt(this.selectedCaseId, 0, null, true, null, null);
       }
       else if (!suppressMessage)
       {
@@ -400,10 +400,10 @@ public final class CaseSelectFrame extends BaseFrame
 
          // The model is rebuilt only when the type or the reference list differs. Repeated calls
          // with the same rule therefore keep the user's current issuer selection.
-         if ((!(currentModel instanceof IssuerComboModel)) ||
-                 (!((IssuerComboModel)currentModel).matches(typeId, issuerRefs)))
+         if ((!(currentModel instanceof ItemListModel)) ||
+                 (!((ItemListModel)currentModel).matches(typeId, issuerRefs)))
          {
-            IssuerComboModel newModel = new IssuerComboModel(this, typeId, issuerRefs);
+            ItemListModel newModel = new ItemListModel(this, typeId, issuerRefs);
             for (Iterator it = issuerRefs.iterator(); it.hasNext(); ) {
                Integer ref = (Integer)it.next();
                // A reference of 0 becomes an empty entry. References that findIssuer cannot
@@ -433,7 +433,7 @@ public final class CaseSelectFrame extends BaseFrame
       }
    }
 
-   private void onFieldChanged(RegistryField field) {
+   void onFieldChanged(RegistryField field) {
       // Only changes from the field recorded in startedField are acted on. Text and selections set
       // here by code on other fields also fire their listeners, and this guard keeps those from
       // starting new lookups.
@@ -524,16 +524,16 @@ public final class CaseSelectFrame extends BaseFrame
             // directly and the field-based search is skipped.
             Integer exceptionId = this.service.exceptionId(caseYear.intValue(), caseNumber.intValue(), typeId.intValue(), issuerId.shortValue());
             try {
-               DataSource source = AppStart.getMode().getDataSource();
+               DataSource source = AppStart.getMode().getDatabase();
                // the type id is passed shifted into the signed byte range
-               Document2 result = exceptionId == null ? source.findCase(caseYear.intValue(), caseNumber.shortValue(), issuerId.shortValue(), (byte)(typeId.intValue() - 128)) : source.getCase(exceptionId.intValue());
+               Document2 result = exceptionId == null ? source.makeDocument(caseYear.intValue(), caseNumber.shortValue(), issuerId.shortValue(), (byte)(typeId.intValue() - 128)) : source.getDocument(exceptionId.intValue());
 
                if (result != null)
                   showCaseResult(result);
                else
                   clearSelection();
             }
-            catch (ServerException exception) {
+            catch (Exception exception) {
                AppUtils.logError(exception);
                this.mainTextPane.setText("A szolgáltatás átmenetileg nem elérhető!");
             }
@@ -620,15 +620,15 @@ public final class CaseSelectFrame extends BaseFrame
          issuerId = issuerId();
          Integer exceptionId = this.service.exceptionId(caseYear.intValue(), caseNumber.intValue(), typeId.intValue(), issuerId.shortValue());
          try {
-            DataSource source = AppStart.getMode().getDataSource();
-            Document2 result = exceptionId == null ? source.findCase(caseYear.intValue(), caseNumber.shortValue(), issuerId.shortValue(), (byte)(typeId.intValue() - 128)) : source.getCase(exceptionId.intValue());
+            DataSource source = AppStart.getMode().getDatabase();
+            Document2 result = exceptionId == null ? source.makeDocument(caseYear.intValue(), caseNumber.shortValue(), issuerId.shortValue(), (byte)(typeId.intValue() - 128)) : source.getDocument(exceptionId.intValue());
 
             if (result != null)
                showCaseResult(result);
             else
                clearSelection();
          }
-         catch (ServerException exception) {
+         catch (Exception exception) {
             AppUtils.logError(exception);
             this.mainTextPane.setText("A szolgáltatás átmenetileg nem elérhető!");
          }
@@ -643,7 +643,7 @@ public final class CaseSelectFrame extends BaseFrame
     */
    private void loadCase(int id) {
       try {
-         Document2 document = AppStart.getMode().getDataSource().getCase(id);
+         Document2 document = AppStart.getMode().getDatabase().getDocument(id);
          showCaseResult(document);
       }
       catch (Exception exception) {
@@ -654,15 +654,15 @@ public final class CaseSelectFrame extends BaseFrame
 
    private void showCaseResult(Document2 document)
    {
-      this.selectedCaseId = document.getId();
+      this.selectedCaseId = document.getNumber();
       // This undoes the −128 shift used when searching. For example, a type code of 72 gives type
       // id 200.
-      int typeId = document.getTypeCode() + 128;
+      int typeId = document.getType() + 128;
 
       StringBuilder text = new StringBuilder(document.getTitle());
-      if (AppUtils.isNotEmptyString(document.getSubtitle())) {
+      if (AppUtils.isNotEmptyString(document.getDisplaySubtitle())) {
          text.append(" - ");
-         text.append(document.getSubtitle());
+         text.append(document.getDisplaySubtitle());
       }
       List records = new ArrayList(this.service.recordsOf(this.selectedCaseId));
       CaseRecord first = null;
@@ -696,7 +696,7 @@ public final class CaseSelectFrame extends BaseFrame
          // Selecting the type here fires the TYPE action listener. It is ignored because
          // startedField is a registration field.
          this.typeCombo.setSelectedItem(this.service.bhTypeName(typeId));
-         applyCaseFilters(Integer.valueOf(document.getTypeCode() + 128), Integer.valueOf(document.getYear()));
+         applyCaseFilters(Integer.valueOf(document.getType() + 128), Integer.valueOf(document.getYear()));
          if (this.numberEditState != EditState.DISABLE) {
             this.baseRegistrationField.setText(Integer.toString(document.getNumber()));
          }
@@ -704,7 +704,7 @@ public final class CaseSelectFrame extends BaseFrame
             this.yearField.setText(Integer.toString(document.getYear()));
          }
          if (this.issuerCombo.getModel().getSize() > 0) {
-            short[] issuerCodes = document.getIssuerCodes();
+            short[] issuerCodes = document.getPageNumbers();
             if ((issuerCodes != null) && (issuerCodes.length > 0)) {
                // The issuer is selected by the document's first issuer code.
                this.issuerCombo.setSelectedItem(this.service.findIssuer(issuerCodes[0], typeId).getName());
@@ -727,7 +727,7 @@ public final class CaseSelectFrame extends BaseFrame
          // The issuer is set from the document only while the user cannot choose one, that is,
          // while the combo is disabled.
          if ((!this.issuerCombo.isEnabled()) && (this.issuerCombo.getModel().getSize() > 0)) {
-            short[] issuerCodes = document.getIssuerCodes();
+            short[] issuerCodes = document.getPageNumbers();
             if ((issuerCodes != null) && (issuerCodes.length > 0))
                this.issuerCombo.setSelectedItem(this.service.findIssuer(issuerCodes[0], typeId).getName());
          }
@@ -790,7 +790,7 @@ public final class CaseSelectFrame extends BaseFrame
 
    private Integer selectedTypeId() {
       Object selected = this.typeCombo.getSelectedItem();
-      return this.service.isConstantName(selected != null ? selected.toString() : null);
+      return this.service.bhTypeIdOf(selected != null ? selected.toString() : null);
    }
 
    private Integer numberValue() {
@@ -809,7 +809,7 @@ public final class CaseSelectFrame extends BaseFrame
       // While the issuer combo is disabled, a fixed −128 is returned instead of parsing the
       // selection.
       return this.issuerCombo.isEnabled() ?
-              this.service.parseConfig(selected != null ? selected.toString() : null) : Integer.valueOf(-128);
+              this.service.issuerIdByName(selected != null ? selected.toString() : null) : Integer.valueOf(-128);
    }
 
    private Integer registrationNumberValue() {
@@ -825,7 +825,7 @@ public final class CaseSelectFrame extends BaseFrame
       Object selected = this.motherRegisterCombo2.getSelectedItem();
       // While this combo is disabled, no issuer filter (null) is applied.
       return this.motherRegisterCombo2.isEnabled() ?
-              this.service.splitFields(selected != null ? selected.toString() : null) : null;
+              this.service.regIssuerIdOf(selected != null ? selected.toString() : null) : null;
    }
 
    private Integer fieldInteger(JTextField field, boolean allowRoman) {

@@ -6,7 +6,7 @@ import java.awt.event.ItemListener;
 final class CategoryItemListener implements ItemListener{
    private TermSearchFrame owner;
 
-   private CategoryItemListener(TermSearchFrame a){
+   CategoryItemListener(TermSearchFrame a){
 	  super();
 	  owner=a;
    }

@@ -25,6 +25,6 @@ final class ClickHandler extends MouseAdapter {
     } catch (Exception ex) {
       AppUtils.logError(ex);
     }
-    AppStart.getMode().getMainFrame().refreshView();
+    AppStart.getMode().getMainWindow().showOfflineSettingsWindow();
   }
 }

@@ -28,7 +28,7 @@ final class ComboEditorFocusListener extends FocusAdapter
 		// the list.
 		if (this.comboBox.owner.firstFocus)
 		{
-			JumpToLawFrame.onFirstFocus(this.comboBox.owner, false);
+			this.comboBox.owner.firstFocus = false;
 		}
 		else
 		{

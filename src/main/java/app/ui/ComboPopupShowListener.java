@@ -25,7 +25,7 @@ final class ComboPopupShowListener implements javax.swing.event.PopupMenuListene
 		// is rebuilt from it.
 		this.owner.numberField.setSelectedItem(null);
 		this.owner.updateSearchResult();
-		this.owner.numberField.refreshPopup();
+		this.owner.numberField.refreshFilter();
 	}
 	
 	@Override

@@ -18,7 +18,7 @@ final class ComboResetListener implements java.awt.event.ActionListener
 	@Override
 	public final void actionPerformed (final java.awt.event.ActionEvent e)
 	{
-		// Any action on the year combo, typed or picked, goes through onYearEdited.
-		this.owner.onYearEdited();
+		// Any action on the year combo, typed or picked, goes through onFilterEdited.
+		this.owner.onFilterEdited();
 	}
 }

@@ -17,7 +17,7 @@ final class ComponentResizeListener extends ComponentAdapter {
 		 // height is the larger of the left toolbar height and the right toolbar bottom: 40
 		 // against 30+25 gives 55.
 		 owner.toolBarPanel.setLayout(null);
-		 owner.toolBarPanel.relayout();
+		 owner.toolBarPanel.layoutBars();
 		 owner.toolBarPanel.setPreferredSize(new Dimension(owner.toolBarPanel.getPreferredSize().width, (int)Math.max(owner.leftToolBar.getBounds().getHeight(), owner.rightToolBar.getBounds().getY()+owner.rightToolBar.getBounds().height)));
 		 owner.toolBarPanel.revalidate();
 		 // In fit-width mode narrow mode is switched off and wrapping reapplied.

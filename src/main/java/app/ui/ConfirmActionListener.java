@@ -14,7 +14,7 @@ final class ConfirmActionListener implements ActionListener {
   public final void actionPerformed(ActionEvent ae) {
     // Invalid settings do nothing. Valid ones are saved, and disableWhileSaving runs first only
     // when settings are dirty.
-    if (this.owner.isValidSettings()) {
+    if (this.owner.canOpenCompare()) {
       if(this.owner.settingsDirty) {
         this.owner.disableWhileSaving();
       }

@@ -159,7 +159,7 @@ public final class ContentSelectFrame extends BaseFrame {
      * not listed throws IllegalArgumentException, so construction fails.
      */
     private static List loadItems(final int searchTypeId) {
-        DataSource dataSource = AppStart.getMode().getIndexById();
+        DataSource dataSource = AppStart.getMode().getDatabase();
         List result;
         switch (searchTypeId) {
             case 0:

@@ -27,11 +27,11 @@ final class DataLoader extends Thread {
         Vector records = new Vector(10000, 1000);
 
         try {
-            File file = new File(AppStart.getPaths().getDirectory(1) + "euterm.txt");
+            File file = new File(AppStart.getPaths().getPath(1) + "euterm.txt");
             if (file.exists()) {
                 window.getIconState();
             }
-            file = new File(AppStart.getPaths().getDirectory(1)
+            file = new File(AppStart.getPaths().getPath(1)
                     + "euterm.dat");
             FileInputStream in = new FileInputStream(file);
             BufferedInputStream in2 = new BufferedInputStream(in, 32768);
@@ -41,7 +41,7 @@ final class DataLoader extends Thread {
             // data and is not stored. The progress bar counts it too, so it ends one above the
             // number of stored records.
             do {
-                record = reader.readRecord();
+                record = reader.readProfile();
                 count++;
                 window.progressDialog.getProgressBar().setValue(count);
                 if (record.getLabel() == null) {

@@ -14,7 +14,7 @@ final class DigitFilter extends KeyAdapter {
     /**
      * The options panel that the {@link DigitFilter key listener} belongs to.
      */
-    private OptionsPanel panel;
+    private CaseSelectFrame panel;
     /**
      * {@code true} if only digits are accepted in the field being processed;
      * otherwise the characters accepted by {@link AppUtils#isRomanLetter(char)}
@@ -32,7 +32,7 @@ final class DigitFilter extends KeyAdapter {
      *            {@code true} if only digits are accepted in the field being
      *            processed. (see {@link #allowAnyChar})
      */
-    DigitFilter(OptionsPanel panel, boolean allowAnyChar) {
+    DigitFilter(CaseSelectFrame panel, boolean allowAnyChar) {
         super();
 
         this.panel = panel;
@@ -52,7 +52,7 @@ final class DigitFilter extends KeyAdapter {
         // Enter starts a search unless exactly Ctrl is held. Any other character that is not a
         // digit or backspace is blanked to '\0' so it is not typed. When allowAnyChar is false,
         // characters accepted by isRomanLetter also pass; when it is true, only digits pass.
-        if ((e.getModifiers() != KeyEvent.CTRL_MASK) && (c == '\n')) panel.performSearch(true);
+        if ((e.getModifiers() != KeyEvent.CTRL_MASK) && (c == '\n')) panel.onSubmit(true);
         else if (!Character.isDigit(c) && (allowAnyChar || !AppUtils.isRomanLetter(c)) && (c != KeyEvent.VK_BACK_SPACE)) e.setKeyChar('\0');
     }
 
@@ -66,6 +66,6 @@ final class DigitFilter extends KeyAdapter {
     public final void keyReleased(KeyEvent e) {
         // Emptying the field clears the shown results.
         if ((e.getSource() instanceof JTextField) && AppUtils.isEmptyString(((JTextField) e.getSource()).getText()))
-            panel.resultPane.setText("");
+            panel.mainTextPane.setText("");
     }
 }

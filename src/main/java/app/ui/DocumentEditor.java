@@ -30,6 +30,7 @@ import java.awt.datatransfer.Transferable;
 import java.awt.font.TextAttribute;
 import java.awt.font.TransformAttribute;
 import java.awt.geom.AffineTransform;
+import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
@@ -39,6 +40,8 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.text.AttributedString;
 import java.util.ArrayList;
@@ -78,7 +81,6 @@ import javax.swing.text.StyleContext;
 import javax.swing.text.StyledDocument;
 import javax.swing.undo.UndoManager;
 
-import sun.misc.UUDecoder;
 
 /**
  * Beépített szöveges iratmintaszerkesztő.
@@ -148,7 +150,7 @@ public final class DocumentEditor extends JPanel {
     /**
      * Az RTF formátumot leíró szűrő.
      */
-    private FileExtensionFilter rtfFilter;
+    private ExtensionFileFilter rtfFilter;
     
     /**
      * Az eszköztár.
@@ -305,9 +307,9 @@ public final class DocumentEditor extends JPanel {
      */
     int savedSelEnd = -1;
     
-    private FileExtensionFilter gifFilter;
+    private ExtensionFileFilter gifFilter;
     
-    private FileExtensionFilter jpgFilter;
+    private ExtensionFileFilter jpgFilter;
     
     private Hashtable attributeCache;
     
@@ -321,7 +323,7 @@ public final class DocumentEditor extends JPanel {
     
     String[] sizeNames;
     
-    ToolbarSettings settings;
+    PopupPanel settings;
     
     private boolean locked;
     
@@ -347,7 +349,7 @@ public final class DocumentEditor extends JPanel {
     /**
      * Bezárás előtt megerősítést kér, ha a dokumentum módosult.
      */
-    private void confirmClose() {
+    void confirmClose() {
         // Dispose (2) is the default. It becomes do-nothing (0) only when the document changed and
         // the answer is 1 or -1, which keeps the frame open.
         this.internalFrame.setDefaultCloseOperation(2);
@@ -366,7 +368,7 @@ public final class DocumentEditor extends JPanel {
     }
     
     public final void refreshRuler() {
-        this.ruler.refresh();
+        this.ruler.openForward();
     }
     
     /**
@@ -449,7 +451,7 @@ public final class DocumentEditor extends JPanel {
      * n-i+1 characters. Example: for "abCD" with only "CD" bold, aStart 0 and aEnd 4, the keys are
      * (1,2) plain and (3,4) bold, and applyStyleRuns then styles offsets 0-1 and 2-3.
      */
-    private TreeMap collectStyleRuns(int aStart, int aEnd) {
+    TreeMap collectStyleRuns(int aStart, int aEnd) {
         TreeMap runs = new TreeMap();
         // Attributes are sampled at offset n, while the run stored for them starts one offset
         // earlier. This matches the shifted keys.
@@ -600,9 +602,8 @@ public final class DocumentEditor extends JPanel {
     private static InputStream uuDecode(InputStream aStream) {
         ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
         try {
-            UUDecoder decoder = new UUDecoder();
             outputStream = new ByteArrayOutputStream();
-            decoder.decodeBuffer(aStream, outputStream);
+            decodeUU(aStream, outputStream);
             outputStream.close();
         } catch (Exception ex) {
         }
@@ -613,6 +614,32 @@ public final class DocumentEditor extends JPanel {
         return new ByteArrayInputStream(outputStream.toByteArray());
     }
     
+    /**
+     * Decodes uuencoded data (the format sun.misc.UUDecoder read): lines after the "begin" line,
+     * each starting with its byte count, four characters to three bytes, until "end" or an empty
+     * line.
+     */
+    private static void decodeUU(InputStream in, OutputStream out) throws IOException {
+        BufferedReader reader = new BufferedReader(new InputStreamReader(in, "ISO-8859-1"));
+        String line;
+        while ((line = reader.readLine()) != null && !line.startsWith("begin")) {
+        }
+        while ((line = reader.readLine()) != null && line.length() > 0 && !line.startsWith("end")) {
+            int count = (line.charAt(0) - ' ') & 0x3F;
+            for (int i = 1; count > 0; i += 4) {
+                int c0 = uuChar(line, i), c1 = uuChar(line, i + 1), c2 = uuChar(line, i + 2), c3 = uuChar(line, i + 3);
+                int[] bytes = {(c0 << 2) | (c1 >> 4), ((c1 & 0xF) << 4) | (c2 >> 2), ((c2 & 0x3) << 6) | c3};
+                for (int k = 0; k < 3 && count > 0; k++, count--) {
+                    out.write(bytes[k]);
+                }
+            }
+        }
+    }
+
+    private static int uuChar(String line, int index) {
+        return index < line.length() ? (line.charAt(index) - ' ') & 0x3F : 0;
+    }
+
     /**
      * Reads records until readUTF fails on a title. That failure ends the loop and closes the
      * stream, so the end of data is expected only between records. Layout per record, as
@@ -1046,8 +1073,10 @@ public final class DocumentEditor extends JPanel {
         this.redoButton.setToolTipText("Ismétlés");
         this.toolBar.add(this.redoButton);
         this.redoButton.addActionListener(this.redoAction);
-        new ShowFirstOverlayAction(this);
-        new ShowSecondOverlayAction(this);
+        this.textPane.getActionMap().put("Find", new ShowFirstOverlayAction(this));
+        this.textPane.getActionMap().put("Replace", new ShowSecondOverlayAction(this));
+        this.textPane.getInputMap(2).put(KeyStroke.getKeyStroke(70, AppSettings.isMac ? 4 : 2), "Find");
+        this.textPane.getInputMap(2).put(KeyStroke.getKeyStroke(72, AppSettings.isMac ? 4 : 2), "Replace");
         GraphicsEnvironment environment = GraphicsEnvironment.getLocalGraphicsEnvironment();
         this.fontNames = new ArrayList<String>(Arrays.asList(environment.getAvailableFontFamilyNames()));
         if (!this.fontNames.contains("Times New Roman")) {
@@ -1184,7 +1213,7 @@ public final class DocumentEditor extends JPanel {
         if (this.filePath == null || askFile) {
 // A dokumentum fájljának elérési útjának megkérdezése.
             openChooser = true;
-            chooser = new JFileChooser(AppStart.getMode().getSettings().getExportPath());
+            chooser = new JFileChooser(AppStart.getMode().getSettings().getLastDirectory());
             ExtensionFileFilter filter = new ExtensionFileFilter();
             filter.addExtension("fsd");
             filter.setDescription("Iratminták");
@@ -1247,7 +1276,7 @@ public final class DocumentEditor extends JPanel {
             // The directory history and the saved-form list update only when the file has a parent
             // directory.
             if (!AppUtils.isEmptyString(pathName)) {
-                AppStart.getMode().getSettings().saveExportPath(pathName);
+                AppStart.getMode().getSettings().setLastDirectory(pathName);
                 AppStart.getMode().getSettings().getRecentFiles().add(pathName, this.filePath);
                 AppStart.getMode();
                 MainFrame.reloadSavedForms();
@@ -1263,7 +1292,7 @@ public final class DocumentEditor extends JPanel {
         }
     }
     
-    private void applyAlignment() {
+    void applyAlignment() {
         // Skipped while updateToolbar sets the buttons, so showing a paragraph's alignment does
         // not write it back.
         if (!this.updatingToolbar) {
@@ -1775,8 +1804,10 @@ public final class DocumentEditor extends JPanel {
         this.redoButton.setToolTipText("Ismétlés");
         this.toolBar.add(this.redoButton);
         this.redoButton.addActionListener(this.redoAction);
-        new ShowFirstOverlayAction(this);
-        new ShowSecondOverlayAction(this);
+        this.textPane.getActionMap().put("Find", new ShowFirstOverlayAction(this));
+        this.textPane.getActionMap().put("Replace", new ShowSecondOverlayAction(this));
+        this.textPane.getInputMap(2).put(KeyStroke.getKeyStroke(70, AppSettings.isMac ? 4 : 2), "Find");
+        this.textPane.getInputMap(2).put(KeyStroke.getKeyStroke(72, AppSettings.isMac ? 4 : 2), "Replace");
         final GraphicsEnvironment environment = GraphicsEnvironment.getLocalGraphicsEnvironment();
         // Times New Roman is added when missing, so the name is always in the list.
         this.fontNames = new ArrayList<String>(Arrays.asList(environment.getAvailableFontFamilyNames()));
@@ -1898,10 +1929,10 @@ public final class DocumentEditor extends JPanel {
         areaPanel.add(this.ruler = new AutoCompletePanel(null, this.textPane, this.scrollPane.getVerticalScrollBar()), "North");
         this.internalFrame.add(areaPanel, "Center");
         (this.fileChooser = new JFileChooser()).setCurrentDirectory(new File("."));
-        this.rtfFilter = new FileExtensionFilter("rtf", "RTF Documents");
+        this.rtfFilter = new ExtensionFileFilter("rtf", "RTF Documents");
         this.fileChooser.setFileFilter(this.rtfFilter);
-        new FileExtensionFilter("gif", "GIF images");
-        new FileExtensionFilter("jpg", "JPG images");
+        new ExtensionFileFilter("gif", "GIF images");
+        new ExtensionFileFilter("jpg", "JPG images");
         final CaretStyleListener caretListener = new CaretStyleListener(this);
         this.textPane.addCaretListener(caretListener);
         final SelectionFocusListener focusListener = new SelectionFocusListener(this);

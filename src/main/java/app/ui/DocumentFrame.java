@@ -28,7 +28,7 @@ import app.TextRow;
 
 import app.DocumentLayout;
 
-import app.UnclosableDocumentHandler;
+import app.ProductLayout;
 
 import app.loader.DocumentLoadThread;
 
@@ -1012,7 +1012,7 @@ public class DocumentFrame
             }
 
             this.updateScrollFromMouse();
-            AppStart.getMode().refreshToolbar();
+            AppStart.getMode().onRefresh();
         }
     }
 
@@ -1096,7 +1096,7 @@ public class DocumentFrame
             this.htmlViewer.selectAll();
             this.htmlViewer.requestFocus();
         } else if (this.frameType == DocFrameKind.EDITABLEVIEWER_DOCFRAME) {
-            this.editableViewer.getTextPane();
+            this.editableViewer.selectAll();
         } else if (this.loader.getDocument().differsFromCurrent()) {
             byte reason;
             if ((reason = this.getExportBlockReason()) != 0) {
@@ -1129,7 +1129,7 @@ public class DocumentFrame
         if (this.frameType == DocFrameKind.HTMLVIEWER_DOCFRAME) {
             this.htmlViewer.select(0, 0);
         } else if (this.frameType == DocFrameKind.EDITABLEVIEWER_DOCFRAME) {
-            this.editableViewer.getDocument();
+            this.editableViewer.clearSelection();
         } else {
             this.pageView.setSelectionMode(false);
             this.pageView.setScrollToCaret(true);
@@ -1273,7 +1273,7 @@ public class DocumentFrame
             return;
         }
         try {
-            if (!file.getName().endsWith("") && !file.getName().endsWith(".html")) {
+            if (!file.getName().endsWith(".htm") && !file.getName().endsWith(".html")) {
                 FileOutputExporter exp;
                 (exp = new FileOutputExporter(this.loader, selection, "pdf mentés...")).setOutputFile(file);
                 exp.execute();
@@ -2035,7 +2035,7 @@ public class DocumentFrame
         this.setIconifiable(document.differsFromCurrent());
         this.setClosable(document.differsFromCurrent());
         if (!document.differsFromCurrent()) {
-            UnclosableDocumentHandler.a();
+            ProductLayout.resetProducts();
         }
 
         this.updateSearchPanel();
@@ -2594,7 +2594,7 @@ public class DocumentFrame
         }
         if (AppSettings.getCurrentId() != this.doc.getSource().getNumber() && !this.getGlassPane().isVisible()) {
             this.searchPanel.setHost(this.pageView.getDocument());
-            this.searchPanel.getController();
+            this.searchPanel.openForward();
             this.refreshView2();
         }
     }
@@ -2602,7 +2602,7 @@ public class DocumentFrame
     public final void refreshSearch() {
         if (this.paragraphButton.isEnabled() && this.editableViewer == null) {
             if (AppSettings.getCurrentId() != this.doc.getSource().getNumber() && !this.getGlassPane().isVisible()) {
-                this.searchPanel.getController();
+                this.searchPanel.openBackward();
                 this.refreshView2();
             }
         }
@@ -2619,7 +2619,7 @@ public class DocumentFrame
         chooser.setDialogType(JFileChooser.SAVE_DIALOG);
         if (withHtml) {
             ExtensionFileFilter htmlFilter;
-            (htmlFilter = new ExtensionFileFilter("html", "Weblap")).addExtension("");
+            (htmlFilter = new ExtensionFileFilter("html", "Weblap")).addExtension("htm");
             chooser.addChoosableFileFilter(htmlFilter);
         }
 
@@ -2630,8 +2630,8 @@ public class DocumentFrame
             if (result == JFileChooser.APPROVE_OPTION) {
                 String path;
                 if (!(path = chooser.getSelectedFile().getAbsolutePath()).endsWith(".pdf")
-                        && !path.endsWith("") && !path.endsWith(".html")) {
-                    if (chooser.getFileFilter().getDescription().contains("")) {
+                        && !path.endsWith(".htm") && !path.endsWith(".html")) {
+                    if (chooser.getFileFilter().getDescription().contains("Weblap")) {
                         path = path + ".html";
                     } else if (!path.endsWith(".pdf")) {
                         path = path + ".pdf";

@@ -15,7 +15,7 @@ final class DocumentLoadTask implements Runnable{
    public void run(){
 	  // Selects the document in the combo, then starts loading the owner's source with its loader.
 	  owner.timeStateCombo.setSelectedItem(document);
-	  AppStart.getMode().applyOptions().startLoad(owner.doc.getSource(), owner.loader);
+	  AppStart.getMode().getLibraryTree().showDocument(owner.doc.getSource(), owner.loader);
    }
 
 }

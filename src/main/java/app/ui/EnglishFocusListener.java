@@ -15,7 +15,7 @@ final class EnglishFocusListener extends FocusAdapter {
 	 * <p>Konstruktor.</p>
 	 * @param target A listener tulajdonos-komponense.
 	 */
-	private EnglishFocusListener(final TermSearchFrame target) {
+	EnglishFocusListener(final TermSearchFrame target) {
 		super();
 		this.target = target;
 	}

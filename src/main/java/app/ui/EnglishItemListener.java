@@ -15,7 +15,7 @@ final class EnglishItemListener implements ItemListener {
 	 * <p>Konstruktor.</p>
 	 * @param target A listener tulajdonosa, amit konstruálunk.
 	 */
-	private EnglishItemListener(final TermSearchFrame target) {
+	EnglishItemListener(final TermSearchFrame target) {
 		super();
 		this.target = target;
 	}

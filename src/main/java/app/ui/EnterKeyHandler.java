@@ -10,7 +10,7 @@ import javax.swing.JComboBox;
  * Registers itself on the combo in its constructor, so creating it is enough to attach it.
  */
 final class EnterKeyHandler extends KeyAdapter {
-	EnterKeyHandler(SelectionPanel panel, JComboBox combo) { 
+	EnterKeyHandler(CaseSelectFrame panel, JComboBox combo) { 
 		this.panel = panel;
 		this.combo = combo; 
 		combo.addKeyListener(this);
@@ -18,7 +18,7 @@ final class EnterKeyHandler extends KeyAdapter {
 	
 	private JComboBox combo;
 	private boolean popupWasVisible;
-	private SelectionPanel panel;
+	private CaseSelectFrame panel;
 	
     public final void keyPressed(KeyEvent event) {
     	if (event.getKeyCode() != KeyEvent.VK_ENTER) 
@@ -38,6 +38,6 @@ final class EnterKeyHandler extends KeyAdapter {
         	return;
     	
         if (!popupWasVisible)
-            SelectionPanel.commitEnter(panel, true);
+            panel.onSubmit(true);
     }
 }

@@ -32,7 +32,7 @@ final class FieldFocusListener extends FocusAdapter
 		// field.
 		this.field.setSelectionStart(0);
 		this.field.setSelectionEnd(this.field.getText().length());
-		this.owner.currentField = this.target;
+		this.owner.startedField = this.target;
 	}
 	
 	@Override

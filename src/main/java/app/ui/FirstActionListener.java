@@ -14,7 +14,7 @@ final class FirstActionListener implements ActionListener{
     * Any action triggers onSearchLanguageChanged; the event itself is not inspected.
     */
    public void actionPerformed(ActionEvent event) {
-	  owner.onSearchLanguageChanged();
+	  owner.searchSelectedFields();
    }
 
 }

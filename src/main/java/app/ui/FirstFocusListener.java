@@ -6,7 +6,7 @@ import java.awt.event.FocusEvent;
 final class FirstFocusListener extends FocusAdapter{
    private TermSearchFrame owner;
 
-   private FirstFocusListener(TermSearchFrame a){
+   FirstFocusListener(TermSearchFrame a){
 	  super();
 	  owner=a;
    }

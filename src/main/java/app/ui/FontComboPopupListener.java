@@ -57,7 +57,7 @@ final class FontComboPopupListener implements PopupMenuListener {
             combo.editor.setSelectionEnd(combo.editor.getText().length());
 
             combo.savedText = combo.editor.getText();
-        } else combo.owner.savedRuns = combo.owner.getStyleRuns(combo.owner.textPane.getSelectionStart(),
+        } else combo.owner.savedRuns = combo.owner.collectStyleRuns(combo.owner.textPane.getSelectionStart(),
             combo.owner.textPane.getSelectionEnd());
     }
 

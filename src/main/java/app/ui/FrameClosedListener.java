@@ -14,7 +14,7 @@ final class FrameClosedListener extends InternalFrameAdapter {
     * Runs once the internal frame has closed, not while it is closing.
     */
    public void internalFrameClosed(InternalFrameEvent event) {
-	  owner.finish();
+	  owner.clearEntries();
    }
 
 }

@@ -16,6 +16,6 @@ final class FrameClosingListener extends InternalFrameAdapter {
    */
   @Override
   public final void internalFrameClosing(InternalFrameEvent ife) {
-    this.owner.reloadSearchOption();
+    this.owner.confirmClose();
   }
 }

@@ -15,7 +15,7 @@ final class FrenchFocusListener extends FocusAdapter {
 	 * <p>Konstruktor.</p>
 	 * @param target A listener tulajdonos-komponense.
 	 */
-	private FrenchFocusListener(final TermSearchFrame target) {
+	FrenchFocusListener(final TermSearchFrame target) {
 		super();
 		this.target = target;
 	}

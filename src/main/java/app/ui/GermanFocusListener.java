@@ -15,7 +15,7 @@ final class GermanFocusListener extends FocusAdapter {
 	 * <p>Konstruktor.</p>
 	 * @param target A listener tulajdonos-komponense.
 	 */
-	private GermanFocusListener(final TermSearchFrame target) {
+	GermanFocusListener(final TermSearchFrame target) {
 		super();
 		this.target = target;
 	}

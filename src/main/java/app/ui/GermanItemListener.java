@@ -15,7 +15,7 @@ final class GermanItemListener implements ItemListener {
 	 * <p>Konstruktor.</p>
 	 * @param target A listener tulajdonosa, amit konstruálunk.
 	 */
-	private GermanItemListener(final TermSearchFrame target) {
+	GermanItemListener(final TermSearchFrame target) {
 		super();
 		this.target = target;
 	}

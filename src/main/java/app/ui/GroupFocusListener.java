@@ -6,7 +6,7 @@ import java.awt.event.FocusEvent;
 final class GroupFocusListener extends FocusAdapter{
    private TermSearchFrame owner;
 
-   private GroupFocusListener(TermSearchFrame a){
+   GroupFocusListener(TermSearchFrame a){
 	  super();
 	  owner=a;
    }

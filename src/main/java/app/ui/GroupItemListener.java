@@ -6,7 +6,7 @@ import java.awt.event.ItemListener;
 final class GroupItemListener implements ItemListener{
    private TermSearchFrame owner;
 
-   private GroupItemListener(TermSearchFrame a){
+   GroupItemListener(TermSearchFrame a){
 	  super();
 	  owner=a;
    }

@@ -15,7 +15,7 @@ final class HungarianFocusListener extends FocusAdapter {
 	 * <p>Konstruktor.</p>
 	 * @param target A listener tulajdonos-komponense.
 	 */
-	private HungarianFocusListener(final TermSearchFrame target) {
+	HungarianFocusListener(final TermSearchFrame target) {
 		super();
 		this.target = target;
 	}

@@ -16,7 +16,7 @@ final class HungarianItemListener implements ItemListener {
 	 * <p>Konstruktor.</p>
 	 * @param target A listener tulajdoons, amit konstruálunk.
 	 */
-	private HungarianItemListener(final TermSearchFrame target) {
+	HungarianItemListener(final TermSearchFrame target) {
 		super();
 		this.target = target;
 	}

@@ -8,9 +8,9 @@ final class ItemListModel extends DefaultComboBoxModel {
 	// Azon listák, amelyekre érvényes a modell
 	private int index;
 	private Collection items;
-	private SelectionPanel panel;
+	private CaseSelectFrame panel;
 	
-	ItemListModel(SelectionPanel panel, int index, Collection items) {
+	ItemListModel(CaseSelectFrame panel, int index, Collection items) {
 		this.index = index;
 		this.items = items;
 	}

@@ -159,7 +159,7 @@ public final class JumpToLawFrame extends BaseFrame
 
     JComboBox typeCombo;
 
-    IssuerComboBox issuerCombo;
+    app.ui.AutoCompleteComboBox issuerCombo;
 
     JComboBox lawCombo;
 
@@ -214,7 +214,7 @@ public final class JumpToLawFrame extends BaseFrame
         try {
             loadCaches();
 
-            Vector items = AppStart.getApplication().getDataService().getLawAbbreviations();
+            Vector items = AppStart.getMode().getDatabase().getStateVector();
             // Both entries are inserted in name order, and are skipped if a name already equal to
             // theirs exists.
             insertSortedItem(items, ALAPTORVENY_CODE, "Alaptörvény");
@@ -223,7 +223,7 @@ public final class JumpToLawFrame extends BaseFrame
             lawCombo.setSelectedIndex(0);
 
             issuerNames = buildIssuerNames();
-            issuerCombo = new IssuerComboBox(this, issuerNames);
+            issuerCombo = new app.ui.AutoCompleteComboBox(this, issuerNames);
             issuerCombo.setFocusable(true);
             issuerCombo.setEditable(true);
             if (issuerCombo.getItemCount() > 1) {
@@ -245,7 +245,7 @@ public final class JumpToLawFrame extends BaseFrame
 
             jbInit();
 
-            AppStart.getApplication().getMainFrame().getWindowMenu().addWindow(this.getTitle(), this);
+            AppStart.getMode().getMainWindow().getWindowManager().addWindow(this.getTitle(), this);
         } catch(Exception e) {
             e.printStackTrace();
         }
@@ -257,7 +257,7 @@ public final class JumpToLawFrame extends BaseFrame
     {
         int size = 0;
         if (typeItems == null) {
-            typeItems = AppStart.getApplication().getDataService().getTypes(size);
+            typeItems = AppStart.getMode().getDatabase().getWithAll(size);
         }
         if (itemByIndex == null) {
             // This maps the strings "1" to "300" to AppUtils.toRoman of each, for fillNumberList.
@@ -279,7 +279,7 @@ public final class JumpToLawFrame extends BaseFrame
             }
 
             // Dynamic
-            Map allTypesByIssuer = AppStart.getApplication().getDataService().getTypesByIssuer();
+            Map allTypesByIssuer = AppStart.getMode().getDatabase().getSubjectMap();
             if(allTypesByIssuer != null) {
                 typesByIssuer = new HashMap(allTypesByIssuer.size());
                 Set usedTypes = new HashSet(types.size());
@@ -309,7 +309,7 @@ public final class JumpToLawFrame extends BaseFrame
                 typeItems.retainAll(usedTypes);
             }
             // Codes only after the types and issuers
-            Map typeIdsOfIssuers = AppStart.getApplication().getDataService().getDefaultTypesByIssuer();
+            Map typeIdsOfIssuers = AppStart.getMode().getDatabase().getTitleMap();
             if(typeIdsOfIssuers != null) {
                 typeByCode = new HashMap(typeIdsOfIssuers.size());
                 for(Iterator it = typeIdsOfIssuers.entrySet().iterator(); it.hasNext();) {
@@ -326,7 +326,7 @@ public final class JumpToLawFrame extends BaseFrame
     {
         // issuerItems is built once and shared. The name array is rebuilt for every frame.
         if (issuerItems == null) {
-            Vector singleIssuerItems = AppStart.getApplication().getDataService().getIssuers(0);
+            Vector singleIssuerItems = AppStart.getMode().getDatabase().getPartTable(0);
             if(typesByIssuer == null) {
                 issuerItems = singleIssuerItems;
             } else {
@@ -526,27 +526,27 @@ public final class JumpToLawFrame extends BaseFrame
                 updating = false;
                 return;
             }
-            Document2 doc = AppStart.getApplication().getDataService().getDocument(((Integer) item.getKey()).intValue());           
+            Document2 doc = AppStart.getMode().getDatabase().getDocument(((Integer) item.getKey()).intValue());           
             if (doc == null) {
                 showUnavailable();
                 return;
             }
             // The two entries added in the constructor get a year but an empty number field.
             if (doc.getNumber() == ALAPTORVENY_CODE || doc.getNumber() == ALAPTORVENY_AR_CODE) {
-                yearField.setTypedText(String.valueOf(DateFormatter.getYearOffset(doc.getYear()) + 1940));
+                yearField.setTypedText(String.valueOf(DateFormatter.toYearOffset(doc.getYear()) + 1940));
                 numberField.setTypedText("");
             } else {
-                yearField.setTypedText(String.valueOf(DateFormatter.getYearOffset(doc.getYear()) + 1940));
+                yearField.setTypedText(String.valueOf(DateFormatter.toYearOffset(doc.getYear()) + 1940));
                 numberField.setTypedText(String.valueOf(doc.getSequence()));
             }
             doc.getSequence();
-            SizedNamedEntry he = AppStart.getApplication().getDataService().findIssuer(doc.getPageNumbers()[0], 0,
+            SizedNamedEntry he = AppStart.getMode().getDatabase().makeIssuer(doc.getPageNumbers()[0], 0,
                     doc.getType());
             issuerCombo.setSelectedItem(he == null ? null : he.toString());
             // This must run after the issuer is set and before the type is selected. It may swap
             // the type model, which would discard a type selected earlier.
             updateTypeFilter();
-            typeCombo.setSelectedItem(AppStart.getApplication().getDataService().findType(doc.getType(), 0));
+            typeCombo.setSelectedItem(AppStart.getMode().getDatabase().lookupDetail(doc.getType(), 0));
             currentRecord = doc;
             updateInfo();
             updating = false;
@@ -660,19 +660,19 @@ public final class JumpToLawFrame extends BaseFrame
             }
 
             if (lookupResult != null) {
-                if (lookupResult.getNumbers() == null || lookupResult.getNumbers().isEmpty()) {
+                if (lookupResult.getNums() == null || lookupResult.getNums().isEmpty()) {
                     if (newSearch && !numberField.getEditor().getEditorComponent().hasFocus()) {
                         numberField.setTypedText("");
                     }
                     // With no numbered hits, zero hits means nothing exists for the filter, and
                     // several hits must be reached through search. Exactly one hit with an empty
                     // number field jumps with number 0.
-                    if (0 == lookupResult.getHitCount()) {
+                    if (0 == lookupResult.getTotalHits()) {
                         setMessage(String.format(MSG_NO_NUMBERED_DOC, issuerName,
                                 yearField.getUserText(), item.getName()), true);
                         clearResult();
                         return;
-                    } else if (1 != lookupResult.getHitCount()) {
+                    } else if (1 != lookupResult.getTotalHits()) {
                         setMessage(String.format(MSG_NO_NUMBERED_DOC_SEARCH, issuerName,
                                 yearField.getUserText(), item.getName()), true);
                         clearResult();
@@ -680,8 +680,8 @@ public final class JumpToLawFrame extends BaseFrame
                     } else if (AppUtils.isEmptyString(numberField.getUserText())) {
                         nullNumber = (short) 0;
                     }
-                } else if (newSearch && lookupResult.getNumbers() != null
-                        && lookupResult.getNumbers().size() == 1
+                } else if (newSearch && lookupResult.getNums() != null
+                        && lookupResult.getNums().size() == 1
                         && numberField.getItemCount() > 0
                         && !numberField.getEditor().getEditorComponent().hasFocus()) {
                         numberField.setTypedText((String) numberField.getItemList().get(0));
@@ -749,9 +749,9 @@ public final class JumpToLawFrame extends BaseFrame
                 }
             }
             try {
-                currentRecord = AppStart.getApplication().getDataService().findDocument(rank, serial.shortValue(), type,
+                currentRecord = AppStart.getMode().getDatabase().makeDocument(rank, serial.shortValue(), type,
                         ((Integer) yt.getKey()).byteValue());
-            } catch (ServerException e) {
+            } catch (Exception e) {
                 AppUtils.logError(e);
                 showUnavailable();
                 return;
@@ -760,7 +760,7 @@ public final class JumpToLawFrame extends BaseFrame
             suppressEvents = true;
             if (currentRecord != null) {
                 updateInfo();
-                final SizedNamedEntry item = AppStart.getApplication().getDataService().getLawAbbreviation(
+                final SizedNamedEntry item = AppStart.getMode().getDatabase().getItemByIndex(
                         currentRecord.getNumber());
                 // A law without an abbreviated name selects the blank entry at index 0.
                 if (item.getName() != null) {
@@ -792,7 +792,7 @@ public final class JumpToLawFrame extends BaseFrame
             Document2 reason = null;
             Integer item = findTypeFirst(currentRecord.getNumber());
             if (item != null) {
-                if ((reason = AppStart.getApplication().getDataService().getDocument(item.intValue())) != null) {
+                if ((reason = AppStart.getMode().getDatabase().getDocument(item.intValue())) != null) {
                     toolTip = MSG_JUMP_TO_REASON_HINT;
                     // With the checkbox ticked, the message shows the justification's title
                     // instead of the document's subtitle.
@@ -828,7 +828,7 @@ public final class JumpToLawFrame extends BaseFrame
     {
         boolean ascending = false;
         int size = 1;
-        int[] results = AppStart.getApplication().getDataService().getRelatedDocumentIds(number, size, ascending);
+        int[] results = AppStart.getMode().getDatabase().findIdsForTable(number, size, ascending);
         return results.length > 0 ? results[0] : null;
     }
 
@@ -916,7 +916,7 @@ public final class JumpToLawFrame extends BaseFrame
     final void jumpOrWarn(boolean silent)
     {
         if (currentRecord != null) {
-            boolean newWindow = AppStart.getApplication().getSettings().getDisplaySettings().isOpenInNewWindow();
+            boolean newWindow = AppStart.getMode().getSettings().getViewSettings().isOpenInNewWindow();
             String paragraph = reasonField.getText();
             NamedRenderer anchor = null;
             if (!AppUtils.isEmptyString(paragraph)) {
@@ -933,7 +933,7 @@ public final class JumpToLawFrame extends BaseFrame
                     && (item = findTypeFirst(currentRecord.getNumber())) != null) {
                 pid = item.intValue();
             }
-            AppStart.getApplication().openDocument(pid, 0, null, newWindow, anchor, null);
+            AppStart.getMode().openDocumentAt(pid, 0, null, newWindow, anchor, null);
             // The frame is closed only after a document was opened.
             dispose();
         } else {
@@ -973,7 +973,7 @@ public final class JumpToLawFrame extends BaseFrame
             SizedNamedEntry item = (SizedNamedEntry) items.get(i);
             // This assumes items is already sorted by NameComparator. The new entry goes before
             // the first name that sorts after it, and an equal name means it is not added at all.
-            int order = AppSettings.NameComparator.compare((String) item.getName(), label);
+            int order = AppSettings.collatorOrder.compare((String) item.getName(), label);
             if (order > 0) {
                 items.add(i, insertee);
                 return items;
@@ -995,8 +995,8 @@ public final class JumpToLawFrame extends BaseFrame
      */
     final synchronized boolean isSearchStale()
     {
-        if (lastSearchQuery == null || lastSearchQuery.getIssuerCodes() == null
-                || lastSearchQuery.getTypeCodes() == null 
+        if (lastSearchQuery == null || lastSearchQuery.getIssuers() == null
+                || lastSearchQuery.getTypes() == null 
                 || lastSearchQuery.getYears() == null)
         {
             // When the last query lacks an issuer, type or year filter, it is discarded and the
@@ -1017,14 +1017,14 @@ public final class JumpToLawFrame extends BaseFrame
             // rule against typeItems and defaultFilterSet, so buildQuery must keep filling exactly
             // those collections.
             boolean match = (issuerId == Byte.MIN_VALUE)
-                    ? lastSearchQuery.getIssuerCodes().size() == issuerItems.size()
-                    : lastSearchQuery.getIssuerCodes().size() == 1
-                        && lastSearchQuery.getIssuerCodes().contains(Short.valueOf((short) issuerId));
+                    ? lastSearchQuery.getIssuers().size() == issuerItems.size()
+                    : lastSearchQuery.getIssuers().size() == 1
+                        && lastSearchQuery.getIssuers().contains(Short.valueOf((short) issuerId));
 
             match = match && ((typeCode == Byte.MIN_VALUE)
-                    ? lastSearchQuery.getTypeCodes().size() == typeItems.size()
-                    : lastSearchQuery.getTypeCodes().size() == 1 
-                        && lastSearchQuery.getTypeCodes().contains(Byte.valueOf((byte) typeCode)));
+                    ? lastSearchQuery.getTypes().size() == typeItems.size()
+                    : lastSearchQuery.getTypes().size() == 1 
+                        && lastSearchQuery.getTypes().contains(Byte.valueOf((byte) typeCode)));
             
             match = match && (yearCode == null
                         ? lastSearchQuery.getYears().size() == defaultFilterSet.size()
@@ -1069,7 +1069,7 @@ public final class JumpToLawFrame extends BaseFrame
                 return true;
             }
 
-            lookupResult = AppStart.getApplication().getDataService().search(lastSearchQuery.toRequest());
+            lookupResult = AppStart.getMode().getDatabase().fetchMessages(lastSearchQuery.toQueryString());
 
             fillNumberList(lookupResult, issuerId, typeCode);
             // With both year and number empty, the same result also fills the year list and serves
@@ -1100,21 +1100,21 @@ public final class JumpToLawFrame extends BaseFrame
         // The serial search is skipped when the last serial query has the same issuer and type,
         // and either no number is typed while it also had none, or it already held the typed
         // number.
-        if (lastSerialQuery != null && lastSerialQuery.getIssuerCodes() != null && lastSerialQuery.getTypeCodes() != null
+        if (lastSerialQuery != null && lastSerialQuery.getIssuers() != null && lastSerialQuery.getTypes() != null
                 && ((issuerId == Byte.MIN_VALUE
-                            ? lastSerialQuery.getIssuerCodes().size() == issuerItems.size()
-                            : lastSerialQuery.getIssuerCodes().size() == 1 && lastSerialQuery.getIssuerCodes().contains(Short.valueOf((short) issuerId)))
+                            ? lastSerialQuery.getIssuers().size() == issuerItems.size()
+                            : lastSerialQuery.getIssuers().size() == 1 && lastSerialQuery.getIssuers().contains(Short.valueOf((short) issuerId)))
                 && (typeCode == Byte.MIN_VALUE
-                                ? lastSerialQuery.getTypeCodes().size() == typeItems.size()
-                                : lastSerialQuery.getTypeCodes().size() == 1 && lastSerialQuery.getTypeCodes().contains(Byte.valueOf((byte) typeCode)))))
+                                ? lastSerialQuery.getTypes().size() == typeItems.size()
+                                : lastSerialQuery.getTypes().size() == 1 && lastSerialQuery.getTypes().contains(Byte.valueOf((byte) typeCode)))))
         {
             if (number == null) {
-                if (lastSerialQuery.getNumbers() == null) {
+                if (lastSerialQuery.getNums() == null) {
                     return;
-                } else if (lastSerialQuery.getNumbers().isEmpty()) {
+                } else if (lastSerialQuery.getNums().isEmpty()) {
                     return;
                 }
-            } else if (lastSerialQuery.getNumbers() != null && lastSerialQuery.getNumbers().contains(number)) {
+            } else if (lastSerialQuery.getNums() != null && lastSerialQuery.getNums().contains(number)) {
                 return;
             }
         }
@@ -1122,7 +1122,7 @@ public final class JumpToLawFrame extends BaseFrame
         try {
             lastSerialQuery = buildQuery(issuerId, typeCode, null, number);
 
-            MessageDecoder result = AppStart.getApplication().getDataService().search(lastSerialQuery.toRequest());
+            MessageDecoder result = AppStart.getMode().getDatabase().fetchMessages(lastSerialQuery.toQueryString());
 
             fillYearList(result, issuerId, typeCode);
             // With both fields empty, the same result also fills the number list and becomes the
@@ -1141,12 +1141,12 @@ public final class JumpToLawFrame extends BaseFrame
     {
         numberField.clearModel();
         // The list is emptied first, so a missing result leaves an empty number list.
-        if (result == null || result.getNumbers() == null) {
+        if (result == null || result.getNums() == null) {
             return;
         }
 
-        List values = new ArrayList(result.getNumbers().size());
-        for (Iterator it = result.getNumbers().iterator(); it.hasNext();) {
+        List values = new ArrayList(result.getNums().size());
+        for (Iterator it = result.getNums().iterator(); it.hasNext();) {
             Integer number = (Integer) it.next();
             values.add(String.valueOf(number));
 
@@ -1154,8 +1154,8 @@ public final class JumpToLawFrame extends BaseFrame
 
         // When the result holds only the NO_REASON_CODE type, each number up to MAX_ROWS also gets
         // its Roman form. These are appended after the decimal ones. Larger numbers get none.
-        if (itemByIndex != null && result.getTypeCodes() != null
-                && result.getTypeCodes().size() == 1 && result.getTypeCodes().contains((byte) NO_REASON_CODE)) {
+        if (itemByIndex != null && result.getTypes() != null
+                && result.getTypes().size() == 1 && result.getTypes().contains((byte) NO_REASON_CODE)) {
             List romans = new ArrayList(MAX_ROWS);
             for (Iterator it = values.iterator(); it.hasNext();) {
                 String value = (String) it.next();
@@ -1212,43 +1212,43 @@ public final class JumpToLawFrame extends BaseFrame
         pQuery.setShortNameJaId(0);
         // The result is read only for its hit count and its number, year and type lists, so no
         // more than one row per page is requested.
-        pQuery.setPageSize(1);
+        pQuery.setHitsNo(1);
         
         // Fill issuer filter
         if (issuerId == Byte.MIN_VALUE) {
-            Collection<Short> values = pQuery.issuerCodes();
+            Collection<Short> values = pQuery.newIssuers();
             for (Iterator it = issuerItems.iterator(); it.hasNext();) {
                 SizedNamedEntry typeValue = (SizedNamedEntry) it.next();
                 values.add(((Integer) typeValue.getKey()).shortValue());
             }
         } else {
-            pQuery.issuerCodes().add((short) issuerId);
+            pQuery.newIssuers().add((short) issuerId);
         }
 
         // Fill type filter
         // Global
         if (typeCode == Byte.MIN_VALUE) {
-            Collection<Byte> values = pQuery.typeCodes();
+            Collection<Byte> values = pQuery.newTypes();
             for (Iterator it = typeItems.iterator(); it.hasNext();) {
                 SizedNamedEntry typeValue = (SizedNamedEntry) it.next();
                 values.add(((Integer) typeValue.getKey()).byteValue());
             }
         } else {
             // Simple
-            pQuery.typeCodes().add((byte) typeCode);
+            pQuery.newTypes().add((byte) typeCode);
         }
         
         // Fill year filter
         if(year == null) {
-            Collection<Short> values = pQuery.years();
+            Collection<Short> values = pQuery.newYears();
             values.addAll(defaultFilterSet);
         } else {
-            pQuery.years().add(year);
+            pQuery.newYears().add(year);
         }
         
         // Fill number filter
         if(number != null) {
-            pQuery.numbers().add(number);
+            pQuery.newNums().add(number);
         }
 
         return pQuery;

@@ -15,7 +15,7 @@ final class MouseMotionNoOpListener extends MouseMotionAdapter {
 	 * <p>Konstruktor.</p>
 	 * @param target A listener tulajdonosa.
 	 */
-	private MouseMotionNoOpListener(final TermSearchFrame target) {
+	MouseMotionNoOpListener(final TermSearchFrame target) {
 		// target is never assigned and stays null. Every motion event falls to
 		// MouseMotionAdapter's empty methods.
 		super();

@@ -15,7 +15,7 @@ final class MouseWheelScroller implements MouseWheelListener{
    public void mouseWheelMoved(MouseWheelEvent event) {
 	  // Ignored while the scroll bar is disabled or a programmatic scroll is running.
 	  if(!owner.verticalScrollBar.isEnabled()||owner.scrollingProgrammatically) return;
-	  AppStart.getMode().getController().clearHover();
+	  AppStart.getMode().getMainWindow().resetSelectionCursor();
 	  // Each event moves exactly 32 units regardless of rotation size; rotation 0 moves nothing.
 	  // Adjusting is cleared afterwards in every case.
 	  if(event.getWheelRotation()>0){

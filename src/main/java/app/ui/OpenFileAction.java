@@ -28,7 +28,7 @@ final class OpenFileAction extends AbstractAction {
 
     public final void actionPerformed(ActionEvent ev) {
         // The chooser opens in the last directory stored in the settings.
-        JFileChooser chooser = new JFileChooser(AppStart.getMode().getSettings().getExportPath());
+        JFileChooser chooser = new JFileChooser(AppStart.getMode().getSettings().getLastDirectory());
 
         ExtensionFileFilter filter = new ExtensionFileFilter();
         filter.addExtension("fsd");
@@ -48,7 +48,7 @@ final class OpenFileAction extends AbstractAction {
             // Settings and the recent-forms list are updated before loading, so they change even
             // if reading the file fails.
             if (!AppUtils.isEmptyString(path)) {
-                AppStart.getMode().getSettings().saveExportPath(path);
+                AppStart.getMode().getSettings().setLastDirectory(path);
                 AppStart.getMode().getSettings().getRecentFiles().add(path, file);
                 AppStart.getMode();
                 MainFrame.reloadSavedForms();
@@ -64,7 +64,7 @@ final class OpenFileAction extends AbstractAction {
                 in.close();
                 // In compact mode the freshly loaded document starts out marked as unmodified.
                 if (editor.compactMode) {
-                    editor.document.setModified(false);
+                    editor.document.setChanged(false);
                 }
             } catch (Exception ex) {
             }

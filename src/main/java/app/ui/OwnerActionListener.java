@@ -19,6 +19,6 @@ final class OwnerActionListener implements java.awt.event.ActionListener
 	public final void actionPerformed (final java.awt.event.ActionEvent e)
 	{
 		// Any action on the source resets the frame's fields.
-		CaseSelectFrame.resetFields(this.owner);
+		this.owner.resetFields();
 	}
 }

@@ -23,6 +23,6 @@ final class PopupStateListener implements PopupMenuListener {
     public final void popupMenuWillBecomeVisible(PopupMenuEvent event) {
     	dialog.yearField.setSelectedItem(null);
         dialog.updateResultBySerial();
-        dialog.yearField.refreshItems();
+        dialog.yearField.refreshFilter();
     }
 }

@@ -167,7 +167,7 @@ public final class PrintDialog extends JDialog {
         cancelButton.setBounds(210, 135, 100, 20);
         getContentPane().add(printButton);
         getContentPane().add(cancelButton);
-        FieldKeyListener fieldListener = new FieldKeyListener(this);
+        SearchFieldKeyListener fieldListener = new SearchFieldKeyListener(this);
         fromPageField.addKeyListener(fieldListener);
         toPageField.addKeyListener(fieldListener);
     }
@@ -255,7 +255,7 @@ public final class PrintDialog extends JDialog {
         return true;
     }
 
-    private void confirmPrint() {
+    void confirmPrint() {
         if (!validateInput(true)) {
             return;
         }
@@ -293,7 +293,7 @@ public final class PrintDialog extends JDialog {
     /**
      * Null tells the caller that printing was cancelled.
      */
-    private void cancelDialog() {
+    void cancelDialog() {
         selectedPrinter = null;
         dispose();
     }

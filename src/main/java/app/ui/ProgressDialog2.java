@@ -66,7 +66,7 @@ public final class ProgressDialog2 extends JInternalFrame {
 
         pack();
 
-        AppStart.getMode().prepareDesktop();
+        AppStart.getMode().getMainWindow();
 
         final FrameDesktop desktop = MainFrame.getDesktop();
 

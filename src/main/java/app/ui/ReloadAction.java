@@ -16,6 +16,6 @@ final class ReloadAction extends AbstractAction {
 
   @Override
   public final void actionPerformed(ActionEvent ae) {
-    this.owner.reloadSearchOption();
+    this.owner.confirmClose();
   }
 }

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Button handler that only delegates to the settings frame's reloadSearchOption.
+ * Button handler that only delegates to the settings frame's confirmClose.
  */
 final class ReloadActionListener implements ActionListener {
   private SettingsFrame owner;
@@ -15,6 +15,6 @@ final class ReloadActionListener implements ActionListener {
 
   @Override
   public final void actionPerformed(ActionEvent ae) {
-    this.owner.reloadSearchOption();
+    this.owner.confirmClose();
   }
 }

@@ -11,14 +11,14 @@ final class ReloadIfDirtyListener implements ActionListener {
   }
 
   /**
-   * Acts only when settings are both dirty and valid; only disableWhileSaving is called, never
-   * saveSettings.
+   * Acts only when settings are both dirty and valid; saveSettings disables the buttons while
+   * saving.
    */
   @Override
   public final void actionPerformed(ActionEvent ae) {
     if (this.owner.settingsDirty) {
-      if (this.owner.isValidSettings()) {
-        this.owner.disableWhileSaving();
+      if (this.owner.canOpenCompare()) {
+        this.owner.saveSettings();
       }
     }
   }

@@ -5,7 +5,7 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 /**
- * Action form of ResetActionListener; both call resetPages on the print dialog.
+ * Action form of ResetActionListener; both call cancelDialog on the print dialog.
  */
 final class ResetAction extends AbstractAction {
   private PrintDialog owner;
@@ -16,6 +16,6 @@ final class ResetAction extends AbstractAction {
 
   @Override
   public final void actionPerformed(ActionEvent ae) {
-    this.owner.resetPages();
+    this.owner.cancelDialog();
   }
 }

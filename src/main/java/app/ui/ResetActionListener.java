@@ -15,6 +15,6 @@ final class ResetActionListener implements ActionListener {
 
   @Override
   public final void actionPerformed(ActionEvent ae) {
-    this.owner.resetPages();
+    this.owner.cancelDialog();
   }
 }

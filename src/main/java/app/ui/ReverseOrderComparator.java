@@ -6,9 +6,9 @@ import java.util.Comparator;
  * Orders strings in descending natural order by negating compareTo.
  */
 final class ReverseOrderComparator implements Comparator<String> {
-	private SelectionPanel panel;
+	private CaseSelectFrame panel;
 
-	ReverseOrderComparator(SelectionPanel panel) {}
+	ReverseOrderComparator(CaseSelectFrame panel) {}
 
 	private static int compareDescending(String s1, String s2) {
 		return -s1.compareTo(s2);

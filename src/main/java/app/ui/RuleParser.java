@@ -267,6 +267,10 @@ public class RuleParser {
         return null;
     }
 
+    public final Map bhTypeNameMap() {
+        return bhTypeNames;
+    }
+
     public final Integer bhTypeIdOf(Object name) {
         return findKeyByValue(bhTypeNames, name);
     }

@@ -14,6 +14,6 @@ final class SaveActionListener implements ActionListener {
 	}
 		@Override
 		public final void actionPerformed(ActionEvent arg0) {
-			this.owner.toggleCompare();
+			this.owner.toggleCompareSelected();
 		}
 	}

@@ -11,12 +11,10 @@ final class SearchActionListener implements ActionListener {
   }
 
   /**
-   * The dialog closes only when confirmPrint returns true; otherwise it stays open.
+   * confirmPrint closes the dialog only when the input is valid; otherwise it stays open.
    */
   @Override
   public final void actionPerformed(ActionEvent ae) {
-    if (this.owner.confirmPrint()) {
-      this.owner.closeDialog();
-    }
+    this.owner.confirmPrint();
   }
 }

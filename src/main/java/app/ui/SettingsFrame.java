@@ -637,9 +637,9 @@ public final class SettingsFrame extends BaseFrame implements ResultCallback {
 		constraints.gridy++;
 		result.add(colorSchemeCombo, constraints);
 		constraints.insets = new Insets(8, 0, 0, 0);
-		// The look-and-feel combo is filled only when selectable. Otherwise it stays empty, and
-		// readSettings sees a null selection and keeps the stored look-and-feel name.
-		if(AppState.isLookAndFeelSelectable()) {
+		// The look-and-feel combo is always filled; readSettings keeps the stored look-and-feel
+		// name when nothing is selected.
+		{
 			lookAndFeelCombo.addItem(new LookAndFeelItem(KodexLookAndFeel.getLookAndFeelTitle(), KodexLookAndFeel.class.getName()));
 			lookAndFeelCombo.addItem(new LookAndFeelItem(hu.beltelix.hvgorac.flat.KodexLookAndFeel.getTitle(), hu.beltelix.hvgorac.flat.KodexLookAndFeel.class.getName()));
 			lookAndFeelCombo.addItem(new LookAndFeelItem(hu.beltelix.hvgorac.darkflat.KodexLookAndFeel.getLookAndFeelTitle(), hu.beltelix.hvgorac.darkflat.KodexLookAndFeel.class.getName()));
@@ -717,7 +717,7 @@ public final class SettingsFrame extends BaseFrame implements ResultCallback {
 		return result;
 	}
 
-	private boolean canOpenCompare() {
+	boolean canOpenCompare() {
 		DocumentFrame df = AppStart.getMode().getActiveLawDocument();
 		// No active document, or a detached one, never blocks comparison.
 		if(df == null || df.isPrivilegedDocument()) {
@@ -802,7 +802,7 @@ public final class SettingsFrame extends BaseFrame implements ResultCallback {
 		}
 	}
 
-	private void confirmClose() {
+	void confirmClose() {
 		if(this.settingsDirty) {
 			int result = AppUtils.askConfirm(this, "A beállítások módosultak, de nem lettek elmentve."
 				+ "\nBiztos kilép mentés nélkül?", JOptionPane.YES_NO_OPTION);
@@ -827,7 +827,7 @@ public final class SettingsFrame extends BaseFrame implements ResultCallback {
 		}
 	}
 
-	private void resetSettings() {
+	public final void resetSettings() {
 		// Marks the form as built before reloading it from the store.
 		initialized = true;
 		try {
@@ -938,7 +938,7 @@ public final class SettingsFrame extends BaseFrame implements ResultCallback {
 		return settings;
 	}
 
-	private static String fontNameOf(Object selItem) {
+	static String fontNameOf(Object selItem) {
 		// Reverses displayFontName. Both null and "Verdana (alapértelmezett)" map to "Verdana".
 		return selItem==null || selItem.toString().startsWith("Verdana") ?
 			"Verdana" : selItem.toString();
@@ -990,8 +990,8 @@ public final class SettingsFrame extends BaseFrame implements ResultCallback {
 				}
 			}
 		}
-		// The look and feel is applied in the background only when sameWindowSize holds.
-		if(newSettings.sameWindowSize(oldSettings)) {
+		// The look and feel is applied in the background only when it changed.
+		if(!newSettings.getLookAndFeelName().equals(oldSettings.getLookAndFeelName())) {
 			UiResources.runInBackground(newSettings.getLookAndFeelName());
 		}
 		this.settingsDirty = false;
@@ -1010,6 +1010,10 @@ public final class SettingsFrame extends BaseFrame implements ResultCallback {
 			result.put(i, label);
 		}
 		return result;
+	}
+
+	final void markSettingsDirty(boolean dirty) {
+		this.settingsDirty = dirty;
 	}
 
 	void disableWhileSaving() {

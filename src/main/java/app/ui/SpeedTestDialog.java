@@ -68,9 +68,9 @@ public final class SpeedTestDialog extends JDialog {
     }
 
     public SpeedTestDialog() {
-        super(AppStart.getMode().getMainFrame(), true);
+        super(AppStart.getMode().getMainWindow(), true);
         this.setTitle("Sebességteszt");
-        this.setBounds(AppUtils.centerRect(AppStart.getMode().getMainFrame().getBounds(), 400, 150));
+        this.setBounds(AppUtils.centerRect(AppStart.getMode().getMainWindow().getBounds(), 400, 150));
 
         try {
             buildUi();

@@ -69,7 +69,7 @@ final class SpeedTester extends SwingWorker {
 		int cs = 0;
 		byte[] buf = new byte[bufferSize];
 		try {
-			strm = new BufferedInputStream(ServerGateway.query(query).getInputStream());
+			strm = new BufferedInputStream(ServerGateway.query(query).getInput());
 			int len;
 			while ((len = strm.read(buf)) != -1) {
 				cs += len;

@@ -11,10 +11,10 @@ final class StartPageRunnable implements Runnable {
   }
 
   /**
-   * Starts a GlyphCacheTask through the application mode's runInBackground.
+   * Starts a GlyphCacheTask through the application mode's setLoadTask.
    */
   @Override
   public final void run() {
-    AppStart.getMode().runInBackground(new GlyphCacheTask());
+    AppStart.getMode().setLoadTask(new GlyphCacheTask());
   }
 }

@@ -18,6 +18,6 @@ final class StopTimerListener implements ActionListener {
     	if (dialog.searchTimer.isRunning())
     		dialog.searchTimer.stop();
     	
-        JumpToLawFrame.performSearch(dialog);
+        dialog.performSearch();
     }
 }

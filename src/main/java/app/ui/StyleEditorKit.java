@@ -5,9 +5,9 @@ import javax.swing.text.ViewFactory;
 
 final class StyleEditorKit extends StyledEditorKit {
     /**
-     * Returns a fresh StyledViewFactory on every call.
+     * Returns StyledEditorKit's StyledViewFactory (that class is package-private in Swing).
      */
     public final ViewFactory getViewFactory() {
-    	return new StyledViewFactory();
+    	return super.getViewFactory();
     }
 }

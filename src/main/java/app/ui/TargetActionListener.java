@@ -19,6 +19,6 @@ final class TargetActionListener implements ActionListener
 	@Override
 	public final void actionPerformed (final java.awt.event.ActionEvent event)
 	{
-		CaseSelectFrame.onFieldChanged(this.owner, this.target);
+		this.owner.onFieldChanged(this.target);
 	}
 }

@@ -27,18 +27,18 @@ final class TargetDocumentListener implements DocumentListener
 	@Override
 	public final void changedUpdate (final javax.swing.event.DocumentEvent event)
 	{
-		CaseSelectFrame.onFieldChanged(this.owner, this.target);
+		this.owner.onFieldChanged(this.target);
 	}
 	
 	@Override
 	public final void removeUpdate (final javax.swing.event.DocumentEvent event)
 	{
-		CaseSelectFrame.onFieldChanged(this.owner, this.target);
+		this.owner.onFieldChanged(this.target);
 	}
 	
 	@Override
 	public final void insertUpdate (final javax.swing.event.DocumentEvent event)
 	{
-		CaseSelectFrame.onFieldChanged(this.owner, this.target);
+		this.owner.onFieldChanged(this.target);
 	}
 }

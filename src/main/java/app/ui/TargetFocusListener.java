@@ -19,6 +19,6 @@ final class TargetFocusListener extends FocusAdapter
 	@Override
 	public final void focusGained (final java.awt.event.FocusEvent event)
 	{
-		this.owner.currentField = this.target;
+		this.owner.startedField = this.target;
 	}
 }

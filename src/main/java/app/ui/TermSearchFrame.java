@@ -372,14 +372,14 @@ public final class TermSearchFrame
         // setup above fires them.
         this.addInternalFrameListener(new FrameClosedListener(this));
         this.searchField.addMouseMotionListener(
-                new SearchFieldMotionListener(this));
-        this.searchField.addKeyListener(new SearchFieldKeyListener(this));
+                new MouseMotionNoOpListener(this));
+        this.searchField.addKeyListener(new SearchKeyListener(this));
         this.characterResultList.addListSelectionListener(
-                new CharacterResultSelectionListener(this));
+                new CharacterSelectionListener(this));
         this.characterResultList.addFocusListener(
-                new CharacterResultFocusListener(this));
+                new CharacterFocusListener(this));
         this.characterResultList.addMouseMotionListener(
-                new CharacterResultMotionListener(this));
+                new CharacterMotionListener(this));
         this.characterResultList.addMouseListener(new ClickListener(this));
         this.categoryResultList.addListSelectionListener(
                 new CategoryResultSelectionListener(this));
@@ -387,21 +387,35 @@ public final class TermSearchFrame
                 new CategoryResultFocusListener(this));
         this.categoryResultList.addMouseListener(
                 new CategoryResultClickListener(this));
-        this.hungarianCombo.addActionListener(new HungarianComboListener(this));
-        this.englishCombo.addActionListener(new EnglishComboListener(this));
-        this.germanCombo.addActionListener(new GermanComboListener(this));
-        this.frenchCombo.addActionListener(new FrenchComboListener(this));
-        this.fieldCombo.addActionListener(new FieldComboListener(this));
+        this.hungarianCombo.addActionListener(new HungarianActionListener(this));
+        this.englishCombo.addActionListener(new EnglishActionListener(this));
+        this.germanCombo.addActionListener(new GermanActionListener(this));
+        this.frenchCombo.addActionListener(new FrenchActionListener(this));
+        this.fieldCombo.addActionListener(new HelpActionListener(this));
         this.languageCombo.addActionListener(new FirstActionListener(this));
-        this.categoryCombo.addActionListener(new CategoryComboListener(this));
-        this.groupCombo.addActionListener(new GroupComboListener(this));
+        this.categoryCombo.addActionListener(new RefreshGroupsListener(this));
+        this.groupCombo.addActionListener(new CategoryActionListener(this));
         this.categoryLanguageCombo.addActionListener(new LoadActionListener(
                 this));
-        this.titleCloseButton.addActionListener(new TitleCloseListener(this));
+        this.titleCloseButton.addActionListener(new FirstHideListener(this));
         this.characterCloseButton.addActionListener(
-                new CharacterCloseListener(this));
+                new SecondHideListener(this));
         this.categoryCloseButton.addActionListener(
-                new CategoryCloseListener(this));
+                new ThirdHideListener(this));
+        this.categoryResultList.addMouseMotionListener(
+                new CategoryResultMotionListener(this));
+        this.hungarianCombo.addFocusListener(new HungarianFocusListener(this));
+        this.hungarianCombo.addItemListener(new HungarianItemListener(this));
+        this.englishCombo.addFocusListener(new EnglishFocusListener(this));
+        this.englishCombo.addItemListener(new EnglishItemListener(this));
+        this.germanCombo.addFocusListener(new GermanFocusListener(this));
+        this.germanCombo.addItemListener(new GermanItemListener(this));
+        this.frenchCombo.addFocusListener(new FrenchFocusListener(this));
+        this.frenchCombo.addItemListener(new ToggleItemListener(this));
+        this.categoryCombo.addFocusListener(new FirstFocusListener(this));
+        this.categoryCombo.addItemListener(new CategoryItemListener(this));
+        this.groupCombo.addFocusListener(new GroupFocusListener(this));
+        this.groupCombo.addItemListener(new GroupItemListener(this));
     }
 
     /**
@@ -420,7 +434,7 @@ public final class TermSearchFrame
             this.germanCombo.addItem(((base.MetadataRecord) this.entries.get(i)).
                     getWebsite());
             this.frenchCombo.addItem(((base.MetadataRecord) this.entries.
-                    get(i)).getSummary());
+                    get(i)).getType());
         }
         // With an empty vector the combos stay empty, getItemAt(0) returns null, and toString
         // throws.
@@ -461,13 +475,11 @@ public final class TermSearchFrame
     final void getIconState() {
 
         try {
-            // euterm.dat and euterm.txt are both resolved from the packages directory reached
-            // through getDirectory(0) and "..". The output is opened first, so it is created or
+            // euterm.dat and euterm.txt are both resolved from the packages directory (path 1),
+            // where DataLoader reads them. The output is opened first, so it is created or
             // truncated even when reading the text then fails.
             FileOutputStream fos = new FileOutputStream(
-                    AppStart.getPaths().getDirectory(0) + ".." +
-                    File.separatorChar + "packages" + File.separatorChar +
-                    "euterm.dat");
+                    AppStart.getPaths().getPath(1) + "euterm.dat");
             int x;
             int beginIndex;
             int endIndex;
@@ -476,9 +488,7 @@ public final class TermSearchFrame
             String[] vData = new String[30];
             base.MetadataRecord entrie;
             RecordWriter recordWriter = new RecordWriter(fos);
-            File file = new File(AppStart.getPaths().getDirectory(0) + ".." +
-                                 File.separatorChar + "packages" +
-                                 File.separatorChar + "euterm.txt");
+            File file = new File(AppStart.getPaths().getPath(1) + "euterm.txt");
             int length = (int) file.length();
             InputStream inputStream = new FileInputStream(file);
             InputStreamReader inputStream2 = new InputStreamReader(inputStream,
@@ -550,27 +560,27 @@ public final class TermSearchFrame
                 // getters, so moving a column means changing all of them.
                 entrie = new base.MetadataRecord();
                 entrie.setLabel(vData[0]);
-                entrie.setAuthor(vData[1]);
-                entrie.setCategory(vData[2]);
+                entrie.setSource(vData[1]);
+                entrie.setSubject(vData[2]);
                 entrie.setDescription(vData[3]);
                 entrie.setEmail(vData[4]);
                 entrie.setFilePath(vData[5]);
-                entrie.setGenre(vData[6]);
+                entrie.setCreator(vData[6]);
                 entrie.setHash(vData[7]);
                 entrie.setIdentifier(vData[8]);
-                entrie.setJobTitle(vData[9]);
+                entrie.setContributor(vData[9]);
                 entrie.setKeyword(vData[10]);
                 entrie.setLanguage(vData[11]);
                 entrie.setMimeType(vData[12]);
                 entrie.setName(vData[13]);
-                entrie.setOwner(vData[14]);
+                entrie.setPublisher(vData[14]);
                 entrie.setPhone(vData[15]);
-                entrie.setQuery(vData[16]);
+                entrie.setRights(vData[16]);
                 entrie.setRegion(vData[17]);
-                entrie.setSummary(vData[18]);
+                entrie.setType(vData[18]);
                 entrie.setTitle(vData[19]);
                 entrie.setUrl(vData[20]);
-                entrie.setVersion(vData[21]);
+                entrie.setDate(vData[21]);
                 entrie.setWebsite(vData[22]);
                 entrie.setXmlSource(vData[23]);
                 entrie.setYear(vData[24]);
@@ -595,7 +605,7 @@ public final class TermSearchFrame
     private static void showHelpPopup(String tooltip, MouseEvent me) {
         // An empty tooltip shows no popup. The text must not be null.
         if (!tooltip.equalsIgnoreCase("")) {
-            AppStart.getMode().getPopupManager().showPopup(me, tooltip, null,
+            AppStart.getMode().getMainWindow().showHighlight(me, tooltip, null,
                     Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
         }
     }
@@ -695,11 +705,11 @@ public final class TermSearchFrame
     private void showDetails(MetadataRecord entrie, int index) {
         String text = "<html><body text=\"#892034\">" +
                 "<b>Celex szám</b>: " + entrie.getLabel() + "";
-        text += "<br><b>Forrás</b>: " + entrie.getAuthor() + "";
-        text += "<br><b>Szakterület 1</b>: " + entrie.getCategory() + "";
+        text += "<br><b>Forrás</b>: " + entrie.getSource() + "";
+        text += "<br><b>Szakterület 1</b>: " + entrie.getSubject() + "";
         text += "<br><b>Szakterület 2</b>: " + entrie.getDescription() + "";
         text += "<br><b>Magyar címszó</b>: " + entrie.getIdentifier() + "";
-        text += "<br><b>Magyar rövidítés</b>: " + entrie.getJobTitle() + "";
+        text += "<br><b>Magyar rövidítés</b>: " + entrie.getContributor() + "";
         text += "<br><b>Magyar meghatározás</b>: " + entrie.getKeyword() + "";
         text += "<br><b>Magyar megjegyzés</b>: " + entrie.getLanguage() + "";
         if (entrie.getMimeType().length() > 0) {
@@ -709,15 +719,15 @@ public final class TermSearchFrame
             text += "<br><b>Magyar meghatározás 2</b>: " + entrie.getName() +
                     "";
         }
-        if (entrie.getOwner().length() > 0) {
-            text += "<br><b>Magyar megjegyzés 2</b>: " + entrie.getOwner() +
+        if (entrie.getPublisher().length() > 0) {
+            text += "<br><b>Magyar megjegyzés 2</b>: " + entrie.getPublisher() +
                     "";
         }
         if (entrie.getPhone().length() > 0) {
             text += "<br><b>Magyar címszó 3</b>: " + entrie.getPhone() + "";
         }
-        if (entrie.getQuery().length() > 0) {
-            text += "<br><b>Magyar meghatározás 3</b>: " + entrie.getQuery() +
+        if (entrie.getRights().length() > 0) {
+            text += "<br><b>Magyar meghatározás 3</b>: " + entrie.getRights() +
                     "";
         }
         if (entrie.getRegion().length() > 0) {
@@ -726,17 +736,17 @@ public final class TermSearchFrame
         }
         text += "<br><br><b>Angol címszó</b>: " + entrie.getEmail() + "";
         text += "<br><b>Angol rövidítás</b>: " + entrie.getFilePath() + "";
-        text += "<br><b>Angol meghatározás</b>: " + entrie.getGenre() + "";
+        text += "<br><b>Angol meghatározás</b>: " + entrie.getCreator() + "";
         text += "<br><b>Angol megjegyzés</b>: " + entrie.getHash() + "<br>";
         text += "<br><b>Német címszó</b>: " + entrie.getWebsite() + "";
         text += "<br><b>Német rövidítés</b>: " + entrie.getXmlSource() + "";
         text += "<br><b>Német meghatározás</b>: " + entrie.getYear() + "";
         text += "<br><b>Német megjegyzés</b>: " + entrie.getZipCode() +
                 "<br>";
-        text += "<br><b>Francia címszó</b>: " + entrie.getSummary() + "";
+        text += "<br><b>Francia címszó</b>: " + entrie.getType() + "";
         text += "<br><b>Francia rövidítés</b>: " + entrie.getTitle() + "";
         text += "<br><b>Francia meghatározás</b>: " + entrie.getUrl() + "";
-        text += "<br><b>Francia megjegyzés</b>: " + entrie.getVersion() + "";
+        text += "<br><b>Francia megjegyzés</b>: " + entrie.getDate() + "";
         text += "</font></body></html>";
         /*
          * ID-ból hova erkezzünk meg
@@ -803,7 +813,7 @@ public final class TermSearchFrame
                 searchResultString = entrie.getIdentifier();
             }
             if (searchVariant == 0 && searchVariant2 == 1) {
-                searchResultString = entrie.getJobTitle();
+                searchResultString = entrie.getContributor();
             }
             if (searchVariant == 0 && searchVariant2 == 2) {
                 searchResultString = entrie.getKeyword();
@@ -818,7 +828,7 @@ public final class TermSearchFrame
                 searchResultString = entrie.getFilePath();
             }
             if (searchVariant == 1 && searchVariant2 == 2) {
-                searchResultString = entrie.getGenre();
+                searchResultString = entrie.getCreator();
             }
             if (searchVariant == 1 && searchVariant2 == 3) {
                 searchResultString = entrie.getHash();
@@ -836,7 +846,7 @@ public final class TermSearchFrame
                 searchResultString = entrie.getZipCode();
             }
             if (searchVariant == 3 && searchVariant2 == 0) {
-                searchResultString = entrie.getSummary();
+                searchResultString = entrie.getType();
             }
             if (searchVariant == 3 && searchVariant2 == 1) {
                 searchResultString = entrie.getTitle();
@@ -845,7 +855,7 @@ public final class TermSearchFrame
                 searchResultString = entrie.getUrl();
             }
             if (searchVariant == 3 && searchVariant2 == 3) {
-                searchResultString = entrie.getVersion();
+                searchResultString = entrie.getDate();
             }
             // Case-insensitive substring match using the default locale's lower case. An empty
             // cell never matches, because an empty search text has already returned above.
@@ -864,7 +874,7 @@ public final class TermSearchFrame
                     characterResultListCosmoVector.add(entrie.getWebsite());
                 }
                 if (searchVariant == 3) {
-                    characterResultListCosmoVector.add(entrie.getSummary());
+                    characterResultListCosmoVector.add(entrie.getType());
                 }
                 /*
                  * ha van benne, akkor bele
@@ -910,7 +920,7 @@ public final class TermSearchFrame
             /*
              * ha az adott kategória
              */
-            if (entrie.getCategory().equalsIgnoreCase(searchField)) {
+            if (entrie.getSubject().equalsIgnoreCase(searchField)) {
                 /* és nincs már a csoportok között */
                 if (groupTable.get(entrie.getDescription()) == null) {
                     /* és nem üres a megnevezés */
@@ -954,7 +964,7 @@ public final class TermSearchFrame
         for (int i = 0; i < this.entries.size(); i++) {
             entrie = (MetadataRecord) this.entries.get(i);
             /* kategória + csoport egyezése */
-            if (searchGoal.equalsIgnoreCase(entrie.getCategory()) &&
+            if (searchGoal.equalsIgnoreCase(entrie.getSubject()) &&
                 groupGoal.equalsIgnoreCase(entrie.getDescription())) {
 
                 if (searchVariant2 == 0) {
@@ -967,7 +977,7 @@ public final class TermSearchFrame
                     characterResultListTemp.add(entrie.getWebsite());
                 }
                 if (searchVariant2 == 3) {
-                    characterResultListTemp.add(entrie.getSummary());
+                    characterResultListTemp.add(entrie.getType());
                 }
                 this.categoryResults.add(entrie);
             }
@@ -1103,7 +1113,7 @@ public final class TermSearchFrame
         }
     }
 
-    private void clearEntries() {
+    void clearEntries() {
         this.entries.clear();
     }
 

@@ -13,6 +13,6 @@ final class ToggleActionListener implements java.awt.event.ActionListener
 	public final void actionPerformed (final java.awt.event.ActionEvent e)
 	{
 		// Submits through onSubmit, passing false.
-		CaseSelectFrame.onSubmit(this.owner, false);
+		this.owner.onSubmit(false);
 	}
 }

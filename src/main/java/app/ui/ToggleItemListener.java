@@ -6,7 +6,7 @@ import java.awt.event.ItemListener;
 final class ToggleItemListener implements ItemListener{
    private TermSearchFrame owner;
 
-   private ToggleItemListener(TermSearchFrame a){
+   ToggleItemListener(TermSearchFrame a){
 	  super();
 	  owner=a;
    }

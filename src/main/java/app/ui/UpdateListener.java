@@ -17,6 +17,6 @@ final class UpdateListener implements ActionListener {
      * Forwards each action event to onNumberEdited.
      */
     public final void actionPerformed(ActionEvent event) {
-    	dialog.onNumberEdited();
+    	dialog.onFilterSelected();
     }
 }

@@ -15,8 +15,8 @@ final class ViewerCommandListener implements ActionListener {
     }
 
     public final void actionPerformed(ActionEvent ev) {
-        // Opening the viewer is left to the internal frame; the event's source and command are not
+        // Printing is left to the internal frame; the event's source and command are not
         // used.
-        editor.internalFrame.openViewer();
+        editor.internalFrame.printDocument();
     }
 }

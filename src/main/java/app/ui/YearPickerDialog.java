@@ -39,7 +39,7 @@ public final class YearPickerDialog extends BaseFrame {
 	SearchFrame2 callback;
 	jComponents.CheckListModel model;
 
-	private YearPickerDialog(SearchFrame2 parent, int x, int y,
+	public YearPickerDialog(SearchFrame2 parent, int x, int y,
 			JTextField target) {
 		super(true);
 		this.setName("JMSelectFrame");
@@ -131,7 +131,7 @@ public final class YearPickerDialog extends BaseFrame {
 	final void applySelection() {
 		String result = null;
 		if (tabs.getSelectedIndex() == 0) {
-			result = ContentSelectFrame.joinSelected(model);
+			result = ContentSelectFrame.joinItems(model);
 		} else {
 			int from = parseYear(fromField.getText());
 			int to = parseYear(toField.getText());

@@ -13,7 +13,7 @@ final class BusyStartRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		_this.frame.setBusy(true);
+		_this.frame.setGlassVisible(true);
 	}
 
 }

@@ -13,11 +13,11 @@ import java.util.Map;
 import javax.swing.JDesktopPane;
 import javax.swing.JInternalFrame;
 import javax.swing.JPanel;
-import javax.swing.JToggleButton;
+import javax.swing.JButton;
 
 /**
- * The main window's window bar: one toggle button for each open internal frame. A button brings
- * its frame back from the icon and selects it; the button of the selected frame is pressed.
+ * The main window's window bar: one button for each open internal frame. A button brings its
+ * frame back from the icon and selects it; the button of the selected frame is marked selected.
  */
 public final class ButtonTaskBar extends JPanel {
 
@@ -28,20 +28,20 @@ public final class ButtonTaskBar extends JPanel {
 		setOpaque(false);
 	}
 
-	public final void addWindow(String title, JInternalFrame frame) {
-		addWindow(title, frame, null);
+	public final JButton addWindow(String title, JInternalFrame frame) {
+		return addWindow(title, frame, null);
 	}
 
 	/**
-	 * A frame already on the bar only gets its title renewed.
+	 * A frame already on the bar only gets its title renewed. Returns the frame's button.
 	 */
-	public final void addWindow(String title, JInternalFrame frame, Document2 doc) {
-		if (frame == null) return;
+	public final JButton addWindow(String title, JInternalFrame frame, Document2 doc) {
+		if (frame == null) return null;
 		if (buttons.containsKey(frame)) {
 			updateWindow(frame, title, doc);
-			return;
+			return (JButton) buttons.get(frame);
 		}
-		JToggleButton button = new JToggleButton(title);
+		JButton button = new JButton(title);
 		button.setFocusable(false);
 		button.setToolTipText(doc != null ? doc.getTitle() : title);
 		button.addActionListener(new FrameButtonListener(frame));
@@ -49,10 +49,11 @@ public final class ButtonTaskBar extends JPanel {
 		add(button);
 		revalidate();
 		repaint();
+		return button;
 	}
 
 	public final void updateWindow(JInternalFrame frame, String title, Document2 doc) {
-		JToggleButton button = (JToggleButton) buttons.get(frame);
+		JButton button = (JButton) buttons.get(frame);
 		if (button == null) {
 			addWindow(title, frame, doc);
 			return;
@@ -65,7 +66,7 @@ public final class ButtonTaskBar extends JPanel {
 
 	/** Takes the title from the frame itself. */
 	public final void updateFrame(JInternalFrame frame) {
-		JToggleButton button = (JToggleButton) buttons.get(frame);
+		JButton button = (JButton) buttons.get(frame);
 		if (button != null) {
 			button.setText(frame.getTitle());
 			button.setSelected(frame.isSelected());
@@ -73,7 +74,7 @@ public final class ButtonTaskBar extends JPanel {
 	}
 
 	public final void removeWindow(JInternalFrame frame) {
-		JToggleButton button = (JToggleButton) buttons.remove(frame);
+		JButton button = (JButton) buttons.remove(frame);
 		if (button != null) {
 			remove(button);
 			revalidate();
@@ -84,7 +85,7 @@ public final class ButtonTaskBar extends JPanel {
 	/** Presses the frame's button and releases the others; null releases all. */
 	public final void selectFrame(JInternalFrame frame, boolean selected) {
 		for (Object key : buttons.keySet()) {
-			JToggleButton button = (JToggleButton) buttons.get(key);
+			JButton button = (JButton) buttons.get(key);
 			if (key == frame) button.setSelected(selected);
 			else if (selected) button.setSelected(false);
 		}

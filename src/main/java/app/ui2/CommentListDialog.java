@@ -47,7 +47,7 @@ public final class CommentListDialog extends PagedSearchFrame {
 
     private void getIconState() {
         this.setTitle(title);
-        this.setWaitMessage(false);
+        this.setGlassVisible(false);
         AppStart.getMode().getMainWindow().getWindowManager().addWindow(getTitle(), this);
         AppStart.getMode().getMainWindow();
         MainFrame.getDesktop().add(this);
@@ -63,7 +63,7 @@ public final class CommentListDialog extends PagedSearchFrame {
         StringBuilder sb = new StringBuilder();
         int i = 0;
 
-        rows = AppStart.getMode().getCache().getProducts();
+        rows = AppStart.getMode().getSettings().getProducts();
         resultCount = rows.keySet().size();
 
         Iterator iterator = rows.keySet().iterator();
@@ -100,7 +100,7 @@ public final class CommentListDialog extends PagedSearchFrame {
                 }
                 rec = findItemTitle(doc, id);
                 doctitle = doc.getTitle();
-                AppStart.getMode().getCache().update(row.getId(), id, row.getTitle(), doc.getTitle(), rec);
+                AppStart.getMode().getSettings().update(row.getId(), id, row.getTitle(), doc.getTitle(), rec);
             }
             String item = "<div class=\"Item\">" + doctitle;
 
@@ -136,7 +136,7 @@ public final class CommentListDialog extends PagedSearchFrame {
     }
 
     @Override
-    public final void onPageChanged(int pageFrom) {
+    public final void openTreeNode(int pageFrom) {
     }
 
     /**
@@ -236,7 +236,7 @@ public final class CommentListDialog extends PagedSearchFrame {
         if (last.getX() == 0) {
             AppStart.getMode().getMainWindow();
             FrameDesktop desktop = MainFrame.getDesktop();
-            Rectangle bounds = AppStart.getMode().getDisplay() != null ? AppStart.getMode().getDisplay().getBounds() : desktop.getVisibleRect();
+            Rectangle bounds = MainFrame.getDesktop() != null ? MainFrame.getDesktop().getBounds() : desktop.getVisibleRect();
             Rectangle desktopBounds = desktop.getBounds();
             Rectangle windowBounds = AppUtils.centerRect(bounds.getBounds(), 675, 350);
             last = new Point(windowBounds.getX() + 675 < desktopBounds.getWidth() ? (int) windowBounds.getX() : (int) desktopBounds.getWidth() - 675,

@@ -15,7 +15,7 @@ final class ContentPublishHandler implements Step {
 	}
 	
 	@Override
-	public final void perform() {
+	public final void run() {
         this.loadTask.documentList2.resultArea.showHtml(this.html);
         // Restoring a saved scroll position is deferred until the new HTML has been set.
         if (this.loadTask.documentList2.busy && !this.loadTask.documentList2.resultItems.isEmpty()) {
@@ -25,7 +25,7 @@ final class ContentPublishHandler implements Step {
         // Busy is cleared only after the check above, so that check sees the old state.
         this.loadTask.documentList2.setBusy(false);
         if (this.loadTask.showFilters) {
-        	this.loadTask.documentList2.onPageLoaded();
+        	this.loadTask.documentList2.onInit();
         }
     }
 }

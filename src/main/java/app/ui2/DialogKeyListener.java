@@ -13,11 +13,11 @@ final class DialogKeyListener extends KeyAdapter {
     @Override
     public final void keyPressed(KeyEvent e) {
         if(e.getKeyCode() == KeyEvent.VK_ESCAPE) {
-            owner.dismiss(owner);
+            owner.closeFrame2();
         }
         // Enter submits only with no modifiers held; Escape and Enter are checked independently.
         if(e.getKeyCode() == KeyEvent.VK_ENTER && e.getModifiers() == 0) {
-            owner.submitSearch(owner);
+            owner.runSearch();
         }
     }
 }

@@ -27,7 +27,7 @@ final class DocumentInfoLoader extends Thread
 	      {
 	         // When the year equals -31, the first four characters of label 0 are used instead,
 	         // with a fixed suffix.
-	         frame.publishDate = (frame.document.getDocument().getYear()!=-31?DateFormatter.formatYear((int)frame.document.getDocument().getYear()):frame.document.getLabel(0).substring(0, 4) + "-s \u00e9vben");
+	         frame.publishDate = (frame.document.getDocument().getYear()!=-31?DateFormatter.formatDate((int)frame.document.getDocument().getYear()):frame.document.getLabel(0).substring(0, 4) + "-s \u00e9vben");
 	      }
 	      catch (Exception ex) { }
 	      final byte documentType = frame.document.getDocument().getType();
@@ -36,9 +36,9 @@ final class DocumentInfoLoader extends Thread
 	      {
 	    	 // Tries detail variant 0, then variant 1; a null result ends as an empty string.
 	    	 frame.legalType = (title = (String)AppStart.getMode().getDatabase().lookupDetail(
-	                 documentType, 0).getValue()) == null ?
+	                 documentType, 0).getKey()) == null ?
 	                 (String)AppStart.getMode().getDatabase().lookupDetail(
-	                    documentType, 1).getValue() : title;
+	                    documentType, 1).getKey() : title;
 	         if (frame.legalType == null)
 	        	 frame.legalType = "";
 	      }
@@ -68,7 +68,7 @@ final class DocumentInfoLoader extends Thread
 	         for (final byte documentFlag : frame.document.getDocument().getFlags())
 	         {
 	            if ((title = (String)AppStart.getMode().getDatabase().makeValue(
-	               documentFlag, 0).getValue()) != null)
+	               documentFlag, 0).getKey()) != null)
 	            	frame.legalFields += title + "<br/>";
 	         }
 	      }

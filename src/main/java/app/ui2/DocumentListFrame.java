@@ -94,9 +94,9 @@ public final class DocumentListFrame extends PagedSearchFrame {
         queryDescription =
                         new StringBuilder()
                             .append("<table class='Query'><tr><td>Keresett:</td><td>")
-                            .append(QuickSearchFrame.formatTerms(info.getMiddleTerm(), info.getSubject()))
+                            .append(SearchFrame3.appendWarning(info.getMiddleTerm(), info.getSubject()))
                             .append("</td></tr><tr><td>").append("Kizárt: ").append("</td><td>")
-                            .append(QuickSearchFrame.formatTerms(info.getLastTerm(), info.getSummary()))
+                            .append(SearchFrame3.appendWarning(info.getLastTerm(), info.getSummary()))
                             .append("</td></tr></table>")
                             .toString();
     }
@@ -122,7 +122,7 @@ public final class DocumentListFrame extends PagedSearchFrame {
         docListFrame.loadPageAsync(true);
         AppStart.getMode().getMainWindow();
         MainFrame.getDesktop().add(docListFrame);
-        AppStart.getMode().getMainWindow().getWindowMenu().addWindow(
+        AppStart.getMode().getMainWindow().getWindowManager().addWindow(
                         docListFrame.getTitle(), docListFrame);
         docListFrame.show();
     }
@@ -351,9 +351,9 @@ public final class DocumentListFrame extends PagedSearchFrame {
             result =
                     result.replace("-*CONTENTS*-", revContent.toString())
                         .replace("-*FONTSIZE*-",
-				    			String.valueOf(UiResources.getFonts()[14].getSize()))
+				    			String.valueOf(UiResources.getAllFonts()[14].getSize()))
                         .replace("-*TITLESIZE*-",
-				    			String.valueOf(UiResources.getFonts()[6].getSize()))
+				    			String.valueOf(UiResources.getAllFonts()[6].getSize()))
                         .replace("-*QUERY*-",
                                         filterButton.isSelected() ? queryDescription
                                         		: "")

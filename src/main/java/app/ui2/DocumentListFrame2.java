@@ -90,7 +90,7 @@ public final class DocumentListFrame2 extends PagedSearchFrame {
 
     /**
      * Group headers keyed by the one-based position of the first document under them. The map may
-     * be null, and pressKey and getWindowKey allow for that.
+     * be null, and groupAt and getWindowKey allow for that.
      */
     HashMap documentsByPosition;
 
@@ -152,7 +152,7 @@ public final class DocumentListFrame2 extends PagedSearchFrame {
             this.filterMap = AppUtils.deepCopyMap(filters);
         }
         // With hits a page holds at most 200 rows; without hits it holds up to 1000.
-        this.pageSizeCombo.setModel(this.query.isWithHits() ? this.pageSizeModel2 : this.largePageSizeModel);
+        this.pageSizeCombo.setModel(this.query.isLineResults() ? this.pageSizeModel2 : this.largePageSizeModel);
         buildQueryDescription(savedName);
         this.selectedFilters = selectedFilters;
         this.filterMap = filters;
@@ -190,15 +190,15 @@ public final class DocumentListFrame2 extends PagedSearchFrame {
                 queryText.append(String.format(ROW_FORMAT, "szövegben kizárt", textNot.getSearchString() + " (" + SearchMatchType.fromSearchType(textNot.getSearchType(), textNot.isInParagraph()) + ")"));
             }
 
-            Collection docType = this.query.getDocTypeIds();
+            Collection docType = this.query.getTypes();
             Collection years = this.query.getYears();
-            Collection juridArea = this.query.getJuridAreaIds();
-            Collection issuerType = this.query.getIssuerIds();
-            Collection registerYears = this.query.getRegisterYears();
-            Collection categoryType = this.query.getCategoryIds();
-            Collection college = this.query.getCollegeIds();
-            Collection subjectIds = this.query.getSubjectIds();
-            Collection numbers = this.query.getNumbers();
+            Collection juridArea = this.query.getFields();
+            Collection issuerType = this.query.getIssuers();
+            Collection registerYears = this.query.getYears();
+            Collection categoryType = this.query.getCategories();
+            Collection college = this.query.getColleges();
+            Collection subjectIds = this.query.getTagSyms();
+            Collection numbers = this.query.getNums();
             if (years != null && !years.isEmpty()) {
                 queryText.append(buildFilterRow(JumpYears.getJumpYears(RefKind.LAW, RefKind.CASE), years, "év", SEPARATOR));
             }
@@ -326,7 +326,7 @@ public final class DocumentListFrame2 extends PagedSearchFrame {
                 // Keys and ids are compared as ints, so Short, Integer or Long ids all match. An
                 // id with no entry adds nothing to the row.
                 if (((Number) entry.getKey()).intValue() == ((Number) id).intValue()) {
-                    SearchQuery2.appendSeparated(sb, (String) entry.getValue(), separator);
+                    SearchQuery2.appendSeparated(sb, (String) entry.getKey(), separator);
                     break;
                 }
             }
@@ -456,16 +456,16 @@ public final class DocumentListFrame2 extends PagedSearchFrame {
 
                 // These calls change the frame's own query, which keeps the last requested row
                 // range afterwards.
-                query.setFirstRow(lowIndex);
-                query.setLastRow(highIndex + 1);
+                query.setFromHits(lowIndex);
+                query.setHitsNo(highIndex + 1);
 
-                String queryCode = query.toQueryString();
+                String queryCode = query.buildQueryString();
                 try {
                     BaseRecord rec;
                     int j;
 
                     rec = AppStart.getMode().getDatabase().runQuery(queryCode);
-                    if (query.isWithHits()) {
+                    if (query.isLineResults()) {
                         Map hit;
                         if (((hit = rec.getHits()) != null) && (!hit.isEmpty())) {
                             if (this.hitsByDocument != null) {
@@ -541,7 +541,7 @@ public final class DocumentListFrame2 extends PagedSearchFrame {
     }
 
     // Returns the group of the header at the given position, or of the nearest header before it.
-    private byte pressKey(int position) {
+    private byte groupAt(int position) {
         // Headers are keyed by one-based position. With headers at 1 and 51, position 75 yields
         // the group of the header at 51, and position 51 yields the group stored there. A null
         // map, or no header below the position, yields 0.
@@ -584,7 +584,7 @@ public final class DocumentListFrame2 extends PagedSearchFrame {
             int end = this.pageSize * this.pageIndex + this.pageSize > resultCount ? resultCount : this.pageSize * this.pageIndex + this.pageSize;
             // The group of the header in force at the page's first position picks the title
             // highlight terms until a header on the page replaces it.
-            byte lastPressed = pressKey(this.pageSize * this.pageIndex + 1);
+            byte lastPressed = groupAt(this.pageSize * this.pageIndex + 1);
             fetchDocuments(this.query, this.documents, this.documentsByPosition, start, end);
             Document2[] docSet = new Document2[end - start];
             System.arraycopy(this.documents, start, docSet, 0, docSet.length);
@@ -676,12 +676,12 @@ public final class DocumentListFrame2 extends PagedSearchFrame {
                                         // rule with both shows the formatted start followed by
                                         // "bizonytalan".
                                         if (dateTo == 32765) {
-                                            time = release + DateFormatter.format(dateFrom).concat(" - bizonytalan");
+                                            time = release + DateFormatter.formatDate(dateFrom).concat(" - bizonytalan");
                                         } else {
                                             if (dateFrom == 32766) {
-                                                time = release + "bizonytalan - ".concat(DateFormatter.format(dateTo));
+                                                time = release + "bizonytalan - ".concat(DateFormatter.formatDate(dateTo));
                                             } else {
-                                                time = release + DateFormatter.format(dateFrom) + " - " + DateFormatter.format(dateTo);
+                                                time = release + DateFormatter.formatDate(dateFrom) + " - " + DateFormatter.formatDate(dateTo);
                                             }
                                         }
                                         break;
@@ -752,7 +752,7 @@ public final class DocumentListFrame2 extends PagedSearchFrame {
             Document2 doc;
             if (((doc = this.documents[i]) != null) && (doc.getNumber() == id)) {
                 // i + 1 turns the slot index into the one-based position that pressKey expects.
-                key = pressKey(i + 1);
+                key = groupAt(i + 1);
                 break;
             }
         }
@@ -797,7 +797,7 @@ public final class DocumentListFrame2 extends PagedSearchFrame {
         // active frame, or on the visible desktop, and pulled back inside the desktop. With a
         // desktop 1000 wide and a centred x of 400, x becomes 325.
         if (max.getX() == 0.0D) {
-            Rectangle r2 = AppStart.getMode().getActiveFrame() != null ? AppStart.getMode().getActiveFrame().getBounds() : pane.getVisibleRect();
+            Rectangle r2 = AppStart.getMode().getActiveDocument() != null ? AppStart.getMode().getActiveDocument().getBounds() : pane.getVisibleRect();
             r2 = AppUtils.centerRect(r2.getBounds(), 675, 350);
             nextPoint = new Point(r2.getX() + 675.0D < r1.getWidth() ? (int) r2.getX() : (int) r1.getWidth() - 675, r2.getY() + 350.0D < r1.getHeight() ? (int) r2.getY() : (int) r1.getHeight() - 350);
         } else {
@@ -815,7 +815,7 @@ public final class DocumentListFrame2 extends PagedSearchFrame {
         openWindows.put(this, new Point(getX(), getY()));
     }
 
-    void reloadPage() {
+    void saveList() {
         SearchSaveDialog ds;
         (ds = new SearchSaveDialog(true)).setVisible(true);
         int saveMode;
@@ -829,17 +829,17 @@ public final class DocumentListFrame2 extends PagedSearchFrame {
         SearchQuery3 detail = list.getDetail();
         // fetchDocuments leaves the last requested rows on this.query, from which the saved query
         // was copied, so both rows are reset to 0.
-        detail.setFirstRow(0);
-        detail.setLastRow(0);
+        detail.setFromHits(0);
+        detail.setHitsNo(0);
         // Mode 1 warns that only titles are stored, then saves without hits in a SaveTask while
         // the frame is busy. Other nonzero modes save straight to the search archive.
         if (saveMode == 1) {
             AppUtils.showMessage(this, "A találatok mentésekor minden esetben csak a dokumentumok címe kerül mentésre.", "Figyelem", 0);
             setBusy(true);
-            detail.setWithHits(false);
+            detail.setLineResults(false);
             new SaveTask(this, detail, list).start();
         } else {
-            AppStart.getMode().getSearchArchive().save(list);
+            AppStart.getMode().getLibraryTree().addSearchResult(list);
         }
     }
 }

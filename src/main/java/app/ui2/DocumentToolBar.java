@@ -19,6 +19,6 @@ final class DocumentToolBar extends JToolBar {
         super.updateUI();
         // Buttons are restyled after super.updateUI so that the new look and feel's settings are
         // overridden.
-        frame.styleToolBarButtons(this.getComponents());
+        frame.styleToolBar(this.getComponents());
     }
 }

@@ -51,7 +51,7 @@ public class DocumentTreeWindow extends PagedSearchFrame {
         // Runs after currentNode is set because it starts the first asynchronous page load, which
         // renders currentNode.
         lastPageIndex();
-        titleButton = AppStart.getMode().getMainWindow().getWindowBar().addWindowButton(title, this);
+        titleButton = AppStart.getMode().getMainWindow().getWindowManager().addWindow(title, this);
     }
 
     private DocumentTreeWindow(String treeQuery) {
@@ -88,7 +88,7 @@ public class DocumentTreeWindow extends PagedSearchFrame {
                 expandNext = false;
                 // Children are loaded before being enumerated, because matching runs on the loaded
                 // child list.
-                AppStart.getMode().getTreeLoader().loadChildren(currentNode);
+                AppStart.getMode().getLibraryTree().loadChildren(currentNode);
                 for (Enumeration children = currentNode.children(); children.hasMoreElements();) {
                     DefaultMutableTreeNode node = (DefaultMutableTreeNode) children.nextElement();
                     // Elements that are not DefaultMutableTreeNode never match; matching compares
@@ -145,7 +145,7 @@ public class DocumentTreeWindow extends PagedSearchFrame {
         nodeByIndex.put(-1, (currentNode.getLevel() == 0) ? currentNode : (DefaultMutableTreeNode) currentNode.getParent());
         StringBuffer results = new StringBuffer();
         try {
-            AppStart.getMode().getTreeLoader().loadChildren(currentNode);
+            AppStart.getMode().getLibraryTree().loadChildren(currentNode);
         } catch (Exception e) {
             AppUtils.logError(e);
             return null;
@@ -176,7 +176,7 @@ public class DocumentTreeWindow extends PagedSearchFrame {
             nodeString = "<div class=\"Item\">";
             if (childNode.getUserObject() instanceof TreeItemData) {
                 TreeItemData treeNode = (TreeItemData) childNode.getUserObject();
-                boolean enabledNode = AppSettings.isUserCheckEnabled() || AppStart.getMode().getAccessRights().hasNodeAccess(Integer.valueOf(((TreeItemData) treeNode).getLevel()));
+                boolean enabledNode = AppSettings.isUserCheckEnabled() || AppStart.getMode().getAccessControl().hasNodeAccess(Integer.valueOf(((TreeItemData) treeNode).getLevel()));
                 String className = (enabledNode) ? "NODE_LINK" : "OFFLINE_LINK";
                 // Tree links carry the child index, which openTreeNode resolves through
                 // nodeByIndex; document links carry the document number and are not put in the
@@ -189,7 +189,7 @@ public class DocumentTreeWindow extends PagedSearchFrame {
                 if (AppState.isUpgraded()) {
                     caseName = AppUtils.describeRecord(numberItem, null, null);
                 }
-                String className = (AppStart.getMode().getAccessRights().hasDocumentAccess(Integer.valueOf(numberItem.getNumber()))) ? "DOCUMENT_LINK" : "OFFLINE_LINK";
+                String className = (AppStart.getMode().getAccessControl().hasDocumentAccess(Integer.valueOf(numberItem.getNumber()))) ? "DOCUMENT_LINK" : "OFFLINE_LINK";
                 String numberIndex = "<a class=\"" + className + "\" href=\"http://" + "documents" + "/" + numberItem.getNumber() + "\">" + numberItem.getTitle() + caseName + "</a> ";
                 if (numberItem.getDisplaySubtitle() != null) {
                     numberIndex += numberItem.getDisplaySubtitle();
@@ -276,7 +276,7 @@ public class DocumentTreeWindow extends PagedSearchFrame {
             if (word != null) {
                 if (!word.isList()) {
                     AppStart.getMode().getMainWindow();
-                    MainFrame.openPageItem(word);
+                    MainFrame.openSearch(word);
                     return;
                 }
                 DocumentListFrame2.openSaved(word);

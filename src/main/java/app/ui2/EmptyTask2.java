@@ -19,6 +19,6 @@ final class EmptyTask2 implements Runnable {
     @Override
     public final void run() {
         frame.applyQueryFilters(query);
-        frame.setBusy(false);
+        frame.setControlsBusy(false);
     }
 }

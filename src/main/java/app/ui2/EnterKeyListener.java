@@ -15,8 +15,8 @@ final class EnterKeyListener
       // Events consumed by another listener are ignored. Any other key re-enables keyField, and
       // Enter also clicks the search button.
       if (!evt.isConsumed()) {
-         if (!this.owner.keyField.isEnabled()) {
-            this.owner.keyField.setEnabled(true);
+         if (!this.owner.secondaryKeywordField.isEnabled()) {
+            this.owner.secondaryKeywordField.setEnabled(true);
          }
 
          if (KeyEvent.VK_ENTER == evt.getKeyCode()) {

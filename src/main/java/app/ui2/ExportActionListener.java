@@ -16,12 +16,12 @@ final class ExportActionListener implements ActionListener {
     @Override
     public final void actionPerformed(ActionEvent evt) {
         // The persistence choice is saved before the view form opens.
-        AppStart.getMode().getSettings().getSearchOptions().setPersistent(window.persistCheckBox.isSelected());
+        AppStart.getMode().getSettings().getSearchOptions().setPersistent(window.onlyMineCheckBox.isSelected());
         AppStart.getMode().getMainWindow();
-        MainFrame.showViewForm();
+        MainFrame.openSettingsFrame();
         // Reruns the search only when the query has criteria, marking the window dirty first.
         if (window.query.getCriteria() != null) {
-            window.setDirty(true);
+            QuickSearchFrame.access$400(window, true);
             window.runSearch();
         }
     }

@@ -18,7 +18,7 @@ final class FavoritesLinkClickListener extends MouseAdapter {
 
 	@Override
 	public final void mouseClicked(MouseEvent evt) {
-		AppStart.getMode().getMainWindow().openMobileCodex();
+		AppStart.getMode().getMainWindow().openMobileService();
 	}
 
 }

@@ -22,9 +22,9 @@ final class FocusGainedHandler extends FocusAdapter {
     // Needs a selected tab, because the index addresses rows directly and -1 would throw
     // ArrayIndexOutOfBoundsException.
     final int n = f.tabs.getSelectedIndex();
-    f.rows[n][2].setFocused(true);
-    f.rows[n][0].setActiveTab(n);
-    SearchFrame2.refreshRow(f, 2);
+    f.tabRows[n][2].focusEntry(true);
+    f.tabRows[n][0].setCurrentIndex(n);
+    f.focusedRow = 2;
   }
 
   private SearchFrame2 f;

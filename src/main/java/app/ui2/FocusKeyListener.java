@@ -55,7 +55,7 @@ final class FocusKeyListener extends KeyAdapter {
         }
         
         if(e.getKeyCode() == KeyEvent.VK_ESCAPE) {
-            traversal.owner.dismiss(traversal.owner);
+            traversal.owner.closeFrame2();
         }
     }
 }

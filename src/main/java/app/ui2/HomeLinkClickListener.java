@@ -18,7 +18,7 @@ final class HomeLinkClickListener extends MouseAdapter {
 
 	@Override
 	public final void mouseClicked(MouseEvent evt) {
-		AppStart.getMode().getMainWindow().openHome();
+		AppStart.getMode().getMainWindow().openCompanyService();
 	}
 
 }

@@ -2,6 +2,7 @@ package app.ui2;
 
 import app.log.AppSettings;
 import task.ReminderTask;
+import app.main.MainApp;
 import enter.AppStart;
 
 final class HourlyRefreshTask extends ReminderTask {
@@ -17,7 +18,7 @@ final class HourlyRefreshTask extends ReminderTask {
     public final boolean runUpdate() {
         // A forced reconnect happens only while the user check is off.
         if ( !AppSettings.isUserCheckEnabled() ) {
-           AppStart.getMode().refreshConnection(true);
+           ((MainApp) AppStart.getMode()).connect();
         }
         return true;
     }

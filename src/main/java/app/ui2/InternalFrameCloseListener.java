@@ -10,7 +10,7 @@ final class InternalFrameCloseListener extends InternalFrameAdapter {
 	public final void internalFrameClosing(InternalFrameEvent evt) {
 		// Clears the owner's lookup window state before the internal frame is removed from the
 		// window manager.
-		SearchFrame2.resetLookupWindow(owner, null);
+		owner.closeLookupWindow();
 		AppStart.getMode().getMainWindow().getWindowManager()
             .removeWindow(evt.getInternalFrame());
 	}

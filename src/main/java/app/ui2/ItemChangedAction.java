@@ -15,7 +15,7 @@ final class ItemChangedAction implements ActionListener {
         // Only the command sent by ItemChangeNotifier refreshes results; other action events are
         // ignored.
         if ("itemChanged".equals(event.getActionCommand())) {
-            this.frame.refreshResults();
+            this.frame.startRefresh();
         }
     }
 }

@@ -15,7 +15,7 @@ final class ItemChangedListener implements ActionListener {
 	public final void actionPerformed(ActionEvent e) {
     	// Only the "itemChanged" command starts a refine search. Other commands are ignored.
     	if ("itemChanged".equals(e.getActionCommand())) {
-            searchFrame.runSearch(searchFrame.buildQuery(SearchStage.Refine),
+            searchFrame.startSearch(searchFrame.executeSearch(SearchStage.Refine),
                                     SearchStage.Refine);
         }
     }

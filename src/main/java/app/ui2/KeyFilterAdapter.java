@@ -18,7 +18,7 @@ final class KeyFilterAdapter extends KeyAdapter {
         // Accept digits everywhere, Roman numeral letters only in the case number editor
         char ch;
         String s = String.valueOf(ch = keyEvent.getKeyChar()).toUpperCase();
-        if (AppUtils.isInteger(s) || (window.caseNumberCombo.getEditor().getEditorComponent().equals(keyEvent.getSource()) && AppUtils.isRomanLetter(ch))) {
+        if (AppUtils.isInteger(s) || (window.caseNumberField.equals(keyEvent.getSource()) && AppUtils.isRomanLetter(ch))) {
             // The upper-cased character is written back, so lower-case Roman numeral letters are
             // entered as capitals.
             keyEvent.setKeyChar(s.charAt(0));

@@ -37,7 +37,7 @@ final class KeyShortcutListener implements KeyListener {
 		// The hidden shortcuts need Ctrl+Alt+Shift together, so plain typing of these letters is
 		// unaffected.
 		if (e.getKeyCode() == KeyEvent.VK_I && e.isControlDown() && e.isAltDown() && e.isShiftDown()) {
-			AppStart.getMode().showDebugInfo();
+			AppState.logSystemInfo();
 		}
 
 		if (e.getKeyCode() == KeyEvent.VK_J && e.isControlDown() && e.isAltDown() && e.isShiftDown()) {

@@ -18,20 +18,20 @@ final class LineResultsListener implements ActionListener {
             try {
                 // A parse error is shown in the results panel and ends the action. currentQuery is
                 // replaced only on success.
-                searchFrame.currentQuery = searchFrame.parseQuery(SearchStage.Refine);
+                searchFrame.currentQuery = searchFrame.buildQuery(SearchStage.Refine);
             } catch (ParseException pex) {
-                searchFrame.showMessage(searchFrame.resultsPanel, pex.getMessage(), false);
+                searchFrame.finishSearchLater(searchFrame.resultsPanel, pex.getMessage(), false);
                 return;
             }
             // Result type 0, a cleared cache and start/end of 0 reset the paging before the
             // line-results search.
             searchFrame.currentQuery.setResultType((byte) 0);
             searchFrame.currentQuery.clearCache();
-            searchFrame.currentQuery.setStart(0);
-            searchFrame.currentQuery.setEnd(0);
+            searchFrame.currentQuery.setFromHits(0);
+            searchFrame.currentQuery.setHitsNo(0);
             searchFrame.resultsPanel.clearSelection();
-            // Passes copy() rather than the stored currentQuery.
-            searchFrame.runSearch(searchFrame.currentQuery.copy(),
+            // Runs the query string of a copy() rather than of the stored currentQuery.
+            searchFrame.startSearch(searchFrame.currentQuery.copy().buildQueryString(),
                                     SearchStage.ViewLineResults);
         }
     }

@@ -62,7 +62,7 @@ import javax.swing.JScrollPane;
     protected final void setCurrentLine(int count)
     {
       // The count goes to selectLine instead of being stored in a field.
-      owner.releaseKey(count);
+      owner.setCurrentCount(count);
     }
 
     @Override
@@ -80,7 +80,7 @@ import javax.swing.JScrollPane;
     @Override
     protected final boolean isNotExcluded(int id)
     {
-      return owner.pressKey(id);
+      return owner.isRowShown(id);
     }
 
     @Override

@@ -250,7 +250,7 @@ public final class MainFrame extends JFrame
         }
     }
 
-    private static void styleToolBar(Object[] components)
+    static void styleToolBar(Object[] components)
     {
         Color hoverColor = UiResources.getColor("mainToolBarHover");
         Color backgroundColor = UiResources.getColor("mainToolBarBackground");
@@ -717,7 +717,7 @@ public final class MainFrame extends JFrame
                 DocumentFrame jvar_DocumentFrame = AppStart.getMode().getActiveOrFirstDocument();
                 if (jvar_DocumentFrame != null && jvar_DocumentFrame.getPageView() != null)
                 {
-                    jvar_DocumentFrame.getPageView().setHighlighted(true);
+                    jvar_DocumentFrame.getPageView().setSuppressHover(true);
                 }
                 this.highlightPane.setBubbleVisible(true);
             }
@@ -742,7 +742,7 @@ public final class MainFrame extends JFrame
                 DocumentFrame jvar_DocumentFrame = AppStart.getMode().getActiveOrFirstDocument();
                 if (jvar_DocumentFrame != null && jvar_DocumentFrame.getPageView() != null)
                 {
-                    jvar_DocumentFrame.getPageView().setHighlighted(true);
+                    jvar_DocumentFrame.getPageView().setSuppressHover(true);
                 }
                 this.selectionPane.setBubbleVisible(true);
             }
@@ -842,6 +842,7 @@ public final class MainFrame extends JFrame
         new ExtensionFileFilter();
         ExtensionFileFilter formFilter = new ExtensionFileFilter();
         formFilter.addExtension("kfn");
+        formFilter.addExtension("ffn");
         formFilter.setDescription("Formanyomtatványok");
         chooser.addChoosableFileFilter(formFilter);
         ExtensionFileFilter templateFilter = new ExtensionFileFilter();
@@ -858,6 +859,7 @@ public final class MainFrame extends JFrame
         ExtensionFileFilter allFilter = new ExtensionFileFilter();
         allFilter.addExtension("fsd");
         allFilter.addExtension("kfn");
+        allFilter.addExtension("ffn");
         if (AppSettings.isUserCheckEnabled())
         {
             allFilter.addExtension("xml");
@@ -890,12 +892,12 @@ public final class MainFrame extends JFrame
         {
             return false;
         }
-        if (path.toLowerCase().endsWith(".kfn"))
+        if (path.toLowerCase().endsWith(".kfn") || path.toLowerCase().endsWith(".ffn"))
         {
             try
             {
-                FormOpenTask openTask = new FormOpenTask(this, path);
-                AppStart.getMode().openForm(openTask, path);
+                CompressedFileSource openTask = new CompressedFileSource(this, path);
+                AppStart.getMode().openDocumentInThread(openTask, path);
             }
             catch (Exception e)
             {
@@ -1538,7 +1540,7 @@ public final class MainFrame extends JFrame
             }
         }
         catch (Exception e) {}
-        desktop.getTopVisibleFrame().selectAll();
+        desktop.getTopVisibleFrame().onHidden();
     }
 
     /**
@@ -1581,7 +1583,7 @@ public final class MainFrame extends JFrame
             }
         }
         catch (Exception e) {}
-        desktop.getTopVisibleFrame().clearSelection();
+        desktop.getTopVisibleFrame().onShown();
     }
 
     static void openHelp()
@@ -1845,6 +1847,18 @@ public final class MainFrame extends JFrame
         AppStart.getMode().setOfflineDocumentsFrame(offlineDocuments);
     }
 
+    /**
+     * Closes the offline documents list, e.g. after offline use was switched off.
+     */
+    public static void hideOfflineDocs()
+    {
+        OfflineDocumentsFrame offlineDocuments = (OfflineDocumentsFrame) getWindowByName("offline_documents");
+        if (offlineDocuments != null)
+        {
+            offlineDocuments.doDefaultCloseAction();
+        }
+    }
+
     public static void stopOfflineDocumentsUpdate()
     {
         OfflineDocumentsFrame offlineDocuments = (OfflineDocumentsFrame) getWindowByName("offline_documents");
@@ -1880,6 +1894,33 @@ public final class MainFrame extends JFrame
         windowList.restoreFromIcon();
         AppStart.getMode().getMainWindow().windowManager.removeWindow(windowList);
         desktop.remove(windowList);
+    }
+
+    /**
+     * Reloads every open frame's content (document frames reload their document).
+     */
+    public final void refreshAllDocs()
+    {
+        desktop.reorderFrames();
+    }
+
+    /**
+     * Reads the installed version anew before an update is fetched.
+     */
+    static void prepareStartup()
+    {
+        UpdateManager.refreshVersion();
+    }
+
+    /**
+     * Downloads the program update (with its progress dialog); it takes effect at the next start.
+     */
+    static void performUpdate(MainFrame frame)
+    {
+        if (UpdateManager.startUpdateWithDialog(UpdateManager.getServerUrl(), true))
+        {
+            AppUtils.showWarningMessage(frame, "A frissítés a Jogkódex következő indításakor lép érvényre.");
+        }
     }
 
     void checkForUpdates()
@@ -1924,7 +1965,7 @@ public final class MainFrame extends JFrame
         SettingsFrame settingsFrame = (SettingsFrame) getWindowByName("NezetForm");
         if (settingsFrame != null)
         {
-            settingsFrame.reload();
+            settingsFrame.resetSettings();
         }
     }
 
@@ -1955,7 +1996,7 @@ public final class MainFrame extends JFrame
         SettingsFrame settingsFrame = (SettingsFrame) getWindowByName("NezetForm");
         if (settingsFrame != null)
         {
-            settingsFrame.applySettings();
+            settingsFrame.syncSearchPaidOnly();
             return;
         }
         AppStart.getMode().getSettings().saveViewSettings(AppStart.getMode().getSettings().getViewSettings(), true);
@@ -1977,7 +2018,7 @@ public final class MainFrame extends JFrame
         {
             return;
         }
-        ProgressDialog2 notice = ProgressDialog2.show(serviceTitle,
+        ProgressDialog2 notice = ProgressDialog2.create(serviceTitle,
                 "A szolgáltatást elindítottuk.<br>Kapcsoljon át az alapértelmezett webböngészőjére!",
                 5000);
         String query = serviceKey + "&u=" + AppUtils.encodeParam(AppState.getSession().getUserName()) + "&p=" + AppUtils.digest(AppState.getSession().getPassword().toUpperCase()).toUpperCase()
@@ -2001,7 +2042,7 @@ public final class MainFrame extends JFrame
         }
         catch (Exception e)
         {
-            notice.close();
+            notice.hideDialog();
             AppUtils.logRed("ERROR: " + e.getMessage());
             AppUtils.logError(e);
             JOptionPane.showMessageDialog(null, "Szolgáltatás indítása közben hiba történt...");
@@ -2033,7 +2074,7 @@ public final class MainFrame extends JFrame
             SettingsFrame settingsFrame = (SettingsFrame) getWindowByName("NezetForm");
             if (settingsFrame != null)
             {
-                settingsFrame.setLookAndFeel(className);
+                settingsFrame.selectLookAndFeel(className);
             }
         }
         ViewSettings viewSettings = AppStart.getMode().getSettings().getViewSettings();

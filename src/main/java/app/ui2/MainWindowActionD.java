@@ -14,6 +14,6 @@ final class MainWindowActionD implements ActionListener {
     * Delegates to openLawCaseFrame on the frame this listener was built with.
     */
    public final void actionPerformed(ActionEvent event) {
-      this.frame.openLawCaseFrame();
+      this.frame.openUgrasJogesetre();
    }
 }

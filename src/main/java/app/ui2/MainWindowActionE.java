@@ -14,6 +14,6 @@ final class MainWindowActionE implements ActionListener {
     * Delegates to openLawFrame on the frame this listener was built with.
     */
    public final void actionPerformed(ActionEvent event) {
-      this.frame.openLawFrame();
+      this.frame.openUgras();
    }
 }

@@ -15,6 +15,6 @@ final class ManageFormsAction implements ActionListener {
 	@Override
 	public final void actionPerformed(ActionEvent se) {
 		// Acts on the application's main frame, not on this dialog.
-		AppStart.getMode().getMainWindow().close();
+		AppStart.getMode().getMainWindow().openFormDialog();
 	}
 }

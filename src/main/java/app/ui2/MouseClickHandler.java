@@ -1,7 +1,6 @@
 package app.ui2;
 
 import app.log.AppSettings;
-import app.search.SearchQuery;
 
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
@@ -16,9 +15,9 @@ final class MouseClickHandler extends MouseAdapter {
 
     @Override
     public final void mouseClicked(MouseEvent evt) {
-        // Clears the search panel's query on click, but only when user checking is enabled.
+        // Opens the old search (SearchFrame), but only when user checking is enabled.
         if (AppSettings.isUserCheckEnabled()) {
-            window.settings.getSearchPanel().setQuery((SearchQuery) null);
+            window.settings.getMainWindow().openSimpleSearch();
         }
     }
 }

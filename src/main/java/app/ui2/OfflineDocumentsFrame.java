@@ -191,7 +191,7 @@ public final class OfflineDocumentsFrame extends PagedSearchFrame implements Res
         parent.getWindowManager().addWindow(TITLE, this);
     }
     
-    private void reloadPage() {
+    private void initToolbar() {
 
         this.setToolbarGap(2);
         shownLabel.setText("Megjelenítve:");
@@ -255,7 +255,7 @@ public final class OfflineDocumentsFrame extends PagedSearchFrame implements Res
         if ((index = 
                (Integer)((SizedNamedEntry)filterCombo.getSelectedItem())
                             .getKey()) > 0) {
-            AppStart.getMode().openDocument(index, true);
+            AppStart.getMode().openDocumentById(index, true);
             filterCombo.setSelectedIndex(0);
         }
     }
@@ -263,12 +263,12 @@ public final class OfflineDocumentsFrame extends PagedSearchFrame implements Res
     final boolean getParentBounds() {
 
         if ( !AppSettings.isUserCheckEnabled() ) {
-          AppUtils.showMessage(this, "Dokumentum frissítése offline módban nem lehetséges!");
+          AppUtils.showWarningMessage(this, "Dokumentum frissítése offline módban nem lehetséges!");
            return false;
         } 
 
         if ( !AppStart.getMode().getSettings().getOfflineSettings().isEnabled() ) {
-          AppUtils.showMessage(this, "Dokumentum frissítéséhez engedélyezze az offline módot!");
+          AppUtils.showWarningMessage(this, "Dokumentum frissítéséhez engedélyezze az offline módot!");
           return false;
         } 
         
@@ -276,18 +276,18 @@ public final class OfflineDocumentsFrame extends PagedSearchFrame implements Res
     }
 
     // A document can be updated when a known local version differs from the one in the index.
-    private static boolean pressKey(int id) {
+    private static boolean isOutdated(int id) {
 
         byte dbVersion;
         ZipBackedStore appVinf = OfflineCache.getVinf();
-        if ((dbVersion = OfflineCache.getDocumentVersions().getVersion(id)) != Byte.MIN_VALUE &&
+        if ((dbVersion = OfflineCache.getDocumentVersions().get(id)) != Byte.MIN_VALUE &&
             dbVersion != Byte.MAX_VALUE &&
             appVinf != null &&
             dbVersion != appVinf.get(id)) {
             return true;
         }
         appVinf = OfflineCache.getVinfSecondary();
-        if ((dbVersion = OfflineCache.getRevLinkVersions().getVersion(id)) != Byte.MIN_VALUE &&
+        if ((dbVersion = OfflineCache.getRevLinkVersions().get(id)) != Byte.MIN_VALUE &&
             dbVersion != Byte.MAX_VALUE &&
             appVinf != null &&
             dbVersion != appVinf.get(id)) {
@@ -329,7 +329,7 @@ public final class OfflineDocumentsFrame extends PagedSearchFrame implements Res
         // Abbreviations are loaded once and reused; a null result is fetched again on the next
         // call.
         if (cachedItems == null) {
-            cachedItems = AppStart.getMode().getLibrary().getAbbreviations();
+            cachedItems = AppStart.getMode().getLibraryTree().getAbbreviations();
         }
 
         filterCombo.removeAllItems();
@@ -393,14 +393,14 @@ public final class OfflineDocumentsFrame extends PagedSearchFrame implements Res
                                 // do not differ.
                                 boolean outdated;
                                 ZipBackedStore appVinf = OfflineCache.getVinf();
-                                if ((version = OfflineCache.getDocumentVersions().getVersion(docId)) != Byte.MIN_VALUE &&
+                                if ((version = OfflineCache.getDocumentVersions().get(docId)) != Byte.MIN_VALUE &&
                                     version != Byte.MAX_VALUE &&
                                     appVinf != null &&
                                     version != appVinf.get(docId)) {
                                     outdated = true;
                                 } else {
                                     appVinf = OfflineCache.getVinfSecondary();
-                                    outdated = (version = OfflineCache.getRevLinkVersions().getVersion(docId)) != Byte.MIN_VALUE &&
+                                    outdated = (version = OfflineCache.getRevLinkVersions().get(docId)) != Byte.MIN_VALUE &&
                                             version != Byte.MAX_VALUE &&
                                             appVinf != null &&
                                             version != appVinf.get(docId);
@@ -578,9 +578,9 @@ public final class OfflineDocumentsFrame extends PagedSearchFrame implements Res
     }
 
     @Override
-    public final void requestUpdate(int docId) {
+    public final void openTreeNode(int docId) {
 
-        // Shows the glass pane and starts the update only if updating is allowed; onUpdateDone
+        // Shows the glass pane and starts the update only if updating is allowed; onResult
         // reloads the page.
         if (getParentBounds() ) {
             setGlassVisible(true);
@@ -589,7 +589,7 @@ public final class OfflineDocumentsFrame extends PagedSearchFrame implements Res
     }
 
     @Override
-    public final void onUpdateDone(Object result) {
+    public final void onResult(Object result) {
         // Reloads whatever the result of the update.
         loadPageAsync(true);
     }

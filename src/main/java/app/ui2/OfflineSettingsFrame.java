@@ -61,9 +61,9 @@ public final class OfflineSettingsFrame extends BaseFrame {
       this.panel = new OfflineSettingsPanel(this);
       this.getContentPane().add(this.panel, "North");
       // Uses the same 600 by 450 size as showDialog, set against the desktop pane bounds.
-      this.setBounds(AppUtils.centerInRect(MainFrame.getDesktopPane().getBounds(), 600, 450));
+      this.setBounds(AppUtils.centerRectInParent(MainFrame.getDesktop().getBounds(), 600, 450));
       this.setVisible(true);
-      mainFrame.getFrameRegistry().register("Offline beállítások", this);
+      mainFrame.getWindowManager().addWindow("Offline beállítások", this);
       this.addInternalFrameListener(new OfflineSettingsFrameListener(this));
    }
 

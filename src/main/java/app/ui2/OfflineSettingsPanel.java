@@ -1,5 +1,6 @@
 package app.ui2;
 
+import app.main.MainApp;
 import app.SelectionRange;
 import app.data.AbstractDocumentWindow;
 import app.data.ReadingTimer;
@@ -345,7 +346,7 @@ final class OfflineSettingsPanel extends JPanel {
 		}
 
 		// select online/offline mode
-		if (AppSettings.isOfflineMode()) {
+		if (AppSettings.offlineMode) {
 			onlineRadio.setSelected(true);
 		} else {
 			offlineRadio.setSelected(true);
@@ -405,7 +406,7 @@ final class OfflineSettingsPanel extends JPanel {
 	/**
 	 * Disable cancel and enable apply buttons on basic configuration change.
 	 */
-	private void markApplyEnabled() {
+	void markApplyEnabled() {
 		cancelButton.setEnabled(false);
 		applyButton.setEnabled(true);
 	}
@@ -422,7 +423,7 @@ final class OfflineSettingsPanel extends JPanel {
 	 * Bring the owner to front and schedule a refresh when it is not the active frame.
 	 */
 	public final void showOrFocus() {
-		AppStart.getMode().getSession();
+		AppStart.getMode().getSettings();
 		if (!(owner.equals(MainFrame.getDesktop().getActiveFrame()))) {
 			// if not active frame
 			if (owner instanceof BaseFrame) {
@@ -795,10 +796,10 @@ final class OfflineSettingsPanel extends JPanel {
 	 */
 	public final void updateOfflineCheck() {
 		// enable offline check button if currently offline
-		if (AppSettings.isOfflineMode()) {
+		if (AppSettings.offlineMode) {
 			// In every other case the check box keeps its current enabled state.
 			offlineModeCheck.setEnabled(true);
-		} else if (AppState.getServerInfo().isFreeVersion()) {
+		} else if (AppState.getServerInfo().isFreeMode()) {
 			// disable offline check button in free version
 			offlineModeCheck.setEnabled(false);
 		}
@@ -869,8 +870,8 @@ final class OfflineSettingsPanel extends JPanel {
 				deleteId = newSettings.getDocumentId();
 			}
 			OfflineCache.disable(deleteId);
-			if (AppStart.getMode().getSession() != null) {
-				AppStart.getMode().getSession();
+			if (AppStart.getMode().getSettings() != null) {
+				AppStart.getMode().getSettings();
 				MainFrame.hideOfflineDocs();
 			}
 		}
@@ -886,8 +887,8 @@ final class OfflineSettingsPanel extends JPanel {
 		newSettings.setFastestSource(fasterAutoRadio.isSelected());
 		// A reconnect happens only while offline use is active and the chosen mode differs from
 		// the current one.
-		if (newSettings.isActive() && onlineRadio.isSelected() != AppSettings.isOfflineMode()) {
-			AppStart.getMode().reconnect();
+		if (newSettings.isActive() && onlineRadio.isSelected() != AppSettings.offlineMode) {
+			((MainApp) AppStart.getMode()).connect();
 		}
 		newSettings.setOnlineUsage(onlineRadio.isSelected());
 		settings.setTimer(newSettings);
@@ -907,9 +908,9 @@ final class OfflineSettingsPanel extends JPanel {
 
 			// The documents are updated only when offline use is turned on for the first time
 			// while the application is in offline mode.
-			if (!originalSettings.isActive() && AppSettings.isOfflineMode()) {
+			if (!originalSettings.isActive() && AppSettings.offlineMode) {
 				// update documents
-				DocumentUpdater.updateCollection(AppStart.getMode().getCurrentUser().getProfile());
+				DocumentUpdater.updateCollection(AppStart.getMode().getLibraryTree().getFavoriteIds());
 				DocumentUpdater.updateIds(AppSettings.systemIds);
 			}
 
@@ -927,9 +928,9 @@ final class OfflineSettingsPanel extends JPanel {
 		}
 
 		// refresh state
-		if (!AppSettings.isOfflineMode() && newSettings.isActive() != originalSettings.isActive() &&
-				AppStart.getMode().getSession() != null) {
-			AppStart.getMode().getSession();
+		if (!AppSettings.offlineMode && newSettings.isActive() != originalSettings.isActive() &&
+				AppStart.getMode().getSettings() != null) {
+			AppStart.getMode().getSettings();
 			MainFrame.getDesktop().refreshState();
 		}
 

@@ -11,7 +11,7 @@ final class OfflineToggleListener implements ActionListener {
    }
 
    public final void actionPerformed(ActionEvent e) {
-      this.panel.syncSettings();
+      this.panel.markApplyEnabled();
       boolean selected = this.panel.offlineModeCheck.isSelected();
       this.panel.setOfflineMode(selected);
       // Runs only when switching on while offlineEnabled is false. setControlsEnabled gets the save
@@ -22,6 +22,6 @@ final class OfflineToggleListener implements ActionListener {
          this.panel.updateLabels(savePath);
       }
 
-      this.panel.updateControls();
+      this.panel.refreshSpaceInfo();
    }
 }

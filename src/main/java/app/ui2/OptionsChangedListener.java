@@ -20,7 +20,7 @@ final class OptionsChangedListener implements ActionListener {
     	AppStart.getMode().getSettings().getUserOptions().setAllTermsRequired(this.searchFrame.onlyMineCheckBox.isSelected());
 		AppStart.getMode().getMainWindow();
 		MainFrame.openSettingsFrame();
-        this.searchFrame.runSearch(this.searchFrame.buildQuery(SearchStage.Refine),
+        this.searchFrame.startSearch(this.searchFrame.executeSearch(SearchStage.Refine),
                                 SearchStage.Refine);
     }
 }

@@ -521,7 +521,7 @@ LinkHandler {
 
 		if (!effectiveNewWindow && currentFrame != null
 				&& !currentFrame.isClosed()
-				&& currentFrame.getPageView().getContentView() != null
+				&& currentFrame.getPageView().getDocument() != null
 				&& !currentFrame.isIcon()) {
 			AppStart.getMode().openDocumentAt(id, position, relatedLink, false,
 					condition, server);
@@ -544,7 +544,7 @@ LinkHandler {
 
 		if (!effectiveNewWindow && currentFrame != null
 				&& !currentFrame.isClosed()
-				&& currentFrame.getPageView().getContentView() != null
+				&& currentFrame.getPageView().getDocument() != null
 				&& !currentFrame.isIcon()) {
 			AppStart.getMode().openDocumentAt(id, position, relatedLink, false,
 					condition, server);
@@ -632,7 +632,7 @@ LinkHandler {
 
 	@Override
 	public final void onShown() {
-		resultArea.clear();
+		resultArea.select(0, 0);
 	}
 
 	@Override

@@ -11,6 +11,6 @@ final class PanelRefreshTask implements Runnable {
    }
 
    public final void run() {
-      this.panel.refreshPanel();
+      this.panel.refreshSpaceInfo();
    }
 }

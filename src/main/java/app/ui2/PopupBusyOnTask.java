@@ -13,7 +13,7 @@ final class PopupBusyOnTask implements Runnable {
 
 	@Override
 	public final void run() {
-		_this.owner.frame.setBusy(true);
+		_this.owner.frame.setGlassVisible(true);
 	}
 
 }

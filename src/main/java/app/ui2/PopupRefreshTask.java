@@ -16,7 +16,7 @@ final class PopupRefreshTask implements Runnable {
 			ex.printStackTrace();
 		} finally {
 			// Busy is cleared in finally, so a failed scroll still releases the frame.
-			owner.frame.setBusy(false);
+			owner.frame.setGlassVisible(false);
 		}
 	}
 

@@ -1297,7 +1297,7 @@ public final class PrintDialog extends JFrame implements PageRenderer
     {
       SelectionManager selectionManager = ((DocumentFrame) sourceFrame).getPageView().getSelectionManager();
 
-      Vector selectedRowIndices = ((DocumentFrame) sourceFrame).getPageView().getSelectionManager().getSelectedRows();
+      Vector selectedRowIndices = ((DocumentFrame) sourceFrame).getPageView().getSelectionManager().getRanges();
       if (!selectedRowIndices.isEmpty())
       {
         // A selection that fits on one page locks the range controls, since only that page exists.
@@ -1310,7 +1310,7 @@ public final class PrintDialog extends JFrame implements PageRenderer
 
         }
 
-        List rows = ((DocumentFrame) sourceFrame).getPageView().getDocumentModel().getTextRows();
+        List rows = ((DocumentFrame) sourceFrame).getPageView().getDocument().getItems();
 
         boolean allRowsSelected = true;
 
@@ -1318,11 +1318,11 @@ public final class PrintDialog extends JFrame implements PageRenderer
         {
           TextRow row = (TextRow) i.next();
 
-          int[] rowSelection = selectionManager.getSelectionRange(row);
+          int[] rowSelection = selectionManager.spansFor(row);
 
           // A row counts as selected when the selection offset plus its length reaches the end of
           // the text. On "abc", both {0, 3} and {1, 2} match.
-          boolean allCharsSelected = (rowSelection != null) && (row.getText().length() == (rowSelection[0] + rowSelection[1]));
+          boolean allCharsSelected = (rowSelection != null) && (row.getText(false).length() == (rowSelection[0] + rowSelection[1]));
 
           // The table of contents stays enabled only when every text row passes this test. The
           // loop stops at the first row that fails.
@@ -1357,7 +1357,7 @@ public final class PrintDialog extends JFrame implements PageRenderer
     {
       SelectionManager selectionManager = ((DocumentFrame) sourceFrame).getPageView().getSelectionManager();
 
-      Vector selectedRowIndices = ((DocumentFrame) sourceFrame).getPageView().getSelectionManager().getSelectedRows();
+      Vector selectedRowIndices = ((DocumentFrame) sourceFrame).getPageView().getSelectionManager().getRanges();
       if (!selectedRowIndices.isEmpty())
       {
         if (pdfFile.getNumPages() == 1)
@@ -1369,7 +1369,7 @@ public final class PrintDialog extends JFrame implements PageRenderer
 
         }
 
-        List rows = ((DocumentFrame) sourceFrame).getPageView().getDocumentModel().getTextRows();
+        List rows = ((DocumentFrame) sourceFrame).getPageView().getDocument().getItems();
 
         boolean allRowsSelected = true;
 
@@ -1377,9 +1377,9 @@ public final class PrintDialog extends JFrame implements PageRenderer
         {
           TextRow row = (TextRow) i.next();
 
-          int[] rowSelection = selectionManager.getSelectionRange(row);
+          int[] rowSelection = selectionManager.spansFor(row);
 
-          boolean allCharsSelected = (rowSelection != null) && (row.getText().length() == (rowSelection[0] + rowSelection[1]));
+          boolean allCharsSelected = (rowSelection != null) && (row.getText(false).length() == (rowSelection[0] + rowSelection[1]));
 
           allRowsSelected = allRowsSelected & allCharsSelected;
 
@@ -1435,7 +1435,7 @@ public final class PrintDialog extends JFrame implements PageRenderer
 
       printRequestAttributes.add(new JobName(DocumentExportWorker.truncateWords(previewTask.getTitle(), 6), Locale.getDefault()));
 
-      previewTask.setPrintSettings(AppStart.getMode().getSettings().getPrintSettings());
+      previewTask.setSettings(AppStart.getMode().getSettings().getPrintSettings());
       // This records the slider value this export was built with; onFontSizeChanged compares
       // against it.
       savedFontSize = fontSizeSlider.getValue();
@@ -1543,9 +1543,9 @@ public final class PrintDialog extends JFrame implements PageRenderer
     // at the end.
     if (sourceFrame instanceof FormInternalFrame)
     {
-      XmlDocument document = ((FormInternalFrame) sourceFrame).getContent().getDocument();
+      XmlDocument document = ((FormInternalFrame) sourceFrame).getContent().getXmlDocument();
 
-      Vector dataRow = document.getData().getDataRows();
+      Vector dataRow = document.getDocument().getElements();
 
       new PdfExporter(dataRow, document, output, pageSet, margin, margin, margin, margin);
 
@@ -1554,7 +1554,7 @@ public final class PrintDialog extends JFrame implements PageRenderer
     {
       DocumentFrame frame = (DocumentFrame) sourceFrame;
 
-      Vector rows = frame.getIconState().getRowsForMode((byte) 2);
+      Vector rows = frame.getIconState().buildRecords((byte) 2);
 
       new PdfExporter(rows, (DocumentFrame) sourceFrame, output, pageSet, margin, margin, margin, margin);
     }
@@ -1586,7 +1586,7 @@ public final class PrintDialog extends JFrame implements PageRenderer
       // the bytes of output. Nothing was written to output in this branch, so the result is empty.
       try
       {
-        byte[] result = printExporter.render(pdfBytes);
+        byte[] result = printExporter.filterPages(pdfBytes);
 
         return result;
       }

@@ -25,11 +25,11 @@ final class PrintJobTask extends PdfStreamExporter {
 
    protected final void done() {
       super.done();
-      if(this.isSuccessful()) {
+      if(this.isFinished()) {
          this.dialog.closeFile();
 
          try {
-            this.dialog.setDocument(this.dialog.exportPdf(this.getResult()));
+            this.dialog.setDocument(this.dialog.exportPdf(this.exportGroupedRowsLimited()));
          } catch (IOException e) {
             // Rethrown unchecked; in that case onDone below is skipped.
             throw new IllegalStateException(e);

@@ -20,11 +20,11 @@ final class PrintPreviewTask extends PdfStreamExporter {
 
    protected final void done() {
       super.done();
-      if(this.isSuccessful()) {
+      if(this.isFinished()) {
          this.dialog.closeFile();
 
          try {
-            this.dialog.setDocument(this.dialog.exportPdf(this.getResult()));
+            this.dialog.setDocument(this.dialog.exportPdf(this.exportGroupedRowsLimited()));
          } catch (IOException e) {
             // Rethrown unchecked; a failed export skips the update entirely.
             throw new IllegalStateException(e);

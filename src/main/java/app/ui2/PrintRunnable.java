@@ -1,6 +1,6 @@
 package app.ui2;
 
-import app.export.PdfPrintable;
+import com.sun.pdfview.PDFPrintPage;
 import app.log.AppUtils;
 import app.ui.DocumentFrame;
 
@@ -67,7 +67,7 @@ final class PrintRunnable implements Runnable {
             // The imageable area covers the whole sheet, so the format adds no margins.
             paper.setImageableArea(0.0D, 0.0D, (double)this.dialog.pageSize.getWidth(), (double)this.dialog.pageSize.getHeight());
             format.setPaper(paper);
-            PdfPrintable printable = new PdfPrintable(this.dialog.pdfFile);
+            PDFPrintPage printable = new PDFPrintPage(this.dialog.pdfFile);
             Book book;
             (book = new Book()).append(printable, format, this.dialog.pdfFile.getNumPages());
             this.dialog.printerJob.setPageable(book);

@@ -21,10 +21,10 @@ final class QueryTask implements Runnable {
     public final void run() {
         // The toolbar switches to its busy form before the fetch. On failure it switches back
         // here; on success QueryResultTask does it.
-        this.frame.buildToolbar(true);
+        this.frame.setControlsEnabled(true);
 
         try {
-            BaseRecord q = this.frame.fetchRecord(this.text);
+            BaseRecord q = SearchFrame4.loadQueryDetails(this.text);
             this.frame.setSearchText(q.getSearchText());
             // UI updates from the result are handed to the event thread.
             ProgressNotifier.runOnEventThreadAsync(new QueryResultTask(this, q));
@@ -37,7 +37,7 @@ final class QueryTask implements Runnable {
 
             this.frame.showNotification("A keresés időtúlépés miatt megszakadt!");
             AppUtils.logError(exception);
-            this.frame.buildToolbar(false);
+            this.frame.setControlsEnabled(false);
         }
 
     }

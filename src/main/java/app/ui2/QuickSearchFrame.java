@@ -83,7 +83,7 @@ public final class QuickSearchFrame extends SearchFrame3 implements ValueSelecti
   
   ToolTipButton searchButton;
   private ToolTipButton resetButton;
-  private ToolTipToggleButton jszToggle;
+  ToolTipToggleButton jszToggle;
   ToolTipToggleButton bhToggle;
   
   SearchQuery query;
@@ -179,7 +179,7 @@ public final class QuickSearchFrame extends SearchFrame3 implements ValueSelecti
     super.getIconState();
     setIconifiable(true);
     
-    MainFrame localMainFrame = this.settings.getHost();
+    MainFrame localMainFrame = this.settings.getMainWindow();
     Dimension localDimension;
     // The frame is 1000 px wide, flush with the desktop's right edge, and reaches its bottom.
     // Example: a 1920×1080 desktop with null gives bounds (920, 120, 1000, 960).
@@ -221,7 +221,7 @@ public final class QuickSearchFrame extends SearchFrame3 implements ValueSelecti
     super.getIconState();
     setIconifiable(true);
     
-    MainFrame localMainFrame = this.settings.getHost();
+    MainFrame localMainFrame = this.settings.getMainWindow();
     Dimension localDimension;
     int i = (localDimension = MainFrame.getDesktop().getSize()).width - 1000;
     int j = windowsYPos == null ? 120 : Math.min(windowsYPos.intValue(), (int) getPreferredSize().getHeight());
@@ -254,15 +254,15 @@ public final class QuickSearchFrame extends SearchFrame3 implements ValueSelecti
       // sends an entry's size as its id.
       if (shortNameCombo == null)
       {
-        shortNameList = settings.getCatalog().getEntries();
+        shortNameList = new Vector(settings.getDatabase().getEntryList());
   
         if (shortNameList != null)
         {
           for (SizedNamedEntry entry : (Vector<SizedNamedEntry>) shortNameList)
           {
-            if (((Integer) entry.getSize()).intValue() == 0)
+            if (((Integer) entry.getKey()).intValue() == 0)
             {
-              entry.setName(SHORT_NAME_OPTION);
+              entry.setSecond(SHORT_NAME_OPTION);
             }
           }
           shortNameCombo = new ForwardingListModel(this, shortNameList);
@@ -341,7 +341,7 @@ public final class QuickSearchFrame extends SearchFrame3 implements ValueSelecti
     
     setFixedSize(this.onlyMineCheckBox, new Dimension(258, 19));
     setFixedSize(this.sortBox, new Dimension(258, 19));
-    setFixedSize(this.showHitRowsBox, new Dimension(258, 19));
+    setFixedSize(this.fitRowsToWidthBox, new Dimension(258, 19));
     
     setFixedSize(this.categoryFilter, new Dimension(200, 19));
     setFixedSize(this.lawAreaFilter, new Dimension(200, 19));
@@ -402,7 +402,7 @@ public final class QuickSearchFrame extends SearchFrame3 implements ValueSelecti
     JPanel localJPanel1 = new JPanel(new GridGapLayout(3, 2, 1));
     localJPanel1.setBorder(BorderFactory.createEmptyBorder(0, 7, 5, 0));
     
-    localJPanel1.add(this.showHitRowsBox);
+    localJPanel1.add(this.fitRowsToWidthBox);
     localJPanel1.add(this.onlyMineCheckBox);
     localJPanel1.add(this.sortBox);
     
@@ -485,7 +485,7 @@ public final class QuickSearchFrame extends SearchFrame3 implements ValueSelecti
     this.jszToggle.addActionListener(localToggleListener);
     
     this.sortBox.addActionListener(new RefreshListener(this));
-    this.showHitRowsBox.addActionListener(new SelectionToggleListener(this));
+    this.fitRowsToWidthBox.addActionListener(new SelectionToggleListener(this));
     
     // 12 is the hand cursor, marking the label as a link.
     this.oldSearchLabel.setCursor(Cursor.getPredefinedCursor(12));
@@ -641,7 +641,7 @@ public final class QuickSearchFrame extends SearchFrame3 implements ValueSelecti
       return;
     }
     String str;
-    if ((str = getComboText(this.numberSelector)) == null) {
+    if ((str = this.numberSelector.getSelectedTitle()) == null) {
       return;
     }
     // The same text as last time is ignored. An empty text re-runs only when the last search was
@@ -667,7 +667,7 @@ public final class QuickSearchFrame extends SearchFrame3 implements ValueSelecti
     boolean bool = !paramBoolean;
     if (AppSettings.isUserCheckEnabled())
     {
-      this.resultsList.setLoadingEnabled(paramBoolean);
+      this.resultsList.setLoading(paramBoolean);
     }
     this.jszToggle.setEnabled(bool);
     this.bhToggle.setEnabled(bool);
@@ -757,7 +757,7 @@ public final class QuickSearchFrame extends SearchFrame3 implements ValueSelecti
     this.secondaryKeywordField.setText("");
     this.secondaryKeywordField.firePropertyChange("prompt", true, false);
     
-    this.resultsList.setLoading(this.showHitRowsBox.isSelected());
+    this.resultsList.setLoading(this.fitRowsToWidthBox.isSelected());
   }
   
   /**
@@ -1078,7 +1078,7 @@ public final class QuickSearchFrame extends SearchFrame3 implements ValueSelecti
       {
         if (!AppUtils.isEmptyString(str))
         {
-          localMessageDecoder = this.settings.getCatalog().fetch(str);
+          localMessageDecoder = this.settings.getDatabase().getFromName(str);
         }
       }
       catch (Exception localException) {
@@ -1225,7 +1225,7 @@ public final class QuickSearchFrame extends SearchFrame3 implements ValueSelecti
           
           String str2;
           
-          setOmittedTerms(str2 = this.result.getOmittedWords());
+          showOmittedTerms(str2 = this.result.getOmittedWords());
           
           this.omittedLabel.setText(String.format("<html><nobr>%s</nobr></html>", 
             "Kihagyott: " + (AppUtils.isEmptyString(str2) ? "" : String.format("<font color=\"red\">%s</font>", new Object[] { str2 }))));
@@ -1270,12 +1270,12 @@ public final class QuickSearchFrame extends SearchFrame3 implements ValueSelecti
             case BDT_KDG: 
 
               this.lastShortName = 
-                this.numberSelector.getSelectedText();
+                this.numberSelector.getSelectedTitle();
               
               break;
             case TITLE: 
               
-              this.lastShortName = this.numberSelector.getSelectedText();
+              this.lastShortName = this.numberSelector.getSelectedTitle();
               
               break;
             case CASE_NUMBER: 
@@ -1317,7 +1317,7 @@ public final class QuickSearchFrame extends SearchFrame3 implements ValueSelecti
       // when that has text, else to the short-name combo.
       if (this.searchMode == IdentifierKind.TITLE)
       {
-        refreshTitle();
+        this.keywordField.requestFocus();
       }
       if (this.searchMode == IdentifierKind.SHORT_NAME)
       {
@@ -1410,7 +1410,7 @@ public final class QuickSearchFrame extends SearchFrame3 implements ValueSelecti
     {
       super.applySelection(c, paramCollection);
       
-      this.lastShortName = ((SearchComboBox)c).getSelectedText();
+      this.lastShortName = ((SearchComboBox)c).getSelectedTitle();
       
       return;
     }
@@ -1632,7 +1632,7 @@ public final class QuickSearchFrame extends SearchFrame3 implements ValueSelecti
           if (((String) (localSizedNamedEntry = (SizedNamedEntry)localIterator3
             .next()).getName()).equals(str7))
           {
-            this.query.setShortNameJaId((Integer) localSizedNamedEntry.getSize());
+            this.query.setShortNameJaId((Integer) localSizedNamedEntry.getKey());
             
             bool = false;
             break;
@@ -1697,7 +1697,7 @@ public final class QuickSearchFrame extends SearchFrame3 implements ValueSelecti
     boolean bool = AppSettings.isUserCheckEnabled();
     if (!this.resultsList.isEnabled())
     {
-      this.resultsList.setLoadingEnabled(false);
+      this.resultsList.setLoading(false);
     }
     
     this.resultsList.setItemsEnabled(bool);
@@ -1710,7 +1710,7 @@ public final class QuickSearchFrame extends SearchFrame3 implements ValueSelecti
 
   public static int getPreferredWidth()
   {
-    AppStart.getMode().initialize();
+    AppStart.getMode().getMainWindow();
     
 
     // Example: a 1920 px desktop gives 1920 - 1000 + 60 + 20 = 1000.
@@ -1718,7 +1718,7 @@ public final class QuickSearchFrame extends SearchFrame3 implements ValueSelecti
       60 + 20;
   }
 
-  public static int pressKey(int paramInt)
+  public static int getPreferredHeight(int paramInt)
   {
     return 435;
   }

@@ -32,8 +32,8 @@ final class RefineAction implements ActionListener {
         // before the new search fills the list.
         this.frame.currentQuery.setState((byte) 0);
         this.frame.currentQuery.reset();
-        this.frame.currentQuery.setStartIndex(0);
-        this.frame.currentQuery.setEndIndex(0);
+        this.frame.currentQuery.setFromHits(0);
+        this.frame.currentQuery.setHitsNo(0);
         this.frame.listController.clearRows();
         this.frame.startSearchThread(this.frame.currentQuery.buildQueryString(), SearchStep.ViewLineResults);
     }

@@ -15,7 +15,7 @@ final class RefineActionListener implements ActionListener {
 	public final void actionPerformed(ActionEvent evt) {
     	// Refining needs an earlier query. Without one, this action does nothing.
     	if (this.searchFrame.currentQuery != null) {
-            this.searchFrame.runSearch(this.searchFrame.buildQuery(SearchStage.Refine),
+            this.searchFrame.startSearch(this.searchFrame.executeSearch(SearchStage.Refine),
                                     SearchStage.Refine);
         }
     }

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Resets the search options, then activates the search frame on the desktop.
+ * Clones the search window: a new search frame with this one's search opens on the desktop.
  */
 final class RefreshActionListener implements ActionListener {
 
@@ -16,7 +16,6 @@ final class RefreshActionListener implements ActionListener {
 	
 	@Override
 	public final void actionPerformed(ActionEvent evt) {
-    	this.searchFrame.optionsPanel.reset();
-		MainFrame.showFrame(this.searchFrame);
+    	MainFrame.openSimpleSearch(this.searchFrame);
     }
 }

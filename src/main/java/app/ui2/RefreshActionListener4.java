@@ -18,7 +18,7 @@ final class RefreshActionListener4 implements ActionListener {
   
   @Override
   public final void actionPerformed(final ActionEvent e) {
-    SearchFrame2.fireChanged(owner);
+    owner.fireChanged();
   }
 
   private SearchFrame2 owner;

@@ -15,6 +15,6 @@ final class RefreshButtonListener implements ActionListener {
 
   @Override
   public final void actionPerformed(ActionEvent event) {
-    this.dialog.reloadPage();
+    this.dialog.saveList();
   }
 }

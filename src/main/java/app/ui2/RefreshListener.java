@@ -15,6 +15,6 @@ final class RefreshListener
     * Redraws the current results only; no new search is started.
     */
    public final void actionPerformed(ActionEvent evt) {
-      this.owner.resultsList.refresh();
+      this.owner.resultsList.repaint();
    }
 }

@@ -19,11 +19,11 @@ final class RefreshTask implements Runnable {
     	if (resultItem instanceof SearchFrame) {
     		searchFrame.copyFrom((SearchFrame)resultItem);
     	} else {
-    		searchFrame.initFrom(resultItem);
+    		searchFrame.copyStateFrom(resultItem);
     		
     		String title;
-            if (!AppUtils.isEmptyString((title = searchFrame.getSelectedText()))) {
-            	searchFrame.startSearch(title);
+            if (!AppUtils.isEmptyString((title = searchFrame.getTitleText()))) {
+            	searchFrame.runSearch(title);
             	return;
             }
     	}

@@ -17,6 +17,6 @@ final class ResultDisplayTask implements Runnable {
 	
 	@Override
 	public final void run() {
-    	this.searchFrame.showResult(this.result);
+    	this.searchFrame.loadQuery(this.result);
     }
 }

@@ -63,36 +63,35 @@ final class ResultScrollAdapter extends SearchResultList
       return;
 
     // Backup
-    byte depth  = window.currentQuery.getDepth();
+    byte depth  = window.currentQuery.getType();
     // Depth and the ready flag are saved so the one-off line lookup below hands the query back
     // with the user's settings.
     boolean act = window.currentQuery.isReady();
 
     // Context
     window.currentQuery.setPage(0);
-    window.currentQuery.setOffset(0);
+    window.currentQuery.setFromHits(0);
     // The fresh id set gets this one line id, so the step fetches results for that line only.
     window.currentQuery.initIds().add(id);
     window.currentQuery.setLineResults(true);
-    window.currentQuery.setDepth(mode);
+    window.currentQuery.setType(mode);
     window.currentQuery.setActive(true);
 
     // Action
-    SearchFrame4.runSearchStep(window,
-      window.currentQuery.buildQueryString(), SearchStep.LineResults);
+    window.startSearchThread(window.currentQuery.buildQueryString(), SearchStep.LineResults);
 
     // Restore
     window.currentQuery.setActive(act);
     // Line-results mode is switched off rather than restored. Page, offset and ids keep the values
     // set above.
     window.currentQuery.setLineResults(false);
-    window.currentQuery.setDepth(depth);
+    window.currentQuery.setType(depth);
   }
 
   @Override
   protected final void openHistoryEntry(DocumentFrame parent)
   {
-    window.openDocumentFrame(parent);
+    window.attachFrame(parent);
   }
 
   @Override
@@ -104,12 +103,11 @@ final class ResultScrollAdapter extends SearchResultList
     // A null fromId continues from totalCount, the value last stored by setCurrentLine.
     int offset = fromId == null ? window.totalCount : fromId;
     window.currentQuery.setPage     (offset);
-    window.currentQuery.setDepth    (mode  );
+    window.currentQuery.setType     (mode  );
     // The list controller's items are appended to the filter list on every step.
-    window.currentQuery.getFilterList().addAll(window.listController.getItems());
+    window.currentQuery.getFilters().addAll(window.listController.getItems());
     window.currentQuery.initIds();
-    SearchFrame4.runSearchStep(window,
-      window.currentQuery.buildQueryString(), SearchStep.NextStep);
+    window.startSearchThread(window.currentQuery.buildQueryString(), SearchStep.NextStep);
   }
 
   @Override
@@ -122,7 +120,7 @@ final class ResultScrollAdapter extends SearchResultList
   protected final void initComponents()
   {
     if (window.currentQuery != null)
-      SearchFrame4.resetSearchStep(window, window.currentQuery.buildQueryString());
+      window.startSearch(window.currentQuery.buildQueryString());
   }
 
   @Override

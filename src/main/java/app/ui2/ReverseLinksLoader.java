@@ -58,7 +58,7 @@ final class ReverseLinksLoader extends Thread {
     } catch (ServerException e) {
       AppUtils.logError(e);
       // On a server error the page shows an unavailability message and no page is loaded.
-      this.owner.resultArea.setContent("<html><body><H1><font color=red><p align=\"center\">A szolgáltatás átmenetileg nem elérhető!</p></font></H1></body></html>");
+      this.owner.resultArea.setText("<html><body><H1><font color=red><p align=\"center\">A szolgáltatás átmenetileg nem elérhető!</p></font></H1></body></html>");
       return;
     }
 

@@ -17,10 +17,10 @@ final class SaveCompletionTask implements Runnable {
     // instead.
     if (this.task.request != null) {
       this.task.request.setList(true);
-      AppStart.getMode().getSavedSearches().save(this.task.request);
+      AppStart.getMode().getLibraryTree().addSearchResult(this.task.request);
     } else if (AppUtils.askConfirm(this.task.dialog, "<html>A találatok mentése egy váratlan hiba miatt meghiúsult!<br/>Szeretné menteni keresési feltételként?</html>", 0) == 0) {
       this.task.listener.setConditions(this.task.dialog.query.getConditions());
-      AppStart.getMode().getSavedSearches().save(this.task.request);
+      AppStart.getMode().getLibraryTree().addSearchResult(this.task.request);
     }
 
     // The busy state is cleared on every path, including a declined confirmation.

@@ -224,12 +224,12 @@ public final class SavedFormsDialog extends PagedSearchFrame implements LinkHand
 	}
 
 	@Override
-	public final void releaseKey(final int key) {
+	public final void openTreeNode(final int key) {
 
 	}
 
 	@Override
-	public final boolean isKeyEnabled(final int key) {
+	public final boolean isOpenable(final int key) {
 		return true;
 	}
 

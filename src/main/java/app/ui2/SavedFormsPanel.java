@@ -19,7 +19,7 @@ final class SavedFormsPanel extends BlankDocumentPanel {
 	private SavedFormsDialog owner;
 
 	@Override
-	public final void onAction(final String action, final String content) {
+	public final void openLink(final String action, final String content) {
 		// An empty action or path is ignored.
 		if (AppUtils.isEmptyString(action) || AppUtils.isEmptyString(content)) {
 			return;
@@ -36,7 +36,7 @@ final class SavedFormsPanel extends BlankDocumentPanel {
 		final String folder = relative.replace(fileName, "");
 		if ("openform".equals(action)) {
 			// The full original path is opened; history gets the split parts.
-			AppStart.getMode().getMainWindow().open(content);
+			AppStart.getMode().getMainWindow().openFormFile(content);
 			owner.history.touchOrAdd(folder, fileName);
 			owner.loadPageAsync(true);
 		} else if ("removeform".equals(action)) {

@@ -24,7 +24,7 @@ final class SearchActionListener
 
       // The selection pair holds the selected documents first and a map second, and the casts
       // below depend on that order.
-      Pair statePair = this.owner.resultsList.getSelection();
+      Pair statePair = this.owner.resultsList.buildResultSet();
       DocumentListFrame.show(this.owner.query, this.owner.result, (Document2[]) statePair.getFirst(), (HashMap) statePair.getSecond());
    }
 }

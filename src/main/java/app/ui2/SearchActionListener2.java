@@ -30,7 +30,7 @@ final class SearchActionListener2 implements ActionListener {
 				this.searchFrame.titleRankingHighlights,
 				this.searchFrame.rankingHighlights,
 				this.searchFrame.otherHighlights, 
-				this.searchFrame.phraseHighlights,
+				this.searchFrame.totalCount,
 				this.searchFrame.shownIds, 
 				this.searchFrame.highlightMap,
 				this.searchFrame.includedRows);

@@ -32,10 +32,10 @@ final class SearchActionListener3 implements ActionListener {
       frame.searchField.reset();
       final SearchQuery3 query = new SearchQuery3();
       query.setSortType(SortType.GORDER);
-      if (AppStart.getMode().getSettings().getSubscription().includesLawCodes()) {
+      if (AppStart.getMode().getSettings().getLogin().includesLawCodes()) {
         query.initProducts().addAll(SearchFrame3.lawCodes);
       }
-      List fs = AppStart.getMode().getDocumentTree().getFavorites();
+      List fs = AppStart.getMode().getLibraryTree().getFavorites();
       if (fs != null) {
         query.initFavorites().addAll(fs);
       }

@@ -17,9 +17,9 @@ final class SearchCompletionTask implements Runnable {
 	
 	@Override
 	public final void run() {
-        this.searchTask.searchFrame2.displayResults(this.searchResult,
+        this.searchTask.searchFrame2.applyResult(this.searchResult,
                                  this.searchTask.searchFrame);
-        this.searchTask.searchFrame2.refreshView();
+        this.searchTask.searchFrame2.repaint();
         this.searchTask.searchFrame2.buildToolbar(false);
         // Only the Search and Refine stages move focus to the results. ViewLineResults leaves
         // focus where it is.

@@ -13,7 +13,7 @@ final class SearchFocusListener implements Step {
 	}
 
 	@Override
-	public final void onAction() {
+	public final void run() {
 		owner.setGlassVisible(false);
 		owner.resultArea.grabFocus();
 	}

@@ -556,9 +556,9 @@ public final class SearchFrame extends SearchFrame3 {
 			this.buildToolbar(true);
 			SwingUtilities.invokeLater(new ResultDisplayTask(this, query));
 			// The all-terms box mirrors whether the query carries any law codes.
-			this.onlyMineCheckBox.setSelected(query.getLawCodes() != null && !query.getLawCodes().isEmpty());
+			this.onlyMineCheckBox.setSelected(query.getProducts() != null && !query.getProducts().isEmpty());
 			this.currentQuery = query;
-			this.runSearch(query.getQueryString());
+			this.runSearch(query.buildQueryString());
 		}
 	}
 
@@ -635,7 +635,7 @@ public final class SearchFrame extends SearchFrame3 {
 		return WORD_FIELD_HINT.equals(text) ? "" : text;
 	}
 
-	private void setSearchTitle(String title) {
+	void setSearchTitle(String title) {
 		// The window title and window-list entry change only on the event thread; from other
 		// threads the change is queued.
 		if (SwingUtilities.isEventDispatchThread()) {
@@ -655,7 +655,7 @@ public final class SearchFrame extends SearchFrame3 {
 		return this.textSearchEnabled;
 	}
 
-	boolean pressKey(int rowIndex) {
+	boolean isRowShown(int rowIndex) {
 		// rowIndex is boxed to Integer, so only Integer ids in excludedRows match.
 		if (!this.excludedRows.contains(rowIndex)) {
 			return true;
@@ -665,7 +665,7 @@ public final class SearchFrame extends SearchFrame3 {
 	}
 
 	boolean isCurrentQueryActive() {
-		if (this.currentQuery != null && this.currentQuery.isShowHitRows()) {
+		if (this.currentQuery != null && this.currentQuery.isLineResults()) {
 			return true;
 		} else {
 			return false;
@@ -673,22 +673,22 @@ public final class SearchFrame extends SearchFrame3 {
 	}
 
 	boolean resolveOwner(int lawId) {
-		// Same boxing rule as in pressKey.
+		// Same boxing rule as in isRowShown.
 		return this.includedRows.contains(lawId);
 	}
 
 	private void reapplyRowFilter() {
 		if (this.currentQuery != null) {
-			this.runSearch(this.currentQuery.getQueryString());
+			this.runSearch(this.currentQuery.buildQueryString());
 		}
 
 	}
 
-	private void runSearch(String keyword) {
+	void runSearch(String keyword) {
 		this.startSearch(keyword, SearchStage.Search);
 	}
 
-	private void startSearch(String keyword, SearchStage stage) {
+	void startSearch(String keyword, SearchStage stage) {
 		// An empty keyword starts nothing and shows no message.
 		if (!AppUtils.isEmptyString(keyword)) {
 			// Once true, openedFromOther stays true until applyResult shows the hint.
@@ -699,7 +699,7 @@ public final class SearchFrame extends SearchFrame3 {
 
 	}
 
-	private BaseRecord fetchQuery(String keyword) throws ServerException {
+	BaseRecord fetchQuery(String keyword) throws ServerException {
 		// Returns null for an empty keyword without calling the search client.
 		return !AppUtils.isEmptyString(keyword) ? this.settings.getDatabase().search(keyword) : null;
 	}
@@ -709,48 +709,48 @@ public final class SearchFrame extends SearchFrame3 {
 	 * text expression. mode comes from the title expression only when there is no text expression.
 	 * Every further non-null expression overrides both, so the last one wins.
 	 */
-	private void loadQuery(SearchQuery3 query) {
+	void loadQuery(SearchQuery3 query) {
 		SearchExpression titleExpr = query.getTitleExpression();
-		SearchExpression wordExpr = query.getTextExpression();
-		this.keywordField.setText(titleExpr != null ? titleExpr.getText() : "");
-		this.secondaryKeywordField.setText(wordExpr != null ? wordExpr.getText() : "");
+		SearchExpression wordExpr = query.getExpression();
+		this.keywordField.setText(titleExpr != null ? titleExpr.getSearchString() : "");
+		this.secondaryKeywordField.setText(wordExpr != null ? wordExpr.getSearchString() : "");
 		SearchMode mode = SearchMode.AUTOMATA;
 		boolean sameParagraph = false;
 		if (wordExpr != null) {
-			sameParagraph = wordExpr.isSameParagraph();
+			sameParagraph = wordExpr.isInParagraph();
 			// Each positive text-only expression below overwrites textSearchEnabled again.
-			this.textSearchEnabled = !AppUtils.isEmptyString(wordExpr.getText());
+			this.textSearchEnabled = !AppUtils.isEmptyString(wordExpr.getSearchString());
 		} else if (titleExpr != null) {
-			sameParagraph = titleExpr.isSameParagraph();
-			mode = titleExpr.getMode();
+			sameParagraph = titleExpr.isInParagraph();
+			mode = titleExpr.getSearchType();
 		}
 
-		Iterator iterator = query.getExpressions().iterator();
+		Iterator iterator = query.getFilters().iterator();
 
 		while (iterator.hasNext()) {
 			SearchExpression expr;
 			if ((expr = (SearchExpression) iterator.next()) != null) {
-				mode = expr.getMode();
-				sameParagraph = expr.isSameParagraph();
+				mode = expr.getSearchType();
+				sameParagraph = expr.isInParagraph();
 				String text;
 				// Negated text-only expressions go to titleWordTerms and negated title-only ones
 				// go to titlePhraseTerms. Expressions flagged for both text and title become no
 				// tags.
-				if (expr.isNegated() && expr.isInText() && !expr.isInTitle()
-						&& !AppUtils.isEmptyString(text = expr.getText())) {
+				if (expr.isNegation() && expr.isSearchInText() && !expr.isSearchInTitle()
+						&& !AppUtils.isEmptyString(text = expr.getSearchString())) {
 					this.titleWordTerms.add(text);
 					this.addPlainTerm(this.titleWordTerms, text, text);
 				}
 
-				if (expr.isNegated() && !expr.isInText() && expr.isInTitle()
-						&& !AppUtils.isEmptyString(text = expr.getText())) {
+				if (expr.isNegation() && !expr.isSearchInText() && expr.isSearchInTitle()
+						&& !AppUtils.isEmptyString(text = expr.getSearchString())) {
 					this.titlePhraseTerms.add(text);
 					this.addPhraseTerm(this.titlePhraseTerms, text, text);
 				}
 
-				if (!expr.isNegated() && expr.isInText() && !expr.isInTitle()) {
+				if (!expr.isNegation() && expr.isSearchInText() && !expr.isSearchInTitle()) {
 					String textValue;
-					this.textSearchEnabled = !AppUtils.isEmptyString(textValue = expr.getText());
+					this.textSearchEnabled = !AppUtils.isEmptyString(textValue = expr.getSearchString());
 					if (!AppUtils.isEmptyString(textValue)) {
 						this.wordTerms.add(textValue);
 						String clean = this.cleanHighlight(textValue);
@@ -760,8 +760,8 @@ public final class SearchFrame extends SearchFrame3 {
 					}
 				}
 
-				if (!expr.isNegated() && !expr.isInText() && expr.isInTitle()) {
-					if (!AppUtils.isEmptyString(text = expr.getText())) {
+				if (!expr.isNegation() && !expr.isSearchInText() && expr.isSearchInTitle()) {
+					if (!AppUtils.isEmptyString(text = expr.getSearchString())) {
 						this.phraseTerms.add(text);
 						String cleanx = this.cleanHighlight(text);
 						this.addRankedTerm(this.phraseTerms, cleanx, text);
@@ -794,18 +794,18 @@ public final class SearchFrame extends SearchFrame3 {
 				break;
 		}
 
-		this.showHitRowsBox.setSelected(query.isShowHitRows());
+		this.showHitRowsBox.setSelected(query.isLineResults());
 		this.sameParagraphBox.setSelected(sameParagraph);
 		this.alphabeticalBox.setSelected(query.getSortType() == SortType.TITLE);
-		this.fillSelection(this.yearFilter, query.getYearFrom());
-		this.fillSelection(this.numberSelector, query.getAuthor());
-		this.fillSelection(this.typeFilter, query.getType());
-		this.fillSelection(this.issuerFilter, query.getIssuer());
+		this.fillSelection(this.yearFilter, query.getYears());
+		this.fillSelection(this.numberSelector, query.getNums());
+		this.fillSelection(this.typeFilter, query.getTypes());
+		this.fillSelection(this.issuerFilter, query.getIssuers());
 		this.fillSelection(this.regNumFilter, query.getRegNum());
 		this.fillSelection(this.seasonFilter, query.getSeason());
-		this.fillSelection(this.categoryFilter, query.getCategory());
-		this.fillSelection(this.lawAreaFilter, query.getLawArea());
-		this.fillSelection(this.subjectFilter, query.getSubject());
+		this.fillSelection(this.categoryFilter, query.getCategories());
+		this.fillSelection(this.lawAreaFilter, query.getColleges());
+		this.fillSelection(this.subjectFilter, query.getTagSyms());
 	}
 
 	final String cleanHighlight(String originalText) {
@@ -853,11 +853,11 @@ public final class SearchFrame extends SearchFrame3 {
 	}
 
 	private String currentTitleTerm() {
-		return this.currentQuery != null && this.currentQuery.getTextExpression() != null
-				? this.currentQuery.getTextExpression().getText() : null;
+		return this.currentQuery != null && this.currentQuery.getExpression() != null
+				? this.currentQuery.getExpression().getSearchString() : null;
 	}
 
-	private String runCurrentSearch() {
+	String runCurrentSearch() {
 		return this.executeSearch(SearchStage.Search);
 	}
 
@@ -867,27 +867,27 @@ public final class SearchFrame extends SearchFrame3 {
 	 * warning is shown and currentQuery kept); an empty string; or a parse error (shown in the
 	 * results panel).
 	 */
-	private String executeSearch(SearchStage stage) {
+	String executeSearch(SearchStage stage) {
 		try {
 			SearchQuery3 query;
 			if ((query = this.buildQuery(stage)) == null) {
 				this.currentQuery = null;
 				return null;
 			} else {
-				String updated = query.getQueryString();
+				String updated = query.buildQueryString();
 				if (!this.criteriaChanged && this.currentQuery != null && updated != null
-						&& updated.equals(this.currentQuery.getQueryString())) {
+						&& updated.equals(this.currentQuery.buildQueryString())) {
 					AppUtils.showWarningMessage(this, "Keresési feltételek nem változtak!");
 					return null;
 				} else if (AppUtils.isEmptyString(updated)) {
 					return null;
 				} else {
 					this.currentQuery = query;
-					return this.currentQuery.getQueryString();
+					return this.currentQuery.buildQueryString();
 				}
 			}
 		} catch (ParseException e) {
-			this.showResultMessage(this.resultsPanel, e.getMessage(), false);
+			this.finishSearchLater(this.resultsPanel, e.getMessage(), false);
 			return null;
 		}
 	}
@@ -915,9 +915,9 @@ public final class SearchFrame extends SearchFrame3 {
 		SearchQuery3 query = new SearchQuery3();
 		// When the box is unticked, the law code list is still created, only left empty.
 		if (this.onlyMineCheckBox.isSelected()) {
-			query.ensureLawCodes().addAll(this.lawCodes);
+			query.initProducts().addAll(this.lawCodes);
 		} else {
-			query.ensureLawCodes();
+			query.initProducts();
 		}
 
 		List aliases;
@@ -926,7 +926,7 @@ public final class SearchFrame extends SearchFrame3 {
 		}
 
 		Set extraCodes;
-		if ((extraCodes = AppStart.getMode().getAccount().getSubscription().getExtraCodes()) != null) {
+		if ((extraCodes = AppStart.getMode().getSettings().getLogin().getExtraCodes()) != null) {
 			query.getExtraCodes().addAll(extraCodes);
 		}
 
@@ -957,8 +957,8 @@ public final class SearchFrame extends SearchFrame3 {
 				break;
 		}
 
-		query.setShowHitRows(this.showHitRowsBox.isSelected());
-		query.getKnownIds();
+		query.setLineResults(this.showHitRowsBox.isSelected());
+		query.getIds();
 		// Each field splits into a searched part (names) and an excluded part (tags). The
 		// SearchExpression arguments are text, mode, negated, same paragraph, in text, in title,
 		// matching how loadQuery reads them back.
@@ -986,7 +986,7 @@ public final class SearchFrame extends SearchFrame3 {
 				return null;
 			}
 
-			query.setExcludedTitleExpression(new SearchExpression(titleTag, mode, true, sameParagraph, false, true));
+			query.setTitleNegation(new SearchExpression(titleTag, mode, true, sameParagraph, false, true));
 			valid = false;
 		}
 
@@ -996,7 +996,7 @@ public final class SearchFrame extends SearchFrame3 {
 				return null;
 			}
 
-			query.setTextExpression(new SearchExpression(wordName, mode, false, sameParagraph, true, false));
+			query.setExpression(new SearchExpression(wordName, mode, false, sameParagraph, true, false));
 			valid = false;
 			this.textSearchEnabled = true;
 		} else {
@@ -1011,7 +1011,7 @@ public final class SearchFrame extends SearchFrame3 {
 				return null;
 			}
 
-			query.setExcludedTextExpression(new SearchExpression(wordTag, mode, true, sameParagraph, true, false));
+			query.setNegation(new SearchExpression(wordTag, mode, true, sameParagraph, true, false));
 			valid = false;
 		}
 
@@ -1044,22 +1044,22 @@ public final class SearchFrame extends SearchFrame3 {
 			throw new ParseException("Keresőszónak tartalmaznia kell legalább egy Keresett szótöredéket!", 0);
 		}
 
-		valid &= this.collectSelectedValues(query.yearFromValues(), this.yearFilter);
-		valid &= this.collectSelectedValues(query.authorValues(), this.numberSelector);
-		valid &= this.collectSelectedValues(query.typeValues(), this.typeFilter);
-		valid &= this.collectSelectedValues(query.issuerValues(), this.issuerFilter);
+		valid &= this.collectSelectedValues(query.newYears(), this.yearFilter);
+		valid &= this.collectSelectedValues(query.newNums(), this.numberSelector);
+		valid &= this.collectSelectedValues(query.newTypes(), this.typeFilter);
+		valid &= this.collectSelectedValues(query.newIssuers(), this.issuerFilter);
 		valid &= this.collectSelectedValues(query.regNumValues(), this.regNumFilter);
 		valid &= this.collectSelectedValues(query.seasonValues(), this.seasonFilter);
-		valid &= this.collectSelectedValues(query.categoryValues(), this.categoryFilter);
-		valid &= this.collectSelectedValues(query.lawAreaValues(), this.lawAreaFilter);
-		valid &= this.collectSelectedValues(query.subjectValues(), this.subjectFilter);
+		valid &= this.collectSelectedValues(query.newCategories(), this.categoryFilter);
+		valid &= this.collectSelectedValues(query.newColleges(), this.lawAreaFilter);
+		valid &= this.collectSelectedValues(query.newTagSyms(), this.subjectFilter);
 		if (valid) {
 			return null;
 		} else {
 			// Hit rows and same-paragraph need a positive text term. Without one, both boxes are
 			// cleared and the query goes on without them.
-			if (!this.textSearchEnabled && (query.isShowHitRows() || sameParagraph)) {
-				query.setShowHitRows(false);
+			if (!this.textSearchEnabled && (query.isLineResults() || sameParagraph)) {
+				query.setLineResults(false);
 				this.showHitRowsBox.setSelected(false);
 				this.sameParagraphBox.setSelected(false);
 				AppUtils.showWarningMessage(this,
@@ -1081,7 +1081,7 @@ public final class SearchFrame extends SearchFrame3 {
 			while (iterator.hasNext()) {
 				String term;
 				if (!AppUtils.isEmptyString(term = (String) iterator.next())) {
-					query.getExpressions()
+					query.getFilters()
 							.add(new SearchExpression(term, mode, negation, inParagraph, searchInText, searchInTitle));
 					if (searchInText && !negation) {
 						this.textSearchEnabled = true;
@@ -1098,12 +1098,12 @@ public final class SearchFrame extends SearchFrame3 {
 	 */
 	void nextPage(Integer start, byte direction) {
 		if (this.currentQuery != null) {
-			this.currentQuery.setStart(start == null ? this.currentCount : start.intValue());
+			this.currentQuery.setFromHits(start == null ? this.currentCount : start.intValue());
 			this.currentQuery.setOrder(direction);
 			// Known ids grow with each page and are not cleared here.
-			this.currentQuery.getKnownIds().addAll(this.resultsPanel.getSelectedLineIds());
+			this.currentQuery.getIds().addAll(this.resultsPanel.getSelectedLineIds());
 			this.currentQuery.getLineIds();
-			this.startSearch(this.currentQuery.getQueryString(), SearchStage.NextStep);
+			this.startSearch(this.currentQuery.buildQueryString(), SearchStage.NextStep);
 		}
 	}
 
@@ -1115,16 +1115,16 @@ public final class SearchFrame extends SearchFrame3 {
 	void fetchLineResults(int lineId, byte direction) {
 		if (!(this.currentQuery == null)) {
 			byte prevOrder = this.currentQuery.getOrder();
-			boolean flagLineResult = this.currentQuery.isShowHitRows();
-			this.currentQuery.setStart(0);
-			this.currentQuery.setEnd(0);
+			boolean flagLineResult = this.currentQuery.isLineResults();
+			this.currentQuery.setFromHits(0);
+			this.currentQuery.setHitsNo(0);
 			this.currentQuery.getLineIds().add(lineId);
-			this.currentQuery.setLineMode(true);
+			this.currentQuery.setLineResults(true);
 			this.currentQuery.setOrder(direction);
-			this.currentQuery.setShowHitRows(true);
-			this.startSearch(this.currentQuery.getQueryString(), SearchStage.LineResults);
-			this.currentQuery.setShowHitRows(flagLineResult);
-			this.currentQuery.setLineMode(false);
+			this.currentQuery.setLineResults(true);
+			this.startSearch(this.currentQuery.buildQueryString(), SearchStage.LineResults);
+			this.currentQuery.setLineResults(flagLineResult);
+			this.currentQuery.setLineResults(false);
 			this.currentQuery.setOrder(prevOrder);
 		}
 	}
@@ -1135,7 +1135,7 @@ public final class SearchFrame extends SearchFrame3 {
 	 * LineResults only merges hit lines, and other stages such as NextStep append rows.
 	 * currentQuery must be set past the first three returns.
 	 */
-	private synchronized void applyResult(BaseRecord result, SearchStage stage) {
+	synchronized void applyResult(BaseRecord result, SearchStage stage) {
 		try {
 			// A null result zeroes the counts and leaves everything else as it was.
 			if (result == null) {
@@ -1145,7 +1145,7 @@ public final class SearchFrame extends SearchFrame3 {
 			}
 			String errorMessage;
 			if (!AppUtils.isEmptyString(errorMessage = result.getErrorMessage())) {
-				this.showResultMessage(this.resultsPanel, errorMessage, true);
+				this.finishSearchLater(this.resultsPanel, errorMessage, true);
 				return;
 			}
 			if (stage == SearchStage.LineResults) {
@@ -1174,10 +1174,10 @@ public final class SearchFrame extends SearchFrame3 {
 				this.applySelection(this.categoryFilter, result.getCategoryFacets());
 				this.applySelection(this.lawAreaFilter, result.getLawAreaFacets());
 				this.applySelection(this.subjectFilter, result.getSubjectFacets());
-				SearchExpression excludedText = this.currentQuery.getExcludedTextExpression();
-				SearchExpression excludedTitle = this.currentQuery.getExcludedTitleExpression();
+				SearchExpression excludedText = this.currentQuery.getNegation();
+				SearchExpression excludedTitle = this.currentQuery.getTitleNegation();
 				SearchExpression titleExpr = this.currentQuery.getTitleExpression();
-				SearchExpression textExpr = this.currentQuery.getTextExpression();
+				SearchExpression textExpr = this.currentQuery.getExpression();
 				String titleQuery = result.getTitleQuery();
 				String textQuery = result.getTextQuery();
 				this.resultsPanel.setLines(result.getLineMap());
@@ -1207,25 +1207,25 @@ public final class SearchFrame extends SearchFrame3 {
 				}
 
 				String term;
-				if (textExpr != null && !AppUtils.isEmptyString(term = textExpr.getText())) {
+				if (textExpr != null && !AppUtils.isEmptyString(term = textExpr.getSearchString())) {
 					this.wordTerms.add(term);
 					this.addTermPair(this.wordTerms, textQuery, term);
 				}
 
-				if (titleExpr != null && !AppUtils.isEmptyString(term = titleExpr.getText())) {
+				if (titleExpr != null && !AppUtils.isEmptyString(term = titleExpr.getSearchString())) {
 					this.phraseTerms.add(term);
 					this.addRankedTerm(this.phraseTerms, titleQuery, term);
 				}
 
 				// Searched terms are appended even if already listed; excluded ones only when
 				// absent.
-				if (excludedText != null && !AppUtils.isEmptyString(term = excludedText.getText())
+				if (excludedText != null && !AppUtils.isEmptyString(term = excludedText.getSearchString())
 						&& !this.titleWordTerms.contains(term)) {
 					this.titleWordTerms.add(term);
 					this.addPlainTerm(this.titleWordTerms, term, term);
 				}
 
-				if (excludedTitle != null && !AppUtils.isEmptyString(term = excludedTitle.getText())
+				if (excludedTitle != null && !AppUtils.isEmptyString(term = excludedTitle.getSearchString())
 						&& !this.titlePhraseTerms.contains(term)) {
 					this.titlePhraseTerms.add(term);
 					this.addPhraseTerm(this.titlePhraseTerms, term, term);
@@ -1298,7 +1298,7 @@ public final class SearchFrame extends SearchFrame3 {
 
 		String word;
 		// The append sits in the loop's update part, so it runs after each word is read.
-		for (Iterator iterator = omittedWords.iterator(); iterator.hasNext(); SearchFlags.appendWithSeparator(displayText,
+		for (Iterator iterator = omittedWords.iterator(); iterator.hasNext(); SearchQuery2.appendSeparated(displayText,
 				String.format("<font color=\"red\">%s</font>", word), " ")) {
 			word = (String) iterator.next();
 		}
@@ -1322,7 +1322,7 @@ public final class SearchFrame extends SearchFrame3 {
 		Matcher sourceMatcher;
 		// The word must occur as a whole word in the expression text but not in source, and source
 		// must not be null.
-		if ((matcher = (pattern = Pattern.compile(buildHighlightRegex(word))).matcher(termValue = expr.getText())) == null
+		if ((matcher = (pattern = Pattern.compile(buildHighlightRegex(word))).matcher(termValue = expr.getSearchString())) == null
 				|| !matcher.find()
 				|| (sourceMatcher = pattern.matcher(source)) == null || sourceMatcher.find()) {
 			return;
@@ -1343,7 +1343,7 @@ public final class SearchFrame extends SearchFrame3 {
 	 * Removes the entry keyed by the given text and rebuilds omittedLabel from the remaining
 	 * words. With none left, only the prefix shows.
 	 */
-	private void removeOmittedWord(String word) {
+	void removeOmittedWord(String word) {
 		this.highlightMap.remove(word);
 		Set highlights = new HashSet();
 		StringBuilder summary = new StringBuilder("Kihagyott: ");
@@ -1353,7 +1353,7 @@ public final class SearchFrame extends SearchFrame3 {
 		}
 
 		for (String token : (Set<String>) highlights) {
-			SearchFlags.appendWithSeparator(summary, String.format("<font color=\"red\">%s</font>", token), " ");
+			SearchQuery2.appendSeparated(summary, String.format("<font color=\"red\">%s</font>", token), " ");
 		}
 
 		this.omittedLabel.setText(String.format("<html><nobr>%s</nobr></html>", summary.toString()));
@@ -1368,7 +1368,7 @@ public final class SearchFrame extends SearchFrame3 {
 	 */
 	protected static void addTermMapping(Map map, String key, SearchExpression expr, byte type, boolean flag2) {
 		if (expr != null) {
-			addTermList(map, key, expr.getText(), (byte) 0, flag2);
+			addTermList(map, key, expr.getSearchString(), (byte) 0, flag2);
 		}
 
 	}

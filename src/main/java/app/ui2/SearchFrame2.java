@@ -1280,11 +1280,11 @@ public final class SearchFrame2 extends BaseFrame {
   }
 
   private Collection collectSubjects(JTextField field) {
-    return matchCodes(AppStart.getMode().getCatalog().getSubjects(false), field);
+    return matchCodes(AppStart.getMode().getDatabase().getSubjects(false), field);
   }
 
   final Collection collectLawAreas(JTextField field) {
-    return matchCodes(AppStart.getMode().getCatalog().getLawAreas(false), field);
+    return matchCodes(AppStart.getMode().getDatabase().getLawAreas(false), field);
   }
   
   final Collection collectStatuteTypes(JTextField field) {
@@ -1315,7 +1315,7 @@ public final class SearchFrame2 extends BaseFrame {
       for (Object o2 : haystack) {
         SizedNamedEntry record = (SizedNamedEntry)o2;
         if (!commaSeparated.equals(record.getName())) continue;
-        dest.add(record.getCode());
+        dest.add(record.getKey());
       }
     }
     return dest;
@@ -1386,7 +1386,7 @@ public final class SearchFrame2 extends BaseFrame {
     }
   }
   
-  private void runSearch() {
+  void runSearch() {
     try {
       Component active = this.tabs.getSelectedComponent();
       // With no selected tab, nothing happens and no message is shown.
@@ -1458,7 +1458,7 @@ public final class SearchFrame2 extends BaseFrame {
         }
         // only restrict the document types when not all of them are checked
         if (!emptySearch) {
-          query.getDocTypeCodes().addAll(types);
+          query.getTypes().addAll(types);
         }
         // keywordsField is assigned inside the condition, so getUserText is read once and the same
         // text goes to the parser and the check.
@@ -1472,8 +1472,8 @@ public final class SearchFrame2 extends BaseFrame {
           // added to the box history.
           SearchFrame2.rememberTerm(this.generalTermBox);
         }
-        query.getLawAreaCodes().addAll(this.collectLawAreas(this.generalLawAreaField));
-        query.getSubjectCodes().addAll(this.collectSubjects(this.generalSubjectField));
+        query.getFields().addAll(this.collectLawAreas(this.generalLawAreaField));
+        query.getFields().addAll(this.collectSubjects(this.generalSubjectField));
         // A selection field counts as empty only while its trimmed text is exactly the "---"
         // placeholder. Any other text counts as a given condition, even when matchCodes finds no
         // entry for it and adds no codes.
@@ -1489,13 +1489,13 @@ public final class SearchFrame2 extends BaseFrame {
           emptySearch = false;
           SearchFrame2.rememberTerm(this.statuteTermBox);
         }
-        query.getLawAreaCodes().addAll(this.collectLawAreas(this.statuteLawAreaField));
-        query.getSubjectCodes().addAll(this.collectSubjects(this.statuteSubjectField));
+        query.getFields().addAll(this.collectLawAreas(this.statuteLawAreaField));
+        query.getFields().addAll(this.collectSubjects(this.statuteSubjectField));
         query.getYears().addAll(this.collectStatuteTypes(this.statuteDateField));
-        query.getIssuerCodes().addAll(this.collectByType(this.statuteIssuerField, DocTypeFlag.LAW));
+        query.getIssuers().addAll(this.collectByType(this.statuteIssuerField, DocTypeFlag.LAW));
         // With the type field still at "---", collectShortCodes returns all LAW type ids, so this
         // tab always restricts to that family, even when no type was picked.
-        query.getDocTypeCodes().addAll(SearchFrame2.collectShortCodes(this.statuteTypeField, DocTypeFlag.LAW));
+        query.getTypes().addAll(SearchFrame2.collectShortCodes(this.statuteTypeField, DocTypeFlag.LAW));
         emptySearch = emptySearch && "---".equals(this.statuteLawAreaField.getText().trim())
             && "---".equals(this.statuteSubjectField.getText().trim())
             && "---".equals(this.statuteDateField.getText().trim())
@@ -1511,11 +1511,11 @@ public final class SearchFrame2 extends BaseFrame {
           emptySearch = false;
           SearchFrame2.rememberTerm(this.decisionTermBox);
         }
-        query.getLawAreaCodes().addAll(this.collectLawAreas(this.decisionLawAreaField));
-        query.getSubjectCodes().addAll(this.collectSubjects(this.decisionSubjectField));
+        query.getFields().addAll(this.collectLawAreas(this.decisionLawAreaField));
+        query.getFields().addAll(this.collectSubjects(this.decisionSubjectField));
         query.getYears().addAll(this.collectStatuteTypes(this.decisionDateField));
-        query.getIssuerCodes().addAll(this.collectByType(this.decisionIssuerField, DocTypeFlag.CASE));
-        query.getDocTypeCodes().addAll(SearchFrame2.collectShortCodes(this.decisionTypeField, DocTypeFlag.CASE));
+        query.getIssuers().addAll(this.collectByType(this.decisionIssuerField, DocTypeFlag.CASE));
+        query.getTypes().addAll(SearchFrame2.collectShortCodes(this.decisionTypeField, DocTypeFlag.CASE));
         emptySearch = emptySearch && "---".equals(this.decisionLawAreaField.getText().trim())
             && "---".equals(this.decisionSubjectField.getText().trim())
             && "---".equals(this.decisionDateField.getText().trim())
@@ -1531,10 +1531,10 @@ public final class SearchFrame2 extends BaseFrame {
           emptySearch = false;
           SearchFrame2.rememberTerm(this.commentaryTermBox);
         }
-        query.getLawAreaCodes().addAll(this.collectLawAreas(this.commentaryLawAreaField));
-        query.getSubjectCodes().addAll(this.collectSubjects(this.commentarySubjectField));
+        query.getFields().addAll(this.collectLawAreas(this.commentaryLawAreaField));
+        query.getFields().addAll(this.collectSubjects(this.commentarySubjectField));
         query.getYears().addAll(this.collectStatuteTypes(this.commentaryDateField));
-        query.getDocTypeCodes().addAll(SearchFrame2.collectShortCodes(this.commentaryTypeField, DocTypeFlag.COMMENTARY));
+        query.getTypes().addAll(SearchFrame2.collectShortCodes(this.commentaryTypeField, DocTypeFlag.COMMENTARY));
         emptySearch = emptySearch && "---".equals(this.commentaryLawAreaField.getText().trim())
             && "---".equals(this.commentarySubjectField.getText().trim())
             && "---".equals(this.commentaryDateField.getText().trim())
@@ -1549,11 +1549,11 @@ public final class SearchFrame2 extends BaseFrame {
           emptySearch = false;
           SearchFrame2.rememberTerm(this.formTermBox);
         }
-        query.getLawAreaCodes().addAll(this.collectLawAreas(this.formLawAreaField));
-        query.getSubjectCodes().addAll(this.collectSubjects(this.formSubjectField));
+        query.getFields().addAll(this.collectLawAreas(this.formLawAreaField));
+        query.getFields().addAll(this.collectSubjects(this.formSubjectField));
         // The form tab has no type field. Passing null makes collectShortCodes return every FORM
         // type id, so results are always limited to that family.
-        query.getDocTypeCodes().addAll(SearchFrame2.collectShortCodes(null, DocTypeFlag.FORM));
+        query.getTypes().addAll(SearchFrame2.collectShortCodes(null, DocTypeFlag.FORM));
         emptySearch = emptySearch && "---".equals(this.formLawAreaField.getText().trim())
             && "---".equals(this.formSubjectField.getText().trim());
       }
@@ -1566,10 +1566,10 @@ public final class SearchFrame2 extends BaseFrame {
           emptySearch = false;
           SearchFrame2.rememberTerm(this.journalTermBox);
         }
-        query.getLawAreaCodes().addAll(this.collectLawAreas(this.journalLawAreaField));
-        query.getSubjectCodes().addAll(this.collectSubjects(this.journalSubjectField));
+        query.getFields().addAll(this.collectLawAreas(this.journalLawAreaField));
+        query.getFields().addAll(this.collectSubjects(this.journalSubjectField));
         query.getYears().addAll(this.collectStatuteTypes(this.journalDateField));
-        query.getDocTypeCodes().addAll(SearchFrame2.collectShortCodes(this.journalTypeField, DocTypeFlag.PUBLICATION));
+        query.getTypes().addAll(SearchFrame2.collectShortCodes(this.journalTypeField, DocTypeFlag.PUBLICATION));
         emptySearch = emptySearch && "---".equals(this.journalLawAreaField.getText().trim())
             && "---".equals(this.journalSubjectField.getText().trim())
             && "---".equals(this.journalDateField.getText().trim())
@@ -1584,11 +1584,11 @@ public final class SearchFrame2 extends BaseFrame {
           emptySearch = false;
           SearchFrame2.rememberTerm(this.taxTermBox);
         }
-        query.getLawAreaCodes().addAll(this.collectLawAreas(this.taxLawAreaField));
-        query.getSubjectCodes().addAll(this.collectSubjects(this.taxSubjectField));
+        query.getFields().addAll(this.collectLawAreas(this.taxLawAreaField));
+        query.getFields().addAll(this.collectSubjects(this.taxSubjectField));
         query.getYears().addAll(this.collectStatuteTypes(this.taxDateField));
-        query.getIssuerCodes().addAll(this.collectByType(this.taxIssuerField, DocTypeFlag.TAX));
-        query.getDocTypeCodes().addAll(SearchFrame2.collectShortCodes(this.taxTypeField, DocTypeFlag.TAX));
+        query.getIssuers().addAll(this.collectByType(this.taxIssuerField, DocTypeFlag.TAX));
+        query.getTypes().addAll(SearchFrame2.collectShortCodes(this.taxTypeField, DocTypeFlag.TAX));
         emptySearch = emptySearch && "---".equals(this.taxLawAreaField.getText().trim())
             && "---".equals(this.taxSubjectField.getText().trim())
             && "---".equals(this.taxDateField.getText().trim())
@@ -1604,12 +1604,12 @@ public final class SearchFrame2 extends BaseFrame {
       }
       // With restricted settings, SearchFrame3.lawCodes is added as the restriction list.
       if (AppStart.getMode().getSettings().getSearchSettings().isRestricted()) {
-        query.getRestrictionCodes().addAll(SearchFrame3.lawCodes);
+        query.initProducts().addAll(SearchFrame3.lawCodes);
       }
       List masks;
       // Profile masks and the document filter's hidden ids are optional; null means there is
       // nothing to add.
-      if ((masks = AppStart.getMode().getProfile().getMasks()) != null) {
+      if ((masks = AppStart.getMode().getSettings().getMasks()) != null) {
         query.getMasks().addAll(masks);
       }
       Set masked;
@@ -1618,7 +1618,7 @@ public final class SearchFrame2 extends BaseFrame {
       }
       query.setSortType(SortType.GORDER);
       AppStart.getMode().getMainWindow();
-      MainFrame.openEntry(query);
+      MainFrame.openSearch(query);
     }
     catch (ParseException ex) {
       AppUtils.showError((Component)this, ex.getMessage());
@@ -1719,7 +1719,7 @@ public final class SearchFrame2 extends BaseFrame {
     // Shows the full field text, which can exceed the visible field width. Nothing is shown for an
     // empty field or the placeholder.
     if (!AppUtils.isEmptyString(value = source.getText()) && !"---".equals(value)) {
-      AppStart.getMode().getMainWindow().showTextPopup(e,
+      AppStart.getMode().getMainWindow().showSelectionPane(e,
           source.getText(), 0);
     }
   }
@@ -1762,7 +1762,7 @@ public final class SearchFrame2 extends BaseFrame {
   public final void setHandler(SearchQuery handler) {
   }
 
-  private void closeFrame2() {
+  void closeFrame2() {
     // Deregisters the frame from the window registry the constructor added it to, then closes it.
     AppStart.getMode().getMainWindow().getWindowManager().removeWindow(this);
     this.doDefaultCloseAction();

@@ -29,6 +29,7 @@ import java.awt.Rectangle;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -103,7 +104,7 @@ public abstract class SearchFrame3 extends PagedSearchFrame {
      * Evaluated when the class loads, so AppStart.getMode() and its access control must already be
      * available by then.
      */
-    public static final Set lawCodes = AppStart.getMode().getAccessControl().getLawCodes();
+    public static final Set lawCodes = new HashSet(AppStart.getMode().getAccessControl().getProductIds());
     private static String emptyText = "";
     private static String anyOption = "bármelyik";
     private static String searchTimeoutMessage = "A keresés időtúllépés miatt megszakadt!";
@@ -224,7 +225,7 @@ public abstract class SearchFrame3 extends PagedSearchFrame {
     /**
      * Only stores the count; the label changes when updateResultCount runs.
      */
-    protected final void releaseKey(int currentCount) {
+    protected final void setCurrentCount(int currentCount) {
         this.currentCount = currentCount;
     }
 
@@ -820,6 +821,13 @@ public abstract class SearchFrame3 extends PagedSearchFrame {
 
     protected abstract String unregister();
 
+    /**
+     * Search frames open no tree nodes; the request is ignored, as in the other paged frames.
+     */
+    @Override
+    public void openTreeNode(int node) {
+    }
+
     @Override
     protected final String getWindowKey() {
         return "";
@@ -828,7 +836,6 @@ public abstract class SearchFrame3 extends PagedSearchFrame {
     /**
      * Final no-op: subclasses cannot react to page index changes.
      */
-    @Override
     public final void setPageIndex(int pageIndex) {
     }
 

@@ -327,7 +327,7 @@ final public class SearchFrame4 extends PagedSearchFrame implements ValueSelecti
 		fieldCombo.addPopupMenuListener(new ComboPopupListener(this));
 		searchBar.addFieldActionListener(new SearchToggleListener(this));
 		searchBar.addFieldKeyListener(new SearchKeyListener3(this));
-		numberFilter.addKeyFilter(new SearchKeyFilter(this));
+		numberFilter.addEditorKeyListener(new SearchKeyFilter(this));
 
 		ScrollButtonListener scrollListener = new ScrollButtonListener(this);
 		prevLabel.addMouseListener(scrollListener);
@@ -429,7 +429,7 @@ final public class SearchFrame4 extends PagedSearchFrame implements ValueSelecti
 	public SearchFrame4(SearchFrame4 peer) {
 		this();
 		if (peer != null) {
-			setBusy(true);
+			setControlsBusy(true);
 
 			// The frame stays busy until the asynchronous copy from the peer has run.
 			ProgressNotifier.runOnEventThreadAsync(new SearchPopupPlacer(this, peer));
@@ -855,8 +855,8 @@ final public class SearchFrame4 extends PagedSearchFrame implements ValueSelecti
 
 			applySelectionValues(numberFilter, numberNames.keySet(), false);
 			categoryFilter.setItems(DocCategory.getEntries());
-			keywordFilter.setItems(AppStart.getMode().getServer().getTagSymbols(true));
-			areaFilter.setItems(AppStart.getMode().getServer().getColleges(true));
+			keywordFilter.setItems(AppStart.getMode().getDatabase().getTagSymbols(true));
+			areaFilter.setItems(AppStart.getMode().getDatabase().getColleges(true));
 			setFilterItems(typeFilter, DocType.getDocTypes(DocTypeFlag.GENERAL));
 			setFilterItems(issuerFilter, IssuerIndex.getIssuers(DocTypeFlag.GENERAL));
 			setFilterItems(yearFilter, JumpYears.getJumpYears(RefKind.LAW, RefKind.CASE));
@@ -903,7 +903,7 @@ final public class SearchFrame4 extends PagedSearchFrame implements ValueSelecti
 		fieldCombo.addPopupMenuListener(new ComboPopupListener(this));
 		searchBar.addFieldActionListener(new SearchToggleListener(this));
 		searchBar.addFieldKeyListener(new SearchKeyListener3(this));
-		numberFilter.addKeyFilter(new SearchKeyFilter(this));
+		numberFilter.addEditorKeyListener(new SearchKeyFilter(this));
 
 		ScrollButtonListener scrollListener = new ScrollButtonListener(this);
 		prevLabel.addMouseListener(scrollListener);
@@ -1027,7 +1027,7 @@ final public class SearchFrame4 extends PagedSearchFrame implements ValueSelecti
 		return null;
 	}
 
-	private void resetResultsLater() {
+	void resetResultsLater() {
 		runSearch(true);
 	}
 
@@ -1036,7 +1036,7 @@ final public class SearchFrame4 extends PagedSearchFrame implements ValueSelecti
 	 */
 	private boolean hasHiddenResults() {
 		for (Component component : rowsPanel.getComponents()) {
-			if (component instanceof TermPanel && !TermPanel.isRemovable((TermPanel) component)) {
+			if (component instanceof TermPanel && !((TermPanel) component).isRemovable()) {
 				return true;
 			}
 		}
@@ -1214,7 +1214,7 @@ final public class SearchFrame4 extends PagedSearchFrame implements ValueSelecti
 		searchBar.clearResultCount();
 		searchBar.clearText();
 
-		numberFilter.clearItems();
+		numberFilter.clearModel();
 		yearFilter.clear();
 		typeFilter.clear();
 		issuerFilter.clear();
@@ -1238,7 +1238,7 @@ final public class SearchFrame4 extends PagedSearchFrame implements ValueSelecti
 		setQueryChanged(false);
 		setWindowTitle(SEARCH_TITLE);
 
-		setBusy(false);
+		setControlsBusy(false);
 	}
 
 	final void clearCaches() {
@@ -1281,7 +1281,7 @@ final public class SearchFrame4 extends PagedSearchFrame implements ValueSelecti
 		statusPanel.setBackground(contentPanel.getBackground());
 	}
 
-	protected final void setBusy(boolean value) {
+	protected final void setControlsBusy(boolean value) {
 		ProgressNotifier.runOnEventThreadAsync(new SetEnabledTask(this, value));
 	}
 
@@ -1353,7 +1353,7 @@ final public class SearchFrame4 extends PagedSearchFrame implements ValueSelecti
 					loadFilterData();
 					listController.clearLines();
 					searchBar.resetCounts();
-					setBusy(false);
+					setControlsBusy(false);
 				} else {
 					resetFrame();
 				}
@@ -1386,14 +1386,14 @@ final public class SearchFrame4 extends PagedSearchFrame implements ValueSelecti
 		boolean allEmpty = true;
 
 		SearchQuery3 newQuery = new SearchQuery3();
-		allEmpty &= collectSelectedValues(newQuery.getYearsList(), yearFilter);
-		allEmpty &= collectSelectedValues(newQuery.getNumsList(), numberFilter);
-		allEmpty &= collectSelectedValues(newQuery.getTypesList(), typeFilter);
+		allEmpty &= collectSelectedValues(newQuery.newYears(), yearFilter);
+		allEmpty &= collectSelectedValues(newQuery.newNums(), numberFilter);
+		allEmpty &= collectSelectedValues(newQuery.newTypes(), typeFilter);
 
-		allEmpty &= collectSelectedValues(newQuery.getIssuersList(), issuerFilter);
-		allEmpty &= collectSelectedValues(newQuery.getCategoriesList(), categoryFilter);
-		allEmpty &= collectSelectedValues(newQuery.getCollegesList(), areaFilter);
-		allEmpty &= collectSelectedValues(newQuery.getTagSymsList(), keywordFilter);
+		allEmpty &= collectSelectedValues(newQuery.newIssuers(), issuerFilter);
+		allEmpty &= collectSelectedValues(newQuery.newCategories(), categoryFilter);
+		allEmpty &= collectSelectedValues(newQuery.newColleges(), areaFilter);
+		allEmpty &= collectSelectedValues(newQuery.newTagSyms(), keywordFilter);
 
 		filterNoteLabel.setText(allEmpty ? "" : FILTER_HINT_HTML);
 		if (onlyMineCheck.isSelected()) {
@@ -1405,8 +1405,8 @@ final public class SearchFrame4 extends PagedSearchFrame implements ValueSelecti
 		List allowedProducts;
 		// Profile products and configured document sets always restrict the query. They do not
 		// count toward allEmpty, so on their own they never make a search.
-		if ((allowedProducts = AppStart.getMode().getProfile().getAllowedProducts()) != null) {
-			newQuery.getCodes().addAll(allowedProducts);
+		if ((allowedProducts = AppStart.getMode().getSettings().getAllowedProducts()) != null) {
+			newQuery.getProducts().addAll(allowedProducts);
 		}
 
 		Set allowedDocs;
@@ -1630,7 +1630,7 @@ final public class SearchFrame4 extends PagedSearchFrame implements ValueSelecti
 
 				if (component instanceof TermPanel) {
 					keyword = (TermPanel) component;
-					text = TermPanel.getDisplayText(keyword).trim();
+					text = keyword.displayText.trim();
 				} else {
 					continue;
 				}
@@ -1650,7 +1650,7 @@ final public class SearchFrame4 extends PagedSearchFrame implements ValueSelecti
 
 					// Only removable chips mark the filters as changed. Fixed chips from a loaded
 					// query never do.
-					filtersChanged |= markChanged && TermPanel.isRemovable(keyword);
+					filtersChanged |= markChanged && keyword.isRemovable();
 
 					// Expressions searching both text and title own entries in all three maps.
 					// Title-only ones own entries only in bodyIndex.
@@ -1659,12 +1659,12 @@ final public class SearchFrame4 extends PagedSearchFrame implements ValueSelecti
 						context.setAllMap(AppUtils.deepCopyMap(phraseIndex));
 						context.setAllIndex(AppUtils.deepCopyMap(bodyIndex));
 
-						keyword.removeFrom(paragraphIndex, phraseIndex, createFilter && TermPanel.isRemovable(keyword));
+						keyword.removeFrom(paragraphIndex, phraseIndex, createFilter && keyword.isRemovable());
 						keyword.removeFrom(null, bodyIndex, false);
 					} else {
 						context.setAllIndex(AppUtils.deepCopyMap(bodyIndex));
 
-						keyword.removeFrom(null, bodyIndex, createFilter && TermPanel.isRemovable(keyword));
+						keyword.removeFrom(null, bodyIndex, createFilter && keyword.isRemovable());
 					}
 
 					return context;
@@ -1736,7 +1736,7 @@ final public class SearchFrame4 extends PagedSearchFrame implements ValueSelecti
 	 * Removes only the first case-insensitive match.
 	 */
 	@SuppressWarnings("unchecked")
-	private static void removeExpression(List expressions, String text) {
+	static void removeExpression(List expressions, String text) {
 		if (expressions != null && !AppUtils.isEmptyString(text)) {
 			SearchExpression lineSearchExpression = null;
 
@@ -1807,10 +1807,10 @@ final public class SearchFrame4 extends PagedSearchFrame implements ValueSelecti
 
 				if (filter instanceof ItemChangeNotifier) {
 					ItemChangeNotifier input = (ItemChangeNotifier) filter;
-					numText = input.getValue();
+					numText = input.moveCaretToEnd();
 					if ("bármelyik".equals(numText)) {
 						return true;
-					} else if (input.isNumeric()) {
+					} else if (input.rebindEditor()) {
 						numText = SearchFrame3.resolveNumberText(input);
 					}
 				}
@@ -1841,7 +1841,7 @@ final public class SearchFrame4 extends PagedSearchFrame implements ValueSelecti
 	private void applyQuery(SearchQuery3 query) {
 		if (query != null) {
 			if (!query.isLoaded()) {
-				setBusy(true);
+				setControlsBusy(true);
 			}
 
 			ProgressNotifier.runOnEventThreadAsync(new EmptyTask2(this, query));
@@ -1994,10 +1994,10 @@ final public class SearchFrame4 extends PagedSearchFrame implements ValueSelecti
 					((EditableCombobox) comboBox).updateSelection((List) null);
 				} else if (comboBox instanceof ItemChangeNotifier) {
 					ItemChangeNotifier numberItem = (ItemChangeNotifier) comboBox;
-					String originalText = numberItem.getValue();
-					numberItem.clearItems();
+					String originalText = numberItem.moveCaretToEnd();
+					numberItem.clearModel();
 					if (!AppUtils.isEmptyString(originalText)) {
-						numberItem.selectText(originalText);
+						numberItem.setTypedText(originalText);
 					}
 				}
 
@@ -2084,8 +2084,8 @@ final public class SearchFrame4 extends PagedSearchFrame implements ValueSelecti
 					newList.add("- minden más -");
 				}
 
-				boolean had = comboBox2.hasItemsLoaded();
-				comboBox2.clearItems();
+				boolean had = !comboBox2.getItemList().isEmpty();
+				comboBox2.clearModel();
 				comboBox2.setItems(newList);
 
 				// A single value also gets a "bármelyik" entry. On first load without reset the
@@ -2095,9 +2095,9 @@ final public class SearchFrame4 extends PagedSearchFrame implements ValueSelecti
 					comboBox2.addItem("bármelyik");
 
 					if (!had && !reset) {
-						comboBox2.selectItem(singleText);
+						comboBox2.setSelectedItem(singleText);
 					} else {
-						comboBox2.selectText(singleText);
+						comboBox2.setTypedText(singleText);
 					}
 				}
 			} else if (comboBox instanceof EmptyTask) {
@@ -2175,11 +2175,11 @@ final public class SearchFrame4 extends PagedSearchFrame implements ValueSelecti
 		startSearchThread(query, SearchStep.Search, null);
 	}
 
-	private void startSearchThread(String query, SearchStep searchStep) {
+	void startSearchThread(String query, SearchStep searchStep) {
 		startSearchThread(query, searchStep, null);
 	}
 
-	private void startSearchThread(String query, SearchStep searchStep, SearchScope searchScope) {
+	void startSearchThread(String query, SearchStep searchStep, SearchScope searchScope) {
 		if (!AppUtils.isEmptyString(query)) {
 			// Each call starts a new thread. Overwriting searchThread does not stop a thread
 			// started earlier.
@@ -2188,9 +2188,9 @@ final public class SearchFrame4 extends PagedSearchFrame implements ValueSelecti
 		}
 	}
 
-	private static BaseRecord loadQueryDetails(String querycode) throws ServerException {
+	static BaseRecord loadQueryDetails(String querycode) throws ServerException {
 		if (!AppUtils.isEmptyString(querycode)) {
-			return AppStart.getMode().getServer().fetchRecord(querycode);
+			return AppStart.getMode().getDatabase().fetchRecord(querycode);
 		}
 
 		return null;
@@ -2332,7 +2332,7 @@ final public class SearchFrame4 extends PagedSearchFrame implements ValueSelecti
 				}
 
 				Vector rows = queryDetail.getRows();
-				listController.showRows(rows, queryDetail.getLineStart(), currentQuery.isHitRows());
+				listController.showRows(rows, queryDetail.getLineStart(), currentQuery.isLineResults());
 				if (searchStep == SearchStep.ViewLineResults) {
 					this.listController.setBusy(false);
 					this.listController.refreshView();
@@ -2411,7 +2411,7 @@ final public class SearchFrame4 extends PagedSearchFrame implements ValueSelecti
 	 * rebuilt as new TermPanels owned by this frame. Selected expressions are rebuilt from their
 	 * query strings, so the two frames share no mutable state.
 	 */
-	private void copyStateFrom(SearchFrame4 peer) throws UnsupportedEncodingException {
+	void copyStateFrom(SearchFrame4 peer) throws UnsupportedEncodingException {
 		fitRowsCheck.setSelected(peer.fitRowsCheck.isSelected());
 		showFoundRowsCheck.setSelected(peer.showFoundRowsCheck.isSelected());
 		onlyMineCheck.setSelected(peer.onlyMineCheck.isSelected());
@@ -2434,7 +2434,7 @@ final public class SearchFrame4 extends PagedSearchFrame implements ValueSelecti
 
 		makeListButton.setEnabled(peer.makeListButton.isEnabled());
 
-		numberFilter.copyFrom(peer.numberFilter);
+		numberFilter.copyStateFrom(peer.numberFilter);
 		yearFilter.copyFrom(peer.yearFilter, true);
 		typeFilter.copyFrom(peer.typeFilter, true);
 		issuerFilter.copyFrom(peer.issuerFilter, true);
@@ -2504,7 +2504,7 @@ final public class SearchFrame4 extends PagedSearchFrame implements ValueSelecti
 		this.lastQuery = null;
 	}
 
-	private static String stripNegation(String text) {
+	static String stripNegation(String text) {
 		if (AppUtils.isEmptyString(text)) {
 			return null;
 		}
@@ -2580,7 +2580,7 @@ final public class SearchFrame4 extends PagedSearchFrame implements ValueSelecti
 		}
 	}
 
-	private void showFilterWarning() {
+	void showFilterWarning() {
 		StringBuilder message = new StringBuilder();
 		if (hasHiddenResults()) {
 			if (showFoundRowsCheck.isSelected()) {
@@ -2643,7 +2643,7 @@ final public class SearchFrame4 extends PagedSearchFrame implements ValueSelecti
 		}
 	}
 
-	private synchronized void startRefresh() {
+	synchronized void startRefresh() {
 		if (refreshTimer.isRunning()) {
 			refreshTimer.restart();
 		} else {

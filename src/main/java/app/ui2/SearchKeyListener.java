@@ -22,9 +22,9 @@ final class SearchKeyListener
             // While suggestions are visible, the suggestion field owns navigation and Enter, so
             // the key is consumed. Otherwise the key goes to the results list, but only if no
             // delayed search is pending.
-            if (this.owner.suggestField instanceof SearchSuggestField
-               && ((SearchSuggestField) this.owner.suggestField).isSuggestionVisible()) {
-               SearchSuggestField field = (SearchSuggestField) this.owner.suggestField;
+            if (this.owner.keywordField instanceof SearchSuggestField
+               && ((SearchSuggestField) this.owner.keywordField).isSuggestionVisible()) {
+               SearchSuggestField field = (SearchSuggestField) this.owner.keywordField;
                // Enter with no highlighted suggestion still accepts one.
                if (evt.getKeyCode() == KeyEvent.VK_ENTER && !field.hasSelectedSuggestion()) {
                   field.acceptSuggestion();
@@ -32,7 +32,7 @@ final class SearchKeyListener
 
                evt.consume();
             } else if (!this.owner.searchTimer.isRunning()) {
-               this.owner.resultsList.handleKey(evt);
+               this.owner.resultsList.handleKeyEvent(evt);
             }
             break;
       }

@@ -28,11 +28,11 @@ final class SearchPopupPlacer implements Runnable {
 			Insets insets = anchor.getInsets();
 			int inset = (insets == null ? 0 : insets.left + insets.right);
 			another.setBounds((int) anchor.getX() - ((inset << 1) + x), (int) anchor.getY(), (int) anchor.getWidth(), (int) anchor.getHeight());
-			another.addDynamicMenu(anchor);
+			another.copyStateFrom(anchor);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		} finally {
-			another.buildToolbar(false);
+			another.setControlsEnabled(false);
 		}
 	}
 

@@ -13,7 +13,7 @@ final class SearchRefreshListener implements Step {
 	}
 
 	@Override
-	public final void onAction() {
+	public final void run() {
 		owner.setGlassVisible(true);
 	}
 }

@@ -18,6 +18,6 @@ final class SearchResetListener implements ActionListener {
         window.loadFilterOptions();
         window.searchMode = IdentifierKind.OTHER;
         window.runSearch();
-        window.searchField.requestFocus();
+        window.keywordField.requestFocus();
     }
 }

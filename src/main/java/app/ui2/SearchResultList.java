@@ -210,7 +210,7 @@ extends ResultList
       if (!list.isEmpty())
       {
          // One header row per known group is left out of the count.
-         owner.releaseKey(items.size() - groupIndex.size());
+         owner.setCurrentCount(items.size() - groupIndex.size());
          if (listModel.size() == list.size()) resetSelection();
          ItemState groupState = null;
          if (groupIndex.containsKey(groupType))

@@ -18,9 +18,9 @@ final class SearchStartListener implements ActionListener {
     	String selectedText;
 		// Empty selected text does nothing. Otherwise old results are cleared before the new
 		// search starts.
-		if (!AppUtils.isEmptyString((selectedText = this.searchFrame.getSelectedText()))) {
+		if (!AppUtils.isEmptyString((selectedText = this.searchFrame.getTitleText()))) {
 	       	this.searchFrame.clearAllResults();
-	        this.searchFrame.startSearch(selectedText);
+	        this.searchFrame.runSearch(selectedText);
 	    }
     }
 }

@@ -23,7 +23,7 @@ final class SearchSubmitListener implements ActionListener {
 		}
 		String text = window.getQueryText();
 		if (AppUtils.isEmptyString(text)) {
-			window.query();
+			window.onSearchAction();
 			return;
 		}
 		ProgressNotifier.runOnEventThreadAsync(new SearchSubmitTask(this, text));

@@ -60,8 +60,8 @@ final class SearchTask implements Runnable {
             // The query becomes current on both branches, so a later refine starts from it.
             this.frame.currentQuery = this.query;
             if (this.query.isCached()) {
-                this.frame.prepareQueryView();
-                this.frame.showCurrentQuery();
+                this.frame.showFilterWarning();
+                this.frame.resetResultsLater();
             } else {
                 this.frame.startSearchThread(this.frame.currentQuery.buildQueryString(), SearchStep.Search, scope);
             }
@@ -71,7 +71,7 @@ final class SearchTask implements Runnable {
             // Runs after a local hit or an exception too; only cached queries skip the toolbar
             // reset.
             if (!this.query.isCached()) {
-                this.frame.buildToolbar(false);
+                this.frame.setControlsEnabled(false);
             }
         }
 

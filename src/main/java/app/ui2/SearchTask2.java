@@ -27,13 +27,13 @@ final class SearchTask2 implements Runnable {
 		// switches it back.
 		this.searchFrame2.buildToolbar(true);
         try {
-            BaseRecord result = this.searchFrame2.executeSearch(query);
+            BaseRecord result = this.searchFrame2.fetchQuery(query);
             // Results are displayed on the event dispatch thread.
             SwingUtilities.invokeLater(
             			new SearchCompletionTask(this, result));
         } catch (Exception e) {
             // Any exception is reported with the timeout message and then logged.
-            this.searchFrame2.showMessage(this.searchFrame2.resultsPanel,
+            this.searchFrame2.finishSearchLater(this.searchFrame2.resultsPanel,
                                      "A keresés időtúllépés miatt megszakadt!", true);
             AppUtils.logError(e);
         }

@@ -94,7 +94,7 @@ import javax.swing.JPanel;
       // A negated tag is shown with a leading minus, e.g. "-foo".
       String caption = and ? "-" + this.text : this.text;
 
-      JPanel parent = mainSearch ? owner.titleFilterPanel : // Title
+      JPanel parent = mainSearch ? owner.rightFilterPanel : // Title
                                    owner.leftFilterPanel;
       // Every tag after the first starts with ", ". detach strips this prefix from whichever tag
       // becomes first.
@@ -225,7 +225,7 @@ import javax.swing.JPanel;
       // Manage exclusion
       if (!AppUtils.isEmptyString(term))
       {
-        SearchFrame.removeOmittedWord(owner, term);
+        owner.removeOmittedWord(term);
         SearchFrame.pruneMappings(highlights2, term);
         SearchFrame.pruneMappings(highlights3, term);
 

@@ -15,8 +15,8 @@ final class SearchToggleListener implements ActionListener {
 	public final void actionPerformed(ActionEvent evt) {
 		// If the bar cannot be activated, a plain query runs. Otherwise the bar is opened and
 		// focused, but only if it is closed.
-		if (!window.activateSearchBar()) {
-			window.query();
+		if (!window.isSavedMode()) {
+			window.onSearchAction();
 		} else {
 			if(!window.searchBar.isOpen()){
 				window.searchBar.open();

@@ -19,8 +19,8 @@ final class SettingsActionListener implements ActionListener {
         // The checkbox state is stored and saved, and the view form is shown, before the delegate
         // runs. The delegate always runs last.
         AppStart.getMode().getSettings().getViewSettings().setOnlyMine(owner.onlyMineCheck.isSelected());
-        AppStart.getMode().saveSettings();
-        MainFrame.showViewForm();
+        AppStart.getMode().getSettings().saveState();
+        MainFrame.openSettingsFrame();
         delegate.actionPerformed(event);
     }
 }

@@ -23,7 +23,7 @@ final class ShowPanelTask implements Runnable {
   @Override
   public final void run() {
     JPanel p = null;
-    if (frame.isHomeSelected()) {
+    if (frame.isHomeTab()) {
       if (frame.homePane.isPopupVisible()) {
         frame.homePane.getPopup().hide();
         return;
@@ -33,13 +33,13 @@ final class ShowPanelTask implements Runnable {
     } else {
         WelcomeHtmlPane pane = null;
         // Tabs are checked in this order; when none matches, p stays null and nothing is shown.
-        if (frame.isLawsSelected()) {
+        if (frame.isLawsTab()) {
           pane = frame.lawsPane;
-        } else if (frame.isPrecedentsSelected()) {
+        } else if (frame.isPrecedentsTab()) {
           pane = frame.precedentsPane;
-        } else if (frame.isFavoritesSelected()) {
+        } else if (frame.isFavoritesTab()) {
           pane = frame.favoritesPane;
-        } else if (frame.isFrequentSelected()) {
+        } else if (frame.isFrequentTab()) {
           pane = frame.frequentPane;
         }
         if (pane != null) {
@@ -47,7 +47,7 @@ final class ShowPanelTask implements Runnable {
             pane.getPopup().hide();
             return;
           } else {
-            p = WelcomeHtmlPane.getPopupPanel(pane);
+            p = pane.createPopup();
           }
         }
     }

@@ -17,12 +17,12 @@ final class SourceActionListener implements ActionListener {
 		// Cancel closes without applying. OK closes only if applying succeeded. Other sources only
 		// apply.
 		if (d.cancelButton.equals(actionSource)) {
-			d.closeSettings();
+			d.close();
 		} else {
 			final boolean ok = d.applySettings();
 			if (ok) {
 				if (d.okButton.equals(actionSource)) {
-					d.closeSettings();
+					d.close();
 				}
 			}
 		}

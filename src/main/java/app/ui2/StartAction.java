@@ -14,9 +14,7 @@ final class StartAction implements ActionListener {
 
     @Override
     public final void actionPerformed(ActionEvent event) {
-        // Mode activation and desktop attachment come before the search bar gets focus.
-        AppStart.getMode().activate();
-        MainFrame.showFrame(this.frame);
-        this.frame.searchBar.requestFocus();
+        // Clones the search window: a new search frame with this one's search.
+        MainFrame.openSearch(this.frame);
     }
 }

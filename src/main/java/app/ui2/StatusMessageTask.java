@@ -15,6 +15,6 @@ final class StatusMessageTask implements Runnable {
 	
 	@Override
 	public final void run() {
-    	searchFrame.showStatusMessage(message);
+    	searchFrame.setSearchTitle(message);
     }
 }

@@ -16,7 +16,7 @@ final class StopTimerListener implements ActionListener {
 
     @Override
     public final void actionPerformed(ActionEvent event) {
-        AppUtils.showMessage(
+        AppUtils.showWarningMessage(
             AppStart.getMode().getMainWindow(), MainFrame.pendingVersion);
       
         frame.pollTimer.stop();

@@ -28,7 +28,7 @@ final class StorageCheckTask implements Runnable {
                   this.panel.showError("A beállított tárhely túl alacsony!\nKérem adjon meg nagyobb tárhelyet.");
                   if(this.adjust) {
                      this.panel.sizeSlider.setValue(cacheMb + 1);
-                     this.panel.updateControls();
+                     this.panel.refreshSpaceInfo();
                   }
 
                   return;
@@ -49,7 +49,7 @@ final class StorageCheckTask implements Runnable {
          if(this.adjust) {
             // Truncates to whole MB: 1234.7 free becomes 1234 on the slider.
             this.panel.sizeSlider.setValue((int)this.panel.freeSpaceMb);
-            this.panel.updateControls();
+            this.panel.refreshSpaceInfo();
          }
       }
 

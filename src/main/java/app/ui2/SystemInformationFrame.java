@@ -45,7 +45,7 @@ public final class SystemInformationFrame extends PagedSearchFrame {
    * Lists the samples one per line with the change from the previous one. For example, 1000 then
    * 1200 gives "(+200 bytes)". Equal values show a "-" sign.
    */
-  private String reloadPage() {
+  private String buildMemoryList() {
     if (this.memorySamples.isEmpty()) {
       return "nincs adat";
     } else {
@@ -68,7 +68,7 @@ public final class SystemInformationFrame extends PagedSearchFrame {
   }
 
   public final void getIconState() {
-    this.resultArea.setContent(this.getWindowKey());
+    this.resultArea.setText(this.getWindowKey());
   }
 
   @Override
@@ -82,7 +82,7 @@ public final class SystemInformationFrame extends PagedSearchFrame {
     String page = html.replace("-*APP_VERSION*-", String.valueOf(AppSettings.versionMajor) + "." + AppSettings.versionMinor + "." + AppSettings.versionPatch + " (" + AppSettings.buildDate + ")" + AppSettings.buildSuffix).replace("-*CLIENT_UPDATE*-", updateText).replace("-*MAX_MEMORY*-", NumberFormat.getInstance().format(Runtime.getRuntime().maxMemory())).replace("-*TOTAL_MEMORY*-", NumberFormat.getInstance().format(Runtime.getRuntime().totalMemory()));
     // Used memory is total minus free. For example, 256 MB total and 100 MB free gives 156 MB.
     this.lastUsedMemory = Runtime.getRuntime().totalMemory() - Runtime.getRuntime().freeMemory();
-    return page.replace("-*USED_MEMORY*-", NumberFormat.getInstance().format(this.lastUsedMemory)).replace("-*FREE_MEMORY*-", NumberFormat.getInstance().format(Runtime.getRuntime().freeMemory())).replace("-*JAVA_VERSION*-", AppSettings.javaRuntime).replace("-*OS_NAME*-", AppSettings.osName).replace("-*OS_VERSION*-", AppSettings.osVersion).replace("-*OS_PLATFORM*-", AppSettings.osArch).replace("-*OS_LOCALE*-", Locale.getDefault().getCountry()).replace("-*PATH_APP*-", AppStart.getPaths().getPath(0)).replace("-*PATH_DB*-", AppStart.getPaths().getPath(18)).replace("-*SAVED_USED_MEMORY_LIST*-", this.reloadPage());
+    return page.replace("-*USED_MEMORY*-", NumberFormat.getInstance().format(this.lastUsedMemory)).replace("-*FREE_MEMORY*-", NumberFormat.getInstance().format(Runtime.getRuntime().freeMemory())).replace("-*JAVA_VERSION*-", AppSettings.javaRuntime).replace("-*OS_NAME*-", AppSettings.osName).replace("-*OS_VERSION*-", AppSettings.osVersion).replace("-*OS_PLATFORM*-", AppSettings.osArch).replace("-*OS_LOCALE*-", Locale.getDefault().getCountry()).replace("-*PATH_APP*-", AppStart.getPaths().getPath(0)).replace("-*PATH_DB*-", AppStart.getPaths().getPath(18)).replace("-*SAVED_USED_MEMORY_LIST*-", this.buildMemoryList());
   }
 
   @Override
@@ -116,7 +116,7 @@ public final class SystemInformationFrame extends PagedSearchFrame {
   }
 
   @Override
-  public final boolean isActionEnabled(int action) {
+  public final boolean isOpenable(int action) {
     return true;
   }
 }

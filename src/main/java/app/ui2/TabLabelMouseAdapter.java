@@ -23,7 +23,7 @@ final class TabLabelMouseAdapter extends MouseAdapter {
   }
   @Override
   public final void mouseClicked(final MouseEvent e) {
-    WelcomeFrame.selectTab(frame, (JLabel) e.getComponent());
+    frame.selectTab((JLabel) e.getComponent());
   }
 
   @Override
@@ -31,7 +31,7 @@ final class TabLabelMouseAdapter extends MouseAdapter {
     // Every listened component must be a JLabel; any other type throws ClassCastException.
     final JLabel tab = (JLabel) e.getComponent();
     // Hand cursor and hover color while the pointer is over a tab.
-    WelcomeFrame.applyTabStyle(frame, tab, null, Cursor.HAND_CURSOR, UiResources
+    frame.showTabLabel(tab, null, Cursor.HAND_CURSOR, UiResources
         .getColor("welcomeFrameMouseOverTab"));
   }
 
@@ -45,7 +45,7 @@ final class TabLabelMouseAdapter extends MouseAdapter {
             c = UiResources.getColor("welcomeFrameActiveTab");
     else
       c = UiResources.getColor("welcomeFrameInactiveTab");
-    WelcomeFrame.applyTabStyle(frame, tab, null, Cursor.DEFAULT_CURSOR, c);
+    frame.showTabLabel(tab, null, Cursor.DEFAULT_CURSOR, c);
   }
 
   private WelcomeFrame frame;

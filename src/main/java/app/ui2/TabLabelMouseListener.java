@@ -24,20 +24,20 @@ final class TabLabelMouseListener extends MouseAdapter {
 
 	@Override
 	public final void mouseClicked(MouseEvent evt) {
-		((MainFrame) AppStart.getMode().getMainWindow()).openSupportMail();
+		((MainFrame) AppStart.getMode().getMainWindow()).sendFeedbackMail();
 	}
 
 	@Override
 	public final void mouseEntered(MouseEvent evt) {
 		// Events must come from a JLabel, or this cast fails.
 		JLabel comp = (JLabel) evt.getComponent();
-		frame.colorizeText(comp, null, 12, UiResources.getColor("welcomeFrameMouseOverTab"));
+		frame.showTabLabel(comp, null, 12, UiResources.getColor("welcomeFrameMouseOverTab"));
 	}
 
 	@Override
 	public final void mouseExited(MouseEvent evt) {
 		JLabel comp = (JLabel) evt.getComponent();
-		frame.colorizeText(comp, null, 0, UiResources.getColor("welcomeFrameInactiveTab"));
+		frame.showTabLabel(comp, null, 0, UiResources.getColor("welcomeFrameInactiveTab"));
 	}
 
 }

@@ -22,7 +22,7 @@ final class TabMouseAdapter extends MouseAdapter {
   @Override
   public final void mouseClicked(final MouseEvent e) {
     // Clicking only empties the text.
-    frame.searchField.setText("");
+    frame.searchField.setSearchText("");
   }
 
   @Override
@@ -30,13 +30,13 @@ final class TabMouseAdapter extends MouseAdapter {
     // The source must be a JLabel.
     JLabel label = (JLabel) e.getComponent();
     // Only the cursor changes; unlike tab labels, no hover color is applied.
-    WelcomeFrame.applyTabStyle(frame, label, null, Cursor.HAND_CURSOR, null);
+    frame.showTabLabel(label, null, Cursor.HAND_CURSOR, null);
   }
 
   @Override
   public final void mouseExited(final MouseEvent e) {
     JLabel label = (JLabel) e.getComponent();
-    WelcomeFrame.applyTabStyle(frame, label, null, Cursor.DEFAULT_CURSOR, null);
+    frame.showTabLabel(label, null, Cursor.DEFAULT_CURSOR, null);
   }
 
   private WelcomeFrame frame;

@@ -31,19 +31,19 @@ final class TabSwitchTask implements Runnable {
 			if (tab == null) {
 				return;
 			}
-			JComponent tab_c = frame.tabContents.get(tab);
+			JComponent tab_c = (JComponent) frame.tabContents.get(tab);
 			if (tab_c == null) {
 				return;
 			}
-			frame.colorizeText(tab, null, 0, UiResources.getColor("welcomeFrameActiveTab"));
-			frame.colorizeText(frame.selectedLabel, null, 0, UiResources.getColor("welcomeFrameInactiveTab"));
+			frame.showTabLabel(tab, null, 0, UiResources.getColor("welcomeFrameActiveTab"));
+			frame.showTabLabel(frame.selectedLabel, null, 0, UiResources.getColor("welcomeFrameInactiveTab"));
 			// The outgoing view keeps its place first. The page view stores its index; an HTML
 			// page records its top link, then is emptied.
-			if (frame.isPageViewActive()) {
+			if (frame.isHomeTab()) {
 				frame.homePane.updateCurrentIndex();
 				frame.homePane.deselectAll();
 			} else {
-				JComponent sel_c = frame.tabContents.get(frame.selectedLabel);
+				JComponent sel_c = (JComponent) frame.tabContents.get(frame.selectedLabel);
 				if (sel_c instanceof WelcomeHtmlPane) {
 					WelcomeHtmlPane html = (WelcomeHtmlPane) sel_c;
 					html.initEditor();
@@ -83,10 +83,10 @@ final class TabSwitchTask implements Runnable {
 			gb.weightx = .8;
 			gb.weighty = .8;
 			frame.welcomePanel.add(frame.rightPanel, gb);
-			frame.revalidateLayout();
+			frame.fitHintFont();
 		} catch (Exception ex) {
 			ex.printStackTrace();
-			frame.setBusy(false);
+			frame.setGlassVisible(false);
 		}
 	}
 

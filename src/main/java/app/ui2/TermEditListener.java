@@ -73,7 +73,7 @@ import javax.swing.JPanel;
         SearchFrame.moveMapping(tag.term,   lineMap, tag.owner.otherCache);
 
         // Update results
-        SearchFrame.runCurrentSearch(tag.owner);
+        tag.owner.runSearch(tag.owner.runCurrentSearch());
 
         tag.detach(panel, resultList, resultMap, lineMap);
       }

@@ -22,7 +22,7 @@ final class TermPanel extends JPanel {
     private JLabel modifyButton = new ScaledImageLabel(new ComboBoxTools("modify.png"));
     JLabel deleteButton = new ScaledImageLabel(new ComboBoxTools("delete.png"));
     String term;
-    private String displayText;
+    String displayText;
     boolean removable = false;
     SearchScope scope;
     SearchMatchType matchMode;
@@ -65,7 +65,7 @@ final class TermPanel extends JPanel {
         this.refreshLabels();
     }
 
-    private boolean isRemovable() {
+    boolean isRemovable() {
         return this.removable;
     }
 
@@ -98,10 +98,10 @@ final class TermPanel extends JPanel {
             if (term.startsWith("-\"") && term.endsWith("\"")) {
                 cleanTerm = term.replaceFirst("-", "");
             } else {
-                cleanTerm = this.frame.normalizeTerm(term);
+                cleanTerm = SearchFrame4.stripNegation(term);
             }
 
-            this.frame.removeSelectedTerm(this.frame.selectedItems, cleanTerm);
+            SearchFrame4.removeExpression(this.frame.selectedItems, cleanTerm);
         }
 
         if (this.removable && updateSearch) {
@@ -114,7 +114,7 @@ final class TermPanel extends JPanel {
 
             // If currentText differs from the bar input in every compared form, currentText
             // becomes the base instead of the input.
-            if (!AppUtils.isEmptyString(this.frame.currentText) && !this.frame.currentText.trim().equalsIgnoreCase(current) && !this.frame.normalizeTerm(current).equalsIgnoreCase(this.frame.currentText) && !this.frame.normalizeTerm(this.frame.currentText).equalsIgnoreCase(current)) {
+            if (!AppUtils.isEmptyString(this.frame.currentText) && !this.frame.currentText.trim().equalsIgnoreCase(current) && !SearchFrame4.stripNegation(current).equalsIgnoreCase(this.frame.currentText) && !SearchFrame4.stripNegation(this.frame.currentText).equalsIgnoreCase(current)) {
                 current = this.frame.currentText;
             }
 
@@ -144,7 +144,7 @@ final class TermPanel extends JPanel {
         }
 
         // Reached by every call that passes the early return above.
-        this.frame.updateNoteFromResults();
+        this.frame.refreshSkippedNotice();
         this.frame.rowsPanel.remove(this);
         this.frame.rowsPanel.revalidate();
     }

@@ -48,9 +48,9 @@ import javax.swing.JPanel;
         String term1;
         // If any refine query is left, the search runs again; otherwise lastPageIndex is called.
         if (!AppUtils.isEmptyString(
-            (term1 = SearchFrame.getQueryFor(tag.owner, SearchStage.Refine))))
+            (term1 = tag.owner.executeSearch(SearchStage.Refine))))
         {
-          SearchFrame.startSearch(tag.owner, term1, SearchStage.Refine);
+          tag.owner.startSearch(term1, SearchStage.Refine);
         }
         else
         {

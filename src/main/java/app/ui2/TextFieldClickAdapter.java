@@ -31,7 +31,7 @@ final class TextFieldClickAdapter extends MouseAdapter {
   public final void mouseExited(MouseEvent ignore)   {
     if (!"---".equals(((JTextField) ignore.getSource()).getText())) {
       AppStart.getMode().getMainWindow()
-              .resetSelectionCursor(Cursor.DEFAULT_CURSOR);
+              .setHighlightCursor(Cursor.DEFAULT_CURSOR);
     }
   }
 

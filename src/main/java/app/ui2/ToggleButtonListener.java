@@ -20,7 +20,7 @@ final class ToggleButtonListener implements ActionListener {
         (button = (ToolTipToggleButton) evt.getSource()).doClick();
         // Only the short-name toggle moves focus, sending it to its combo box so a value can be
         // chosen right away.
-        if (window.shortNameToggle.equals(button)) {
+        if (window.jszToggle.equals(button)) {
             window.shortNameCombo.requestFocus();
         }
     }

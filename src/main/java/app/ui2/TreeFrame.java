@@ -161,7 +161,7 @@ public final class TreeFrame
    }
 
    public final void refreshData() {
-      AppStart.getMode().getFavorites();
+      AppStart.getMode().getLibraryTree();
       MainFrame.refresh();
       // Replaces resultList with the desktop's current tileable frames.
       resultList = FrameDesktop.getTileableFrames();
@@ -179,7 +179,7 @@ public final class TreeFrame
       if (node != null) {
          if (node.getUserObject() instanceof Document2) {
             Document2 docData = (Document2) node.getUserObject();
-            if (AppStart.getMode().getDocumentRegistry().canOpen(Integer.valueOf(docData.getNumber()))) {
+            if (AppStart.getMode().getDatabase().canOpen(Integer.valueOf(docData.getNumber()))) {
                AppStart.getMode().openDocument(docData, null, 0,
                      newWindow || AppStart.getMode().getSettings().getViewOptions().isNewWindowDefault(), false);
             }
@@ -205,7 +205,7 @@ public final class TreeFrame
          default:
             // Only the favorites list is refreshed after a successful delete.
             if (isFavorite) {
-               AppStart.getMode().getFavorites().refresh();
+               AppStart.getMode().getLibraryTree().refresh();
             }
          }
 
@@ -234,7 +234,7 @@ public final class TreeFrame
             if (existingFrame != null && existingFrame.getDocumentId() == documentNumber) {
                existingWorker = existingFrame.getInternalController();
             } else {
-               Iterator frameIterator = AppStart.getMode().getOpenFrames().iterator();
+               Iterator frameIterator = AppStart.getMode().getOpenDocuments().iterator();
 
                while (frameIterator.hasNext()) {
                   // Assumes every open frame is a BaseFrame.

@@ -49,7 +49,7 @@ final class TreeMouseListener implements MouseListener {
       owner.pendingNode = null;
     }
     // Runs on every release, with or without a drag.
-    AppStart.getMode().getMainWindow().resetCursor();
+    AppStart.getMode().getMainWindow().resetSelectionCursor();
   }
 
   @Override
@@ -57,7 +57,7 @@ final class TreeMouseListener implements MouseListener {
 
   @Override
   public final void mouseExited(final MouseEvent e) {
-    AppStart.getMode().getMainWindow().resetCursor();
+    AppStart.getMode().getMainWindow().resetSelectionCursor();
     // Leaving the tree forgets the selected node.
     owner.selectedNode = null;
   }
@@ -82,7 +82,7 @@ final class TreeMouseListener implements MouseListener {
           }
           else owner.tree.expandPath(selPath);
         } else {
-          owner.loader.scheduleLoad(node);
+          owner.loader.scheduleNode(node);
         }
       }
     }
@@ -90,7 +90,7 @@ final class TreeMouseListener implements MouseListener {
     if (e.getButton() == MouseEvent.BUTTON1 && e.getClickCount() == 2) {
       // A double-click first delivers a single click, so the load it scheduled is cancelled and
       // only the open action runs.
-      owner.loader.cancelLoad();
+      owner.loader.cancelPending();
       // With no selection, the node under the pointer is selected and opened.
       if (node == null) {
         owner.tree.setSelectionPath(new TreePath(owner.tree.nodeAt(x, y)
@@ -119,7 +119,7 @@ final class TreeMouseListener implements MouseListener {
       } else if (owner.tree.isEuTermsNode(openNode)) {
         AppStart.getMode().getMainWindow().openEuTerms();
       } else if (owner.tree.isSecondaryViewNode(openNode)) {
-        AppStart.getMode().getMainWindow().openSecondaryView();
+        AppStart.getMode().getMainWindow().openCompanyService();
       }
     } else if (e.getButton() == MouseEvent.BUTTON3 ) {
       // Right click selects the node under the pointer first, so the popup acts on it.
@@ -137,7 +137,7 @@ final class TreeMouseListener implements MouseListener {
         }
         if (document != null) {
           owner.popupMenu.getComponent(0).setEnabled(
-            AppStart.getMode().getDocumentAccess().isAccessible(document.getNumber()));
+            AppStart.getMode().getAccessControl().isAccessible(document.getNumber()));
         }
       }
       // The popup appears only over actionable nodes.

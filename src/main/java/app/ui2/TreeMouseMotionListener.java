@@ -34,7 +34,7 @@ final class TreeMouseMotionListener implements MouseMotionListener {
 	public final void mouseMoved(MouseEvent evt) {
 		DefaultMutableTreeNode node = null;  // a csomópont, melyen az egér áll
 		if ((node = owner.tree.getNodeAt(evt.getX(), evt.getY())) == null) {  // ha az egér alatt nincs csomópont
-			AppStart.getMode().getMainWindow().resetCursor();
+			AppStart.getMode().getMainWindow().resetSelectionCursor();
 			// Clearing this makes re-entering the same node count as new, so its highlight is
 			// shown again.
 			owner.selectedNode = null;
@@ -73,13 +73,13 @@ final class TreeMouseMotionListener implements MouseMotionListener {
 					Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR);
 					AppStart.getMode().getMainWindow().showHighlight(evt, "", label, c);
 				} else {
-					AppStart.getMode().getMainWindow().resetCursor();
+					AppStart.getMode().getMainWindow().resetSelectionCursor();
 				}
 			} else {
 				AppStart.getMode().getMainWindow().moveHighlight(evt);
 			}
 		} else {
-			AppStart.getMode().getMainWindow().resetCursor();
+			AppStart.getMode().getMainWindow().resetSelectionCursor();
 		}
 		// This is set after the branches so the comparisons above still see the previous node.
 		owner.selectedNode = node;  // a mostantól kijelöltnek minősülő csomópont beállítása
@@ -101,7 +101,7 @@ final class TreeMouseMotionListener implements MouseMotionListener {
 		}
 		DefaultMutableTreeNode node;
 		if ((node = owner.tree.getNodeAt(evt.getX(), evt.getY())) == null) {  // ha az egér alatt nincs csomópont
-			AppStart.getMode().getMainWindow().resetCursor();
+			AppStart.getMode().getMainWindow().resetSelectionCursor();
 			return;
 		}
 		// Only type 117 entries accept the node. This sets only the highlight text; nothing is

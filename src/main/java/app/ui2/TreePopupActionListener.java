@@ -39,21 +39,20 @@ final class TreePopupActionListener implements ItemSelectionListener {
       return;
     } else if (link != null) {
       if ("Megnyitás új ablakban".equals(WelcomeFrame.FOLDER_MENU_ITEMS[id])) {
-        frame.openLink(link.getPage(), link.getLine(), link, true);
+        frame.openDocument(link.getPage(), link.getLine(), link, true);
         return;
       } else if ("Mappa/fájl törlése".equals(WelcomeFrame.FOLDER_MENU_ITEMS[id])) {
         // Positive page numbers find the node by page, otherwise by anchor; nothing is removed
         // when no node matches.
         final DefaultMutableTreeNode node = link.getPage() > 0 ?
-          AppStart.getMode().getDocumentTree().findNodeByPage(link.getPage()) :
-          AppStart.getMode().getDocumentTree().findNodeByAnchor(link.getAnchor());
+          AppStart.getMode().getLibraryTree().findNodeByPage(link.getPage()) :
+          AppStart.getMode().getLibraryTree().findNodeByAnchor(link.getAnchor());
         if (node != null) {
-          AppStart.getMode().getMainWindow().
-                  getTreeEditor().removeNode(node, true);
+          MainFrame.getTreeFrame().deleteNode(node, true);
         }
         return;
       } else if ("Mappa átnevezése".equals(WelcomeFrame.FOLDER_MENU_ITEMS[id])) {
-        AppStart.getMode().renameFolder(AppStart.getMode().getDocumentTree()
+        AppStart.getMode().renameFolder(AppStart.getMode().getLibraryTree()
                 .findNodeByAnchor(link.getAnchor()));
       }
     }

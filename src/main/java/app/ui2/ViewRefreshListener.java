@@ -14,7 +14,7 @@ final class ViewRefreshListener implements ActionListener {
 	@Override
 	public final void actionPerformed(ActionEvent evt) {
     	// Reruns the query as a refine search without checking currentQuery.
-    	this.searchFrame.runSearch(this.searchFrame.buildQuery(SearchStage.Refine),
+    	this.searchFrame.startSearch(this.searchFrame.executeSearch(SearchStage.Refine),
 				SearchStage.Refine);
     }
 }

@@ -232,7 +232,7 @@ public final class WelcomeFrame extends BaseFrame implements ResultCallback, jCo
 	/**
 	 * Performs the same fitting as validate, outside a layout pass.
 	 */
-	private void fitHintFont() {
+	void fitHintFont() {
 		if (hintText != null) {
 			float size = UiResources.computeFontSize(hintText, hintText.getText(), 10.0f, 14.0f);
 			if (size != -1) {
@@ -563,7 +563,7 @@ public final class WelcomeFrame extends BaseFrame implements ResultCallback, jCo
 	 * ProgressNotifier with a BusyStartTask, a TabSwitchTask for the label, and this frame as the
 	 * result callback. selectedLabel is not changed here.
 	 */
-	private void selectTab(JLabel source) {
+	void selectTab(JLabel source) {
 		if (selectedLabel != null && selectedLabel.equals(source)) {
 			return;
 		}
@@ -1005,7 +1005,7 @@ public final class WelcomeFrame extends BaseFrame implements ResultCallback, jCo
 	// =             S T Y L E
 	// ==========================================================
 
-	private void showTabLabel(JLabel tabLabel, ImageIcon icon, Integer iconPosition, Color bgColor) {
+	void showTabLabel(JLabel tabLabel, ImageIcon icon, Integer iconPosition, Color bgColor) {
 		if (tabLabel != null) {
 			// Style changes are posted to the event thread; a null label is ignored.
 			runLater(new LabelStyleUpdater(this, icon, tabLabel, bgColor, iconPosition));

@@ -60,7 +60,7 @@ final class WelcomeHtmlPane extends LinkEditorPane {
 	 * currentLink and clears busy.
 	 */
 	void resolveLink(String text) {
-		ProgressNotifier.runWithCallback(new ShowLinkPopupTask(this, text), frame, new PopupRefreshTask(this));
+		ProgressNotifier.runWithCallbackAndArg(new ShowLinkPopupTask(this, text), frame, new PopupRefreshTask(this));
 	}
 
 	/**

@@ -21,7 +21,7 @@ import java.util.Vector;
  * frissítése. Hiba esetén a frissítés előtti állapot visszaáll, a végén
  * RSS csatornába kerül az eredmény.
  */
-public final class ProductUpdater extends ActionOwner {
+public final class ProductUpdater extends UpdateWorker {
     
     // ha igaz, a kiszolgálót nem állítjuk le a frissítés idejére
     private boolean serverStopRequested = false;
@@ -33,7 +33,7 @@ public final class ProductUpdater extends ActionOwner {
     	logName = "server_update";
         // Registers the five column headers under the log name server_update, which is set just
         // above.
-        TableRegistry.registerColumns(logName, 
+        AppState.getController().addHeader(logName, 
         				new String[] { 
         				"Dtum", "Bejegyz\u00e9s t\u00edpusa", "K\u00e9sz / \u00f6sszes", "Dokumentum ID",
         				"Le\u00edr\u00e1s" });
@@ -44,7 +44,8 @@ public final class ProductUpdater extends ActionOwner {
      */
     @Override
     public final void initialize() {
-        addAction(new StopServerAction(this));
+        addListener(new StopServerAction(this));
+        AppStart.getMode().getAccessControl().loadRegistrations(false);
         this.serverStopRequested = true; // a kiszolgálót nem állítjuk le
         this.performUpdate(); // frissítés kezdeményezése
         // The exit status is always 0, whatever the outcome, since performUpdate never returns
@@ -131,12 +132,12 @@ public final class ProductUpdater extends ActionOwner {
 
             // regisztrációk ellenőrzése
             logMessage("Regisztr\u00e1ci\u00f3s inform\u00e1ci\u00f3k beolvas\u00e1sa...");
-            ProductRegistry registry = AppStart.getMode().getProductRegistry();
+            ProductRegistry registry = AppStart.getMode().getAccessControl();
             boolean valid = false;
-            AppStart.getMode().getProductRegistry();
+            AppStart.getMode().getAccessControl();
             // This repeats the check in canUpdate. With no active registration, the error entry is
             // written and the exception below starts the restore.
-            if (registry.countActive(ProductRegistry.getCurrentProduct()) > 0) {
+            if (registry.getProductCount() > 0) {
                 valid = true;
             } else {
                 reportStatus(new HistoryEntry(EventType.ERROR, 0,
@@ -279,9 +280,9 @@ public final class ProductUpdater extends ActionOwner {
      */
     @Override
     protected final boolean canUpdate() {
-        ProductRegistry registry = (AppStart.getMode().getProductRegistry());
-        AppStart.getMode().getProductRegistry();
-        int cnt = registry.countActive(ProductRegistry.getCurrentProduct());
+        ProductRegistry registry = (AppStart.getMode().getAccessControl());
+        AppStart.getMode().getAccessControl();
+        int cnt = registry.getProductCount();
         // Only a positive count of active registrations for the current product allows an update.
         // A count of zero also writes an error entry.
         if (cnt > 0) {
@@ -300,7 +301,7 @@ public final class ProductUpdater extends ActionOwner {
      */
     private void updateTocFiles() throws Exception {
         try {
-            ArrayList<Integer> ids = (ArrayList<Integer>) AppStart.getMode().getProductRegistry().getProductIds();
+            ArrayList<Integer> ids = (ArrayList<Integer>) AppStart.getMode().getAccessControl().getProductIds();
             for (int id : ids) {
                 // Product 4 gets no content tree files. Any other id, e.g. 12, needs 12.ids,
                 // 12.leg and 12.toc in that order, and the first missing file ends the loop.
@@ -335,8 +336,7 @@ public final class ProductUpdater extends ActionOwner {
         try {
             File d = new File(AppStart.getPaths().getPath(14));
             for (File f : d.listFiles(new UpdateFileFilter())) {
-                ProductRegistry.addRegistrations(AppStart.getMode().getRegistrationReader()
-                        .readRegistrations(f.getName(), true));
+                ProductRegistry.loadProductFile(Integer.parseInt(f.getName().substring(0, f.getName().length() - 4)));
             }
         } catch (Exception e) {
             // Only the message is passed on, in a plain Exception.

@@ -1,6 +1,6 @@
 package app.update;
 
-import base.Document;
+import base.Document2;
 
 import search.RecordReader;
 import search.RecordWriter;
@@ -100,7 +100,7 @@ public abstract class UpdateWorker extends Thread
 		for(int i = 0; i < l.length; i += 2)
 		{
 			// Call listener
-			if(l[i] == LogListener.class) ((LogListener)(l[i+1])).onEntry(h);
+			if(l[i] == LogListener.class) ((LogListener)(l[i+1])).onLog(h);
 		}
 	}
 	
@@ -506,7 +506,7 @@ public abstract class UpdateWorker extends Thread
 					if(entries.containsKey(i))
 					{
 						// Get document version from item
-						kind = ((Document) entries.get(i)).getKind();
+						kind = ((Document2) entries.get(i)).getKind();
 					}
 					
 					// Write updated document flags into stream
@@ -517,7 +517,7 @@ public abstract class UpdateWorker extends Thread
 					records.writeByte(kind);
 					
 					// Check if table entry is valid
-					DataStore dt = (DataStore) AppStart.getMode().getStore();
+					DataStore dt = (DataStore) AppStart.getMode().getDatabase();
 					DocumentEntry Document;
 					if((Document = dt.getTable(i)) != null)
 					{
@@ -529,7 +529,7 @@ public abstract class UpdateWorker extends Thread
 						{
 							// Print with short date formatter
 							System.out.println("Local ID: " + i + ", Birthday: " +
-								DateFormatter.formatShortDate(Document.getType(), true) + ", BirthDay (short): " + Document.getType() + ", Version: " + kind);
+								DateFormatter.formatDate(Document.getType()) + ", BirthDay (short): " + Document.getType() + ", Version: " + kind);
 						}
 					}
 					else
@@ -577,7 +577,7 @@ public abstract class UpdateWorker extends Thread
 			// records of int id, byte change, byte additional and an entry. The first exception
 			// ends reading and closes the reader. Records without an entry are skipped.
 			byte iChange, iAdditional;
-			Document Document;
+			Document2 Document;
 			
 			// Open stream and reset counters
 			in.getNextEntry();
@@ -720,6 +720,8 @@ public abstract class UpdateWorker extends Thread
 			if(isHashValid && !isNoIO)
 			{
 				// Report success
+				post.id = iID;
+				post.data = arrayStream.toByteArray();
 				return post;
 			}
 		}
@@ -902,7 +904,7 @@ public abstract class UpdateWorker extends Thread
 			builder.verbose = true;
 			// Builder settings must be in place before indexDirectory runs.
 			builder.aborted = true;
-			builder.notifyContext = null;
+			builder.detailLabel = null;
 			builder.progressBar = null;
 			builder.statusLabel = null;
 			
@@ -998,7 +1000,7 @@ public abstract class UpdateWorker extends Thread
 			BufferedInputStream buin = new BufferedInputStream(in, 512 * 1024);
 			
 			// Some control data
-			Document Document;
+			Document2 Document;
 			
 			// Allocate record reader
 			RecordReader reader = new RecordReader(buin);

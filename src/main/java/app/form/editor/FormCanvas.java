@@ -72,7 +72,6 @@ import app.form2.ImagePropertiesDialog;
 import app.form2.PageNumberDialog;
 import app.form2.PageSettingsDialog;
 import app.form2.SortOrderDialog;
-import app.log.AppSettings;
 import app.log.AppUtils;
 import app.log.ProgressWorker;
 import app.lookup.ComponentNamer;

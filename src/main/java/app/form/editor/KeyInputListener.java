@@ -4,8 +4,10 @@ import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 
 /**
- * Keys go to the paragraph editor while it holds an element; otherwise the arrow keys move or
- * resize the selected elements.
+ * In fill mode Tab and Shift+Tab step to the next or previous field in fill order. Other keys go
+ * to the paragraph editor while it holds an element. Otherwise, in design mode, Ctrl+C,
+ * Ctrl+X and Ctrl+V copy, cut and paste the selected elements and Delete removes them; the arrow
+ * keys move or resize the selected elements.
  */
 final class KeyInputListener extends KeyAdapter {
 	private FormCanvas canvas;
@@ -16,8 +18,30 @@ final class KeyInputListener extends KeyAdapter {
 
 	@Override
 	public final void keyPressed(KeyEvent e) {
+		if (e.getKeyCode() == KeyEvent.VK_TAB && !canvas.host.getResources().isDesignMode()) {
+			// The fill order list exists once a form has been read.
+			if (canvas.getLinkedPages() != null) {
+				canvas.selectAdjacent(!e.isShiftDown());
+			}
+			e.consume();
+			return;
+		}
 		if (canvas.selection.isMarked()) {
 			canvas.selection.onKeyPressed(e);
+			return;
+		}
+		boolean design = canvas.host.getResources().isDesignMode();
+		if (design && e.isControlDown() && e.getKeyCode() == KeyEvent.VK_C) {
+			canvas.copy();
+		} else if (design && e.isControlDown() && e.getKeyCode() == KeyEvent.VK_X) {
+			canvas.cut();
+			canvas.host.getResources().setModified(true);
+		} else if (design && e.isControlDown() && e.getKeyCode() == KeyEvent.VK_V) {
+			canvas.paste();
+			canvas.host.getResources().setModified(true);
+		} else if (design && e.getKeyCode() == KeyEvent.VK_DELETE) {
+			canvas.delete();
+			canvas.host.getResources().setModified(true);
 		} else {
 			canvas.handleKey(e);
 		}

@@ -3,6 +3,7 @@ package hu.beltelix.hvgorac.darkflat;
 import app.ui2.BaseFrame;
 
 import java.awt.Color;
+import java.awt.Container;
 import java.awt.ComponentOrientation;
 import java.awt.Font;
 import java.awt.FontMetrics;
@@ -174,7 +175,7 @@ public class KodexInternalFrameTitlePane extends BasicInternalFrameTitlePane {
 
 	@Override
 	protected LayoutManager createLayout() {
-		return new TitlePaneLayout();
+		return new MetalTitlePaneLayout();
 	}
 	
 	/**
@@ -432,4 +433,33 @@ public class KodexInternalFrameTitlePane extends BasicInternalFrameTitlePane {
 		}
 	}
 
+
+	/**
+	 * Lays out the iconify, maximize and close buttons at the trailing end, each the size of its
+	 * icon and centred vertically, and stores their area's width for the title painting (edgeWidth).
+	 * There is no system menu, so the inherited layout (which places the menu bar) is not used.
+	 */
+	class MetalTitlePaneLayout extends TitlePaneLayout {
+		public void layoutContainer(Container c) {
+			boolean leftToRight = frame.getComponentOrientation().isLeftToRight();
+			int w = getWidth();
+			int h = getHeight();
+			int spacing = 2;
+			int x = leftToRight ? w : 0;
+			int area = spacing;
+			javax.swing.JButton[] buttons = { closeButton, maxButton, iconButton };
+			boolean[] shown = { frame.isClosable(), frame.isMaximizable(), frame.isIconifiable() };
+			for (int i = 0; i < buttons.length; i++) {
+				if (!shown[i] || buttons[i] == null) continue;
+				Icon icon = buttons[i].getIcon();
+				int bw = icon != null ? icon.getIconWidth() : 16;
+				int bh = icon != null ? icon.getIconHeight() : 16;
+				x = leftToRight ? x - spacing - bw : x + spacing;
+				buttons[i].setBounds(x, (h - bh) / 2, bw, bh);
+				if (!leftToRight) x += bw;
+				area += bw + spacing;
+			}
+			edgeWidth = area;
+		}
+	}
 }

@@ -510,6 +510,7 @@ public class KodexLookAndFeel extends javax.swing.plaf.metal.MetalLookAndFeel {
 		// loader UIDefaults uses to resolve these class names when a component asks for its UI.
 		super.initClassDefaults(defaults);
 		Object[] classes = { "ClassLoader", getClass().getClassLoader(),
+				// IDs whose Kodex delegate class is missing use the Metal (or Basic) delegate.
 				"PopupMenuSeparatorUI", "javax.swing.plaf.metal.MetalSeparatorUI",
 				"ButtonUI", "javax.swing.plaf.metal.MetalButtonUI",
 				"ToggleButtonUI", "javax.swing.plaf.metal.MetalToggleButtonUI",

@@ -320,6 +320,7 @@ public class KodexLookAndFeel extends MetalLookAndFeel {
 		// class name.
 		Object[] defaults = {
 			"ClassLoader", getClass().getClassLoader(),
+			// IDs whose Kodex delegate class is missing use the Metal (or Basic) delegate.
 			"PopupMenuSeparatorUI", "javax.swing.plaf.metal.MetalSeparatorUI",
 			
 			"ButtonUI", "javax.swing.plaf.metal.MetalButtonUI",

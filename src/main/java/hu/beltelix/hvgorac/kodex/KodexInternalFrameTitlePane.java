@@ -3,6 +3,7 @@ package hu.beltelix.hvgorac.kodex;
 import app.ui2.BaseFrame;
 
 import java.awt.Color;
+import java.awt.Container;
 import java.awt.ComponentOrientation;
 import java.awt.Font;
 import java.awt.FontMetrics;
@@ -132,7 +133,7 @@ public class KodexInternalFrameTitlePane extends BasicInternalFrameTitlePane {
     }
 
     protected LayoutManager createLayout() {
-        return new TitlePaneLayout();
+        return new MetalTitlePaneLayout();
     }
 
     private void paintPaletteBackground(Graphics g) {
@@ -360,4 +361,33 @@ public class KodexInternalFrameTitlePane extends BasicInternalFrameTitlePane {
     }
 
 
+
+	/**
+	 * Lays out the iconify, maximize and close buttons at the trailing end, each the size of its
+	 * icon and centred vertically, and stores their area's width for the title painting (buttonAreaWidth).
+	 * There is no system menu, so the inherited layout (which places the menu bar) is not used.
+	 */
+	class MetalTitlePaneLayout extends TitlePaneLayout {
+		public void layoutContainer(Container c) {
+			boolean leftToRight = frame.getComponentOrientation().isLeftToRight();
+			int w = getWidth();
+			int h = getHeight();
+			int spacing = 2;
+			int x = leftToRight ? w : 0;
+			int area = spacing;
+			javax.swing.JButton[] buttons = { closeButton, maxButton, iconButton };
+			boolean[] shown = { frame.isClosable(), frame.isMaximizable(), frame.isIconifiable() };
+			for (int i = 0; i < buttons.length; i++) {
+				if (!shown[i] || buttons[i] == null) continue;
+				Icon icon = buttons[i].getIcon();
+				int bw = icon != null ? icon.getIconWidth() : 16;
+				int bh = icon != null ? icon.getIconHeight() : 16;
+				x = leftToRight ? x - spacing - bw : x + spacing;
+				buttons[i].setBounds(x, (h - bh) / 2, bw, bh);
+				if (!leftToRight) x += bw;
+				area += bw + spacing;
+			}
+			buttonAreaWidth = area;
+		}
+	}
 }

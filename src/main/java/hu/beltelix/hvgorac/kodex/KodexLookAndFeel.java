@@ -334,6 +334,7 @@ public class KodexLookAndFeel extends javax.swing.plaf.metal.MetalLookAndFeel
 		final Object[] kodexDefaults = new Object[]
 		{
 			"ClassLoader", getClass().getClassLoader(),
+			// IDs whose Kodex delegate class is missing use the Metal (or Basic) delegate.
 			"PopupMenuSeparatorUI", "javax.swing.plaf.metal.MetalSeparatorUI",
 			"ButtonUI", "javax.swing.plaf.metal.MetalButtonUI",
 			"ToggleButtonUI", "javax.swing.plaf.metal.MetalToggleButtonUI",

@@ -1,0 +1,18 @@
+package app.loader;
+
+/**
+ * On the event thread: the text loader's pass is over; its counters start again from zero.
+ */
+final class TextLoadClear implements Runnable {
+
+    private final ViewSync owner;
+
+    TextLoadClear(ViewSync owner) {
+        this.owner = owner;
+    }
+
+    public final void run() {
+        owner.selectedIndex = 0;
+        owner.closedIndex = 0;
+    }
+}

@@ -1,0 +1,33 @@
+package app.main;
+
+import jComponents.FrameListener;
+
+/**
+ * Passes the database's loading progress on to the splash (login) window of the workspace.
+ */
+final class ProgressForwarder implements FrameListener {
+
+    private final DocumentWorkspace workspace;
+
+    ProgressForwarder(DocumentWorkspace workspace) {
+        this.workspace = workspace;
+    }
+
+    public final void onFrameSelected() {
+        workspace.splash.resetProgress();
+    }
+
+    public final void onFrameSelectedAt(int maximum) {
+        workspace.splash.setProgressMaximum(maximum);
+    }
+
+    public final void onFrameClosed() {
+        workspace.splash.incrementProgress();
+    }
+
+    public final void onFrameClosedAt(int steps) {
+        for (int i = 0; i < steps; i++) {
+            workspace.splash.incrementProgress();
+        }
+    }
+}
