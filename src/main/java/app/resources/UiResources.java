@@ -371,7 +371,7 @@ public class UiResources {
         // queued. The main window is notified only if one was set.
         if (index >= componentList.size()) {
             if (mainWindow != null) {
-                mainWindow.onUiRefreshed();
+                mainWindow.updateIconImage();
             }
             dialog.cancel();
             return;

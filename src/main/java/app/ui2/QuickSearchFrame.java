@@ -494,7 +494,7 @@ public final class QuickSearchFrame extends SearchFrame3 implements ValueSelecti
     new ReloadListener(this);
     
     KeyFilterAdapter localNumberListener = new KeyFilterAdapter(this);
-    this.numberSelector.addSelectionListener(localNumberListener);
+    this.numberSelector.addEditorKeyListener(localNumberListener);
     this.caseNumberField.addKeyListener(localNumberListener);
     
     ItemChangeListener localFilterListener = new ItemChangeListener(this);
@@ -641,7 +641,7 @@ public final class QuickSearchFrame extends SearchFrame3 implements ValueSelecti
       return;
     }
     String str;
-    if ((str = this.numberSelector.getSelectedTitle()) == null) {
+    if ((str = this.numberSelector.getSelectedEditorText()) == null) {
       return;
     }
     // The same text as last time is ignored. An empty text re-runs only when the last search was
@@ -1270,12 +1270,12 @@ public final class QuickSearchFrame extends SearchFrame3 implements ValueSelecti
             case BDT_KDG: 
 
               this.lastShortName = 
-                this.numberSelector.getSelectedTitle();
+                this.numberSelector.getSelectedEditorText();
               
               break;
             case TITLE: 
               
-              this.lastShortName = this.numberSelector.getSelectedTitle();
+              this.lastShortName = this.numberSelector.getSelectedEditorText();
               
               break;
             case CASE_NUMBER: 
@@ -1410,7 +1410,7 @@ public final class QuickSearchFrame extends SearchFrame3 implements ValueSelecti
     {
       super.applySelection(c, paramCollection);
       
-      this.lastShortName = ((SearchComboBox)c).getSelectedTitle();
+      this.lastShortName = ((SearchComboBox)c).getSelectedEditorText();
       
       return;
     }

@@ -3,7 +3,7 @@ package app.ui2;
 import enter.AppStart;
 
 import app.TextRow;
-import app.loader.ReverseLinkEntry;
+import app.loader.ReverseLinkGroup;
 import app.log.AppUtils;
 import app.log.Pair;
 import app.resources.AppState;
@@ -64,7 +64,7 @@ public final class ReverseLinksFrame extends PagedSearchFrame implements SubPage
     // counts only entries whose document is known
     int index = 0;
 
-    for (ReverseLinkEntry entry : (Vector<ReverseLinkEntry>) this.entries) {
+    for (ReverseLinkGroup entry : (Vector<ReverseLinkGroup>) this.entries) {
       // Entries before the page are skipped whether or not their document is known. Within the
       // page, only known documents count towards the page size.
       if (index < this.pageSize * this.pageIndex) {

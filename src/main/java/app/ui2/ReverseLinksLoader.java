@@ -4,8 +4,8 @@ import enter.AppStart;
 
 import app.DocumentLayout;
 import app.TextRow;
-import app.loader.ReverseLinkEntry;
-import app.loader.ReverseLinkIndex;
+import app.loader.ReverseLinkGroup;
+import app.loader.LinkSet;
 import app.log.AppUtils;
 import base.LinkType;
 import base.PageNavigator;
@@ -35,13 +35,13 @@ final class ReverseLinksLoader extends Thread {
   @Override
   public final void run() {
     Vector ids = new Vector();
-    ReverseLinkIndex index;
+    LinkSet index;
     Vector links;
     // A null index, a null link list and an empty list all lead to a warning and disposal of the
     // frame.
     if ((links = (index = DocumentLayout.buildLinks(this.query, this.options, this.linkType, true)) != null ? index.getLinks(this.linkType) : null) != null && !links.isEmpty()) {
       for(int i = 0; i < links.size(); ++i) {
-        ReverseLinkEntry entry = (ReverseLinkEntry)links.elementAt(i);
+        ReverseLinkGroup entry = (ReverseLinkGroup)links.elementAt(i);
         this.owner.entries.addElement(entry);
         ids.add(new Integer(entry.count()));
       }

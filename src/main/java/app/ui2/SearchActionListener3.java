@@ -27,7 +27,7 @@ final class SearchActionListener3 implements ActionListener {
   final public void actionPerformed(final ActionEvent e) {
     // Does nothing when the search field is empty. Law codes are added only if the subscription
     // includes them; favorites and history only when present.
-    if (!frame.searchField.isEmpty()) {
+    if (!frame.searchField.isTextEmptyOrSaved()) {
       frame.searchField.clear();
       frame.searchField.reset();
       final SearchQuery3 query = new SearchQuery3();
@@ -51,7 +51,7 @@ final class SearchActionListener3 implements ActionListener {
         final boolean title = all || SearchScope.TITLE.toString()
           .equalsIgnoreCase(type);
         final DocumentUpdater expr =
-          SearchQuery2.parseQuery(frame.searchField.getQuery());
+          SearchQuery2.parseQuery(frame.searchField.getSearchText());
         if (!AppUtils.isEmptyString(expr.getNamesText())) {
           final SearchExpression s = new SearchExpression(expr,
                   SearchMode.AUTOMATA, false, false, all, title);
@@ -84,7 +84,7 @@ final class SearchActionListener3 implements ActionListener {
       // The query is marked repeated when the stored pending title equals the current query text.
       if (frame.pendingTitle != null) {
         query.setRepeated(frame.pendingTitle
-          .equals(frame.searchField.getQuery()));
+          .equals(frame.searchField.getSearchText()));
       }
       AppStart.getMode().getMainWindow();
       MainFrame.openSearch(query);

@@ -503,7 +503,7 @@ public final class SearchFrame extends SearchFrame3 {
 		this.secondaryKeywordField.setFocusTraversalKeys(0, Collections.EMPTY_SET);
 		this.refineButton.setFocusTraversalKeys(0, Collections.EMPTY_SET);
 		this.newSearchButton.setFocusTraversalKeys(0, Collections.EMPTY_SET);
-		this.numberSelector.addEnterListener(new EnterKeyListener2(this));
+		this.numberSelector.addEditorKeyListener(new EnterKeyListener2(this));
 		ItemChangedListener itemListener = new ItemChangedListener(this);
 		this.yearFilter.addSelectionListener(itemListener);
 		this.numberSelector.addActionListener(itemListener);

@@ -1352,7 +1352,7 @@ final public class SearchFrame4 extends PagedSearchFrame implements ValueSelecti
 				if (savedMode) {
 					loadFilterData();
 					listController.clearLines();
-					searchBar.resetCounts();
+					searchBar.clearResultCount();
 					setControlsBusy(false);
 				} else {
 					resetFrame();

@@ -20,7 +20,7 @@ final class SearchKeyListener3 extends KeyAdapter {
 		if (window.listController.isEnabled() && !window.searchBar.isIconHidden()) {
 			switch (key) {
 				case KeyEvent.VK_ENTER:
-					if (window.isSavedMode() || ((window.currentText != null) && window.currentText.equals(window.searchBar.getTypedText().trim()))) {
+					if (window.isSavedMode() || ((window.currentText != null) && window.currentText.equals(window.searchBar.getSearchText().trim()))) {
 						window.listController.forwardKey(evt, false);
 					}
 					break;

@@ -18,9 +18,9 @@ final class SearchToggleListener implements ActionListener {
 		if (!window.isSavedMode()) {
 			window.onSearchAction();
 		} else {
-			if(!window.searchBar.isOpen()){
-				window.searchBar.open();
-				window.searchBar.focusInput();
+			if(!window.searchBar.isPopupVisible()){
+				window.searchBar.showSuggestions(true);
+				window.searchBar.grabFocus();
 			}
 		}
 	}

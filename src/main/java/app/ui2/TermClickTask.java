@@ -82,7 +82,7 @@ final class TermClickTask implements Runnable {
                     this.listener.panel.frame.queryField.setText("");
                     String query = this.listener.panel.frame.fetchQuery(SearchStep.Refine);
                     // currentText is taken from the bar after removeFrom has rewritten it.
-                    this.listener.panel.frame.currentText = this.listener.panel.frame.searchBar.getInput();
+                    this.listener.panel.frame.currentText = this.listener.panel.frame.searchBar.getSearchText();
                     if (!AppUtils.isEmptyString(query)) {
                         this.listener.panel.frame.startSearchThread(query, SearchStep.Refine);
                     } else {

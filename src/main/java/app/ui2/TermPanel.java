@@ -108,7 +108,7 @@ final class TermPanel extends JPanel {
             String current;
             // An empty search bar leaves nothing to rewrite. This return also skips the note
             // update and the panel removal below.
-            if (AppUtils.isEmptyString(current = this.frame.searchBar.getInput().trim())) {
+            if (AppUtils.isEmptyString(current = this.frame.searchBar.getSearchText().trim())) {
                 return;
             }
 
@@ -140,7 +140,7 @@ final class TermPanel extends JPanel {
                 current = current.replaceAll("(^|\\s)\\Q" + variant + "\\E(\\s|$)", " ").trim();
             }
 
-            this.frame.searchBar.setInput(current);
+            this.frame.searchBar.setSearchText(current);
         }
 
         // Reached by every call that passes the early return above.
