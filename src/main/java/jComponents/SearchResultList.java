@@ -72,10 +72,6 @@ public abstract class SearchResultList extends ResultList {
 
 	private boolean busy;
 
-	private boolean fitRows;
-
-	private boolean rowFilterEnabled;
-
 	/** a listát tartó görgetőpanel */
 	private final JScrollPane scroll;
 
@@ -215,7 +211,8 @@ public abstract class SearchResultList extends ResultList {
 	@Override
 	protected final void insertBatch(final Vector batch, int offset, byte group) {
 		List terms = collectTerms(resultMap != null ? resultMap : getResultMap(), (byte) 0);
-		String html = fitRows
+		// the loading flag of ResultList is the fit-to-width setting (see SizeTagSwapper)
+		String html = loading
 				? "<html><div class=\"size\"><div style=\"margin-left: %spx;\"><font color=\"#808080\">%s.</font>  %s %s</div></div></html>"
 						.replace("<div class=\"size\">", widthStyleHeader)
 				: "<html><div class=\"size\"><div style=\"margin-left: %spx;\"><font color=\"#808080\">%s.</font>  %s %s</div></div></html>";
@@ -225,10 +222,6 @@ public abstract class SearchResultList extends ResultList {
 				continue;
 			}
 			Document2 doc = (Document2) row;
-			// rows the window excludes (already shown or filtered out) are skipped
-			if (rowFilterEnabled && isExcluded(doc.getNumber())) {
-				continue;
-			}
 			String title = DataSource.getDocumentTitles2(doc)[2].trim();
 			offset++;
 			CommentItem item = new CommentItem(this, doc, title,
@@ -249,7 +242,6 @@ public abstract class SearchResultList extends ResultList {
 
 	public final void setBusy(boolean value) {
 		busy = value;
-		setLoading(value);
 		showPlaceholder(value && !isModelEmpty());
 	}
 
@@ -258,7 +250,7 @@ public abstract class SearchResultList extends ResultList {
 	}
 
 	public final boolean isLoading() {
-		return loading;
+		return busy;
 	}
 
 	public final void stopLoading() {
@@ -378,17 +370,24 @@ public abstract class SearchResultList extends ResultList {
 		updateUI();
 	}
 
+	/**
+	 * Sorok a lista szélességéhez igazítva: a már látható sorokat is átírja
+	 * (háttérszálon, ResultList.loadInBackground).
+	 */
 	public final void setFitRows(boolean value) {
-		fitRows = value;
-		recalculateRows();
+		loadInBackground(value);
 	}
 
 	public final void setSortSelected(boolean value) {
 		setFitRows(value);
 	}
 
+	/**
+	 * A szélességhez igazítás beállítása a következő sorokra (a meglévőket
+	 * nem írja át).
+	 */
 	public final void setRowFilterEnabled(boolean value) {
-		rowFilterEnabled = value;
+		setLoading(value);
 	}
 
 	public final void setUserCheckEnabled(boolean enabled) {
@@ -515,8 +514,7 @@ public abstract class SearchResultList extends ResultList {
 		resultMap = other.resultMap;
 		indexMap = other.indexMap;
 		lineCounts = other.lineCounts;
-		fitRows = other.fitRows;
-		rowFilterEnabled = other.rowFilterEnabled;
+		setLoading(other.loading);
 	}
 
 	// ---------------------------------------------------------------- popup
@@ -542,7 +540,8 @@ public abstract class SearchResultList extends ResultList {
 		Object found = lines.get(id);
 		Object summary = summaries.get(id);
 		if (found == null && summary == null) {
-			if (isNotExcluded(id.intValue()) && loadFirstPage()) {
+			// hit lines are fetched once per document, and only while the window shows found rows
+			if (isNotExcluded(id.intValue()) && !isExcluded(id.intValue()) && loadFirstPage()) {
 				showLine(id.intValue(), mode);
 			}
 			popup.setVisible(false);

@@ -33,6 +33,18 @@ public abstract class BaseRecord extends SearchFlags {
 	/** Link */
 	protected String link;
 	protected String code;
+	/** Reference, count and offset of the reply (codes 15, 16, 17) */
+	protected String reference;
+	protected int count;
+	protected int offset;
+	private boolean archived;
+	private boolean published;
+	/**
+	 * Holders the result codes of a reply fill (see app.ui2.ResultDecoder); each is created on
+	 * first access, so a decoder can always add to it.
+	 */
+	private Map pairs, arrays, linkTable, linkMap, arrayMap, groupArrays, groupLinks, pairMap;
+	private Collection valueList, values, valueSet, itemList, itemValues, flagValues, codeValues, groupValues;
 
 	private List documents = null;
 	private Map properties;
@@ -99,7 +111,7 @@ public abstract class BaseRecord extends SearchFlags {
 		this.summary = summary;
 	}
 
-	private String getNotes() {
+	public final String getNotes() {
 		return notes;
 	}
 
@@ -234,6 +246,106 @@ public abstract class BaseRecord extends SearchFlags {
 			return null;
 		}
 		return value.trim();
+	}
+
+	/** Text values of a reply: surrounding blanks are dropped, and an empty text reads as null */
+	protected static String decodeText(String text) {
+		if (text == null || text.trim().length() == 0) {
+			return null;
+		}
+		return text.trim();
+	}
+
+	public final String getReference() {
+		return reference;
+	}
+
+	public final int getCount() {
+		return count;
+	}
+
+	public final int getOffset() {
+		return offset;
+	}
+
+	public final boolean isArchived() {
+		return archived;
+	}
+
+	public final void setArchived(boolean archived) {
+		this.archived = archived;
+	}
+
+	public final boolean isPublished() {
+		return published;
+	}
+
+	public final void setPublished(boolean published) {
+		this.published = published;
+	}
+
+	public final Map getPairs() {
+		return pairs == null ? pairs = new Hashtable() : pairs;
+	}
+
+	public final Map getArrays() {
+		return arrays == null ? arrays = new Hashtable() : arrays;
+	}
+
+	public final Map getLinkTable() {
+		return linkTable == null ? linkTable = new Hashtable() : linkTable;
+	}
+
+	public final Map getLinkMap() {
+		return linkMap == null ? linkMap = new Hashtable() : linkMap;
+	}
+
+	public final Map getArrayMap() {
+		return arrayMap == null ? arrayMap = new Hashtable() : arrayMap;
+	}
+
+	public final Map getGroupArrays() {
+		return groupArrays == null ? groupArrays = new Hashtable() : groupArrays;
+	}
+
+	public final Map getGroupLinks() {
+		return groupLinks == null ? groupLinks = new Hashtable() : groupLinks;
+	}
+
+	public final Map getPairMap() {
+		return pairMap == null ? pairMap = new Hashtable() : pairMap;
+	}
+
+	public final Collection getValueList() {
+		return valueList == null ? valueList = new ArrayList() : valueList;
+	}
+
+	public final Collection getValues() {
+		return values == null ? values = new ArrayList() : values;
+	}
+
+	public final Collection getValueSet() {
+		return valueSet == null ? valueSet = new HashSet() : valueSet;
+	}
+
+	public final Collection getItemList() {
+		return itemList == null ? itemList = new ArrayList() : itemList;
+	}
+
+	public final Collection getItemValues() {
+		return itemValues == null ? itemValues = new ArrayList() : itemValues;
+	}
+
+	public final Collection getFlagValues() {
+		return flagValues == null ? flagValues = new ArrayList() : flagValues;
+	}
+
+	public final Collection getCodeValues() {
+		return codeValues == null ? codeValues = new ArrayList() : codeValues;
+	}
+
+	public final Collection getGroupValues() {
+		return groupValues == null ? groupValues = new ArrayList() : groupValues;
 	}
 
 	public abstract void setTypeAndFlags(byte type, byte[] flags);

@@ -326,10 +326,10 @@ public final class RecordReader extends DataInputStream {
 				List rules = new ArrayList(count);
 				for (int i = 0; i < count; i++) {
 					Rule rxc = new Rule();
-					rxc.setEnabled(in.read() == 1);
+					rxc.setGazetteState(in.read() == 1);
 					rxc.setValidFrom(in.readShort());
 					rxc.setValidTo(in.readShort());
-					rxc.setWeight(in.readMedium());
+					rxc.setRowId(in.readMedium());
 					rxc.setContent(in.readTextLine());
 					rules.add(rxc);
 				}

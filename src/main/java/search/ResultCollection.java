@@ -16,6 +16,9 @@ public abstract class ResultCollection extends ResultSets {
     protected String lastTerm;
     protected String subject;
     protected String summary;
+    /** Index of the first result of this page, and the page size, as the server sent them. */
+    protected int pageOffset;
+    protected int pageSize;
     private List results = null;
 
     public ResultCollection() {
@@ -87,6 +90,20 @@ public abstract class ResultCollection extends ResultSets {
 
     private void setSummary(String s) {
         summary = s;
+    }
+
+    public final int getOffset() {
+        return pageOffset;
+    }
+
+    /**
+     * Text values of a reply: surrounding blanks are dropped, and an empty text reads as null.
+     */
+    protected static String cleanText(String text) {
+        if (text == null || text.trim().length() == 0) {
+            return null;
+        }
+        return text.trim();
     }
 
     public abstract void handleRecord(byte mode, byte[] data);

@@ -1,22 +1,23 @@
 package search;
 
 /**
- * One hit detail of a document in a result list: whether it is in force, the dates it is in force
- * from and to, its weight and its tab separated content (text, ?, link title, link suffix).
+ * One hit detail of a document in a result list: whether it is a gazette state, the dates it is in
+ * force from and to, the row it points at and its tab separated content (text, ?, link title, link
+ * suffix).
  */
 public final class Rule {
-	private boolean enabled;
+	private boolean gazetteState;
 	private short validFrom;
 	private short validTo;
-	private int weight;
+	private int rowId;
 	private String content;
 
-	public final boolean isEnabled() {
-		return enabled;
+	public final boolean isGazetteState() {
+		return gazetteState;
 	}
 
-	public final void setEnabled(boolean enabled) {
-		this.enabled = enabled;
+	public final void setGazetteState(boolean gazetteState) {
+		this.gazetteState = gazetteState;
 	}
 
 	public final short getValidFrom() {
@@ -35,8 +36,12 @@ public final class Rule {
 		this.validTo = validTo;
 	}
 
-	public final void setWeight(int weight) {
-		this.weight = weight;
+	public final int getRowId() {
+		return rowId;
+	}
+
+	public final void setRowId(int rowId) {
+		this.rowId = rowId;
 	}
 
 	public final String getContent() {

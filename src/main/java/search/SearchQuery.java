@@ -171,6 +171,15 @@ public final class SearchQuery extends ResultSets implements Cloneable {
     /**
      * Parameters are joined with "&". version is sent as fromhits.
      */
+    /**
+     * Before a result list pages through this query: the paging fields (version is sent as
+     * fromhits, fromHits as the end) start from the first hit.
+     */
+    public final void prepareForPaging() {
+        setVersion(0);
+        setFromHits(0);
+    }
+
     public final String toQueryString() {
         StringBuilder query = new StringBuilder();
         appendSeparated(query, buildParam("ver", String.valueOf(protocol), "="), "&");

@@ -29,6 +29,19 @@ public final class SearchQuery3 extends SearchFlags {
 
 	private boolean lineResults; // queryString: lineresults
 
+	/**
+	 * Profile masks, the document filter's hidden ids and the profile's aliases, added by the
+	 * search frames. They stay with the query; no query key for them is known, so they are not
+	 * sent. Created on first access.
+	 */
+	private List masks, aliases;
+	private Set hiddenIds;
+
+	/** Kept by the search frame: the filters changed since the last search */
+	private boolean filtersChanged;
+	/** Kept by the search frame: the query came from a saved search whose results are kept */
+	private boolean savedMode;
+
 	private ProtocolVersion2 protocol; // queryString: ver
 
 	private SearchExpression expression, negation; // queryString: expression, negation
@@ -101,6 +114,69 @@ public final class SearchQuery3 extends SearchFlags {
 
 	public final void setLineResults(boolean lineResults) {
 		this.lineResults = lineResults;
+	}
+
+	public final List getMasks() {
+		return masks == null ? masks = new ArrayList() : masks;
+	}
+
+	public final Set getHiddenIds() {
+		return hiddenIds == null ? hiddenIds = new HashSet() : hiddenIds;
+	}
+
+	public final List getAliases() {
+		return aliases == null ? aliases = new ArrayList() : aliases;
+	}
+
+	/**
+	 * Drops the filter collections the combos left empty, so the query holds only the filters in
+	 * use (a null collection is left out of the query string and toString alike).
+	 */
+	public final void normalize() {
+		if (years != null && years.isEmpty()) years = null;
+		if (nums != null && nums.isEmpty()) nums = null;
+		if (types != null && types.isEmpty()) types = null;
+		if (issuers != null && issuers.isEmpty()) issuers = null;
+		if (caseYears != null && caseYears.isEmpty()) caseYears = null;
+		if (categories != null && categories.isEmpty()) categories = null;
+		if (fields != null && fields.isEmpty()) fields = null;
+		if (tagSyms != null && tagSyms.isEmpty()) tagSyms = null;
+		if (colleges != null && colleges.isEmpty()) colleges = null;
+	}
+
+	/** Before the first page of a result list is fetched: paging starts from the first hit */
+	public final void prepare() {
+		setFromHits(0);
+		setHitsNo(0);
+	}
+
+	public final boolean isChanged() {
+		return filtersChanged;
+	}
+
+	public final void setFiltersChanged(boolean filtersChanged) {
+		this.filtersChanged = filtersChanged;
+	}
+
+	/** A saved query's results are kept, so it is not searched again */
+	public final boolean isCached() {
+		return savedMode;
+	}
+
+	public final boolean isLoaded() {
+		return savedMode;
+	}
+
+	public final void setSavedMode(boolean savedMode) {
+		this.savedMode = savedMode;
+	}
+
+	/** The text shown in the search bar: the text expression's, else the title expression's */
+	public final String getSearchText() {
+		if (expression != null) {
+			return expression.getSearchString();
+		}
+		return titleExpression != null ? titleExpression.getSearchString() : null;
 	}
 
 	public final SearchExpression getExpression() {

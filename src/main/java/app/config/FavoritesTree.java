@@ -229,7 +229,7 @@ public final class FavoritesTree extends JTree {
         return (Map)hashMap;
     }
     
-    final void loadChildren(final DefaultMutableTreeNode defaultMutableTreeNode) {
+    public final void loadChildren(final DefaultMutableTreeNode defaultMutableTreeNode) {
         final Hashtable<Integer, DefaultMutableTreeNode> hashtable;
         (hashtable = new Hashtable<Integer, DefaultMutableTreeNode>()).put(0, defaultMutableTreeNode);
         final DefaultTreeModel defaultTreeModel = (DefaultTreeModel)this.getModel();

@@ -5,6 +5,8 @@ import base.Document2;
 import enter.AppStart;
 
 import app.access.ProductRegistry;
+import app.ui2.MainFrame;
+import app.ui2.RecentDocumentsFrame;
 
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -122,7 +124,8 @@ public final class ExpiringCache
  }
 
  // The recent view is refreshed after every record.
- AppStart.getMode().getRecentView().refresh();
+ RecentDocumentsFrame f = MainFrame.getDesktop().findBkFrame();
+ if (f != null) f.refresh();
 }
 
  public final Long oldestTime()

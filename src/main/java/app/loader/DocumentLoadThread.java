@@ -609,7 +609,7 @@ public final class DocumentLoadThread extends Thread {
 			for (Link2 to = node.getOwner(); to != null; to = to.getNext()) {
 				to.setTarget(node);
 
-				if (to.getWeight() <= AppStart.getMode().getThreshold()) {
+				if (to.getWeight() <= DateFormatter.today()) {
 					to.setActive(false);
 				}
 			}
@@ -784,8 +784,8 @@ public final class DocumentLoadThread extends Thread {
 		}
 
 		navigateBetween(markedRows, isDownward, "",
-				SearchPrompts.TITLE_UP,
-				SearchPrompts.TITLE_DOWN);
+				SearchPrompts.reachedTopContinueFromBottom,
+				SearchPrompts.reachedBottomContinueFromTop);
 	}
 
 	private void navigateForward(LinkType linkType) {
@@ -807,8 +807,8 @@ public final class DocumentLoadThread extends Thread {
 
 		String status = "Ebben a nézetben nincs több beágyazott cím ";
 		navigateBetween(found, isDownward, status,
-				SearchPrompts.TITLE_UP,
-				SearchPrompts.TITLE_DOWN);
+				SearchPrompts.reachedTopContinueFromBottom,
+				SearchPrompts.reachedBottomContinueFromTop);
 	}
 
 	public final void nextEmbeddedLaw() {
@@ -829,8 +829,8 @@ public final class DocumentLoadThread extends Thread {
 
 		String notFoundMsg = "Ebben a nézetben nincs több beágyazott jogszabály ";
 		navigateBetween(embeddedLaws, isDownward, notFoundMsg,
-				SearchPrompts.LAW_UP,
-				SearchPrompts.LAW_DOWN);
+				SearchPrompts.reachedTopEmbeddedFromBottom,
+				SearchPrompts.reachedBottomEmbeddedFromTop);
 	}
 
 	public final void nextChangedRow() {
@@ -851,8 +851,8 @@ public final class DocumentLoadThread extends Thread {
 
 		navigateBetween(changedRows, isDownward,
 				"Ebben a nézetben nincs több változott sor ",
-				SearchPrompts.ROW_UP,
-				SearchPrompts.ROW_DOWN);
+				SearchPrompts.reachedTopChangesFromBottom,
+				SearchPrompts.reachedBottomChangesFromTop);
 	}
 
 	public final void nextAnnotatedRow() {
@@ -874,7 +874,7 @@ public final class DocumentLoadThread extends Thread {
 
 		String notFoundMsg = "Ebben a nézetben nincs több beágyazott jogszabály ";
 		navigateBetween(embeddedNotes, isDownward, notFoundMsg,
-				SearchPrompts.ROW_UP, SearchPrompts.ROW_DOWN);
+				SearchPrompts.reachedTopChangesFromBottom, SearchPrompts.reachedBottomChangesFromTop);
 	}
 
 	private boolean checkSingleRow(List viewItems, String alertMessage, boolean movingForward) {
@@ -1431,7 +1431,7 @@ public final class DocumentLoadThread extends Thread {
 			return true;
 
 		if (!TextRow.EMPTY_TYPES.contains(linkType)
-				&& AppSettings.isRestrictedMode()) {
+				&& AppSettings.isSessionReady()) {
 			return false;
 		}
 
@@ -1908,7 +1908,7 @@ public final class DocumentLoadThread extends Thread {
 				if (targetGroup == null) {
 					proceedLoading = true;
 				} else if (disableLinks && !TextRow.EMPTY_TYPES.contains(type)) {
-					if (AppSettings.isRestrictedMode()) {
+					if (AppSettings.isSessionReady()) {
 						proceedLoading = targetGroup.isLoaded(type) == false;
 					} else {
 						proceedLoading = targetGroup.hasLinks(type) == false;
@@ -1945,7 +1945,7 @@ public final class DocumentLoadThread extends Thread {
 				if (linkSet != null) {
 					targetElements.add(linkSet);
 
-					if (!AppSettings.isRestrictedMode()) {
+					if (!AppSettings.isSessionReady()) {
 						continue;
 					}
 					linkSet.markLoaded(type);

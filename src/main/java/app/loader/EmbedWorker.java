@@ -86,7 +86,7 @@ final class EmbedWorker extends TaskWorker
 			
 			final int leftX = canvas.getLeftMargin();
 			final int maxWidth = canvas.getWidth() - canvas.getRightMargin() - leftX;
-			final boolean canCache = AppSettings.isWritableDir( owner.document.getDirectory() );
+			final boolean canCache = AppSettings.isAllowedEntry( owner.context );
 			final List<TextRow> items = doc.linksOfType( plan, view, leftX, maxWidth, canCache, failed );
 			
 			if( ui!=null && items!=null && !items.isEmpty() )

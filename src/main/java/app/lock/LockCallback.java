@@ -30,8 +30,11 @@ public final class LockCallback {
 		new Timer("multicheck", true).schedule(new TimerTask() {
 			public void run() {
 				if (!answered) {
-					AppUtils.showError((Component) null, "A program már fut ezen a számítógépen ezzel a felhasználóval.");
-					System.exit(0);
+					try {
+						AppUtils.showError((Component) null, "A program már fut ezen a számítógépen ezzel a felhasználóval.");
+					} finally {
+						System.exit(0);
+					}
 				}
 			}
 		}, WAIT_MILLIS);

@@ -23,7 +23,7 @@ final class SaveDocumentTask implements Runnable {
         AppUtils.logInfo("Start save document infos, id: " + documentId + ", set lastuse: " + lastUse);
         DocumentDatabase.updateDocumentRecord(documentId, lastUse);
         AppUtils.logInfo("End save document infos, id: " + documentId + ", set lastuse: " + lastUse);
-        AppStart.getMode().refreshState();
+        AppStart.getMode().getMainWindow().refreshWelcomeOffline();
         MainFrame.hideOfflineDocs();
     }
 }

@@ -84,7 +84,7 @@ public final class SiteEntry implements Comparable {
 
     /**
      * Only ever sets flagged to true. With allowedPorts present, only the value -32000 flags the
-     * entry and the rules are not consulted; otherwise any enabled rule does.
+     * entry and the rules are not consulted; otherwise any rule in gazette state does.
      */
     private synchronized void evaluateFlags() {
         short f;
@@ -94,7 +94,7 @@ public final class SiteEntry implements Comparable {
                 return;
             }
         } else if (!rules.isEmpty()) for (int i=0; i<rules.size(); i++) {
-            if (((Rule)rules.get(i)).isEnabled()) {
+            if (((Rule)rules.get(i)).isGazetteState()) {
                 flagged=true;
                 return;
             }

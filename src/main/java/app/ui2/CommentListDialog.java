@@ -63,7 +63,7 @@ public final class CommentListDialog extends PagedSearchFrame {
         StringBuilder sb = new StringBuilder();
         int i = 0;
 
-        rows = AppStart.getMode().getSettings().getProducts();
+        rows = AppStart.getMode().getSettings().loadAllNotes();
         resultCount = rows.keySet().size();
 
         Iterator iterator = rows.keySet().iterator();
@@ -100,7 +100,7 @@ public final class CommentListDialog extends PagedSearchFrame {
                 }
                 rec = findItemTitle(doc, id);
                 doctitle = doc.getTitle();
-                AppStart.getMode().getSettings().update(row.getId(), id, row.getTitle(), doc.getTitle(), rec);
+                AppStart.getMode().getSettings().saveNote(row.getId(), id, row.getTitle(), doc.getTitle(), rec);
             }
             String item = "<div class=\"Item\">" + doctitle;
 
@@ -164,7 +164,7 @@ public final class CommentListDialog extends PagedSearchFrame {
                 // A blocked target is swapped for the handler's record with the same orderNo, if
                 // present.
                 if (AppState.isBlockedRecord(target)) {
-                    Iterator hiddenRows = doc.getHandler().getRecordsFor(orderNo).iterator();
+                    Iterator hiddenRows = doc.getHandler().findByType(orderNo).iterator();
                     while (hiddenRows.hasNext()) {
                         DocumentNode current = (DocumentNode) hiddenRows.next();
                         if (current.getSize() == orderNo) {

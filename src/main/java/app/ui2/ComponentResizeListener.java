@@ -33,7 +33,7 @@ final class ComponentResizeListener
      * Moving the window updates the status bar. It does not touch the refresh timer.
      */
     public final void componentMoved(ComponentEvent event) {
-        mainWindow.statusBar.update();
+        mainWindow.statusBar.initListeners();
         super.componentMoved(event);
     }
 }

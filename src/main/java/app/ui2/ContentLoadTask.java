@@ -24,7 +24,7 @@ final class ContentLoadTask extends TaskWorker {
         if ((itemDetail = documentList2.getWindowKey()) != null) {
         	// Fills the font placeholder from user options.
         	String output = itemDetail.replace("-*FONTFAMILY*-",
-                AppStart.getMode().getSettings().getUserOptions().getFontFamily());
+                AppStart.getMode().getSettings().getViewSettings().getFontName());
         	publish(new Step[]{new ContentPublishHandler(this, output)});
         }
         publish(new Step[]{documentList2.searchFocusListener});

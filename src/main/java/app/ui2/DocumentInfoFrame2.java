@@ -32,7 +32,7 @@ public class DocumentInfoFrame2 extends PagedSearchFrame implements SubPageFrame
 	public DocumentInfoFrame2(DocumentLoadThread document)
 	{
 		// Publications use their own template; a null document gets the standard one.
-		this(document != null && document.getDocument().isPublication() ? PUBLICATION_TEMPLATE_FILE : TEMPLATE_FILE);
+		this(document != null && JogAdatIdClassifier.isCommentary(document.getDocument().getNumber()) ? PUBLICATION_TEMPLATE_FILE : TEMPLATE_FILE);
 		title = "Dokumentum inform\u00e1ci\u00f3k";
 		setTitle(title);
 		this.document = document;
@@ -41,7 +41,7 @@ public class DocumentInfoFrame2 extends PagedSearchFrame implements SubPageFrame
 		{
 			title1 = "Az inform\u00e1ci\u00f3s oldal nem jelen\u00edthet\u0151 meg!";
 		}
-		else if (JogAdatIdClassifier.isJszSystemId(this.document.documentId()))
+		else if (JogAdatIdClassifier.isJszSystemId(this.document.getDocumentNumber()))
 		{
 			title1 = "Az aktu\u00e1lis dokumentumhoz nem tartozik inform\u00e1ci\u00f3s oldal!";
 		}
@@ -49,7 +49,7 @@ public class DocumentInfoFrame2 extends PagedSearchFrame implements SubPageFrame
 		// document is non-null here. Otherwise the page shows the message in title1.
 		if (title1 == "")
 		{
-			ProgressNotifier.runOnEventThreadAsync(new DocumentInfoLoader(this,"prepare_document_info_ID:" + this.document.documentId()));			
+			ProgressNotifier.runOnEventThreadAsync(new DocumentInfoLoader(this,"prepare_document_info_ID:" + this.document.getDocumentNumber()));			
 		}
 		else
 		{
@@ -86,7 +86,7 @@ public class DocumentInfoFrame2 extends PagedSearchFrame implements SubPageFrame
 	
     private void getIconState()
     {
-         ProgressNotifier.runOnEventThreadAsync(new DocumentInfoLoader(this,"prepare_document_info_ID:" + document.documentId()));
+         ProgressNotifier.runOnEventThreadAsync(new DocumentInfoLoader(this,"prepare_document_info_ID:" + document.getDocumentNumber()));
     }
 
 }

@@ -49,14 +49,11 @@ final class DocumentInfoLoader extends Thread
 	         // non-null name is appended with a line break.
 	         for (final short pageNumber : frame.document.getDocument().getPageNumbers())
 	         {
-	            if ((title = (String)AppStart.getMode().getDatabase().findTypedName(
-	               pageNumber, 0, documentType).getValue()) == null)
-	               title = (String)AppStart.getMode().getDatabase().findTypedName(
-	                  pageNumber, 1, documentType).getValue();
+	            if ((title = (String)AppStart.getMode().getDatabase().makeIssuer(pageNumber, 0, documentType).getSecond()) == null)
+	               title = (String)AppStart.getMode().getDatabase().makeIssuer(pageNumber, 1, documentType).getSecond();
 
 	            if (title == null)
-	               title = (String)AppStart.getMode().getDatabase().findTypedName(
-	                  pageNumber, 2, documentType).getValue();
+	               title = (String)AppStart.getMode().getDatabase().makeIssuer(pageNumber, 2, documentType).getSecond();
 
 	            if (title != null)
 	            	frame.publishers += title + "<br/>";

@@ -78,8 +78,7 @@ public final class DocumentListFrame extends PagedSearchFrame {
         getIconState();
         // Paging fields are set on this object by every page load.
         pageCache = query;
-        pageCache.setResultType((byte) 0);
-        pageCache.prepareForPaging();
+        pageCache.setType((byte) 0);
         resultCount = info.getTotalHits();
         // Only result sets larger than MAX_PAGE_SIZE get the extended page-size list.
         if (resultCount > MAX_PAGE_SIZE) {
@@ -168,12 +167,12 @@ public final class DocumentListFrame extends PagedSearchFrame {
                 last = i;
             }
             if ((first != -1) && (last != -1)) {
-                pageCache.setStart(first);
-                pageCache.setEnd(last + 1);
+                pageCache.setVersion(first);
+                pageCache.setFromHits(last + 1);
                 query = pageCache.toQueryString();
                 try {
                     itemList =
-                                    AppStart.getMode().getDatabase().search(query).getDocuments();
+                                    AppStart.getMode().getDatabase().search(query).getAuthors();
                     int fillIndex = first;
                     for (Object itemRef0 : itemList) {
                         Document2 item0;
@@ -226,12 +225,12 @@ public final class DocumentListFrame extends PagedSearchFrame {
                 last = i;
             }
             if ((first != -1) && (last != -1)) {
-                pageCache.setStart(first);
-                pageCache.setEnd(last + 1);
+                pageCache.setVersion(first);
+                pageCache.setFromHits(last + 1);
                 query = pageCache.toQueryString();
                 try {
                     itemList =
-                                    AppStart.getMode().getDatabase().search(query).getDocuments();
+                                    AppStart.getMode().getDatabase().search(query).getAuthors();
                     int fillIndex = first;
                     for (Object itemRef0 : itemList) {
                         Document2 firstItem;

@@ -5,6 +5,7 @@ import app.log.AppUtils;
 import app.log.SizedNamedEntry;
 import app.resources.AppState;
 import app.resources.UiResources;
+import app.search.SiteEntry;
 import app.search.WordList;
 import app.highlight.SearchHighlighter;
 import app.widget.ComboBoxTools;
@@ -32,6 +33,7 @@ import search.SearchFlags;
 import search.SearchQuery2;
 import search.SearchQuery3;
 import search.ServerException;
+import search.SortType;
 
 import java.awt.Point;
 import java.awt.Rectangle;
@@ -120,10 +122,9 @@ public final class DocumentListFrame2 extends PagedSearchFrame {
         super(TEMPLATE_PATH, true);
         this.query = query;
         // The constructor receives query.copy() from openWindow, not the caller's query. It sets
-        // sort mode, ids and preparation here, before any page is fetched.
-        this.query.setSortMode((byte) 0);
+        // sort mode and ids here, before any page is fetched.
+        this.query.setSortType(SortType.TITLE);
         this.query.initIds();
-        this.query.prepare();
         this.title = "Keresési találatok "
                 + ((this.query.getProducts() != null && !this.query.getProducts().isEmpty()) ? "az előfizetett kiadványokban" : "a teljes adatbázisban");
         if (saved) {
@@ -216,7 +217,7 @@ public final class DocumentListFrame2 extends PagedSearchFrame {
                 queryText.append(String.format("<tr><td>%s:</td><td>%s</td></tr>", "szám", sb.toString()));
             }
             if (juridArea != null && !juridArea.isEmpty()) {
-                queryText.append(buildFilterRow(AppStart.getMode().getDatabase().getJuridAreas(true), juridArea, "jogterület", SEPARATOR));
+                queryText.append(buildFilterRow(AppStart.getMode().getDatabase().getSubjects(true), juridArea, "jogterület", SEPARATOR));
             }
             if (issuerType != null && !issuerType.isEmpty()) {
                 queryText.append(buildFilterRow(IssuerIndex.getIssuers(DocTypeFlag.GENERAL), issuerType, "kibocsátó", SEPARATOR));
@@ -228,7 +229,7 @@ public final class DocumentListFrame2 extends PagedSearchFrame {
                 queryText.append(buildFilterRow(DocCategory.getEntries(), categoryType, "kategória", SEPARATOR));
             }
             if (college != null && !college.isEmpty()) {
-                queryText.append(buildFilterRow(AppStart.getMode().getDatabase().getColleges(true), college, "ügyszak/kollégium", SEPARATOR));
+                queryText.append(buildFilterRow(AppStart.getMode().getDatabase().getListOptions(true), college, "ügyszak/kollégium", SEPARATOR));
             }
             if (subjectIds != null && !subjectIds.isEmpty()) {
                 queryText.append(buildFilterRow(AppStart.getMode().getDatabase().getSubjects(true), subjectIds, "tárgyszó", SEPARATOR));
@@ -249,7 +250,7 @@ public final class DocumentListFrame2 extends PagedSearchFrame {
                 queryText.append(String.format("<tr><td>%s:</td><td>%s</td></tr>", "típus", docTypeList.toString()));
             }
             List titles;
-            if ((titles = this.query.getRefinements()) != null) {
+            if ((titles = this.query.getFilters()) != null) {
                 queryText.append("<tr align=\"center\"><td colspan='2'>" + "Szűkítő keresés" + "</td><td></td></tr>");
                 StringBuilder textIn = new StringBuilder();
                 StringBuilder textOut = new StringBuilder();
@@ -464,10 +465,10 @@ public final class DocumentListFrame2 extends PagedSearchFrame {
                     BaseRecord rec;
                     int j;
 
-                    rec = AppStart.getMode().getDatabase().runQuery(queryCode);
+                    rec = AppStart.getMode().getDatabase().search(queryCode);
                     if (query.isLineResults()) {
                         Map hit;
-                        if (((hit = rec.getHits()) != null) && (!hit.isEmpty())) {
+                        if (((hit = rec.getArrays()) != null) && (!hit.isEmpty())) {
                             if (this.hitsByDocument != null) {
                                 this.hitsByDocument.putAll(hit);
                             } else {
@@ -480,12 +481,12 @@ public final class DocumentListFrame2 extends PagedSearchFrame {
 
                     // Excluded ids collect here for openDocument, which passes their membership on
                     // to SearchResultList.search.
-                    if (rec.getExcludedIds() != null) {
-                        this.excludedIds.addAll(rec.getExcludedIds());
+                    if (rec.getFlagValues() != null) {
+                        this.excludedIds.addAll(rec.getFlagValues());
                     }
 
                     Map notes;
-                    if (((notes = rec.getNotes()) != null) && (!notes.isEmpty())) {
+                    if (((notes = rec.getPairMap()) != null) && (!notes.isEmpty())) {
                         if (this.notesByDocument != null) {
                             this.notesByDocument.putAll(notes);
                         } else {
@@ -497,7 +498,7 @@ public final class DocumentListFrame2 extends PagedSearchFrame {
                     // advances once per real document, starting at the first empty slot of the
                     // run.
                     j = lowIndex;
-                    for (Object element : rec.getDocuments()) {
+                    for (Object element : rec.getAuthors()) {
                         Document2 doc;
                         if ((doc = (Document2) element).getNumber() > 0) {
                             documents[(j++)] = doc;
@@ -551,13 +552,13 @@ public final class DocumentListFrame2 extends PagedSearchFrame {
         }
         int max = 0;
         if (this.documentsByPosition.containsKey(Integer.valueOf(position))) {
-            key = ((Document2) this.documentsByPosition.get(Integer.valueOf(position))).getGroup();
+            key = ((Document2) this.documentsByPosition.get(Integer.valueOf(position))).getKind();
         } else {
             for (Map.Entry entry : (Set<Map.Entry>) this.documentsByPosition.entrySet()) {
                 int pos;
                 if (((pos = ((Integer) entry.getKey()).intValue()) > max) && (pos < position)) {
                     max = pos;
-                    key = ((Document2) entry.getValue()).getGroup();
+                    key = ((Document2) entry.getValue()).getKind();
                 }
             }
         }
@@ -603,7 +604,7 @@ public final class DocumentListFrame2 extends PagedSearchFrame {
                     Document2 indexDoc = (Document2) this.documentsByPosition.get(Integer.valueOf(tmpPosition));
                     // Passing a header switches the highlight group for this document and the ones
                     // after it.
-                    lastPressed = indexDoc.getGroup();
+                    lastPressed = indexDoc.getKind();
                     content.append(ITEM_TABLE_START);
                     // Dashes at both ends of the header title are dropped, so "--Cím--" prints as
                     // "Cím".
@@ -619,7 +620,7 @@ public final class DocumentListFrame2 extends PagedSearchFrame {
                 AppStart.getMode().getDatabase();
                 String[] titleParts = DataSource.getDocumentTitles2(doc);
                 // The same link class is reused for every hit link of this document below.
-                String linkClass = AppStart.getMode().getDatabase().isDocumentAvailable(Integer.valueOf(id)) ? "DOCUMENT_LINK" : "OFFLINE_LINK";
+                String linkClass = AppStart.getMode().getDatabase().isAvailable(Integer.valueOf(id)) ? "DOCUMENT_LINK" : "OFFLINE_LINK";
                 String url = ". <a class=\"" + linkClass + "\" href=\"http://" + "documents" + "/" + id;
 
                 List lastKeywords = SearchResultList.collectTerms(this.titleHighlights, lastPressed);
@@ -771,7 +772,10 @@ public final class DocumentListFrame2 extends PagedSearchFrame {
         // excludedIds is used here and in fetchDocuments without a null check, so callers must
         // pass a collection.
         boolean old = this.excludedIds.contains(Integer.valueOf(id));
-        openResult(SearchResultList.search(id, base, key, document, this.extraInfo, hits, notes, true, this.selectedFilters, old));
+        // The document opens with its hit rules and notes as the frame's filter (a SiteEntry, which
+        // DocumentWorkspace.openDocumentAt hands to the new frame). The group key, extra info,
+        // selected filters and the excluded flag have no holder there and are not passed on.
+        openFrameInternal(id, base, link, true, null, new SiteEntry(document, notes, null, hits != null ? hits.getRules() : null, null));
     }
 
     @Override

@@ -1,5 +1,6 @@
 package app.ui2;
 
+import app.access.ProductRegistry;
 import app.config.TreeItemData;
 import app.log.AppSettings;
 import app.log.AppUtils;
@@ -176,7 +177,7 @@ public class DocumentTreeWindow extends PagedSearchFrame {
             nodeString = "<div class=\"Item\">";
             if (childNode.getUserObject() instanceof TreeItemData) {
                 TreeItemData treeNode = (TreeItemData) childNode.getUserObject();
-                boolean enabledNode = AppSettings.isUserCheckEnabled() || AppStart.getMode().getAccessControl().hasNodeAccess(Integer.valueOf(((TreeItemData) treeNode).getLevel()));
+                boolean enabledNode = AppSettings.isUserCheckEnabled();
                 String className = (enabledNode) ? "NODE_LINK" : "OFFLINE_LINK";
                 // Tree links carry the child index, which openTreeNode resolves through
                 // nodeByIndex; document links carry the document number and are not put in the
@@ -189,7 +190,7 @@ public class DocumentTreeWindow extends PagedSearchFrame {
                 if (AppState.isUpgraded()) {
                     caseName = AppUtils.describeRecord(numberItem, null, null);
                 }
-                String className = (AppStart.getMode().getAccessControl().hasDocumentAccess(Integer.valueOf(numberItem.getNumber()))) ? "DOCUMENT_LINK" : "OFFLINE_LINK";
+                String className = (ProductRegistry.isRegistered(numberItem.getNumber(), true, false)) ? "DOCUMENT_LINK" : "OFFLINE_LINK";
                 String numberIndex = "<a class=\"" + className + "\" href=\"http://" + "documents" + "/" + numberItem.getNumber() + "\">" + numberItem.getTitle() + caseName + "</a> ";
                 if (numberItem.getDisplaySubtitle() != null) {
                     numberIndex += numberItem.getDisplaySubtitle();

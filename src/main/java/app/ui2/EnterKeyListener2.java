@@ -17,7 +17,7 @@ final class EnterKeyListener2 extends KeyAdapter {
 	
 	@Override
 	public final void keyPressed(KeyEvent e) {
-    	if (searchFrame.numberSelector.isSelectionCommitted()) {
+    	if (!searchFrame.numberSelector.isPopupVisible()) {
             // Refines when possible, otherwise starts a new search.
             if (searchFrame.refineButton.isEnabled()) {
                 searchFrame.refineButton.doClick();

@@ -15,12 +15,13 @@ final class ExportActionListener implements ActionListener {
 
     @Override
     public final void actionPerformed(ActionEvent evt) {
-        // The persistence choice is saved before the view form opens.
-        AppStart.getMode().getSettings().getSearchOptions().setPersistent(window.onlyMineCheckBox.isSelected());
+        // The "only what I have access to" choice is stored as the search-paid-only view setting
+        // before the settings form opens.
+        AppStart.getMode().getSettings().getViewSettings().setAutoSave(window.onlyMineCheckBox.isSelected());
         AppStart.getMode().getMainWindow();
         MainFrame.openSettingsFrame();
-        // Reruns the search only when the query has criteria, marking the window dirty first.
-        if (window.query.getCriteria() != null) {
+        // Reruns the search only when the query has search terms, marking the window dirty first.
+        if (window.query.getMust2() != null) {
             QuickSearchFrame.access$400(window, true);
             window.runSearch();
         }

@@ -14,7 +14,7 @@ final class FirstPageAction implements ActionListener {
 	public final void actionPerformed(final ActionEvent e) {
 		// Pages are numbered from 1 here, the same bound the previous-page action uses.
 		owner.currentPage = 1;
-		owner.previewPanel.setPage(owner.pdfFile.getPage(owner.currentPage));
+		owner.previewPanel.showPage(owner.pdfFile.getPage(owner.currentPage));
 		owner.updatePageLabel();
 	}
 }

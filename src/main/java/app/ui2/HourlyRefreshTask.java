@@ -10,7 +10,8 @@ final class HourlyRefreshTask extends ReminderTask {
     private MainFrame mainFrame;
 
     HourlyRefreshTask(MainFrame parent, String messageText, int minutes, int delaySeconds) {
-        // Fixed timing: 3600000 ms is one hour, with 1000 as the second value.
+        // Fixed timing: 3600000 ms is one hour between runs (no usage timer shortens it), with 1000
+        // as the second value.
         super(messageText,     3600000,         1000);
     }
 
@@ -21,15 +22,5 @@ final class HourlyRefreshTask extends ReminderTask {
            ((MainApp) AppStart.getMode()).connect();
         }
         return true;
-    }
-
-    @Override
-    public final int getDelay() {
-        // Waits whatever the usage timer reports as left of a one-hour span.
-        return 
-            AppStart.getMode()
-                    .getSettings()
-                    .getUsageTimer()
-                    .getRemaining(3600000L);
     }
 }

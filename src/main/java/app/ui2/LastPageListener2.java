@@ -14,7 +14,7 @@ final class LastPageListener2 implements ActionListener {
 	public final void actionPerformed(final ActionEvent e) {
 		// getNumPages is the last page, since pages are numbered from 1.
 		owner.currentPage = owner.pdfFile.getNumPages();
-		owner.previewPanel.setPage(owner.pdfFile.getPage(owner.currentPage));
+		owner.previewPanel.showPage(owner.pdfFile.getPage(owner.currentPage));
 		owner.updatePageLabel();
 	}
 }

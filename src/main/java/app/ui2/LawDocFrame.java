@@ -44,7 +44,7 @@ public final class LawDocFrame
       this.resultView = new DocumentPanel(DocFrameKind.LAW_DOCFRAME);
       this.centerPanel.add(this.resultView);
       // Registry entry 1 is loaded into the view as soon as the frame is built.
-      this.resultView.setDocument(new PageNavigator(AppStart.getMode().getDatabase().getEntry(1)));
+      this.resultView.setDocument(new PageNavigator(AppStart.getMode().getDatabase().getDocument(1)));
    }
 
    private void buildInfoPanel() {

@@ -23,10 +23,10 @@ final class LineResultsListener implements ActionListener {
                 searchFrame.finishSearchLater(searchFrame.resultsPanel, pex.getMessage(), false);
                 return;
             }
-            // Result type 0, a cleared cache and start/end of 0 reset the paging before the
+            // Result type 0, a fresh (empty) id set and start/end of 0 reset the paging before the
             // line-results search.
-            searchFrame.currentQuery.setResultType((byte) 0);
-            searchFrame.currentQuery.clearCache();
+            searchFrame.currentQuery.setType((byte) 0);
+            searchFrame.currentQuery.initIds();
             searchFrame.currentQuery.setFromHits(0);
             searchFrame.currentQuery.setHitsNo(0);
             searchFrame.resultsPanel.clearSelection();

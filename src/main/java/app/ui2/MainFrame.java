@@ -42,7 +42,6 @@ import app.ui.SpeedTestDialog;
 import app.ui.TermSearchFrame;
 import app.ui.ViewEvent;
 import app.update.ProductUpdater;
-import codec.DateFormatter;
 import app.bubble.ContextBubble;
 import app.bubble.SpeechBubble;
 import app.form2.FormInternalFrame;
@@ -381,19 +380,19 @@ public final class MainFrame extends JFrame
 
     public final void updateOnlineState(boolean onlineMode)
     {
-        if (onlineMode && AppState.getSession().isOnline())
+        if (onlineMode && AppState.getServerInfo().isOnline())
         {
-            AppState.getSession().setOnline(false);
+            AppState.getServerInfo().setOnline(false);
             this.reminderTimer.stop();
-            AppStart.getMode().getSettings().stopLoading();
+            AppStart.getMode().onClose();
             AppStart.getMode().resumeLoading();
         }
         if (onlineMode)
         {
-            OfflineCache.reset();
+            OfflineCache.reopen();
             FileCache.runSpeedTest(true, false);
             DocumentUpdater.scheduleAll();
-            DocumentUpdater.updateEach();
+            DocumentUpdater.updateAll(null);
         }
         this.dbSearchItem.setEnabled(onlineMode);
         this.quickSearchItem.setEnabled(onlineMode);
@@ -417,7 +416,7 @@ public final class MainFrame extends JFrame
             offlineDocuments.toBack();
         }
         desktop.reorderFrames();
-        if (!onlineMode && (offlineDocuments == null || !offlineDocuments.isIcon()) && AppStart.getMode().getSettings().getOfflineSettings().isShowDocumentsOffline())
+        if (!onlineMode && (offlineDocuments == null || !offlineDocuments.isIcon()) && AppStart.getMode().getSettings().getOfflineSettings().isActive())
         {
             openOfflineDocuments();
         }
@@ -495,7 +494,7 @@ public final class MainFrame extends JFrame
         } catch (Exception e) {
         }
         addWindowListener(new WindowFocusListener(this));
-        if (AppState.getSession().isOnline())
+        if (AppState.getServerInfo().isOnline())
         {
             this.reminderTimer = new HourlyRefreshTask(this, "OfflineReminder", 3600000, 1000);
             this.reminderTimer.start();
@@ -508,7 +507,7 @@ public final class MainFrame extends JFrame
             AppState.getUpdater().addListener(new LogListenerImpl(this));
             AppState.getUpdater().start();
         }
-        if (AppState.isTestVersion())
+        if (AppState.isTrial())
         {
             File file = new File(AppStart.getPaths().getPath(8) + "ChangeLog.txt");
             if (file.exists())
@@ -533,9 +532,9 @@ public final class MainFrame extends JFrame
         AppUtils.setupButton(this.lawCaseButton, "Jogesetre ugrás", this.goToCaseItem.getActionListeners()[0], KeyStroke.getKeyStroke(74, 2));
         AppUtils.setupButton(this.commonLawButton, "Közösségi joganyagra ugrás", null, null);
         AppUtils.setupButton(this.databaseSearchButton, "Adatbázisban keresés", this.dbSearchItem.getActionListeners()[0], KeyStroke.getKeyStroke(72, 2));
-        this.lawNavButton.setVisible(AppState.getProductType() != 2);
-        this.lawCaseButton.setVisible(AppState.getProductType() != 2);
-        this.commonLawButton.setVisible(AppState.getProductType() != 2);
+        this.lawNavButton.setVisible(AppState.getMode() != 2);
+        this.lawCaseButton.setVisible(AppState.getMode() != 2);
+        this.commonLawButton.setVisible(AppState.getMode() != 2);
         setMainToolbarLayout();
 
         updateIconImage();
@@ -805,9 +804,9 @@ public final class MainFrame extends JFrame
         AppStart.getMode().setLoadTask(new GlyphCacheTask());
         AppState.setWindowWidth(getWidth());
         AppState.setWindowHeight(getHeight());
-        if (AppState.isTestVersion())
+        if (AppState.isTrial())
         {
-            setTitle("Exemplum Jogkódex - TEST - " + AppState.getSession().getDisplayName() + " - " + AppState.getVersion() + " - " + AppSettings.getBuildInfo());
+            setTitle("Exemplum Jogkódex - TEST - " + AppState.getServerInfo().getNormalizedText() + " - " + AppState.getVersionString() + " - " + AppSettings.getVersionString());
         }
         else if (!AppSettings.offlineMode)
         {
@@ -815,7 +814,7 @@ public final class MainFrame extends JFrame
         }
         else
         {
-            setTitle("Exemplum Jogkódex - internetes jogi adatbázis - " + AppState.getSession().getDisplayName());
+            setTitle("Exemplum Jogkódex - internetes jogi adatbázis - " + AppState.getServerInfo().getNormalizedText());
         }
         (docTree = new TreeFrame(AppStart.getMode().getLibraryTree())).setVisible(true);
         docTree.createContentTree();
@@ -838,7 +837,7 @@ public final class MainFrame extends JFrame
 
     public final void openFormDialog()
     {
-        JFileChooser chooser = new JFileChooser(AppStart.getMode().getSettings().getLastFormDirectory());
+        JFileChooser chooser = new JFileChooser(AppStart.getMode().getSettings().getLastDirectory());
         new ExtensionFileFilter();
         ExtensionFileFilter formFilter = new ExtensionFileFilter();
         formFilter.addExtension("kfn");
@@ -874,7 +873,7 @@ public final class MainFrame extends JFrame
             String parent;
             if (openFormFile(path) && !AppUtils.isEmptyString(parent = chooser.getSelectedFile().getParent()))
             {
-                AppStart.getMode().getSettings().setLastFormDirectory(parent);
+                AppStart.getMode().getSettings().setLastDirectory(parent);
                 AppStart.getMode().getSettings().getRecentFiles().add(parent, path);
                 reloadSavedForms();
             }
@@ -908,7 +907,7 @@ public final class MainFrame extends JFrame
         }
         if (path.toLowerCase().endsWith(".fsd"))
         {
-            AppStart.getMode().openTemplate(null, file);
+            AppStart.getMode().openDocumentFrame(null, file);
             return true;
         }
         if (path.toLowerCase().endsWith(".xml"))
@@ -1050,9 +1049,9 @@ public final class MainFrame extends JFrame
         AppUtils.setupButton(this.lawCaseButton, "Jogesetre ugrás", this.goToCaseItem.getActionListeners()[0], KeyStroke.getKeyStroke(74, 2));
         AppUtils.setupButton(this.commonLawButton, "Közösségi joganyagra ugrás", null, null);
         AppUtils.setupButton(this.databaseSearchButton, "Adatbázisban keresés", this.dbSearchItem.getActionListeners()[0], KeyStroke.getKeyStroke(72, 2));
-        this.lawNavButton.setVisible(AppState.getProductType() != 2);
-        this.lawCaseButton.setVisible(AppState.getProductType() != 2);
-        this.commonLawButton.setVisible(AppState.getProductType() != 2);
+        this.lawNavButton.setVisible(AppState.getMode() != 2);
+        this.lawCaseButton.setVisible(AppState.getMode() != 2);
+        this.commonLawButton.setVisible(AppState.getMode() != 2);
     }
 
     private void buildMenus()
@@ -1106,7 +1105,6 @@ public final class MainFrame extends JFrame
         this.quickSearchItem.addActionListener(new OpenCaListener(this));
         this.oldSearchItem.addActionListener(new MainWindowActionW(this));
         this.euTermSearchItem.addActionListener(new MainWindowActionC(this));
-        this.euTermSearchItem.setVisible(AppStart.getMode().getAccessControl().hasEuTerminology());
         this.goToCaseItem.addActionListener(new MainWindowActionA(this));
         this.goToMaterialItem.addActionListener(new MainWindowActionB(this));
         this.defaultLayoutItem.addActionListener(new BaseViewListener(this));
@@ -1214,8 +1212,8 @@ public final class MainFrame extends JFrame
                 }
             }
         }
-        this.traditionalSearchItem.setEnabled(AppState.getProductType() != 2);
-        this.infoPageItem.setEnabled(AppState.getProductType() != 2);
+        this.traditionalSearchItem.setEnabled(AppState.getMode() != 2);
+        this.infoPageItem.setEnabled(AppState.getMode() != 2);
     }
 
     public final void setContentsChecked(boolean jvar_b)
@@ -1451,7 +1449,6 @@ public final class MainFrame extends JFrame
         catch(Exception localException)
         {
         }
-        AppState.resetSearchState();
         JInternalFrame jvar_app = getActiveFrame();
         if (jvar_app != null)
         {
@@ -1496,7 +1493,7 @@ public final class MainFrame extends JFrame
 
     void addToFavorites()
     {
-        if (AppStart.getMode().getActiveOrFirstDocument().getDocumentId() != AppSettings.getStartPageId())
+        if (AppStart.getMode().getActiveOrFirstDocument().getDocumentId() != AppStart.getMode().getSettings().getViewSettings().getWindowWidth())
         {
             AppStart.getMode();
             DocumentWorkspace.showDialog(AppStart.getMode().getActiveOrFirstDocument().getDocumentId());
@@ -1844,7 +1841,6 @@ public final class MainFrame extends JFrame
                 AppUtils.logError(e);
             }
         }
-        AppStart.getMode().setOfflineDocumentsFrame(offlineDocuments);
     }
 
     /**
@@ -2021,7 +2017,7 @@ public final class MainFrame extends JFrame
         ProgressDialog2 notice = ProgressDialog2.create(serviceTitle,
                 "A szolgáltatást elindítottuk.<br>Kapcsoljon át az alapértelmezett webböngészőjére!",
                 5000);
-        String query = serviceKey + "&u=" + AppUtils.encodeParam(AppState.getSession().getUserName()) + "&p=" + AppUtils.digest(AppState.getSession().getPassword().toUpperCase()).toUpperCase()
+        String query = serviceKey + "&u=" + AppUtils.urlEncode(AppState.getServerInfo().getUserName()) + "&p=" + AppUtils.sha1Hex(AppState.getServerInfo().getPassword().toUpperCase()).toUpperCase()
                 + "&c=" + AppState.getServerPath();
         InputStream stream = null;
         try
@@ -2070,7 +2066,7 @@ public final class MainFrame extends JFrame
     {
         if (!UIManager.getLookAndFeel().getClass().getName().equals(className))
         {
-            UiResources.applyLookAndFeel(className);
+            UiResources.runInBackground(className);
             SettingsFrame settingsFrame = (SettingsFrame) getWindowByName("NezetForm");
             if (settingsFrame != null)
             {
@@ -2087,7 +2083,7 @@ public final class MainFrame extends JFrame
 
     public final void updateIconImage()
     {
-        setIconImage(UiResources.getImage("hvg-orac.png"));
+        setIconImage(UiResources.loadImage("hvg-orac.png"));
     }
 
     public MainFrame()
@@ -2193,8 +2189,6 @@ public final class MainFrame extends JFrame
             UiResources.setMainWindow(this);
             UiResources.refreshFontArrays();
             setDefaultCloseOperation(0);
-            DateFormatter var_DateFormatter = DateFormatter.getInstance();
-            AppStart.getMode().setDateFormatter(var_DateFormatter);
             AppStart.getMode().setToolbarMode(AppStart.getMode().getLayoutMode());
             MainFrame var_MainFrame = this;
             var_MainFrame.getContentPane().add(var_MainFrame.centerPanel, "Center");
@@ -2255,14 +2249,13 @@ public final class MainFrame extends JFrame
         boolean var_Disconnected;
         AppStart.getMode().getLibraryTree().saveFavorites();
         AppStart.getMode().getSettings().saveState();
-        AppStart.getMode().getSettings().saveHistory();
-        if (!AppState.isLoggedIn())
+        if (!AppState.hasServerInfo())
         {
             var_Disconnected = AppSettings.offlineMode;
         }
         if (AppSettings.offlineMode == AppSettings.isUserCheckEnabled() || AppSettings.testMode)
         {
-            ProductRegistry.release();
+            ProductRegistry.deleteAuthCatalog();
             if (taskQueue.isScheduled(startupTaskId))
             {
                 taskQueue.stop(startupTaskId);
@@ -2309,25 +2302,21 @@ public final class MainFrame extends JFrame
         }
         if (jvar_Result)
         {
-            if (AppState.getSession().isOnline())
+            if (AppState.getServerInfo().isOnline())
             {
-                AppStart.getMode().getSettings().stopLoading();
-                if (AppStart.getMode().getSettings().getSyncState().hasPendingChanges())
-                {
-                    AppStart.getMode().updateOnline(requireConfirmation);
-                }
+                AppStart.getMode().onClose();
+                AppStart.getMode().onSave();
             }
             AppStart.getMode().getLibraryTree().saveFavorites();
             AppStart.getMode().getSettings().saveState();
-            AppStart.getMode().getSettings().saveHistory();
             boolean var_Disconnected;
-            if (!AppState.isLoggedIn())
+            if (!AppState.hasServerInfo())
             {
                 var_Disconnected = AppSettings.offlineMode;
             }
             if ((AppSettings.offlineMode == AppSettings.isUserCheckEnabled()) || (AppSettings.testMode))
             {
-                ProductRegistry.release();
+                ProductRegistry.deleteAuthCatalog();
                 if (taskQueue.isScheduled(startupTaskId))
                 {
                     taskQueue.stop(startupTaskId);

@@ -38,50 +38,50 @@ extends ResultCollection
                middleTerm = cleanText(new String(values, "UTF-8"));
                break;
             case 5:
-               RecordReader.readShorts(getShorts5(), values);
+               RecordReader.readShorts((getYears() != null ? getYears() : newYears()), values);
                break;
             case 6:
-               RecordReader.readIntValues(getInts6(), values);
+               RecordReader.readIntValues((getNums() != null ? getNums() : newNums()), values);
                break;
             case 7:
-               RecordReader.readByteValues(getBytes7(), values);
+               RecordReader.readByteValues((getTypes() != null ? getTypes() : newTypes()), values);
                break;
             case 8:
-               RecordReader.readShortValues(getShorts8(), values);
+               RecordReader.readShortValues((getIssuers() != null ? getIssuers() : newIssuers()), values);
                break;
             case 9:
-               RecordReader.readIntValues(getInts9(), values);
+               RecordReader.readIntValues((getCaseYears() != null ? getCaseYears() : newCaseYears()), values);
                break;
             case 10:
-               RecordReader.readIntValues(getInts10(), values);
+               RecordReader.readIntValues((getCasenums() != null ? getCasenums() : initCasenums()), values);
                break;
             case 12:
-               RecordReader.readShortValues(getShorts12(), values);
+               RecordReader.readShortValues((getBdtYears() != null ? getBdtYears() : initBdtYears()), values);
                break;
             case 13:
-               RecordReader.readIntValues(getInts13(), values);
+               RecordReader.readIntValues((getBdtNums() != null ? getBdtNums() : initBdtNums()), values);
                break;
             case 14:
-               RecordReader.readByteValues(getBytes14(), values);
+               RecordReader.readByteValues((getBdtTypes() != null ? getBdtTypes() : initBdtTypes()), values);
                break;
             case 15:
-               RecordReader.readByteValues(getBytes15(), values);
+               RecordReader.readByteValues((getCategories() != null ? getCategories() : newCategories()), values);
                break;
             case 16:
-               RecordReader.readByteValues(getBytes16(), values);
+               RecordReader.readByteValues((getFields() != null ? getFields() : newFields()), values);
                break;
             case 17:
-               RecordReader.readIntValues(getInts17(), values);
+               RecordReader.readIntValues((getTagSyms() != null ? getTagSyms() : newTagSyms()), values);
                break;
             // Codes 18 to 20 fill the same arrays as codes 6, 9 and 13, but through readIntegers.
             case 18:
-               RecordReader.readIntegers(getInts6(), values);
+               RecordReader.readIntegers((getNums() != null ? getNums() : newNums()), values);
                break;
             case 19:
-               RecordReader.readIntegers(getInts9(), values);
+               RecordReader.readIntegers((getCaseYears() != null ? getCaseYears() : newCaseYears()), values);
                break;
             case 20:
-               RecordReader.readIntegers(getInts13(), values);
+               RecordReader.readIntegers((getBdtNums() != null ? getBdtNums() : initBdtNums()), values);
                break;
             case 21:
                summary = cleanText(new String(values, "UTF-8"));
@@ -96,7 +96,7 @@ extends ResultCollection
                pageSize = ByteBuffer.wrap(values).getInt();
                break;
             case 25:
-               RecordReader.readShortValues(getShorts25(), values);
+               RecordReader.readShortValues((getColleges() != null ? getColleges() : newColleges()), values);
                break;
             case 26:
                try

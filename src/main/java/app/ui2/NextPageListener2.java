@@ -15,7 +15,7 @@ final class NextPageListener2 implements ActionListener {
 		// Stops at the last page; the label is refreshed even when the page does not change.
 		if (owner.currentPage < owner.pdfFile.getNumPages()) {
 			owner.currentPage++;
-			owner.previewPanel.setPage(owner.pdfFile.getPage(owner.currentPage));
+			owner.previewPanel.showPage(owner.pdfFile.getPage(owner.currentPage));
 		}
 		owner.updatePageLabel();
 	}

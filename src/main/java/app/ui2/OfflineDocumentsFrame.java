@@ -329,7 +329,7 @@ public final class OfflineDocumentsFrame extends PagedSearchFrame implements Res
         // Abbreviations are loaded once and reused; a null result is fetched again on the next
         // call.
         if (cachedItems == null) {
-            cachedItems = AppStart.getMode().getLibraryTree().getAbbreviations();
+            cachedItems = new Vector(AppStart.getMode().getDatabase().getEntryList());
         }
 
         filterCombo.removeAllItems();
@@ -480,7 +480,7 @@ public final class OfflineDocumentsFrame extends PagedSearchFrame implements Res
           for (DownloadOptions entry : (List<DownloadOptions>)displayCollapsed) {
           
                Document2 doc = 
-                  entry.getTarget();
+                  entry.target;
    
                int id = doc.getNumber();
                String[] titleParts = DataSource.getDocumentTitles2(doc);
@@ -507,12 +507,12 @@ public final class OfflineDocumentsFrame extends PagedSearchFrame implements Res
                }
    
                String imgSrc = "";
-               if (entry.isEnabled()) {
+               if (entry.enabled) {
                   imgSrc = 
                       "<img src=\"" + favoriteIconUrl + "\" border=\"0\"></a>";
                }
 
-               String status = entry.isOnlyOnline() ? 
+               String status = entry.onlyOnline ? 
                   "<a color=\"" + color + "\" class=\"TREENODE_LINK\" " + "href=\"http://" + 
                    "treenode" + "/" + id + "\">" + "Frissíthető" + "</a>" : "Naprakész";
 
@@ -537,7 +537,7 @@ public final class OfflineDocumentsFrame extends PagedSearchFrame implements Res
                      "1%", 
                      imgSrc,
                      "12%", 
-                     entry.getPath(), 
+                     entry.path, 
                      "1%", 
                      status
                 )

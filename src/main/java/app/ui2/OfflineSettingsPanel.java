@@ -326,7 +326,7 @@ final class OfflineSettingsPanel extends JPanel {
 	 * Initialize components with user settings.
 	 */
 	final void loadSettings() {
-		ReadingTimer settings = this.settings.getTimer();
+		ReadingTimer settings = this.settings.getOfflineSettings();
 		settings.checkLicense();
 		String cacheLocation = settings.getDocumentId();
 		int cacheSize = settings.getPageLimit();
@@ -424,7 +424,7 @@ final class OfflineSettingsPanel extends JPanel {
 	 */
 	public final void showOrFocus() {
 		AppStart.getMode().getSettings();
-		if (!(owner.equals(MainFrame.getDesktop().getActiveFrame()))) {
+		if (!(owner.equals(MainFrame.getDesktop().getSelectedFrame()))) {
 			// if not active frame
 			if (owner instanceof BaseFrame) {
 				// if standalone
@@ -755,7 +755,7 @@ final class OfflineSettingsPanel extends JPanel {
 	void setOfflineMode(boolean enabled) {
 		offlineEnabled = enabled;
 		// The licensed flag is written to the stored timer immediately, not on apply.
-		settings.getTimer().setLicensed(enabled);
+		settings.getOfflineSettings().setLicensed(enabled);
 		checkButton.setEnabled(!enabled);
 		refreshSpaceInfo();
 	}
@@ -818,7 +818,7 @@ final class OfflineSettingsPanel extends JPanel {
 
 		// check offline enabled
 		boolean enableOffline = offlineModeCheck.isSelected();
-		ReadingTimer newSettings = settings.getTimer();
+		ReadingTimer newSettings = settings.getOfflineSettings();
 		if (enableOffline) {
 
 			// check value integrity
@@ -891,7 +891,7 @@ final class OfflineSettingsPanel extends JPanel {
 			((MainApp) AppStart.getMode()).connect();
 		}
 		newSettings.setOnlineUsage(onlineRadio.isSelected());
-		settings.setTimer(newSettings);
+		settings.saveOfflineSettings(newSettings);
 
 		// update offline state
 		if (enableOffline) {
@@ -931,7 +931,7 @@ final class OfflineSettingsPanel extends JPanel {
 		if (!AppSettings.offlineMode && newSettings.isActive() != originalSettings.isActive() &&
 				AppStart.getMode().getSettings() != null) {
 			AppStart.getMode().getSettings();
-			MainFrame.getDesktop().refreshState();
+			MainFrame.getDesktop().reorderFrames();
 		}
 
 		return true;

@@ -15,9 +15,9 @@ final class OptionsChangedListener implements ActionListener {
 	
 	@Override
 	public final void actionPerformed(ActionEvent evt) {
-    	// The all-terms choice is stored in user options first. Then the view form is shown and
-    	// the query is rerun as a refine search.
-    	AppStart.getMode().getSettings().getUserOptions().setAllTermsRequired(this.searchFrame.onlyMineCheckBox.isSelected());
+    	// The "only what I have access to" choice is stored as the search-paid-only view setting
+    	// first. Then the view form is shown and the query is rerun as a refine search.
+    	AppStart.getMode().getSettings().getViewSettings().setAutoSave(this.searchFrame.onlyMineCheckBox.isSelected());
 		AppStart.getMode().getMainWindow();
 		MainFrame.openSettingsFrame();
         this.searchFrame.startSearch(this.searchFrame.executeSearch(SearchStage.Refine),

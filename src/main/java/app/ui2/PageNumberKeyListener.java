@@ -32,7 +32,7 @@ final class PageNumberKeyListener implements KeyListener {
 					throw new Exception();
 				}
 				owner.currentPage = pageNumber;
-				owner.previewPanel.setPage(owner.pdfFile.getPage(owner.currentPage));
+				owner.previewPanel.showPage(owner.pdfFile.getPage(owner.currentPage));
 				owner.updatePageLabel();
 			} catch (final Exception ex) {
 				AppUtils.showWarningMessage(

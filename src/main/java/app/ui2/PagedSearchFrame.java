@@ -404,7 +404,7 @@ LinkHandler {
 	}
 
 	void reloadPage() {
-		pagingBar.getHelper().reload();
+		pagingBar.getHelper().start();
 	}
 
 	/**
@@ -512,7 +512,7 @@ LinkHandler {
 		SiteEntry server = resolveOwner(id);
 
 		boolean effectiveNewWindow = AppStart.getMode().getSettings()
-				.getPolicy().isAllowed()
+				.getViewSettings().isOpenInNewWindow()
 				|| newWindow;
 
 		if (server != null) {
@@ -532,10 +532,10 @@ LinkHandler {
 		}
 	}
 
-	private void openFrameInternal(int id, int position, Link2 relatedLink,
+	final void openFrameInternal(int id, int position, Link2 relatedLink,
 			boolean newWindow, SearchPattern condition, SiteEntry server) {
 		boolean effectiveNewWindow = AppStart.getMode().getSettings()
-				.getPolicy().isAllowed()
+				.getViewSettings().isOpenInNewWindow()
 				|| newWindow;
 
 		if (server != null) {
@@ -608,7 +608,7 @@ LinkHandler {
 	}
 
 	public final void refreshNavigator() {
-		pagingBar.update();
+		pagingBar.getHelper().start();
 	}
 
 	private Rectangle getParentBounds() {
@@ -650,7 +650,7 @@ LinkHandler {
 	 */
 	@Override
 	public boolean isOpenable(int id) {
-		return AppStart.getMode().getDatabase().contains(Integer.valueOf(id));
+		return AppStart.getMode().getDatabase().getDocumentIds().contains(Integer.valueOf(id));
 	}
 
 	public final Step searchRefreshListener = new SearchRefreshListener(this);

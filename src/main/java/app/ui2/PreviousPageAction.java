@@ -15,7 +15,7 @@ final class PreviousPageAction implements ActionListener {
 		// Page 1 is the lower bound, so on the first page the click does nothing.
 		if (owner.currentPage > 1) {
 			owner.currentPage--;
-			owner.previewPanel.setPage(owner.pdfFile.getPage(owner.currentPage));
+			owner.previewPanel.showPage(owner.pdfFile.getPage(owner.currentPage));
 			owner.updatePageLabel();
 		}
 	}

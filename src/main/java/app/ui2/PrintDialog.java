@@ -682,7 +682,7 @@ public final class PrintDialog extends JFrame implements PageRenderer
       .addComponent(onlyFilledCheck)));
 
       // The FORM branch requires sourceFrame to be a FormInternalFrame.
-      onlyFilledCheck.setEnabled(((FormInternalFrame) sourceFrame).getContent().hasFilledPages());
+      onlyFilledCheck.setEnabled(!((FormInternalFrame) sourceFrame).getContent().getFilledPages().isEmpty());
 
       allPagesButton.addItemListener(new ToggleEnableListener(this));
       onlyFilledCheck.addItemListener(new DeferredSelectionListener(this));
@@ -1001,7 +1001,7 @@ public final class PrintDialog extends JFrame implements PageRenderer
     tocCheck.setSelected(s.isFullScreen());
     printModeCombo.setSelectedIndex(s.getZoomLevel());
     narrowMarginCheck.setSelected(s.isCompact());
-    fontSizeSlider.setValue(s.getUiScaleIndex());
+    fontSizeSlider.setValue(s.getScaleIndex());
 
     // The font choice is stored through the animated flag, where index 0 means true.
     fontCombo.setSelectedIndex(s.isAnimated() ? 0 : 1);
@@ -1101,7 +1101,7 @@ public final class PrintDialog extends JFrame implements PageRenderer
 
   private void resetSettings()
   {
-    AppStart.getMode().getSettings().resetPrintSettings();
+    AppStart.getMode().getSettings().reloadPrintSettings();
     this.loadSettings();
     this.startExport();
   }
@@ -1472,7 +1472,7 @@ public final class PrintDialog extends JFrame implements PageRenderer
     }
   }
 
-  PDFFile exportPdf(OutputStream output)
+  PDFFile exportPdf(OutputStream output) throws IOException
   {
     // output must be a ByteArrayOutputStream. Its bytes replace pdfBytes, which the PDF save and
     // re-render paths read.

@@ -17,7 +17,7 @@ final class QueryResultTask implements Runnable {
         this.task.frame.setControlsEnabled(false);
         // Only Search and Refine count as new result sets; other steps, such as ViewLineResults,
         // skip this notice.
-        if (SearchStep.Search == this.task.mode || SearchStep.Refine == this.task.mode) {
+        if (SearchStage.Search == this.task.mode || SearchStage.Refine == this.task.mode) {
             this.task.frame.listController.onNewResults();
         }
 

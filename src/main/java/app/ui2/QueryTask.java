@@ -6,11 +6,11 @@ import search.BaseRecord;
 
 final class QueryTask implements Runnable {
     private String text;
-    final SearchStep mode;
+    final SearchStage mode;
     final SearchScope scope;
     final SearchFrame4 frame;
 
-    QueryTask(SearchFrame4 frame, String text, SearchStep mode, SearchScope scope) {
+    QueryTask(SearchFrame4 frame, String text, SearchStage mode, SearchScope scope) {
         this.frame = frame;
         this.text = text;
         this.mode = mode;
@@ -25,7 +25,7 @@ final class QueryTask implements Runnable {
 
         try {
             BaseRecord q = SearchFrame4.loadQueryDetails(this.text);
-            this.frame.setSearchText(q.getSearchText());
+            this.frame.currentText = q.getTitle();
             // UI updates from the result are handed to the event thread.
             ProgressNotifier.runOnEventThreadAsync(new QueryResultTask(this, q));
         } catch (Exception exception) {

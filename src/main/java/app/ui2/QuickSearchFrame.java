@@ -13,7 +13,7 @@ import hu.fenritix.IssuerIndex;
 import hu.fenritix.JumpYears;
 import hu.fenritix.RefKind;
 import app.offline.DocumentUpdater;
-import jComponents.MultiSelectFilter;
+import jComponents.EditableCombobox;
 import jComponents.SanitizingTextField;
 import jComponents.ScaledImageLabel;
 import jComponents.SelectionComboBox;
@@ -498,14 +498,14 @@ public final class QuickSearchFrame extends SearchFrame3 implements ValueSelecti
     this.caseNumberField.addKeyListener(localNumberListener);
     
     ItemChangeListener localFilterListener = new ItemChangeListener(this);
-    this.yearFilter.addSelectionListener(localFilterListener);
-    this.typeFilter.addSelectionListener(localFilterListener);
-    this.issuerFilter.addSelectionListener(localFilterListener);
-    this.regNumFilter.addSelectionListener(localFilterListener);
-    this.seasonFilter.addSelectionListener(localFilterListener);
-    this.categoryFilter.addSelectionListener(localFilterListener);
-    this.lawAreaFilter.addSelectionListener(localFilterListener);
-    this.subjectFilter.addSelectionListener(localFilterListener);
+    this.yearFilter.setActionListener(localFilterListener);
+    this.typeFilter.setActionListener(localFilterListener);
+    this.issuerFilter.setActionListener(localFilterListener);
+    this.regNumFilter.setActionListener(localFilterListener);
+    this.seasonFilter.setActionListener(localFilterListener);
+    this.categoryFilter.setActionListener(localFilterListener);
+    this.lawAreaFilter.setActionListener(localFilterListener);
+    this.subjectFilter.setActionListener(localFilterListener);
     
     this.onlyMineCheckBox.addActionListener(new ExportActionListener(this));
     addInternalFrameListener(new FocusRestoreListener(this));
@@ -674,7 +674,7 @@ public final class QuickSearchFrame extends SearchFrame3 implements ValueSelecti
     this.shortNameCombo.setEnabled(bool);
     this.bdtKgdCombo.setEnabled(bool);
     this.yearCombo.setEnabled(bool);
-    MultiSelectFilter localFilter;
+    EditableCombobox localFilter;
     boolean bool2;
     if (paramBoolean)
     {
@@ -936,7 +936,7 @@ public final class QuickSearchFrame extends SearchFrame3 implements ValueSelecti
    */
   private void applyFilter(Integer paramInteger, byte paramByte)
   {
-    this.query.setOffset(paramInteger == null ? this.currentCount : paramInteger.intValue());
+    this.query.setVersion(paramInteger == null ? this.currentCount : paramInteger.intValue());
     this.query.setType(paramByte);
     this.filterPending = true;
     
@@ -1078,7 +1078,7 @@ public final class QuickSearchFrame extends SearchFrame3 implements ValueSelecti
       {
         if (!AppUtils.isEmptyString(str))
         {
-          localMessageDecoder = this.settings.getDatabase().getFromName(str);
+          localMessageDecoder = this.settings.getDatabase().fetchMessages(str);
         }
       }
       catch (Exception localException) {
@@ -1109,7 +1109,7 @@ public final class QuickSearchFrame extends SearchFrame3 implements ValueSelecti
       if (paramMessageDecoder != null)
       {
         Vector localVector;
-        if ((localVector = paramMessageDecoder.getRows()) == null)
+        if ((localVector = paramMessageDecoder.getResults()) == null)
         {
           return;
         }
@@ -1129,7 +1129,6 @@ public final class QuickSearchFrame extends SearchFrame3 implements ValueSelecti
           
           resetCounts();
           this.totalCount = this.result.getTotalHits();
-          this.resultsList.setHighlightMap(this.result.getHighlights());
           
           
 
@@ -1201,20 +1200,20 @@ public final class QuickSearchFrame extends SearchFrame3 implements ValueSelecti
           }
           // When the catalog reports neither must terms nor omitted words, the query's own terms
           // are used so the list still highlights them.
-          if ((AppUtils.isEmptyString(this.result.getMustTerms())) && 
-            (AppUtils.isEmptyString(this.result.getOmittedWords())))
+          if ((AppUtils.isEmptyString(this.result.getMiddleTerm())) && 
+            (AppUtils.isEmptyString(this.result.getFirstTerm())))
           {
-            this.result.setMustTerms(this.query.getMust2());
+            this.result.setMiddleTerm(this.query.getMust2());
           }
           
           // Same fallback for excluded terms.
-          if ((AppUtils.isEmptyString(this.result.getExcludedTerms())) && 
-            (AppUtils.isEmptyString(this.result.getExcludedWords())))
+          if ((AppUtils.isEmptyString(this.result.getLastTerm())) && 
+            (AppUtils.isEmptyString(this.result.getSummary())))
           {
-            this.result.setExcludedTerms(this.query.getMustNot());
+            this.result.setLastTerm(this.query.getMustNot());
           }
-          if ((AppUtils.isEmptyString(this.result.getOmittedWords())) && 
-            (AppUtils.isEmptyString(this.result.getExcludedWords())))
+          if ((AppUtils.isEmptyString(this.result.getFirstTerm())) && 
+            (AppUtils.isEmptyString(this.result.getSummary())))
           {
             this.keywordField.setToolTipText(TITLE_HINT_HTML);
           }
@@ -1225,35 +1224,35 @@ public final class QuickSearchFrame extends SearchFrame3 implements ValueSelecti
           
           String str2;
           
-          showOmittedTerms(str2 = this.result.getOmittedWords());
+          showOmittedTerms(str2 = this.result.getFirstTerm());
           
           this.omittedLabel.setText(String.format("<html><nobr>%s</nobr></html>", 
             "Kihagyott: " + (AppUtils.isEmptyString(str2) ? "" : String.format("<font color=\"red\">%s</font>", new Object[] { str2 }))));
           
           this.excludedLabel.setText(String.format("<html><nobr>%s</nobr></html>", 
-            "Kizárt: " + appendWarning(this.result.getExcludedTerms(), this.result.getExcludedWords())));
+            "Kizárt: " + appendWarning(this.result.getLastTerm(), this.result.getSummary())));
           
-          this.resultsList.setTokens(SearchQuery2.tokenizeLower(this.result.getMustTerms()));
+          this.resultsList.setItems(SearchQuery2.tokenizeLower(this.result.getMiddleTerm()));
           
           this.searchingByText = false;
           
-          applySelection(this.yearFilter, this.result.getYearValues());
-          applySelection(this.typeFilter, this.result.getTypeValues());
-          applySelection(this.issuerFilter, this.result.getIssuerValues());
+          applySelection(this.yearFilter, this.result.getYears());
+          applySelection(this.typeFilter, this.result.getTypes());
+          applySelection(this.issuerFilter, this.result.getIssuers());
           
-          onValueSelected(this.result.getTypeValues());
+          onValueSelected(this.result.getTypes());
           
-          applySelection(this.numberSelector, this.result.getNumberValues());
-          applySelection(this.regNumFilter, this.result.getRegNumValues());
-          applySelection(this.seasonFilter, this.result.getSeasonValues());
+          applySelection(this.numberSelector, this.result.getNums());
+          applySelection(this.regNumFilter, this.result.getCasenums());
+          applySelection(this.seasonFilter, this.result.getCaseYears());
           
-          applySelection(this.yearCombo, this.result.getYearList());
-          applySelection(this.numberCombo, this.result.getNumberList());
-          applySelection(this.bdtKgdCombo, this.result.getBdtKgdList());
+          applySelection(this.yearCombo, this.result.getBdtYears());
+          applySelection(this.numberCombo, this.result.getBdtNums());
+          applySelection(this.bdtKgdCombo, this.result.getBdtTypes());
           
-          applySelection(this.categoryFilter, this.result.getCategoryValues());
-          applySelection(this.lawAreaFilter, this.result.getLawAreaValues());
-          applySelection(this.subjectFilter, this.result.getSubjectValues());
+          applySelection(this.categoryFilter, this.result.getCategories());
+          applySelection(this.lawAreaFilter, this.result.getFields());
+          applySelection(this.subjectFilter, this.result.getTagSyms());
           if (this.searchMode != null)
           {
             // The first result fixes lastMode when no earlier mode is recorded.
@@ -1296,7 +1295,7 @@ public final class QuickSearchFrame extends SearchFrame3 implements ValueSelecti
           
 
         }
-        this.resultsList.setResults(localVector, paramMessageDecoder.getOffset(), this.query.getMode());
+        this.resultsList.insertBatch(localVector, paramMessageDecoder.getOffset(), this.query.getType());
       }
       else if (!this.filterPending)
       {
@@ -1305,7 +1304,7 @@ public final class QuickSearchFrame extends SearchFrame3 implements ValueSelecti
       }
       else
       {
-        this.resultsList.addLoadMoreRow(this.query.getMode());
+        this.resultsList.addLoadMoreRow(this.query.getType());
       }
     }
     catch (Exception localException) {
@@ -1422,14 +1421,14 @@ public final class QuickSearchFrame extends SearchFrame3 implements ValueSelecti
     try
     {
       this.query.setAutomaticSort(false);
-      this.query.resetFlags();
+      this.query.setJumpFormMode(false);
       
       SortType sortType = this.sortBox.isSelected() ? SortType.TITLE : SortType.GORDER;
       // A filter request reuses the current query and only appends the keys selected in the result
       // list. The offset and type set by applyFilter are kept.
       if (this.filterPending)
       {
-        Object localObject1 = this.query.getTermList();
+        Object localObject1 = this.query.initToggleButtons();
         
         ((Collection)localObject1).addAll(this.resultsList.getSelectedKeys());
         
@@ -1452,10 +1451,10 @@ public final class QuickSearchFrame extends SearchFrame3 implements ValueSelecti
         {
           this.query.initProducts();
         }
-        Object localObject1 = this.query.getTermList();
+        Object localObject1 = this.query.initToggleButtons();
         this.query.setType((byte)0);
-        this.query.setOffset(0);
-        this.query.setLimit(0);
+        this.query.setVersion(0);
+        this.query.setFromHits(0);
         this.query.setSortType(sortType);
         
         return this.query.toQueryString();
@@ -1485,7 +1484,7 @@ public final class QuickSearchFrame extends SearchFrame3 implements ValueSelecti
       this.fromDefault = false;
       
       this.query.setPreset(preset);
-      this.query.setOffset(0);
+      this.query.setVersion(0);
       this.query.setAutomaticSort(this.searchMode == IdentifierKind.TITLE);
       if (this.onlyMineCheckBox.isSelected())
       {
@@ -1560,7 +1559,7 @@ public final class QuickSearchFrame extends SearchFrame3 implements ValueSelecti
           if (this.lastMode == IdentifierKind.CASE_NUMBER)
           {
             bool &= 
-              collectSelectedValues(this.query.getCaseNumbers(), this.caseNumberField);
+              collectSelectedValues(this.query.initCasenums(), this.caseNumberField);
             
             this.numberCombo.setSelectedIndex(0);
             this.yearCombo.setSelectedIndex(0);
@@ -1590,20 +1589,20 @@ public final class QuickSearchFrame extends SearchFrame3 implements ValueSelecti
         {
           localCollection.add(Byte.valueOf((byte)2));
         }
-        bool &= collectSelectedValues(this.query.getNumberFilter(), this.numberSelector);
+        bool &= collectSelectedValues(this.query.newNums(), this.numberSelector);
         
-        bool &= collectSelectedValues(this.query.getYearFilter(), this.yearFilter);
-        bool &= collectSelectedValues(this.query.getTypeFilter(), this.typeFilter);
-        bool &= collectSelectedValues(this.query.getIssuerFilter(), this.issuerFilter);
+        bool &= collectSelectedValues(this.query.newYears(), this.yearFilter);
+        bool &= collectSelectedValues(this.query.newTypes(), this.typeFilter);
+        bool &= collectSelectedValues(this.query.newIssuers(), this.issuerFilter);
         
-        bool &= collectSelectedValues(this.query.getRegNumFilter(), this.regNumFilter);
-        bool &= collectSelectedValues(this.query.getSeasonFilter(), this.seasonFilter);
+        bool &= collectSelectedValues(this.query.initCasenums(), this.regNumFilter);
+        bool &= collectSelectedValues(this.query.newCaseYears(), this.seasonFilter);
         
-        bool &= collectSelectedValues(this.query.getCategoryFilter(), this.categoryFilter);
+        bool &= collectSelectedValues(this.query.newCategories(), this.categoryFilter);
         
-        bool &= collectSelectedValues(this.query.getLawAreaFilter(), this.lawAreaFilter);
+        bool &= collectSelectedValues(this.query.newFields(), this.lawAreaFilter);
         
-        bool &= collectSelectedValues(this.query.getSubjectFilter(), this.subjectFilter);
+        bool &= collectSelectedValues(this.query.newTagSyms(), this.subjectFilter);
 
       }
       else if (this.searchMode == IdentifierKind.BDT_KDG)
@@ -1619,7 +1618,7 @@ public final class QuickSearchFrame extends SearchFrame3 implements ValueSelecti
       {
         this.lastCaseNumber = getCaseNumber();
         
-        bool &= collectSelectedValues(this.query.getCaseNumbers(), this.caseNumberField);
+        bool &= collectSelectedValues(this.query.initCasenums(), this.caseNumberField);
       }
       else if (this.searchMode == IdentifierKind.SHORT_NAME)
       {
@@ -1681,11 +1680,11 @@ public final class QuickSearchFrame extends SearchFrame3 implements ValueSelecti
     }
     if (!AppUtils.isEmptyString(paramString1))
     {
-      this.query.isBlank(paramString1);
+      this.query.setMust2(paramString1);
     }
     if (!AppUtils.isEmptyString(paramString2))
     {
-      this.query.stripQuotes(paramString2);
+      this.query.setMustNot(paramString2);
     }
   }
 
@@ -1764,7 +1763,7 @@ public final class QuickSearchFrame extends SearchFrame3 implements ValueSelecti
    */
   static void access$2000(QuickSearchFrame frame, Integer paramInteger, byte paramByte)
   {
-    frame.query.setOffset(paramInteger == null ? frame.currentCount : paramInteger.intValue());
+    frame.query.setVersion(paramInteger == null ? frame.currentCount : paramInteger.intValue());
     frame.query.setType(paramByte);
     frame.filterPending = true;
     frame.runSearch();

@@ -21,7 +21,7 @@ public final class RecentDocumentsFrame extends PagedSearchFrame {
     Long since;
     // The " (yyyy.MM.dd. óta)" suffix is added only when the statistics have a start date;
     // otherwise the suffix is empty.
-    String sinceText = (since = AppStart.getMode().getSettings().getOpenStatistics().getStartDate()) == null ? "" : " (" + new SimpleDateFormat("yyyy.MM.dd.").format(since) + " óta)";
+    String sinceText = (since = AppStart.getMode().getSettings().getMostViewedDocs().oldestTime()) == null ? "" : " (" + new SimpleDateFormat("yyyy.MM.dd.").format(since) + " óta)";
 
     this.title = "Ezen a számítógépen legtöbbször megnyitott dokumentumok" + sinceText;
     this.setTitle(this.title);
@@ -61,7 +61,7 @@ public final class RecentDocumentsFrame extends PagedSearchFrame {
   @Override
   protected final String getWindowKey() {
     StringBuilder builder = new StringBuilder();
-    List items = AppStart.getMode().getSettings().getOpenStatistics().getMostOpened();
+    List items = AppStart.getMode().getSettings().getMostViewedDocs().describeEntries();
     // resultCount is recomputed on every render, so paging follows the current statistics.
     this.resultCount = items.size();
 
@@ -77,7 +77,7 @@ public final class RecentDocumentsFrame extends PagedSearchFrame {
       String openCount = parts[2];
       String html = "<div class=\"Item\">";
       String linkClass;
-      if (AppStart.getMode().getDatabase().isOnline(Integer.valueOf(documentId))) {
+      if (AppStart.getMode().getDatabase().isAvailable(Integer.valueOf(documentId))) {
         linkClass = "DOCUMENT_LINK";
       } else {
         linkClass = "OFFLINE_LINK";

@@ -21,7 +21,7 @@ final class RefineAction implements ActionListener {
         }
         
         try {
-            this.frame.currentQuery = this.frame.buildQuery(SearchStep.Refine);
+            this.frame.currentQuery = this.frame.buildQuery(SearchStage.Refine);
         } catch (ParseException error) {
             // On a parse error the previous query stays current and no search starts.
             AppUtils.showError(this.frame, error.getMessage());
@@ -30,11 +30,11 @@ final class RefineAction implements ActionListener {
         
         // The rebuilt query starts at state 0 with an empty index range, and old rows are cleared
         // before the new search fills the list.
-        this.frame.currentQuery.setState((byte) 0);
-        this.frame.currentQuery.reset();
+        this.frame.currentQuery.setType((byte) 0);
+        this.frame.currentQuery.initIds();
         this.frame.currentQuery.setFromHits(0);
         this.frame.currentQuery.setHitsNo(0);
         this.frame.listController.clearRows();
-        this.frame.startSearchThread(this.frame.currentQuery.buildQueryString(), SearchStep.ViewLineResults);
+        this.frame.startSearchThread(this.frame.currentQuery.buildQueryString(), SearchStage.ViewLineResults);
     }
 }

@@ -12,6 +12,6 @@ final class RefreshTask2 implements Runnable {
 
     @Override
     public final void run() {
-        MainFrame.desktop.refreshLayout();
+        MainFrame.desktop.resizeActiveFrame();
     }
 }

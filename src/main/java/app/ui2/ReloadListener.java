@@ -1,5 +1,8 @@
 package app.ui2;
 
+import app.main.MainApp;
+import enter.AppStart;
+
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
@@ -12,8 +15,8 @@ final class ReloadListener
    }
 
    public final void actionPerformed(ActionEvent evt) {
-      // Settings are reloaded before the owner frame is shown again.
-      this.owner.settings.reload();
+      // The online session reconnects before the owner frame is shown again.
+      ((MainApp) AppStart.getMode()).connect();
       MainFrame.showFrame(this.owner);
    }
 }

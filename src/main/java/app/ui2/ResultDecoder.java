@@ -43,49 +43,49 @@ public final class ResultDecoder extends BaseRecord
 
       case 5:
       {
-        RecordReader.readPairs(getPairs(), val);
+        RecordReader.readIntShortLists(getPairs(), val);
         break;
       }
       case 6:
       {
         // Codes 6 and 13 fill the same getValueList target, with readValues and readList
         // respectively.
-        RecordReader.readValues(getValueList(), val);
+        RecordReader.readIntValues(getValueList(), val);
         break;
       }
       case 7:
       {
-        RecordReader.readLinks(getLinks(), val);
+        RecordReader.readShortValues(initLinks(), val);
         break;
       }
       case 8:
       {
-        RecordReader.readArrays(getArrays(), val);
+        RecordReader.readShortArrays(getArrays(), val);
         break;
       }
       case 9:
       {
-        RecordReader.readValues(getValues(), val);
+        RecordReader.readIntValues(getValues(), val);
         break;
       }
       case 10:
       {
-        RecordReader.readLinks(getLinkTable(), val);
+        RecordReader.readLinkedMaps(getLinkTable(), val);
         break;
       }
       case 11:
       {
-        RecordReader.readLinks(getLinkMap(), val);
+        RecordReader.readLinkedMaps(getLinkMap(), val);
         break;
       }
       case 12:
       {
-        RecordReader.readValues(getValueSet(), val);
+        RecordReader.readIntValues(getValueSet(), val);
         break;
       }
       case 13:
       {
-        RecordReader.readList(getValueList(), val);
+        RecordReader.readIntegers(getValueList(), val);
         break;
       }
 
@@ -107,17 +107,17 @@ public final class ResultDecoder extends BaseRecord
 
       case 18:
       {
-        RecordReader.readArrays(getArrayMap(), val);
+        RecordReader.readShortArrays(getArrayMap(), val);
         break;
       }
       case 19:
       {
-        RecordReader.readList(getItemList(), val);
+        RecordReader.readIntegers(getItemList(), val);
         break;
       }
       case 20:
       {
-        RecordReader.readArrays(getGroupArrays(), val);
+        RecordReader.readShortArrays(getGroupArrays(), val);
         break;
       }
 
@@ -131,22 +131,22 @@ public final class ResultDecoder extends BaseRecord
 
       case 23:
       {
-        RecordReader.readValues(getItemValues(), val);
+        RecordReader.readIntValues(getItemValues(), val);
         break;
       }
       case 24:
       {
-        RecordReader.readValues(getFlagValues(), val);
+        RecordReader.readIntValues(getFlagValues(), val);
         break;
       }
       case 25:
       {
-        RecordReader.readLinks(getGroupLinks(), val);
+        RecordReader.readLinkedMaps(getGroupLinks(), val);
         break;
       }
       case 26:
       {
-        RecordReader.readValues(getCodeValues(), val);
+        RecordReader.readIntValues(getCodeValues(), val);
         break;
       }
       case 27:
@@ -157,7 +157,7 @@ public final class ResultDecoder extends BaseRecord
       }
       case 28:
       {
-        RecordReader.readPairs(getPairMap(), val);
+        RecordReader.readIntShortLists(getPairMap(), val);
         break;
       }
       case 29:
@@ -167,7 +167,7 @@ public final class ResultDecoder extends BaseRecord
       }
       case 30:
       {
-        RecordReader.readValues(getGroupValues(), val);
+        RecordReader.readIntValues(getGroupValues(), val);
         break;
       }
 

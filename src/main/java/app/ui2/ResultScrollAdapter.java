@@ -66,22 +66,22 @@ final class ResultScrollAdapter extends SearchResultList
     byte depth  = window.currentQuery.getType();
     // Depth and the ready flag are saved so the one-off line lookup below hands the query back
     // with the user's settings.
-    boolean act = window.currentQuery.isReady();
+    boolean act = window.currentQuery.numsAsShorts();
 
     // Context
-    window.currentQuery.setPage(0);
+    window.currentQuery.setFromHits(0);
     window.currentQuery.setFromHits(0);
     // The fresh id set gets this one line id, so the step fetches results for that line only.
     window.currentQuery.initIds().add(id);
     window.currentQuery.setLineResults(true);
     window.currentQuery.setType(mode);
-    window.currentQuery.setActive(true);
+    window.currentQuery.setSearchEnabled(true);
 
     // Action
-    window.startSearchThread(window.currentQuery.buildQueryString(), SearchStep.LineResults);
+    window.startSearchThread(window.currentQuery.buildQueryString(), SearchStage.LineResults);
 
     // Restore
-    window.currentQuery.setActive(act);
+    window.currentQuery.setSearchEnabled(act);
     // Line-results mode is switched off rather than restored. Page, offset and ids keep the values
     // set above.
     window.currentQuery.setLineResults(false);
@@ -102,12 +102,12 @@ final class ResultScrollAdapter extends SearchResultList
 
     // A null fromId continues from totalCount, the value last stored by setCurrentLine.
     int offset = fromId == null ? window.totalCount : fromId;
-    window.currentQuery.setPage     (offset);
+    window.currentQuery.setFromHits (offset);
     window.currentQuery.setType     (mode  );
     // The list controller's items are appended to the filter list on every step.
     window.currentQuery.getFilters().addAll(window.listController.getItems());
     window.currentQuery.initIds();
-    window.startSearchThread(window.currentQuery.buildQueryString(), SearchStep.NextStep);
+    window.startSearchThread(window.currentQuery.buildQueryString(), SearchStage.NextStep);
   }
 
   @Override

@@ -84,12 +84,12 @@ public final class ReverseLinksFrame extends PagedSearchFrame implements SubPage
           link.setActive(false);
         }
 
-        String[] titleParts = AppStart.getMode().getDatabase().getTitleParts(link.getPage());
+        String[] titleParts = AppStart.getMode().getDatabase().getTitles(link.getPage());
         boolean subscribed = ProductRegistry.isRegistered(document.getNumber(), false, false);
         String linkClass;
         // Offline documents always get OFFLINE_LINK. Online ones get the link type's name, or
         // INVALID_LINK when inactive.
-        if (AppStart.getMode().getDatabase().isOnline(Integer.valueOf(document.getNumber()))) {
+        if (AppStart.getMode().getDatabase().isAvailable(Integer.valueOf(document.getNumber()))) {
           linkClass = link.isActive() ? link.getLinkType().toString() : "INVALID_LINK";
         } else {
           linkClass = "OFFLINE_LINK";
@@ -125,7 +125,7 @@ public final class ReverseLinksFrame extends PagedSearchFrame implements SubPage
               }
 
               String targetClass;
-              if (AppStart.getMode().getDatabase().isOnline(Integer.valueOf(targetDocument.getNumber()))) {
+              if (AppStart.getMode().getDatabase().isAvailable(Integer.valueOf(targetDocument.getNumber()))) {
                 targetClass = target.isActive() ? target.getLinkType().toString() : "INVALID_LINK";
               } else {
                 targetClass = "OFFLINE_LINK";

@@ -54,8 +54,8 @@ final class ReverseLinksLoader extends Thread {
     this.owner.resultCount = this.owner.entries.size();
 
     try {
-      AppStart.getMode().getDatabase().prefetch(ids);
-    } catch (ServerException e) {
+      AppStart.getMode().getDatabase().filterVector(ids);
+    } catch (Exception e) {
       AppUtils.logError(e);
       // On a server error the page shows an unavailability message and no page is loaded.
       this.owner.resultArea.setText("<html><body><H1><font color=red><p align=\"center\">A szolgáltatás átmenetileg nem elérhető!</p></font></H1></body></html>");

@@ -14,12 +14,11 @@ final class SaveCompletionTask implements Runnable {
   @Override
   public final void run() {
     // With a request the list is saved. Otherwise the user may choose to save the query conditions
-    // instead.
+    // instead: the word list without its list flag (its query is already a copy of the dialog's).
     if (this.task.request != null) {
       this.task.request.setList(true);
       AppStart.getMode().getLibraryTree().addSearchResult(this.task.request);
     } else if (AppUtils.askConfirm(this.task.dialog, "<html>A találatok mentése egy váratlan hiba miatt meghiúsult!<br/>Szeretné menteni keresési feltételként?</html>", 0) == 0) {
-      this.task.listener.setConditions(this.task.dialog.query.getConditions());
       AppStart.getMode().getLibraryTree().addSearchResult(this.task.request);
     }
 

@@ -26,9 +26,9 @@ final class SaveTask extends Thread {
     try {
       // at most 5000 results are saved
       this.dialog.fetchDocuments(this.listener, this.request.getItems(), this.request.getItemsById(), 0, this.dialog.resultCount > 5000 ? 5000 : this.dialog.resultCount);
-      // The listener's start and selection are reset after saving.
+      // The listener's row range (start and end) is reset after saving.
       this.listener.setFromHits(0);
-      this.listener.setSelected(0);
+      this.listener.setHitsNo(0);
     } catch (Exception e) {
       AppUtils.logError(e);
     } finally {

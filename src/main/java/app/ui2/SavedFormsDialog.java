@@ -213,7 +213,7 @@ public final class SavedFormsDialog extends PagedSearchFrame implements LinkHand
 			// Tartalom cseréje a sablonban.
 			ret = ret.replace("-*CONTENTS*-", b.toString());
 			// Betűtípus cseréje a sablonban.
-			ret = ret.replace("-*FONTFAMILY*-", AppStart.getMode().getSettings().getStyle().getFontFamily());
+			ret = ret.replace("-*FONTFAMILY*-", AppStart.getMode().getSettings().getViewSettings().getFontName());
 
 			return ret;
 		} catch (final Exception e) {

@@ -13,6 +13,7 @@ import search.SortType;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.text.ParseException;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
@@ -25,26 +26,26 @@ final class SearchActionListener3 implements ActionListener {
    */
   @Override
   final public void actionPerformed(final ActionEvent e) {
-    // Does nothing when the search field is empty. Law codes are added only if the subscription
-    // includes them; favorites and history only when present.
+    // Does nothing when the search field is empty. Law codes are added only if the settings search
+    // the subscribed documents only; favorites and history only when present.
     if (!frame.searchField.isTextEmptyOrSaved()) {
-      frame.searchField.clear();
+      frame.searchField.clearText();
       frame.searchField.reset();
       final SearchQuery3 query = new SearchQuery3();
       query.setSortType(SortType.GORDER);
-      if (AppStart.getMode().getSettings().getLogin().includesLawCodes()) {
+      if (AppStart.getMode().getSettings().getViewSettings().isAutoSave()) {
         query.initProducts().addAll(SearchFrame3.lawCodes);
       }
-      List fs = AppStart.getMode().getLibraryTree().getFavorites();
+      List fs = AppStart.getMode().getLibraryTree().getFavoriteIds();
       if (fs != null) {
         query.initFavorites().addAll(fs);
       }
-      Set set = AppStart.getMode().getSettings().getHistory().getEntries();
+      Set set = new HashSet(AppStart.getMode().getSettings().loadIdList());
       if (set != null) {
         query.initHistory().addAll(set);
       }
       try {
-        final String type = frame.searchField.getText();
+        final String type = frame.searchField.getSelectedTitle();
         // ALL also counts as a title search, so ALL sets both flags.
         final boolean all = SearchScope.ALL.toString()
           .equalsIgnoreCase(type);
@@ -75,7 +76,7 @@ final class SearchActionListener3 implements ActionListener {
           }
         }
         if (SearchScope.TITLE.toString().equalsIgnoreCase(type)) {
-          query.setTitleOnly(true);
+          query.setTitleSearchEnabled(true);
         }
       }
       catch (final ParseException pe) {
@@ -83,7 +84,7 @@ final class SearchActionListener3 implements ActionListener {
       }
       // The query is marked repeated when the stored pending title equals the current query text.
       if (frame.pendingTitle != null) {
-        query.setRepeated(frame.pendingTitle
+        query.setNegationEnabled(frame.pendingTitle
           .equals(frame.searchField.getSearchText()));
       }
       AppStart.getMode().getMainWindow();

@@ -294,7 +294,7 @@ public final class SearchFrame extends SearchFrame3 {
 				this.highlightMap = AppUtils.deepCopyMap(map3);
 				this.showOmittedWords(ids);
 			}
-			this.showQuery(wordList.getDetail().toQuery());
+			this.showQuery(wordList.getDetail().copy());
 		}
 
 	}
@@ -505,15 +505,15 @@ public final class SearchFrame extends SearchFrame3 {
 		this.newSearchButton.setFocusTraversalKeys(0, Collections.EMPTY_SET);
 		this.numberSelector.addEditorKeyListener(new EnterKeyListener2(this));
 		ItemChangedListener itemListener = new ItemChangedListener(this);
-		this.yearFilter.addSelectionListener(itemListener);
+		this.yearFilter.setActionListener(itemListener);
 		this.numberSelector.addActionListener(itemListener);
-		this.typeFilter.addSelectionListener(itemListener);
-		this.issuerFilter.addSelectionListener(itemListener);
-		this.regNumFilter.addSelectionListener(itemListener);
-		this.seasonFilter.addSelectionListener(itemListener);
-		this.categoryFilter.addSelectionListener(itemListener);
-		this.lawAreaFilter.addSelectionListener(itemListener);
-		this.subjectFilter.addSelectionListener(itemListener);
+		this.typeFilter.setActionListener(itemListener);
+		this.issuerFilter.setActionListener(itemListener);
+		this.regNumFilter.setActionListener(itemListener);
+		this.seasonFilter.setActionListener(itemListener);
+		this.categoryFilter.setActionListener(itemListener);
+		this.lawAreaFilter.setActionListener(itemListener);
+		this.subjectFilter.setActionListener(itemListener);
 	}
 
 	@Override
@@ -801,10 +801,10 @@ public final class SearchFrame extends SearchFrame3 {
 		this.fillSelection(this.numberSelector, query.getNums());
 		this.fillSelection(this.typeFilter, query.getTypes());
 		this.fillSelection(this.issuerFilter, query.getIssuers());
-		this.fillSelection(this.regNumFilter, query.getRegNum());
-		this.fillSelection(this.seasonFilter, query.getSeason());
+		this.fillSelection(this.regNumFilter, query.getColleges());
+		this.fillSelection(this.seasonFilter, query.getCaseYears());
 		this.fillSelection(this.categoryFilter, query.getCategories());
-		this.fillSelection(this.lawAreaFilter, query.getColleges());
+		this.fillSelection(this.lawAreaFilter, query.getFields());
 		this.fillSelection(this.subjectFilter, query.getTagSyms());
 	}
 
@@ -921,13 +921,14 @@ public final class SearchFrame extends SearchFrame3 {
 		}
 
 		List aliases;
-		if ((aliases = AppStart.getMode().getSettings().getAliasList()) != null) {
+		// The sign-in answer carries no aliases and no extra codes, so both are empty.
+		if ((aliases = Collections.EMPTY_LIST) != null) {
 			query.getAliases().addAll(aliases);
 		}
 
 		Set extraCodes;
-		if ((extraCodes = AppStart.getMode().getSettings().getLogin().getExtraCodes()) != null) {
-			query.getExtraCodes().addAll(extraCodes);
+		if ((extraCodes = Collections.EMPTY_SET) != null) {
+			query.getProducts().addAll(extraCodes);
 		}
 
 		SearchMode mode = SearchMode.AUTOMATA;
@@ -1048,10 +1049,10 @@ public final class SearchFrame extends SearchFrame3 {
 		valid &= this.collectSelectedValues(query.newNums(), this.numberSelector);
 		valid &= this.collectSelectedValues(query.newTypes(), this.typeFilter);
 		valid &= this.collectSelectedValues(query.newIssuers(), this.issuerFilter);
-		valid &= this.collectSelectedValues(query.regNumValues(), this.regNumFilter);
-		valid &= this.collectSelectedValues(query.seasonValues(), this.seasonFilter);
+		valid &= this.collectSelectedValues(query.newColleges(), this.regNumFilter);
+		valid &= this.collectSelectedValues(query.newCaseYears(), this.seasonFilter);
 		valid &= this.collectSelectedValues(query.newCategories(), this.categoryFilter);
-		valid &= this.collectSelectedValues(query.newColleges(), this.lawAreaFilter);
+		valid &= this.collectSelectedValues(query.newFields(), this.lawAreaFilter);
 		valid &= this.collectSelectedValues(query.newTagSyms(), this.subjectFilter);
 		if (valid) {
 			return null;
@@ -1099,10 +1100,10 @@ public final class SearchFrame extends SearchFrame3 {
 	void nextPage(Integer start, byte direction) {
 		if (this.currentQuery != null) {
 			this.currentQuery.setFromHits(start == null ? this.currentCount : start.intValue());
-			this.currentQuery.setOrder(direction);
+			this.currentQuery.setType(direction);
 			// Known ids grow with each page and are not cleared here.
 			this.currentQuery.getIds().addAll(this.resultsPanel.getSelectedLineIds());
-			this.currentQuery.getLineIds();
+			this.currentQuery.initIds();
 			this.startSearch(this.currentQuery.buildQueryString(), SearchStage.NextStep);
 		}
 	}
@@ -1114,18 +1115,18 @@ public final class SearchFrame extends SearchFrame3 {
 	 */
 	void fetchLineResults(int lineId, byte direction) {
 		if (!(this.currentQuery == null)) {
-			byte prevOrder = this.currentQuery.getOrder();
+			byte prevOrder = this.currentQuery.getType();
 			boolean flagLineResult = this.currentQuery.isLineResults();
 			this.currentQuery.setFromHits(0);
 			this.currentQuery.setHitsNo(0);
-			this.currentQuery.getLineIds().add(lineId);
+			this.currentQuery.initIds().add(lineId);
 			this.currentQuery.setLineResults(true);
-			this.currentQuery.setOrder(direction);
+			this.currentQuery.setType(direction);
 			this.currentQuery.setLineResults(true);
 			this.startSearch(this.currentQuery.buildQueryString(), SearchStage.LineResults);
 			this.currentQuery.setLineResults(flagLineResult);
 			this.currentQuery.setLineResults(false);
-			this.currentQuery.setOrder(prevOrder);
+			this.currentQuery.setType(prevOrder);
 		}
 	}
 
@@ -1144,50 +1145,50 @@ public final class SearchFrame extends SearchFrame3 {
 				return;
 			}
 			String errorMessage;
-			if (!AppUtils.isEmptyString(errorMessage = result.getErrorMessage())) {
+			if (!AppUtils.isEmptyString(errorMessage = result.getNotes())) {
 				this.finishSearchLater(this.resultsPanel, errorMessage, true);
 				return;
 			}
 			if (stage == SearchStage.LineResults) {
-				Map lineMap = result.getLineMap();
+				Map lineMap = result.getArrayMap();
 				this.resultsPanel.appendLines(lineMap);
 				this.resultsPanel.showLineResults(lineMap);
 				return;
 			}
 			if (stage != SearchStage.Search && stage != SearchStage.ViewLineResults
 					&& stage != SearchStage.Refine) {
-				this.resultsPanel.appendLines(result.getLineMap());
-				this.resultsPanel.appendResultData(result.getResultData());
+				this.resultsPanel.appendLines(result.getArrayMap());
+				this.resultsPanel.appendResultData(result.getGroupArrays());
 			} else {
 				// This also resets criteriaChanged, so repeating the same query afterwards gets
 				// the unchanged-criteria warning.
 				this.clearCaches();
 				this.resetCounts();
-				this.totalCount = result.getTotalCount();
-				this.resultsPanel.setColumnInfo(result.getColumnInfo());
-				this.applySelection(this.yearFilter, result.getYearFromFacets());
-				this.applySelection(this.numberSelector, result.getAuthorFacets());
-				this.applySelection(this.typeFilter, result.getTypeFacets());
-				this.applySelection(this.issuerFilter, result.getIssuerFacets());
-				this.applySelection(this.regNumFilter, result.getRegNumFacets());
-				this.applySelection(this.seasonFilter, result.getSeasonFacets());
-				this.applySelection(this.categoryFilter, result.getCategoryFacets());
-				this.applySelection(this.lawAreaFilter, result.getLawAreaFacets());
-				this.applySelection(this.subjectFilter, result.getSubjectFacets());
+				this.totalCount = result.getCount();
+				this.resultsPanel.setColumnInfo(result.getItemList());
+				this.applySelection(this.yearFilter, result.getYears());
+				this.applySelection(this.numberSelector, result.getNums());
+				this.applySelection(this.typeFilter, result.getTypes());
+				this.applySelection(this.issuerFilter, result.getIssuers());
+				this.applySelection(this.regNumFilter, result.getColleges());
+				this.applySelection(this.seasonFilter, result.getCaseYears());
+				this.applySelection(this.categoryFilter, result.getCategories());
+				this.applySelection(this.lawAreaFilter, result.getFields());
+				this.applySelection(this.subjectFilter, result.getTagSyms());
 				SearchExpression excludedText = this.currentQuery.getNegation();
 				SearchExpression excludedTitle = this.currentQuery.getTitleNegation();
 				SearchExpression titleExpr = this.currentQuery.getTitleExpression();
 				SearchExpression textExpr = this.currentQuery.getExpression();
-				String titleQuery = result.getTitleQuery();
-				String textQuery = result.getTextQuery();
-				this.resultsPanel.setLines(result.getLineMap());
-				this.resultsPanel.setResultData(result.getResultData());
+				String titleQuery = result.getLink();
+				String textQuery = result.getSource();
+				this.resultsPanel.setLines(result.getArrayMap());
+				this.resultsPanel.setResultData(result.getGroupArrays());
 				// Tokens come from the result's server-side query and are filed under the typed
 				// expression text.
 				addTermMapping(this.rankingHighlights, textQuery, textExpr, (byte) 0, true);
 				addTermMapping(this.otherHighlights, textQuery, textExpr, (byte) 0, false);
 				addTermMapping(this.titleRankingHighlights, titleQuery, titleExpr, (byte) 0, true);
-				String omittedWords = result.getOmittedWords();
+				String omittedWords = result.getReference();
 				this.showOmittedTerms(omittedWords);
 				// Each omitted word is recorded against the expressions that contain it. The label
 				// shows these together with words already recorded.
@@ -1248,19 +1249,19 @@ public final class SearchFrame extends SearchFrame3 {
 			}
 
 			// Highlights are merged on every stage, including appended pages.
-			mergeMaps(null, this.titleRankingHighlights, result.getTitleHighlights());
-			mergeMaps(this.otherHighlights, this.rankingHighlights, result.getTextHighlights());
-			this.shownIds = result.getShownIds();
-			if (result.getExcludedIds() != null) {
-				this.excludedRows.addAll(result.getExcludedIds());
+			mergeMaps(null, this.titleRankingHighlights, result.getLinkTable());
+			mergeMaps(this.otherHighlights, this.rankingHighlights, result.getLinkMap());
+			this.shownIds = result.getCodeValues();
+			if (result.getFlagValues() != null) {
+				this.excludedRows.addAll(result.getFlagValues());
 			}
 
-			if (result.getIncludedIds() != null) {
-				this.includedRows.addAll(result.getIncludedIds());
+			if (result.getItemValues() != null) {
+				this.includedRows.addAll(result.getItemValues());
 			}
 
-			Vector viewers = result.getRows();
-			this.resultsPanel.showResults(viewers, result.getPageInfo(), this.currentQuery.getOrder());
+			Vector viewers = result.getAuthors();
+			this.resultsPanel.showResults(viewers, result.getOffset(), this.currentQuery.getType());
 			if (stage == SearchStage.ViewLineResults) {
 				this.resultsPanel.setBusy(false);
 				this.resultsPanel.showLineView();

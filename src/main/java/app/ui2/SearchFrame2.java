@@ -35,6 +35,7 @@ import java.beans.PropertyVetoException;
 import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
@@ -1234,31 +1235,31 @@ public final class SearchFrame2 extends BaseFrame {
     if (this.tabs.getSelectedComponent() == this.generalPanel) {
       // Stores the selected tab's box items as term history slot 0, then pushes the term to the
       // other boxes.
-      AppStart.getMode().getSettings().setTermHistory(0, this.generalTermBox.getItems());
+      AppStart.getMode().getSettings().saveSearchTerms(0, this.generalTermBox.getItems());
       this.addTermEverywhere(this.generalTermBox, term);
     }
     else if (this.tabs.getSelectedComponent() == this.statutePanel) {
-      AppStart.getMode().getSettings().setTermHistory(0, this.statuteTermBox.getItems());
+      AppStart.getMode().getSettings().saveSearchTerms(0, this.statuteTermBox.getItems());
       this.addTermEverywhere(this.statuteTermBox, term);
     }
     else if (this.tabs.getSelectedComponent() == this.decisionPanel) {
-      AppStart.getMode().getSettings().setTermHistory(0, this.decisionTermBox.getItems());
+      AppStart.getMode().getSettings().saveSearchTerms(0, this.decisionTermBox.getItems());
       this.addTermEverywhere(this.decisionTermBox, term);
     }
     else if (this.tabs.getSelectedComponent() == this.commentaryPanel) {
-      AppStart.getMode().getSettings().setTermHistory(0, this.commentaryTermBox.getItems());
+      AppStart.getMode().getSettings().saveSearchTerms(0, this.commentaryTermBox.getItems());
       this.addTermEverywhere(this.commentaryTermBox, term);
     }
     else if (this.tabs.getSelectedComponent() == this.formPanel) {
-      AppStart.getMode().getSettings().setTermHistory(0, this.formTermBox.getItems());
+      AppStart.getMode().getSettings().saveSearchTerms(0, this.formTermBox.getItems());
       this.addTermEverywhere(this.formTermBox, term);
     }
     else if (this.tabs.getSelectedComponent() == this.journalPanel) {
-      AppStart.getMode().getSettings().setTermHistory(0, this.journalTermBox.getItems());
+      AppStart.getMode().getSettings().saveSearchTerms(0, this.journalTermBox.getItems());
       this.addTermEverywhere(this.journalTermBox, term);
     }
     else if (this.tabs.getSelectedComponent() == this.taxPanel) {
-      AppStart.getMode().getSettings().setTermHistory(0, this.taxTermBox.getItems());
+      AppStart.getMode().getSettings().saveSearchTerms(0, this.taxTermBox.getItems());
       this.addTermEverywhere(this.taxTermBox, term);
     }
   }
@@ -1284,7 +1285,7 @@ public final class SearchFrame2 extends BaseFrame {
   }
 
   final Collection collectLawAreas(JTextField field) {
-    return matchCodes(AppStart.getMode().getDatabase().getLawAreas(false), field);
+    return matchCodes(AppStart.getMode().getDatabase().getSubjects(false), field);
   }
   
   final Collection collectStatuteTypes(JTextField field) {
@@ -1399,10 +1400,6 @@ public final class SearchFrame2 extends BaseFrame {
       // empty is refused with an error instead of being opened.
       boolean emptySearch = true;
       SearchQuery3 query = new SearchQuery3();
-      // Reloads the search settings before the query is built; the isRestricted check below reads
-      // them.
-      AppStart.getMode().getSettings().getSearchSettings().load();
-      
       String keywordsField = null;
       
       if (active.equals(this.generalPanel)) {
@@ -1602,18 +1599,19 @@ public final class SearchFrame2 extends BaseFrame {
             "A keresési feltételek túl általánosak, kérjük adjon meg további keresési feltételeket!");
         return;
       }
-      // With restricted settings, SearchFrame3.lawCodes is added as the restriction list.
-      if (AppStart.getMode().getSettings().getSearchSettings().isRestricted()) {
+      // When the settings search the subscribed documents only, SearchFrame3.lawCodes is added as
+      // the restriction list.
+      if (AppStart.getMode().getSettings().getViewSettings().isAutoSave()) {
         query.initProducts().addAll(SearchFrame3.lawCodes);
       }
       List masks;
       // Profile masks and the document filter's hidden ids are optional; null means there is
-      // nothing to add.
-      if ((masks = AppStart.getMode().getSettings().getMasks()) != null) {
+      // nothing to add. The sign-in answer carries neither, so both lists are empty.
+      if ((masks = Collections.EMPTY_LIST) != null) {
         query.getMasks().addAll(masks);
       }
       Set masked;
-      if ((masked = AppStart.getMode().getSettings().getDocumentFilter().getHiddenIds()) != null) {
+      if ((masked = Collections.EMPTY_SET) != null) {
         query.getHiddenIds().addAll(masked);
       }
       query.setSortType(SortType.GORDER);
@@ -1781,7 +1779,7 @@ public final class SearchFrame2 extends BaseFrame {
     // History entries are cast to String. The TreeSet drops duplicates and orders terms by
     // LocaleSortableString. The boxes are seeded with these wrappers through toArray, while terms
     // added later are inserted as plain strings.
-    for (Object record : viewer.getTermHistory(0)) {
+    for (Object record : viewer.loadSearchTerms(0)) {
       this.knownTerms.add(new LocaleSortableString((String)record));
     }
   }

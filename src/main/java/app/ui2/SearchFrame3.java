@@ -14,7 +14,7 @@ import enter.AppStart;
 
 import jComponents.AutoCompleteField;
 import jComponents.EditableComboBox;
-import jComponents.FilterComboBox;
+import jComponents.EditableCombobox;
 import jComponents.ResultList;
 import jComponents.ScaledImageLabel;
 import jComponents.SelectionComboBox;
@@ -58,14 +58,14 @@ public abstract class SearchFrame3 extends PagedSearchFrame {
     protected ToolTipButton createListButton = new FlatToolTipButton("Lista készítése");
     protected ToolTipButton openButton = new FlatToolTipButton("Megnyitás");
     protected ToolTipButton clearFieldsButton = new FlatToolTipButton("Mezők törlése");
-    protected FilterComboBox yearFilter = new FilterComboBox(false);
-    protected FilterComboBox typeFilter = new FilterComboBox(false);
-    protected FilterComboBox issuerFilter = new FilterComboBox(false);
-    protected FilterComboBox regNumFilter = new FilterComboBox(false);
-    protected FilterComboBox seasonFilter = new FilterComboBox(false);
-    protected FilterComboBox categoryFilter = new FilterComboBox(false);
-    protected FilterComboBox lawAreaFilter = new FilterComboBox(false);
-    protected FilterComboBox subjectFilter = new FilterComboBox(false);
+    protected EditableCombobox yearFilter = new EditableCombobox(false);
+    protected EditableCombobox typeFilter = new EditableCombobox(false);
+    protected EditableCombobox issuerFilter = new EditableCombobox(false);
+    protected EditableCombobox regNumFilter = new EditableCombobox(false);
+    protected EditableCombobox seasonFilter = new EditableCombobox(false);
+    protected EditableCombobox categoryFilter = new EditableCombobox(false);
+    protected EditableCombobox lawAreaFilter = new EditableCombobox(false);
+    protected EditableCombobox subjectFilter = new EditableCombobox(false);
     protected JCheckBox onlyMineCheckBox = new JCheckBox("Csak, amihez hozzáférésem van.");
     protected ForwardingListModel wordModeComboBox = new ForwardingListModel(this, new String[] {"ragozással is", "szó/kifejezés", "minden szó", "minden szó 1 bekezdésben", "bármelyik szó"});
     protected JLabel omittedLabel = new ScaledImageLabel(new ComboBoxTools("question.png"), 2);
@@ -182,7 +182,7 @@ public abstract class SearchFrame3 extends PagedSearchFrame {
         lawAreaFilter.setFont(font);
         subjectFilter.setFont(font);
         sectionNumberField.setFont(font);
-        wordModeComboBox.setLimited(false);
+        wordModeComboBox.setAutoSelect(false);
     }
 
     @Override
@@ -273,7 +273,7 @@ public abstract class SearchFrame3 extends PagedSearchFrame {
      * Replaces the options and reselects whatever still exists. Returns true when some earlier
      * selections could not be restored.
      */
-    protected static boolean restoreSelection(FilterComboBox filter, List options) {
+    protected static boolean restoreSelection(EditableCombobox filter, List options) {
         List selections = new ArrayList(filter.getSelectedItems());
         filter.setItems(options);
         if(!selections.isEmpty()) {
@@ -302,9 +302,9 @@ public abstract class SearchFrame3 extends PagedSearchFrame {
             // filters keep their old options.
             loadFilterOptions();
             categoryFilter.setItems(DocCategory.getEntries());
-            seasonFilter.setItems(AppStart.getMode().getDatabase().getCaseGroups(true));
+            seasonFilter.setItems(AppStart.getMode().getDatabase().getOptions(true));
             subjectFilter.setItems(AppStart.getMode().getDatabase().getSubjects(true));
-            lawAreaFilter.setItems(AppStart.getMode().getDatabase().getLawAreas(true));
+            lawAreaFilter.setItems(AppStart.getMode().getDatabase().getSubjects(true));
             regNumFilter.setItems(JumpYears.getJumpYears(RefKind.REGNUM));
         } catch(Exception ex) {
             AppUtils.logError(ex);
@@ -355,9 +355,9 @@ public abstract class SearchFrame3 extends PagedSearchFrame {
                 return true;
             }
 
-            if(target instanceof FilterComboBox) {
+            if(target instanceof EditableCombobox) {
                 List items;
-                if(!(items = ((FilterComboBox)target).getFilteredItems()).isEmpty()) {
+                if(!(items = ((EditableCombobox)target).getFilteredItems()).isEmpty()) {
                     // The first item decides the kind for the whole list. Pairs add their first
                     // element; other items are cast to DocType and add all their ids as Short.
                     boolean isPair = items.get(0) instanceof Pair;
@@ -493,7 +493,7 @@ public abstract class SearchFrame3 extends PagedSearchFrame {
         this.seasonFilter.setEnabled(true);
         this.fitRowsToWidthBox.setSelected(true);
         this.onlyMineCheckBox.setEnabled(true);
-        this.onlyMineCheckBox.setSelected(AppStart.getMode().getSettings().getSearchSettings().isOnlyAccessible());
+        this.onlyMineCheckBox.setSelected(AppStart.getMode().getSettings().getViewSettings().isOnlyMine());
     }
 
     protected final void showHintOnce() {
@@ -544,11 +544,11 @@ public abstract class SearchFrame3 extends PagedSearchFrame {
     private void applyValues(JComponent target, Collection values, boolean output) {
         try {
             if(values != null && !values.isEmpty()) {
-                if(target instanceof FilterComboBox) {
-                    FilterComboBox combo;
+                if(target instanceof EditableCombobox) {
+                    EditableCombobox combo;
                     List valueList;
                     // A filter with no options cannot match anything, so nothing changes.
-                    if((valueList = (combo = (FilterComboBox)target).getItems()).isEmpty()) {
+                    if((valueList = (combo = (EditableCombobox)target).getItems()).isEmpty()) {
                         return;
                     }
 
@@ -674,8 +674,8 @@ public abstract class SearchFrame3 extends PagedSearchFrame {
 
                     return;
                 }
-            } else if(target instanceof FilterComboBox) {
-                ((FilterComboBox)target).updateSelection((List)null);
+            } else if(target instanceof EditableCombobox) {
+                ((EditableCombobox)target).updateSelection((List)null);
             } else if(target instanceof SearchComboBox) {
                 SearchComboBox combo = (SearchComboBox)target;
                 // The number selector keeps its typed text over the reset. Other search combos are

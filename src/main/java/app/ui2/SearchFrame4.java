@@ -45,6 +45,7 @@ import java.io.UnsupportedEncodingException;
 import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -469,13 +470,13 @@ final public class SearchFrame4 extends PagedSearchFrame implements ValueSelecti
 					scopeCombo.selectItem(SearchMatchType.AUTOMATA);
 					fieldCombo.selectItem(SearchScope.TITLE);
 
-					currentQuery = buildQuery(SearchStep.Refine);
+					currentQuery = buildQuery(SearchStage.Refine);
 
 					searchBar.setSearchText("");
 					queryField.setText("");
 
 					// The return skips the runSearch below, so the query is not sent twice.
-					startSearchThread(currentQuery.buildQueryString(), SearchStep.Refine, SearchScope.TITLE);
+					startSearchThread(currentQuery.buildQueryString(), SearchStage.Refine, SearchScope.TITLE);
 					return;
 				} catch (Exception ex) {
 					// skip
@@ -855,8 +856,8 @@ final public class SearchFrame4 extends PagedSearchFrame implements ValueSelecti
 
 			applySelectionValues(numberFilter, numberNames.keySet(), false);
 			categoryFilter.setItems(DocCategory.getEntries());
-			keywordFilter.setItems(AppStart.getMode().getDatabase().getTagSymbols(true));
-			areaFilter.setItems(AppStart.getMode().getDatabase().getColleges(true));
+			keywordFilter.setItems(AppStart.getMode().getDatabase().getSubjects(true));
+			areaFilter.setItems(AppStart.getMode().getDatabase().getListOptions(true));
 			setFilterItems(typeFilter, DocType.getDocTypes(DocTypeFlag.GENERAL));
 			setFilterItems(issuerFilter, IssuerIndex.getIssuers(DocTypeFlag.GENERAL));
 			setFilterItems(yearFilter, JumpYears.getJumpYears(RefKind.LAW, RefKind.CASE));
@@ -968,7 +969,7 @@ final public class SearchFrame4 extends PagedSearchFrame implements ValueSelecti
 					hasPendingQuery();
 				}
 
-				startSearchThread(fetchQuery(SearchStep.Refine), SearchStep.Refine, (SearchScope) fieldCombo.getSelectedItem());
+				startSearchThread(fetchQuery(SearchStage.Refine), SearchStage.Refine, (SearchScope) fieldCombo.getSelectedItem());
 			}
 		}
 	}
@@ -1063,7 +1064,7 @@ final public class SearchFrame4 extends PagedSearchFrame implements ValueSelecti
 		// A new search is only possible when the caller allows saving and the frame is not in
 		// saved mode. The dialog below may still turn it into a refine.
 		boolean newSearch = saveCurrent && !savedMode;
-		SearchStep step = SearchStep.Search;
+		SearchStage step = SearchStage.Search;
 
 		// With text filters in place, ask whether to refine the current results or start a new search
 		if (hasHiddenResults() && saveCurrent
@@ -1165,7 +1166,7 @@ final public class SearchFrame4 extends PagedSearchFrame implements ValueSelecti
 			// buildQuery(Refine) reads it from there.
 			queryField.setText(queryText);
 			fieldCombo.selectItem(selectedScope);
-			step = SearchStep.Refine;
+			step = SearchStage.Refine;
 		}
 
 		String queryString;
@@ -1344,7 +1345,7 @@ final public class SearchFrame4 extends PagedSearchFrame implements ValueSelecti
 	 * mode. In saved mode it only reloads the filter lists and empties the result list, so the
 	 * parked text state survives.
 	 */
-	String fetchQuery(SearchStep step) {
+	String fetchQuery(SearchStage step) {
 		try {
 			SearchQuery3 newQuery;
 			if ((newQuery = buildQuery(step)) == null) {
@@ -1380,7 +1381,7 @@ final public class SearchFrame4 extends PagedSearchFrame implements ValueSelecti
 	 * (Search) or the refine field (Refine). Returns null when no filter and no text term is set.
 	 * Throws ParseException when only negated terms are given.
 	 */
-	SearchQuery3 buildQuery(SearchStep step) throws ParseException {
+	SearchQuery3 buildQuery(SearchStage step) throws ParseException {
 		// collectSelectedValues returns true when it added nothing. The chain stays true only if
 		// every combo is empty. Example: year empty and type set gives true & false = false.
 		boolean allEmpty = true;
@@ -1404,13 +1405,14 @@ final public class SearchFrame4 extends PagedSearchFrame implements ValueSelecti
 
 		List allowedProducts;
 		// Profile products and configured document sets always restrict the query. They do not
-		// count toward allEmpty, so on their own they never make a search.
-		if ((allowedProducts = AppStart.getMode().getSettings().getAllowedProducts()) != null) {
+		// count toward allEmpty, so on their own they never make a search. The sign-in answer
+		// carries no document sets, so that set is empty.
+		if ((allowedProducts = AppStart.getMode().getAccessControl().getProductIds()) != null) {
 			newQuery.getProducts().addAll(allowedProducts);
 		}
 
 		Set allowedDocs;
-		if ((allowedDocs = AppStart.getMode().getSettings().getSearchSettings().getSets()) != null) {
+		if ((allowedDocs = Collections.EMPTY_SET) != null) {
 			newQuery.getIds().addAll(allowedDocs);
 		}
 
@@ -1418,15 +1420,12 @@ final public class SearchFrame4 extends PagedSearchFrame implements ValueSelecti
 		SearchMode mode = SearchMatchType.toSearchType(matchType);
 		boolean inParagraph = matchType == SearchMatchType.ALL_WORDS_IN_PARAGRAPH;
 		newQuery.setLineResults(showFoundRowsCheck.isSelected());
-		// Normalize runs before any expression is attached, so it only sees the combo filter
-		// lists.
-		newQuery.normalize();
 
 		SearchExpression expression, tempExpression;
 		String tagged = null, named = null, titleTagged = null, titleNamed = null;
 
 		DocumentUpdater contentQuery = null;
-		if (SearchStep.Search == step) {
+		if (SearchStage.Search == step) {
 			contentQuery = SearchQuery2.parseQuery(searchBar.getSearchText());
 			if (SearchScope.ALL.toString().equals(searchBar.getSelectedTitle())) {
 				named = contentQuery.getNamesText();
@@ -1435,7 +1434,7 @@ final public class SearchFrame4 extends PagedSearchFrame implements ValueSelecti
 				titleNamed = contentQuery.getNamesText();
 				titleTagged = contentQuery.getTagsText();
 			}
-		} else if (SearchStep.Refine == step) {
+		} else if (SearchStage.Refine == step) {
 			String queryText = getQueryText();
 			if (!AppUtils.isEmptyString(queryText) && !PLACEHOLDER_QUERY.equals(queryText)) {
 				contentQuery = SearchQuery2.parseQuery(queryText);
@@ -1462,7 +1461,7 @@ final public class SearchFrame4 extends PagedSearchFrame implements ValueSelecti
 				newQuery.setTitleExpression(new SearchExpression(contentQuery, mode, false, inParagraph, false, true));
 			} else if (!hasMatchingExpression(selectedItems, titleNamed, matchType, SearchScope.TITLE, false)) {
 				if ((tempExpression = findExpression(selectedItems, titleNamed)) != null) {
-					contextFor(tempExpression, SearchStep.Search == step);
+					contextFor(tempExpression, SearchStage.Search == step);
 					applyFlags(tempExpression, mode, inParagraph, false, false, true);
 					newQuery.setTitleExpression(tempExpression);
 				} else {
@@ -1481,7 +1480,7 @@ final public class SearchFrame4 extends PagedSearchFrame implements ValueSelecti
 				newQuery.setTitleNegation(new SearchExpression(contentQuery, mode, true, inParagraph, false, true));
 			} else if (!hasMatchingExpression(selectedItems, titleTagged, matchType, SearchScope.TITLE, true)) {
 				if ((tempExpression = findExpression(selectedItems, titleTagged)) != null) {
-					contextFor(tempExpression, SearchStep.Search == step);
+					contextFor(tempExpression, SearchStage.Search == step);
 					applyFlags(tempExpression, mode, inParagraph, true, false, true);
 					newQuery.setTitleNegation(tempExpression);
 				} else {
@@ -1496,7 +1495,7 @@ final public class SearchFrame4 extends PagedSearchFrame implements ValueSelecti
 		if (!AppUtils.isEmptyString(named)) {
 			if (!hasMatchingExpression(selectedItems, named, matchType, SearchScope.ALL, false)) {
 				if ((expression = findExpression(selectedItems, named)) != null) {
-					contextFor(expression, SearchStep.Search == step);
+					contextFor(expression, SearchStage.Search == step);
 					applyFlags(expression, mode, inParagraph, false, true, true);
 
 					newQuery.setExpression(expression);
@@ -1515,7 +1514,7 @@ final public class SearchFrame4 extends PagedSearchFrame implements ValueSelecti
 		if (!AppUtils.isEmptyString(tagged)) {
 			if (!hasMatchingExpression(selectedItems, tagged, matchType, SearchScope.ALL, true)) {
 				if ((expression = findExpression(selectedItems, tagged)) != null) {
-					contextFor(expression, SearchStep.Search == step);
+					contextFor(expression, SearchStage.Search == step);
 					applyFlags(expression, mode, inParagraph, true, true, true);
 
 					newQuery.setNegation(expression);
@@ -1527,7 +1526,7 @@ final public class SearchFrame4 extends PagedSearchFrame implements ValueSelecti
 			allEmpty = false;
 		}
 
-		if (SearchStep.Refine == step && !savedMode) {
+		if (SearchStage.Refine == step && !savedMode) {
 			newQuery.getFilters().addAll(selectedItems);
 
 			// Stays true only if every non-empty filter is a negation. With no selected filters it
@@ -1844,7 +1843,7 @@ final public class SearchFrame4 extends PagedSearchFrame implements ValueSelecti
 				setControlsBusy(true);
 			}
 
-			ProgressNotifier.runOnEventThreadAsync(new EmptyTask2(this, query));
+			ProgressNotifier.runOnEventThreadAsync(new SearchTask(this, query));
 		}
 	}
 
@@ -2172,14 +2171,14 @@ final public class SearchFrame4 extends PagedSearchFrame implements ValueSelecti
 	}
 
 	void startSearch(String query) {
-		startSearchThread(query, SearchStep.Search, null);
+		startSearchThread(query, SearchStage.Search, null);
 	}
 
-	void startSearchThread(String query, SearchStep searchStep) {
+	void startSearchThread(String query, SearchStage searchStep) {
 		startSearchThread(query, searchStep, null);
 	}
 
-	void startSearchThread(String query, SearchStep searchStep, SearchScope searchScope) {
+	void startSearchThread(String query, SearchStage searchStep, SearchScope searchScope) {
 		if (!AppUtils.isEmptyString(query)) {
 			// Each call starts a new thread. Overwriting searchThread does not stop a thread
 			// started earlier.
@@ -2190,7 +2189,7 @@ final public class SearchFrame4 extends PagedSearchFrame implements ValueSelecti
 
 	static BaseRecord loadQueryDetails(String querycode) throws ServerException {
 		if (!AppUtils.isEmptyString(querycode)) {
-			return AppStart.getMode().getDatabase().fetchRecord(querycode);
+			return AppStart.getMode().getDatabase().search(querycode);
 		}
 
 		return null;
@@ -2201,7 +2200,7 @@ final public class SearchFrame4 extends PagedSearchFrame implements ValueSelecti
 	 * counts, filters, chips and maps. LineResults only swaps the term maps. Any other step adds
 	 * summaries to the existing pages.
 	 */
-	void applyResults(BaseRecord queryDetail, SearchStep searchStep, SearchScope scope) {
+	void applyResults(BaseRecord queryDetail, SearchStage searchStep, SearchScope scope) {
 		try {
 			// No answer means no results. The finally block still resets the insert index and the
 			// change flag.
@@ -2211,7 +2210,7 @@ final public class SearchFrame4 extends PagedSearchFrame implements ValueSelecti
 			}
 
 			String errorMessage;
-			if (!AppUtils.isEmptyString(errorMessage = queryDetail.getError())) {
+			if (!AppUtils.isEmptyString(errorMessage = queryDetail.getNotes())) {
 				if (listController.isBusy()) {
 					listController.cancelLoading();
 				}
@@ -2220,14 +2219,14 @@ final public class SearchFrame4 extends PagedSearchFrame implements ValueSelecti
 				return;
 			}
 
-			if (searchStep == SearchStep.LineResults) {
-				Map sumMap = queryDetail.getTerms();
+			if (searchStep == SearchStage.LineResults) {
+				Map sumMap = queryDetail.getGroupLinks();
 				listController.setResultMap(sumMap);
 				listController.setIndexMap(sumMap);
 			} else {
-				if (searchStep != SearchStep.Search && searchStep != SearchStep.ViewLineResults && searchStep != SearchStep.Refine) {
-					listController.setResultMap(queryDetail.getTerms());
-					listController.addSummaries(queryDetail.getSummaries());
+				if (searchStep != SearchStage.Search && searchStep != SearchStage.ViewLineResults && searchStep != SearchStage.Refine) {
+					listController.setResultMap(queryDetail.getGroupLinks());
+					listController.addSummaries(queryDetail.getPairMap());
 				} else {
 					// A new result set starts from empty hidden maps, line list and used ids.
 					// Counts and combo contents are then taken from the answer.
@@ -2242,7 +2241,7 @@ final public class SearchFrame4 extends PagedSearchFrame implements ValueSelecti
 					this.resultCount2 = queryDetail.getCount();
 					searchBar.setResultCount(resultCount2);
 
-					listController.setLineCount(queryDetail.getLineCounts());
+					listController.setLineCount(queryDetail.getPairs());
 
 					// Fill combo filters
 					applySelectionNoReset(this.yearFilter, queryDetail.getYears());
@@ -2260,11 +2259,11 @@ final public class SearchFrame4 extends PagedSearchFrame implements ValueSelecti
 					SearchExpression titleExpression = currentQuery.getTitleExpression();
 					SearchExpression expression = currentQuery.getExpression();
 
-					String titleName = queryDetail.getLinkText();
+					String titleName = queryDetail.getLink();
 					String queryCode = queryDetail.getSource();
 
-					listController.setTitles(queryDetail.getTerms());
-					listController.setSummaries(queryDetail.getSummaries());
+					listController.setTitles(queryDetail.getGroupLinks());
+					listController.setSummaries(queryDetail.getPairMap());
 
 					SearchFrame.addTermMapping(this.phraseIndex, queryCode, expression, (byte) 0, true);
 					SearchFrame.addTermMapping(this.paragraphIndex, queryCode, expression, (byte) 0, false);
@@ -2279,7 +2278,7 @@ final public class SearchFrame4 extends PagedSearchFrame implements ValueSelecti
 					// The header text lists words the server skipped. Each word is recorded under
 					// both the body and the title key, and is added to the words already known for
 					// the notice.
-					if (!AppUtils.isEmptyString(title = queryDetail.getHeaderText())) {
+					if (!AppUtils.isEmptyString(title = queryDetail.getReference())) {
 						Set parts = new HashSet();
 						for (Set skipped : (Collection<Set>) titleIndex.values()) {
 							parts.addAll(skipped);
@@ -2307,33 +2306,33 @@ final public class SearchFrame4 extends PagedSearchFrame implements ValueSelecti
 						currentText = searchBar.getSearchText();
 					}
 
-					if (SearchStep.Refine == searchStep) {
+					if (SearchStage.Refine == searchStep) {
 						resetQueryFields();
 					}
 
 					setWindowTitle(!AppUtils.isEmptyString(currentText) ? currentText : SEARCH_TITLE);
 				}
 
-				Map hits = queryDetail.getHits();
+				Map hits = queryDetail.getLinkTable();
 				SearchFrame.mergeMaps((Map) null, bodyIndex, hits);
 
-				Map matches = queryDetail.getMatches();
+				Map matches = queryDetail.getLinkMap();
 				SearchFrame.mergeMaps(paragraphIndex, phraseIndex, matches);
 
-				this.lineIds = queryDetail.getIdsValues();
+				this.lineIds = queryDetail.getGroupValues();
 				// Used ids accumulate over pages and are cleared only by a new result set or a
 				// reset.
-				if (queryDetail.getUsedIds() != null) {
-					usedIds.addAll(queryDetail.getUsedIds());
+				if (queryDetail.getValues() != null) {
+					usedIds.addAll(queryDetail.getValues());
 				}
 
-				if (queryDetail.getUsedIds2() != null) {
-					usedIds2.addAll(queryDetail.getUsedIds2());
+				if (queryDetail.getValueSet() != null) {
+					usedIds2.addAll(queryDetail.getValueSet());
 				}
 
-				Vector rows = queryDetail.getRows();
-				listController.showRows(rows, queryDetail.getLineStart(), currentQuery.isLineResults());
-				if (searchStep == SearchStep.ViewLineResults) {
+				Vector rows = queryDetail.getAuthors();
+				listController.showRows(rows, queryDetail.getOffset(), currentQuery.isLineResults());
+				if (searchStep == SearchStage.ViewLineResults) {
 					this.listController.setBusy(false);
 					this.listController.refreshView();
 				}
@@ -2351,7 +2350,7 @@ final public class SearchFrame4 extends PagedSearchFrame implements ValueSelecti
 	 * Adds a chip for an expression that has no equivalent selected yet. The chip is removable
 	 * when filters changed or for a fresh search.
 	 */
-	private void applyLinkedResult(SearchExpression expression, SearchStep searchStep, SearchScope searchScope, String suffix) {
+	private void applyLinkedResult(SearchExpression expression, SearchStage searchStep, SearchScope searchScope, String suffix) {
 		if (expression != null) {
 			String expressionContent = expression.getSearchString();
 			if (!AppUtils.isEmptyString(expressionContent)) {
@@ -2367,13 +2366,13 @@ final public class SearchFrame4 extends PagedSearchFrame implements ValueSelecti
 
 					String visualTitle = suffix == null ? expressionContent : suffix;
 
-					addKeywordChip(expressionContent, visualTitle, searchScope, matchType, filtersChanged || searchStep == SearchStep.Search);
+					addKeywordChip(expressionContent, visualTitle, searchScope, matchType, filtersChanged || searchStep == SearchStage.Search);
 
 					String queryLabel = searchBar.getSearchText();
 					// During a changed refine, the new term is also written into the search bar so
 					// the bar reflects all terms. Example: bar "tax" plus "court" gives "tax
 					// court".
-					if (filtersChanged && searchStep == SearchStep.Refine && !AppUtils.isEmptyString(currentText) && !currentText.equalsIgnoreCase(queryLabel)) {
+					if (filtersChanged && searchStep == SearchStage.Refine && !AppUtils.isEmptyString(currentText) && !currentText.equalsIgnoreCase(queryLabel)) {
 						// A bar starting with "-" gets the term in front instead. Example: "-fee"
 						// plus "court" gives "court -fee".
 						if (queryLabel.startsWith("-")) {

@@ -25,7 +25,7 @@ final class SearchKeyListener2 extends KeyAdapter {
         if ((searchFrame.keywordField instanceof SearchSuggestField) && ((SearchSuggestField)searchFrame.keywordField).isPopupVisible()) {
         	return;
         }
-        if ((searchFrame.secondaryKeywordField instanceof AutoCompleteField) && ((AutoCompleteField)searchFrame.secondaryKeywordField).isPopupVisible()) {
+        if ((searchFrame.secondaryKeywordField instanceof AutoCompleteField) && ((AutoCompleteField)searchFrame.secondaryKeywordField).isPopupShowing()) {
         	return;
         }
         int k = e.getKeyCode();

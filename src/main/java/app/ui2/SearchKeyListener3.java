@@ -17,7 +17,7 @@ final class SearchKeyListener3 extends KeyAdapter {
 		int key = evt.getKeyCode();
 		// Keys reach the list only when the list is enabled and the bar's icon is shown. Enter is
 		// forwarded when the bar activates or the trimmed typed text equals currentText.
-		if (window.listController.isEnabled() && !window.searchBar.isIconHidden()) {
+		if (window.listController.isEnabled() && !window.searchBar.isPopupVisible()) {
 			switch (key) {
 				case KeyEvent.VK_ENTER:
 					if (window.isSavedMode() || ((window.currentText != null) && window.currentText.equals(window.searchBar.getSearchText().trim()))) {

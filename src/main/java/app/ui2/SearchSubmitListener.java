@@ -18,7 +18,7 @@ final class SearchSubmitListener implements ActionListener {
 	public final void actionPerformed(ActionEvent evt) {
 		// Ignored while a search is running. Empty text falls back to query(); otherwise the
 		// search is queued on the event thread.
-		if (window.queryField.isSearching()) {
+		if (window.queryField.isFetching()) {
 			return;
 		}
 		String text = window.getQueryText();

@@ -12,12 +12,12 @@ final class SearchSubmitTask implements Runnable {
 
 	@Override
 	public final void run() {
-		listener.window.queryField.beginSearch();
-		listener.window.queryField.endSearch();
+		listener.window.queryField.stopFetch();
+		listener.window.queryField.hidePopup();
 		// queryChanged can only be turned on here, never off.
 		listener.window.queryChanged = listener.window.queryChanged || ((query != null) && query.equals(listener.window.lastQuery));
 		// Always searches as a Refine step, in the scope selected in the combo box.
-		listener.window.startSearchThread(listener.window.fetchQuery(SearchStep.Refine), SearchStep.Refine, (SearchScope) listener.window.fieldCombo.getSelectedItem());
+		listener.window.startSearchThread(listener.window.fetchQuery(SearchStage.Refine), SearchStage.Refine, (SearchScope) listener.window.fieldCombo.getSelectedItem());
 	}
 
 }

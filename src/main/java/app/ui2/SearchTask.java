@@ -5,8 +5,8 @@ import search.SearchMode;
 import search.SearchQuery3;
 
 /**
- * Runs a stored query: it answers locally when possible, shows a cached result, or starts a new
- * search.
+ * Runs a stored query (SearchFrame4.applyQuery hands it to the event thread): it shows the query
+ * in the frame, then shows a cached result or starts a new search.
  */
 final class SearchTask implements Runnable {
     private SearchQuery3 query;
@@ -20,8 +20,10 @@ final class SearchTask implements Runnable {
     @Override
     public final void run() {
         try {
-            // A local hit returns early, but the finally block below still runs.
-            if (this.frame.tryLocalSearch(this.query)) {
+            // The query's filters, text and chips are shown in the frame first. A query with none
+            // of them (all empty) has nothing to search and returns early, but the finally block
+            // below still runs.
+            if (this.frame.applyQueryFilters(this.query)) {
                 return;
             }
 
@@ -56,19 +58,19 @@ final class SearchTask implements Runnable {
 
             // Only title plus text gives ALL; every other combination is searched as TITLE.
             SearchScope scope = searchInTitle && searchInText ? SearchScope.ALL : SearchScope.TITLE;
-            this.frame.setSearchText(this.query.getSearchText());
+            this.frame.currentText = this.query.getSearchText();
             // The query becomes current on both branches, so a later refine starts from it.
             this.frame.currentQuery = this.query;
             if (this.query.isCached()) {
                 this.frame.showFilterWarning();
                 this.frame.resetResultsLater();
             } else {
-                this.frame.startSearchThread(this.frame.currentQuery.buildQueryString(), SearchStep.Search, scope);
+                this.frame.startSearchThread(this.frame.currentQuery.buildQueryString(), SearchStage.Search, scope);
             }
         } catch (Exception error) {
             error.printStackTrace();
         } finally {
-            // Runs after a local hit or an exception too; only cached queries skip the toolbar
+            // Runs after an empty query or an exception too; only cached queries skip the toolbar
             // reset.
             if (!this.query.isCached()) {
                 this.frame.setControlsEnabled(false);

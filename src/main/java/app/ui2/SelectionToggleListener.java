@@ -14,6 +14,6 @@ final class SelectionToggleListener implements ActionListener {
     @Override
     public final void actionPerformed(ActionEvent evt) {
         // Applies the checkbox state to every result row, selecting all or clearing all.
-        window.resultsList.setAllSelected(window.fitRowsToWidthBox.isSelected());
+        window.resultsList.loadInBackground(window.fitRowsToWidthBox.isSelected());
     }
 }

@@ -24,11 +24,11 @@ final class ShowPanelTask implements Runnable {
   public final void run() {
     JPanel p = null;
     if (frame.isHomeTab()) {
-      if (frame.homePane.isPopupVisible()) {
-        frame.homePane.getPopup().hide();
+      if (frame.homePane.isNavigatorVisible()) {
+        frame.homePane.getNavigator().hide();
         return;
       } else {
-        p = frame.homePane.getPanel();
+        p = frame.homePane.createNavigator();
       }
     } else {
         WelcomeHtmlPane pane = null;

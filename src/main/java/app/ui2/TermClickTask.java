@@ -80,11 +80,11 @@ final class TermClickTask implements Runnable {
                     // frame instead of searching.
                     this.listener.panel.frame.filtersChanged = false;
                     this.listener.panel.frame.queryField.setText("");
-                    String query = this.listener.panel.frame.fetchQuery(SearchStep.Refine);
+                    String query = this.listener.panel.frame.fetchQuery(SearchStage.Refine);
                     // currentText is taken from the bar after removeFrom has rewritten it.
                     this.listener.panel.frame.currentText = this.listener.panel.frame.searchBar.getSearchText();
                     if (!AppUtils.isEmptyString(query)) {
-                        this.listener.panel.frame.startSearchThread(query, SearchStep.Refine);
+                        this.listener.panel.frame.startSearchThread(query, SearchStage.Refine);
                     } else {
                         this.listener.panel.frame.resetFrame();
                     }

@@ -20,8 +20,8 @@ final class ToggleEnableListener implements ItemListener {
 	@Override
 	public final void itemStateChanged(final ItemEvent e) {
 		if (d.allPagesButton.isSelected()) {
-			d.onlyFilledCheck.setEnabled(((FormInternalFrame) d.sourceFrame)
-					.getContent().hasFilledPages());
+			d.onlyFilledCheck.setEnabled(!((FormInternalFrame) d.sourceFrame)
+					.getContent().getFilledPages().isEmpty());
 		} else {
 			if (d.onlyFilledCheck.isSelected()) {
 				d.onlyFilledCheck.setSelected(false);

@@ -179,9 +179,9 @@ public final class TreeFrame
       if (node != null) {
          if (node.getUserObject() instanceof Document2) {
             Document2 docData = (Document2) node.getUserObject();
-            if (AppStart.getMode().getDatabase().canOpen(Integer.valueOf(docData.getNumber()))) {
-               AppStart.getMode().openDocument(docData, null, 0,
-                     newWindow || AppStart.getMode().getSettings().getViewOptions().isNewWindowDefault(), false);
+            if (AppStart.getMode().getDatabase().isAvailable(Integer.valueOf(docData.getNumber()))) {
+               AppStart.getMode().openDocumentRecord(docData, null, 0,
+                     newWindow || AppStart.getMode().getSettings().getViewSettings().isOpenInNewWindow(), false);
             }
          }
 
@@ -205,7 +205,7 @@ public final class TreeFrame
          default:
             // Only the favorites list is refreshed after a successful delete.
             if (isFavorite) {
-               AppStart.getMode().getLibraryTree().refresh();
+               AppStart.getMode().getLibraryTree().reloadTree();
             }
          }
 
@@ -255,7 +255,7 @@ public final class TreeFrame
                DocumentLoadThread newWorker = new DocumentLoadThread(selectedDocument);
                newWorker.showNodeAndRelease(node);
             }
-         } catch (ServerException ex) {
+         } catch (Exception ex) {
             AppUtils.logError(ex);
          }
       } else if (node.getChildCount() != 0) {

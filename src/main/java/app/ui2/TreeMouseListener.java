@@ -1,5 +1,6 @@
 package app.ui2;
 
+import app.access.ProductRegistry;
 import enter.AppStart;
 
 import base.Document2;
@@ -34,7 +35,7 @@ final class TreeMouseListener implements MouseListener {
     // pendingNode holds a node being dragged; a release completes the drop onto the node under the
     // pointer.
     if (owner.pendingNode != null) {
-      final DefaultMutableTreeNode node = owner.tree.nodeAt(e.getX(), e.getY());
+      final DefaultMutableTreeNode node = owner.tree.getNodeAt(e.getX(), e.getY());
       if (!(node.getUserObject() instanceof TreeItemData)) {
         // Targets without TreeItemData reject the drop with an error message.
         AppUtils.showError((Component) null,"Az eleme erre a helyre nem helyezhető át!");
@@ -93,12 +94,12 @@ final class TreeMouseListener implements MouseListener {
       owner.loader.cancelPending();
       // With no selection, the node under the pointer is selected and opened.
       if (node == null) {
-        owner.tree.setSelectionPath(new TreePath(owner.tree.nodeAt(x, y)
+        owner.tree.setSelectionPath(new TreePath(owner.tree.getNodeAt(x, y)
           .getPath()));
       }
       final DefaultMutableTreeNode openNode = node != null ? node : owner.tree.getSelectedNode();
       // Nodes that are not actionable are ignored.
-      if (!owner.tree.isActionable(openNode))
+      if (!owner.tree.canExpand(openNode))
               return;
       if (openNode.getUserObject() instanceof Document2) {
         owner.openDocument(openNode, e.isControlDown());
@@ -114,17 +115,17 @@ final class TreeMouseListener implements MouseListener {
           }
         }
       } else if (openNode.getUserObject() instanceof DocumentNode) {
-        AppStart.getMode().showDocument(owner.tree.getDocument(openNode), (DocumentNode) openNode
+        AppStart.getMode().openDocumentRecord(owner.tree.getDocumentOf(openNode), (DocumentNode) openNode
                     .getUserObject(), 0, false, false);
-      } else if (owner.tree.isEuTermsNode(openNode)) {
+      } else if (owner.tree.isEuTerminologyNode(openNode)) {
         AppStart.getMode().getMainWindow().openEuTerms();
-      } else if (owner.tree.isSecondaryViewNode(openNode)) {
+      } else if (owner.tree.isBisnodeNode(openNode)) {
         AppStart.getMode().getMainWindow().openCompanyService();
       }
     } else if (e.getButton() == MouseEvent.BUTTON3 ) {
       // Right click selects the node under the pointer first, so the popup acts on it.
       owner.tree.setSelectionPath(new TreePath(
-        owner.tree.nodeAt(x, y).getPath()));
+        owner.tree.getNodeAt(x, y).getPath()));
       // When user check is off, the first popup item follows document access; nodes without a
       // document leave it unchanged.
       if (!AppSettings.isUserCheckEnabled()) {
@@ -133,15 +134,15 @@ final class TreeMouseListener implements MouseListener {
         if (innode.getUserObject() instanceof Document2) {
           document = (Document2) innode.getUserObject();
         } else if (innode.getUserObject() instanceof DocumentNode) {
-          document = owner.tree.getDocument(innode);
+          document = owner.tree.getDocumentOf(innode);
         }
         if (document != null) {
           owner.popupMenu.getComponent(0).setEnabled(
-            AppStart.getMode().getAccessControl().isAccessible(document.getNumber()));
+            ProductRegistry.isRegistered(document.getNumber(), true, false));
         }
       }
       // The popup appears only over actionable nodes.
-      if (owner.tree.isActionable(owner.tree.nodeAt(x,y)))
+      if (owner.tree.canExpand(owner.tree.getNodeAt(x,y)))
               owner.popupMenu.show(owner.tree, x, y);
     }
   }

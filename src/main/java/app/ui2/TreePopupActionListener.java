@@ -45,15 +45,15 @@ final class TreePopupActionListener implements ItemSelectionListener {
         // Positive page numbers find the node by page, otherwise by anchor; nothing is removed
         // when no node matches.
         final DefaultMutableTreeNode node = link.getPage() > 0 ?
-          AppStart.getMode().getLibraryTree().findNodeByPage(link.getPage()) :
-          AppStart.getMode().getLibraryTree().findNodeByAnchor(link.getAnchor());
+          AppStart.getMode().getLibraryTree().findFavoriteById(link.getPage()) :
+          AppStart.getMode().getLibraryTree().findFavoriteByName(link.getAnchor());
         if (node != null) {
           MainFrame.getTreeFrame().deleteNode(node, true);
         }
         return;
       } else if ("Mappa átnevezése".equals(WelcomeFrame.FOLDER_MENU_ITEMS[id])) {
-        AppStart.getMode().renameFolder(AppStart.getMode().getLibraryTree()
-                .findNodeByAnchor(link.getAnchor()));
+        AppStart.getMode().renameLibrary(AppStart.getMode().getLibraryTree()
+                .findFavoriteByName(link.getAnchor()));
       }
     }
   }

@@ -184,7 +184,7 @@ public final class WelcomeFrame extends BaseFrame implements ResultCallback, jCo
 		}
 
 		// default selected tab
-		selectTab(tabLabels[AppStart.getMode().getSettings().getStartTab()]);
+		selectTab(tabLabels[AppStart.getMode().getSettings().getViewSettings().getWindowWidth()]);
 
 		scrollPane.setBorder(BorderFactory.createEmptyBorder());
 		rightPanel.setBorder(BorderFactory.createLineBorder(Color.BLACK, 1));
@@ -407,7 +407,7 @@ public final class WelcomeFrame extends BaseFrame implements ResultCallback, jCo
 		}
 
 		// default selected tab
-		selectTab(tabLabels[AppStart.getMode().getSettings().getStartTab()]);
+		selectTab(tabLabels[AppStart.getMode().getSettings().getViewSettings().getWindowWidth()]);
 
 	}
 
@@ -727,14 +727,14 @@ public final class WelcomeFrame extends BaseFrame implements ResultCallback, jCo
 	
 	private void buildSearchField() {
 		try {
-			searchField.setPromptEnabled(true);
+			searchField.showSuggestions(true);
 			searchField.setToolTipText(SEARCH_HINT);
-			searchField.setPromptText(SEARCH_HINT);
-			searchField.setScopeSelectable(true);
+			searchField.setSavedText(SEARCH_HINT);
+			searchField.setButtonsEnabled(true);
 
-			searchField.setScopes(new SearchScope[] { SearchScope.ALL, SearchScope.TITLE });
+			searchField.setItems(new SearchScope[] { SearchScope.ALL, SearchScope.TITLE });
 
-			searchField.setSearchListener(new SearchActionListener3(this));
+			searchField.addFieldActionListener(new SearchActionListener3(this));
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -757,7 +757,7 @@ public final class WelcomeFrame extends BaseFrame implements ResultCallback, jCo
 		}
 		jComponents.LinkPopupMenu popupMenu = new jComponents.LinkPopupMenu(items);
 		
-		popupMenu.setActionListener(new TreePopupActionListener(this, popupMenu));
+		popupMenu.addItemListener(new TreePopupActionListener(this, popupMenu));
 		favoritesPane.setPopupMenu(popupMenu);
 		
 		favoritesPane.addEnabledItems(LinkType.ANY_TYPE, FOLDER_MENU_CREATE);
@@ -858,7 +858,7 @@ public final class WelcomeFrame extends BaseFrame implements ResultCallback, jCo
 			// resource yields the text "null" as the src.
 			if (AppUtils.isEmptyString(content)) {
 				content = "";
-				String fontFamily = AppStart.getMode().getSettings().getFontFamily();
+				String fontFamily = AppStart.getMode().getSettings().getViewSettings().getFontName();
 				int fontSize = UiResources.getAllFonts()[14].getSize();
 				URL url = getClass().getClassLoader()
 						.getResource(UiResources.getCurrentTemplatesFolder() + "/images/empty_favorite_star.png");
@@ -913,7 +913,7 @@ public final class WelcomeFrame extends BaseFrame implements ResultCallback, jCo
 			// entry text would therefore be replaced too. renderFolder uses the same order.
 			content = welcomePageHtml.replace("-*FONTSIZE*-", String.valueOf(UiResources.getAllFonts()[14].getSize()));
 			content = content.replace("-*CONTENTS*-", builder.toString().intern());
-			content = content.replace("-*FONTFAMILY*-", AppStart.getMode().getSettings().getFontFamily());
+			content = content.replace("-*FONTFAMILY*-", AppStart.getMode().getSettings().getViewSettings().getFontName());
 			frequentPane.resolveLink(content);
 		}
 	}
@@ -1045,7 +1045,7 @@ public final class WelcomeFrame extends BaseFrame implements ResultCallback, jCo
 	public final void openDocumentWithOptions(int id, int number, Link2 link, boolean newWindow,
 			SearchPattern pattern) {
 		// A new window is used when the setting always asks for one or the caller requests it.
-		boolean newWindowAllowed = AppStart.getMode().getSettings().isAlwaysNewWindow() || newWindow;
+		boolean newWindowAllowed = AppStart.getMode().getSettings().getViewSettings().isOpenInNewWindow() || newWindow;
 		AppStart.getMode().openDocumentAt(id, number, link, newWindowAllowed, pattern, null);
 	}
 
@@ -1070,7 +1070,7 @@ public final class WelcomeFrame extends BaseFrame implements ResultCallback, jCo
 			content = content.replace("-*FONTSIZE*-", String.valueOf(UiResources.getAllFonts()[14].getSize()));
 			content = content.replace("-*CONTENTS*-", html);
 			content = content.replace("-*FONTFAMILY*-",
-					AppStart.getMode().getSettings().getFontFamily());
+					AppStart.getMode().getSettings().getViewSettings().getFontName());
 			return content;
 		}
 		return "";

@@ -82,7 +82,7 @@ final class WelcomeHtmlPane extends LinkEditorPane {
 					if (r != null) {
 						// Only the vertical position follows the link; x is reset to 0.
 						frame.scrollPane.getViewport().setViewPosition(new Point(0, r.y));
-						boolean refresh = (isPopupVisible() && popup.isReadyToShow());
+						boolean refresh = (isPopupVisible() && popup.isFound());
 						if (refresh) {
 							popup.isIconHidden();
 						}
@@ -122,7 +122,7 @@ final class WelcomeHtmlPane extends LinkEditorPane {
 	}
 
 	private boolean isPopupReady() {
-		if (isPopupVisible() && popup.isReadyToShow()) {
+		if (isPopupVisible() && popup.isFound()) {
 			return true;
 		}
 		return false;
@@ -140,7 +140,7 @@ final class WelcomeHtmlPane extends LinkEditorPane {
 	 */
 	AutoCompletePanel createPopup() {
 		popup = new AutoCompletePanel(frame, this, frame.scrollPane.getVerticalScrollBar());
-		popup.initialize();
+		popup.openForward();
 		return popup;
 	}
 

@@ -14,12 +14,12 @@ final class WindowFocusListener extends WindowAdapter {
    }
 
    public final void windowActivated(WindowEvent e) {
-      this.frame.statusBar.setWindowActive(true);
+      this.frame.statusBar.setPopupEnabled(true);
       super.windowActivated(e);
    }
 
    public final void windowDeactivated(WindowEvent e) {
-      this.frame.statusBar.setWindowActive(false);
+      this.frame.statusBar.setPopupEnabled(false);
       super.windowDeactivated(e);
    }
 }

@@ -4,6 +4,7 @@ import enter.AppStart;
 import app.log.AppUtils;
 import app.resources.AppState;
 import app.access.ProductRegistry;
+import app.config.DataStore;
 import search.ResourceLoader;
 import search.Server;
 
@@ -45,6 +46,12 @@ public final class ProductUpdater extends UpdateWorker {
     @Override
     public final void initialize() {
         addListener(new StopServerAction(this));
+        // Started from the command line (/updsrv), the mode's startup did not run: the local
+        // content set the update map is built from is loaded here.
+        if (AppStart.getMode().getDatabase() == null) {
+            AppStart.getMode().setDatabase(new DataStore());
+            AppStart.getMode().getDatabase().loadAll();
+        }
         AppStart.getMode().getAccessControl().loadRegistrations(false);
         this.serverStopRequested = true; // a kiszolgálót nem állítjuk le
         this.performUpdate(); // frissítés kezdeményezése

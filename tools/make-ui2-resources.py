@@ -1,0 +1,141 @@
+#!/usr/bin/env python3
+# Makes the placeholder resources of the app/ui2 screens (stand-ins, not the product's own files).
+#  - HTML page templates under src/main/resources/Templates*/ (one set per look and feel: Templates,
+#    Templates_flat, Templates_darkflat; UiResources.getCurrentTemplatesFolder picks the set). Each
+#    is the plainest page that holds every marker the screens fill in and the link hosts they act on:
+#      DocumentListBase.html   - the paged lists (DocumentListFrame/2, CommentListDialog,
+#                                RecentDocumentsFrame, ReverseLinksFrame, OfflineDocumentsFrame,
+#                                DocumentTreeWindow): -*TITLE*- -*TITLESIZE*- -*FONTSIZE*-
+#                                -*FONTFAMILY*- -*ITEMCOUNT*- -*PAGEFROM*- -*PAGETO*- -*QUERY*-
+#                                -*CONTENTS*-; the rows carry their own links (http://documents/<id>,
+#                                http://treenode/<n>, http://folder/<name>) and classes.
+#      WelcomePage.html        - the welcome frame's tabs: -*FONTSIZE*- -*CONTENTS*- -*FONTFAMILY*-
+#      SavedForms.html         - saved forms list: -*FONTSIZE*- -*CONTENTS*- -*FONTFAMILY*-
+#      SystemInformationBase.html, SystemInformationBaseTShooter.html - system information
+#                                (-*APP_VERSION*- -*CLIENT_UPDATE*- -*MAX_MEMORY*- -*TOTAL_MEMORY*-
+#                                -*USED_MEMORY*- -*FREE_MEMORY*- -*JAVA_VERSION*- -*OS_NAME*-
+#                                -*OS_VERSION*- -*OS_PLATFORM*- -*OS_LOCALE*- -*PATH_APP*- -*PATH_DB*-,
+#                                the second also -*SAVED_USED_MEMORY_LIST*-) with the action links
+#                                http://documents/1 (garbage collection) and http://documents/2
+#                                (record used memory); -*CLIENT_UPDATE*- brings http://documents/3.
+#      DocumentInformationBase.html, DocumentInformationBasePublication.html - the document
+#                                information page: <!--TITLE1--> <!--TITLE2--> <!--TIMESTATES-->
+#                                <!--OFFICIAL_JOURNALS--> <!--DATE_OF_PUBLISH--> <!--LEGAL_TYPE-->
+#                                <!--PUBLISHERS--> <!--LEGAL_FIELDS-->
+#      StartMain.html          - DocumentInfoFrame's page: -*IMG_PATH*-
+#  - page images under Templates*/images/ (empty_favorite_star.png, empty_favorite_menu.png,
+#    most_viewed.png, remove.png, tf_kedvencek.png): 16x16 plain squares;
+#  - icons under src/main/resources/images*/ that the ui2 screens load through UiResources.loadImage
+#    and ComboBoxTools (toolbar buttons bt*.png, paging/filter arrows, tile buttons product_*.png,
+#    hvgorac-logo.png, hvg-orac.png window icon): 16x16 plain squares (tiles and logo 64x64);
+#    loginBackground.png is 512x256, because LoginFrame takes the window size from it.
+# Files that exist already are left as they are. Run from the project root:
+#   python3 tools/make-ui2-resources.py
+import os, struct, zlib
+
+R = os.path.join('src', 'main', 'resources')
+
+
+def png(path, rgb, w=16, h=16):
+    if os.path.exists(path):
+        return
+    raw = b''.join(b'\x00' + bytes(rgb) * w for _ in range(h))
+
+    def chunk(kind, data):
+        return struct.pack('>I', len(data)) + kind + data + struct.pack('>I', zlib.crc32(kind + data) & 0xffffffff)
+    data = (b'\x89PNG\r\n\x1a\n' + chunk(b'IHDR', struct.pack('>IIBBBBB', w, h, 8, 2, 0, 0, 0))
+            + chunk(b'IDAT', zlib.compress(raw)) + chunk(b'IEND', b''))
+    with open(path, 'wb') as f:
+        f.write(data)
+
+
+def text(path, body):
+    if os.path.exists(path):
+        return
+    with open(path, 'w', encoding='utf-8') as f:
+        f.write(body)
+
+
+NOTE = '<!-- Placeholder template of the app/ui2 screens (tools/make-ui2-resources.py). -->\n'
+STYLE = ('<style>body{font-family:-*FONTFAMILY*-;font-size:-*FONTSIZE*-pt}'
+         '.Item{margin:2px 0}.Folder{margin-left:12px}.DOCUMENT_LINK{color:#1a4f9c}'
+         '.OFFLINE_LINK{color:#808080}.NODE_LINK,.TREENODE_LINK{color:#1a4f9c}</style>\n')
+
+TEMPLATES = {
+    'DocumentListBase.html': NOTE + '<html><head>' + STYLE + '</head><body>\n'
+        '<p style="font-size:-*TITLESIZE*-pt"><b>-*TITLE*-</b></p>\n'
+        '<p>-*PAGEFROM*- - -*PAGETO*- / -*ITEMCOUNT*-</p>\n'
+        '-*QUERY*-\n-*CONTENTS*-\n</body></html>\n',
+    'WelcomePage.html': NOTE + '<html><head>' + STYLE + '</head><body>\n-*CONTENTS*-\n</body></html>\n',
+    'SavedForms.html': NOTE + '<html><head>' + STYLE + '</head><body>\n-*CONTENTS*-\n</body></html>\n',
+    'SystemInformationBase.html': NOTE + '<html><body>\n<table>\n'
+        '<tr><td>Verzió</td><td>-*APP_VERSION*-</td></tr>\n'
+        '<tr><td>Frissítés</td><td>-*CLIENT_UPDATE*-</td></tr>\n'
+        '<tr><td>Java</td><td>-*JAVA_VERSION*-</td></tr>\n'
+        '<tr><td>Operációs rendszer</td><td>-*OS_NAME*- -*OS_VERSION*- -*OS_PLATFORM*- -*OS_LOCALE*-</td></tr>\n'
+        '<tr><td>Program mappa</td><td>-*PATH_APP*-</td></tr>\n'
+        '<tr><td>Adatbázis mappa</td><td>-*PATH_DB*-</td></tr>\n'
+        '<tr><td>Memória</td><td>max -*MAX_MEMORY*-, összes -*TOTAL_MEMORY*-, '
+        'használt -*USED_MEMORY*-, szabad -*FREE_MEMORY*-</td></tr>\n'
+        '</table>\n<p><a class="DOCUMENT_LINK" href="http://documents/1">Memória felszabadítása</a></p>\n'
+        '</body></html>\n',
+    'SystemInformationBaseTShooter.html': NOTE + '<html><body>\n<table>\n'
+        '<tr><td>Verzió</td><td>-*APP_VERSION*-</td></tr>\n'
+        '<tr><td>Frissítés</td><td>-*CLIENT_UPDATE*-</td></tr>\n'
+        '<tr><td>Java</td><td>-*JAVA_VERSION*-</td></tr>\n'
+        '<tr><td>Operációs rendszer</td><td>-*OS_NAME*- -*OS_VERSION*- -*OS_PLATFORM*- -*OS_LOCALE*-</td></tr>\n'
+        '<tr><td>Program mappa</td><td>-*PATH_APP*-</td></tr>\n'
+        '<tr><td>Adatbázis mappa</td><td>-*PATH_DB*-</td></tr>\n'
+        '<tr><td>Memória</td><td>max -*MAX_MEMORY*-, összes -*TOTAL_MEMORY*-, '
+        'használt -*USED_MEMORY*-, szabad -*FREE_MEMORY*-</td></tr>\n'
+        '<tr><td>Mentett értékek</td><td>-*SAVED_USED_MEMORY_LIST*-</td></tr>\n'
+        '</table>\n<p><a class="DOCUMENT_LINK" href="http://documents/1">Memória felszabadítása</a> '
+        '<a class="DOCUMENT_LINK" href="http://documents/2">Használt memória mentése</a></p>\n'
+        '</body></html>\n',
+    'DocumentInformationBase.html': NOTE + '<html><body>\n<h2><!--TITLE1--></h2>\n<h3><!--TITLE2--></h3>\n'
+        '<table>\n<tr><td>Időállapotok</td><td><!--TIMESTATES--></td></tr>\n'
+        '<tr><td>Hivatalos lap</td><td><!--OFFICIAL_JOURNALS--></td></tr>\n'
+        '<tr><td>Kihirdetés</td><td><!--DATE_OF_PUBLISH--></td></tr>\n'
+        '<tr><td>Típus</td><td><!--LEGAL_TYPE--></td></tr>\n'
+        '<tr><td>Kibocsátó</td><td><!--PUBLISHERS--></td></tr>\n'
+        '<tr><td>Jogterület</td><td><!--LEGAL_FIELDS--></td></tr>\n</table>\n</body></html>\n',
+    'DocumentInformationBasePublication.html': NOTE + '<html><body>\n<h2><!--TITLE1--></h2>\n<h3><!--TITLE2--></h3>\n'
+        '<table>\n<tr><td>Időállapotok</td><td><!--TIMESTATES--></td></tr>\n'
+        '<tr><td>Megjelenés</td><td><!--DATE_OF_PUBLISH--></td></tr>\n'
+        '<tr><td>Kiadó</td><td><!--PUBLISHERS--></td></tr>\n'
+        '<tr><td>Hivatalos lap</td><td><!--OFFICIAL_JOURNALS--></td></tr>\n'
+        '<tr><td>Típus</td><td><!--LEGAL_TYPE--></td></tr>\n'
+        '<tr><td>Jogterület</td><td><!--LEGAL_FIELDS--></td></tr>\n</table>\n</body></html>\n',
+    'StartMain.html': NOTE + '<html><body>\n<p><img src="-*IMG_PATH*-tf_kedvencek.png"> Dokumentum információk</p>\n'
+        '</body></html>\n',
+}
+PAGE_IMAGES = {'empty_favorite_star.png': (0xf0, 0xc0, 0x20), 'empty_favorite_menu.png': (0xa0, 0xa0, 0xa0),
+               'most_viewed.png': (0x3c, 0x78, 0xd8), 'remove.png': (0xd0, 0x30, 0x30),
+               'tf_kedvencek.png': (0xf0, 0xc0, 0x20)}
+ICONS = ['arrow_dir_up.png', 'bh.png', 'bt108.png', 'bt109.png', 'bt209.png', 'bt301.png', 'bt303.png',
+         'bt309.png', 'bt310.png', 'btIconFirst.png', 'btIconLast.png', 'btIconNext.png', 'btIconPrev.png',
+         'btnShowDetails.png', 'btnShowFilters.png', 'delete.png', 'forgetpwd.png', 'forgetpwd_hover.png',
+         'forgetpwd_selected.png', 'hvg-orac.png', 'jsz.png', 'last_filter.png', 'modify.png',
+         'next_filter.png', 'next_hits.png', 'offline_documents.png', 'offline_documents_mouseover.png',
+         'open_form.png', 'open_form_mouseover.png', 'prev_filter.png', 'prev_hits.png', 'remove.png',
+         'remove2.png', 'remove_disabled.png', 'right_arrow.png', 'up.png', 'up_disabled.png', 'update.png']
+TILES = ['hvgorac-logo.png', 'product_1.png', 'product_1_mouseover.png', 'product_188.png',
+         'product_188_inactive.png', 'product_188_mouseover.png']
+
+for folder in ('Templates', 'Templates_flat', 'Templates_darkflat'):
+    d = os.path.join(R, folder)
+    os.makedirs(os.path.join(d, 'images'), exist_ok=True)
+    for name, body in TEMPLATES.items():
+        text(os.path.join(d, name), body)
+    for name, rgb in PAGE_IMAGES.items():
+        png(os.path.join(d, 'images', name), rgb)
+
+for folder, rgb in (('images', (0x50, 0x70, 0xa0)), ('images_flat', (0x60, 0x90, 0xc0)),
+                    ('images_darkflat', (0x90, 0x90, 0x90))):
+    d = os.path.join(R, folder)
+    os.makedirs(d, exist_ok=True)
+    for name in ICONS:
+        png(os.path.join(d, name), rgb)
+    for name in TILES:
+        png(os.path.join(d, name), rgb, 64, 64)
+    png(os.path.join(d, 'loginBackground.png'), (0xe8, 0xec, 0xf2), 512, 256)
