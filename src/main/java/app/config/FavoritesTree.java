@@ -114,7 +114,7 @@ public final class FavoritesTree extends JTree {
     
     @Override
     public final void updateUI() {
-        FavoritesTree.logoIcon = UiResources.loadImageIcon("tree-hvgorac-logo.png");
+        FavoritesTree.logoIcon = UiResources.loadImageIcon("hvgorac-logo.png");
         this.setCellRenderer(null);
         super.updateUI();
         if (this.getCellRenderer() == null) {

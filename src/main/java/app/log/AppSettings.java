@@ -1303,7 +1303,7 @@ public final class AppSettings {
 	 * 	@param path vizsgált könyvtár
 	 * 	@return true/false
 	 */
-	public static boolean isWritableDir(final String path) {
+	private static boolean isWritableDir(final String path) {
 		File dir = new File(path);
 
 		// Writable means existing, a directory, canWrite, and no IOException while creating a

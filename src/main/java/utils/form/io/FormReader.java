@@ -346,7 +346,7 @@ public final class FormReader {
           }
         }
       }
-      else if (form.getElementRegistry() == null) {
+      else if (!s.equals("") && form.getElementRegistry() == null) {
         System.err.println("XML-hiba: az objektum XML-hozzárendeléssel renelkezik," + 
           " de nincs hozzárendelt XSD állomány!" +
           "\n - Objektum neve: '" + fe.getLabel() + "'" +

@@ -1,0 +1,342 @@
+#!/usr/bin/env python3
+"""Writes the small sample content set (made-up documents) into sample/Products/.
+
+The files follow the layouts the program's readers read (app.config.DataStore/DataSource,
+search.RecordReader, app.loader.TableStreamReader, app.access.ProductRegistry, hu.fenritix.*):
+big-endian DataInputStream values (lists end at end of file: RecordReader.readMedium gives -1
+only there, a stored FF FF FF reads as 16777215), zlib-deflated row streams in database.dat, ZIP-wrapped lookup
+tables where the reader opens them "zipped". Run: python3 sample/make_sample.py
+"""
+import io
+import os
+import struct
+import zipfile
+import zlib
+
+HERE = os.path.dirname(os.path.abspath(__file__))
+OUT = os.path.join(HERE, "Products")
+
+MIN, MAX = -32768, 32767
+
+
+def date(y, m, d):
+    """codec.DateFormatter: ((year-1940)<<9 | month<<5 | day) - 32768."""
+    return (((y - 1940) << 9) | (m << 5) | d) - 32768
+
+
+def b(v):
+    return struct.pack(">b", v)
+
+
+def ub(v):
+    return struct.pack(">B", v)
+
+
+def sh(v):
+    return struct.pack(">h", v)
+
+
+def ush(v):
+    return struct.pack(">H", v)
+
+
+def i32(v):
+    return struct.pack(">i", v)
+
+
+def i64(v):
+    return struct.pack(">q", v)
+
+
+def med(v):
+    return struct.pack(">I", v & 0xFFFFFF)[1:]
+
+
+def mutf(s):
+    """Modified UTF-8 bytes (no NUL/supplementary chars here, so plain UTF-8)."""
+    return s.encode("utf-8")
+
+
+def utf(s):
+    """DataOutputStream.writeUTF."""
+    data = mutf(s)
+    return ush(len(data)) + data
+
+
+def tstr(s):
+    """RecordReader.readTrimmedString: unsigned short length + modified UTF-8."""
+    return utf(s)
+
+
+def ubyte_count(n):
+    """RecordReader.readUnsignedByteAsShort reads a signed byte + 128."""
+    return b(n - 128)
+
+
+def arr_short(values):
+    if not values:
+        return ub(0)
+    return ub(len(values)) + b"".join(sh(v) for v in values)
+
+
+def write(rel, data):
+    path = os.path.join(OUT, rel)
+    os.makedirs(os.path.dirname(path), exist_ok=True)
+    with open(path, "wb") as f:
+        f.write(data)
+
+
+def write_zipped(rel, data):
+    """DataStore.openFile(name, true): a ZIP whose first entry is read."""
+    buf = io.BytesIO()
+    with zipfile.ZipFile(buf, "w", zipfile.ZIP_DEFLATED) as z:
+        info = zipfile.ZipInfo(os.path.basename(rel), date_time=(2020, 1, 1, 0, 0, 0))
+        z.writestr(info, data)
+    write(rel, buf.getvalue())
+
+
+# ---------------------------------------------------------------- documents
+
+def link(target, order=1, anchor="", reverse=False, code=2, last=True):
+    """RecordReader.readChain element."""
+    x = 0 if reverse else ((order + 32768) & 0xFFFF)
+    page = target if last else (target | 0x800000)
+    return ush(x) + b(1) + sh(0) + tstr(anchor) + sh(MAX) + med(page) + b(code)
+
+
+def row(text, tag, size=0, start=MIN, end=MAX, links=None, depth=1, locked=True):
+    """RecordReader.readRecord: text, size, start/end date codes, tag, options, [chain], depth.
+    Options bit0 (DocumentNode.lock): the row's text is here, so DocumentLoadThread.renderRow
+    does not queue it for the online text loader (DocumentStore.loadRows)."""
+    opts = (1 if locked else 0) | (2 if links else 0)
+    out = tstr(text) + sh(size) + sh(start) + sh(end) + b(tag) + b(opts)
+    if links:
+        out += b"".join(links)
+    out += sh(depth)
+    return out
+
+
+def table_block():
+    """TableStreamReader.readTable: deflated {byte grids; per grid: byte cols, short rows,
+    skip byte, alignH, alignV, col widths, 2-bit cell flags, then per cell a UTF text}."""
+    cols, rows = 3, 3
+    cells = [["Díjtétel", "Összeg (Ft)", "Határidő"],
+             ["Alapdíj", "10 000", "30 nap"],
+             ["Pótdíj", "2 500", "15 nap"]]
+    g = ub(1) + ub(cols) + ush(rows)
+    g += ub(0) + ub(0) + ub(0)
+    g += b"".join(ush(160) for _ in range(cols))
+    # flag 1 = cell takes the grid's alignment (no own bytes); four flags per byte
+    nflags = rows * cols
+    g += bytes([0x55] * ((nflags + 3) // 4))
+    for r in cells:
+        for c in r:
+            g += utf(c)
+    return zlib.compress(g)
+
+
+def png_image():
+    """A tiny 24x16 PNG (a grey box with a dark frame) written with zlib."""
+    w, h = 24, 16
+    raw = b""
+    for y in range(h):
+        raw += b"\x00"
+        for x in range(w):
+            edge = x in (0, w - 1) or y in (0, h - 1)
+            raw += bytes([40, 60, 90]) if edge else bytes([200, 210, 225])
+
+    def chunk(t, d):
+        c = struct.pack(">I", len(d)) + t + d
+        return c + struct.pack(">I", zlib.crc32(t + d) & 0xFFFFFFFF)
+    return (b"\x89PNG\r\n\x1a\n" + chunk(b"IHDR", struct.pack(">IIBBBBB", w, h, 8, 2, 0, 0, 0))
+            + chunk(b"IDAT", zlib.compress(raw)) + chunk(b"IEND", b""))
+
+
+def embedded_block(entries, int_keys):
+    """DataStore.lookupCode: short count, count x {key, int length}, payloads."""
+    out = sh(len(entries))
+    for key, data in entries:
+        out += (i32(key) if int_keys else sh(key)) + i32(len(data))
+    return out + b"".join(d for _, d in entries)
+
+
+T1 = date(2020, 3, 1)    # first time state of 79901
+T2 = date(2022, 7, 1)    # second time state of 79901
+
+DOCS = {}
+
+DOCS[79900] = [
+    row("A dokumentum szövege nem érhető el.", 20),
+]
+
+# the welcome page's news pane (WelcomeFrame shows document 700000, else 712895)
+DOCS[700000] = [
+    row("Jogi Hírek", 1),
+    row("Megjelent a 2022. évi II. törvény a mintaügyekről szóló törvény módosításáról.", 20,
+        links=[link(79903, anchor="2022. évi II. törvény")]),
+    row("A mintaügyek intézésének határideje 2022. július 1-jétől negyvenöt nap.", 20,
+        links=[link(79901, anchor="negyvenöt nap")]),
+]
+
+DOCS[707645] = [
+    row("Hozzáférés megtagadva", 1),
+    row("Ez a dokumentum nem része az előfizetésének. Az olvasásához a megfelelő termék "
+        "előfizetése szükséges.", 20),
+]
+
+DOCS[79901] = [
+    row("2020. évi I. törvény a mintaügyek intézéséről", 1),
+    row("I. Fejezet", 21),
+    row("ÁLTALÁNOS RENDELKEZÉSEK", 22),
+    row("1. §", 21, size=1),
+    row("(1) E törvény hatálya a mintaügyek intézésére terjed ki.", 20, size=1),
+    row("(2) A mintaügyek részletes szabályait a végrehajtási rendelet állapítja meg.", 20,
+        size=1, links=[link(79902, anchor="végrehajtási rendelet")]),
+    row("2. §", 21, size=2),
+    row("(1) A kérelmet a hivatalnál kell benyújtani, az alábbi díjak megfizetése mellett:", 20,
+        size=2),
+    row("", 37, size=1),
+    row("(2) A határidő harminc nap.", 20, size=2, start=MIN, end=T2 - 1),
+    row("(2) A határidő negyvenöt nap.", 20, size=2, start=T2),
+    row("3. §", 21, size=3),
+    row("A kérelem nyomtatványának mintáját az alábbi ábra mutatja.", 20, size=3),
+    row(" ", 38, size=1),
+    row("4. §", 21, size=4),
+    row("a) a kérelmező neve,", 23, size=4),
+    row("b) a kérelmező lakcíme,", 23, size=4),
+    row("c) a kérelem tárgya.", 23, size=4),
+    row("5. §", 21, size=5, start=T2),
+    row("E törvény módosításait a 2022. évi II. törvény állapította meg.", 20, size=5, start=T2,
+        links=[link(79903, anchor="2022. évi II. törvény")]),
+    row("Módosította: 2022. évi II. törvény 1. §. Hatályos: 2022. július 1-től.", 40, size=5,
+        depth=1),
+]
+
+DOCS[79902] = [
+    row("12/2020. (III. 5.) Korm. rendelet a mintaügyek intézésének részletes szabályairól", 1),
+    row("1. §", 21, size=1),
+    row("A kérelem benyújtására a mintaügyekről szóló törvény 2. §-a irányadó.", 20, size=1,
+        links=[link(79901, anchor="törvény 2. §-a")]),
+    row("2. §", 21, size=2),
+    row("Ez a rendelet a kihirdetését követő napon lép hatályba.", 20, size=2),
+    row("Visszautaló hivatkozás", 60, size=2, links=[link(79901, reverse=True)]),
+]
+
+DOCS[79903] = [
+    row("2022. évi II. törvény a mintaügyekről szóló törvény módosításáról", 1),
+    row("1. §", 21, size=1),
+    row("A 2020. évi I. törvény 2. § (2) bekezdésében a „harminc” szövegrész helyébe a "
+        "„negyvenöt” szöveg lép.", 20, size=1, links=[link(79901, anchor="2020. évi I. törvény")]),
+    row("2. §", 21, size=2),
+    row("Ez a törvény 2022. július 1-jén lép hatályba.", 20, size=2),
+]
+
+# outside the system ids: shown as not subscribed (document 707645 instead)
+DOCS[12345] = [
+    row("2021. évi XX. törvény az előfizetéshez kötött tartalomról", 1),
+    row("1. §", 21, size=1),
+    row("Ez a szöveg csak előfizetőknek érhető el.", 20, size=1),
+]
+
+# infr.dat metadata: number -> (year code, min, max, type, sequence, issuer, time states, title, subtitle)
+META = {
+    79900: (date(2020, 1, 1), date(2020, 1, 1), MAX, 0, 0, 0, None, "Üres dokumentum", "#"),
+    700000: (date(2024, 1, 1), date(2024, 1, 1), MAX, 0, 0, 0, None, "Jogi Hírek", "#"),
+    707645: (date(2020, 1, 1), date(2020, 1, 1), MAX, 0, 0, 0, None, "Hozzáférés megtagadva", "#"),
+    79901: (date(2020, 1, 1), T1, MAX, 1, 1, 1, [T1, T2],
+            "2020. évi I. törvény", "a mintaügyek intézéséről"),
+    79902: (date(2020, 3, 5), date(2020, 3, 6), MAX, 2, 12, 2, [date(2020, 3, 6)],
+            "12/2020. (III. 5.) Korm. rendelet", "a mintaügyek intézésének részletes szabályairól"),
+    79903: (date(2022, 1, 1), T2, MAX, 1, 2, 1, [T2],
+            "2022. évi II. törvény", "a mintaügyekről szóló törvény módosításáról"),
+    12345: (date(2021, 1, 1), date(2021, 2, 1), MAX, 1, 20, 1, [date(2021, 2, 1)],
+            "2021. évi XX. törvény", "az előfizetéshez kötött tartalomról"),
+}
+
+
+def infr_record(num):
+    year, mn, mx, typ, seq, issuer, states, title, subtitle = META[num]
+    out = med(num) + sh(0) + med(0) + med(0) + sh(1) + sh(year) + sh(mn) + sh(mx)
+    out += b(typ - 128) + sh(seq)
+    out += arr_short([issuer])          # pageNumbers: issuer code first (IssueKey, JumpToLaw)
+    out += ub(0)                        # flags
+    out += arr_short(states)            # shortValues: time state start dates
+    out += b(-128)                      # kind (loader adds 128)
+    out += tstr(title) + tstr(subtitle)
+    return out
+
+
+def build_database():
+    dat = b""
+    index = []
+    for num, rows in DOCS.items():
+        body = zlib.compress(b"".join(rows))
+        index.append((num, len(dat), len(body)))
+        dat += body
+    tables = embedded_block([(1, table_block())], int_keys=False)
+    index.append((79901 + 1000000, len(dat), len(tables)))
+    dat += tables
+    images = embedded_block([(1, png_image())], int_keys=True)
+    index.append((79901 + 2000000, len(dat), len(images)))
+    dat += images
+    idx = b"202401010000".ljust(12) + med(0)
+    for num, off, ln in index:
+        idx += med(num) + i64(off) + med(ln) + sh(0)
+    write("docs/database.dat", dat)
+    write("docs/database.idx", idx)
+    infr = i32(len(META)) + b"".join(infr_record(n) for n in META)
+    write("info_rec/infr.dat", infr)
+
+
+def build_lookups():
+    write("info_rec/info.dat", b"")
+    write_zipped("info_rec/joro.dat", i32(79901) + utf("Mtv.") + i32(79902) + utf("Mvhr."))
+    write("info_rec/gvhr.dat", b"")
+    write("info_rec/tind.dat", med(0))
+    issuers = [(1, "Országgyűlés"), (2, "Kormány"), (3, "Igazságügyi Minisztérium")]
+    write_zipped("info_rec/kib_.dat", b"".join(sh(c) + utf(n) for c, n in issuers))
+    write_zipped("info_rec/kib2.dat", b(1 - 128) + utf("Fővárosi Törvényszék"))
+    types = [(1, "törvény"), (2, "kormányrendelet"), (3, "miniszteri rendelet"), (4, "határozat")]
+    write_zipped("info_rec/tip_.dat", b"".join(b(c - 128) + utf(n) for c, n in types))
+    write_zipped("info_rec/tip2.dat", "ítélet\r\nvégzés\r\nhatározat".encode("utf-8"))
+    write_zipped("info_rec/jote.dat", b(1 - 128) + utf("polgári jog") + b(2 - 128) + utf("közigazgatási jog"))
+    koz = b(1) + utf("Magyar Közlöny") + utf("MK") + b(-1)
+    koz += sh(1) + sh(date(2020, 1, 1)) + b(1) + b(3) + b(0)
+    write("info_rec/kozlony.dat", koz)
+    write_zipped("info_rec/multiplegazettes.dat", b"")
+    write("info_rec/celx.dat", b"")
+    # hu.fenritix.DocType: ubyte(+128) n ids, short m issuer ids, utf name, ubyte(+128) k codes, int flags
+    doctypes = b""
+    for ids, iss, name in (([1], [1], "Törvény"), ([2], [2], "Kormányrendelet")):
+        doctypes += ubyte_count(len(ids)) + b"".join(sh(v) for v in ids)
+        doctypes += sh(len(iss)) + b"".join(sh(v) for v in iss)
+        doctypes += utf(name) + ubyte_count(0) + i32(1 | 2 | 128)  # DocTypeFlag GENERAL, LAW, LAW_FULL
+    write_zipped("info_rec/doctypes.dat", doctypes)
+    write_zipped("info_rec/issuers2.dat", b"".join(sh(c) + utf(n) for c, n in issuers))
+    # hu.fenritix.JumpYears: ubyte(+128) RefKind code (1 LAW .. 5 REGNUM), short n, n year bounds;
+    # the search frame asks for every kind
+    write("info_rec/jumpyears.dat", b"".join(ubyte_count(k) + sh(2) + sh(2019) + sh(2024)
+                                              for k in range(1, 6)))
+
+
+def build_products():
+    write("toc/prod.dat", sh(1) + utf("Minta Jogtár"))
+    # <id>.ids: blocks {ushort byteLength, medium ids}; a toc row's count-1 is the block offset
+    blocks = [[79901, 79903], [79902]]
+    ids = b""
+    offsets = []
+    for blk in blocks:
+        offsets.append(len(ids))
+        ids += ush(3 * len(blk)) + b"".join(med(v) for v in blk)
+    write("toc/1.ids", ids)
+    toc = sh(0) + med(0) + sh(0) + tstr("Minta Jogtár")
+    toc += sh(1) + med(offsets[0] + 1) + sh(1) + tstr("Törvények")
+    toc += sh(1) + med(offsets[1] + 1) + sh(2) + tstr("Kormányrendeletek")
+    write_zipped("toc/1.toc", toc)
+
+
+if __name__ == "__main__":
+    build_database()
+    build_lookups()
+    build_products()
+    print("sample content set written to", OUT)

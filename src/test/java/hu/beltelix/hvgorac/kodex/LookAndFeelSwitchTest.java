@@ -1,0 +1,49 @@
+package hu.beltelix.hvgorac.kodex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import javax.swing.JCheckBox;
+import javax.swing.JInternalFrame;
+import javax.swing.LookAndFeel;
+import javax.swing.PopupFactory;
+import javax.swing.UIManager;
+
+import org.junit.After;
+import org.junit.Test;
+
+/**
+ * Job 27 (switching among the three look-and-feels): each installs its popup factory, delegates
+ * and the bundle, and a switch restores the factory the previous one wrapped.
+ * Run under xvfb (the CI does).
+ */
+public class LookAndFeelSwitchTest {
+
+	private final LookAndFeel before = UIManager.getLookAndFeel();
+
+	@After
+	public void restore() throws Exception {
+		UIManager.setLookAndFeel(before);
+	}
+
+	@Test
+	public void switchingInstallsAndRestoresEachPopupFactory() throws Exception {
+		PopupFactory original = PopupFactory.getSharedInstance();
+		KodexLookAndFeel.install();
+		assertTrue(PopupFactory.getSharedInstance() instanceof TranslucentPopupFactory);
+		assertEquals("KodexCheckBoxUI", new JCheckBox().getUI().getClass().getSimpleName());
+		assertEquals(KodexInternalFrameUI.class, new JInternalFrame("x", true, true, true, true).getUI().getClass());
+		assertEquals("Visszaállítás", UIManager.getString("InternalFrame.restoreButtonToolTip"));
+
+		UIManager.setLookAndFeel(new hu.beltelix.hvgorac.flat.KodexLookAndFeel());
+		assertTrue(PopupFactory.getSharedInstance() instanceof hu.beltelix.hvgorac.flat.TranslucentPopupFactory);
+		UIManager.setLookAndFeel(new hu.beltelix.hvgorac.darkflat.KodexLookAndFeel());
+		assertTrue(PopupFactory.getSharedInstance() instanceof hu.beltelix.hvgorac.darkflat.TranslucentPopupFactory);
+		assertEquals(hu.beltelix.hvgorac.darkflat.KodexInternalFrameUI.class,
+				new JInternalFrame("x", true, true, true, true).getUI().getClass());
+
+		UIManager.setLookAndFeel(before);
+		assertSame(original, PopupFactory.getSharedInstance());
+	}
+}
