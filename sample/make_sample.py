@@ -238,11 +238,13 @@ DOCS[12345] = [
     row("Ez a szöveg csak előfizetőknek érhető el.", 20, size=1),
 ]
 
-# infr.dat metadata: number -> (year code, min, max, type, sequence, issuer, time states, title, subtitle)
+# infr.dat metadata: number -> (year code, min, max, type, sequence, issuer, time states, title, subtitle);
+# every document needs one time state at least (DocumentFrame.updateTimeState picks the last one)
 META = {
-    79900: (date(2020, 1, 1), date(2020, 1, 1), MAX, 0, 0, 0, None, "Üres dokumentum", "#"),
-    700000: (date(2024, 1, 1), date(2024, 1, 1), MAX, 0, 0, 0, None, "Jogi Hírek", "#"),
-    707645: (date(2020, 1, 1), date(2020, 1, 1), MAX, 0, 0, 0, None, "Hozzáférés megtagadva", "#"),
+    79900: (date(2020, 1, 1), date(2020, 1, 1), MAX, 0, 0, 0, [date(2020, 1, 1)], "Üres dokumentum", "#"),
+    700000: (date(2024, 1, 1), date(2024, 1, 1), MAX, 0, 0, 0, [date(2024, 1, 1)], "Jogi Hírek", "#"),
+    707645: (date(2020, 1, 1), date(2020, 1, 1), MAX, 0, 0, 0, [date(2020, 1, 1)], "Hozzáférés megtagadva",
+             "#"),
     79901: (date(2020, 1, 1), T1, MAX, 1, 1, 1, [T1, T2],
             "2020. évi I. törvény", "a mintaügyek intézéséről"),
     79902: (date(2020, 3, 5), date(2020, 3, 6), MAX, 2, 12, 2, [date(2020, 3, 6)],

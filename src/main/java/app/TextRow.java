@@ -94,7 +94,7 @@ public final class TextRow implements Cloneable {
 
     // Content flags
     private boolean layoutReady;
-    private boolean flagged;
+    private boolean flagged = true;
     private boolean imagesPending;
     private boolean hasSpecialRow;
     private boolean hasMarkedRow;

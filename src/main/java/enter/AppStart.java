@@ -580,7 +580,11 @@ public class AppStart {
 		if (!AppSettings.debugMode) {
 			try {
 				new File(paths.getPath(4) + "delete_infr.dat").delete();
-				new File(paths.getPath(4) + AppState.getInfoTag() + ".dat").delete();
+				// the unversioned infr.dat is the local content set's own table: only a versioned
+				// info file (online modes, AppState.updateInfoTag) is dropped
+				if (!"infr".equals(AppState.getInfoTag())) {
+					new File(paths.getPath(4) + AppState.getInfoTag() + ".dat").delete();
+				}
 			} catch (Exception ex) {
 			}
 		}

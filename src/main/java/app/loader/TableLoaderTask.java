@@ -96,6 +96,6 @@ public final class TableLoaderTask extends LoaderThread
 	@Override
 	protected final boolean isReady()
 	{
-		return document.isFinished();
+		return document.getSettings().isTableLoadingEnabled();
 	}
 }

@@ -21,7 +21,10 @@ final class LookAndFeelTask implements Runnable {
 	
 	
 	LookAndFeelTask(String lookAndFeelName) {
-		this.lookAndFeelName = lookAndFeelName;
+		// A fresh profile names no look and feel: the Kodex look, the one installed when a name
+		// fails, is taken at once.
+		this.lookAndFeelName = (lookAndFeelName == null || lookAndFeelName.length() == 0)
+				? hu.beltelix.hvgorac.kodex.KodexLookAndFeel.class.getName() : lookAndFeelName;
 	}
 	
 	@Override

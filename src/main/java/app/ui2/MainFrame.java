@@ -1893,10 +1893,12 @@ public final class MainFrame extends JFrame
     }
 
     /**
-     * Reloads every open frame's content (document frames reload their document).
+     * Reloads every open frame's content (document frames reload their document). The resize
+     * timer calls it once after resizing pauses.
      */
     public final void refreshAllDocs()
     {
+        this.refreshTimer.stop();
         desktop.reorderFrames();
     }
 

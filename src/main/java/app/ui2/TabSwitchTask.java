@@ -84,6 +84,8 @@ final class TabSwitchTask implements Runnable {
 			gb.weighty = .8;
 			frame.welcomePanel.add(frame.rightPanel, gb);
 			frame.fitHintFont();
+			// loads the chosen tab's content, which also takes the busy glass down
+			frame.refreshCurrentTab();
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			frame.setGlassVisible(false);

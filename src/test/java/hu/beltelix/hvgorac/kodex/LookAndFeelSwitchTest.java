@@ -9,6 +9,7 @@ import javax.swing.JInternalFrame;
 import javax.swing.LookAndFeel;
 import javax.swing.PopupFactory;
 import javax.swing.UIManager;
+import javax.swing.plaf.metal.MetalLookAndFeel;
 
 import org.junit.After;
 import org.junit.Test;
@@ -29,6 +30,8 @@ public class LookAndFeelSwitchTest {
 
 	@Test
 	public void switchingInstallsAndRestoresEachPopupFactory() throws Exception {
+		// start from plain Metal, whatever look and feel an earlier test left installed
+		UIManager.setLookAndFeel(new MetalLookAndFeel());
 		PopupFactory original = PopupFactory.getSharedInstance();
 		KodexLookAndFeel.install();
 		assertTrue(PopupFactory.getSharedInstance() instanceof TranslucentPopupFactory);
@@ -43,7 +46,7 @@ public class LookAndFeelSwitchTest {
 		assertEquals(hu.beltelix.hvgorac.darkflat.KodexInternalFrameUI.class,
 				new JInternalFrame("x", true, true, true, true).getUI().getClass());
 
-		UIManager.setLookAndFeel(before);
+		UIManager.setLookAndFeel(new MetalLookAndFeel());
 		assertSame(original, PopupFactory.getSharedInstance());
 	}
 }
