@@ -8,14 +8,15 @@
  * Start the client against it:  /i /srv=localhost /port=PORT   (AppState.setHost/setPort);
  * a LAN server forwards password changes to it with /siteurl=http://localhost:PORT
  *
- * USERS_FILE lines:  user=password;productIds;full name[;maxConnections]
- *   productIds: three-digit product ids run together, e.g. 004188 (the client registers them)
- *   a line "customer.ID=productIds;full name" answers the token login (cmd=login_token, Customer=ID)
+ * USERS_FILE lines:  user=password;full name[;maxConnections]
+ *   a line "customer.ID=full name" answers the token login (cmd=login_token, Customer=ID)
+ * A stand-in grants no subscription: every sign-in it accepts comes with an EMPTY product list
+ * (Result=), as for a user without subscribed products, so the client's licence gates stay closed.
  *
  * Requests: GET /java_gw.aspx?params=<URL-encoded query>   (login, login_token)
  *           GET /java_gw.aspx?cmd=change_password&Username=..&OldPassword=..&Password=..
  * Answer: lines "Key=Value" (Result, FullName, UpdateFiles, Log, MaxConnections); Result is the
- * product ids, or AccessDenied.
+ * (here always empty) product id list, or AccessDenied.
  */
 import com.sun.net.httpserver.HttpServer;
 
@@ -71,13 +72,13 @@ public class SignInStandIn {
                 return "Result=AccessDenied\r\n";
             }
             String[] f = entry.split(";", -1);
-            return result(f[1], f.length > 2 ? f[2] : "", f.length > 3 ? f[3] : "3");
+            return result(f.length > 1 ? f[1] : "", f.length > 2 ? f[2] : "3");
         }
         if ("login_token".equals(cmd)) {
             entry = users.getProperty("customer." + q.getOrDefault("customer", ""));
             if (entry == null) return "Result=AccessDenied\r\n";
             String[] f = entry.split(";", -1);
-            return result(f[0], f.length > 1 ? f[1] : "", f.length > 2 ? f[2] : "3");
+            return result(f[0], f.length > 1 ? f[1] : "3");
         }
         if ("change_password".equals(cmd)) {
             String user = q.getOrDefault("username", "");
@@ -91,7 +92,8 @@ public class SignInStandIn {
         return "Result=AccessDenied\r\n";
     }
 
-    static String result(String products, String fullName, String maxConnections) {
-        return "Result=" + products + "\r\nFullName=" + fullName + "\r\nUpdateFiles=\r\nLog=0\r\nMaxConnections=" + maxConnections + "\r\n";
+    /** No products: a stand-in must not pass the subscription gate. */
+    static String result(String fullName, String maxConnections) {
+        return "Result=\r\nFullName=" + fullName + "\r\nUpdateFiles=\r\nLog=0\r\nMaxConnections=" + maxConnections + "\r\n";
     }
 }

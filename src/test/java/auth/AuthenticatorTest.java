@@ -1,7 +1,6 @@
 package auth;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import app.resources.AppState;
 import com.sun.net.httpserver.HttpServer;
@@ -17,7 +16,7 @@ import org.junit.Test;
 
 /**
  * Job 3 (online sign-in): Authenticator.login against a sign-in host on this machine that answers
- * like the one in stubs/signin (user "teszt"/"teszt" has products 004 and 188).
+ * like the stand-in in stubs/signin: user "teszt"/"teszt" is signed in without any product.
  */
 public class AuthenticatorTest {
 
@@ -30,7 +29,7 @@ public class AuthenticatorTest {
             String params = URLDecoder.decode(exchange.getRequestURI().getRawQuery().substring("params=".length()), StandardCharsets.UTF_8);
             String answer;
             if (params.contains("UserName=teszt&Password=teszt&")) {
-                answer = "Result=004188\r\nFullName=Teszt Felhaszn\u00e1l\u00f3\r\nUpdateFiles=\r\nLog=0\r\n";
+                answer = "Result=\r\nFullName=Teszt Felhaszn\u00e1l\u00f3\r\nUpdateFiles=\r\nLog=0\r\n";
             } else if (params.contains("UserName=rossz")) {
                 answer = "Result=00418\r\nFullName=X\r\n";
             } else {
@@ -53,10 +52,11 @@ public class AuthenticatorTest {
     }
 
     @Test
-    public void rightCredentialsGiveTheRegisteredProducts() {
+    public void rightCredentialsSignInWithTheProductsTheHostGives() {
         AuthResult r = new Authenticator().login("teszt", "teszt", null);
         assertEquals(AuthResult.authresultOk, r);
-        assertTrue(r.getMessage().startsWith("004188"));
+        // the host gives no product: nothing to register
+        assertEquals(AppState.getTitle(), r.getMessage());
     }
 
     @Test
