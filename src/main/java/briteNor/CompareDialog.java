@@ -94,8 +94,7 @@ public final class CompareDialog extends JDialog {
     	// one. For example, index 3 becomes 2, and the removed index 0 falls back to the new first
     	// item.
     	whatCombo.removeItemAt(0);
-    	whatCombo.setSelectedIndex(selected == whatCombo.getItemCount() - 1 ?
-    			selected - 1 : selected - 1 >= 0 ? selected - 1 : 0);    	
+    	whatCombo.setSelectedIndex(selected - 1 >= 0 ? selected - 1 : 0);    	
     	withCombo.setSelectedItem(historyView.getSelectedItem());
        
     	// Fill the second combobox considering the selected item of the first

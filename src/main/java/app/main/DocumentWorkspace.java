@@ -1361,7 +1361,7 @@ public abstract class DocumentWorkspace {
 	
 	WelcomeFrame navigator;
 	private GlyphCacheTask loadTask = null;
-	private short layoutMode;
+	private short layoutMode = codec.DateFormatter.today();
 	private short toolbarMode;
 	private ProductRegistry accessControl = new ProductRegistry();
 	/** Current document frame */

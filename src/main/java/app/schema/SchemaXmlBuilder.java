@@ -452,7 +452,7 @@ public final class SchemaXmlBuilder {
       					SchemaNode node = (SchemaNode)n;
 								// A "D" template without its X mark empties this element and
 								// returns false, so the parent drops it.
-								if (node.getSource().getTemplate().equals("D")
+								if ("D".equals(node.getSource().getTemplate())
 										&& !node.getSource().hasXMark()) {
 									dstElement.removeContent();
 									return false;

@@ -13,8 +13,8 @@ final class DocumentLoadTask implements Runnable{
 	  document = b;
    }
    public void run(){
-	  // Selects the document in the combo, then starts loading the owner's source with its loader.
-	  owner.timeStateCombo.setSelectedItem(document);
+	  // Loads the document's time states into the combo, then starts loading the owner's source with its loader.
+	  owner.timeStateCombo.loadModel(document);
 	  AppStart.getMode().getLibraryTree().showDocument(owner.doc.getSource(), owner.loader);
    }
 

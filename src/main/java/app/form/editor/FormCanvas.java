@@ -1898,7 +1898,7 @@ public final class FormCanvas extends JComponent implements ClipboardOwner, Prin
             // That reference must follow the renumbering.
             if ((element.getKind() == 7  &&
                     element.getTemplate().equals("C")) || 
-                    (element.getTemplate().equals("D") && 
+                    ("D".equals(element.getTemplate()) && 
                             element.getLabel().startsWith("Folytatás")))
             {
                 if ((i = (short)element.getLevel()) > 0) { 
@@ -1980,7 +1980,7 @@ public final class FormCanvas extends JComponent implements ClipboardOwner, Prin
             element.setIndex(newPosition = adjustIndex(element.getIndex(), from, to));
             if ((element.getKind() == 7  &&
                     element.getTemplate().equals("C")) || 
-                    (element.getTemplate().equals("D") && 
+                    ("D".equals(element.getTemplate()) && 
                             element.getLabel().startsWith("Folytatás")))
             {
                 if ((level = (short)element.getLevel()) > 0) {
@@ -2164,8 +2164,8 @@ public final class FormCanvas extends JComponent implements ClipboardOwner, Prin
                     showTip = false;
                 // Page numbers start one past the level. With level 2 and three indexes this gives
                 // "3, 4, 5", and the plural suffix is added for more than one index.
-                if ((formElement.getKind() == 7 && formElement.getTemplate().equals("C")) || (formElement
-                        .getTemplate().equals("D") && formElement.getLabel().startsWith("Folytatás"))) {
+                if ((formElement.getKind() == 7 && formElement.getTemplate().equals("C")) || ("D".equals(formElement
+                        .getTemplate()) && formElement.getLabel().startsWith("Folytatás"))) {
                     int level = formElement.getLevel();
                     if (level != 0) {
                         short[] indexes = formElement.parseIndexes();
@@ -3550,7 +3550,7 @@ public final class FormCanvas extends JComponent implements ClipboardOwner, Prin
                 host.getResources().setModified(false);
                 if (!AppUtils.isEmptyString(path)) {
                     AppStart.getMode().getSettings().setLastDirectory(path);
-                    AppStart.getMode().getSettings().getRecentFiles().add(path, fileName);
+                    AppStart.getMode().getSettings().getRecentFiles().add(path, f.getName());
                     AppStart.getMode().getSettings().saveState();
                     MainFrame.reloadSavedForms();
                 }
@@ -4033,7 +4033,7 @@ public final class FormCanvas extends JComponent implements ClipboardOwner, Prin
       String s = fileChooser.getSelectedFile().getParent();
       if (!AppUtils.isEmptyString(s)) {
         AppStart.getMode().getSettings().setLastDirectory(s); // path
-        AppStart.getMode().getSettings().getRecentFiles().add(s, name); // name
+        AppStart.getMode().getSettings().getRecentFiles().add(s + File.separator, new File(name).getName()); // name
         AppStart.getMode().getSettings().saveState();
         MainFrame.reloadSavedForms();
       }

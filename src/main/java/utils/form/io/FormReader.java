@@ -356,6 +356,7 @@ public final class FormReader {
 
     fe.setBorderStyle(in.readByte());  /*27: keretstílus */
     fe.setAlignment(in.readByte());    /*28: igazítás */
+    fe.refreshStroke(form.getDocument().getZoom()); /* vonalvastagság, vonalstílus */
     fe.setParent(form.getDocument().getRootElement()); /* beállítjuk a szülőhivatkozást */
 
     /* szöveges objektumokra csatolt állomány beolvasása/kitöltése */

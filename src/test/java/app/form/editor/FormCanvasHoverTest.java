@@ -1,0 +1,62 @@
+package app.form.editor;
+
+import static org.junit.Assert.assertEquals;
+
+import java.awt.Color;
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseMotionListener;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import app.form.FormElement;
+import app.form.PaperSize;
+import app.form2.FormEditorPanel;
+
+/**
+ * Job 36: in design mode the mouse moves over a rectangle as the rectangle tool leaves it (no
+ * template); the canvas's motion listener looks the element up for its tooltip without failing.
+ */
+public class FormCanvasHoverTest {
+
+	@BeforeClass
+	public static void colours() throws Exception {
+		// The colour table is set by the look-and-feel task at start-up; the canvas reads it.
+		Class<?> ui = Class.forName("app.resources.UiResources");
+		Field defaults = ui.getDeclaredField("defaultThemeColors");
+		defaults.setAccessible(true);
+		Map colours = new HashMap((Map) defaults.get(null));
+		colours.put("documentBackground", Color.WHITE);
+		colours.put("documentForeground", Color.BLACK);
+		Method set = ui.getDeclaredMethod("setColorMap", Map.class);
+		set.setAccessible(true);
+		set.invoke(null, colours);
+	}
+
+	@Test
+	public void hoveringADrawnRectangle() {
+		FormEditorPanel panel = new FormEditorPanel(new PaperSize("A4", 210F, 297F, (byte) 0), 1, null, null);
+		FormCanvas canvas = panel.getXmlDocument().getDocument();
+		canvas.setSize(600, 800);
+		FormElement box = new FormElement();
+		box.setKind((byte) 2);
+		box.setLeft(0);
+		box.setTop(0);
+		box.setRight(1000);
+		box.setBottom(1000);
+		box.setColor(Color.BLACK);
+		box.refreshStroke(1.0F);
+		canvas.getElements().add(box);
+
+		for (int y = 0; y < 400; y += 5) {
+			for (MouseMotionListener l : canvas.getMouseMotionListeners()) {
+				l.mouseMoved(new MouseEvent(canvas, MouseEvent.MOUSE_MOVED, 0, 0, 50, y, 0, false));
+			}
+		}
+		assertEquals(1, canvas.getElements().size());
+	}
+}

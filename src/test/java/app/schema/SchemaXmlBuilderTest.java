@@ -1,0 +1,65 @@
+package app.schema;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Color;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import app.form.FormElement;
+import app.form.PaperSize;
+import app.form2.FormEditorPanel;
+
+/**
+ * Job 38: a new form made on an XSD (root element Adatlap) with one input field bound to
+ * Adatlap::Nev; the XML built from the form carries the field's text and is valid against the XSD.
+ */
+public class SchemaXmlBuilderTest {
+
+	private static final String XSD = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
+			+ "<xs:schema xmlns:xs=\"http://www.w3.org/2001/XMLSchema\" targetNamespace=\"urn:minta#\""
+			+ " xmlns=\"urn:minta#\" elementFormDefault=\"qualified\">"
+			+ "<xs:element name=\"Adatlap\"><xs:complexType><xs:sequence>"
+			+ "<xs:element name=\"Nev\" type=\"xs:string\"/>"
+			+ "</xs:sequence></xs:complexType></xs:element></xs:schema>";
+
+	@BeforeClass
+	public static void colours() throws Exception {
+		// The colour table is set by the look-and-feel task at start-up; the canvas reads it.
+		Class<?> ui = Class.forName("app.resources.UiResources");
+		Field defaults = ui.getDeclaredField("defaultThemeColors");
+		defaults.setAccessible(true);
+		Map colours = new HashMap((Map) defaults.get(null));
+		colours.put("documentBackground", Color.WHITE);
+		colours.put("documentForeground", Color.BLACK);
+		Method set = ui.getDeclaredMethod("setColorMap", Map.class);
+		set.setAccessible(true);
+		set.invoke(null, colours);
+	}
+
+	@Test
+	public void boundFieldGoesIntoValidXml() {
+		SchemaDocument schema = new SchemaDocument(XSD, false, null);
+		SchemaPath root = schema.findNode("Adatlap");
+		assertNotNull(root);
+		FormEditorPanel panel = new FormEditorPanel(new PaperSize("A4", 210F, 297F, (byte) 0), 1, schema, root);
+		FormElement field = new FormElement();
+		field.setKind((byte) 6);
+		field.setIndex((short) 0);
+		field.setLabel("nev");
+		field.setAttributes(schema.findNodes("Adatlap::Nev"));
+		field.setTextAndFlush("Kiss Anna", true);
+		panel.getXmlDocument().getDocument().getElements().add(field);
+
+		SchemaXmlBuilder builder = new SchemaXmlBuilder(panel.getXmlDocument());
+		assertTrue(builder.getOutput(), builder.getOutput().contains("Kiss Anna"));
+		assertNull(builder.validate());
+	}
+}
