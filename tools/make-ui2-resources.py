@@ -23,6 +23,12 @@
 #                                <!--OFFICIAL_JOURNALS--> <!--DATE_OF_PUBLISH--> <!--LEGAL_TYPE-->
 #                                <!--PUBLISHERS--> <!--LEGAL_FIELDS-->
 #      StartMain.html          - DocumentInfoFrame's page: -*IMG_PATH*-
+#      DocumentComparerLabel.html, DocumentUnifiedViewLabel.html, DocumentReverseLinks.html - the
+#                                document window's notices (app/ui/DocumentFrame, app/DocumentPanel):
+#                                -*FROMTS_START*- -*FROMTS_END*- -*LASTTS_START*- -*LASTTS_END*-,
+#                                -*IMAGE_UP*- -*IMAGE_DOWN*- -*IMAGE_CLOSE*- -*IMAGE_N_UP*-
+#                                -*IMAGE_N_DOWN*- and -*IMAGE_<KIND>_*- / -*IMAGE_<KIND>_DOWN*-, with
+#                                the link hosts compared_*, unified_*, <kind>_up/_down, n_*, reverse_close.
 #  - page images under Templates*/images/ (empty_favorite_star.png, empty_favorite_menu.png,
 #    most_viewed.png, remove.png, tf_kedvencek.png): 16x16 plain squares;
 #  - icons under src/main/resources/images*/ that the ui2 screens load through UiResources.loadImage
@@ -108,6 +114,20 @@ TEMPLATES = {
         '<tr><td>Jogterület</td><td><!--LEGAL_FIELDS--></td></tr>\n</table>\n</body></html>\n',
     'StartMain.html': NOTE + '<html><body>\n<p><img src="-*IMG_PATH*-tf_kedvencek.png"> Dokumentum információk</p>\n'
         '</body></html>\n',
+    'DocumentComparerLabel.html': NOTE + '<html><body>\n<p>Összehasonlítás: -*FROMTS_START*- - -*FROMTS_END*- '
+        'és -*LASTTS_START*- - -*LASTTS_END*- '
+        '<a href="http://compared_up/"><img src="-*IMAGE_UP*-" border="0"></a>'
+        '<a href="http://compared_down/"><img src="-*IMAGE_DOWN*-" border="0"></a> '
+        '<a href="http://compared_close/"><img src="-*IMAGE_CLOSE*-" border="0"></a></p>\n</body></html>\n',
+    'DocumentUnifiedViewLabel.html': NOTE + '<html><body>\n<p>Egységes nézet '
+        '<a href="http://unified_up/"><img src="-*IMAGE_UP*-" border="0"></a>'
+        '<a href="http://unified_down/"><img src="-*IMAGE_DOWN*-" border="0"></a> '
+        '<a href="http://unified_close/"><img src="-*IMAGE_CLOSE*-" border="0"></a></p>\n</body></html>\n',
+    'DocumentReverseLinks.html': NOTE + '<html><body>\n<p>Visszamutató hivatkozások: '
+        '<a href="http://jsz_up/"><img src="-*IMAGE_JSZ_*-" border="0"></a><a href="http://jsz_down/"><img src="-*IMAGE_JSZ_DOWN*-" border="0"></a> <a href="http://bh_up/"><img src="-*IMAGE_BH_*-" border="0"></a><a href="http://bh_down/"><img src="-*IMAGE_BH_DOWN*-" border="0"></a> <a href="http://bhgy_up/"><img src="-*IMAGE_BHGY_*-" border="0"></a><a href="http://bhgy_down/"><img src="-*IMAGE_BHGY_DOWN*-" border="0"></a> <a href="http://k_up/"><img src="-*IMAGE_K_*-" border="0"></a><a href="http://k_down/"><img src="-*IMAGE_K_DOWN*-" border="0"></a> <a href="http://asz_up/"><img src="-*IMAGE_ASZ_*-" border="0"></a><a href="http://asz_down/"><img src="-*IMAGE_ASZ_DOWN*-" border="0"></a> <a href="http://ind_up/"><img src="-*IMAGE_IND_*-" border="0"></a><a href="http://ind_down/"><img src="-*IMAGE_IND_DOWN*-" border="0"></a> <a href="http://sz_up/"><img src="-*IMAGE_SZ_*-" border="0"></a><a href="http://sz_down/"><img src="-*IMAGE_SZ_DOWN*-" border="0"></a> <a href="http://gvh_up/"><img src="-*IMAGE_GVH_*-" border="0"></a><a href="http://gvh_down/"><img src="-*IMAGE_GVH_DOWN*-" border="0"></a> '
+        '<a href="http://n_up/"><img src="-*IMAGE_N_UP*-" border="0"></a>'
+        '<a href="http://n_down/"><img src="-*IMAGE_N_DOWN*-" border="0"></a> '
+        '<a href="http://reverse_close/"><img src="-*IMAGE_CLOSE*-" border="0"></a></p>\n</body></html>\n',
 }
 PAGE_IMAGES = {'empty_favorite_star.png': (0xf0, 0xc0, 0x20), 'empty_favorite_menu.png': (0xa0, 0xa0, 0xa0),
                'most_viewed.png': (0x3c, 0x78, 0xd8), 'remove.png': (0xd0, 0x30, 0x30),

@@ -998,7 +998,7 @@ public abstract class DataSource {
                 h.title = lolos + ". (" + AppUtils.toRoman(x[1]) + ". " + String.valueOf(x[2]) + ")";
                 // Entries are keyed by the first short of the record, which getEntryText later
                 // looks up.
-                this.entries.put(h.size, h);
+                this.entries.put(Integer.valueOf(h.size), h);
             }
         } catch (EOFException eOFException) {
             return;

@@ -122,9 +122,10 @@ public final class DocumentListFrame2 extends PagedSearchFrame {
         super(TEMPLATE_PATH, true);
         this.query = query;
         // The constructor receives query.copy() from openWindow, not the caller's query. It sets
-        // sort mode and ids here, before any page is fetched.
+        // sort mode, ids and preparation here, before any page is fetched.
         this.query.setSortType(SortType.TITLE);
         this.query.initIds();
+        this.query.prepare();
         this.title = "Keresési találatok "
                 + ((this.query.getProducts() != null && !this.query.getProducts().isEmpty()) ? "az előfizetett kiadványokban" : "a teljes adatbázisban");
         if (saved) {

@@ -329,7 +329,7 @@ public final class OfflineDocumentsFrame extends PagedSearchFrame implements Res
         // Abbreviations are loaded once and reused; a null result is fetched again on the next
         // call.
         if (cachedItems == null) {
-            cachedItems = new Vector(AppStart.getMode().getDatabase().getEntryList());
+            cachedItems = new Vector(AppStart.getMode().getDatabase().getStateVector());
         }
 
         filterCombo.removeAllItems();

@@ -254,7 +254,7 @@ public final class QuickSearchFrame extends SearchFrame3 implements ValueSelecti
       // sends an entry's size as its id.
       if (shortNameCombo == null)
       {
-        shortNameList = new Vector(settings.getDatabase().getEntryList());
+        shortNameList = new Vector(settings.getDatabase().getStateVector());
   
         if (shortNameList != null)
         {

@@ -1400,6 +1400,7 @@ public final class SearchFrame2 extends BaseFrame {
       // empty is refused with an error instead of being opened.
       boolean emptySearch = true;
       SearchQuery3 query = new SearchQuery3();
+      query.newYears(); query.newTypes(); query.newIssuers(); query.newFields();
       String keywordsField = null;
       
       if (active.equals(this.generalPanel)) {

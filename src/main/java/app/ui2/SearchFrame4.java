@@ -1420,6 +1420,9 @@ final public class SearchFrame4 extends PagedSearchFrame implements ValueSelecti
 		SearchMode mode = SearchMatchType.toSearchType(matchType);
 		boolean inParagraph = matchType == SearchMatchType.ALL_WORDS_IN_PARAGRAPH;
 		newQuery.setLineResults(showFoundRowsCheck.isSelected());
+		// Normalize runs before any expression is attached, so it only sees the combo filter
+		// lists.
+		newQuery.normalize();
 
 		SearchExpression expression, tempExpression;
 		String tagged = null, named = null, titleTagged = null, titleNamed = null;
