@@ -157,6 +157,7 @@ public final class SqliteSettingsStore extends AbstractDocumentWindow {
 			FileOutputStream fis = null;
 			BufferedInputStream bis = null;
 			try {
+				SelectionRange.closeQuietly(connection);
 				fis = new FileOutputStream(dbPath);
 				bis = AppUtils.openResourceStream(this, "/Templates/settings.db");
 				byte[] buffer = new byte[1024];

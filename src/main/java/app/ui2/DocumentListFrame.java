@@ -79,6 +79,7 @@ public final class DocumentListFrame extends PagedSearchFrame {
         // Paging fields are set on this object by every page load.
         pageCache = query;
         pageCache.setType((byte) 0);
+        pageCache.prepareForPaging();
         resultCount = info.getTotalHits();
         // Only result sets larger than MAX_PAGE_SIZE get the extended page-size list.
         if (resultCount > MAX_PAGE_SIZE) {

@@ -874,7 +874,7 @@ public final class MainFrame extends JFrame
             if (openFormFile(path) && !AppUtils.isEmptyString(parent = chooser.getSelectedFile().getParent()))
             {
                 AppStart.getMode().getSettings().setLastDirectory(parent);
-                AppStart.getMode().getSettings().getRecentFiles().add(parent, path);
+                AppStart.getMode().getSettings().getRecentFiles().add(parent + File.separator, chooser.getSelectedFile().getName());
                 reloadSavedForms();
             }
         }

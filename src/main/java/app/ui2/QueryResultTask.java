@@ -14,7 +14,7 @@ final class QueryResultTask implements Runnable {
     @Override
     public final void run() {
         this.task.frame.applyResults(this.result, this.task.mode, this.task.scope);
-        this.task.frame.setControlsEnabled(false);
+        this.task.frame.setControlsBusy(false);
         // Only Search and Refine count as new result sets; other steps, such as ViewLineResults,
         // skip this notice.
         if (SearchStage.Search == this.task.mode || SearchStage.Refine == this.task.mode) {

@@ -21,7 +21,7 @@ final class QueryTask implements Runnable {
     public final void run() {
         // The toolbar switches to its busy form before the fetch. On failure it switches back
         // here; on success QueryResultTask does it.
-        this.frame.setControlsEnabled(true);
+        this.frame.setControlsBusy(true);
 
         try {
             BaseRecord q = SearchFrame4.loadQueryDetails(this.text);
@@ -37,7 +37,7 @@ final class QueryTask implements Runnable {
 
             this.frame.showNotification("A keresés időtúlépés miatt megszakadt!");
             AppUtils.logError(exception);
-            this.frame.setControlsEnabled(false);
+            this.frame.setControlsBusy(false);
         }
 
     }

@@ -73,7 +73,7 @@ final class SearchTask implements Runnable {
             // Runs after an empty query or an exception too; only cached queries skip the toolbar
             // reset.
             if (!this.query.isCached()) {
-                this.frame.setControlsEnabled(false);
+                this.frame.setControlsBusy(false);
             }
         }
 
