@@ -1,52 +1,13 @@
 package app.loader;
 
 import app.ui.DocumentFrame;
-import jComponents.FrameListener;
-import jComponents.ProgressNotifier;
-import jComponents.ProgressPanel;
 
 /**
- * Shows the progress of the document's image loader on the frame's progress bar: a new pass adds its
- * work to the bar's maximum, each step moves the bar on. Runs on the event thread.
+ * Shows the progress of the document's image loader on the frame's progress bar.
  */
-final class ImageLoadListener implements FrameListener {
-
-    private final DocumentFrame frame;
+final class ImageLoadListener extends LoadProgressListener {
 
     ImageLoadListener(DocumentLoadThread loader, DocumentFrame frame) {
-        this.frame = frame;
-    }
-
-    private void post(final boolean grow, final int amount) {
-        if (frame == null) {
-            return;
-        }
-        ProgressNotifier.runOnEventThreadAsync(new Runnable() {
-            public void run() {
-                ProgressPanel panel;
-                if ((panel = frame.getBottomPanel()) != null) {
-                    if (grow) {
-                        panel.addMaximum(amount);
-                    } else {
-                        panel.stepBy(amount);
-                    }
-                }
-            }
-        });
-    }
-
-    public final void onFrameSelected() {
-    }
-
-    public final void onFrameSelectedAt(int maximum) {
-        post(true, maximum);
-    }
-
-    public final void onFrameClosed() {
-        post(false, 1);
-    }
-
-    public final void onFrameClosedAt(int steps) {
-        post(false, steps);
+        super(loader, frame);
     }
 }
