@@ -6,6 +6,8 @@ search.RecordReader, app.loader.TableStreamReader, app.access.ProductRegistry, h
 big-endian DataInputStream values (lists end at end of file: RecordReader.readMedium gives -1
 only there, a stored FF FF FF reads as 16777215), zlib-deflated row streams in database.dat, ZIP-wrapped lookup
 tables where the reader opens them "zipped". Run: python3 sample/make_sample.py
+Then rebuild the local search index (Products/index) with the program's IndexBuilderThread:
+  xvfb-run -a java -cp target/classes:$(cat target/cp.txt) tools/BuildSampleIndex.java sample/Products
 """
 import io
 import os
@@ -206,10 +208,11 @@ DOCS[79901] = [
     row("b) a kérelmező lakcíme,", 23, size=4),
     row("c) a kérelem tárgya.", 23, size=4),
     row("5. §", 21, size=5, start=T2),
-    row("E törvény módosításait a 2022. évi II. törvény állapította meg.", 20, size=5, start=T2,
+    row("E törvény módosításait a 2022. évi II. törvény állapította meg.", 20, size=6, start=T2,
         links=[link(79903, anchor="2022. évi II. törvény")]),
-    row("Módosította: 2022. évi II. törvény 1. §. Hatályos: 2022. július 1-től.", 40, size=5,
-        depth=1),
+    # footnote (tag 40): attached to the rows of its size; depth 0 = marker right after the text
+    row("Módosította: 2022. évi II. törvény 1. §. Hatályos: 2022. július 1-től.", 40, size=6,
+        depth=0),
 ]
 
 DOCS[79902] = [
@@ -238,6 +241,25 @@ DOCS[12345] = [
     row("Ez a szöveg csak előfizetőknek érhető el.", 20, size=1),
 ]
 
+# readable without a product (AppSettings.systemIds) and indexed (not 79900-79999): the help, about
+# and terms documents of MainFrame's Súgó / Névjegy / ÁSZF items, found by the local search
+DOCS[709929] = [
+    row("Súgó", 1),
+    row("A keresőablakban a keresett szót vagy kifejezést kell megadni.", 20),
+    row("A találati listában a dokumentumra kattintva a dokumentum megnyílik, benne a keresett szó "
+        "kiemelve látszik.", 20),
+]
+
+DOCS[704018] = [
+    row("Névjegy", 1),
+    row("Minta Jogtár: a mintaadatbázis dokumentumainak olvasására és keresésére szolgáló program.", 20),
+]
+
+DOCS[704019] = [
+    row("Általános szerződési feltételek", 1),
+    row("A felhasználó a programot az előfizetési szerződés szerint használhatja.", 20),
+]
+
 # infr.dat metadata: number -> (year code, min, max, type, sequence, issuer, time states, title, subtitle);
 # every document needs one time state at least (DocumentFrame.updateTimeState picks the last one)
 META = {
@@ -251,6 +273,10 @@ META = {
             "12/2020. (III. 5.) Korm. rendelet", "a mintaügyek intézésének részletes szabályairól"),
     79903: (date(2022, 1, 1), T2, MAX, 1, 2, 1, [T2],
             "2022. évi II. törvény", "a mintaügyekről szóló törvény módosításáról"),
+    709929: (date(2024, 1, 1), date(2024, 1, 1), MAX, 0, 0, 0, [date(2024, 1, 1)], "Súgó", "#"),
+    704018: (date(2024, 1, 1), date(2024, 1, 1), MAX, 0, 0, 0, [date(2024, 1, 1)], "Névjegy", "#"),
+    704019: (date(2024, 1, 1), date(2024, 1, 1), MAX, 0, 0, 0, [date(2024, 1, 1)],
+             "Általános szerződési feltételek", "#"),
     12345: (date(2021, 1, 1), date(2021, 2, 1), MAX, 1, 20, 1, [date(2021, 2, 1)],
             "2021. évi XX. törvény", "az előfizetéshez kötött tartalomról"),
 }
@@ -337,8 +363,33 @@ def build_products():
     write_zipped("toc/1.toc", toc)
 
 
+def build_euterm():
+    """EU terminology (TermSearchFrame, job 23): ../packages/euterm.dat beside Products (AppSettings
+    path 1 when the program runs from Products); records of 26 writeUTF strings until end of file
+    (RecordReader.readProfile): Celex, English definition, area 1 (a TermSearchFrame category),
+    area 2, English term, English abbr., French term, English note, Hungarian term, abbr.,
+    definition, note, term 2, definition 2, note 2, term 3, source, note 3, definition 3, French
+    abbr., definition, note, German term, abbr., definition, note."""
+    records = [
+        ["32020R0001", "The period within which an act must be done.", "Jog", "Igazságügy",
+         "time limit", "", "délai", "", "határidő", "", "Az az időtartam, amelyen belül a cselekményt "
+         "el kell végezni.", "", "", "", "", "", "Minta Jogtár", "", "", "", "Période dans laquelle "
+         "l'acte doit être accompli.", "", "Frist", "", "Zeitraum für die Handlung.", ""],
+        ["32021L0002", "A sum paid for a service.", "Pénzügyek", "", "fee", "", "redevance", "",
+         "díj", "", "Szolgáltatásért fizetett összeg.", "", "", "", "", "", "Minta Jogtár", "", "", "",
+         "Somme payée pour un service.", "", "Gebühr", "", "Für eine Leistung gezahlter Betrag.", ""],
+    ]
+    path = os.path.join(HERE, "packages", "euterm.dat")
+    os.makedirs(os.path.dirname(path), exist_ok=True)
+    with open(path, "wb") as f:
+        for rec in records:
+            assert len(rec) == 26
+            f.write(b"".join(utf(v) for v in rec))
+
+
 if __name__ == "__main__":
     build_database()
     build_lookups()
     build_products()
+    build_euterm()
     print("sample content set written to", OUT)

@@ -237,7 +237,7 @@ public final class DocumentLayout
                 continue;
             }
             this.rowBuffer.add(child);
-            if (child.getPosition() != 1 || !JogAdatIdClassifier.isJsz(this.documentId)) {
+            if (child.getSize() != 1 || !JogAdatIdClassifier.isJsz(this.documentId)) {
                 this.addChildRows(child);
             }
             // rendszertípusú elem után a hozzá tartozó rekordokat is a sorba vesszük
@@ -343,7 +343,7 @@ public final class DocumentLayout
 
     private void addChildRows(DocumentNode stringHolder)
     {
-        int pos = stringHolder.getPosition();
+        int pos = stringHolder.getSize();
         RecordSet recordset;
         recordset = document.getContext().getHandler();
         if (recordset != null) {
@@ -763,7 +763,7 @@ public final class DocumentLayout
                         if (line.hasWarning()) {                
                             Link2 link = new Link2();                
                             link.setLinkType(LinkType.NOTE);                      
-                            link.setLine(lineHeaderNode.getPosition());
+                            link.setLine(lineHeaderNode.getSize());
                             pendingBoxes.add(new GlyphBox(linestart, link));                
                         }
                         if (line.hasHighlightSpan()) {                
@@ -1015,7 +1015,7 @@ public final class DocumentLayout
             notes = null;
             if ((warnings != null) && (row.getRows().length > 0)) {
                 DocumentNode baseNode = AppState.findPrimaryRecord(row);
-                int pos = baseNode.getPosition();
+                int pos = baseNode.getSize();
                 String note = warnings.get(pos);
                 if ((pos != 0) && (note != null)) {
                     DocumentNode stringholder = new DocumentNode();

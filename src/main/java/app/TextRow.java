@@ -94,7 +94,7 @@ public final class TextRow implements Cloneable {
 
     // Content flags
     private boolean layoutReady;
-    private boolean flagged = true;
+    private boolean flagged;
     private boolean imagesPending;
     private boolean hasSpecialRow;
     private boolean hasMarkedRow;
@@ -1934,12 +1934,13 @@ public final class TextRow implements Cloneable {
         this.layoutReady = true;
     }
 
+    /** Ready to lay out: one state with layoutReady (rows waiting for hidden text or reverse links are not). */
     public final boolean isFlagged() {
-        return this.flagged;
+        return this.layoutReady;
     }
 
     public final void setFlagged(boolean flagged) {
-        this.flagged = true;
+        this.layoutReady = true;
     }
 
     public final boolean isImagesPending() {

@@ -7,6 +7,8 @@ import app.highlight.SearchHighlighter;
 import app.log.AppSettings;
 import app.log.AppUtils;
 import app.log.Pair;
+import app.search.SearchPattern;
+import app.search.SiteEntry;
 import search.SearchExpression;
 import app.ui.DocumentFrame;
 import app.ui2.SearchFrame;
@@ -17,6 +19,7 @@ import search.SearchQuery3;
 import java.awt.event.KeyEvent;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -159,11 +162,16 @@ public abstract class SearchResultList extends ResultList {
 	}
 
 	/**
-	 * A következő lap: a legutóbb tárolt darabszámtól folytatja.
+	 * A következő lap, ha a kijelölt sor a "további találatok" sor (dokumentum
+	 * nélküli sor): a legutóbb tárolt darabszámtól folytatja. A ResultList minden
+	 * kijelölés-változáskor hívja.
 	 */
 	@Override
 	protected final void loadMore() {
-		showStep(null, mode);
+		CommentItem item = (CommentItem) getSelectedValue();
+		if (item != null && item.getItem() == null) {
+			showStep(null, mode);
+		}
 	}
 
 	/**
@@ -181,7 +189,12 @@ public abstract class SearchResultList extends ResultList {
 			loadMore();
 			return;
 		}
-		DocumentFrame frame = AppStart.getMode().openDocumentAt(doc.getNumber(), 0, null, newWindow, null, null);
+		// a keresett szöveg keresési mintaként a dokumentumablak szűrőjében: a
+		// megnyitott dokumentumban a találatai kiemelve (DocumentFrame.populateSearchResults)
+		String text = getSession() != null ? getSession().getSearchText() : null;
+		SiteEntry hits = AppUtils.isEmptyString(text) ? null
+				: new SiteEntry(Collections.singletonList(new SearchPattern(text, false, false)), doc, null);
+		DocumentFrame frame = AppStart.getMode().openDocumentAt(doc.getNumber(), 0, null, newWindow, null, hits);
 		openHistoryEntry(frame);
 	}
 

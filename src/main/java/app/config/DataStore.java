@@ -8,7 +8,9 @@ import app.log.AppUtils;
 import app.log.Pair;
 import app.resources.UiResources;
 import app.search.LuceneSearcher;
+import app.search.MatchMode;
 import app.search.SearchQuery;
+import app.search.SiteEntry;
 import app.ui2.MessageDecoder;
 import app.ui2.ResultDecoder;
 import enter.AppStart;
@@ -18,6 +20,8 @@ import app.access.ProductRegistry;
 import search.BaseRecord;
 import search.FormVersionSource;
 import search.RecordReader;
+import search.SearchExpression;
+import search.SearchMode;
 import search.TaggedInputStream;
 import search.ZipBackedStore;
 
@@ -28,6 +32,9 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
+import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Enumeration;
@@ -494,7 +501,9 @@ public class DataStore extends DataSource
     
     @Override
     public final MessageDecoder fetchMessages(final String createname) {
-        return new MessageDecoder();
+        // The local set has no list service: no answer, as DocumentStore.fetchMessages gives when
+        // its request fails (JumpToLawFrame then looks the law up by its keys).
+        return null;
     }
     
     @Override
@@ -619,8 +628,47 @@ public class DataStore extends DataSource
         return null;
     }
     
+    /**
+     * The local answer to a FIND query string (search.SearchQuery3.buildQueryString): its
+     * expressions and filters become the term fields of an app.search.SearchQuery (text or title,
+     * negated or not), run through the Lucene index; the hits from fromhits (hitsno of them) are
+     * the record's documents, their number its count (code 16), fromhits its offset (code 17).
+     */
     @Override
     public final BaseRecord search(final String key) {
-        return getNewHelper();
+        final ResultDecoder record = getNewHelper();
+        final SearchQuery query = new SearchQuery();
+        int from = 0;
+        int max = Integer.MAX_VALUE;
+        try {
+            for (final String param : key.split("&")) {
+                final String name = param.substring(0, param.indexOf('='));
+                final String value = URLDecoder.decode(param.substring(param.indexOf('=') + 1), "UTF-8");
+                if (name.equals("fromhits")) {
+                    from = Integer.parseInt(value);
+                }
+                else if (name.equals("hitsno")) {
+                    max = Integer.parseInt(value);
+                }
+                else if (name.equals("filters") || name.endsWith("expression") || name.endsWith("negation")) {
+                    // filters: each expression's query string URL-encoded once more, joined by spaces
+                    for (final String part : name.equals("filters") ? value.split(" ") : new String[] { value }) {
+                        final SearchExpression expression = new SearchExpression(name.equals("filters") ? URLDecoder.decode(part, "UTF-8") : part);
+                        final SearchMode mode = expression.getSearchType();
+                        query.parseQuery(expression.getSearchString(), (expression.isNegation() ? 2 : 0) + (expression.isSearchInText() ? 0 : 1), mode == SearchMode.PHRASE ? MatchMode.PHRASE : (mode == SearchMode.ANY_WORDS ? MatchMode.WORDS : MatchMode.ALLWORDS));
+                    }
+                }
+            }
+        }
+        catch (UnsupportedEncodingException ex) {
+            AppUtils.logError(ex);
+        }
+        final Vector hits = readLookup(query);
+        for (int i = from; i < hits.size() && i - from < max; i++) {
+            record.addDocument(((SiteEntry) hits.get(i)).getNode());
+        }
+        record.setTypeAndFlags((byte) 16, ByteBuffer.allocate(4).putInt(hits.size()).array());
+        record.setTypeAndFlags((byte) 17, ByteBuffer.allocate(4).putInt(from).array());
+        return record;
     }
 }

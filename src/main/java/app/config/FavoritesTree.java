@@ -273,7 +273,7 @@ public final class FavoritesTree extends JTree {
         }
     }
     
-    private void removePlaceholderChildren(final DefaultMutableTreeNode defaultMutableTreeNode) {
+    void removePlaceholderChildren(final DefaultMutableTreeNode defaultMutableTreeNode) {
         if (!SwingUtilities.isEventDispatchThread()) {
             AppUtils.logDebugError(new Exception("Non swing-compatible use (Mantis: 0000666)"));
         }

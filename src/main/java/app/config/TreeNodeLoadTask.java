@@ -21,7 +21,7 @@ final class TreeNodeLoadTask implements Runnable {
     public final void run()
     {
         try { 
-            tree.loadChildren(node);
+            tree.removePlaceholderChildren(node);
         } catch (Exception ex) {AppUtils.logError(ex);}
     }
 }

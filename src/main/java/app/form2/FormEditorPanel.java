@@ -952,6 +952,8 @@ public final class FormEditorPanel extends JPanel implements RulesLoadListener {
 			FormElement element = (FormElement) it.next();
 			if (element.getIndex() >= 0) {
 				element.reset();
+				// the caret goes back to the start of the emptied field
+				element.setGapSize(0);
 			}
 		}
 		this.modified = true;

@@ -42,9 +42,13 @@ public final class StopWordAnalyzer extends Analyzer {
 			);
 		}
 		else {
+			// Lower-cased before the stop table (lower-case words) is applied, as
+			// SearchQuery.parseQuery lower-cases the searched terms.
 			return new StopFilter(
-				new StandardFilter(
-					new StandardTokenizer(reader)
+				new LowerCaseFilter(
+					new StandardFilter(
+						new StandardTokenizer(reader)
+					)
 				),
 				stopTable
 			);

@@ -203,7 +203,8 @@ public abstract class DocumentWorkspace {
 	 * @param progressMessage
 	 */
 	public final void showSplashMessage(String progressMessage) {
-		splash.setProgressText(progressMessage);
+		// a command-line server update (/updsrv) loads the content set without a splash
+		if (splash != null) splash.setProgressText(progressMessage);
 	}
 	
 	public void showMainWindow() {

@@ -48,6 +48,13 @@ final class OpenDocumentTask extends ProgressWorker {
             AppUtils.showWarningMessage(workspace.getMainWindow(), "A dokumentum megnyitása sikertelen!");
             return;
         }
+        if (file != null) {
+            try {
+                frame.loadDocument(0, new java.io.FileInputStream(file), file.getPath());
+            } catch (java.io.IOException e) {
+                AppUtils.logError(e);
+            }
+        }
         workspace.getMainWindow().getDesktop().add(frame);
         frame.setVisible(true);
         if (request != null) {

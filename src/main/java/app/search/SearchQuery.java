@@ -1030,6 +1030,11 @@ public final class SearchQuery implements Cloneable {
             }
             boolean isPrefixQuery = true;
             boolean negate = i == 3 || i == 2;
+            if (negate) {
+                // The group reads "NOT tx:(...)"; the clause is added as prohibited itself, and a
+                // prohibited pure-NOT query would exclude nothing.
+                term = term.substring (4);
+            }
             if (term.indexOf ("*") < 0 && term.indexOf("?") < 0) {
                 isPrefixQuery = false;
             }

@@ -1277,7 +1277,7 @@ public final class DocumentEditor extends JPanel {
             // directory.
             if (!AppUtils.isEmptyString(pathName)) {
                 AppStart.getMode().getSettings().setLastDirectory(pathName);
-                AppStart.getMode().getSettings().getRecentFiles().add(pathName, this.filePath);
+                AppStart.getMode().getSettings().getRecentFiles().add(pathName + File.separator, file.getName());
                 AppStart.getMode();
                 MainFrame.reloadSavedForms();
             }
@@ -1804,10 +1804,6 @@ public final class DocumentEditor extends JPanel {
         this.redoButton.setToolTipText("Ismétlés");
         this.toolBar.add(this.redoButton);
         this.redoButton.addActionListener(this.redoAction);
-        this.textPane.getActionMap().put("Find", new ShowFirstOverlayAction(this));
-        this.textPane.getActionMap().put("Replace", new ShowSecondOverlayAction(this));
-        this.textPane.getInputMap(2).put(KeyStroke.getKeyStroke(70, AppSettings.isMac ? 4 : 2), "Find");
-        this.textPane.getInputMap(2).put(KeyStroke.getKeyStroke(72, AppSettings.isMac ? 4 : 2), "Replace");
         final GraphicsEnvironment environment = GraphicsEnvironment.getLocalGraphicsEnvironment();
         // Times New Roman is added when missing, so the name is always in the list.
         this.fontNames = new ArrayList<String>(Arrays.asList(environment.getAvailableFontFamilyNames()));
@@ -1945,6 +1941,10 @@ public final class DocumentEditor extends JPanel {
         this.doc = doc;
         this.setSize(600, 400);
         this.installEditActions();
+        this.textPane.getActionMap().put("Find", new ShowFirstOverlayAction(this));
+        this.textPane.getActionMap().put("Replace", new ShowSecondOverlayAction(this));
+        this.textPane.getInputMap(2).put(KeyStroke.getKeyStroke(70, AppSettings.isMac ? 4 : 2), "Find");
+        this.textPane.getInputMap(2).put(KeyStroke.getKeyStroke(72, AppSettings.isMac ? 4 : 2), "Replace");
         this.textPane.addKeyListener(new DeleteKeyListener(this));
         this.internalFrame.addInternalFrameListener(new FrameClosingListener2(this));
         this.internalFrame.setClosable(true);

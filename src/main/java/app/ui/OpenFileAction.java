@@ -49,7 +49,7 @@ final class OpenFileAction extends AbstractAction {
             // if reading the file fails.
             if (!AppUtils.isEmptyString(path)) {
                 AppStart.getMode().getSettings().setLastDirectory(path);
-                AppStart.getMode().getSettings().getRecentFiles().add(path, file);
+                AppStart.getMode().getSettings().getRecentFiles().add(path, chooser.getSelectedFile().getName());
                 AppStart.getMode();
                 MainFrame.reloadSavedForms();
             }

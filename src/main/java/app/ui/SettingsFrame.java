@@ -955,7 +955,7 @@ public final class SettingsFrame extends BaseFrame implements ResultCallback {
 	private void applySettings(ViewSettings oldSettings) {
 		ViewSettings newSettings = AppStart.getMode().getSettings().getViewSettings();
 		boolean sameLayout = oldSettings.sameLayout(newSettings);
-		if(sameLayout) {
+		if(!sameLayout) {
 			// A copy is used because entries are removed below.
 			Set set = new HashSet(TextRow.REVERSE_LINK_STYLES.keySet());
 			Iterator it = set.iterator();
@@ -968,7 +968,7 @@ public final class SettingsFrame extends BaseFrame implements ResultCallback {
 					it.remove();
 				}
 			}
-			// Open frames are refreshed only when the layout is unchanged.
+			// Open frames are refreshed only when the layout changed.
 			final JInternalFrame [] frames = AppStart.getMode().getMainWindow().getDesktop().getAllFrames();
 			for (final JInternalFrame frame : frames) {
 				if(frame instanceof PagedSearchFrame) {
@@ -990,8 +990,10 @@ public final class SettingsFrame extends BaseFrame implements ResultCallback {
 				}
 			}
 		}
-		// The look and feel is applied in the background only when it changed.
-		if(!newSettings.getLookAndFeelName().equals(oldSettings.getLookAndFeelName())) {
+		// The look and feel, which also sets the document colours, is applied in the background
+		// only when it or the colours changed.
+		if(!newSettings.getLookAndFeelName().equals(oldSettings.getLookAndFeelName())
+			|| newSettings.getWindowX() != oldSettings.getWindowX() || newSettings.getWindowY() != oldSettings.getWindowY()) {
 			UiResources.runInBackground(newSettings.getLookAndFeelName());
 		}
 		this.settingsDirty = false;

@@ -17,12 +17,13 @@ final class ThemedToolBar extends JToolBar {
 
     /**
      * The layout is set after super.updateUI() so the toolbar UI does not replace the left flow
-     * layout. Borders are cleared only once the editor is initialized.
+     * layout. Borders are cleared only once the editor is initialized (JToolBar's constructor calls
+     * this before the editor is set).
      */
     public final void updateUI() {
         super.updateUI();
         setLayout(new FlowLayout(FlowLayout.LEFT));
-        if (editor.initialized) {
+        if (editor != null && editor.initialized) {
             editor.clearButtonBorders();
         }
     }

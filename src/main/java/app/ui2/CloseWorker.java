@@ -16,7 +16,7 @@ final class CloseWorker extends Thread {
         try {
             // Runs off the calling thread; any failure to close reports the server as unavailable
             // and exits the application.
-            owner.tree.clearTree();
+            owner.tree.reloadTree();
         } catch (Exception e) {
             AppUtils.logError(e);
             AppUtils.showServerUnavailableAndExit();

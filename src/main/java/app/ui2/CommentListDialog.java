@@ -52,6 +52,7 @@ public final class CommentListDialog extends PagedSearchFrame {
         AppStart.getMode().getMainWindow();
         MainFrame.getDesktop().add(this);
         this.setVisible(true);
+        this.loadPageAsync(false);
     }
 
     /**

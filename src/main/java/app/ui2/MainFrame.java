@@ -44,6 +44,7 @@ import app.ui.ViewEvent;
 import app.update.ProductUpdater;
 import app.bubble.ContextBubble;
 import app.bubble.SpeechBubble;
+import app.form.XmlDocument;
 import app.form2.FormInternalFrame;
 import app.form2.FormXmlFrame;
 import app.widget.ComboBoxTools;
@@ -1549,6 +1550,11 @@ public final class MainFrame extends JFrame
         if (activeFrame instanceof DocumentFrame)
         {
             ((DocumentFrame) activeFrame).printDocument();
+        }
+        else if (activeFrame instanceof FormInternalFrame)
+        {
+            XmlDocument form = ((FormInternalFrame) activeFrame).getContent().getXmlDocument();
+            new PrintDialog(form.getDocument().getElements(), form).setVisible(true);
         }
     }
 

@@ -29,8 +29,10 @@ final class SearchActionListener3 implements ActionListener {
     // Does nothing when the search field is empty. Law codes are added only if the settings search
     // the subscribed documents only; favorites and history only when present.
     if (!frame.searchField.isTextEmptyOrSaved()) {
+      // The text and scope are read below, so only the suggestions and the count are cleared here
+      // (reset() would empty the text and the scope first).
       frame.searchField.clearText();
-      frame.searchField.reset();
+      frame.searchField.clearResultCount();
       final SearchQuery3 query = new SearchQuery3();
       query.setSortType(SortType.GORDER);
       if (AppStart.getMode().getSettings().getViewSettings().isAutoSave()) {

@@ -16,9 +16,9 @@ final class SearchStartListener implements ActionListener {
 	@Override
 	public final void actionPerformed(ActionEvent evt) {
     	String selectedText;
-		// Empty selected text does nothing. Otherwise old results are cleared before the new
-		// search starts.
-		if (!AppUtils.isEmptyString((selectedText = this.searchFrame.getTitleText()))) {
+		// The query string built from the fields; none (nothing to search) does nothing. Otherwise
+		// old results are cleared before the new search starts.
+		if (!AppUtils.isEmptyString((selectedText = this.searchFrame.runCurrentSearch()))) {
 	       	this.searchFrame.clearAllResults();
 	        this.searchFrame.runSearch(selectedText);
 	    }

@@ -277,8 +277,8 @@ public abstract class UpdateWorker extends Thread
 		
 		// Initialize controls
 		String appPath = AppStart.getPaths().getPath(7);
-		// Only the entry named "backup" is deleted from the application directory. Restored names
-		// come from its listing afterwards, so only entries present there are copied back.
+		// Every entry but "backup" (the restore point itself, path 24 lies inside path 7) is
+		// deleted from the application directory; the restore point's entries are copied back.
 		String backupPath = AppStart.getPaths().getPath(24);
 		
 		// Get application directory
@@ -293,8 +293,8 @@ public abstract class UpdateWorker extends Thread
 			// Enumerate files
 			for(File f : files)
 			{
-				// Skip everything but the backup directory
-				if(!f.getName().equals("backup")) continue;
+				// Skip the backup directory
+				if(f.getName().equals("backup")) continue;
 				
 				// Delete from directory
 				AppUtils.deleteRecursively(f);
@@ -306,8 +306,8 @@ public abstract class UpdateWorker extends Thread
 			where.mkdirs();
 		}
 		
-		// Traverse execution path
-		fileNames = new File(appPath).list();
+		// Traverse the restore point
+		fileNames = new File(backupPath).list();
 		
 		// Enumerate fileNames
 		for(String f : fileNames)

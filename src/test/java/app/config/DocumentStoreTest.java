@@ -1,0 +1,106 @@
+package app.config;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import app.loader.DocumentLoadThread;
+import app.loader.TableStreamReader;
+import app.log.AppSettings;
+import app.main.MainApp;
+import app.resources.AppState;
+import base.Document2;
+import base.DocumentNode;
+import enter.AppStart;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.lang.reflect.Field;
+import java.net.ServerSocket;
+import java.net.URL;
+
+import javax.imageio.ImageIO;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Online mode (job 3): the workspace of /i (MainApp) reads the start's tables and a document through
+ * its DocumentStore ("/kerem?..." requests) from a document server on this machine: the stand-in
+ * stubs/docserver on the sample content set, reached through the /srv and /port settings.
+ */
+public class DocumentStoreTest {
+
+    private static Process server;
+    private static DataSource store;
+    private static Object previousMode;
+    private static URL previousServer;
+    private static boolean previousOffline;
+
+    @BeforeClass
+    public static void startDocumentServer() throws Exception {
+        int port;
+        try (ServerSocket free = new ServerSocket(0)) {
+            port = free.getLocalPort();
+        }
+        server = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp", System.getProperty("java.class.path"),
+                "stubs/docserver/DocServerStandIn.java", String.valueOf(port), "sample/Products").redirectErrorStream(true).start();
+        BufferedReader out = new BufferedReader(new InputStreamReader(server.getInputStream()));
+        for (String line = out.readLine(); line != null && !line.contains("stand-in on"); line = out.readLine()) {
+        }
+        new Thread(() -> { try { while (out.readLine() != null) { } } catch (Exception e) { } }).start();
+
+        // as AppStart with /i /srv=localhost /port=PORT
+        previousServer = new URL(AppState.getServerInfo().getActiveEndpoint().getUnresolvedUrl2());
+        previousOffline = AppSettings.offlineMode;
+        AppSettings.offlineMode = true;
+        AppState.setHost("localhost");
+        AppState.setPort(port);
+        File profile = File.createTempFile("profile", "");
+        profile.delete();
+        profile.mkdirs();
+        AppSettings.setUserProfileDir(profile.getPath());
+        MainApp workspace = new MainApp();
+        Field mode = AppStart.class.getDeclaredField("mode");
+        mode.setAccessible(true);
+        previousMode = mode.get(null);
+        mode.set(null, workspace);
+        workspace.setSettings(new app.data.SqliteSettingsStore());
+        workspace.setDatabase(new DocumentStore());
+        store = workspace.getDatabase();
+        store.loadAll();
+    }
+
+    @AfterClass
+    public static void stopDocumentServer() throws Exception {
+        server.destroy();
+        Field mode = AppStart.class.getDeclaredField("mode");
+        mode.setAccessible(true);
+        mode.set(null, previousMode);
+        AppState.setHost(previousServer.getHost());
+        AppState.setPort(previousServer.getPort());
+        AppSettings.offlineMode = previousOffline;
+    }
+
+    @Test
+    public void startReadsTheTablesFromTheServer() {
+        assertEquals(DbState.DB_READY, store.getDbType());
+        assertEquals("Országgyűlés", store.makeIssuer(1, 0, 0).getSecond());
+    }
+
+    @Test
+    public void openingALawReadsItsRowsTableAndImage() throws Exception {
+        Document2 doc = store.getDocument(79901);
+        assertEquals("2020. évi I. törvény", doc.getTitle());
+        new DocumentLoadThread(doc).fillDocumentRows(false);
+        assertEquals("2020. évi I. törvény a mintaügyek intézéséről", ((DocumentNode) doc.getExtras().get(0)).getText());
+        assertEquals("footnote", 1, doc.getHandler().getRecords().size());
+
+        TableStreamReader table = new TableStreamReader(new DocumentNode("", (byte) 37));
+        table.readTable(store.readBlock(79901, 1));
+        assertTrue(table.toText("\t").contains("Alapdíj"));
+        assertEquals(24, ImageIO.read(store.readRange(79901, 1)).getWidth());
+    }
+}

@@ -1,0 +1,109 @@
+package app.config;
+
+import static org.junit.Assert.assertEquals;
+
+import app.log.AppSettings;
+import app.main.DocumentWorkspace;
+import app.main.OfflineApp;
+import app.resources.UiResources;
+import app.ui2.LoginFrame;
+import base.Document2;
+import enter.AppStart;
+import search.BaseRecord;
+import search.SearchExpression;
+import search.SearchMode;
+import search.SearchQuery3;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Job 20 in the local mode: the search frames' FIND query string (SearchQuery3.buildQueryString)
+ * answered by DataStore.search through the sample set's Lucene index (sample/Products/index, built
+ * by tools/BuildSampleIndex.java), the set loaded the way the start joins it.
+ */
+public class LocalSearchTest {
+    private static DataSource db;
+    private static Object previousMode;
+    private static String previousMaindb;
+
+    @BeforeClass
+    public static void loadSampleSet() throws Exception {
+        File profile = File.createTempFile("profile", "");
+        profile.delete();
+        profile.mkdirs();
+        AppSettings.setUserProfileDir(profile.getPath());
+        previousMaindb = AppStart.getPaths().getPath(2);
+        AppStart.getPaths().setPath(2, new File("sample/Products").getAbsolutePath());
+        AppStart.getPaths().initPaths();
+        OfflineApp workspace = new OfflineApp();
+        Field mode = AppStart.class.getDeclaredField("mode");
+        mode.setAccessible(true);
+        previousMode = mode.get(null);
+        mode.set(null, workspace);
+        workspace.setSettings(new app.data.SqliteSettingsStore());
+        UiResources.setCurrentMode((byte) 1);
+        UiResources.setLookAndFeelByName(workspace.getSettings().getViewSettings().getLookAndFeelName());
+        Field splash = DocumentWorkspace.class.getDeclaredField("splash");
+        splash.setAccessible(true);
+        splash.set(workspace, new LoginFrame(workspace, false));
+        workspace.setDatabase(new DataStore());
+        db = workspace.getDatabase();
+        db.loadAll();
+    }
+
+    @AfterClass
+    public static void restoreStart() throws Exception {
+        Field mode = AppStart.class.getDeclaredField("mode");
+        mode.setAccessible(true);
+        mode.set(null, previousMode);
+        AppStart.getPaths().setPath(2, previousMaindb);
+        AppStart.getPaths().initPaths();
+    }
+
+    private static List ids(BaseRecord record) {
+        List ids = new ArrayList();
+        for (Object doc : record.getAuthors()) {
+            ids.add(((Document2) doc).getNumber());
+        }
+        return ids;
+    }
+
+    @Test
+    public void aWordOfASampleDocumentFindsIt() throws Exception {
+        SearchQuery3 query = new SearchQuery3();
+        query.setExpression(new SearchExpression("negyvenöt", SearchMode.AUTOMATA, false, false, true, true));
+        BaseRecord record = db.search(query.buildQueryString());
+        assertEquals(1, record.getCount());
+        assertEquals("[700000]", ids(record).toString());
+    }
+
+    @Test
+    public void negatedFilterChipsTitleExpressionsAndPagingNarrowTheHits() throws Exception {
+        SearchQuery3 query = new SearchQuery3();
+        query.setExpression(new SearchExpression("negyvenöt program", SearchMode.ANY_WORDS, false, false, true, true));
+        assertEquals(2, db.search(query.buildQueryString()).getCount());
+        // a chip (filters: each expression URL-encoded once more) excluding one of them
+        query.getFilters().add(new SearchExpression("program", SearchMode.AUTOMATA, true, false, true, true));
+        assertEquals("[700000]", ids(db.search(query.buildQueryString())).toString());
+        query.getFilters().clear();
+        query.setFromHits(1);
+        BaseRecord page = db.search(query.buildQueryString());
+        assertEquals(1, page.getAuthors().size());
+        assertEquals(1, page.getOffset());
+        assertEquals(2, page.getCount());
+
+        // a title expression searches the titles (capitalised there), not the text
+        SearchQuery3 title = new SearchQuery3();
+        title.setTitleExpression(new SearchExpression("súgó", SearchMode.AUTOMATA, false, false, false, true));
+        assertEquals("[709929]", ids(db.search(title.buildQueryString())).toString());
+        title.setTitleExpression(new SearchExpression("keresett", SearchMode.AUTOMATA, false, false, false, true));
+        assertEquals("[]", ids(db.search(title.buildQueryString())).toString());
+    }
+}

@@ -1,0 +1,36 @@
+package app.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import base.MetadataRecord;
+import search.RecordReader;
+
+import java.io.BufferedInputStream;
+import java.io.FileInputStream;
+
+import org.junit.Test;
+
+/**
+ * Job 23, EU terminology: the sample's packages/euterm.dat read the way DataLoader reads it for
+ * TermSearchFrame (records until one without a label), with the columns the frame shows.
+ */
+public class EuTermDataTest {
+
+    @Test
+    public void sampleTermsReadInTheFramesColumns() throws Exception {
+        RecordReader reader = new RecordReader(new BufferedInputStream(new FileInputStream("sample/packages/euterm.dat")));
+        MetadataRecord first = reader.readProfile();
+        MetadataRecord second = reader.readProfile();
+        MetadataRecord end = reader.readProfile();
+        reader.close();
+        // Celex number, subject area (one of the frame's categories), Hungarian and English titles
+        assertEquals("Jog", first.getSubject());
+        assertEquals("határidő", first.getIdentifier());
+        assertEquals("Pénzügyek", second.getSubject());
+        assertEquals("díj", second.getIdentifier());
+        assertEquals("fee", second.getEmail());
+        assertEquals("32021L0002", second.getLabel());
+        assertNull(end.getLabel());
+    }
+}

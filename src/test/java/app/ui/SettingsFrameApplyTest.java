@@ -1,0 +1,86 @@
+package app.ui;
+
+import static org.junit.Assert.assertEquals;
+
+import app.data.SqliteSettingsStore;
+import app.data.ViewSettings;
+import app.log.AppSettings;
+import app.main.OfflineApp;
+import app.resources.UiResources;
+import app.widget.FontLoadGate;
+import enter.AppStart;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Job 27: the settings window (Nézet > Beállítások) stores font size and colours and applies them,
+ * through the settings store the start joins (OfflineApp + SqliteSettingsStore). Needs a display.
+ */
+public class SettingsFrameApplyTest {
+
+    private static Object previousMode;
+    private static OfflineApp workspace;
+
+    @BeforeClass
+    public static void joinSettingsStore() throws Exception {
+        File profile = Files.createTempDirectory("profile").toFile();
+        AppSettings.setUserProfileDir(profile.getPath());
+        AppStart.getPaths().initPaths();
+        workspace = new OfflineApp();
+        Field mode = AppStart.class.getDeclaredField("mode");
+        mode.setAccessible(true);
+        previousMode = mode.get(null);
+        mode.set(null, workspace);
+        workspace.setSettings(new SqliteSettingsStore());
+        UiResources.setCurrentMode((byte) 1);
+        UiResources.setLookAndFeelByName(workspace.getSettings().getViewSettings().getLookAndFeelName());
+        FontLoadGate.loadFontsAsync();
+    }
+
+    @AfterClass
+    public static void restoreMode() throws Exception {
+        Field mode = AppStart.class.getDeclaredField("mode");
+        mode.setAccessible(true);
+        mode.set(null, previousMode);
+        // the window was never closed (no main window here): let the next one build its layout
+        Field initialized = SettingsFrame.class.getDeclaredField("initialized");
+        initialized.setAccessible(true);
+        initialized.set(null, false);
+    }
+
+    private static void save(SettingsFrame frame, int colorIndex, int zoom) throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            frame.colorSchemeCombo.setSelectedIndex(colorIndex);
+            frame.fontSizeSlider.setValue(zoom);
+        });
+        frame.saveSettings();
+        SwingUtilities.invokeAndWait(() -> { });
+    }
+
+    @Test(timeout = 30000)
+    public void colourChangeAloneRecoloursTheDocumentsAndFontSizeIsStored() throws Exception {
+        final SettingsFrame[] frame = new SettingsFrame[1];
+        SwingUtilities.invokeAndWait(() -> frame[0] = new SettingsFrame());
+        save(frame[0], 0, 0);
+        // the sixth colour pair: text colour 1, background 2
+        save(frame[0], 5, 2);
+        ViewSettings stored = workspace.getSettings().getViewSettings();
+        assertEquals(2, stored.getWindowX());
+        assertEquals(1, stored.getWindowY());
+        assertEquals(2, stored.getZoomIndex());
+        assertEquals(UiResources.backgroundColors[2], UiResources.getColor("documentBackground"));
+        assertEquals(UiResources.textColors[1], UiResources.getColor("documentForeground"));
+        assertEquals(Math.round(44.0F * stored.getZoomLevel()), UiResources.getAllFonts()[0].getSize());
+        ViewSettings reread = new SqliteSettingsStore().getViewSettings();
+        assertEquals(2, reread.getWindowX());
+        assertEquals(2, reread.getZoomIndex());
+    }
+}

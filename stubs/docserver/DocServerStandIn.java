@@ -1,0 +1,267 @@
+/*
+ * STAND-IN for the vendor's document server (the "/kerem?..." requests of app.config.DocumentStore
+ * in the online mode /i). The real server cannot be had here; this small server answers, from a
+ * local content set (sample/Products), the requests the client makes at start (lookup tables) and
+ * when it opens a document (document data, rows, tables, images), in the layouts the client's
+ * readers read, so that the online mode can be run and tested on this machine. It is not part of
+ * the product.
+ *
+ * Run:   java -cp target/classes:$(cat target/cp.txt) stubs/docserver/DocServerStandIn.java PORT sample/Products [SIGN_IN_URL]
+ * Client: /i /srv=localhost /port=PORT. Sign-ins (java_gw.aspx) are passed on to SIGN_IN_URL, e.g.
+ * the sign-in stand-in (stubs/signin) at http://localhost:18765.
+ *
+ * A stand-in grants no subscription: it serves the rows, tables and images of the system
+ * documents only (ProductRegistry.isSpecialProductId: AppSettings.systemIds, 79900-79999, ids above
+ * 4000000), so the client's licence gates stay as they are.
+ *
+ * Every answer starts with the status byte 0 (read by app.offline.DocumentDatabase); a request it
+ * does not know, or a file the content set lacks, gets the status byte alone.
+ */
+import app.config.DocumentEntry;
+import app.access.ProductRegistry;
+import base.Document2;
+import search.RecordReader;
+import search.RecordWriter;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.EOFException;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.RandomAccessFile;
+import java.net.InetSocketAddress;
+import java.net.URL;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+import java.util.zip.GZIPInputStream;
+import java.util.zip.GZIPOutputStream;
+import java.util.zip.InflaterInputStream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+public class DocServerStandIn {
+
+    /** request -> file of the content set (app.config.FileNameTable read backwards) */
+    static final Map<String, String> FILES = new HashMap<>();
+    static {
+        String[] pairs = {"joro", "joro.dat", "jote", "jote.dat", "tip_", "tip_.dat", "tip2", "tip2.dat",
+            "kiu_", "kib_.dat", "kib2", "kib2.dat", "tind", "tind.dat", "gvhr", "gvhr.dat", "irsz", "irsz.dat",
+            "teao", "teao.dat", "MULG", "multiplegazettes.dat", "GZTS", "gazts.dat", "SUBJ", "subject.dat",
+            "DOTY", "doctypes.dat", "COLLS", "colleges.dat", "ISSR2", "issuers2.dat", "JUMPY", "jumpyears.dat",
+            "CASEMETA", "casemeta.dat", "CASEJUMP2", "casejump2.dat", "ACCE", "acceldata.dat",
+            "GET_FILE&category=info_rec&filename=kozlony.dat&crc=false", "kozlony.dat"};
+        for (int i = 0; i < pairs.length; i += 2) FILES.put(pairs[i], "info_rec/" + pairs[i + 1]);
+        FILES.put("prod", "toc/prod.dat");
+    }
+
+    static File products;
+    static final Map<Integer, DocumentEntry> index = new HashMap<>();
+    static final Map<Integer, Document2> documents = new HashMap<>();
+    /** client ids (cid) of accepted sign-ins; a PING of another id is answered AccessDenied */
+    static final Set<String> clients = Collections.synchronizedSet(new HashSet<>());
+
+    public static void main(String[] args) throws Exception {
+        int port = Integer.parseInt(args[0]);
+        products = new File(args[1]);
+        String signIn = args.length > 2 ? args[2] : null;
+        loadIndex();
+        HttpServer server = HttpServer.create(new InetSocketAddress("localhost", port), 0);
+        server.createContext("/kerem", exchange -> {
+            String command = URLDecoder.decode(exchange.getRequestURI().getRawQuery(), StandardCharsets.UTF_8);
+            byte[] body = exchange.getRequestBody().readAllBytes();
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            out.write(0);
+            try {
+                answer(command, body, out);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            System.out.println(command + " -> " + (out.size() - 1) + " bytes");
+            send(exchange, out.toByteArray());
+        });
+        server.createContext("/java_gw.aspx", exchange -> {
+            byte[] reply = new byte[0];
+            if (signIn != null) {
+                try (InputStream in = new URL(signIn + exchange.getRequestURI()).openStream()) {
+                    reply = in.readAllBytes();
+                }
+                String query = exchange.getRequestURI().getQuery();
+                int cid = query == null ? -1 : query.indexOf("cid=");
+                if (cid >= 0 && !new String(reply, StandardCharsets.ISO_8859_1).contains("AccessDenied")) {
+                    clients.add(query.substring(cid + 4).split("&")[0]);
+                }
+            }
+            System.out.println("sign-in -> " + new String(reply, StandardCharsets.ISO_8859_1).trim().replace("\r\n", " "));
+            send(exchange, reply);
+        });
+        server.start();
+        System.out.println("document server stand-in on http://localhost:" + port + "/kerem?..., content set " + products);
+    }
+
+    static void send(HttpExchange exchange, byte[] body) throws IOException {
+        exchange.sendResponseHeaders(200, body.length);
+        try (OutputStream os = exchange.getResponseBody()) {
+            os.write(body);
+        }
+    }
+
+    /** docs/database.idx (document bodies and embedded-object blocks) and info_rec/infr.dat (document data) */
+    static void loadIndex() throws IOException {
+        try (RecordReader idx = new RecordReader(new FileInputStream(new File(products, "docs/database.idx")))) {
+            idx.readString(12);
+            int sections = idx.readMedium();
+            for (int i = 0; i < sections; i++) idx.readString(12);
+            DocumentEntry e;
+            while ((e = idx.readDatedItem()) != null) index.put(e.getDocId(), e);
+        }
+        try (RecordReader infr = new RecordReader(new FileInputStream(new File(products, "info_rec/infr.dat")))) {
+            infr.readInt();
+            Document2 doc;
+            while ((doc = infr.readNextEntry()) != null) {
+                // as DataStore.buildTable: the file keeps the kind shifted by -128
+                doc.setKind((byte) (doc.getKind() + 128));
+                documents.put(doc.getNumber(), doc);
+            }
+        }
+    }
+
+    static void answer(String command, byte[] body, OutputStream out) throws IOException {
+        if (FILES.containsKey(command)) {
+            File f = new File(products, FILES.get(command));
+            if (f.exists()) Files.copy(f.toPath(), out);
+        } else if (command.equals("SIGN")) {
+            // the reconnect check (search.ResourceLoader.verifySignature) reads one byte
+            out.write(5);
+        } else if (command.startsWith("PING")) {
+            String cid = command.indexOf("ClientId=") < 0 ? "" : command.substring(command.indexOf("ClientId=") + 9);
+            out.write((clients.contains(cid) ? "Online\n" : "AccessDenied\n").getBytes(StandardCharsets.UTF_8));
+        } else if (command.startsWith("JM2I")) {
+            RecordWriter w = zipped(out);
+            Document2 doc = documents.get(Integer.valueOf(command.substring(4)));
+            if (doc != null) w.writeEntry(doc);
+            w.close();
+        } else if (command.startsWith("INF3_") || command.startsWith("INFZ3_")) {
+            // the body: gzipped 3-byte document ids; the answer: their document data, gzipped for INFZ3
+            OutputStream target = command.startsWith("INFZ3_") ? new GZIPOutputStream(out) : out;
+            RecordWriter w = new RecordWriter(target);
+            DataInputStream ids = new DataInputStream(new GZIPInputStream(new ByteArrayInputStream(body)));
+            try {
+                while (true) {
+                    Document2 doc = documents.get((ids.readUnsignedByte() << 16) | ids.readUnsignedShort());
+                    if (doc != null) w.writeEntry(doc);
+                }
+            } catch (EOFException end) {
+            }
+            w.close();
+        } else if (command.startsWith("GDC5S")) {
+            int id = Integer.parseInt(command.substring(5));
+            if (!ProductRegistry.isSpecialProductId(id) || !index.containsKey(id)) return;
+            writeBody(readEntry(id), zipped(out));
+        } else if (command.startsWith("GTB2")) {
+            int id = Integer.parseInt(command.substring(4));
+            if (ProductRegistry.isSpecialProductId(id) && index.containsKey(id + 1000000)) out.write(readEntry(id + 1000000));
+        } else if (command.startsWith("GIMG")) {
+            String[] key = command.substring(4).split(",");
+            int id = Integer.parseInt(key[0]);
+            if (ProductRegistry.isSpecialProductId(id) && index.containsKey(id + 2000000)) out.write(image(readEntry(id + 2000000), Integer.parseInt(key[1])));
+        }
+    }
+
+    static RecordWriter zipped(OutputStream out) throws IOException {
+        ZipOutputStream zip = new ZipOutputStream(out);
+        zip.putNextEntry(new ZipEntry("1"));
+        return new RecordWriter(zip);
+    }
+
+    static byte[] readEntry(int id) throws IOException {
+        DocumentEntry e = index.get(id);
+        byte[] data = new byte[e.getLength()];
+        try (RandomAccessFile f = new RandomAccessFile(new File(products, "docs/database.dat"), "r")) {
+            f.seek(e.getOffset());
+            f.readFully(data);
+        }
+        return data;
+    }
+
+    /**
+     * GDC5S: short row count, short footnote count, then the rows as the content set stores them
+     * (RecordReader.readRecord), each followed by the short the client's readRecordOptional(true)
+     * reads as reverse-link flags (none here).
+     */
+    static void writeBody(byte[] deflated, RecordWriter w) throws IOException {
+        DataInputStream in = new DataInputStream(new InflaterInputStream(new ByteArrayInputStream(deflated)));
+        ByteArrayOutputStream rows = new ByteArrayOutputStream();
+        DataOutputStream r = new DataOutputStream(rows);
+        short rowCount = 0, footnotes = 0;
+        while (true) {
+            int length;
+            try {
+                length = in.readUnsignedShort();
+            } catch (EOFException end) {
+                break;
+            }
+            r.writeShort(length);
+            copy(in, r, length + 6);
+            byte tag = in.readByte(), options = in.readByte();
+            r.writeByte(tag);
+            r.writeByte(options);
+            if ((options & 2) == 2) {
+                int page;
+                do {
+                    copy(in, r, 5);
+                    int anchor = in.readUnsignedShort();
+                    r.writeShort(anchor);
+                    copy(in, r, anchor + 2);
+                    page = (in.readUnsignedByte() << 16) | in.readUnsignedShort();
+                    r.writeByte(page >> 16);
+                    r.writeShort(page);
+                    copy(in, r, 1);
+                } while ((page & 0x800000) != 0);
+            }
+            copy(in, r, tag == 45 ? 3 : 2);
+            r.writeShort(0);
+            if (tag == 40) footnotes++; else rowCount++;
+        }
+        w.writeShort(rowCount);
+        w.writeShort(footnotes);
+        w.write(rows.toByteArray());
+        w.close();
+    }
+
+    static void copy(DataInputStream in, DataOutputStream out, int n) throws IOException {
+        byte[] b = new byte[n];
+        in.readFully(b);
+        out.write(b);
+    }
+
+    /** GIMG: one image of a document's image block (short count, count x {int key, int length}, the images) */
+    static byte[] image(byte[] block, int key) throws IOException {
+        DataInputStream in = new DataInputStream(new ByteArrayInputStream(block));
+        int count = in.readShort();
+        int[] keys = new int[count], lengths = new int[count];
+        for (int i = 0; i < count; i++) {
+            keys[i] = in.readInt();
+            lengths[i] = in.readInt();
+        }
+        for (int i = 0; i < count; i++) {
+            byte[] image = new byte[lengths[i]];
+            in.readFully(image);
+            if (keys[i] == key) return image;
+        }
+        return new byte[0];
+    }
+}
