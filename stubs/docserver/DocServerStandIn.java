@@ -146,9 +146,11 @@ public class DocServerStandIn {
         } else if (command.equals("SIGN")) {
             // the reconnect check (search.ResourceLoader.verifySignature) reads one byte
             out.write(5);
-        } else if (command.startsWith("PING")) {
+        } else if (command.startsWith("PING") || command.startsWith("QUIT")) {
+            // the session of a signed-in client: kept alive by its pings, ended by QUIT at exit
             String cid = command.indexOf("ClientId=") < 0 ? "" : command.substring(command.indexOf("ClientId=") + 9);
-            out.write((clients.contains(cid) ? "Online\n" : "AccessDenied\n").getBytes(StandardCharsets.UTF_8));
+            if (command.startsWith("QUIT")) clients.remove(cid);
+            else out.write((clients.contains(cid) ? "Online\n" : "AccessDenied\n").getBytes(StandardCharsets.UTF_8));
         } else if (command.startsWith("JM2I")) {
             RecordWriter w = zipped(out);
             Document2 doc = documents.get(Integer.valueOf(command.substring(4)));

@@ -16,7 +16,8 @@
  * Requests: GET /java_gw.aspx?params=<URL-encoded query>   (login, login_token)
  *           GET /java_gw.aspx?cmd=change_password&Username=..&OldPassword=..&Password=..
  * Answer: lines "Key=Value" (Result, FullName, UpdateFiles, Log, MaxConnections); Result is the
- * (here always empty) product id list, or AccessDenied.
+ * (here always empty) product id list, or AccessDenied. A password change is answered
+ * UnknownUserName, PasswordError or Success.
  */
 import com.sun.net.httpserver.HttpServer;
 
@@ -83,11 +84,11 @@ public class SignInStandIn {
         if ("change_password".equals(cmd)) {
             String user = q.getOrDefault("username", "");
             entry = users.getProperty(user);
-            if (entry == null || !entry.split(";", -1)[0].equals(q.getOrDefault("oldpassword", ""))) {
-                return "Result=AccessDenied\r\n";
-            }
+            // the replies app.ui.ChangePasswordFrame looks for
+            if (entry == null) return "UnknownUserName\r\n";
+            if (!entry.split(";", -1)[0].equals(q.getOrDefault("oldpassword", ""))) return "PasswordError\r\n";
             users.setProperty(user, q.getOrDefault("password", "") + entry.substring(entry.indexOf(';')));
-            return "Result=OK\r\n";
+            return "Success\r\n";
         }
         return "Result=AccessDenied\r\n";
     }

@@ -107,7 +107,7 @@ public class ProxyManager {
         Socket socket=null;
         try {
             socket=new Socket();
-            socket.connect((proxy!=null ? new InetSocketAddress(settings.getHost(), settings.getPort()) : new InetSocketAddress(host, port)));
+            socket.connect((proxy!=null && proxy!=Proxy.NO_PROXY ? new InetSocketAddress(settings.getHost(), settings.getPort()) : new InetSocketAddress(host, port)));
             localIP=socket.getLocalAddress().getHostAddress();
         } catch (Exception e) {
             AppUtils.logError(e);

@@ -22,6 +22,7 @@ import search.FormVersionSource;
 import search.RecordReader;
 import search.SearchExpression;
 import search.SearchMode;
+import search.SearchQuery2;
 import search.TaggedInputStream;
 import search.ZipBackedStore;
 
@@ -40,6 +41,7 @@ import java.util.Collection;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Vector;
@@ -640,6 +642,9 @@ public class DataStore extends DataSource
         final SearchQuery query = new SearchQuery();
         int from = 0;
         int max = Integer.MAX_VALUE;
+        // the searched words by expression, as in the server's term map (code 25) that the hit
+        // list marks in the titles
+        final Map words = new LinkedHashMap();
         try {
             for (final String param : key.split("&")) {
                 final String name = param.substring(0, param.indexOf('='));
@@ -656,6 +661,9 @@ public class DataStore extends DataSource
                         final SearchExpression expression = new SearchExpression(name.equals("filters") ? URLDecoder.decode(part, "UTF-8") : part);
                         final SearchMode mode = expression.getSearchType();
                         query.parseQuery(expression.getSearchString(), (expression.isNegation() ? 2 : 0) + (expression.isSearchInText() ? 0 : 1), mode == SearchMode.PHRASE ? MatchMode.PHRASE : (mode == SearchMode.ANY_WORDS ? MatchMode.WORDS : MatchMode.ALLWORDS));
+                        if (!expression.isNegation()) {
+                            words.put(expression.getSearchString(), SearchQuery2.tokenizeLower(expression.getSearchString()));
+                        }
                     }
                 }
             }
@@ -667,6 +675,7 @@ public class DataStore extends DataSource
         for (int i = from; i < hits.size() && i - from < max; i++) {
             record.addDocument(((SiteEntry) hits.get(i)).getNode());
         }
+        record.getGroupLinks().put(Byte.valueOf((byte) 0), words);
         record.setTypeAndFlags((byte) 16, ByteBuffer.allocate(4).putInt(hits.size()).array());
         record.setTypeAndFlags((byte) 17, ByteBuffer.allocate(4).putInt(from).array());
         return record;

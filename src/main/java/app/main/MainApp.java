@@ -4,6 +4,7 @@ import app.access.ProductRegistry;
 import app.config.DocumentStore;
 import app.data.Credentials;
 import app.data.Subscription;
+import app.log.AppSettings;
 import app.log.AppUtils;
 import app.resources.AppState;
 import app.ui2.LoginFrame;
@@ -124,6 +125,8 @@ public final class MainApp extends DocumentWorkspace implements ActionListener {
     /** The session was lost and signed in again: products may have changed. */
     public final void afterRelogin() {
         openMainApp();
+        // online again: a failed request (ServerGateway.buildSignUrl) had switched the user check off
+        AppSettings.setUserCheckEnabled(true);
         AppState.getServerInfo().setEnabled(true);
         onModeChanged(true);
     }
@@ -161,8 +164,10 @@ public final class MainApp extends DocumentWorkspace implements ActionListener {
         }
     }
 
+    /** User activity (a document scrolled or loaded): the inactivity timeout starts again. */
     @Override
     public final void onRefresh() {
+        setActivity(true);
     }
 
     @Override

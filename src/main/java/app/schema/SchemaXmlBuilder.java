@@ -80,18 +80,18 @@ public final class SchemaXmlBuilder {
   /**
    * Builds the XML output from the given document model.
    */
-  public SchemaXmlBuilder(XmlDocument model) {
+  public SchemaXmlBuilder(XmlDocument model) throws Exception {
     this.model = model;
     // valid model?
     if (model == null) {
-			new Exception("A dokumentum hib\u00e1s vagy nem el\u00e9rhet\u0151!");
+			throw new Exception("A dokumentum hib\u00e1s vagy nem el\u00e9rhet\u0151!");
 		}
     if (model.getElementRegistry() == null) {
-			new Exception("Ebb\u0151l a dokumentumb\u00f3l nem lehet XML-t gener\u00e1lni!");
+			throw new Exception("Ebb\u0151l a dokumentumb\u00f3l nem lehet XML-t gener\u00e1lni!");
 		}
     // bindings?
     if ((bindings = buildBindings(model.getDocument().getElements())) == null) {
-			new Exception("A dokumentum nem tartalmaz XML hozz\u00e1rendel\u00e9seket!");
+			throw new Exception("A dokumentum nem tartalmaz XML hozz\u00e1rendel\u00e9seket!");
 		}
     
     // stylesheet: the namespace with "#" replaced by ".xslt"

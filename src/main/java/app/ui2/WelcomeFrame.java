@@ -837,9 +837,9 @@ public final class WelcomeFrame extends BaseFrame implements ResultCallback, jCo
 	private void loadPrecedentsTab() {
 		ensureWelcomePage();
 		if (welcomePageHtml != null && precedentsPane != null) {
-			DefaultMutableTreeNode node = FavoritesTree.getRootNode();
-			// Rendered from the tree root on every visit. With no children, the pane gets an empty
-			// string.
+			DefaultMutableTreeNode node = AppStart.getMode().getLibraryTree().getHistoryNode();
+			// Rendered from the tree's history folder on every visit. With no children, the pane
+			// gets an empty string.
 			String content = renderFolder(node);
 			precedentsPane.resolveLink(content);
 		}
@@ -848,8 +848,8 @@ public final class WelcomeFrame extends BaseFrame implements ResultCallback, jCo
 	private void loadFavoritesTab() {
 		ensureWelcomePage();
 		if (welcomePageHtml != null && favoritesPane != null) {
-			// Shows the children of whichever node is current in the main tree.
-			DefaultMutableTreeNode node = AppStart.getMode().getLibraryTree().getSelectedNode();
+			// Shows the children of the tree's favourites folder.
+			DefaultMutableTreeNode node = AppStart.getMode().getLibraryTree().getFavoritesNode();
 			String content = renderFolder(node);
 
 			// An empty listing is replaced by a placeholder page. Sizes come from font 14, so the

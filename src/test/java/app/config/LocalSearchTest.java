@@ -13,11 +13,17 @@ import search.BaseRecord;
 import search.SearchExpression;
 import search.SearchMode;
 import search.SearchQuery3;
+import app.ui.DocumentFrame;
+import jComponents.SearchResultList;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
+import java.util.Map;
+
+import javax.swing.JScrollPane;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -82,6 +88,53 @@ public class LocalSearchTest {
         BaseRecord record = db.search(query.buildQueryString());
         assertEquals(1, record.getCount());
         assertEquals("[700000]", ids(record).toString());
+        // the words the hit list marks in the titles (job 26)
+        assertEquals("{0={negyvenöt=[negyvenöt]}}", record.getGroupLinks().toString());
+    }
+
+    /** The hooks a search window gives its hit list; counts the next-page requests. */
+    private static final class Hits extends SearchResultList {
+        int steps;
+
+        Hits() {
+            super(new JScrollPane());
+        }
+
+        protected void showStep(Integer fromId, byte mode) {
+            steps++;
+        }
+
+        protected void showLine(int id, byte mode) {}
+        protected void openHistoryEntry(DocumentFrame parent) {}
+        protected void initComponents() {}
+        protected void setCurrentLine(int count) {}
+        protected boolean loadFirstPage() { return false; }
+        protected boolean isBusy() { return false; }
+        protected boolean isNotExcluded(int id) { return true; }
+        protected boolean isExcluded(int id) { return false; }
+        protected boolean isAtEnd() { return true; }
+        protected int getLineCount() { return 1; }
+        protected Map getResultMap() { return null; }
+        protected Map getMergedMap() { return null; }
+        protected Map getMatchMap() { return null; }
+        protected Map getIndexMap() { return null; }
+        protected Map getCacheMap() { return null; }
+        protected Collection getPendingItems() { return null; }
+        protected SearchQuery3 getSession() { return null; }
+    }
+
+    @Test
+    public void theHitListShowsTheAnswerAndSelectingAHitAsksNoFurtherPage() throws Exception {
+        SearchQuery3 query = new SearchQuery3();
+        query.setExpression(new SearchExpression("negyvenöt", SearchMode.AUTOMATA, false, false, true, true));
+        BaseRecord record = db.search(query.buildQueryString());
+        Hits list = new Hits();
+        // as SearchFrame4.applyResults; ResultList calls loadMore on every selection event
+        list.showRows(record.getAuthors(), record.getOffset(), false);
+        assertEquals(1, list.getModel().getSize());
+        list.setSelectedIndex(0);
+        list.clearRows();
+        assertEquals(0, list.steps);
     }
 
     @Test

@@ -1,5 +1,6 @@
 package app.schema;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -45,7 +46,7 @@ public class SchemaXmlBuilderTest {
 	}
 
 	@Test
-	public void boundFieldGoesIntoValidXml() {
+	public void boundFieldGoesIntoValidXml() throws Exception {
 		SchemaDocument schema = new SchemaDocument(XSD, false, null);
 		SchemaPath root = schema.findNode("Adatlap");
 		assertNotNull(root);
@@ -61,5 +62,19 @@ public class SchemaXmlBuilderTest {
 		SchemaXmlBuilder builder = new SchemaXmlBuilder(panel.getXmlDocument());
 		assertTrue(builder.getOutput(), builder.getOutput().contains("Kiss Anna"));
 		assertNull(builder.validate());
+	}
+
+	/** A form on an XSD with no bound field: the export tells why instead of failing on null. */
+	@Test
+	public void formWithoutBindingsIsRefused() {
+		SchemaDocument schema = new SchemaDocument(XSD, false, null);
+		FormEditorPanel panel = new FormEditorPanel(new PaperSize("A4", 210F, 297F, (byte) 0), 1, schema, schema.findNode("Adatlap"));
+		try {
+			new SchemaXmlBuilder(panel.getXmlDocument());
+		} catch (Exception e) {
+			assertEquals("A dokumentum nem tartalmaz XML hozz\u00e1rendel\u00e9seket!", e.getMessage());
+			return;
+		}
+		throw new AssertionError("no exception");
 	}
 }

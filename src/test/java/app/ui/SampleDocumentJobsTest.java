@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import app.TextRow;
+import app.config.FavoritesTree;
 import app.export.FileOutputExporter;
 import app.export.HtmlFileExporter;
 import app.loader.DocumentLoadThread;
@@ -20,9 +21,14 @@ import java.awt.Window;
 import java.awt.datatransfer.DataFlavor;
 import java.io.File;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.nio.file.Files;
 
 import javax.swing.JComboBox;
+import javax.swing.JInternalFrame;
+import javax.swing.JLabel;
+import javax.swing.text.JTextComponent;
+import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.SwingUtilities;
 
 import org.junit.AfterClass;
@@ -57,7 +63,8 @@ public class SampleDocumentJobsTest {
         final DocumentFrame[] opened = new DocumentFrame[1];
         SwingUtilities.invokeAndWait(() -> opened[0] = AppStart.getMode().openDocument(79901));
         frame = opened[0];
-        for (int i = 0; i < 120 && !(frame.isLoaded() && DocumentLoadThreadReady()); i++) {
+        // isLoaded() is true while the frame's loaders are still pending
+        for (int i = 0; i < 120 && (frame.isLoaded() || !DocumentLoadThreadReady()); i++) {
             Thread.sleep(250);
         }
         SwingUtilities.invokeAndWait(() -> { });
@@ -143,5 +150,98 @@ public class SampleDocumentJobsTest {
         final DocumentLoadThread notes = frame.getInternalController();
         SwingUtilities.invokeAndWait(() -> notes.addNote(row, id, "Minta megjegyzés"));
         assertEquals("Minta megjegyzés", notes.getNoteText(id));
+    }
+
+    private static String clipboardHtml(String expected) throws Exception {
+        String html = "";
+        DataFlavor flavor = new DataFlavor("text/html;class=java.lang.String");
+        for (int i = 0; i < 40 && !html.contains(expected); i++) {
+            Thread.sleep(250);
+            try {
+                html = (String) Toolkit.getDefaultToolkit().getSystemClipboard().getData(flavor);
+            } catch (Exception notYet) {
+            }
+        }
+        return html;
+    }
+
+    private static Object field(Class type, Object owner, String name) throws Exception {
+        Field f = type.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(owner);
+    }
+
+    /** Footnotes (tag 40) hang on the row whose row number (size) they carry (job 14). */
+    @Test(timeout = 30000)
+    public void copyWithFootnotesListsTheFootnote() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            frame.getPageView().selectAll();
+            frame.copyToClipboard(true);
+        });
+        String html = clipboardHtml("Lábjegyzetek:");
+        assertTrue(html, html.contains("Lábjegyzetek:"));
+        assertTrue(html, html.contains("Módosította: 2022. évi II. törvény 1. §."));
+    }
+
+    /** The notes list loads its page when it opens and lists the saved note (job 17). */
+    @Test(timeout = 30000)
+    public void notesListShowsASavedNote() throws Exception {
+        final TextRow row = (TextRow) frame.getPageView().getDocument().getItems().get(3);
+        final int id = AppState.findPrimaryRecord(row).getSize();
+        SwingUtilities.invokeAndWait(() -> frame.getInternalController().addNote(row, id, "Lista megjegyzés"));
+        final JInternalFrame[] list = new JInternalFrame[1];
+        SwingUtilities.invokeAndWait(() -> list[0] = new app.ui2.CommentListDialog());
+        JTextComponent page = (JTextComponent) field(app.ui2.PagedSearchFrame.class, list[0], "resultArea");
+        String text = "";
+        for (int i = 0; i < 40 && !text.contains("rowid=" + id); i++) {
+            Thread.sleep(250);
+            text = page.getText();
+        }
+        SwingUtilities.invokeAndWait(list[0]::dispose);
+        assertTrue(text, text.contains("documents/79901?rowid=" + id));
+    }
+
+    /** The library tree is built at start, so favourite folders can be made, renamed, removed (job 18). */
+    @Test(timeout = 30000)
+    public void favouriteFoldersAndDocuments() throws Exception {
+        final FavoritesTree tree = AppStart.getMode().getLibraryTree();
+        final DefaultMutableTreeNode favourites = tree.getFavoritesNode();
+        assertEquals(FavoritesTree.getRootNode(), favourites.getParent());
+        final int[] removed = new int[1];
+        SwingUtilities.invokeAndWait(() -> {
+            tree.addFavoriteFolder("Próba mappa", favourites);
+            DefaultMutableTreeNode folder = tree.findFavoriteByName("Próba mappa");
+            tree.addFavoriteDocument(AppStart.getMode().getDatabase().getDocument(79902), folder);
+            tree.renameFolder(folder, "Átnevezett mappa");
+            removed[0] = tree.removeNodeOfType((byte) 117, tree.findFavoriteByName("Átnevezett mappa"));
+        });
+        assertEquals(1, removed[0]);
+        assertEquals(null, tree.findFavoriteByName("Átnevezett mappa"));
+    }
+
+    /** The welcome page's Kedvencek tab lists the favourites folder (job 19). */
+    @Test(timeout = 30000)
+    public void welcomeFavouritesTabListsFavourites() throws Exception {
+        final FavoritesTree tree = AppStart.getMode().getLibraryTree();
+        SwingUtilities.invokeAndWait(() -> tree.addFavoriteDocument(AppStart.getMode().getDatabase().getDocument(79903), tree.getFavoritesNode()));
+        final app.ui2.WelcomeFrame welcome = AppStart.getMode().getNavigator();
+        final JLabel tab = ((JLabel[]) field(app.ui2.WelcomeFrame.class, welcome, "tabLabels"))[3];
+        final Method select = app.ui2.WelcomeFrame.class.getDeclaredMethod("selectTab", JLabel.class);
+        select.setAccessible(true);
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                select.invoke(welcome, tab);
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        JTextComponent pane = (JTextComponent) field(app.ui2.WelcomeFrame.class, welcome, "favoritesPane");
+        String text = "";
+        for (int i = 0; i < 40 && !text.contains("documents/79903"); i++) {
+            Thread.sleep(250);
+            text = pane.getText();
+        }
+        assertTrue(text, text.contains("documents/79903"));
+        assertTrue("the folder's children, not the tree root's", !text.contains("folder/Kedvencek"));
     }
 }

@@ -17,6 +17,8 @@ import java.util.Map;
 import java.util.zip.DeflaterOutputStream;
 import java.util.zip.InflaterInputStream;
 
+import javax.swing.SwingUtilities;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -50,6 +52,13 @@ public class FormCanvasClipboardTest {
 		FormCanvas canvas = new FormEditorPanel().getXmlDocument().getDocument();
 		canvas.setSize(600, 800);
 		canvas.updateView();
+		// the resize is handled on the event thread (FormEditorPanel.onViewportResize shows the
+		// page and clears the selection): let it run now, not in the middle of the test
+		try {
+			SwingUtilities.invokeAndWait(() -> { });
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
 		FormElement line = new FormElement();
 		line.setKind((byte) 1);
 		line.setLeft(100);

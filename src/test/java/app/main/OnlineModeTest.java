@@ -1,14 +1,19 @@
-package app.config;
+package app.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import app.config.DataSource;
+import app.config.DbState;
+import app.config.DocumentStore;
 import app.loader.DocumentLoadThread;
 import app.loader.TableStreamReader;
 import app.log.AppSettings;
-import app.main.MainApp;
 import app.resources.AppState;
+import app.resources.UiResources;
+import app.ui2.LoginFrame;
+import auth.ProxyManager;
 import base.Document2;
 import base.DocumentNode;
 import enter.AppStart;
@@ -31,9 +36,10 @@ import org.junit.Test;
  * its DocumentStore ("/kerem?..." requests) from a document server on this machine: the stand-in
  * stubs/docserver on the sample content set, reached through the /srv and /port settings.
  */
-public class DocumentStoreTest {
+public class OnlineModeTest {
 
     private static Process server;
+    private static MainApp workspace;
     private static DataSource store;
     private static Object previousMode;
     private static URL previousServer;
@@ -56,26 +62,35 @@ public class DocumentStoreTest {
         previousServer = new URL(AppState.getServerInfo().getActiveEndpoint().getUnresolvedUrl2());
         previousOffline = AppSettings.offlineMode;
         AppSettings.offlineMode = true;
+        AppState.getServerInfo().clearConfiguration();
         AppState.setHost("localhost");
         AppState.setPort(port);
         File profile = File.createTempFile("profile", "");
         profile.delete();
         profile.mkdirs();
         AppSettings.setUserProfileDir(profile.getPath());
-        MainApp workspace = new MainApp();
+        AppStart.getPaths().initPaths();
+        workspace = new MainApp();
         Field mode = AppStart.class.getDeclaredField("mode");
         mode.setAccessible(true);
         previousMode = mode.get(null);
         mode.set(null, workspace);
         workspace.setSettings(new app.data.SqliteSettingsStore());
+        // as AppStart.main and MainApp.startup: the look-and-feel's colours, the splash the start reports to
+        UiResources.setCurrentMode((byte) 1);
+        UiResources.setLookAndFeelByName(workspace.getSettings().getViewSettings().getLookAndFeelName());
+        workspace.splash = new LoginFrame(workspace, true);
         workspace.setDatabase(new DocumentStore());
         store = workspace.getDatabase();
         store.loadAll();
+        // as MainApp.openStartupDialogs before the sign-in: the connections' proxy settings
+        ProxyManager.applySettings(workspace.getSettings().loadUserProfile());
     }
 
     @AfterClass
     public static void stopDocumentServer() throws Exception {
         server.destroy();
+        workspace.splash.dispose();
         Field mode = AppStart.class.getDeclaredField("mode");
         mode.setAccessible(true);
         mode.set(null, previousMode);

@@ -1,0 +1,97 @@
+package app.form2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Color;
+import java.awt.Window;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.HashMap;
+import java.util.Map;
+
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import app.form.FormElement;
+
+/**
+ * Job 35: "Adatok törlése" (FormEditorPanel.reset, confirmed with Yes) empties a filled input
+ * field and puts its caret back to the start, so typing into the field again fills it (with the
+ * caret left at the end of the old text the typed characters were dropped).
+ */
+public class FormClearDataTest {
+
+	@BeforeClass
+	public static void colours() throws Exception {
+		// The colour table is set by the look-and-feel task at start-up; the canvas reads it.
+		Class<?> ui = Class.forName("app.resources.UiResources");
+		Field defaults = ui.getDeclaredField("defaultThemeColors");
+		defaults.setAccessible(true);
+		Map colours = new HashMap((Map) defaults.get(null));
+		colours.put("documentBackground", Color.WHITE);
+		colours.put("documentForeground", Color.BLACK);
+		Method set = ui.getDeclaredMethod("setColorMap", Map.class);
+		set.setAccessible(true);
+		set.invoke(null, colours);
+	}
+
+	@Test(timeout = 20000)
+	public void clearEmptiesTheFieldAndResetsItsCaret() throws Exception {
+		final FormEditorPanel panel = new FormEditorPanel();
+		final FormElement field = new FormElement();
+		field.setKind((byte) 6);
+		field.setIndex((short) 0);
+		field.setLabel("nev");
+		// as the input field tool leaves it
+		field.setTemplate("");
+		field.setTextAndFlush("Kiss Anna", true);
+		field.setGapSize(9);
+		panel.getXmlDocument().getDocument().getElements().add(field);
+
+		// answers Yes to the confirmation
+		Thread answer = new Thread(() -> {
+			for (int i = 0; i < 100; i++) {
+				for (Window w : Window.getWindows()) {
+					if (w instanceof JDialog && w.isShowing()) {
+						JOptionPane pane = find((JDialog) w);
+						if (pane != null) {
+							SwingUtilities.invokeLater(() -> { pane.setValue(JOptionPane.YES_OPTION); w.dispose(); });
+							return;
+						}
+					}
+				}
+				try {
+					Thread.sleep(100);
+				} catch (InterruptedException e) {
+					return;
+				}
+			}
+		});
+		answer.setDaemon(true);
+		answer.start();
+		SwingUtilities.invokeAndWait(panel::reset);
+
+		assertTrue(field.isEmpty());
+		assertEquals(0, field.getGapSize());
+	}
+
+	private static JOptionPane find(java.awt.Container c) {
+		for (java.awt.Component x : c.getComponents()) {
+			if (x instanceof JOptionPane) {
+				return (JOptionPane) x;
+			}
+			if (x instanceof java.awt.Container) {
+				JOptionPane p = find((java.awt.Container) x);
+				if (p != null) {
+					return p;
+				}
+			}
+		}
+		return null;
+	}
+}

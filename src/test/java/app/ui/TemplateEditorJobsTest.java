@@ -1,0 +1,147 @@
+package app.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import app.data.RecentFileEntry;
+import enter.AppStart;
+
+import java.awt.Dialog;
+import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+
+import javax.swing.JInternalFrame;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import app.ui2.MainFrame;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Jobs 39 and 40: a .fsd template opened from the main window (MainFrame.openFormFile, as the
+ * "Formanyomtatvány/iratminta megnyitása" menu does) shows in the template editor; find, replace,
+ * save and reopen work, and a saved template is listed in the saved forms list under its folder
+ * and file name. Starts the program on the sample set; needs a display (xvfb-run).
+ */
+public class TemplateEditorJobsTest {
+
+    private static File dir;
+    private static DocumentEditor editor;
+
+    @BeforeClass
+    public static void startAndOpen() throws Exception {
+        File profile = Files.createTempDirectory("profile").toFile();
+        AppStart.main(new String[] {"/maindb=" + new File("sample/Products").getAbsolutePath(),
+                "/profile=" + profile.getPath(), "/nomulticheck"});
+        for (int i = 0; i < 120 && (AppStart.getMode() == null || AppStart.getMode().getMainWindow() == null
+                || !AppStart.getMode().getMainWindow().isVisible()); i++) {
+            Thread.sleep(250);
+        }
+        // the start ends with the offline registration dialog (no product registered): close it
+        Thread.sleep(4000);
+        for (Window window : Window.getWindows()) {
+            if (window instanceof Dialog && window.isVisible()) {
+                SwingUtilities.invokeAndWait(window::dispose);
+            }
+        }
+        dir = Files.createTempDirectory("iratminta").toFile();
+        File template = new File(dir, "minta.fsd");
+        // one record per line as DocumentEditor.serializeRecords writes it: text, alignment, no runs
+        try (DataOutputStream out = new DataOutputStream(new FileOutputStream(template))) {
+            out.writeUTF("MEGHATALMAZÁS");
+            out.writeByte(1);
+            out.writeByte(0);
+            out.writeUTF("Alulírott Kiss Anna meghatalmazom Nagy Pétert.");
+            out.writeByte(0);
+            out.writeByte(0);
+        }
+        SwingUtilities.invokeAndWait(() -> AppStart.getMode().getMainWindow().openFormFile(template.getPath()));
+        for (int i = 0; i < 80 && editor == null; i++) {
+            Thread.sleep(250);
+            SwingUtilities.invokeAndWait(() -> {
+                for (JInternalFrame f : MainFrame.getDesktop().getAllFrames()) {
+                    if (f instanceof DocumentFrame && template.getPath().equals(f.getTitle())) {
+                        editor = ((DocumentFrame) f).getIconState();
+                    }
+                }
+            });
+        }
+    }
+
+    @AfterClass
+    public static void close() throws Exception {
+        SwingUtilities.invokeAndWait(() -> AppStart.getMode().getMainWindow().dispose());
+    }
+
+    @Test(timeout = 30000)
+    public void templateOpensAndFindReplaceSaveWork() throws Exception {
+        assertNotNull("template editor opened", editor);
+        SwingUtilities.invokeAndWait(() -> {
+            assertTrue(editor.textPane.getText().contains("Kiss Anna meghatalmazom"));
+            editor.textPane.getActionMap().get("Find").actionPerformed(new ActionEvent(editor.textPane, 0, "Find"));
+            editor.settings.firstField.setText("Nagy Pétert");
+            editor.settings.initPosition(0);
+            assertEquals(1, editor.settings.findNext(false, false));
+            assertEquals("Nagy Pétert", editor.textPane.getSelectedText());
+
+            editor.textPane.getActionMap().get("Replace").actionPerformed(new ActionEvent(editor.textPane, 0, "Replace"));
+            editor.settings.secondField.setText("Kiss Anna");
+            try {
+                Field replace = PopupPanel.class.getDeclaredField("replaceField");
+                replace.setAccessible(true);
+                ((JTextField) replace.get(editor.settings)).setText("Kovács Béla");
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+            editor.settings.initPosition(0);
+            editor.settings.findNext(true, false);
+            editor.settings.findNext(true, false);
+            editor.settings.setVisible(false);
+            assertTrue(editor.textPane.getText().contains("Alulírott Kovács Béla meghatalmazom"));
+        });
+        File saved = new File(dir, "kitoltott.fsd");
+        SwingUtilities.invokeAndWait(() -> {
+            editor.setFilePath(saved.getPath());
+            editor.saveDocument(false);
+        });
+        assertTrue(saved.length() > 0);
+        SwingUtilities.invokeAndWait(() -> {
+            try (FileInputStream in = new FileInputStream(saved)) {
+                editor.textPane.setText("");
+                editor.loadRtf(in);
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+            assertTrue(editor.textPane.getText().contains("Kovács Béla"));
+        });
+    }
+
+    @Test(timeout = 30000)
+    public void savedTemplateIsListedUnderFolderAndName() throws Exception {
+        assertNotNull("template editor opened", editor);
+        File saved = new File(dir, "lista.fsd");
+        SwingUtilities.invokeAndWait(() -> {
+            editor.setFilePath(saved.getPath());
+            editor.saveDocument(false);
+        });
+        boolean listed = false;
+        for (Object o : AppStart.getMode().getSettings().getRecentFiles().getEntries()) {
+            RecentFileEntry e = (RecentFileEntry) o;
+            // SavedFormsDialog lists an entry only while folder + file name is an existing file
+            if ("lista.fsd".equals(e.getFileName()) && new File(e.getFolder() + e.getFileName()).equals(saved)) {
+                listed = true;
+            }
+        }
+        assertTrue(listed);
+    }
+}
