@@ -260,6 +260,13 @@ DOCS[704019] = [
     row("A felhasználó a programot az előfizetési szerződés szerint használhatja.", 20),
 ]
 
+# a court case (type 5, BHTYPES 5 in casejump.dat; issuer -128: the case jump's issuer combo
+# stays empty) for CaseSelectFrame, with its registration in info_rec/casemeta.dat
+DOCS[80001] = [
+    row("BH2021. 12. A kérelem benyújtásának határideje", 1),
+    row("A bíróság a határidőt a kérelem beérkezését követő naptól számította.", 20),
+]
+
 # infr.dat metadata: number -> (year code, min, max, type, sequence, issuer, time states, title, subtitle);
 # every document needs one time state at least (DocumentFrame.updateTimeState picks the last one)
 META = {
@@ -277,6 +284,8 @@ META = {
     704018: (date(2024, 1, 1), date(2024, 1, 1), MAX, 0, 0, 0, [date(2024, 1, 1)], "Névjegy", "#"),
     704019: (date(2024, 1, 1), date(2024, 1, 1), MAX, 0, 0, 0, [date(2024, 1, 1)],
              "Általános szerződési feltételek", "#"),
+    80001: (date(2021, 1, 1), date(2021, 3, 1), MAX, 5, 12, -128, [date(2021, 3, 1)],
+            "BH2021. 12.", "A kérelem benyújtásának határideje"),
     12345: (date(2021, 1, 1), date(2021, 2, 1), MAX, 1, 20, 1, [date(2021, 2, 1)],
             "2021. évi XX. törvény", "az előfizetéshez kötött tartalomról"),
 }
@@ -324,7 +333,8 @@ def build_lookups():
     issuers = [(1, "Országgyűlés"), (2, "Kormány"), (3, "Igazságügyi Minisztérium")]
     write_zipped("info_rec/kib_.dat", b"".join(sh(c) + utf(n) for c, n in issuers))
     write_zipped("info_rec/kib2.dat", b(1 - 128) + utf("Fővárosi Törvényszék"))
-    types = [(1, "törvény"), (2, "kormányrendelet"), (3, "miniszteri rendelet"), (4, "határozat")]
+    types = [(1, "törvény"), (2, "kormányrendelet"), (3, "miniszteri rendelet"), (4, "határozat"),
+             (5, "bírósági határozat")]
     write_zipped("info_rec/tip_.dat", b"".join(b(c - 128) + utf(n) for c, n in types))
     write_zipped("info_rec/tip2.dat", "ítélet\r\nvégzés\r\nhatározat".encode("utf-8"))
     write_zipped("info_rec/jote.dat", b(1 - 128) + utf("polgári jog") + b(2 - 128) + utf("közigazgatási jog"))
@@ -333,6 +343,10 @@ def build_lookups():
     write("info_rec/kozlony.dat", koz)
     write_zipped("info_rec/multiplegazettes.dat", b"")
     write("info_rec/celx.dat", b"")
+    # RecordReader.readEvents: medium registration number, short BH type, ubyte year-1900, medium
+    # case document, string description
+    write_zipped("info_rec/casemeta.dat", med(12) + sh(5) + ub(2021 - 1900) + med(80001)
+                 + tstr("BH2021. 12. A kérelem benyújtásának határideje"))
     # hu.fenritix.DocType: ubyte(+128) n ids, short m issuer ids, utf name, ubyte(+128) k codes, int flags
     doctypes = b""
     for ids, iss, name in (([1], [1], "Törvény"), ([2], [2], "Kormányrendelet")):

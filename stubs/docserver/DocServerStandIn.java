@@ -2,7 +2,8 @@
  * STAND-IN for the vendor's document server (the "/kerem?..." requests of app.config.DocumentStore
  * in the online mode /i). The real server cannot be had here; this small server answers, from a
  * local content set (sample/Products), the requests the client makes at start (lookup tables) and
- * when it opens a document (document data, rows, tables, images), in the layouts the client's
+ * when it opens a document (document data, rows, tables, images), the offline cache's version
+ * tables, the speed test and password changes, in the layouts the client's
  * readers read, so that the online mode can be run and tested on this machine. It is not part of
  * the product.
  *
@@ -19,6 +20,7 @@
  */
 import app.config.DocumentEntry;
 import app.access.ProductRegistry;
+import app.log.AppSettings;
 import base.Document2;
 import search.RecordReader;
 import search.RecordWriter;
@@ -42,6 +44,7 @@ import java.net.URL;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -78,6 +81,7 @@ public class DocServerStandIn {
         int port = Integer.parseInt(args[0]);
         products = new File(args[1]);
         String signIn = args.length > 2 ? args[2] : null;
+        AppSettings.setSiteUrl(signIn);
         loadIndex();
         HttpServer server = HttpServer.create(new InetSocketAddress("localhost", port), 0);
         server.createContext("/kerem", exchange -> {
@@ -151,6 +155,23 @@ public class DocServerStandIn {
             String cid = command.indexOf("ClientId=") < 0 ? "" : command.substring(command.indexOf("ClientId=") + 9);
             if (command.startsWith("QUIT")) clients.remove(cid);
             else out.write((clients.contains(cid) ? "Online\n" : "AccessDenied\n").getBytes(StandardCharsets.UTF_8));
+        } else if (command.equals("VINF") || command.equals("VREV")) {
+            // version tables of the offline cache (search.ZipBackedStore): one zip entry, a byte per
+            // document id, -128 = none; VINF holds the document data's version (kind), VREV none, as
+            // no reverse links are served
+            byte[] versions = new byte[1000000];
+            Arrays.fill(versions, Byte.MIN_VALUE);
+            if (command.equals("VINF")) for (Document2 doc : documents.values()) versions[doc.getNumber()] = doc.getKind();
+            ZipOutputStream zip = new ZipOutputStream(out);
+            zip.putNextEntry(new ZipEntry("1"));
+            zip.write(versions);
+            zip.close();
+        } else if (command.startsWith("SPED")) {
+            // speed test: the asked number of kilobytes
+            out.write(new byte[Integer.parseInt(command.substring(4)) << 10]);
+        } else if (command.startsWith("CHG_PWD")) {
+            // password change, passed on to the sign-in host as the LAN server does
+            out.write(ProductRegistry.changeOnlinePassword(command).getBytes(StandardCharsets.ISO_8859_1));
         } else if (command.startsWith("JM2I")) {
             RecordWriter w = zipped(out);
             Document2 doc = documents.get(Integer.valueOf(command.substring(4)));

@@ -533,8 +533,23 @@ public class DataStore extends DataSource
         return inputStream;
     }
     
+    /**
+     * The court case registrations (casemeta.dat), read from the local set as DocumentStore reads
+     * them from the server; null when the file cannot be read.
+     */
     @Override
     public final List getAllDocuments() {
+        RecordReader reader = null;
+        try {
+            reader = this.openFile("casemeta.dat", true);
+            return reader.readEvents();
+        }
+        catch (Exception ex) {
+            ex.printStackTrace();
+        }
+        finally {
+            AppUtils.closeStream(reader);
+        }
         return null;
     }
     

@@ -597,7 +597,7 @@ public abstract class DocumentWorkspace {
 			refreshDocumentState(doc);
 		}
 
-		int type = database.getDocumentStatus(doc.getNumber()) + 128;
+		int type = database.getClassCode(doc.getNumber());
 		// These types skip frame reuse, statistics and history and go straight to
 		// openDocumentFrame.
 		if (type == 5 || type == 9 || type == 10) {

@@ -58,7 +58,7 @@ final class OpenDocumentTask extends ProgressWorker {
         workspace.getMainWindow().getDesktop().add(frame);
         frame.setVisible(true);
         if (request != null) {
-            frame.setDocument(request);
+            frame.loadDocument(documentId.intValue(), null, null);
         }
         workspace.setActiveDocument(frame);
     }

@@ -186,6 +186,8 @@ public class DocumentDatabase {
         BufferedOutputStream stream = null;
         try {
             long fileSize = bytes.length;
+            // the document's folders (id / 1000, id % 1000 / 100) may not exist yet
+            PathUtil.ensureDirectories(name);
             final File file = new File(name);
             if (!file.exists()) {
                 file.createNewFile();

@@ -67,7 +67,15 @@ public final class OfflineStream extends FilterInputStream {
 
     @Override
     public void close() throws IOException {
-        super.close();
+        try {
+            // a reader (or the inflater over this stream) stops at its last record without reading
+            // the end of the reply: the rest is read here, so the whole reply reaches the cache
+            byte[] rest = new byte[8192];
+            while (!closed && !complete && read(rest, 0, rest.length) >= 0) {
+            }
+        } finally {
+            super.close();
+        }
         if (closed || !complete) {
             return;
         }

@@ -1028,7 +1028,7 @@ public class DocumentFrame
             try {
                 if (input == null) {
                     // HTML content starts with '<'
-                    if ((input = AppStart.getMode().getDatabase().openInflated(docId)).read() == '<') {
+                    if ((input = AppStart.getMode().getDatabase().openDocStream(docId)).read() == '<') {
                         editable = false;
                     }
 

@@ -14,8 +14,8 @@ final class CloseWorker extends Thread {
     @Override
     public final void run() {
         try {
-            // Runs off the calling thread; any failure to close reports the server as unavailable
-            // and exits the application.
+            // Builds the content tree (TreeFrame.createContentTree); any failure reports the server
+            // as unavailable and exits the application.
             owner.tree.reloadTree();
         } catch (Exception e) {
             AppUtils.logError(e);

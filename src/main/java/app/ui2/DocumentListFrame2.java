@@ -5,6 +5,7 @@ import app.log.AppUtils;
 import app.log.SizedNamedEntry;
 import app.resources.AppState;
 import app.resources.UiResources;
+import app.search.SearchPattern;
 import app.search.SiteEntry;
 import app.search.WordList;
 import app.highlight.SearchHighlighter;
@@ -39,6 +40,7 @@ import java.awt.Point;
 import java.awt.Rectangle;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -768,6 +770,10 @@ public final class DocumentListFrame2 extends PagedSearchFrame {
 
         if ((this.notesByDocument != null) && (this.notesByDocument.containsKey(Integer.valueOf(id)))) {
             notes = (List) this.notesByDocument.get(Integer.valueOf(id));
+        } else if (!AppUtils.isEmptyString(this.query.getSearchText())) {
+            // no per-document patterns in the answer (the local search): the searched text is
+            // highlighted, as when a hit opens from the search frame's list
+            notes = Collections.singletonList(new SearchPattern(this.query.getSearchText(), false, false));
         }
 
         // excludedIds is used here and in fetchDocuments without a null check, so callers must

@@ -393,7 +393,7 @@ public final class MainFrame extends JFrame
             OfflineCache.reopen();
             FileCache.runSpeedTest(true, false);
             DocumentUpdater.scheduleAll();
-            DocumentUpdater.updateAll(null);
+            DocumentUpdater.scheduleFromMap();
         }
         this.dbSearchItem.setEnabled(onlineMode);
         this.quickSearchItem.setEnabled(onlineMode);

@@ -92,6 +92,16 @@ public class LocalSearchTest {
         assertEquals("{0={negyvenöt=[negyvenöt]}}", record.getGroupLinks().toString());
     }
 
+    @Test
+    public void theSampleCourtCaseIsFoundByItsKeysWithItsRegistration() {
+        // as CaseSelectFrame: year, number, issuer -128, BH type id - 128; then RuleParser's
+        // records (DataStore.getAllDocuments, casemeta.dat) give its registration
+        assertEquals(80001, db.makeDocument(2021, (short) 12, (short) -128, (byte) (5 - 128)).getNumber());
+        List records = db.getAllDocuments();
+        assertEquals(1, records.size());
+        assertEquals(80001, ((app.ui.CaseRecord) records.get(0)).getCaseId());
+    }
+
     /** The hooks a search window gives its hit list; counts the next-page requests. */
     private static final class Hits extends SearchResultList {
         int steps;

@@ -1,6 +1,7 @@
 package app.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -90,7 +91,9 @@ public class OnlineModeTest {
     @AfterClass
     public static void stopDocumentServer() throws Exception {
         server.destroy();
+        workspace.onClose();
         workspace.splash.dispose();
+        AppSettings.setUserCheckEnabled(true);
         Field mode = AppStart.class.getDeclaredField("mode");
         mode.setAccessible(true);
         mode.set(null, previousMode);
@@ -117,5 +120,15 @@ public class OnlineModeTest {
         table.readTable(store.readBlock(79901, 1));
         assertTrue(table.toText("\t").contains("Alapdíj"));
         assertEquals(24, ImageIO.read(store.readRange(79901, 1)).getWidth());
+    }
+
+    @Test
+    public void signingInAgainAfterALostConnectionMakesDocumentsReadableAgain() {
+        // a failed request: ServerGateway.buildSignUrl switches the user check off
+        AppSettings.setUserCheckEnabled(false);
+        assertFalse(store.isAvailable(79999));
+        // the connection came back and MainApp.connect signed in again
+        workspace.afterRelogin();
+        assertTrue(store.isAvailable(79999));
     }
 }

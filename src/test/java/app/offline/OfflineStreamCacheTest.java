@@ -1,0 +1,66 @@
+package app.offline;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import app.data.ReadingTimer;
+import app.data.SqliteSettingsStore;
+import app.log.AppSettings;
+import app.main.OfflineApp;
+import enter.AppStart;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.zip.DeflaterOutputStream;
+import java.util.zip.InflaterInputStream;
+
+import org.junit.Test;
+
+/**
+ * Job 28: a document reply downloaded while offline use is on (DocumentStore wraps it in an
+ * OfflineStream labelled with the cache file) reaches the cache folder whole, although its reader
+ * stops at the last record (the inflater never reads the end of the reply).
+ */
+public class OfflineStreamCacheTest {
+
+    @Test(timeout = 30000)
+    public void replyReadToItsLastRecordIsStoredInTheDocumentsCacheFolder() throws Exception {
+        File profile = Files.createTempDirectory("profile").toFile();
+        AppSettings.setUserProfileDir(profile.getPath());
+        AppStart.getPaths().initPaths();
+        OfflineApp workspace = new OfflineApp();
+        Field mode = AppStart.class.getDeclaredField("mode");
+        mode.setAccessible(true);
+        mode.set(null, workspace);
+        workspace.setSettings(new SqliteSettingsStore());
+        ReadingTimer offline = workspace.getSettings().getOfflineSettings();
+        String folder = profile.getPath() + File.separator + "offline";
+        offline.setDocumentId(folder + File.separator);
+        offline.setActive(true);
+
+        ByteArrayOutputStream raw = new ByteArrayOutputStream();
+        DataOutputStream body = new DataOutputStream(new DeflaterOutputStream(raw));
+        body.writeShort(2);
+        body.writeUTF("2020. évi I. törvény");
+        body.close();
+        String cacheFile = PathUtil.pathForIdInDir(folder, 79901) + ".body.tmp";
+
+        DataInputStream reader = new DataInputStream(new InflaterInputStream(
+                new OfflineStream(79901, null, null, new ByteArrayInputStream(raw.toByteArray()), cacheFile)));
+        assertEquals(2, reader.readShort());
+        assertEquals("2020. évi I. törvény", reader.readUTF());
+        reader.close();
+
+        CountDownLatch written = new CountDownLatch(1);
+        UpdateExecutor.execute(written::countDown);
+        written.await(20, TimeUnit.SECONDS);
+        assertArrayEquals(raw.toByteArray(), Files.readAllBytes(new File(cacheFile).toPath()));
+    }
+}
