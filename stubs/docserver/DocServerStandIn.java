@@ -2,8 +2,8 @@
  * STAND-IN for the vendor's document server (the "/kerem?..." requests of app.config.DocumentStore
  * in the online mode /i). The real server cannot be had here; this small server answers, from a
  * local content set (sample/Products), the requests the client makes at start (lookup tables) and
- * when it opens a document (document data, rows, tables, images), the offline cache's version
- * tables, the speed test and password changes, in the layouts the client's
+ * when it opens a document (document data, rows, tables, images, the reverse links of its rows),
+ * the offline cache's version tables, the speed test and password changes, in the layouts the client's
  * readers read, so that the online mode can be run and tested on this machine. It is not part of
  * the product.
  *
@@ -24,6 +24,8 @@ import app.log.AppSettings;
 import base.Document2;
 import search.RecordReader;
 import search.RecordWriter;
+import search.RevealMessage;
+import search.RevealType;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -35,6 +37,7 @@ import java.io.DataOutputStream;
 import java.io.EOFException;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FilterInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -44,12 +47,16 @@ import java.net.URL;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.TreeMap;
+import java.util.TreeSet;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
 import java.util.zip.InflaterInputStream;
@@ -157,11 +164,14 @@ public class DocServerStandIn {
             else out.write((clients.contains(cid) ? "Online\n" : "AccessDenied\n").getBytes(StandardCharsets.UTF_8));
         } else if (command.equals("VINF") || command.equals("VREV")) {
             // version tables of the offline cache (search.ZipBackedStore): one zip entry, a byte per
-            // document id, -128 = none; VINF holds the document data's version (kind), VREV none, as
-            // no reverse links are served
+            // document id, -128 = none; VINF holds the document data's version (kind), VREV the same for
+            // the served documents that have reverse links
             byte[] versions = new byte[1000000];
             Arrays.fill(versions, Byte.MIN_VALUE);
-            if (command.equals("VINF")) for (Document2 doc : documents.values()) versions[doc.getNumber()] = doc.getKind();
+            for (Document2 doc : documents.values()) {
+                int id = doc.getNumber();
+                if (command.equals("VINF") || ProductRegistry.isSpecialProductId(id) && index.containsKey(id) && !reverseFlags(rows(id)).isEmpty()) versions[id] = doc.getKind();
+            }
             ZipOutputStream zip = new ZipOutputStream(out);
             zip.putNextEntry(new ZipEntry("1"));
             zip.write(versions);
@@ -193,7 +203,10 @@ public class DocServerStandIn {
         } else if (command.startsWith("GDC5S")) {
             int id = Integer.parseInt(command.substring(5));
             if (!ProductRegistry.isSpecialProductId(id) || !index.containsKey(id)) return;
-            writeBody(readEntry(id), zipped(out));
+            List<Row> rows = rows(id);
+            writeBody(rows, reverseFlags(rows), zipped(out));
+        } else if (command.startsWith("REVL")) {
+            reverseLinks(RevealMessage.parse(command), out);
         } else if (command.startsWith("GTB2")) {
             int id = Integer.parseInt(command.substring(4));
             if (ProductRegistry.isSpecialProductId(id) && index.containsKey(id + 1000000)) out.write(readEntry(id + 1000000));
@@ -220,55 +233,159 @@ public class DocServerStandIn {
         return data;
     }
 
+    /** a row of a document body as the content set stores it (RecordReader.readRecord) and its links */
+    static class Row {
+        byte[] bytes;
+        short size;
+        byte tag;
+        List<Ref> refs = new ArrayList<>();
+    }
+
+    /** a link of a row's chain (RecordReader.readChain); an order of 0 or -32768 marks a reverse link */
+    static class Ref {
+        short order, line, weight;
+        byte depth, code;
+        String anchor;
+        int page;
+
+        boolean isReverse() {
+            return order == 0 || order == Short.MIN_VALUE;
+        }
+    }
+
+    /** the rows of a document's body (docs/database.dat, deflated) with their stored bytes */
+    static List<Row> rows(int id) throws IOException {
+        ByteArrayOutputStream raw = new ByteArrayOutputStream();
+        DataInputStream in = new DataInputStream(new FilterInputStream(new InflaterInputStream(new ByteArrayInputStream(readEntry(id)))) {
+            public int read() throws IOException {
+                int b = super.read();
+                if (b >= 0) raw.write(b);
+                return b;
+            }
+
+            public int read(byte[] b, int off, int len) throws IOException {
+                int n = super.read(b, off, len);
+                if (n > 0) raw.write(b, off, n);
+                return n;
+            }
+        });
+        List<Row> rows = new ArrayList<>();
+        while (true) {
+            raw.reset();
+            Row row = new Row();
+            try {
+                in.readFully(new byte[in.readUnsignedShort()]);
+            } catch (EOFException end) {
+                return rows;
+            }
+            row.size = in.readShort();
+            in.readInt();
+            row.tag = in.readByte();
+            if ((in.readByte() & 2) == 2) {
+                int page;
+                do {
+                    Ref ref = new Ref();
+                    ref.order = in.readShort();
+                    ref.depth = in.readByte();
+                    ref.line = in.readShort();
+                    ref.anchor = in.readUTF();
+                    ref.weight = in.readShort();
+                    page = (in.readUnsignedByte() << 16) | in.readUnsignedShort();
+                    ref.page = page & 0x7FFFFF;
+                    ref.code = in.readByte();
+                    row.refs.add(ref);
+                } while ((page & 0x800000) != 0);
+            }
+            in.readFully(new byte[row.tag == 45 ? 3 : 2]);
+            row.bytes = raw.toByteArray();
+            rows.add(row);
+        }
+    }
+
+    /**
+     * The per-row short of GDC5S (DocumentNode.reverseLinkFlags): bit Link2.CODE_MAP code for each
+     * reverse link type stored for the row number (size) in the document's reverse-link rows.
+     */
+    static Map<Short, Short> reverseFlags(List<Row> rows) {
+        Map<Short, Short> flags = new HashMap<>();
+        for (Row row : rows)
+            for (Ref ref : row.refs)
+                if (ref.isReverse() && ref.code > 0) flags.merge(row.size, (short) (1 << ref.code), (a, b) -> (short) (a | b));
+        return flags;
+    }
+
     /**
      * GDC5S: short row count, short footnote count, then the rows as the content set stores them
      * (RecordReader.readRecord), each followed by the short the client's readRecordOptional(true)
-     * reads as reverse-link flags (none here).
+     * reads as reverse-link flags.
      */
-    static void writeBody(byte[] deflated, RecordWriter w) throws IOException {
-        DataInputStream in = new DataInputStream(new InflaterInputStream(new ByteArrayInputStream(deflated)));
-        ByteArrayOutputStream rows = new ByteArrayOutputStream();
-        DataOutputStream r = new DataOutputStream(rows);
+    static void writeBody(List<Row> rows, Map<Short, Short> flags, RecordWriter w) throws IOException {
         short rowCount = 0, footnotes = 0;
-        while (true) {
-            int length;
-            try {
-                length = in.readUnsignedShort();
-            } catch (EOFException end) {
-                break;
-            }
-            r.writeShort(length);
-            copy(in, r, length + 6);
-            byte tag = in.readByte(), options = in.readByte();
-            r.writeByte(tag);
-            r.writeByte(options);
-            if ((options & 2) == 2) {
-                int page;
-                do {
-                    copy(in, r, 5);
-                    int anchor = in.readUnsignedShort();
-                    r.writeShort(anchor);
-                    copy(in, r, anchor + 2);
-                    page = (in.readUnsignedByte() << 16) | in.readUnsignedShort();
-                    r.writeByte(page >> 16);
-                    r.writeShort(page);
-                    copy(in, r, 1);
-                } while ((page & 0x800000) != 0);
-            }
-            copy(in, r, tag == 45 ? 3 : 2);
-            r.writeShort(0);
-            if (tag == 40) footnotes++; else rowCount++;
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        DataOutputStream r = new DataOutputStream(body);
+        for (Row row : rows) {
+            r.write(row.bytes);
+            r.writeShort(flags.getOrDefault(row.size, (short) 0));
+            if (row.tag == 40) footnotes++; else rowCount++;
         }
         w.writeShort(rowCount);
         w.writeShort(footnotes);
-        w.write(rows.toByteArray());
+        w.write(body.toByteArray());
         w.close();
     }
 
-    static void copy(DataInputStream in, DataOutputStream out, int n) throws IOException {
-        byte[] b = new byte[n];
-        in.readFully(b);
-        out.write(b);
+    /**
+     * REVLC/REVL/REVLT (search.RevealMessage, read by DocumentStore.buildMap): the reverse links of a
+     * document's rows, taken from the document's reverse-link rows (a chain of reverse links to the
+     * referring documents); the text rows are the rows of the referring document that link to it.
+     * REVLC: an int count per asked type (ascending codes, the order of the client's set of Bytes).
+     * REVL/REVLT (gzipped, one type): the count first unless row numbers were asked, then per row
+     * number an int, a medium link count and per link its chain, with text a byte count and the rows.
+     */
+    static void reverseLinks(RevealMessage m, OutputStream out) throws IOException {
+        int id = m.getNumber();
+        if (!ProductRegistry.isSpecialProductId(id) || !index.containsKey(id)) return;
+        TreeMap<Short, List<Ref>> links = new TreeMap<>();
+        for (Row row : rows(id))
+            for (Ref ref : row.refs)
+                if (ref.isReverse() && (m.getByteValues().contains(ref.code) || m.getExtraByteValues().contains(ref.code))
+                        && (m.getIntValues().isEmpty() || m.getIntValues().contains((int) row.size)))
+                    links.computeIfAbsent(row.size, k -> new ArrayList<>()).add(ref);
+        if (m.getType() == RevealType.COUNT) {
+            TreeSet<Byte> types = new TreeSet<>(m.getByteValues());
+            types.addAll(m.getExtraByteValues());
+            DataOutputStream w = new DataOutputStream(out);
+            for (Byte type : types) w.writeInt((int) links.values().stream().flatMap(List::stream).filter(ref -> ref.code == type).count());
+            return;
+        }
+        RecordWriter w = new RecordWriter(new GZIPOutputStream(out));
+        if (m.getIntValues().isEmpty()) w.writeInt(links.values().stream().mapToInt(List::size).sum());
+        for (Map.Entry<Short, List<Ref>> entry : links.entrySet()) {
+            w.writeInt(entry.getKey());
+            w.writeUint24(entry.getValue().size());
+            for (Ref ref : entry.getValue()) {
+                List<Row> referring = new ArrayList<>();
+                if (ProductRegistry.isSpecialProductId(ref.page) && index.containsKey(ref.page))
+                    for (Row row : rows(ref.page))
+                        if (row.refs.stream().anyMatch(r -> !r.isReverse() && r.page == id)) referring.add(row);
+                w.writeShort(ref.order);
+                w.writeByte(ref.depth);
+                // the link opens the referring document at its first row that links here
+                w.writeShort(referring.isEmpty() ? ref.line : referring.get(0).size);
+                w.writeUTF(ref.anchor);
+                w.writeShort(ref.weight);
+                w.writeUint24(ref.page);
+                w.writeByte(ref.code);
+                if (m.getType() == RevealType.IDS_WITH_TEXT) {
+                    w.writeByte(referring.size());
+                    for (Row row : referring) {
+                        w.write(row.bytes);
+                        w.writeShort(0);
+                    }
+                }
+            }
+        }
+        w.close();
     }
 
     /** GIMG: one image of a document's image block (short count, count x {int key, int length}, the images) */

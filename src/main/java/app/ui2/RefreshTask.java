@@ -14,15 +14,15 @@ final class RefreshTask implements Runnable {
 	
 	@Override
 	public final void run() {
-    	// Another SearchFrame is copied whole. Any other frame only seeds this one, and non-empty
-    	// selected text starts a search at once.
+    	// Another SearchFrame is copied whole. Any other frame only seeds this one, and a query
+    	// built from the seeded fields starts a search at once.
     	if (resultItem instanceof SearchFrame) {
     		searchFrame.copyFrom((SearchFrame)resultItem);
     	} else {
     		searchFrame.copyStateFrom(resultItem);
     		
     		String title;
-            if (!AppUtils.isEmptyString((title = searchFrame.getTitleText()))) {
+            if (!AppUtils.isEmptyString((title = searchFrame.runCurrentSearch()))) {
             	searchFrame.runSearch(title);
             	return;
             }

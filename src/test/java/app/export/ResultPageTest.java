@@ -22,8 +22,8 @@ public class ResultPageTest {
         // paragraph and text rule of a paragraph (node type 20)
         assertTrue(html, html.contains(".p20{text-align:justify;"));
         assertTrue(html, html.contains(".t20{font-family:'Times New Roman', Arial;font-size:11pt;}"));
-        // the table rule also applies to the div class="table" the table export writes
-        assertTrue(html, html.contains(".table, .p37{"));
+        // the table rule also applies to the div element the exporters open for a table group
+        assertTrue(html, html.contains("div, .p37{"));
         // named styles give a text rule and a _class paragraph rule
         assertTrue(html, html.contains(".innertext_class{"));
         assertTrue(html, html.contains("Nyomtatta: "));
