@@ -13,6 +13,7 @@ import app.search.SearchQuery;
 import app.search.SiteEntry;
 import app.ui2.MessageDecoder;
 import app.ui2.ResultDecoder;
+import codec.DateFormatter;
 import enter.AppStart;
 import jComponents.ProgressCommand;
 import jComponents.ProgressNotifier;
@@ -37,13 +38,16 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Enumeration;
+import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 import java.util.Vector;
 import java.util.zip.InflaterInputStream;
 import java.util.zip.ZipInputStream;
@@ -501,11 +505,61 @@ public class DataStore extends DataSource
         return vector;
     }
     
+    /**
+     * The local answer of the list service to a quick search or jump query string
+     * (search.SearchQuery.toQueryString): the documents whose year, number, type, issuer and short
+     * name (shortnamejaid, 0 = any) are among the asked ones and whose title holds every "must"
+     * word fragment and no "mustnot" one, in number order. From fromhits on they are the answer's
+     * results; their count is its total (code 1), their years, numbers, types and
+     * issuers its value lists (codes 5 to 8), fromhits its offset (code 23).
+     */
     @Override
     public final MessageDecoder fetchMessages(final String createname) {
-        // The local set has no list service: no answer, as DocumentStore.fetchMessages gives when
-        // its request fails (JumpToLawFrame then looks the law up by its keys).
-        return null;
+        final MessageDecoder decoder = new MessageDecoder();
+        final Map params = new HashMap();
+        try {
+            for (final String param : createname.split("&")) {
+                params.put(param.substring(0, param.indexOf('=')), URLDecoder.decode(param.substring(param.indexOf('=') + 1), "UTF-8"));
+            }
+        }
+        catch (UnsupportedEncodingException ex) {
+            AppUtils.logError(ex);
+        }
+        final int from = params.containsKey("fromhits") ? Integer.parseInt((String) params.get("fromhits")) : 0;
+        final Collection years = decoder.newYears(), nums = decoder.newNums(), types = decoder.newTypes(), issuers = decoder.newIssuers();
+        int count = 0;
+        for (final Object obj : new TreeMap(this.documents).values()) {
+            final base.Document2 doc = (base.Document2) obj;
+            final String title = getDocumentTitles2(doc)[2].toLowerCase();
+            final short year = (short) (DateFormatter.toYearOffset(doc.getYear()) + 1940);
+            final short issuer = doc.getPageNumbers() == null ? 0 : doc.getPageNumbers()[0];
+            boolean found = isAsked(params, "year", year) && isAsked(params, "num", doc.getSequence()) && isAsked(params, "type", doc.getType()) && isAsked(params, "issuer", issuer)
+                    && ("0".equals(params.get("shortnamejaid")) || isAsked(params, "shortnamejaid", doc.getNumber()));
+            for (final Object word : SearchQuery2.tokenizeLower((String) params.get("must"))) {
+                found &= title.contains((String) word);
+            }
+            for (final Object word : SearchQuery2.tokenizeLower((String) params.get("mustnot"))) {
+                found &= !title.contains((String) word);
+            }
+            if (found) {
+                if (count >= from) {
+                    decoder.addResult(doc);
+                }
+                count++;
+                years.add(year);
+                nums.add(Integer.valueOf(doc.getSequence()));
+                types.add(doc.getType());
+                issuers.add(issuer);
+            }
+        }
+        decoder.handleRecord((byte) 1, ByteBuffer.allocate(4).putInt(count).array());
+        decoder.handleRecord((byte) 23, ByteBuffer.allocate(4).putInt(from).array());
+        return decoder;
+    }
+    
+    // true when the query string asks no value of this name, or this value among its (space-joined) ones
+    private static boolean isAsked(final Map params, final String name, final int value) {
+        return !params.containsKey(name) || Arrays.asList(((String) params.get(name)).split(" ")).contains(String.valueOf(value));
     }
     
     @Override

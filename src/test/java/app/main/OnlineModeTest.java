@@ -17,6 +17,8 @@ import app.ui2.LoginFrame;
 import auth.ProxyManager;
 import base.Document2;
 import base.DocumentNode;
+import base.Link2;
+import base.LinkType;
 import enter.AppStart;
 
 import java.io.BufferedReader;
@@ -25,6 +27,11 @@ import java.io.InputStreamReader;
 import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
 
 import javax.imageio.ImageIO;
 
@@ -130,5 +137,26 @@ public class OnlineModeTest {
         // the connection came back and MainApp.connect signed in again
         workspace.afterRelogin();
         assertTrue(store.isAvailable(79999));
+    }
+
+    @Test
+    public void reverseLinksOfARowComeFromTheServer() {
+        // job 12: the rows GDC5S marks with the REVERSE_LAW_LINK bit (79902's § 2, the sample's reverse link to 79901)
+        Document2 doc = store.getDocument(79902);
+        new DocumentLoadThread(doc).fillDocumentRows(false);
+        List nodes = new ArrayList();
+        for (Object node : doc.getExtras()) {
+            if (((DocumentNode) node).hasLinkType(LinkType.REVERSE_LAW_LINK)) {
+                nodes.add(node);
+            }
+        }
+        assertFalse(nodes.isEmpty());
+        // as ReverseLinkLoader.loadLinks asks for them when ReverseLinksFrame or an embed needs them
+        Map rows = store.buildMap(79902, nodes, new HashSet(), Collections.singleton(Link2.CODE_MAP.get(LinkType.REVERSE_LAW_LINK)), null);
+        Map.Entry entry = (Map.Entry) ((Map) rows.get(2)).entrySet().iterator().next();
+        Link2 link = (Link2) entry.getKey();
+        assertEquals(LinkType.REVERSE_LAW_LINK, link.getLinkType());
+        assertEquals(79901, link.getPage());
+        assertEquals("(2) A mintaügyek részletes szabályait a végrehajtási rendelet állapítja meg.", ((DocumentNode[]) entry.getValue())[0].getText());
     }
 }
