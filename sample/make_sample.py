@@ -188,6 +188,8 @@ DOCS[707645] = [
 
 DOCS[79901] = [
     row("2020. évi I. törvény a mintaügyek intézéséről", 1),
+    # tag 16 (CHAPTER_TITLE_2): DocumentLoadThread.insertCommentRows puts the gvhr.dat notice after it
+    row("ELSŐ RÉSZ", 16),
     row("I. Fejezet", 21),
     row("ÁLTALÁNOS RENDELKEZÉSEK", 22),
     row("1. §", 21, size=1),
@@ -328,7 +330,8 @@ def build_database():
 def build_lookups():
     write("info_rec/info.dat", b"")
     write_zipped("info_rec/joro.dat", i32(79901) + utf("Mtv.") + i32(79902) + utf("Mvhr."))
-    write("info_rec/gvhr.dat", b"")
+    # DataSource.loadTables: medium id, count byte, count x medium id (79901 -> its implementing decree)
+    write("info_rec/gvhr.dat", med(79901) + ub(1) + med(79902))
     write("info_rec/tind.dat", med(0))
     issuers = [(1, "Országgyűlés"), (2, "Kormány"), (3, "Igazságügyi Minisztérium")]
     write_zipped("info_rec/kib_.dat", b"".join(sh(c) + utf(n) for c, n in issuers))
@@ -349,10 +352,13 @@ def build_lookups():
                  + tstr("BH2021. 12. A kérelem benyújtásának határideje"))
     # hu.fenritix.DocType: ubyte(+128) n ids, short m issuer ids, utf name, ubyte(+128) k codes, int flags
     doctypes = b""
-    for ids, iss, name in (([1], [1], "Törvény"), ([2], [2], "Kormányrendelet")):
+    # DocTypeFlag bit = 1 << shift: GENERAL 1, LAW 2, CASE 4, LAW_FULL 128, CASE_FULL 256
+    for ids, iss, name, flags in (([1], [1], "Törvény", 1 | 2 | 128),
+                                  ([2], [2], "Kormányrendelet", 1 | 2 | 128),
+                                  ([5], [], "Bírósági határozat", 1 | 4 | 256)):  # cases: issuer -128
         doctypes += ubyte_count(len(ids)) + b"".join(sh(v) for v in ids)
         doctypes += sh(len(iss)) + b"".join(sh(v) for v in iss)
-        doctypes += utf(name) + ubyte_count(0) + i32(1 | 2 | 128)  # DocTypeFlag GENERAL, LAW, LAW_FULL
+        doctypes += utf(name) + ubyte_count(0) + i32(flags)
     write_zipped("info_rec/doctypes.dat", doctypes)
     write_zipped("info_rec/issuers2.dat", b"".join(sh(c) + utf(n) for c, n in issuers))
     # hu.fenritix.JumpYears: ubyte(+128) RefKind code (1 LAW .. 5 REGNUM), short n, n year bounds;

@@ -205,6 +205,19 @@ public class DocServerStandIn {
             if (!ProductRegistry.isSpecialProductId(id) || !index.containsKey(id)) return;
             List<Row> rows = rows(id);
             writeBody(rows, reverseFlags(rows), zipped(out));
+        } else if (command.startsWith("GDC5")) {
+            // the texts of the rows GDC5S left without text (DocumentStore.loadRows): short row
+            // number, the text, byte 0 = no further links
+            int id = Integer.parseInt(command.substring(4));
+            if (!ProductRegistry.isSpecialProductId(id) || !index.containsKey(id)) return;
+            RecordWriter w = zipped(out);
+            for (Row row : textRows(rows(id))) {
+                w.writeShort(row.size);
+                w.writeShort(row.text.length);
+                w.write(row.text);
+                w.writeByte(0);
+            }
+            w.close();
         } else if (command.startsWith("REVL")) {
             reverseLinks(RevealMessage.parse(command), out);
         } else if (command.startsWith("GTB2")) {
@@ -235,7 +248,7 @@ public class DocServerStandIn {
 
     /** a row of a document body as the content set stores it (RecordReader.readRecord) and its links */
     static class Row {
-        byte[] bytes;
+        byte[] bytes, text;
         short size;
         byte tag;
         List<Ref> refs = new ArrayList<>();
@@ -274,7 +287,8 @@ public class DocServerStandIn {
             raw.reset();
             Row row = new Row();
             try {
-                in.readFully(new byte[in.readUnsignedShort()]);
+                row.text = new byte[in.readUnsignedShort()];
+                in.readFully(row.text);
             } catch (EOFException end) {
                 return rows;
             }
@@ -315,16 +329,35 @@ public class DocServerStandIn {
     }
 
     /**
+     * The rows whose text is sent by GDC5, not in the body: the offline cache counts a document as
+     * downloaded only with its rows file (OfflineCache.isDocumentComplete). DocumentTextLoader keys
+     * the rows waiting for text by number (size), so one row per number: the last of its rows (the
+     * text after the paragraph's label rows); tables, images and footnotes keep their text.
+     */
+    static Set<Row> textRows(List<Row> rows) {
+        Map<Short, Row> last = new HashMap<>();
+        for (Row row : rows) if (row.tag != 37 && row.tag != 38 && row.tag != 40) last.put(row.size, row);
+        return new HashSet<>(last.values());
+    }
+
+    /**
      * GDC5S: short row count, short footnote count, then the rows as the content set stores them
      * (RecordReader.readRecord), each followed by the short the client's readRecordOptional(true)
-     * reads as reverse-link flags.
+     * reads as reverse-link flags. The rows of textRows go without text and unlocked (option bit0).
      */
     static void writeBody(List<Row> rows, Map<Short, Short> flags, RecordWriter w) throws IOException {
         short rowCount = 0, footnotes = 0;
         ByteArrayOutputStream body = new ByteArrayOutputStream();
         DataOutputStream r = new DataOutputStream(body);
+        Set<Row> text = textRows(rows);
         for (Row row : rows) {
-            r.write(row.bytes);
+            byte[] bytes = row.bytes;
+            if (text.contains(row)) {
+                bytes = Arrays.copyOfRange(bytes, row.text.length, bytes.length);
+                bytes[0] = bytes[1] = 0;
+                bytes[9] &= ~1;
+            }
+            r.write(bytes);
             r.writeShort(flags.getOrDefault(row.size, (short) 0));
             if (row.tag == 40) footnotes++; else rowCount++;
         }

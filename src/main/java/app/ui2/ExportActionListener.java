@@ -16,10 +16,10 @@ final class ExportActionListener implements ActionListener {
     @Override
     public final void actionPerformed(ActionEvent evt) {
         // The "only what I have access to" choice is stored as the search-paid-only view setting
-        // before the settings form opens.
+        // and saved (through the settings form when it is open).
         AppStart.getMode().getSettings().getViewSettings().setAutoSave(window.onlyMineCheckBox.isSelected());
         AppStart.getMode().getMainWindow();
-        MainFrame.openSettingsFrame();
+        MainFrame.saveSettings();
         // Reruns the search only when the query has search terms, marking the window dirty first.
         if (window.query.getMust2() != null) {
             QuickSearchFrame.access$400(window, true);

@@ -16,10 +16,11 @@ final class OptionsChangedListener implements ActionListener {
 	@Override
 	public final void actionPerformed(ActionEvent evt) {
     	// The "only what I have access to" choice is stored as the search-paid-only view setting
-    	// first. Then the view form is shown and the query is rerun as a refine search.
+    	// and saved (through the view form when it is open). Then the query is rerun as a refine
+    	// search.
     	AppStart.getMode().getSettings().getViewSettings().setAutoSave(this.searchFrame.onlyMineCheckBox.isSelected());
 		AppStart.getMode().getMainWindow();
-		MainFrame.openSettingsFrame();
+		MainFrame.saveSettings();
         this.searchFrame.startSearch(this.searchFrame.executeSearch(SearchStage.Refine),
                                 SearchStage.Refine);
     }

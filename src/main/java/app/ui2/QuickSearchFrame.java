@@ -480,11 +480,11 @@ public final class QuickSearchFrame extends SearchFrame3 implements ValueSelecti
     this.omittedLabel.setToolTipText("Nem kereshető, mert túl általános, vagy túl rövid kifejezés(ek).");
     this.excludedLabel.setToolTipText("Nem keresett, mert Ön az ezen kifejezés(eke)t tartalmazó találatokat kizárta a találati listából.");
     
-    ToggleButtonListener localToggleListener = new ToggleButtonListener(this);
+    SearchResetListener localToggleListener = new SearchResetListener(this);
     this.bhToggle.addActionListener(localToggleListener);
     this.jszToggle.addActionListener(localToggleListener);
     
-    this.sortBox.addActionListener(new RefreshListener(this));
+    this.sortBox.addActionListener(new FilterToggleListener2(this));
     this.fitRowsToWidthBox.addActionListener(new SelectionToggleListener(this));
     
     // 12 is the hand cursor, marking the label as a link.
@@ -515,13 +515,13 @@ public final class QuickSearchFrame extends SearchFrame3 implements ValueSelecti
     this.keywordField.addKeyListener(new SearchKeyListener(this));
     
     // This 1000 ms timer is the typing delay used by onFieldEdited.
-    this.searchTimer = new Timer(1000, new RefreshAndSaveListener(this));
+    this.searchTimer = new Timer(1000, new ResetSearchListener(this));
     
-    this.openButton.addActionListener(new ResetSearchListener(this));
-    this.resetButton.addActionListener(new UpdateListener(this));
-    this.clearFieldsButton.addActionListener(new SearchResetListener(this));
+    this.openButton.addActionListener(new OpenAction(this));
+    this.resetButton.addActionListener(new RefreshAndSaveListener(this));
+    this.clearFieldsButton.addActionListener(new UpdateListener(this));
     this.secondaryKeywordField.addKeyListener(new EnterKeyListener(this));
-    this.searchButton.addActionListener(new FilterToggleListener2(this));
+    this.searchButton.addActionListener(new SearchAction(this));
   }
 
   /**
@@ -620,9 +620,9 @@ public final class QuickSearchFrame extends SearchFrame3 implements ValueSelecti
       localList2.addAll(IssuerIndex.getIssuers(DocTypeFlag.LAW));
       localList3.addAll(JumpYears.getJumpYears(new RefKind[] { RefKind.LAW }));
     }
-    applySelection(this.typeFilter, localList1);
-    applySelection(this.issuerFilter, localList2);
-    applySelection(this.yearFilter, localList3);
+    restoreSelection(this.typeFilter, localList1);
+    restoreSelection(this.issuerFilter, localList2);
+    restoreSelection(this.yearFilter, localList3);
   }
 
   @Override

@@ -1,0 +1,83 @@
+package app.ui2;
+
+import static org.junit.Assert.assertTrue;
+
+import app.ui.DocumentFrame;
+import enter.AppStart;
+
+import java.awt.Dialog;
+import java.awt.Window;
+import java.io.File;
+import java.nio.file.Files;
+
+import javax.swing.JInternalFrame;
+import javax.swing.SwingUtilities;
+
+import jComponents.CommentItem;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Job 21: in the quick search (Keresés → Gyorskereső) "Megnyitás" opens the selected hit. It ran a
+ * search with no criteria instead (the button was joined to the typing timer's listener). Starts
+ * the program on the sample set; needs a display (xvfb-run).
+ */
+public class QuickSearchOpenButtonTest {
+
+    private static QuickSearchFrame frame;
+
+    @BeforeClass
+    public static void startAndOpenQuickSearch() throws Exception {
+        File profile = Files.createTempDirectory("profile").toFile();
+        AppStart.main(new String[] {"/maindb=" + new File("sample/Products").getAbsolutePath(),
+                "/profile=" + profile.getPath(), "/nomulticheck"});
+        for (int i = 0; i < 120 && (AppStart.getMode() == null || AppStart.getMode().getMainWindow() == null
+                || !AppStart.getMode().getMainWindow().isVisible()); i++) {
+            Thread.sleep(250);
+        }
+        // the start ends with the offline registration dialog (no product registered): close it
+        Thread.sleep(4000);
+        for (Window window : Window.getWindows()) {
+            if (window instanceof Dialog && window.isVisible()) {
+                SwingUtilities.invokeAndWait(window::dispose);
+            }
+        }
+        SwingUtilities.invokeAndWait(MainFrame::openJumpFrame);
+        SwingUtilities.invokeAndWait(() -> frame = (QuickSearchFrame) MainFrame.getWindowByName("Jump"));
+        // the frame's default search lists the set's documents
+        for (int i = 0; i < 80 && frame.resultsList.getModel().getSize() < 3; i++) {
+            Thread.sleep(250);
+        }
+    }
+
+    @AfterClass
+    public static void close() throws Exception {
+        SwingUtilities.invokeAndWait(() -> AppStart.getMode().getMainWindow().dispose());
+    }
+
+    @Test(timeout = 30000)
+    public void openButtonOpensTheSelectedHit() throws Exception {
+        String[] title = new String[1];
+        SwingUtilities.invokeAndWait(() -> {
+            for (int i = 0; i < frame.resultsList.getModel().getSize(); i++) {
+                CommentItem item = (CommentItem) frame.resultsList.getModel().getElementAt(i);
+                if (item.getItem() != null && item.getItem().getNumber() == 79901) {
+                    frame.resultsList.setSelectedIndex(i);
+                    title[0] = item.getTitle();
+                }
+            }
+            frame.openButton.doClick();
+        });
+        assertTrue("2020. évi I. törvény is listed", title[0] != null);
+        boolean opened = false;
+        for (int i = 0; i < 80 && !opened; i++) {
+            Thread.sleep(250);
+            for (JInternalFrame f : MainFrame.getDesktop().getAllFrames()) {
+                opened |= f instanceof DocumentFrame && title[0].equals(f.getTitle());
+            }
+        }
+        assertTrue("Megnyitás opens " + title[0], opened);
+    }
+}
