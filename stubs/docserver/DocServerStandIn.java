@@ -332,11 +332,12 @@ public class DocServerStandIn {
      * The rows whose text is sent by GDC5, not in the body: the offline cache counts a document as
      * downloaded only with its rows file (OfflineCache.isDocumentComplete). DocumentTextLoader keys
      * the rows waiting for text by number (size), so one row per number: the last of its rows (the
-     * text after the paragraph's label rows); tables, images and footnotes keep their text.
+     * text after the paragraph's label rows); the title, tables, images, HTML rows (which
+     * DocumentLoadThread.renderRow never hands to the text loader) and footnotes keep their text.
      */
     static Set<Row> textRows(List<Row> rows) {
         Map<Short, Row> last = new HashMap<>();
-        for (Row row : rows) if (row.tag != 37 && row.tag != 38 && row.tag != 40) last.put(row.size, row);
+        for (Row row : rows) if (row.tag != 1 && row.tag != 37 && row.tag != 38 && row.tag != 40 && row.tag != 43) last.put(row.size, row);
         return new HashSet<>(last.values());
     }
 

@@ -2,13 +2,8 @@ package app.config;
 
 import static org.junit.Assert.assertEquals;
 
-import app.log.AppSettings;
-import app.main.DocumentWorkspace;
-import app.main.OfflineApp;
-import app.resources.UiResources;
-import app.ui2.LoginFrame;
+import app.main.SampleSets;
 import base.Document2;
-import enter.AppStart;
 import search.BaseRecord;
 import search.SearchExpression;
 import search.SearchMode;
@@ -16,8 +11,6 @@ import search.SearchQuery3;
 import app.ui.DocumentFrame;
 import jComponents.SearchResultList;
 
-import java.io.File;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
@@ -25,7 +18,6 @@ import java.util.Map;
 
 import javax.swing.JScrollPane;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -36,41 +28,10 @@ import org.junit.Test;
  */
 public class LocalSearchTest {
     private static DataSource db;
-    private static Object previousMode;
-    private static String previousMaindb;
 
     @BeforeClass
     public static void loadSampleSet() throws Exception {
-        File profile = File.createTempFile("profile", "");
-        profile.delete();
-        profile.mkdirs();
-        AppSettings.setUserProfileDir(profile.getPath());
-        previousMaindb = AppStart.getPaths().getPath(2);
-        AppStart.getPaths().setPath(2, new File("sample/Products").getAbsolutePath());
-        AppStart.getPaths().initPaths();
-        OfflineApp workspace = new OfflineApp();
-        Field mode = AppStart.class.getDeclaredField("mode");
-        mode.setAccessible(true);
-        previousMode = mode.get(null);
-        mode.set(null, workspace);
-        workspace.setSettings(new app.data.SqliteSettingsStore());
-        UiResources.setCurrentMode((byte) 1);
-        UiResources.setLookAndFeelByName(workspace.getSettings().getViewSettings().getLookAndFeelName());
-        Field splash = DocumentWorkspace.class.getDeclaredField("splash");
-        splash.setAccessible(true);
-        splash.set(workspace, new LoginFrame(workspace, false));
-        workspace.setDatabase(new DataStore());
-        db = workspace.getDatabase();
-        db.loadAll();
-    }
-
-    @AfterClass
-    public static void restoreStart() throws Exception {
-        Field mode = AppStart.class.getDeclaredField("mode");
-        mode.setAccessible(true);
-        mode.set(null, previousMode);
-        AppStart.getPaths().setPath(2, previousMaindb);
-        AppStart.getPaths().initPaths();
+        db = SampleSets.loadSampleSet();
     }
 
     private static List ids(BaseRecord record) {

@@ -2,23 +2,16 @@ package app.config;
 
 import static org.junit.Assert.assertEquals;
 
-import app.log.AppSettings;
-import app.main.OfflineApp;
-import app.resources.UiResources;
+import app.main.SampleSets;
 import app.ui2.MessageDecoder;
 import base.Document2;
-import enter.AppStart;
 import search.SearchQuery;
 import search.SortType;
 
-import java.io.File;
-import java.lang.reflect.Field;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -29,34 +22,11 @@ import org.junit.Test;
  */
 public class QuickSearchListTest {
 
-    private Field mode;
-    private Object previousMode;
-    private String previousMaindb;
     private DataSource db;
 
     @Before
     public void loadSampleSet() throws Exception {
-        mode = AppStart.class.getDeclaredField("mode");
-        mode.setAccessible(true);
-        previousMode = mode.get(null);
-        previousMaindb = AppStart.getPaths().getPath(2);
-        AppSettings.setUserProfileDir(Files.createTempDirectory("profile").toFile().getPath());
-        AppStart.getPaths().setPath(2, new File("sample/Products").getAbsolutePath());
-        AppStart.getPaths().initPaths();
-        OfflineApp workspace = new OfflineApp();
-        mode.set(null, workspace);
-        workspace.setSettings(new app.data.SqliteSettingsStore());
-        UiResources.setCurrentMode((byte) 1);
-        UiResources.setLookAndFeelByName(workspace.getSettings().getViewSettings().getLookAndFeelName());
-        workspace.setDatabase(db = new DataStore());
-        db.loadAll();
-    }
-
-    @After
-    public void restoreStart() throws Exception {
-        mode.set(null, previousMode);
-        AppStart.getPaths().setPath(2, previousMaindb);
-        AppStart.getPaths().initPaths();
+        db = SampleSets.loadSampleSet();
     }
 
     private static List numbers(MessageDecoder answer) {

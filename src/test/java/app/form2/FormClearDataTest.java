@@ -3,12 +3,7 @@ package app.form2;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Color;
 import java.awt.Window;
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
-import java.util.HashMap;
-import java.util.Map;
 
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
@@ -28,16 +23,7 @@ public class FormClearDataTest {
 
 	@BeforeClass
 	public static void colours() throws Exception {
-		// The colour table is set by the look-and-feel task at start-up; the canvas reads it.
-		Class<?> ui = Class.forName("app.resources.UiResources");
-		Field defaults = ui.getDeclaredField("defaultThemeColors");
-		defaults.setAccessible(true);
-		Map colours = new HashMap((Map) defaults.get(null));
-		colours.put("documentBackground", Color.WHITE);
-		colours.put("documentForeground", Color.BLACK);
-		Method set = ui.getDeclaredMethod("setColorMap", Map.class);
-		set.setAccessible(true);
-		set.invoke(null, colours);
+		FormSetUp.colours();
 	}
 
 	@Test(timeout = 20000)

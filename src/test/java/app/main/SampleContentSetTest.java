@@ -7,31 +7,23 @@ import static org.junit.Assert.assertTrue;
 
 import app.access.ProductRegistry;
 import app.config.DataSource;
-import app.config.DataStore;
 import app.config.DbState;
 import app.config.TreeItemData;
 import app.config.VectorPair;
 import app.loader.DocumentLoadThread;
 import app.loader.TableStreamReader;
-import app.log.AppSettings;
-import app.resources.UiResources;
-import app.ui2.LoginFrame;
 import base.Document2;
 import base.DocumentNode;
 import base.Link2;
 import base.LinkType;
 import codec.DateFormatter;
-import enter.AppStart;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
-import java.io.File;
-import java.lang.reflect.Field;
 import java.util.Vector;
 
 import javax.imageio.ImageIO;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -42,45 +34,11 @@ import org.junit.Test;
  */
 public class SampleContentSetTest {
 
-    private static OfflineApp workspace;
     private static DataSource db;
-    private static Object previousMode;
-    private static String previousMaindb;
 
     @BeforeClass
     public static void loadSampleSet() throws Exception {
-        File products = new File("sample/Products");
-        assertTrue("run from the project folder: " + products.getAbsolutePath(), products.isDirectory());
-        File profile = File.createTempFile("profile", "");
-        profile.delete();
-        profile.mkdirs();
-        AppSettings.setUserProfileDir(profile.getPath());
-        previousMaindb = AppStart.getPaths().getPath(2);
-        AppStart.getPaths().setPath(2, products.getAbsolutePath());
-        AppStart.getPaths().initPaths();
-
-        workspace = new OfflineApp();
-        Field mode = AppStart.class.getDeclaredField("mode");
-        mode.setAccessible(true);
-        previousMode = mode.get(null);
-        mode.set(null, workspace);
-        workspace.setSettings(new app.data.SqliteSettingsStore());
-        // as AppStart.main: the look-and-feel brings the colours the login frame reads
-        UiResources.setCurrentMode((byte) 1);
-        UiResources.setLookAndFeelByName(workspace.getSettings().getViewSettings().getLookAndFeelName());
-        workspace.splash = new LoginFrame(workspace, false);
-        workspace.setDatabase(new DataStore());
-        db = workspace.getDatabase();
-        db.loadAll();
-    }
-
-    @AfterClass
-    public static void restoreStart() throws Exception {
-        Field mode = AppStart.class.getDeclaredField("mode");
-        mode.setAccessible(true);
-        mode.set(null, previousMode);
-        AppStart.getPaths().setPath(2, previousMaindb);
-        AppStart.getPaths().initPaths();
+        db = SampleSets.loadSampleSet();
     }
 
     @Test

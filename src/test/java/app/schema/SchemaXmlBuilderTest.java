@@ -5,18 +5,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Color;
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
-import java.util.HashMap;
-import java.util.Map;
-
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 import app.form.FormElement;
 import app.form.PaperSize;
 import app.form2.FormEditorPanel;
+import app.form2.FormSetUp;
 
 /**
  * Job 38: a new form made on an XSD (root element Adatlap) with one input field bound to
@@ -33,16 +28,7 @@ public class SchemaXmlBuilderTest {
 
 	@BeforeClass
 	public static void colours() throws Exception {
-		// The colour table is set by the look-and-feel task at start-up; the canvas reads it.
-		Class<?> ui = Class.forName("app.resources.UiResources");
-		Field defaults = ui.getDeclaredField("defaultThemeColors");
-		defaults.setAccessible(true);
-		Map colours = new HashMap((Map) defaults.get(null));
-		colours.put("documentBackground", Color.WHITE);
-		colours.put("documentForeground", Color.BLACK);
-		Method set = ui.getDeclaredMethod("setColorMap", Map.class);
-		set.setAccessible(true);
-		set.invoke(null, colours);
+		FormSetUp.colours();
 	}
 
 	@Test

@@ -10,14 +10,13 @@ import app.export.FileOutputExporter;
 import app.export.HtmlFileExporter;
 import app.loader.DocumentLoadThread;
 import app.loader.FuzzyDateRange;
+import app.main.SampleSets;
 import app.resources.AppState;
 import base.PageNavigator;
 import briteNor.CompareDialog;
 import enter.AppStart;
 
-import java.awt.Dialog;
 import java.awt.Toolkit;
-import java.awt.Window;
 import java.awt.datatransfer.DataFlavor;
 import java.io.File;
 import java.lang.reflect.Field;
@@ -46,20 +45,7 @@ public class SampleDocumentJobsTest {
 
     @BeforeClass
     public static void startAndOpen() throws Exception {
-        File profile = Files.createTempDirectory("profile").toFile();
-        AppStart.main(new String[] {"/maindb=" + new File("sample/Products").getAbsolutePath(),
-                "/profile=" + profile.getPath(), "/nomulticheck"});
-        for (int i = 0; i < 120 && (AppStart.getMode() == null || AppStart.getMode().getMainWindow() == null
-                || !AppStart.getMode().getMainWindow().isVisible()); i++) {
-            Thread.sleep(250);
-        }
-        // the start ends with the offline registration dialog (no product registered): close it
-        Thread.sleep(4000);
-        for (Window window : Window.getWindows()) {
-            if (window instanceof Dialog && window.isVisible()) {
-                SwingUtilities.invokeAndWait(window::dispose);
-            }
-        }
+        SampleSets.startProgram();
         final DocumentFrame[] opened = new DocumentFrame[1];
         SwingUtilities.invokeAndWait(() -> opened[0] = AppStart.getMode().openDocument(79901));
         frame = opened[0];
@@ -145,7 +131,7 @@ public class SampleDocumentJobsTest {
     @Test(timeout = 30000)
     public void noteIsStoredOnTheRow() throws Exception {
         PageNavigator navigator = frame.getPageView().getDocument();
-        final TextRow row = (TextRow) navigator.getItems().get(3);
+        final TextRow row = (TextRow) navigator.getItems().get(5);
         final int id = AppState.findPrimaryRecord(row).getSize();
         final DocumentLoadThread notes = frame.getInternalController();
         SwingUtilities.invokeAndWait(() -> notes.addNote(row, id, "Minta megjegyzés"));
@@ -186,7 +172,7 @@ public class SampleDocumentJobsTest {
     /** The notes list loads its page when it opens and lists the saved note (job 17). */
     @Test(timeout = 30000)
     public void notesListShowsASavedNote() throws Exception {
-        final TextRow row = (TextRow) frame.getPageView().getDocument().getItems().get(3);
+        final TextRow row = (TextRow) frame.getPageView().getDocument().getItems().get(5);
         final int id = AppState.findPrimaryRecord(row).getSize();
         SwingUtilities.invokeAndWait(() -> frame.getInternalController().addNote(row, id, "Lista megjegyzés"));
         final JInternalFrame[] list = new JInternalFrame[1];

@@ -4,19 +4,13 @@ import static org.junit.Assert.assertEquals;
 
 import app.data.SqliteSettingsStore;
 import app.data.ViewSettings;
-import app.log.AppSettings;
 import app.main.OfflineApp;
+import app.main.SampleSets;
 import app.resources.UiResources;
 import app.widget.FontLoadGate;
-import enter.AppStart;
-
-import java.io.File;
-import java.lang.reflect.Field;
-import java.nio.file.Files;
 
 import javax.swing.SwingUtilities;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -26,34 +20,12 @@ import org.junit.Test;
  */
 public class SettingsFrameApplyTest {
 
-    private static Object previousMode;
     private static OfflineApp workspace;
 
     @BeforeClass
     public static void joinSettingsStore() throws Exception {
-        File profile = Files.createTempDirectory("profile").toFile();
-        AppSettings.setUserProfileDir(profile.getPath());
-        AppStart.getPaths().initPaths();
-        workspace = new OfflineApp();
-        Field mode = AppStart.class.getDeclaredField("mode");
-        mode.setAccessible(true);
-        previousMode = mode.get(null);
-        mode.set(null, workspace);
-        workspace.setSettings(new SqliteSettingsStore());
-        UiResources.setCurrentMode((byte) 1);
-        UiResources.setLookAndFeelByName(workspace.getSettings().getViewSettings().getLookAndFeelName());
+        workspace = SampleSets.joinWorkspace();
         FontLoadGate.loadFontsAsync();
-    }
-
-    @AfterClass
-    public static void restoreMode() throws Exception {
-        Field mode = AppStart.class.getDeclaredField("mode");
-        mode.setAccessible(true);
-        mode.set(null, previousMode);
-        // the window was never closed (no main window here): let the next one build its layout
-        Field initialized = SettingsFrame.class.getDeclaredField("initialized");
-        initialized.setAccessible(true);
-        initialized.set(null, false);
     }
 
     private static void save(SettingsFrame frame, int colorIndex, int zoom) throws Exception {

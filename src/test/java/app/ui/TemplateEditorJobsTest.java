@@ -5,10 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import app.data.RecentFileEntry;
+import app.main.SampleSets;
 import enter.AppStart;
 
-import java.awt.Dialog;
-import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.io.DataOutputStream;
 import java.io.File;
@@ -40,20 +39,7 @@ public class TemplateEditorJobsTest {
 
     @BeforeClass
     public static void startAndOpen() throws Exception {
-        File profile = Files.createTempDirectory("profile").toFile();
-        AppStart.main(new String[] {"/maindb=" + new File("sample/Products").getAbsolutePath(),
-                "/profile=" + profile.getPath(), "/nomulticheck"});
-        for (int i = 0; i < 120 && (AppStart.getMode() == null || AppStart.getMode().getMainWindow() == null
-                || !AppStart.getMode().getMainWindow().isVisible()); i++) {
-            Thread.sleep(250);
-        }
-        // the start ends with the offline registration dialog (no product registered): close it
-        Thread.sleep(4000);
-        for (Window window : Window.getWindows()) {
-            if (window instanceof Dialog && window.isVisible()) {
-                SwingUtilities.invokeAndWait(window::dispose);
-            }
-        }
+        SampleSets.startProgram();
         dir = Files.createTempDirectory("iratminta").toFile();
         File template = new File(dir, "minta.fsd");
         // one record per line as DocumentEditor.serializeRecords writes it: text, alignment, no runs

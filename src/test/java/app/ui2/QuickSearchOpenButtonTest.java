@@ -2,13 +2,9 @@ package app.ui2;
 
 import static org.junit.Assert.assertTrue;
 
+import app.main.SampleSets;
 import app.ui.DocumentFrame;
 import enter.AppStart;
-
-import java.awt.Dialog;
-import java.awt.Window;
-import java.io.File;
-import java.nio.file.Files;
 
 import javax.swing.JInternalFrame;
 import javax.swing.SwingUtilities;
@@ -30,20 +26,7 @@ public class QuickSearchOpenButtonTest {
 
     @BeforeClass
     public static void startAndOpenQuickSearch() throws Exception {
-        File profile = Files.createTempDirectory("profile").toFile();
-        AppStart.main(new String[] {"/maindb=" + new File("sample/Products").getAbsolutePath(),
-                "/profile=" + profile.getPath(), "/nomulticheck"});
-        for (int i = 0; i < 120 && (AppStart.getMode() == null || AppStart.getMode().getMainWindow() == null
-                || !AppStart.getMode().getMainWindow().isVisible()); i++) {
-            Thread.sleep(250);
-        }
-        // the start ends with the offline registration dialog (no product registered): close it
-        Thread.sleep(4000);
-        for (Window window : Window.getWindows()) {
-            if (window instanceof Dialog && window.isVisible()) {
-                SwingUtilities.invokeAndWait(window::dispose);
-            }
-        }
+        SampleSets.startProgram();
         SwingUtilities.invokeAndWait(MainFrame::openJumpFrame);
         SwingUtilities.invokeAndWait(() -> frame = (QuickSearchFrame) MainFrame.getWindowByName("Jump"));
         // the frame's default search lists the set's documents

@@ -3,18 +3,12 @@ package app.ui2;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import app.config.DataStore;
-import app.log.AppSettings;
 import app.log.SizedNamedEntry;
-import app.main.OfflineApp;
-import app.resources.UiResources;
+import app.main.SampleSets;
 import enter.AppStart;
 
-import java.io.File;
-import java.lang.reflect.Field;
 import java.util.Vector;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -25,42 +19,9 @@ import org.junit.Test;
  */
 public class QuickSearchShortNamesTest {
 
-    private static Object previousMode;
-    private static String previousMaindb;
-    private static DataStore db;
-
     @BeforeClass
     public static void loadSampleSet() throws Exception {
-        File profile = File.createTempFile("profile", "");
-        profile.delete();
-        profile.mkdirs();
-        AppSettings.setUserProfileDir(profile.getPath());
-        previousMaindb = AppStart.getPaths().getPath(2);
-        AppStart.getPaths().setPath(2, new File("sample/Products").getAbsolutePath());
-        AppStart.getPaths().initPaths();
-        OfflineApp workspace = new OfflineApp();
-        Field mode = AppStart.class.getDeclaredField("mode");
-        mode.setAccessible(true);
-        previousMode = mode.get(null);
-        mode.set(null, workspace);
-        workspace.setSettings(new app.data.SqliteSettingsStore());
-        // as AppStart.main: the look-and-feel brings the colours the login splash reads
-        UiResources.setCurrentMode((byte) 1);
-        UiResources.setLookAndFeelByName(workspace.getSettings().getViewSettings().getLookAndFeelName());
-        Field splash = app.main.DocumentWorkspace.class.getDeclaredField("splash");
-        splash.setAccessible(true);
-        splash.set(workspace, new LoginFrame(workspace, false));
-        workspace.setDatabase(db = new DataStore());
-        db.loadAll();
-    }
-
-    @AfterClass
-    public static void restore() throws Exception {
-        Field mode = AppStart.class.getDeclaredField("mode");
-        mode.setAccessible(true);
-        mode.set(null, previousMode);
-        AppStart.getPaths().setPath(2, previousMaindb);
-        AppStart.getPaths().initPaths();
+        SampleSets.loadSampleSet();
     }
 
     @Test

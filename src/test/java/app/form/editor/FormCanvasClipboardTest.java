@@ -10,10 +10,6 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.Serializable;
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.zip.DeflaterOutputStream;
 import java.util.zip.InflaterInputStream;
 
@@ -24,6 +20,7 @@ import org.junit.Test;
 
 import app.form.FormElement;
 import app.form2.FormEditorPanel;
+import app.form2.FormSetUp;
 import app.main.LazyStream;
 
 /**
@@ -36,16 +33,7 @@ public class FormCanvasClipboardTest {
 
 	@BeforeClass
 	public static void colours() throws Exception {
-		// The colour table is set by the look-and-feel task at start-up; the canvas reads it.
-		Class<?> ui = Class.forName("app.resources.UiResources");
-		Field defaults = ui.getDeclaredField("defaultThemeColors");
-		defaults.setAccessible(true);
-		Map colours = new HashMap((Map) defaults.get(null));
-		colours.put("documentBackground", Color.WHITE);
-		colours.put("documentForeground", Color.BLACK);
-		Method set = ui.getDeclaredMethod("setColorMap", Map.class);
-		set.setAccessible(true);
-		set.invoke(null, colours);
+		FormSetUp.colours();
 	}
 
 	private static FormCanvas canvasWithALine() {

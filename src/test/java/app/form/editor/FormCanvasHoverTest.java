@@ -5,10 +5,6 @@ import static org.junit.Assert.assertEquals;
 import java.awt.Color;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseMotionListener;
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
-import java.util.HashMap;
-import java.util.Map;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -16,6 +12,7 @@ import org.junit.Test;
 import app.form.FormElement;
 import app.form.PaperSize;
 import app.form2.FormEditorPanel;
+import app.form2.FormSetUp;
 
 /**
  * Job 36: in design mode the mouse moves over a rectangle as the rectangle tool leaves it (no
@@ -25,16 +22,7 @@ public class FormCanvasHoverTest {
 
 	@BeforeClass
 	public static void colours() throws Exception {
-		// The colour table is set by the look-and-feel task at start-up; the canvas reads it.
-		Class<?> ui = Class.forName("app.resources.UiResources");
-		Field defaults = ui.getDeclaredField("defaultThemeColors");
-		defaults.setAccessible(true);
-		Map colours = new HashMap((Map) defaults.get(null));
-		colours.put("documentBackground", Color.WHITE);
-		colours.put("documentForeground", Color.BLACK);
-		Method set = ui.getDeclaredMethod("setColorMap", Map.class);
-		set.setAccessible(true);
-		set.invoke(null, colours);
+		FormSetUp.colours();
 	}
 
 	@Test

@@ -1,0 +1,70 @@
+package app.main;
+
+import static org.junit.Assert.assertTrue;
+
+import app.config.DataStore;
+import app.data.SqliteSettingsStore;
+import app.log.AppSettings;
+import app.resources.UiResources;
+import app.ui2.LoginFrame;
+import enter.AppStart;
+
+import java.awt.Dialog;
+import java.awt.Window;
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+
+import javax.swing.SwingUtilities;
+
+/**
+ * The tests' shared set-ups on the sample content set (sample/Products): the program started the
+ * way a user starts it, or the start's join of the workspace and the set without windows.
+ */
+public class SampleSets {
+
+    /** AppStart.main with /maindb=sample/Products, a fresh /profile and /nomulticheck; waits for the main window. */
+    public static void startProgram() throws Exception {
+        File profile = Files.createTempDirectory("profile").toFile();
+        AppStart.main(new String[] {"/maindb=" + new File("sample/Products").getAbsolutePath(),
+                "/profile=" + profile.getPath(), "/nomulticheck"});
+        for (int i = 0; i < 120 && (AppStart.getMode() == null || AppStart.getMode().getMainWindow() == null
+                || !AppStart.getMode().getMainWindow().isVisible()); i++) {
+            Thread.sleep(250);
+        }
+        // the start ends with the offline registration dialog (no product registered): close it
+        Thread.sleep(4000);
+        for (Window window : Window.getWindows()) {
+            if (window instanceof Dialog && window.isVisible()) {
+                SwingUtilities.invokeAndWait(window::dispose);
+            }
+        }
+    }
+
+    /** As AppStart.main: an OfflineApp workspace on a fresh profile, its settings store and the look-and-feel's colours. */
+    public static OfflineApp joinWorkspace() throws Exception {
+        AppSettings.setUserProfileDir(Files.createTempDirectory("profile").toFile().getPath());
+        AppStart.getPaths().initPaths();
+        OfflineApp workspace = new OfflineApp();
+        Field mode = AppStart.class.getDeclaredField("mode");
+        mode.setAccessible(true);
+        mode.set(null, workspace);
+        workspace.setSettings(new SqliteSettingsStore());
+        UiResources.setCurrentMode((byte) 1);
+        UiResources.setLookAndFeelByName(workspace.getSettings().getViewSettings().getLookAndFeelName());
+        return workspace;
+    }
+
+    /** The set read from the `maindb` folder (AppSettings path 2) by DataStore.loadAll, as DatabaseInitThread does. */
+    public static DataStore loadSampleSet() throws Exception {
+        File products = new File("sample/Products");
+        assertTrue("run from the project folder: " + products.getAbsolutePath(), products.isDirectory());
+        AppStart.getPaths().setPath(2, products.getAbsolutePath());
+        OfflineApp workspace = joinWorkspace();
+        workspace.splash = new LoginFrame(workspace, false);
+        DataStore db = new DataStore();
+        workspace.setDatabase(db);
+        db.loadAll();
+        return db;
+    }
+}
