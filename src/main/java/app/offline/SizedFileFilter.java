@@ -4,8 +4,8 @@ import java.io.File;
 import java.io.FileFilter;
 
 /**
- * Accepts the cache files, finished or temporary, of one document with any of the given types;
- * OfflineCache.deleteFiles deletes them and releases their length.
+ * Accepts the finished cache files of one document with any of the given types (no type: all of them);
+ * OfflineCache.deleteFiles deletes them and releases their length, before stripExtensions renames the new temporary files.
  */
 final class SizedFileFilter implements FileFilter {
 
@@ -14,7 +14,7 @@ final class SizedFileFilter implements FileFilter {
 
     SizedFileFilter(int docId, FileType[] types) {
         this.docId = docId;
-        this.types = types;
+        this.types = types.length == 0 ? FileType.values() : types;
     }
 
     public boolean accept(File file) {
@@ -22,7 +22,7 @@ final class SizedFileFilter implements FileFilter {
             return false;
         }
         for (int i = 0; i < types.length; i++) {
-            if (types[i].matches(file.getName(), docId, true)) {
+            if (types[i].matches(file.getName(), docId, false)) {
                 return true;
             }
         }

@@ -37,7 +37,7 @@ public class FileTypeFilterTest {
         }
         File dir = folder.getRoot();
 
-        assertEquals(new HashSet(Arrays.asList("123.body", "123_7.img", "123.rows.tmp", "123_7.img.tmp")),
+        assertEquals(new HashSet(Arrays.asList("123.body", "123_7.img")),
                 names(dir.listFiles(new SizedFileFilter(123, new FileType[] { FileType.BODY, FileType.IMAGE, FileType.ROWS }))));
         assertEquals(new HashSet(Arrays.asList("123.rows.tmp", "123_7.img.tmp")),
                 names(dir.listFiles(new RenameFileFilter(123, new FileType[] { FileType.ROWS, FileType.IMAGE }))));

@@ -2,6 +2,7 @@ package app.offline;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import app.data.ReadingTimer;
 import app.data.SqliteSettingsStore;
@@ -32,18 +33,7 @@ public class OfflineStreamCacheTest {
 
     @Test(timeout = 30000)
     public void replyReadToItsLastRecordIsStoredInTheDocumentsCacheFolder() throws Exception {
-        File profile = Files.createTempDirectory("profile").toFile();
-        AppSettings.setUserProfileDir(profile.getPath());
-        AppStart.getPaths().initPaths();
-        OfflineApp workspace = new OfflineApp();
-        Field mode = AppStart.class.getDeclaredField("mode");
-        mode.setAccessible(true);
-        mode.set(null, workspace);
-        workspace.setSettings(new SqliteSettingsStore());
-        ReadingTimer offline = workspace.getSettings().getOfflineSettings();
-        String folder = profile.getPath() + File.separator + "offline";
-        offline.setDocumentId(folder + File.separator);
-        offline.setActive(true);
+        String folder = openCache();
 
         ByteArrayOutputStream raw = new ByteArrayOutputStream();
         DataOutputStream body = new DataOutputStream(new DeflaterOutputStream(raw));
@@ -62,5 +52,42 @@ public class OfflineStreamCacheTest {
         UpdateExecutor.execute(written::countDown);
         written.await(20, TimeUnit.SECONDS);
         assertArrayEquals(raw.toByteArray(), Files.readAllBytes(new File(cacheFile).toPath()));
+    }
+
+    /** DocumentDatabase.updateDocumentRecord: the old files go, the downloaded ".tmp" files take their names. */
+    @Test(timeout = 30000)
+    public void completedDownloadKeepsItsNewFiles() throws Exception {
+        String folder = openCache() + File.separator;
+        Field cache = OfflineCache.class.getDeclaredField("cacheFolder");
+        cache.setAccessible(true);
+        cache.set(null, folder);
+        String body = PathUtil.pathForIdInDir(folder, 79902) + ".body";
+        new File(body).getParentFile().mkdirs();
+        Files.write(new File(body + ".tmp").toPath(), new byte[] { 1, 2, 3 });
+        OfflineCache.deleteFiles(79902, FileType.BODY, FileType.ROWS);
+        OfflineCache.stripExtensions(79902, FileType.BODY, FileType.ROWS);
+        assertArrayEquals(new byte[] { 1, 2, 3 }, Files.readAllBytes(new File(body).toPath()));
+
+        // DocumentDatabase.evictOldDocuments names no type: all files of the evicted document go.
+        File revl = new File(PathUtil.pathForIdInDir(folder, 79902) + "_1.revl");
+        Files.write(revl.toPath(), new byte[] { 4 });
+        OfflineCache.deleteFiles(79902);
+        assertFalse(new File(body).exists() || revl.exists());
+    }
+
+    private static String openCache() throws Exception {
+        File profile = Files.createTempDirectory("profile").toFile();
+        AppSettings.setUserProfileDir(profile.getPath());
+        AppStart.getPaths().initPaths();
+        OfflineApp workspace = new OfflineApp();
+        Field mode = AppStart.class.getDeclaredField("mode");
+        mode.setAccessible(true);
+        mode.set(null, workspace);
+        workspace.setSettings(new SqliteSettingsStore());
+        ReadingTimer offline = workspace.getSettings().getOfflineSettings();
+        String folder = profile.getPath() + File.separator + "offline";
+        offline.setDocumentId(folder + File.separator);
+        offline.setActive(true);
+        return folder;
     }
 }

@@ -4,21 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import app.config.DataSource;
-import app.config.DataStore;
-import app.log.AppSettings;
 import app.log.SizedNamedEntry;
-import app.main.OfflineApp;
-import app.resources.UiResources;
+import app.main.SampleSets;
 import base.Document2;
-import enter.AppStart;
-
-import java.io.File;
-import java.lang.reflect.Field;
-import java.nio.file.Files;
 
 import javax.swing.SwingUtilities;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -29,35 +20,11 @@ import org.junit.Test;
  */
 public class JumpToLawFrameTest {
 
-    private Field mode;
-    private Object previousMode;
-    private String previousMaindb;
     private DataSource db;
 
     @Before
     public void loadSampleSet() throws Exception {
-        mode = AppStart.class.getDeclaredField("mode");
-        mode.setAccessible(true);
-        previousMode = mode.get(null);
-        previousMaindb = AppStart.getPaths().getPath(2);
-        AppSettings.setUserProfileDir(Files.createTempDirectory("profile").toFile().getPath());
-        AppStart.getPaths().setPath(2, new File("sample/Products").getAbsolutePath());
-        AppStart.getPaths().initPaths();
-        OfflineApp workspace = new OfflineApp();
-        mode.set(null, workspace);
-        workspace.setSettings(new app.data.SqliteSettingsStore());
-        UiResources.setCurrentMode((byte) 1);
-        UiResources.setLookAndFeelByName(workspace.getSettings().getViewSettings().getLookAndFeelName());
-        workspace.setDatabase(new DataStore());
-        db = workspace.getDatabase();
-        db.loadAll();
-    }
-
-    @After
-    public void restoreStart() throws Exception {
-        mode.set(null, previousMode);
-        AppStart.getPaths().setPath(2, previousMaindb);
-        AppStart.getPaths().initPaths();
+        db = SampleSets.loadSampleSet();
     }
 
     @Test
