@@ -167,106 +167,110 @@ T2 = date(2022, 7, 1)    # second time state of 79901
 
 DOCS = {}
 
+def para(size, labels, text, depth=1, start=MIN, end=MAX, links=None):
+    """A paragraph in the code's form: short label rows (system tags 20-26: "1. §", "(1)", "a)"),
+    each one level deeper, then the body as a TEXT (39) row one level below the last label.
+    DocumentLayout.collectRest joins them into one line and TextRow sets the labels as its prefix.
+    size is the row number (the row id of notes and of DocumentTextLoader), counted on per row."""
+    out = [row(t, tag, size=size + i, depth=depth + i, start=start, end=end)
+           for i, (t, tag) in enumerate(labels)]
+    return out + [row(text, 39, size=size + len(labels), depth=depth + len(labels), start=start,
+                      end=end, links=links)]
+
+
 DOCS[79900] = [
-    row("A dokumentum szövege nem érhető el.", 20),
+    row("A dokumentum szövege nem érhető el.", 39, size=1),
 ]
 
 # the welcome page's news pane (WelcomeFrame shows document 700000, else 712895)
 DOCS[700000] = [
-    row("Jogi Hírek", 1),
-    row("Megjelent a 2022. évi II. törvény a mintaügyekről szóló törvény módosításáról.", 20,
-        links=[link(79903, anchor="2022. évi II. törvény")]),
-    row("A mintaügyek intézésének határideje 2022. július 1-jétől negyvenöt nap.", 20,
+    row("Jogi Hírek", 1, size=1),
+    row("Megjelent a 2022. évi II. törvény a mintaügyekről szóló törvény módosításáról.", 39,
+        size=2, links=[link(79903, anchor="2022. évi II. törvény")]),
+    row("A mintaügyek intézésének határideje 2022. július 1-jétől negyvenöt nap.", 39, size=3,
         links=[link(79901, anchor="negyvenöt nap")]),
 ]
 
 DOCS[707645] = [
-    row("Hozzáférés megtagadva", 1),
+    row("Hozzáférés megtagadva", 1, size=1),
     row("Ez a dokumentum nem része az előfizetésének. Az olvasásához a megfelelő termék "
-        "előfizetése szükséges.", 20),
+        "előfizetése szükséges.", 39, size=2),
 ]
 
 DOCS[79901] = [
-    row("2020. évi I. törvény a mintaügyek intézéséről", 1),
+    row("2020. évi I. törvény a mintaügyek intézéséről", 1, size=1),
     # tag 16 (CHAPTER_TITLE_2): DocumentLoadThread.insertCommentRows puts the gvhr.dat notice after it
-    row("ELSŐ RÉSZ", 16),
-    row("I. Fejezet", 21),
-    row("ÁLTALÁNOS RENDELKEZÉSEK", 22),
-    row("1. §", 21, size=1),
-    row("(1) E törvény hatálya a mintaügyek intézésére terjed ki.", 20, size=1),
-    row("(2) A mintaügyek részletes szabályait a végrehajtási rendelet állapítja meg.", 20,
-        size=1, links=[link(79902, anchor="végrehajtási rendelet")]),
-    row("2. §", 21, size=2),
-    row("(1) A kérelmet a hivatalnál kell benyújtani, az alábbi díjak megfizetése mellett:", 20,
-        size=2),
-    row("", 37, size=1),
-    row("(2) A határidő harminc nap.", 20, size=2, start=MIN, end=T2 - 1),
-    row("(2) A határidő negyvenöt nap.", 20, size=2, start=T2),
-    row("3. §", 21, size=3),
-    row("A kérelem nyomtatványának mintáját az alábbi ábra mutatja.", 20, size=3),
-    row(" ", 38, size=1),
-    row("4. §", 21, size=4),
-    row("a) a kérelmező neve,", 23, size=4),
-    row("b) a kérelmező lakcíme,", 23, size=4),
-    row("c) a kérelem tárgya.", 23, size=4),
-    row("5. §", 21, size=5, start=T2),
-    row("E törvény módosításait a 2022. évi II. törvény állapította meg.", 20, size=6, start=T2,
-        links=[link(79903, anchor="2022. évi II. törvény")]),
-    # footnote (tag 40): attached to the rows of its size; depth 0 = marker right after the text
-    row("Módosította: 2022. évi II. törvény 1. §. Hatályos: 2022. július 1-től.", 40, size=6,
+    row("ELSŐ RÉSZ", 16, size=2),
+    row("I. Fejezet", 21, size=3),
+    row("ÁLTALÁNOS RENDELKEZÉSEK", 22, size=4),
+    *para(5, [("1. §", 21), ("(1)", 20)], "E törvény hatálya a mintaügyek intézésére terjed ki."),
+    *para(8, [("(2)", 20)], "A mintaügyek részletes szabályait a végrehajtási rendelet állapítja meg.",
+          depth=2, links=[link(79902, anchor="végrehajtási rendelet")]),
+    *para(10, [("2. §", 21), ("(1)", 20)],
+          "A kérelmet a hivatalnál kell benyújtani, az alábbi díjak megfizetése mellett:"),
+    # table and image rows: size is the object's key in the 1079901 / 2079901 blocks
+    row("", 37, size=1, depth=3),
+    *para(13, [("(2)", 20)], "A határidő harminc nap.", depth=2, end=T2 - 1),
+    *para(15, [("(2)", 20)], "A határidő negyvenöt nap.", depth=2, start=T2),
+    *para(17, [("3. §", 21)], "A kérelem nyomtatványának mintáját az alábbi ábra mutatja."),
+    row(" ", 38, size=1, depth=2),
+    row("4. §", 21, size=19),
+    *para(20, [("a)", 23)], "a kérelmező neve,", depth=2),
+    *para(22, [("b)", 23)], "a kérelmező lakcíme,", depth=2),
+    *para(24, [("c)", 23)], "a kérelem tárgya.", depth=2),
+    *para(26, [("5. §", 21)], "E törvény módosításait a 2022. évi II. törvény állapította meg.",
+          start=T2, links=[link(79903, anchor="2022. évi II. törvény")]),
+    # footnote (tag 40): attached to the row of its size (row 27); depth 0 = marker right after the text
+    row("Módosította: 2022. évi II. törvény 1. §. Hatályos: 2022. július 1-től.", 40, size=27,
         depth=0),
 ]
 
 DOCS[79902] = [
-    row("12/2020. (III. 5.) Korm. rendelet a mintaügyek intézésének részletes szabályairól", 1),
-    row("1. §", 21, size=1),
-    row("A kérelem benyújtására a mintaügyekről szóló törvény 2. §-a irányadó.", 20, size=1,
-        links=[link(79901, anchor="törvény 2. §-a")]),
-    row("2. §", 21, size=2),
-    row("Ez a rendelet a kihirdetését követő napon lép hatályba.", 20, size=2),
-    row("Visszautaló hivatkozás", 60, size=2, links=[link(79901, reverse=True)]),
+    row("12/2020. (III. 5.) Korm. rendelet a mintaügyek intézésének részletes szabályairól", 1, size=1),
+    *para(2, [("1. §", 21)], "A kérelem benyújtására a mintaügyekről szóló törvény 2. §-a irányadó.",
+          links=[link(79901, anchor="törvény 2. §-a")]),
+    *para(4, [("2. §", 21)], "Ez a rendelet a kihirdetését követő napon lép hatályba."),
+    row("Visszautaló hivatkozás", 60, size=6, links=[link(79901, reverse=True)]),
 ]
 
 DOCS[79903] = [
-    row("2022. évi II. törvény a mintaügyekről szóló törvény módosításáról", 1),
-    row("1. §", 21, size=1),
-    row("A 2020. évi I. törvény 2. § (2) bekezdésében a „harminc” szövegrész helyébe a "
-        "„negyvenöt” szöveg lép.", 20, size=1, links=[link(79901, anchor="2020. évi I. törvény")]),
-    row("2. §", 21, size=2),
-    row("Ez a törvény 2022. július 1-jén lép hatályba.", 20, size=2),
+    row("2022. évi II. törvény a mintaügyekről szóló törvény módosításáról", 1, size=1),
+    *para(2, [("1. §", 21)], "A 2020. évi I. törvény 2. § (2) bekezdésében a „harminc” szövegrész "
+          "helyébe a „negyvenöt” szöveg lép.", links=[link(79901, anchor="2020. évi I. törvény")]),
+    *para(4, [("2. §", 21)], "Ez a törvény 2022. július 1-jén lép hatályba."),
 ]
 
 # outside the system ids: shown as not subscribed (document 707645 instead)
 DOCS[12345] = [
-    row("2021. évi XX. törvény az előfizetéshez kötött tartalomról", 1),
-    row("1. §", 21, size=1),
-    row("Ez a szöveg csak előfizetőknek érhető el.", 20, size=1),
+    row("2021. évi XX. törvény az előfizetéshez kötött tartalomról", 1, size=1),
+    *para(2, [("1. §", 21)], "Ez a szöveg csak előfizetőknek érhető el."),
 ]
 
 # readable without a product (AppSettings.systemIds) and indexed (not 79900-79999): the help, about
 # and terms documents of MainFrame's Súgó / Névjegy / ÁSZF items, found by the local search
 DOCS[709929] = [
-    row("Súgó", 1),
-    row("A keresőablakban a keresett szót vagy kifejezést kell megadni.", 20),
+    row("Súgó", 1, size=1),
+    row("A keresőablakban a keresett szót vagy kifejezést kell megadni.", 39, size=2),
     row("A találati listában a dokumentumra kattintva a dokumentum megnyílik, benne a keresett szó "
-        "kiemelve látszik.", 20),
+        "kiemelve látszik.", 39, size=3),
 ]
 
 DOCS[704018] = [
-    row("Névjegy", 1),
-    row("Minta Jogtár: a mintaadatbázis dokumentumainak olvasására és keresésére szolgáló program.", 20),
+    row("Névjegy", 1, size=1),
+    row("Minta Jogtár: a mintaadatbázis dokumentumainak olvasására és keresésére szolgáló program.", 39,
+        size=2),
 ]
 
 DOCS[704019] = [
-    row("Általános szerződési feltételek", 1),
-    row("A felhasználó a programot az előfizetési szerződés szerint használhatja.", 20),
+    row("Általános szerződési feltételek", 1, size=1),
+    row("A felhasználó a programot az előfizetési szerződés szerint használhatja.", 39, size=2),
 ]
 
 # a court case (type 5, BHTYPES 5 in casejump.dat; issuer -128: the case jump's issuer combo
 # stays empty) for CaseSelectFrame, with its registration in info_rec/casemeta.dat
 DOCS[80001] = [
-    row("BH2021. 12. A kérelem benyújtásának határideje", 1),
-    row("A bíróság a határidőt a kérelem beérkezését követő naptól számította.", 20),
+    row("BH2021. 12. A kérelem benyújtásának határideje", 1, size=1),
+    row("A bíróság a határidőt a kérelem beérkezését követő naptól számította.", 39, size=2),
 ]
 
 # infr.dat metadata: number -> (year code, min, max, type, sequence, issuer, time states, title, subtitle);

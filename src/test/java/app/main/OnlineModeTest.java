@@ -153,10 +153,10 @@ public class OnlineModeTest {
         assertFalse(nodes.isEmpty());
         // as ReverseLinkLoader.loadLinks asks for them when ReverseLinksFrame or an embed needs them
         Map rows = store.buildMap(79902, nodes, new HashSet(), Collections.singleton(Link2.CODE_MAP.get(LinkType.REVERSE_LAW_LINK)), null);
-        Map.Entry entry = (Map.Entry) ((Map) rows.get(2)).entrySet().iterator().next();
+        Map.Entry entry = (Map.Entry) ((Map) rows.get(6)).entrySet().iterator().next();
         Link2 link = (Link2) entry.getKey();
         assertEquals(LinkType.REVERSE_LAW_LINK, link.getLinkType());
         assertEquals(79901, link.getPage());
-        assertEquals("(2) A mintaügyek részletes szabályait a végrehajtási rendelet állapítja meg.", ((DocumentNode[]) entry.getValue())[0].getText());
+        assertEquals("A mintaügyek részletes szabályait a végrehajtási rendelet állapítja meg.", ((DocumentNode[]) entry.getValue())[0].getText());
     }
 }

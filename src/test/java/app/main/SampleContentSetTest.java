@@ -107,7 +107,7 @@ public class SampleContentSetTest {
         int before = 0, after = 0;
         for (Object o : db.findItem(79901, null).getPrimary()) {
             DocumentNode row = (DocumentNode) o;
-            if (row.getText().startsWith("(2) A határidő")) {
+            if (row.getText().startsWith("A határidő")) {
                 if (row.getEndOffset() < second) before++;
                 if (row.getStartOffset() == second) after++;
             }
