@@ -99,11 +99,15 @@ def write_zipped(rel, data):
 
 # ---------------------------------------------------------------- documents
 
-def link(target, order=1, anchor="", reverse=False, code=2, last=True):
-    """RecordReader.readChain element."""
-    x = 0 if reverse else ((order + 32768) & 0xFFFF)
-    page = target if last else (target | 0x800000)
-    return ush(x) + b(1) + sh(0) + tstr(anchor) + sh(MAX) + med(page) + b(code)
+def link(target, anchor="", reverse=False, code=2, last=True):
+    """RecordReader.readChain element, made for the row's text (row() calls it): order and depth
+    are the 1-based start and the length of the anchor in that text (the underlined span)."""
+    def element(text):
+        order, depth = (text.find(anchor) + 1, len(anchor)) if anchor and anchor in text else (1, 1)
+        x = 0 if reverse else ((order + 32768) & 0xFFFF)
+        page = target if last else (target | 0x800000)
+        return ush(x) + b(depth) + sh(0) + tstr(anchor) + sh(MAX) + med(page) + b(code)
+    return element
 
 
 def row(text, tag, size=0, start=MIN, end=MAX, links=None, depth=1, locked=True):
@@ -113,7 +117,7 @@ def row(text, tag, size=0, start=MIN, end=MAX, links=None, depth=1, locked=True)
     opts = (1 if locked else 0) | (2 if links else 0)
     out = tstr(text) + sh(size) + sh(start) + sh(end) + b(tag) + b(opts)
     if links:
-        out += b"".join(links)
+        out += b"".join(element(text) for element in links)
     out += sh(depth)
     return out
 
