@@ -360,10 +360,15 @@ def build_lookups():
                  + tstr("BH2021. 12. A kérelem benyújtásának határideje"))
     # hu.fenritix.DocType: ubyte(+128) n ids, short m issuer ids, utf name, ubyte(+128) k codes, int flags
     doctypes = b""
-    # DocTypeFlag bit = 1 << shift: GENERAL 1, LAW 2, CASE 4, LAW_FULL 128, CASE_FULL 256
+    # DocTypeFlag bit = 1 << shift: GENERAL 1, LAW 2, CASE 4, FORM 8, COMMENTARY 16, PUBLICATION 32,
+    # TAX 64, LAW_FULL 128, CASE_FULL 256; the search window asks a type list of every family
     for ids, iss, name, flags in (([1], [1], "Törvény", 1 | 2 | 128),
                                   ([2], [2], "Kormányrendelet", 1 | 2 | 128),
-                                  ([5], [], "Bírósági határozat", 1 | 4 | 256)):  # cases: issuer -128
+                                  ([5], [], "Bírósági határozat", 1 | 4 | 256),  # cases: issuer -128
+                                  ([0], [], "Kommentár, tájékoztató", 1 | 16),  # the other documents' type
+                                  ([6], [], "Nyomtatvány", 1 | 8),
+                                  ([7], [], "Kiadvány", 1 | 32),
+                                  ([8], [], "Adójogi tájékoztató", 1 | 64)):
         doctypes += ubyte_count(len(ids)) + b"".join(sh(v) for v in ids)
         doctypes += sh(len(iss)) + b"".join(sh(v) for v in iss)
         doctypes += utf(name) + ubyte_count(0) + i32(flags)

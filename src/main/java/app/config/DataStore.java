@@ -40,6 +40,7 @@ import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.Comparator;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.Hashtable;
@@ -509,9 +510,9 @@ public class DataStore extends DataSource
      * The local answer of the list service to a quick search or jump query string
      * (search.SearchQuery.toQueryString): the documents whose year, number, type, issuer and short
      * name (shortnamejaid, 0 = any) are among the asked ones and whose title holds every "must"
-     * word fragment and no "mustnot" one, in number order. From fromhits on they are the answer's
-     * results; their count is its total (code 1), their years, numbers, types and
-     * issuers its value lists (codes 5 to 8), fromhits its offset (code 23).
+     * word fragment and no "mustnot" one, in number order (title order for sorttype TITLE). From
+     * fromhits on they are the answer's results; their count is its total (code 1), their years,
+     * numbers, types and issuers its value lists (codes 5 to 8), fromhits its offset (code 23).
      */
     @Override
     public final MessageDecoder fetchMessages(final String createname) {
@@ -528,7 +529,11 @@ public class DataStore extends DataSource
         final int from = params.containsKey("fromhits") ? Integer.parseInt((String) params.get("fromhits")) : 0;
         final Collection years = decoder.newYears(), nums = decoder.newNums(), types = decoder.newTypes(), issuers = decoder.newIssuers();
         int count = 0;
-        for (final Object obj : new TreeMap(this.documents).values()) {
+        final List docs = new ArrayList(new TreeMap(this.documents).values());
+        if ("TITLE".equals(params.get("sorttype"))) {
+            docs.sort(Comparator.comparing(doc -> getDocumentTitles2((base.Document2) doc)[2], AppSettings.collator));
+        }
+        for (final Object obj : docs) {
             final base.Document2 doc = (base.Document2) obj;
             final String title = getDocumentTitles2(doc)[2].toLowerCase();
             final short year = (short) (DateFormatter.toYearOffset(doc.getYear()) + 1940);
@@ -702,8 +707,10 @@ public class DataStore extends DataSource
     /**
      * The local answer to a FIND query string (search.SearchQuery3.buildQueryString): its
      * expressions and filters become the term fields of an app.search.SearchQuery (text or title,
-     * negated or not), run through the Lucene index; the hits from fromhits (hitsno of them) are
-     * the record's documents, their number its count (code 16), fromhits its offset (code 17).
+     * negated or not), run through the Lucene index; the hits of the asked years, numbers, types
+     * and issuers (as in fetchMessages) from fromhits (hitsno of them) are the record's documents,
+     * their number its count (code 16), fromhits its offset (code 17), their values its years,
+     * nums, types and issuers (the search frame's filter combos).
      */
     @Override
     public final BaseRecord search(final String key) {
@@ -714,10 +721,12 @@ public class DataStore extends DataSource
         // the searched words by expression, as in the server's term map (code 25) that the hit
         // list marks in the titles
         final Map words = new LinkedHashMap();
+        final Map params = new HashMap();
         try {
             for (final String param : key.split("&")) {
                 final String name = param.substring(0, param.indexOf('='));
                 final String value = URLDecoder.decode(param.substring(param.indexOf('=') + 1), "UTF-8");
+                params.put(name, value);
                 if (name.equals("fromhits")) {
                     from = Integer.parseInt(value);
                 }
@@ -740,12 +749,25 @@ public class DataStore extends DataSource
         catch (UnsupportedEncodingException ex) {
             AppUtils.logError(ex);
         }
-        final Vector hits = readLookup(query);
-        for (int i = from; i < hits.size() && i - from < max; i++) {
-            record.addDocument(((SiteEntry) hits.get(i)).getNode());
+        final Collection years = record.newYears(), nums = record.newNums(), types = record.newTypes(), issuers = record.newIssuers();
+        int count = 0;
+        for (final Object hit : readLookup(query)) {
+            final base.Document2 doc = ((SiteEntry) hit).getNode();
+            final short year = (short) (DateFormatter.toYearOffset(doc.getYear()) + 1940);
+            final short issuer = doc.getPageNumbers() == null ? 0 : doc.getPageNumbers()[0];
+            if (isAsked(params, "year", year) && isAsked(params, "num", doc.getSequence()) && isAsked(params, "type", doc.getType()) && isAsked(params, "issuer", issuer)) {
+                if (count >= from && count - from < max) {
+                    record.addDocument(doc);
+                }
+                count++;
+                years.add(year);
+                nums.add(Integer.valueOf(doc.getSequence()));
+                types.add(doc.getType());
+                issuers.add(issuer);
+            }
         }
         record.getGroupLinks().put(Byte.valueOf((byte) 0), words);
-        record.setTypeAndFlags((byte) 16, ByteBuffer.allocate(4).putInt(hits.size()).array());
+        record.setTypeAndFlags((byte) 16, ByteBuffer.allocate(4).putInt(count).array());
         record.setTypeAndFlags((byte) 17, ByteBuffer.allocate(4).putInt(from).array());
         return record;
     }

@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeSet;
 
 import javax.swing.JScrollPane;
 
@@ -129,5 +130,18 @@ public class LocalSearchTest {
         assertEquals("[709929]", ids(db.search(title.buildQueryString())).toString());
         title.setTitleExpression(new SearchExpression("keresett", SearchMode.AUTOMATA, false, false, false, true));
         assertEquals("[]", ids(db.search(title.buildQueryString())).toString());
+    }
+
+    @Test
+    public void theAskedTypeNarrowsTheHitsAndTheirValuesFillTheFilterCombos() throws Exception {
+        SearchQuery3 query = new SearchQuery3();
+        query.setExpression(new SearchExpression("negyvenöt előfizetőknek", SearchMode.ANY_WORDS, false, false, true, true));
+        BaseRecord record = db.search(query.buildQueryString());
+        assertEquals("[2021, 2024] [-128, -127]", record.getYears() + " " + new TreeSet(record.getTypes()));
+        // the type combo's "Törvény" (DocType id -127), as SearchFrame4.buildQuery collects it
+        query.newTypes().add((short) -127);
+        record = db.search(query.buildQueryString());
+        assertEquals("[12345] 1", ids(record) + " " + record.getCount());
+        assertEquals("[2021] [20] [-127] [1]", record.getYears() + " " + record.getNums() + " " + record.getTypes() + " " + record.getIssuers());
     }
 }

@@ -70,4 +70,14 @@ public class QuickSearchListTest {
         assertEquals(Arrays.asList(79902), numbers(answer));
         assertEquals(Arrays.asList(12), new ArrayList(answer.getNums()));
     }
+
+    @Test
+    public void aTitleSortOrdersTheHitsByTitle() throws Exception {
+        // type "Törvény" with "Betűrendes sorrendezés" ticked (QuickSearchFrame's sortBox: TITLE)
+        SearchQuery query = newQuery();
+        query.newTypes().add((short) -127);
+        assertEquals(Arrays.asList(12345, 79901, 79903), numbers(db.fetchMessages(query.toQueryString())));
+        query.setSortType(SortType.TITLE);
+        assertEquals(Arrays.asList(79901, 12345, 79903), numbers(db.fetchMessages(query.toQueryString())));
+    }
 }
