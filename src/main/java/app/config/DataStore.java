@@ -536,30 +536,37 @@ public class DataStore extends DataSource
         for (final Object obj : docs) {
             final base.Document2 doc = (base.Document2) obj;
             final String title = getDocumentTitles2(doc)[2].toLowerCase();
-            final short year = (short) (DateFormatter.toYearOffset(doc.getYear()) + 1940);
-            final short issuer = doc.getPageNumbers() == null ? 0 : doc.getPageNumbers()[0];
-            boolean found = isAsked(params, "year", year) && isAsked(params, "num", doc.getSequence()) && isAsked(params, "type", doc.getType()) && isAsked(params, "issuer", issuer)
-                    && ("0".equals(params.get("shortnamejaid")) || isAsked(params, "shortnamejaid", doc.getNumber()));
+            boolean found = "0".equals(params.get("shortnamejaid")) || isAsked(params, "shortnamejaid", doc.getNumber());
             for (final Object word : SearchQuery2.tokenizeLower((String) params.get("must"))) {
                 found &= title.contains((String) word);
             }
             for (final Object word : SearchQuery2.tokenizeLower((String) params.get("mustnot"))) {
                 found &= !title.contains((String) word);
             }
-            if (found) {
+            if (found && collectIfAsked(params, doc, years, nums, types, issuers)) {
                 if (count >= from) {
                     decoder.addResult(doc);
                 }
                 count++;
-                years.add(year);
-                nums.add(Integer.valueOf(doc.getSequence()));
-                types.add(doc.getType());
-                issuers.add(issuer);
             }
         }
         decoder.handleRecord((byte) 1, ByteBuffer.allocate(4).putInt(count).array());
         decoder.handleRecord((byte) 23, ByteBuffer.allocate(4).putInt(from).array());
         return decoder;
+    }
+    
+    // true when the document's year, number, type and issuer are asked (isAsked); its values then join the answer's lists
+    private static boolean collectIfAsked(final Map params, final base.Document2 doc, final Collection years, final Collection nums, final Collection types, final Collection issuers) {
+        final short year = (short) (DateFormatter.toYearOffset(doc.getYear()) + 1940);
+        final short issuer = doc.getPageNumbers() == null ? 0 : doc.getPageNumbers()[0];
+        if (!(isAsked(params, "year", year) && isAsked(params, "num", doc.getSequence()) && isAsked(params, "type", doc.getType()) && isAsked(params, "issuer", issuer))) {
+            return false;
+        }
+        years.add(year);
+        nums.add(Integer.valueOf(doc.getSequence()));
+        types.add(doc.getType());
+        issuers.add(issuer);
+        return true;
     }
     
     // true when the query string asks no value of this name, or this value among its (space-joined) ones
@@ -753,17 +760,11 @@ public class DataStore extends DataSource
         int count = 0;
         for (final Object hit : readLookup(query)) {
             final base.Document2 doc = ((SiteEntry) hit).getNode();
-            final short year = (short) (DateFormatter.toYearOffset(doc.getYear()) + 1940);
-            final short issuer = doc.getPageNumbers() == null ? 0 : doc.getPageNumbers()[0];
-            if (isAsked(params, "year", year) && isAsked(params, "num", doc.getSequence()) && isAsked(params, "type", doc.getType()) && isAsked(params, "issuer", issuer)) {
+            if (collectIfAsked(params, doc, years, nums, types, issuers)) {
                 if (count >= from && count - from < max) {
                     record.addDocument(doc);
                 }
                 count++;
-                years.add(year);
-                nums.add(Integer.valueOf(doc.getSequence()));
-                types.add(doc.getType());
-                issuers.add(issuer);
             }
         }
         record.getGroupLinks().put(Byte.valueOf((byte) 0), words);

@@ -5,10 +5,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import app.data.ReadingTimer;
-import app.data.SqliteSettingsStore;
 import app.log.AppSettings;
 import app.main.OfflineApp;
-import enter.AppStart;
+import app.main.SampleSets;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -76,16 +75,9 @@ public class OfflineStreamCacheTest {
     }
 
     private static String openCache() throws Exception {
-        File profile = Files.createTempDirectory("profile").toFile();
-        AppSettings.setUserProfileDir(profile.getPath());
-        AppStart.getPaths().initPaths();
-        OfflineApp workspace = new OfflineApp();
-        Field mode = AppStart.class.getDeclaredField("mode");
-        mode.setAccessible(true);
-        mode.set(null, workspace);
-        workspace.setSettings(new SqliteSettingsStore());
+        OfflineApp workspace = SampleSets.joinWorkspace();
         ReadingTimer offline = workspace.getSettings().getOfflineSettings();
-        String folder = profile.getPath() + File.separator + "offline";
+        String folder = AppSettings.getUserProfileDir() + File.separator + "offline";
         offline.setDocumentId(folder + File.separator);
         offline.setActive(true);
         return folder;
