@@ -517,11 +517,9 @@ public class DataStore extends DataSource
     @Override
     public final MessageDecoder fetchMessages(final String createname) {
         final MessageDecoder decoder = new MessageDecoder();
-        final Map params = new HashMap();
+        Map params = new HashMap();
         try {
-            for (final String param : createname.split("&")) {
-                params.put(param.substring(0, param.indexOf('=')), URLDecoder.decode(param.substring(param.indexOf('=') + 1), "UTF-8"));
-            }
+            params = AppUtils.parseQueryString(createname);
         }
         catch (UnsupportedEncodingException ex) {
             AppUtils.logError(ex);
@@ -728,12 +726,12 @@ public class DataStore extends DataSource
         // the searched words by expression, as in the server's term map (code 25) that the hit
         // list marks in the titles
         final Map words = new LinkedHashMap();
-        final Map params = new HashMap();
+        Map params = new HashMap();
         try {
-            for (final String param : key.split("&")) {
-                final String name = param.substring(0, param.indexOf('='));
-                final String value = URLDecoder.decode(param.substring(param.indexOf('=') + 1), "UTF-8");
-                params.put(name, value);
+            params = AppUtils.parseQueryString(key);
+            for (final Object param : params.entrySet()) {
+                final String name = (String) ((Map.Entry) param).getKey();
+                final String value = (String) ((Map.Entry) param).getValue();
                 if (name.equals("fromhits")) {
                     from = Integer.parseInt(value);
                 }
