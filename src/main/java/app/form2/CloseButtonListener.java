@@ -15,6 +15,6 @@ final class CloseButtonListener implements ActionListener {
 
 	@Override
 	public final void actionPerformed(ActionEvent evt) {
-		owner.onSave();
+		owner.onClose();
 	}
 }

@@ -131,9 +131,9 @@ public final class PageSettingsDialog extends JDialog
     JPanel p2;
     (p2 = new JPanel(null)).add(pageTypeLabel).setBounds(0, 0, 160, 20);
     p2.add(pageTypeCombo).setBounds(170, 0, 140, 20);
-    p2.add(pageHeightLabel).setBounds(0, 24, 160, 20);
+    p2.add(pageWidthLabel).setBounds(0, 24, 160, 20);
     p2.add(pageWidthField).setBounds(170, 24, 140, 20);
-    p2.add(pageWidthLabel).setBounds(0, 48, 160, 20);
+    p2.add(pageHeightLabel).setBounds(0, 48, 160, 20);
     p2.add(pageHeightField).setBounds(170, 48, 140, 20);
     p2.add(pageCountLabel).setBounds(0, 72, 160, 20);
     p2.add(pageCountField).setBounds(170, 72, 140, 20);
@@ -185,7 +185,7 @@ public final class PageSettingsDialog extends JDialog
 
     // A non-positive height shows only the unit.
     if (selected.getHeightMm() > 0)
-    { pageWidthField.setText(fmt.format(selected.getHeightMm()) + " mm");
+    { pageWidthField.setText(fmt.format(selected.getWidthMm()) + " mm");
       pageHeightField.setText(fmt.format(selected.getHeightMm()) + " mm");
     } else
     { pageWidthField.setText(" mm");

@@ -47,7 +47,12 @@ final class FormOpenTask extends ProgressWorker {
         if (previous != null) {
             previous.dispose();
         }
-        frame.setTitle(documentTitle);
+        if (forAccess) {
+            frame.setTitle(documentTitle);
+        } else {
+            // a form read from a file keeps its path: its Mentés saves in place
+            frame.open(documentTitle);
+        }
         workspace.getMainWindow().getDesktop().add(frame);
         frame.setVisible(true);
         workspace.selectFrame(frame);

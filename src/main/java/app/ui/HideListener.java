@@ -12,7 +12,9 @@ final class HideListener implements ActionListener {
 	}
 
 	public final void actionPerformed(ActionEvent event) {
-		// The picker is only hidden here, not disposed, so it can be shown again.
+		// The picker is only hidden here, not disposed, so it can be shown again; its next search
+		// starts at the caret.
+		picker.disposePosition(null);
 		picker.setVisible(false);
 	}
 

@@ -112,6 +112,8 @@ final class PopupPanel extends JDialog {
             javax.swing.text.Document document = owner.textPane.getDocument();
             int found = document.getText(0, document.getLength()).indexOf(text, position);
             if (found < 0) {
+                // a miss ends this search: the next one starts again at the caret
+                disposePosition(null);
                 if (verbose) {
                     AppUtils.showMessage(owner, "A keresett szöveg nem található.", "Info", javax.swing.JOptionPane.INFORMATION_MESSAGE);
                 }

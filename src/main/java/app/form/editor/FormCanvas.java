@@ -2700,8 +2700,9 @@ public final class FormCanvas extends JComponent implements ClipboardOwner, Prin
             this.alignElements();
         } else if (this.mode == 0) {
             // boundsOf normalises the corners, so a rubber band dragged up or left still gives a
-            // positive rectangle.
-            Rectangle2D.Float selRect = boundsOf((float) this.anchorX3, (float) this.anchorY2, (float) this.boundsRight, (float) this.boundsBottom);
+            // positive rectangle. It ends where the drag ended (as the click test above), not at
+            // the end point of the last overlay paint, which a quick release may not have had.
+            Rectangle2D.Float selRect = boundsOf((float) this.anchorX3, (float) this.anchorY2, (float) this.anchorX2, (float) this.anchorY);
             int currentPage = this.host.getResources().getCurrentPage();
 
             for (int r = 0; r < this.elements.size(); ++r) {
@@ -3092,7 +3093,7 @@ public final class FormCanvas extends JComponent implements ClipboardOwner, Prin
         return new Rectangle2D.Float(x, y, 4.0F, 4.0F);
     }
 
-    static Rectangle2D.Float paddedBoundsOf(float left, float top, float right, float bottom, int padPx) {
+    private static Rectangle2D.Float paddedBoundsOf(float left, float top, float right, float bottom, int padPx) {
         Rectangle2D bounds = new Line2D.Float(left, top, right, bottom).getBounds2D();
         float w = (float) bounds.getWidth();
         float h = (float) bounds.getHeight();

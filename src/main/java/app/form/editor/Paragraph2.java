@@ -91,9 +91,9 @@ public final class Paragraph2 implements Serializable {
         // rightMargin, and -1 turns this off. The first line is indented by leftMargin, the others
         // by hangingIndent.
         if(line == 0)
-            result = width - PaperSize.pxToMm(leftMargin + (indentLine != -1 && indentLine - 1 == line ? bottomMargin : rightMargin) + settings.getSpacingBottom() + settings.getSpacingTop());
+            result = width - PaperSize.tenthMmToPx(leftMargin + (indentLine != -1 && indentLine - 1 == line ? bottomMargin : rightMargin) + settings.getSpacingBottom() + settings.getSpacingTop());
         else
-            result = width - PaperSize.pxToMm(hangingIndent + (indentLine != -1 && indentLine - 1 == line ? bottomMargin : rightMargin) + settings.getSpacingBottom() + settings.getSpacingTop());
+            result = width - PaperSize.tenthMmToPx(hangingIndent + (indentLine != -1 && indentLine - 1 == line ? bottomMargin : rightMargin) + settings.getSpacingBottom() + settings.getSpacingTop());
         return result;
     }
 
@@ -242,7 +242,7 @@ public final class Paragraph2 implements Serializable {
 
         // h is where the paragraph starts, and topPadding pushes the first line down. The returned
         // y is the bottom of the last line, so the next paragraph can continue from it.
-        h += PaperSize.pxToMm(topPadding);
+        h += PaperSize.tenthMmToPx(topPadding);
         float y = h;
 
         // l keeps the local caret for positioning, while lineCount is reused for the glyph whose
@@ -294,32 +294,32 @@ public final class Paragraph2 implements Serializable {
 
             if (state.getStart() <= l && l <= (end)) {
                 if(caretRect != null && l != -1){
-                    caretRect.y = y + PaperSize.pxToMm(settings.getTop());
+                    caretRect.y = y + PaperSize.tenthMmToPx(settings.getTop());
                     caretRect.height = state.getAscent() + state.getDescent() + state.getLeading();
                     positionCaret(j, l);
                 }
             }
             // Painting stops at the first line whose bottom, less one unit, would pass the
             // element's height minus its right spacing; later lines are not drawn.
-            if (y + state.getAscent() + state.getDescent() + state.getLeading() - 1 > settings.getHeight() - PaperSize.pxToMm(settings.getSpacingRight()))
+            if (y + state.getAscent() + state.getDescent() + state.getLeading() - 1 > settings.getHeight() - PaperSize.tenthMmToPx(settings.getSpacingRight()))
                 break;
 
                 // The top is rounded up with ceil, and the same rounded amounts are undone right
                 // after, so the transform returns to where it was.
-                g2.translate((int) PaperSize.pxToMm(settings.getLeft()), (int) Math.ceil(y + PaperSize.pxToMm(settings.getTop())));
+                g2.translate((int) PaperSize.tenthMmToPx(settings.getLeft()), (int) Math.ceil(y + PaperSize.tenthMmToPx(settings.getTop())));
                 paintLine(g2, state, j, selected);
-                g2.translate(-(int) PaperSize.pxToMm(settings.getLeft()), -(int) Math.ceil(y + PaperSize.pxToMm(settings.getTop())));
+                g2.translate(-(int) PaperSize.tenthMmToPx(settings.getLeft()), -(int) Math.ceil(y + PaperSize.tenthMmToPx(settings.getTop())));
                 if(selectionStart != selectionEnd && !selected) {
                     if((selectionStart >= state.getStart() && selectionStart < end) || (selectionEnd >= state.getStart() && selectionEnd < end) || (selectionStart < state.getStart() && selectionEnd >= end)) {
                         float sxl, sxr;
                         int st = Math.max(selectionStart, state.getStart());
                         int en = Math.min(selectionEnd, end);
-                        sxl = xAt(j, st) + PaperSize.pxToMm(settings.getLeft());
-                        sxr = xAt(j, en) + PaperSize.pxToMm(settings.getLeft());
+                        sxl = xAt(j, st) + PaperSize.tenthMmToPx(settings.getLeft());
+                        sxr = xAt(j, en) + PaperSize.tenthMmToPx(settings.getLeft());
                         // In XOR mode, drawing the same rectangle again erases the highlight.
                         // Paint mode is restored so later drawing is normal.
                         g2.setXORMode(Color.pink);
-                        g2.fill(new Rectangle2D.Float(sxl, (int) Math.ceil(y + PaperSize.pxToMm(settings.getTop())), sxr - sxl, state.getAscent() + state.getDescent() + state.getLeading()));
+                        g2.fill(new Rectangle2D.Float(sxl, (int) Math.ceil(y + PaperSize.tenthMmToPx(settings.getTop())), sxr - sxl, state.getAscent() + state.getDescent() + state.getLeading()));
                         g2.setPaintMode();
                     }
                 }
@@ -328,7 +328,7 @@ public final class Paragraph2 implements Serializable {
 
             // Line spacing goes only between lines, not after the last one.
             if (j < lines - 1 )
-                y += PaperSize.pxToMm(lineSpacing);
+                y += PaperSize.tenthMmToPx(lineSpacing);
         }
 
         // not every line fit into the element
@@ -338,7 +338,7 @@ public final class Paragraph2 implements Serializable {
 
         // With no laid-out lines, the caret height comes from the graphics' current font.
         if(lines == 0 && l == 0 && caretRect != null && l != -1) {
-            caretRect.y = y + PaperSize.pxToMm(settings.getTop());
+            caretRect.y = y + PaperSize.tenthMmToPx(settings.getTop());
             positionCaret(0, l);
             FontMetrics metrics = g2.getFontMetrics();
             caretRect.height = metrics.getAscent() + metrics.getDescent() + metrics.getLeading();
@@ -348,7 +348,7 @@ public final class Paragraph2 implements Serializable {
 
     private void positionCaret(int lineNo, int caret) {
         caretRect.width = 2;
-        caretRect.x = xAt(lineNo, caret) + PaperSize.pxToMm(settings.getLeft());
+        caretRect.x = xAt(lineNo, caret) + PaperSize.tenthMmToPx(settings.getLeft());
     }
 
     private void paintLine(Graphics g, BufferedState state, int curLine, boolean selecting) {
@@ -370,7 +370,7 @@ public final class Paragraph2 implements Serializable {
                 return;
         }
 
-        x = 0.0F + PaperSize.pxToMm(curLine == 0 ? leftMargin + settings.getSpacingBottom() : hangingIndent + settings.getSpacingBottom());
+        x = 0.0F + PaperSize.tenthMmToPx(curLine == 0 ? leftMargin + settings.getSpacingBottom() : hangingIndent + settings.getSpacingBottom());
         float baselineExtra = 0;
         if (alignment == ALIGN_JUSTIFY) {
             baselineExtra = justifySpace(curLine, width);
@@ -379,10 +379,10 @@ public final class Paragraph2 implements Serializable {
         // Centering splits the free width, which is what remains after the insets and the line
         // itself, equally on both sides.
         if (alignment == ALIGN_CENTER)
-            x += (width - PaperSize.pxToMm((indentLine != -1 && indentLine - 1 == curLine ? bottomMargin : rightMargin) + settings.getSpacingTop() + (curLine == 0 ? leftMargin + settings.getSpacingBottom() : hangingIndent + settings.getSpacingBottom())) - widthOfLine) / 2;
+            x += (width - PaperSize.tenthMmToPx((indentLine != -1 && indentLine - 1 == curLine ? bottomMargin : rightMargin) + settings.getSpacingTop() + (curLine == 0 ? leftMargin + settings.getSpacingBottom() : hangingIndent + settings.getSpacingBottom())) - widthOfLine) / 2;
 
         if (alignment == ALIGN_RIGHT)
-            x += width - widthOfLine - PaperSize.pxToMm((indentLine != -1 && indentLine - 1 == curLine ? bottomMargin : rightMargin) + settings.getSpacingTop() + (curLine == 0 ? leftMargin + settings.getSpacingBottom() : hangingIndent + settings.getSpacingBottom()));
+            x += width - widthOfLine - PaperSize.tenthMmToPx((indentLine != -1 && indentLine - 1 == curLine ? bottomMargin : rightMargin) + settings.getSpacingTop() + (curLine == 0 ? leftMargin + settings.getSpacingBottom() : hangingIndent + settings.getSpacingBottom()));
         int charCount = state.getStart();
         float xBeforeSpace;
         for (int n = charCount; n < end; n++) {
@@ -600,7 +600,7 @@ public final class Paragraph2 implements Serializable {
         float space = 0.0F, widthOfLine = 0.0F;
         int end = glyphs.size();
 
-        width -= PaperSize.pxToMm((lineNo == 0 ? leftMargin : hangingIndent) + (indentLine != -1 && indentLine - 1 == lineNo ? bottomMargin : rightMargin) + settings.getSpacingBottom() + settings.getSpacingTop());
+        width -= PaperSize.tenthMmToPx((lineNo == 0 ? leftMargin : hangingIndent) + (indentLine != -1 && indentLine - 1 == lineNo ? bottomMargin : rightMargin) + settings.getSpacingBottom() + settings.getSpacingTop());
         if(lines.size() > 0) {
             BufferedState state = (BufferedState) lines.get(lineNo);
             // On a non-last line the break glyph just before the next line's start is left out.
@@ -622,16 +622,16 @@ public final class Paragraph2 implements Serializable {
 
     private float lineStartX(int lineNo) {
         float result = 0;
-        float indent = PaperSize.pxToMm(lineNo == 0 ? leftMargin + settings.getSpacingBottom() : hangingIndent + settings.getSpacingBottom());
+        float indent = PaperSize.tenthMmToPx(lineNo == 0 ? leftMargin + settings.getSpacingBottom() : hangingIndent + settings.getSpacingBottom());
 
         if (alignment == ALIGN_LEFT || alignment == ALIGN_JUSTIFY)
             result = indent + 0;
 
         if (alignment == ALIGN_CENTER)
-            result += (indent - PaperSize.pxToMm((indentLine != -1 && indentLine - 1 == lineNo ? bottomMargin : rightMargin) + settings.getSpacingTop()) - lineWidth(lineNo) + settings.getWidth2()) / 2;
+            result += (indent - PaperSize.tenthMmToPx((indentLine != -1 && indentLine - 1 == lineNo ? bottomMargin : rightMargin) + settings.getSpacingTop()) - lineWidth(lineNo) + settings.getWidth2()) / 2;
 
         if (alignment == ALIGN_RIGHT)
-            result += settings.getWidth2() - PaperSize.pxToMm((indentLine != -1 && indentLine - 1 == lineNo ? bottomMargin : rightMargin) + settings.getSpacingTop())  - lineWidth(lineNo);
+            result += settings.getWidth2() - PaperSize.tenthMmToPx((indentLine != -1 && indentLine - 1 == lineNo ? bottomMargin : rightMargin) + settings.getSpacingTop())  - lineWidth(lineNo);
         return result;
     }
 

@@ -123,10 +123,10 @@ public final class Selection implements ClipboardOwner {
 		popupMenu.add(elementPropsItem).addActionListener(
 				new RefreshHostActionListener(this));
 		popupMenu.add(xmlMenu);
-		xmlMenu.add(xmlMappingItem).addActionListener(new SettingsDialogActionListener(this));
-		xmlMenu.add(constantsItem).addActionListener(new TemplateDialogActionListener(this));
+		xmlMenu.add(xmlMappingItem).addActionListener(new FormatDialogActionListener(this));
+		xmlMenu.add(constantsItem).addActionListener(new SettingsDialogActionListener(this));
 		xmlMenu.add(xmlConstantsItem).addActionListener(
-				new FormatDialogActionListener(this));
+				new TemplateDialogActionListener(this));
 
 		popupMenu.addSeparator();
 
@@ -246,10 +246,10 @@ public final class Selection implements ClipboardOwner {
 		popupMenu.add(elementPropsItem).addActionListener(
 				new RefreshHostActionListener(this));
 		popupMenu.add(xmlMenu);
-		xmlMenu.add(xmlMappingItem).addActionListener(new SettingsDialogActionListener(this));
-		xmlMenu.add(constantsItem).addActionListener(new TemplateDialogActionListener(this));
+		xmlMenu.add(xmlMappingItem).addActionListener(new FormatDialogActionListener(this));
+		xmlMenu.add(constantsItem).addActionListener(new SettingsDialogActionListener(this));
 		xmlMenu.add(xmlConstantsItem).addActionListener(
-				new FormatDialogActionListener(this));
+				new TemplateDialogActionListener(this));
 
 		popupMenu.addSeparator();
 
@@ -367,8 +367,8 @@ public final class Selection implements ClipboardOwner {
 				|| (document.getKind() == 6)) {
 			// Mouse coordinates are made relative to the element's top-left corner before the hit
 			// test.
-			int x = (int) (oargX - PaperSize.pxToMm(document.getLeft()));
-			int y = (int) (oargY - PaperSize.pxToMm(document.getTop()));
+			int x = (int) (oargX - PaperSize.tenthMmToPx(document.getLeft()));
+			int y = (int) (oargY - PaperSize.tenthMmToPx(document.getTop()));
 			int[] i = hitTest(y);
 			if (i == null) {
 				return;
@@ -438,8 +438,8 @@ public final class Selection implements ClipboardOwner {
 	}
 
 	public final void onMouseClicked(float oargX, float oargY) {
-		int x = (int) (oargX - PaperSize.pxToMm(document.getLeft()));
-		int y = (int) (oargY - PaperSize.pxToMm(document.getTop()));
+		int x = (int) (oargX - PaperSize.tenthMmToPx(document.getLeft()));
+		int y = (int) (oargY - PaperSize.tenthMmToPx(document.getTop()));
 		if (document.getKind() == 4
 				&& !host.getResources().isDesignMode()) {
 			if (document.hasFlag(1L)) {
@@ -504,8 +504,8 @@ public final class Selection implements ClipboardOwner {
 			return;
 		if (!host.getResources().isDesignMode() && !document.isInput())
 			return;
-		int x = (int) (oargX - PaperSize.pxToMm(document.getLeft()));
-		int y = (int) (oargY - PaperSize.pxToMm(document.getTop()));
+		int x = (int) (oargX - PaperSize.tenthMmToPx(document.getLeft()));
+		int y = (int) (oargY - PaperSize.tenthMmToPx(document.getTop()));
 		int[] a = hitTest(y);
 		if (a == null)
 			return;
@@ -683,7 +683,7 @@ public final class Selection implements ClipboardOwner {
 						// Up and Down do not set caretChanged, so lastX survives repeated vertical
 						// moves and the caret keeps its original column across short lines.
 						document.setGapSize(lines.offsetAt(index - 1, lastX
-								- PaperSize.pxToMm(document.getLeft())));
+								- PaperSize.tenthMmToPx(document.getLeft())));
 						changed = true;
 						lines = null;
 						caret.width = 0.0f;
@@ -709,7 +709,7 @@ public final class Selection implements ClipboardOwner {
 							}
 						}
 						document.setGapSize(lines.offsetAt(index + 1, lastX
-								- PaperSize.pxToMm(document.getLeft())));
+								- PaperSize.tenthMmToPx(document.getLeft())));
 						changed = true;
 						lines = null;
 						caret.width = 0.0f;
@@ -1246,7 +1246,7 @@ public final class Selection implements ClipboardOwner {
 					}
 				}
 				document.setGapSize(lines.offsetAt(index - 1, lastX
-						- PaperSize.pxToMm(document.getLeft())));
+						- PaperSize.tenthMmToPx(document.getLeft())));
 				changed = true;
 				lines = null;
 				caret.width = 0.0f;
@@ -1268,7 +1268,7 @@ public final class Selection implements ClipboardOwner {
 					}
 				}
 				document.setGapSize(lines.offsetAt(index + 1, lastX
-						- PaperSize.pxToMm(document.getLeft())));
+						- PaperSize.tenthMmToPx(document.getLeft())));
 				changed = true;
 				lines = null;
 				caret.width = 0.0f;
@@ -1537,11 +1537,11 @@ public final class Selection implements ClipboardOwner {
 			return null;
 		int siblingCount = document.getLines().size();
 		float horizon;
-		float lineStart = horizon = PaperSize.pxToMm(document.getSpacingTop());
+		float lineStart = horizon = PaperSize.tenthMmToPx(document.getSpacingTop());
 		int result[] = new int[2];
 		for (int f = 0; f < siblingCount; f++) {
 			Paragraph2 lines = (Paragraph2) document.getLines().get(f);
-			horizon += PaperSize.pxToMm(lines.getTopPadding());
+			horizon += PaperSize.tenthMmToPx(lines.getTopPadding());
 			for (int g = 0; g < lines.getLineCount(); g++) {
 				BufferedState state = (BufferedState) lines.getLines().get(g);
 				horizon = horizon + state.getLeading() + state.getAscent()
@@ -1555,7 +1555,7 @@ public final class Selection implements ClipboardOwner {
 				}
 				lineStart = horizon;
 				if (g < lines.getLineCount() - 1) {
-					horizon += PaperSize.pxToMm(lines.getLineSpacing());
+					horizon += PaperSize.tenthMmToPx(lines.getLineSpacing());
 				}
 			}
 		}
@@ -1732,8 +1732,8 @@ public final class Selection implements ClipboardOwner {
 			float labelY, boolean print) {
 		g.setColor(print ? Color.BLACK : UiResources.getColor("documentForeground"));
 
-		float x = PaperSize.pxToMm(f.getLeft());
-		float y = PaperSize.pxToMm(f.getTop());
+		float x = PaperSize.tenthMmToPx(f.getLeft());
+		float y = PaperSize.tenthMmToPx(f.getTop());
 		String text = f.getTemplate();
 		String note = "";
 		String template;
@@ -1758,7 +1758,7 @@ public final class Selection implements ClipboardOwner {
 				Rectangle2D rect = metrics.getStringBounds(template, g);
 				float width = (float) rect.getWidth();
 				nx = x
-						+ PaperSize.pxToMm(((Paragraph2) f.getLines()
+						+ PaperSize.tenthMmToPx(((Paragraph2) f.getLines()
 								.get(0)).getLeftMargin()) - width - 8.0f;
 			} else {
 				nx = labelX + x - 1.0f;
@@ -1773,9 +1773,9 @@ public final class Selection implements ClipboardOwner {
 		float lineHeight = metrics.getAscent() + metrics.getDescent()
 				+ metrics.getLeading();
 
-		float horizon = 0.0F + PaperSize.pxToMm(f.getSpacingTop());
+		float horizon = 0.0F + PaperSize.tenthMmToPx(f.getSpacingTop());
 		Paragraph2 lines = (Paragraph2) f.getLines().get(0);
-		horizon += PaperSize.pxToMm(lines.getTopPadding());
+		horizon += PaperSize.tenthMmToPx(lines.getTopPadding());
 
 		Stroke oldStroke = g.getStroke();
 		g.setStroke(host.getDocument().strokeFor(f));
@@ -1785,11 +1785,11 @@ public final class Selection implements ClipboardOwner {
 		for (int j = 0; j < f.getOrdinal(); j++) {
 			horizon += lineHeight;
 			float dStartX = PaperSize
-					.pxToMm(j == 0 ? f.getSpacingLeft()
+					.tenthMmToPx(j == 0 ? f.getSpacingLeft()
 							+ lines.getLeftMargin() : f.getSpacingLeft()
 							+ lines.getHangingIndent());
 			float dEndX = PaperSize
-					.pxToMm(f.getRight()
+					.tenthMmToPx(f.getRight()
 							- f.getLeft()
 							- (j == f.getOrdinal() - 1 ? lines
 									.getBottomMargin() : lines.getRightMargin())
@@ -1800,7 +1800,7 @@ public final class Selection implements ClipboardOwner {
 								+ 2.0f, dEndX + x, horizon + y + 2.0f));
 			}
 			if (j < f.getOrdinal() - 1) {
-				horizon += PaperSize.pxToMm(lines.getLineSpacing());
+				horizon += PaperSize.tenthMmToPx(lines.getLineSpacing());
 			}
 			if (j == f.getOrdinal() - 1 && note.length() > 0) {
 				g.drawString(note, dEndX + x + 2.0f, horizon + y + 2.0f
@@ -1809,7 +1809,7 @@ public final class Selection implements ClipboardOwner {
 		}
 
 		g.setStroke(oldStroke);
-		horizon += PaperSize.pxToMm(f.getSpacingBottom());
+		horizon += PaperSize.tenthMmToPx(f.getSpacingBottom());
 
 		boolean recalc = false;
 
@@ -1817,7 +1817,7 @@ public final class Selection implements ClipboardOwner {
 		// grey, in edit mode only.
 		if (f.getBottom() != f.getTop() + PaperSize.pxToTenthMm(horizon)) {
 			g.setColor(Color.white);
-			g.draw(FormCanvas.paddedBoundsOf(f.getLeft(), f.getTop(),
+			g.draw(FormCanvas.scaledBoundsOf(f.getLeft(), f.getTop(),
 					f.getRight(), f.getBottom(), 0));
 			recalc = true;
 		}
@@ -1825,7 +1825,7 @@ public final class Selection implements ClipboardOwner {
 				+ PaperSize.pxToTenthMm(horizon));
 		if (recalc && host.getResources().isDesignMode()) {
 			g.setColor(Color.lightGray);
-			g.draw(FormCanvas.paddedBoundsOf(f.getLeft(), f.getTop(),
+			g.draw(FormCanvas.scaledBoundsOf(f.getLeft(), f.getTop(),
 					f.getRight(), f.getBottom(), 0));
 		}
 	}
@@ -1851,7 +1851,7 @@ public final class Selection implements ClipboardOwner {
 			g.setBackground(FormElement.defaultBackground);
 			g.setColor(Color.white);
 			g
-					.fill(FormCanvas.paddedBoundsOf(f.getLeft(), f.getTop(), f
+					.fill(FormCanvas.scaledBoundsOf(f.getLeft(), f.getTop(), f
 							.getRight(), f.getBottom(), 0));
 			g.setColor(Color.black);
 		} else {
@@ -1861,14 +1861,14 @@ public final class Selection implements ClipboardOwner {
 		Color bgColor = backgroundColorOf(f);
 		if (!print && bgColor != null) {
 			g.setColor(bgColor);
-			g.fill(FormCanvas.paddedBoundsOf(f.getLeft(), f.getTop(),
+			g.fill(FormCanvas.scaledBoundsOf(f.getLeft(), f.getTop(),
 					f.getRight(), f.getBottom(), 0));
 		}
 		int totalCharCount = 0;
 		boolean flag8 = false;
 		if (f.getLines() != null) {
 			int siblingCount = f.getLines().size();
-			float horizon = PaperSize.pxToMm(f.getSpacingTop());
+			float horizon = PaperSize.tenthMmToPx(f.getSpacingTop());
 			// A checked kind 4 element has its bottom raised to 1000000 while the paragraphs
 			// paint, then set from the measured height.
 			if (f.isChecked() && f.getKind() == 4) {
@@ -1895,7 +1895,7 @@ public final class Selection implements ClipboardOwner {
 			}
 			// Unchecked kind 4 elements only grow, never shrink.
 			if (!f.isChecked()
-					&& f.getBottom() < horizon + PaperSize.pxToMm(f.getSpacingBottom())
+					&& f.getBottom() < horizon + PaperSize.tenthMmToPx(f.getSpacingBottom())
 					&& f.getKind() == 4) {
 				f.setBottom(f.getTop() + PaperSize
 						.pxToTenthMm(horizon)
@@ -1905,7 +1905,7 @@ public final class Selection implements ClipboardOwner {
 			if (flag8 && !print) {
 				g.setColor(Color.blue);
 				g.setXORMode(Color.red);
-				g.fill(FormCanvas.paddedBoundsOf(
+				g.fill(FormCanvas.scaledBoundsOf(
 						f.getLeft() + 2, f.getTop() + 2, f
 								.getRight() - 2, f.getBottom() - 2,
 						0));
@@ -1920,19 +1920,19 @@ public final class Selection implements ClipboardOwner {
 					g.setColor(UiResources.getColor("documentForeground"));
 				}
 				g.setStroke(f.getStroke());
-				g.draw(FormCanvas.paddedBoundsOf(f.getLeft(), f.getTop(), f.getRight(), f.getBottom(), 0));
+				g.draw(FormCanvas.scaledBoundsOf(f.getLeft(), f.getTop(), f.getRight(), f.getBottom(), 0));
 
 				g.setStroke(strk);
 			} else {
 				if ((marked || f.isSelected())
 						&& host.getResources().isDesignMode()) {
 					g.setColor(Color.lightGray);
-					g.draw(FormCanvas.paddedBoundsOf(f.getLeft(), f.getTop(), f.getRight(), f.getBottom(), 0));
+					g.draw(FormCanvas.scaledBoundsOf(f.getLeft(), f.getTop(), f.getRight(), f.getBottom(), 0));
 				}
 				if (totalCharCount == 0 && !marked
 						&& host.getResources().isDesignMode()) {
 					g.setColor(Color.lightGray);
-					g.fill(FormCanvas.paddedBoundsOf(
+					g.fill(FormCanvas.scaledBoundsOf(
 							f.getLeft(), f.getTop(), f.getRight(),
 							f.getBottom(), 0));
 				}
@@ -1941,7 +1941,7 @@ public final class Selection implements ClipboardOwner {
 			if ((marked || f.isSelected())
 					&& host.getResources().isDesignMode()) {
 				g.setColor(Color.lightGray);
-				g.draw(FormCanvas.paddedBoundsOf(
+				g.draw(FormCanvas.scaledBoundsOf(
 						f.getLeft(), f.getTop(), f.getRight(),
 						f.getBottom(), 0));
 			}
@@ -1953,8 +1953,8 @@ public final class Selection implements ClipboardOwner {
 		if (f.getKind() == 6) {
 
 			g.setColor(print ? Color.BLACK : UiResources.getColor("documentForeground"));
-			float x = PaperSize.pxToMm(f.getLeft());
-			float y = PaperSize.pxToMm(f.getTop());
+			float x = PaperSize.tenthMmToPx(f.getLeft());
+			float y = PaperSize.tenthMmToPx(f.getTop());
 			String text = f.getTemplate();
 			String note = "";
 			String template;
@@ -1975,7 +1975,7 @@ public final class Selection implements ClipboardOwner {
 					Rectangle2D rect = metrics.getStringBounds(template, g);
 					float width = (float) rect.getWidth();
 					nx = x
-							+ PaperSize.pxToMm(((Paragraph2) f.getLines()
+							+ PaperSize.tenthMmToPx(((Paragraph2) f.getLines()
 									.get(0)).getLeftMargin()) - width - 8.0f;
 				} else {
 					nx = oargX + x - 1.0f;
@@ -1990,9 +1990,9 @@ public final class Selection implements ClipboardOwner {
 			float lineHeight = metrics.getAscent() + metrics.getDescent()
 					+ metrics.getLeading();
 
-			float horizon = 0.0F + PaperSize.pxToMm(f.getSpacingTop());
+			float horizon = 0.0F + PaperSize.tenthMmToPx(f.getSpacingTop());
 			Paragraph2 lines = (Paragraph2) f.getLines().get(0);
-			horizon += PaperSize.pxToMm(lines.getTopPadding());
+			horizon += PaperSize.tenthMmToPx(lines.getTopPadding());
 
 			Stroke oldStroke = g.getStroke();
 			g.setStroke(host.getDocument().strokeFor(f));
@@ -2000,11 +2000,11 @@ public final class Selection implements ClipboardOwner {
 			for (int j = 0; j < f.getOrdinal(); j++) {
 				horizon += lineHeight;
 				float dStartX = PaperSize
-						.pxToMm(j == 0 ? f.getSpacingLeft()
+						.tenthMmToPx(j == 0 ? f.getSpacingLeft()
 								+ lines.getLeftMargin() : f.getSpacingLeft()
 								+ lines.getHangingIndent());
 				float dEndX = PaperSize
-						.pxToMm(f.getRight()
+						.tenthMmToPx(f.getRight()
 								- f.getLeft()
 								- (j == f.getOrdinal() - 1 ? lines
 										.getBottomMargin() : lines.getRightMargin())
@@ -2015,7 +2015,7 @@ public final class Selection implements ClipboardOwner {
 									+ 2.0f, dEndX + x, horizon + y + 2.0f));
 				}
 				if (j < f.getOrdinal() - 1) {
-					horizon += PaperSize.pxToMm(lines.getLineSpacing());
+					horizon += PaperSize.tenthMmToPx(lines.getLineSpacing());
 				}
 				if (j == f.getOrdinal() - 1 && note.length() > 0) {
 					g.drawString(note, dEndX + x + 2.0f, horizon + y + 2.0f
@@ -2024,13 +2024,13 @@ public final class Selection implements ClipboardOwner {
 			}
 
 			g.setStroke(oldStroke);
-			horizon += PaperSize.pxToMm(f.getSpacingBottom());
+			horizon += PaperSize.tenthMmToPx(f.getSpacingBottom());
 
 			boolean recalc = false;
 
 			if (f.getBottom() != f.getTop() + PaperSize.pxToTenthMm(horizon)) {
 				g.setColor(Color.white);
-				g.draw(FormCanvas.paddedBoundsOf(f.getLeft(), f.getTop(),
+				g.draw(FormCanvas.scaledBoundsOf(f.getLeft(), f.getTop(),
 						f.getRight(), f.getBottom(), 0));
 				recalc = true;
 			}
@@ -2038,7 +2038,7 @@ public final class Selection implements ClipboardOwner {
 					+ PaperSize.pxToTenthMm(horizon));
 			if (recalc && host.getResources().isDesignMode()) {
 				g.setColor(Color.lightGray);
-				g.draw(FormCanvas.paddedBoundsOf(f.getLeft(), f.getTop(),
+				g.draw(FormCanvas.scaledBoundsOf(f.getLeft(), f.getTop(),
 						f.getRight(), f.getBottom(), 0));
 			}
 		}
@@ -2111,7 +2111,7 @@ public final class Selection implements ClipboardOwner {
 			g.setBackground(FormElement.defaultBackground);
 			g.setColor(Color.white);
 			g
-					.fill(FormCanvas.paddedBoundsOf(f.getLeft(), f.getTop(), f
+					.fill(FormCanvas.scaledBoundsOf(f.getLeft(), f.getTop(), f
 							.getRight(), f.getBottom(), 0));
 			g.setColor(Color.black);
 		} else {
@@ -2121,14 +2121,14 @@ public final class Selection implements ClipboardOwner {
 		Color bgColor = backgroundColorOf(f);
 		if (!print && bgColor != null) {
 			g.setColor(bgColor);
-			g.fill(FormCanvas.paddedBoundsOf(f.getLeft(), f.getTop(),
+			g.fill(FormCanvas.scaledBoundsOf(f.getLeft(), f.getTop(),
 					f.getRight(), f.getBottom(), 0));
 		}
 		int charCount = 0;
 		boolean overflow = false;
 		if (f.getLines() != null) {
 			int count = f.getLines().size();
-			float yOffset = PaperSize.pxToMm(f.getSpacingTop());
+			float yOffset = PaperSize.tenthMmToPx(f.getSpacingTop());
 			if (f.isChecked() && f.getKind() == 4) {
 				f.setBottom(1000000);
 			}
@@ -2150,7 +2150,7 @@ public final class Selection implements ClipboardOwner {
 						+ f.getSpacingBottom());
 			}
 			if (!f.isChecked()
-					&& f.getBottom() < yOffset + PaperSize.pxToMm(f.getSpacingBottom())
+					&& f.getBottom() < yOffset + PaperSize.tenthMmToPx(f.getSpacingBottom())
 					&& f.getKind() == 4) {
 				f.setBottom(f.getTop() + PaperSize
 						.pxToTenthMm(yOffset)
@@ -2159,7 +2159,7 @@ public final class Selection implements ClipboardOwner {
 			if (overflow && !print) {
 				g.setColor(Color.blue);
 				g.setXORMode(Color.red);
-				g.fill(FormCanvas.paddedBoundsOf(
+				g.fill(FormCanvas.scaledBoundsOf(
 						f.getLeft() + 2, f.getTop() + 2, f
 								.getRight() - 2, f.getBottom() - 2,
 						0));
@@ -2174,19 +2174,19 @@ public final class Selection implements ClipboardOwner {
 					g.setColor(UiResources.getColor("documentForeground"));
 				}
 				g.setStroke(f.getStroke());
-				g.draw(FormCanvas.paddedBoundsOf(f.getLeft(), f.getTop(), f.getRight(), f.getBottom(), 0));
+				g.draw(FormCanvas.scaledBoundsOf(f.getLeft(), f.getTop(), f.getRight(), f.getBottom(), 0));
 
 				g.setStroke(strk);
 			} else {
 				if ((marked || f.isSelected())
 						&& host.getResources().isDesignMode()) {
 					g.setColor(Color.lightGray);
-					g.draw(FormCanvas.paddedBoundsOf(f.getLeft(), f.getTop(), f.getRight(), f.getBottom(), 0));
+					g.draw(FormCanvas.scaledBoundsOf(f.getLeft(), f.getTop(), f.getRight(), f.getBottom(), 0));
 				}
 				if (charCount == 0 && !marked
 						&& host.getResources().isDesignMode()) {
 					g.setColor(Color.lightGray);
-					g.fill(FormCanvas.paddedBoundsOf(
+					g.fill(FormCanvas.scaledBoundsOf(
 							f.getLeft(), f.getTop(), f.getRight(),
 							f.getBottom(), 0));
 				}
@@ -2195,7 +2195,7 @@ public final class Selection implements ClipboardOwner {
 			if ((marked || f.isSelected())
 					&& host.getResources().isDesignMode()) {
 				g.setColor(Color.lightGray);
-				g.draw(FormCanvas.paddedBoundsOf(
+				g.draw(FormCanvas.scaledBoundsOf(
 						f.getLeft(), f.getTop(), f.getRight(),
 						f.getBottom(), 0));
 			}
@@ -2633,11 +2633,11 @@ public final class Selection implements ClipboardOwner {
 			caret.setRect(0,0,0,0);
 			return;
 		}
-		float x = PaperSize.pxToMm(document.getLeft());
-		float y = PaperSize.pxToMm(document.getTop());
+		float x = PaperSize.tenthMmToPx(document.getLeft());
+		float y = PaperSize.tenthMmToPx(document.getTop());
 		float modulo = PaperSize
-				.pxToMm(document.getMinimumWidth());
-		float lineWidth = PaperSize.pxToMm(document.getSizeUnits());
+				.tenthMmToPx(document.getMinimumWidth());
+		float lineWidth = PaperSize.tenthMmToPx(document.getSizeUnits());
 		int cellIndex = 0;
 		// '#', 'C' and 'D' are input cells of getOffsetY() width. Digits are separators sized by
 		// DIGITS, and any other character is a full-width separator.
@@ -2646,12 +2646,12 @@ public final class Selection implements ClipboardOwner {
 			char ch = document.getTemplate().charAt(k);
 			if (ch == '#' || ch == 'C' || ch == 'D') {
 				w = PaperSize
-						.pxToMm(document.getOffsetY());
+						.tenthMmToPx(document.getOffsetY());
 				if (document.getGapSize() == cellIndex) {
 					// The caret is a 2-unit bar just above the cell's bottom edge, inset 2 units
 					// plus twice the line width on each side.
 					caret.setRect(x + 2.0f, y
-							+ PaperSize.pxToMm(document.getOffsetX()) - 4.0f,
+							+ PaperSize.tenthMmToPx(document.getOffsetX()) - 4.0f,
 							w - 4.0f - lineWidth * 2.0f, 2.0f);
 					return;
 				}
@@ -2659,9 +2659,9 @@ public final class Selection implements ClipboardOwner {
 			} else {
 				int value = DIGITS.indexOf(ch) + 1;
 				if (value > 0) {
-					w = PaperSize.pxToMm(document.getOffsetY() * value / 10);
+					w = PaperSize.tenthMmToPx(document.getOffsetY() * value / 10);
 				} else {
-					w = PaperSize.pxToMm(document.getOffsetY());
+					w = PaperSize.tenthMmToPx(document.getOffsetY());
 				}
 			}
 			x += w + modulo;
@@ -2674,7 +2674,7 @@ public final class Selection implements ClipboardOwner {
 	private int caretIndexAt(float x) {
 		float currentX, currentW;
 		int cellIndex = 0;
-		float dx = PaperSize.pxToMm(document.getMinimumWidth());
+		float dx = PaperSize.tenthMmToPx(document.getMinimumWidth());
 		currentX = 0.0f;
 		// Returns the cell under x. An x in a separator or past the end gives the previous cell,
 		// or -1 when no cell precedes it.
@@ -2682,7 +2682,7 @@ public final class Selection implements ClipboardOwner {
 			char ch = document.getTemplate().charAt(k);
 			if (ch == '#' || ch == 'C' || ch == 'D') {
 				currentW = PaperSize
-						.pxToMm(document.getOffsetY());
+						.tenthMmToPx(document.getOffsetY());
 				if (currentX <= x && x <= currentX + currentW) {
 					return cellIndex;
 				}
@@ -2690,9 +2690,9 @@ public final class Selection implements ClipboardOwner {
 			} else {
 				int value = DIGITS.indexOf(ch) + 1;
 				if (value > 0) {
-					currentW = PaperSize.pxToMm(document.getOffsetY() * value / 10);
+					currentW = PaperSize.tenthMmToPx(document.getOffsetY() * value / 10);
 				} else {
-					currentW = PaperSize.pxToMm(document.getOffsetY());
+					currentW = PaperSize.tenthMmToPx(document.getOffsetY());
 				}
 				if (currentX <= x && x <= currentX + currentW) {
 					break;
@@ -2720,18 +2720,18 @@ public final class Selection implements ClipboardOwner {
 		Color bgColor = backgroundColorOf(f);
 		if (!print && bgColor != null) {
 			g.setColor(bgColor);
-			g.fill(FormCanvas.paddedBoundsOf(f.getLeft(), f.getTop(),
+			g.fill(FormCanvas.scaledBoundsOf(f.getLeft(), f.getTop(),
 					f.getRight(), f.getBottom(), 0));
 		}
-		float x = PaperSize.pxToMm(f.getLeft());
-		float modulo = PaperSize.pxToMm(f.getMinimumWidth());
+		float x = PaperSize.tenthMmToPx(f.getLeft());
+		float modulo = PaperSize.tenthMmToPx(f.getMinimumWidth());
 		char ch, ch2;
 		int p;
 		// whether the left edge of the previous boxed cell was drawn
 		boolean skip = false;
 
 		Stroke oldStroke = g.getStroke();
-		g.setStroke(new BasicStroke(PaperSize.pxToMm(f.getSizeUnits())));
+		g.setStroke(new BasicStroke(PaperSize.tenthMmToPx(f.getSizeUnits())));
 		Line2D.Float line2 = new Line2D.Float(0, 0, 0, 0);
 		g.setFont(f.fitFont(g));
 		String template0 = f.getTemplate();
@@ -2747,40 +2747,40 @@ public final class Selection implements ClipboardOwner {
 				if (p > 0) {
 					drawLine = false;
 					width = PaperSize
-							.pxToMm(f.getOffsetY() * p / 10);
+							.tenthMmToPx(f.getOffsetY() * p / 10);
 				} else if (ch == ':') {
 					drawLine = false;
 					ch2 = f.getDisplayText().charAt(f2);
-					width = PaperSize.pxToMm(f.getOffsetY());
+					width = PaperSize.tenthMmToPx(f.getOffsetY());
 				} else if (ch == '=') {
 					drawLine = true;
 					ch2 = f.getDisplayText().charAt(f2);
-					width = PaperSize.pxToMm(f.getOffsetY());
+					width = PaperSize.tenthMmToPx(f.getOffsetY());
 				}
 			} else {
 				drawLine = true;
 				ch2 = f.getDisplayText().charAt(f2);
-				width = PaperSize.pxToMm(f.getOffsetY());
+				width = PaperSize.tenthMmToPx(f.getOffsetY());
 			}
 			if (drawLine) {
 				g.setColor(print ? Color.WHITE : (bgColor != null ? bgColor : UiResources.getColor("documentBackground")));
 				g.fill(FormCanvas.boundsOf(x,
-						PaperSize.pxToMm(f.getTop()), x + width,
-						PaperSize.pxToMm(f.getTop()
+						PaperSize.tenthMmToPx(f.getTop()), x + width,
+						PaperSize.tenthMmToPx(f.getTop()
 								+ f.getOffsetX())));
 				g.setColor(print ? Color.BLACK : UiResources.getColor("documentForeground"));
-				line2.setLine(x, PaperSize.pxToMm(f.getTop()), x + width,
-						PaperSize.pxToMm(f.getTop()));
+				line2.setLine(x, PaperSize.tenthMmToPx(f.getTop()), x + width,
+						PaperSize.tenthMmToPx(f.getTop()));
 				g.draw(line2);
-				line2.setLine(x, PaperSize.pxToMm(f.getTop()
-						+ f.getOffsetX()), x + width, PaperSize.pxToMm(f.getTop()
+				line2.setLine(x, PaperSize.tenthMmToPx(f.getTop()
+						+ f.getOffsetX()), x + width, PaperSize.tenthMmToPx(f.getTop()
 						+ f.getOffsetX()));
 				g.draw(line2);
-				line2.setLine(x + width, PaperSize.pxToMm(f.getTop()), x + width,
-						PaperSize.pxToMm(f.getTop() + f.getOffsetX()));
+				line2.setLine(x + width, PaperSize.tenthMmToPx(f.getTop()), x + width,
+						PaperSize.tenthMmToPx(f.getTop() + f.getOffsetX()));
 				g.draw(line2);
 				if (!skip) {
-					line2.setLine(x, PaperSize.pxToMm(f.getTop()), x, PaperSize.pxToMm(f.getTop()
+					line2.setLine(x, PaperSize.tenthMmToPx(f.getTop()), x, PaperSize.tenthMmToPx(f.getTop()
 							+ f.getOffsetX()));
 					g.draw(line2);
 					skip = true;
@@ -2797,8 +2797,8 @@ public final class Selection implements ClipboardOwner {
 				float textHeight = metrics.getHeight();
 				// The character is centred in the box, then shifted down by ascent and leading to
 				// its baseline.
-				float dy = PaperSize.pxToMm(f.getTop())
-						+ (PaperSize.pxToMm(f.getOffsetX()) - textHeight) / 2.0F
+				float dy = PaperSize.tenthMmToPx(f.getTop())
+						+ (PaperSize.tenthMmToPx(f.getOffsetX()) - textHeight) / 2.0F
 						+ metrics.getAscent() + metrics.getLeading();
 				g.drawString(String.valueOf(ch2), x + dx, dy);
 			}
@@ -2819,7 +2819,7 @@ public final class Selection implements ClipboardOwner {
 			return;
 		}
 
-		Rectangle2D.Float f2 = FormCanvas.paddedBoundsOf(f.getLeft(), f.getTop(),
+		Rectangle2D.Float f2 = FormCanvas.scaledBoundsOf(f.getLeft(), f.getTop(),
 				f.getRight(), f.getBottom(), 0);
 
 		paintFocusHighlight(f, g, f2, print);

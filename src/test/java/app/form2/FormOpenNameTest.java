@@ -1,0 +1,46 @@
+package app.form2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import javax.swing.JInternalFrame;
+import javax.swing.SwingUtilities;
+
+import org.junit.Test;
+
+import app.main.SampleSets;
+import app.ui2.MainFrame;
+import enter.AppStart;
+
+/**
+ * Job 34: a form opened from a file (MainFrame.openFormFile, as Fájl → Formanyomtatvány/iratminta
+ * megnyitása does) keeps its path, so its Mentés saves in place. Starts the program on the sample
+ * set; needs a display (xvfb-run).
+ */
+public class FormOpenNameTest {
+
+	@Test(timeout = 60000)
+	public void openedFormKeepsItsName() throws Exception {
+		SampleSets.startProgram();
+		File form = new File(Files.createTempDirectory("forms").toFile(), "minta.kfn");
+		Files.copy(new File("sample/forms/minta.kfn").toPath(), form.toPath());
+		SwingUtilities.invokeAndWait(() -> AppStart.getMode().getMainWindow().openFormFile(form.getPath()));
+		FormInternalFrame[] frame = new FormInternalFrame[1];
+		for (int i = 0; i < 80 && frame[0] == null; i++) {
+			Thread.sleep(250);
+			SwingUtilities.invokeAndWait(() -> {
+				for (JInternalFrame f : MainFrame.getDesktop().getAllFrames()) {
+					if (f instanceof FormInternalFrame) {
+						frame[0] = (FormInternalFrame) f;
+					}
+				}
+			});
+		}
+		assertNotNull("form window opened", frame[0]);
+		assertEquals(form.getPath(), frame[0].getContent().formFileName);
+		assertEquals("minta.kfn", frame[0].getTitle());
+	}
+}
