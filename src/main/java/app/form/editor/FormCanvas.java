@@ -919,7 +919,7 @@ public final class FormCanvas extends JComponent implements ClipboardOwner, Prin
         } else {
           element.setTextAndFlush("");
         }
-        element.setRight(ElementPropertiesDialog.getRowCount());
+        element.setOrdinal(ElementPropertiesDialog.getRowCount());
         element.setDisplayText(ElementPropertiesDialog.getChoices());
         element.setTemplate(ElementPropertiesDialog.getInfoText());
         element.setFontName(ElementPropertiesDialog.getSavedInfoFontName());
@@ -994,7 +994,7 @@ public final class FormCanvas extends JComponent implements ClipboardOwner, Prin
       } else {
         element.setTextAndFlush("");
       }
-      element.setRight(ElementPropertiesDialog.getRowCount());
+      element.setOrdinal(ElementPropertiesDialog.getRowCount());
       element.setDisplayText(ElementPropertiesDialog.getChoices());
       element.setTemplate(ElementPropertiesDialog.getInfoText());
       element.setFontName(ElementPropertiesDialog.getSavedInfoFontName());
