@@ -336,7 +336,9 @@ def build_database():
 
 
 def build_lookups():
-    write("info_rec/info.dat", b"")
+    # ProductRegistry.loadProductInfos (the registration list): zipped records {short product id,
+    # long mdtm}; the sample's product 1 with the content set's time (2024-01-01 UTC, in ms)
+    write_zipped("info_rec/info.dat", sh(1) + i64(1704067200000))
     write_zipped("info_rec/joro.dat", i32(79901) + utf("Mtv.") + i32(79902) + utf("Mvhr."))
     # DataSource.loadTables: medium id, count byte, count x medium id (79901 -> its implementing decree)
     write("info_rec/gvhr.dat", med(79901) + ub(1) + med(79902))
@@ -381,7 +383,8 @@ def build_lookups():
 
 
 def build_products():
-    write("toc/prod.dat", sh(1) + utf("Minta Jogtár"))
+    # ProductRegistry.readProductNames, local form: short id, byte (0 hides the name), utf name
+    write("toc/prod.dat", sh(1) + b(1) + utf("Minta Jogtár"))
     # <id>.ids: blocks {ushort byteLength, medium ids}; a toc row's count-1 is the block offset
     blocks = [[79901, 79903], [79902]]
     ids = b""

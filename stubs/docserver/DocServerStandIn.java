@@ -75,7 +75,6 @@ public class DocServerStandIn {
             "CASEMETA", "casemeta.dat", "CASEJUMP2", "casejump2.dat", "ACCE", "acceldata.dat",
             "GET_FILE&category=info_rec&filename=kozlony.dat&crc=false", "kozlony.dat"};
         for (int i = 0; i < pairs.length; i += 2) FILES.put(pairs[i], "info_rec/" + pairs[i + 1]);
-        FILES.put("prod", "toc/prod.dat");
     }
 
     static File products;
@@ -151,7 +150,20 @@ public class DocServerStandIn {
     }
 
     static void answer(String command, byte[] body, OutputStream out) throws IOException {
-        if (FILES.containsKey(command)) {
+        if (command.equals("prod")) {
+            // toc/prod.dat in the online reader's form (ProductRegistry.readProductNames under /i):
+            // short id and name, without the byte the local reader reads between them
+            DataOutputStream w = new DataOutputStream(out);
+            try (DataInputStream in = new DataInputStream(new FileInputStream(new File(products, "toc/prod.dat")))) {
+                while (true) {
+                    w.writeShort(in.readShort());
+                    in.readByte();
+                    w.writeUTF(in.readUTF());
+                }
+            } catch (EOFException end) {
+            }
+            w.flush();
+        } else if (FILES.containsKey(command)) {
             File f = new File(products, FILES.get(command));
             if (f.exists()) Files.copy(f.toPath(), out);
         } else if (command.equals("SIGN")) {

@@ -4,19 +4,35 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import app.main.SampleSets;
+import briteNor.DlgOfflineRegistration;
 import enter.AppStart;
 
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Dialog;
+import java.awt.Window;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JButton;
+import javax.swing.JCheckBox;
+import javax.swing.JList;
+import javax.swing.JOptionPane;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
 /**
  * Job 31, the licence gate of the offline start: without registrations the demo/registration
  * dialog comes (no product), an unregistered document stays closed; registered products are read
- * from the user's tree.dll.
+ * from the user's tree.dll. The registration list shows the sample's product (info_rec/info.dat,
+ * toc/prod.dat) and refuses a wrong code without writing tree.dll.
  */
 public class ProductRegistryTest {
 
@@ -40,5 +56,55 @@ public class ProductRegistryTest {
         registry.loadRegistrations(false);
         assertEquals(2, registry.getProductCount());
         assertTrue(registry.hasBasicProduct());
+    }
+
+    @Test
+    public void theSampleProductIsListedAndAWrongCodeIsRefused() throws Exception {
+        SampleSets.startProgram();
+        DlgOfflineRegistration[] dialog = new DlgOfflineRegistration[1];
+        SwingUtilities.invokeAndWait(() -> dialog[0] = new DlgOfflineRegistration());
+        // the list's rows are its named children (DlgOfflineRegistration.save)
+        List<Component> rows = new ArrayList<>();
+        for (Component c : ((JList) find(dialog[0], JList.class)).getComponents()) {
+            if (c.getName() != null) {
+                rows.add(c);
+            }
+        }
+        assertEquals(1, rows.size());
+        Container row = (Container) rows.get(0);
+        assertEquals(" Minta Jogtár", ((JButton) find(row, JButton.class)).getText());
+
+        SwingUtilities.invokeAndWait(() -> {
+            ((JTextField) find(row, JTextField.class)).setText("1");
+            ((JCheckBox) find(row, JCheckBox.class)).doClick();
+        });
+        SwingUtilities.invokeLater(() -> ((JButton) find(dialog[0].getContentPane(), JButton.class, "Mentés")).doClick());
+        String message = null;
+        for (int i = 0; i < 40 && message == null; i++) {
+            Thread.sleep(250);
+            for (Window w : Window.getWindows()) {
+                if (w instanceof Dialog && w.isVisible() && find(w, JOptionPane.class) != null) {
+                    message = (String) ((JOptionPane) find(w, JOptionPane.class)).getMessage();
+                    SwingUtilities.invokeAndWait(w::dispose);
+                }
+            }
+        }
+        assertEquals("A megadott regisztrációs kulcs hibás!", message);
+        assertFalse(new File(AppStart.getPaths().getPath(19), "tree.dll").exists());
+    }
+
+    private static Component find(Component root, Class<?> type, String... text) {
+        if (type.isInstance(root) && (text.length == 0 || text[0].equals(((JButton) root).getText()))) {
+            return root;
+        }
+        if (root instanceof Container) {
+            for (Component child : ((Container) root).getComponents()) {
+                Component found = find(child, type, text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }
