@@ -34,7 +34,13 @@
 #  - icons under src/main/resources/images*/ that the ui2 screens load through UiResources.loadImage
 #    and ComboBoxTools (toolbar buttons bt*.png, paging/filter arrows, tile buttons product_*.png,
 #    hvgorac-logo.png, hvg-orac.png window icon): 16x16 plain squares (tiles and logo 64x64);
-#    loginBackground.png is 512x256, because LoginFrame takes the window size from it.
+#    loginBackground.png is 512x256, because LoginFrame takes the window size from it;
+#    not_allow_cursor.png (UiResources.loadOfflineCursor) and the document margin icons
+#    es.png, es_inactive.png, note.png (DocumentPanel) as 16x16 squares, product_1_inactive.png as a tile;
+#  - GIF markers under images*/ (black frame, white inside, a comment saying they are placeholders,
+#    like jsz_*.gif): the reverse-link markers of TextRow.REVERSE_LINK_STYLES, <kind>_s/_3/_b.gif
+#    (normal, hover, pressed) in the width the style gives, nyil.gif (TEXT_ICON_STYLES) and the
+#    document margin icons nyilak.gif, indokolas.gif, tv.gif (DocumentPanel), 16x16.
 # Files that exist already are left as they are. Run from the project root:
 #   python3 tools/make-ui2-resources.py
 import os, struct, zlib
@@ -51,6 +57,28 @@ def png(path, rgb, w=16, h=16):
         return struct.pack('>I', len(data)) + kind + data + struct.pack('>I', zlib.crc32(kind + data) & 0xffffffff)
     data = (b'\x89PNG\r\n\x1a\n' + chunk(b'IHDR', struct.pack('>IIBBBBB', w, h, 8, 2, 0, 0, 0))
             + chunk(b'IDAT', zlib.compress(raw)) + chunk(b'IEND', b''))
+    with open(path, 'wb') as f:
+        f.write(data)
+
+
+def gif(path, w, h, comment):
+    """A two-colour GIF: a black frame, white inside; LZW with a clear code every two pixels."""
+    if os.path.exists(path):
+        return
+    codes = []
+    for y in range(h):
+        for x in range(w):
+            if len(codes) % 3 == 0:
+                codes.append(4)
+            codes.append(0 if x in (0, w - 1) or y in (0, h - 1) else 1)
+    bits = sum(c << (3 * i) for i, c in enumerate(codes + [5]))
+    lzw = bits.to_bytes((3 * (len(codes) + 1) + 7) // 8, 'little')
+
+    def blocks(data):
+        return b''.join(bytes([len(data[i:i + 255])]) + data[i:i + 255] for i in range(0, len(data), 255)) + b'\x00'
+    data = (b'GIF89a' + struct.pack('<HHBBB', w, h, 0x80, 0, 0) + b'\x00\x00\x00\xff\xff\xff'
+            + b'\x21\xfe' + blocks(comment.encode('ascii'))
+            + b'\x2c' + struct.pack('<HHHHB', 0, 0, w, h, 0) + b'\x02' + blocks(lzw) + b'\x3b')
     with open(path, 'wb') as f:
         f.write(data)
 
@@ -138,9 +166,18 @@ ICONS = ['arrow_dir_up.png', 'bh.png', 'bt108.png', 'bt109.png', 'bt209.png', 'b
          'forgetpwd_selected.png', 'hvg-orac.png', 'jsz.png', 'last_filter.png', 'modify.png',
          'next_filter.png', 'next_hits.png', 'offline_documents.png', 'offline_documents_mouseover.png',
          'open_form.png', 'open_form_mouseover.png', 'prev_filter.png', 'prev_hits.png', 'remove.png',
-         'remove2.png', 'remove_disabled.png', 'right_arrow.png', 'up.png', 'up_disabled.png', 'update.png']
-TILES = ['hvgorac-logo.png', 'product_1.png', 'product_1_mouseover.png', 'product_188.png',
-         'product_188_inactive.png', 'product_188_mouseover.png']
+         'remove2.png', 'remove_disabled.png', 'right_arrow.png', 'up.png', 'up_disabled.png', 'update.png',
+         'not_allow_cursor.png', 'es.png', 'es_inactive.png', 'note.png']
+TILES = ['hvgorac-logo.png', 'product_1.png', 'product_1_inactive.png', 'product_1_mouseover.png',
+         'product_188.png', 'product_188_inactive.png', 'product_188_mouseover.png']
+# reverse-link kind -> (LinkType, marker width)
+MARKERS = {'BH': ('REVERSE_BH_LINK', 19), 'BHGY': ('REVERSE_BHGY_LINK', 33), 'K': ('REVERSE_COMMENTARY_LINK', 16),
+           'Sz': ('REVERSE_PUBLICATION_LINK', 17), 'Ind': ('REVERSE_JUSTIFICATION_LINK', 20),
+           'ASz': ('REVERSE_TAX_LINK', 30), 'GVH': ('REVERSE_GVH_LINK', 30)}
+MARGIN_GIFS = {'nyil.gif': 'text-icon artwork (TextRow.TEXT_ICON_STYLES)',
+               'nyilak.gif': 'document margin artwork (DocumentPanel)',
+               'indokolas.gif': 'document margin artwork (DocumentPanel)',
+               'tv.gif': 'document margin artwork (DocumentPanel)'}
 
 for folder in ('Templates', 'Templates_flat', 'Templates_darkflat'):
     d = os.path.join(R, folder)
@@ -159,3 +196,10 @@ for folder, rgb in (('images', (0x50, 0x70, 0xa0)), ('images_flat', (0x60, 0x90,
     for name in TILES:
         png(os.path.join(d, name), rgb, 64, 64)
     png(os.path.join(d, 'loginBackground.png'), (0xe8, 0xec, 0xf2), 512, 256)
+    for kind, (link, w) in MARKERS.items():
+        for suffix, state in (('_s', 'normal'), ('_3', 'hover'), ('_b', 'pressed')):
+            gif(os.path.join(d, kind + suffix + '.gif'), w, 16,
+                'Placeholder image: stand-in for the missing reverse-link marker artwork '
+                '(TextRow.REVERSE_LINK_STYLES, %s, %s), generated for the build.' % (link, state))
+    for name, what in MARGIN_GIFS.items():
+        gif(os.path.join(d, name), 16, 16, 'Placeholder image: stand-in for the missing %s, generated for the build.' % what)
