@@ -25,7 +25,7 @@ final class ListMouseAdapter extends MouseAdapter {
 			owner.onTab();
 		}
 		if (left && (cc == 2)) {
-			owner.refreshFromSettings();
+			ResultList.access$000(owner);
 		} else if (SwingUtilities.isRightMouseButton(m)) {
 			Point p = m.getPoint();
 			int index = ((JList) m.getSource()).locationToIndex(p);

@@ -294,7 +294,7 @@ public abstract class ResultList extends JList {
 				break;
 
 			case KeyEvent.VK_ENTER:
-				this.refreshFromSettings();
+				this.loadFirstPage();
 				break;
 
 			case KeyEvent.VK_UP:

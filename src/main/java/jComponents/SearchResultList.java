@@ -31,7 +31,6 @@ import javax.swing.JLabel;
 import javax.swing.JPopupMenu;
 import javax.swing.JScrollBar;
 import javax.swing.JScrollPane;
-import javax.swing.KeyStroke;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
@@ -86,7 +85,6 @@ public abstract class SearchResultList extends ResultList {
 		popup.setFocusable(false);
 		addFocusListener(new FocusHideListener(this));
 		addListSelectionListener(new PopupArmListener());
-		registerKeyboardAction(new ActionDelegate(this), KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, 0), WHEN_FOCUSED);
 		popupTimer.setDaemon(true);
 		popupTimer.start();
 	}
@@ -533,7 +531,8 @@ public abstract class SearchResultList extends ResultList {
 	// ---------------------------------------------------------------- popup
 
 	/**
-	 * Enter a listán: a kijelölt dokumentum megnyitása.
+	 * Az ActionDelegate művelete: a kijelölt dokumentum megnyitása (az Enter a ResultList
+	 * billentyűkezelésén át nyit).
 	 */
 	final void handleAction() {
 		openSelected();

@@ -712,10 +712,10 @@ public class DataStore extends DataSource
     /**
      * The local answer to a FIND query string (search.SearchQuery3.buildQueryString): its
      * expressions and filters become the term fields of an app.search.SearchQuery (text or title,
-     * negated or not), run through the Lucene index; the hits of the asked years, numbers, types
-     * and issuers (as in fetchMessages) from fromhits (hitsno of them) are the record's documents,
-     * their number its count (code 16), fromhits its offset (code 17), their values its years,
-     * nums, types and issuers (the search frame's filter combos).
+     * negated or not), run through the Lucene index (with no word: every document of the set); the
+     * hits of the asked years, numbers, types and issuers (as in fetchMessages) from fromhits (hitsno
+     * of them) are the record's documents, their number its count (code 16), fromhits its offset
+     * (code 17), their values its years, nums, types and issuers (the search frame's filter combos).
      */
     @Override
     public final BaseRecord search(final String key) {
@@ -756,8 +756,9 @@ public class DataStore extends DataSource
         }
         final Collection years = record.newYears(), nums = record.newNums(), types = record.newTypes(), issuers = record.newIssuers();
         int count = 0;
-        for (final Object hit : readLookup(query)) {
-            final base.Document2 doc = ((SiteEntry) hit).getNode();
+        // with no word, the content set's documents (in number order) go through the same filters
+        for (final Object hit : words.isEmpty() ? new TreeMap(this.documents).values() : readLookup(query)) {
+            final base.Document2 doc = hit instanceof SiteEntry ? ((SiteEntry) hit).getNode() : (base.Document2) hit;
             if (collectIfAsked(params, doc, years, nums, types, issuers)) {
                 if (count >= from && count - from < max) {
                     record.addDocument(doc);

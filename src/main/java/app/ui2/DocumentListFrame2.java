@@ -330,7 +330,7 @@ public final class DocumentListFrame2 extends PagedSearchFrame {
                 // Keys and ids are compared as ints, so Short, Integer or Long ids all match. An
                 // id with no entry adds nothing to the row.
                 if (((Number) entry.getKey()).intValue() == ((Number) id).intValue()) {
-                    SearchQuery2.appendSeparated(sb, (String) entry.getKey(), separator);
+                    SearchQuery2.appendSeparated(sb, (String) entry.getName(), separator);
                     break;
                 }
             }

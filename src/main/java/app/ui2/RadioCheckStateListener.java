@@ -28,8 +28,8 @@ final class RadioCheckStateListener implements ChangeListener {
 
   @Override
   public final void stateChanged(final ChangeEvent e) {
-    // Unpaid (limited) subscriptions always keep the check box and label disabled.
-    if (AppStart.getMode().getSettings().getLogin().isPaid()) {
+    // While the settings search the subscribed documents only, the check box and label stay disabled.
+    if (!AppStart.getMode().getSettings().getViewSettings().isAutoSave()) {
       // Otherwise both are enabled only while button0 is selected and button1 is not; any other
       // state disables them.
       if (button0.isSelected() && !button1.isSelected()) {

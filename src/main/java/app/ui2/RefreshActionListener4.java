@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Any action on the source fires the owning frame's change notification.
+ * Any action on the source starts the owning frame's search.
  */
 final class RefreshActionListener4 implements ActionListener {
 
@@ -18,7 +18,7 @@ final class RefreshActionListener4 implements ActionListener {
   
   @Override
   public final void actionPerformed(final ActionEvent e) {
-    owner.fireChanged();
+    owner.runSearch();
   }
 
   private SearchFrame2 owner;

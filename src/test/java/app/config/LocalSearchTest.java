@@ -55,6 +55,16 @@ public class LocalSearchTest {
     }
 
     @Test
+    public void aQueryOfFiltersAloneAnswersTheDocumentsMatchingThem() throws Exception {
+        // as the Joganyag tab with a year and no word: no expression, the asked year (and law type)
+        SearchQuery3 query = new SearchQuery3();
+        query.newYears().add((short) 2021);
+        assertEquals("[12345, 80001]", ids(db.search(query.buildQueryString())).toString());
+        query.newTypes().add((short) -127);
+        assertEquals("[12345]", ids(db.search(query.buildQueryString())).toString());
+    }
+
+    @Test
     public void theSampleCourtCaseIsFoundByItsKeysWithItsRegistration() {
         // as CaseSelectFrame: year, number, issuer -128, BH type id - 128; then RuleParser's
         // records (DataStore.getAllDocuments, casemeta.dat) give its registration

@@ -1,0 +1,74 @@
+package app.ui2;
+
+import static org.junit.Assert.assertEquals;
+
+import app.main.SampleSets;
+import enter.AppStart;
+
+import java.awt.Container;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.AbstractButton;
+import javax.swing.JInternalFrame;
+import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
+
+import jComponents.CommentItem;
+
+import org.junit.Test;
+
+/**
+ * Job 20: in Keresés → Adatbázisban keresés the "Keresés indítása" button runs the search (it ran
+ * the radio listeners instead, which threw in the local mode). Starts the program on the sample
+ * set; needs a display (xvfb-run).
+ */
+public class SearchFrame2ButtonTest {
+
+    @Test(timeout = 60000)
+    public void theButtonSearchesTheTypedWord() throws Exception {
+        SampleSets.startProgram();
+        SearchFrame2[] frame = new SearchFrame2[1];
+        SwingUtilities.invokeAndWait(() -> {
+            AppStart.getMode().getMainWindow().openEuSearch(null);
+            frame[0] = (SearchFrame2) MainFrame.getWindowByName("osszkereso");
+            frame[0].tabs.setSelectedIndex(0);
+            ((JTextComponent) frame[0].generalTermBox.getEditor().getEditorComponent()).setText("negyvenöt");
+            for (AbstractButton b : all(frame[0].tabs.getSelectedComponent(), new ArrayList<>())) {
+                if ("Keresés indítása".equals(b.getText())) {
+                    b.doClick();
+                }
+            }
+        });
+        List<Integer> hits = new ArrayList<>();
+        for (int i = 0; i < 120 && hits.isEmpty(); i++) {
+            Thread.sleep(250);
+            SwingUtilities.invokeAndWait(() -> {
+                for (JInternalFrame f : MainFrame.getDesktop().getAllFrames()) {
+                    if (f instanceof SearchFrame4) {
+                        for (int k = 0; k < ((SearchFrame4) f).listController.getModel().getSize(); k++) {
+                            CommentItem item = (CommentItem) ((SearchFrame4) f).listController.getModel().getElementAt(k);
+                            if (item.getItem() != null) {
+                                hits.add(item.getItem().getNumber());
+                            }
+                        }
+                    }
+                }
+            });
+        }
+        assertEquals("[700000]", hits.toString());
+        SwingUtilities.invokeAndWait(() -> AppStart.getMode().getMainWindow().dispose());
+    }
+
+    private static List<AbstractButton> all(java.awt.Component c, List<AbstractButton> found) {
+        if (c instanceof AbstractButton) {
+            found.add((AbstractButton) c);
+        }
+        if (c instanceof Container) {
+            for (java.awt.Component k : ((Container) c).getComponents()) {
+                all(k, found);
+            }
+        }
+        return found;
+    }
+}
