@@ -1882,7 +1882,7 @@ public final class RequestHandler extends Thread {
             }
 
             writer.close();
-        } catch (IOException ex) {
+        } catch (Exception ex) {
         }
     }
 

@@ -8,9 +8,13 @@ import static org.junit.Assert.assertTrue;
 import app.config.DataSource;
 import app.config.DbState;
 import app.config.DocumentStore;
+import app.data.ReadingTimer;
 import app.loader.DocumentLoadThread;
+import app.loader.FuzzyDateRange;
 import app.loader.TableStreamReader;
 import app.log.AppSettings;
+import app.offline.FileType;
+import app.offline.OfflineCache;
 import app.resources.AppState;
 import app.resources.UiResources;
 import app.ui2.LoginFrame;
@@ -19,9 +23,11 @@ import base.Document2;
 import base.DocumentNode;
 import base.Link2;
 import base.LinkType;
+import base.PageNavigator;
 import enter.AppStart;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.InputStreamReader;
 import java.lang.reflect.Field;
@@ -127,6 +133,52 @@ public class OnlineModeTest {
         table.readTable(store.readBlock(79901, 1));
         assertTrue(table.toText("\t").contains("Alapdíj"));
         assertEquals(24, ImageIO.read(store.readRange(79901, 1)).getWidth());
+    }
+
+    @Test(timeout = 60000)
+    public void aLawShownAgainWithTheServerGoneIsReadBackFromTheOfflineCache() throws Exception {
+        // job 28: "Offline mód engedélyezése" (OfflineSettingsPanel: folder, active, licensed, reopen)
+        ReadingTimer offline = workspace.getSettings().getOfflineSettings();
+        offline.setDocumentId(AppSettings.getUserProfileDir() + File.separator + "offline" + File.separator);
+        offline.setActive(true);
+        offline.checkLicense();
+        OfflineCache.reopen();
+        try {
+            // shown online: its body, rows, table and image reach the cache, then the unified-view notice is added
+            Document2 doc = store.getDocument(79901);
+            PageNavigator first = new PageNavigator(doc);
+            DocumentLoadThread loader = new DocumentLoadThread(first);
+            loader.run();
+            while (!first.isFinished() || !OfflineCache.fileExists(79901, null, FileType.ROWS)
+                    || !OfflineCache.fileExists(79901, null, FileType.TABLE) || !OfflineCache.fileExists(79901, "1", FileType.IMAGE)) {
+                Thread.sleep(200);
+            }
+            // as the frame does after loading (DocumentFrame.loadAndFlush), in the latest time state
+            first.setCurrentItem((FuzzyDateRange) doc.getVisibleItems().lastElement());
+            loader.refreshCurrentRow();
+            loader.release();
+            assertEquals(65, ((DocumentNode) doc.getExtras().get(2)).getTag());
+
+            // the server is gone (a failed request switches the user check off): shown again from the cache
+            AppSettings.setUserCheckEnabled(false);
+            PageNavigator again = new PageNavigator(doc);
+            loader = new DocumentLoadThread(again);
+            loader.run();
+            for (int i = 0; i < 50 && !again.isFinished(); i++) {
+                Thread.sleep(200);
+            }
+            loader.release();
+            assertTrue("all rows read back", again.isFinished());
+            // the table block holds one table (count, id, size, then its data; DocumentStore.readBlock splits it)
+            byte[] tables = ((DocumentStore) store).getTable(79901);
+            TableStreamReader table = new TableStreamReader(new DocumentNode("", (byte) 37));
+            table.readTable(new ByteArrayInputStream(tables, 8, tables.length - 8));
+            assertTrue(table.toText("\t").contains("Alapdíj"));
+            assertEquals(24, ImageIO.read(new ByteArrayInputStream(((DocumentStore) store).lookupCode(79901, 1))).getWidth());
+        } finally {
+            offline.setActive(false);
+            workspace.afterRelogin();
+        }
     }
 
     @Test
