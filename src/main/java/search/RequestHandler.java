@@ -14,6 +14,7 @@ import app.log.SizedNamedEntry;
 import app.access.LoginRequest;
 import app.access.ProductRegistry;
 import codec.DateFormatter;
+import app.config.TreeItemData;
 import base.Document2;
 import base.DocumentNode;
 import base.PageNavigator;
@@ -1873,16 +1874,16 @@ public final class RequestHandler extends Thread {
             int childCount = rootNode.getChildCount();
 
             for (int i = 0; i < childCount; i++) {
-                Document2 productItem;
-                if ((productItem = (Document2) ((DefaultMutableTreeNode) rootNode.getChildAt(i)).getUserObject()).getType() == 118) {
-                    writer.writeShort(Short.parseShort(productItem.getDisplaySubtitle()));
+                TreeItemData productItem;
+                if ((productItem = (TreeItemData) ((DefaultMutableTreeNode) rootNode.getChildAt(i)).getUserObject()).getType() == 118) {
+                    writer.writeShort(Short.parseShort(productItem.getSubtitle()));
                     writer.writeUTF(productItem.getTitle());
                     writer.flush();
                 }
             }
 
             writer.close();
-        } catch (Exception ex) {
+        } catch (IOException ex) {
         }
     }
 
