@@ -942,7 +942,7 @@ public final class FavoritesTree extends JTree {
         ProgressNotifier.runOnEventThreadAsync(new TreeItemSelectTask(this, defaultMutableTreeNode, documentLoadThread));
     }
     
-    private synchronized void loadNodeChildren(final DefaultMutableTreeNode defaultMutableTreeNode, final DocumentLoadThread documentLoadThread) {
+    synchronized void loadNodeChildren(final DefaultMutableTreeNode defaultMutableTreeNode, final DocumentLoadThread documentLoadThread) {
         final DefaultMutableTreeNode documentAncestor;
         if ((documentAncestor = findDocumentAncestor(defaultMutableTreeNode)) == null) {
             return;

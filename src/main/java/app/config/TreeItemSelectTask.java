@@ -5,7 +5,7 @@ import javax.swing.tree.DefaultMutableTreeNode;
 import app.loader.DocumentLoadThread;
 
 /**
- * Opens the given node through the tree and hands over the callback for the load.
+ * Builds the given document node's chapter and paragraph nodes (the callback's time state picks them).
  */
 final class TreeItemSelectTask implements Runnable {
     
@@ -21,6 +21,6 @@ final class TreeItemSelectTask implements Runnable {
     
     @Override
     public final void run(){
-        tree.openNode(node, callback);
+        tree.loadNodeChildren(node, callback);
     }
 }

@@ -404,6 +404,7 @@ public final class DocumentLoadThread extends Thread {
 		if (count > 0) {
 			newNode = new DocumentNode(commentName, (byte) 66);
 			newNode.setOwner((Link2) null);
+			newNode.lock(true);
 		}
 
 		if (limitBearers.size() > 0) {
@@ -472,6 +473,7 @@ public final class DocumentLoadThread extends Thread {
 
 				newNode2 = new DocumentNode(title, (byte) 65);
 				newNode2.setOwner(firstSourceLink2);
+				newNode2.lock(true);
 			}
 		}
 
@@ -703,7 +705,7 @@ public final class DocumentLoadThread extends Thread {
 		TextRow layout;
 		if (node != null && (layout = context.findItemFor(node)) != null
 				&& context.getView() != null) {
-			context.getView().setScrollPosition(layout.getMaxPosition());
+			context.getView().setScrollPosition(layout.getBaseOffset());
 		}
 	}
 
@@ -746,7 +748,7 @@ public final class DocumentLoadThread extends Thread {
 		}
 
 		while (firstVisibleIndex < size
-				&& scrollPredicate.test(new Integer[] { Integer.valueOf(((TextRow) viewItems.get(firstVisibleIndex)).getMaxPosition()) })) {
+				&& scrollPredicate.test(new Integer[] { Integer.valueOf(((TextRow) viewItems.get(firstVisibleIndex)).getBaseOffset()) })) {
 			firstVisibleIndex++;
 		}
 
@@ -763,7 +765,7 @@ public final class DocumentLoadThread extends Thread {
 		}
 
 		if (selectIndex >= 0 && frame != null) {
-			frame.setScrollPosition(((TextRow) viewItems.get(selectIndex)).getMaxPosition());
+			frame.setScrollPosition(((TextRow) viewItems.get(selectIndex)).getBaseOffset());
 		}
 	}
 
@@ -885,7 +887,7 @@ public final class DocumentLoadThread extends Thread {
 			final int totalRange = verticalRange +
 					frame.getPageView().getHeight();
 			int result = HitHighlighter.compareRange(
-					((TextRow) viewItems.get(0)).getMaxPosition(),
+					((TextRow) viewItems.get(0)).getBaseOffset(),
 					verticalRange, totalRange);
 
 			if (result == 0) {
@@ -971,7 +973,7 @@ public final class DocumentLoadThread extends Thread {
 		TextRow lastVisible = null;
 		for (int i = rows.size() - 1; i >= 0; i--) {
 			TextRow row = (TextRow) rows.get(i);
-			if (row.getMaxPosition() >= caretOffset) {
+			if (row.getBaseOffset() >= caretOffset) {
 				lastVisible = row;
 				rows.remove(i);
 			}

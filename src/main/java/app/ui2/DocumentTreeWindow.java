@@ -89,7 +89,7 @@ public class DocumentTreeWindow extends PagedSearchFrame {
                 expandNext = false;
                 // Children are loaded before being enumerated, because matching runs on the loaded
                 // child list.
-                AppStart.getMode().getLibraryTree().loadChildren(currentNode);
+                AppStart.getMode().getLibraryTree().refreshOnEdt(currentNode);
                 for (Enumeration children = currentNode.children(); children.hasMoreElements();) {
                     DefaultMutableTreeNode node = (DefaultMutableTreeNode) children.nextElement();
                     // Elements that are not DefaultMutableTreeNode never match; matching compares
@@ -146,7 +146,7 @@ public class DocumentTreeWindow extends PagedSearchFrame {
         nodeByIndex.put(-1, (currentNode.getLevel() == 0) ? currentNode : (DefaultMutableTreeNode) currentNode.getParent());
         StringBuffer results = new StringBuffer();
         try {
-            AppStart.getMode().getLibraryTree().loadChildren(currentNode);
+            AppStart.getMode().getLibraryTree().refreshOnEdt(currentNode);
         } catch (Exception e) {
             AppUtils.logError(e);
             return null;

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Asks for a paragraph (row) number and jumps to it; the event is ignored.
+ * Opens the top document frame's paragraph jump (its § button); the event is ignored.
  */
 final class ExportActionListener2 implements ActionListener {
 
@@ -16,6 +16,6 @@ final class ExportActionListener2 implements ActionListener {
 
     @Override
     public final void actionPerformed(ActionEvent ev) {
-        TreeFrame.promptRowNumber(MainFrame.getTreeFrame());
+        owner.jumpToParagraphInActiveFrame();
     }
 }

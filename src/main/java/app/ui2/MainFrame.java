@@ -1408,6 +1408,15 @@ public final class MainFrame extends JFrame
         }
     }
 
+    void jumpToParagraphInActiveFrame()
+    {
+        BaseFrame aFrame = desktop.getTopVisibleFrame();
+        if (aFrame instanceof DocumentFrame)
+        {
+            ((DocumentFrame) aFrame).refreshSearch();
+        }
+    }
+
     void openFromActiveFrame()
     {
         try
@@ -1480,6 +1489,9 @@ public final class MainFrame extends JFrame
         DocumentFrame jvar_DocumentFrame = AppStart.getMode().getActiveOrFirstDocument();
         if (jvar_DocumentFrame != null)
         {
+            // as a state picked in the combo (StateComboBox.applySelection): the compared rows go
+            jvar_DocumentFrame.getPageView().getDocument().setPending(null);
+            jvar_DocumentFrame.getPageView().getDocument().setCells(null);
             jvar_DocumentFrame.onViewEvent(ViewEvent.TIMESTATE_CHANGED);
             jvar_DocumentFrame.setCompareSelected(false);
             CollapsibleEditorPane jvar_CollapsibleEditorPane = (CollapsibleEditorPane) jvar_DocumentFrame.getTopPane();

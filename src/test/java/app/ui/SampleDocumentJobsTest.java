@@ -84,9 +84,48 @@ public class SampleDocumentJobsTest {
         SwingUtilities.invokeAndWait(dialog[0]::dispose);
     }
 
+    /** Következő változás and the § jump scroll to the row's y place (jobs 11, 13). */
     @Test(timeout = 30000)
-    public void jumpToParagraphFindsIt() {
-        assertTrue(DocumentFrame.searchText("2. §", frame.getInternalController()));
+    public void changeSteppingAndParagraphJumpScrollToTheRow() throws Exception {
+        SwingUtilities.invokeAndWait(() -> frame.setSize(frame.getWidth(), 330));
+        for (int i = 0; i < 40 && frame.getScrollRange() < 500; i++) {
+            Thread.sleep(250);
+        }
+        TextRow changed = null;
+        TextRow paragraph2 = null;
+        for (Object item : frame.getPageView().getDocument().getItems()) {
+            TextRow row = (TextRow) item;
+            changed = changed == null && row.hasHighlightSpan() ? row : changed;
+            paragraph2 = "2. §".equals(row.getRows()[0].getText()) ? row : paragraph2;
+        }
+        final TextRow first = changed;
+        SwingUtilities.invokeAndWait(() -> {
+            frame.setScrollPosition(0);
+            frame.getInternalController().nextChangedRow();
+        });
+        assertEquals(Math.min(first.getBaseOffset(), frame.getScrollRange()), frame.getScrollValue());
+        SwingUtilities.invokeAndWait(() -> assertTrue(DocumentFrame.searchText("2", frame.getInternalController())));
+        assertEquals(Math.min(paragraph2.getBaseOffset(), frame.getScrollRange()), frame.getScrollValue());
+        assertTrue(frame.getScrollValue() > 0);
+    }
+
+    /** The title index of Kedvencek lists the favourite (job 9). */
+    @Test(timeout = 30000)
+    public void titleIndexOfFavouritesListsThem() throws Exception {
+        final FavoritesTree tree = AppStart.getMode().getLibraryTree();
+        final app.ui2.DocumentTreeWindow[] index = new app.ui2.DocumentTreeWindow[1];
+        SwingUtilities.invokeAndWait(() -> {
+            tree.addFavoriteDocument(AppStart.getMode().getDatabase().getDocument(79901), tree.getFavoritesNode());
+            index[0] = new app.ui2.DocumentTreeWindow(tree.getFavoritesNode());
+        });
+        JTextComponent page = (JTextComponent) field(app.ui2.PagedSearchFrame.class, index[0], "resultArea");
+        String text = "";
+        for (int i = 0; i < 40 && !text.contains("documents/79901"); i++) {
+            Thread.sleep(250);
+            text = page.getText();
+        }
+        SwingUtilities.invokeAndWait(index[0]::dispose);
+        assertTrue(text, text.contains("documents/79901"));
     }
 
     @Test(timeout = 30000)
