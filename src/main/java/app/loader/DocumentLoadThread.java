@@ -532,11 +532,6 @@ public final class DocumentLoadThread extends Thread {
 					context.getContext().getNumber(), node.getSize()));
 				break;
 
-			// the notices insertCommentRows adds carry their own text: the server's rows reply has none for them
-			case 65:
-			case 66:
-				break;
-
 			default:
 				if (!node.isLocked())
 					textLoader.putRow(node);
