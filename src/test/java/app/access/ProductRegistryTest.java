@@ -65,46 +65,32 @@ public class ProductRegistryTest {
         SwingUtilities.invokeAndWait(() -> dialog[0] = new DlgOfflineRegistration());
         // the list's rows are its named children (DlgOfflineRegistration.save)
         List<Component> rows = new ArrayList<>();
-        for (Component c : ((JList) find(dialog[0], JList.class)).getComponents()) {
+        for (Component c : SampleSets.components(dialog[0], JList.class).get(0).getComponents()) {
             if (c.getName() != null) {
                 rows.add(c);
             }
         }
         assertEquals(1, rows.size());
         Container row = (Container) rows.get(0);
-        assertEquals(" Minta Jogtár", ((JButton) find(row, JButton.class)).getText());
+        assertEquals(" Minta Jogtár", SampleSets.components(row, JButton.class).get(0).getText());
 
         SwingUtilities.invokeAndWait(() -> {
-            ((JTextField) find(row, JTextField.class)).setText("1");
-            ((JCheckBox) find(row, JCheckBox.class)).doClick();
+            SampleSets.components(row, JTextField.class).get(0).setText("1");
+            SampleSets.components(row, JCheckBox.class).get(0).doClick();
         });
-        SwingUtilities.invokeLater(() -> ((JButton) find(dialog[0].getContentPane(), JButton.class, "Mentés")).doClick());
+        SwingUtilities.invokeLater(() -> SampleSets.components(dialog[0].getContentPane(), JButton.class).stream()
+                .filter(b -> "Mentés".equals(b.getText())).findFirst().get().doClick());
         String message = null;
         for (int i = 0; i < 40 && message == null; i++) {
             Thread.sleep(250);
             for (Window w : Window.getWindows()) {
-                if (w instanceof Dialog && w.isVisible() && find(w, JOptionPane.class) != null) {
-                    message = (String) ((JOptionPane) find(w, JOptionPane.class)).getMessage();
+                if (w instanceof Dialog && w.isVisible() && !SampleSets.components(w, JOptionPane.class).isEmpty()) {
+                    message = (String) SampleSets.components(w, JOptionPane.class).get(0).getMessage();
                     SwingUtilities.invokeAndWait(w::dispose);
                 }
             }
         }
         assertEquals("A megadott regisztrációs kulcs hibás!", message);
         assertFalse(new File(AppStart.getPaths().getPath(19), "tree.dll").exists());
-    }
-
-    private static Component find(Component root, Class<?> type, String... text) {
-        if (type.isInstance(root) && (text.length == 0 || text[0].equals(((JButton) root).getText()))) {
-            return root;
-        }
-        if (root instanceof Container) {
-            for (Component child : ((Container) root).getComponents()) {
-                Component found = find(child, type, text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -13,6 +13,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import app.form.FormElement;
+import app.main.SampleSets;
 
 /**
  * Job 35: "Adatok törlése" (FormEditorPanel.reset, confirmed with Yes) empties a filled input
@@ -44,8 +45,7 @@ public class FormClearDataTest {
 			for (int i = 0; i < 100; i++) {
 				for (Window w : Window.getWindows()) {
 					if (w instanceof JDialog && w.isShowing()) {
-						JOptionPane pane = find((JDialog) w);
-						if (pane != null) {
+						for (JOptionPane pane : SampleSets.components(w, JOptionPane.class)) {
 							SwingUtilities.invokeLater(() -> { pane.setValue(JOptionPane.YES_OPTION); w.dispose(); });
 							return;
 						}
@@ -64,20 +64,5 @@ public class FormClearDataTest {
 
 		assertTrue(field.isEmpty());
 		assertEquals(0, field.getGapSize());
-	}
-
-	private static JOptionPane find(java.awt.Container c) {
-		for (java.awt.Component x : c.getComponents()) {
-			if (x instanceof JOptionPane) {
-				return (JOptionPane) x;
-			}
-			if (x instanceof java.awt.Container) {
-				JOptionPane p = find((java.awt.Container) x);
-				if (p != null) {
-					return p;
-				}
-			}
-		}
-		return null;
 	}
 }

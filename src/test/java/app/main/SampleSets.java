@@ -9,11 +9,15 @@ import app.resources.UiResources;
 import app.ui2.LoginFrame;
 import enter.AppStart;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.Window;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.swing.SwingUtilities;
 
@@ -66,5 +70,19 @@ public class SampleSets {
         workspace.setDatabase(db);
         db.loadAll();
         return db;
+    }
+
+    /** The components of the given type below root, root included, in the order of the component tree. */
+    public static <T extends Component> List<T> components(Component root, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        if (type.isInstance(root)) {
+            found.add(type.cast(root));
+        }
+        if (root instanceof Container) {
+            for (Component child : ((Container) root).getComponents()) {
+                found.addAll(components(child, type));
+            }
+        }
+        return found;
     }
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import app.main.SampleSets;
 import enter.AppStart;
 
-import java.awt.Container;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -34,7 +33,7 @@ public class SearchFrame2ButtonTest {
             frame[0] = (SearchFrame2) MainFrame.getWindowByName("osszkereso");
             frame[0].tabs.setSelectedIndex(0);
             ((JTextComponent) frame[0].generalTermBox.getEditor().getEditorComponent()).setText("negyvenöt");
-            for (AbstractButton b : all(frame[0].tabs.getSelectedComponent(), new ArrayList<>())) {
+            for (AbstractButton b : SampleSets.components(frame[0].tabs.getSelectedComponent(), AbstractButton.class)) {
                 if ("Keresés indítása".equals(b.getText())) {
                     b.doClick();
                 }
@@ -58,17 +57,5 @@ public class SearchFrame2ButtonTest {
         }
         assertEquals("[700000]", hits.toString());
         SwingUtilities.invokeAndWait(() -> AppStart.getMode().getMainWindow().dispose());
-    }
-
-    private static List<AbstractButton> all(java.awt.Component c, List<AbstractButton> found) {
-        if (c instanceof AbstractButton) {
-            found.add((AbstractButton) c);
-        }
-        if (c instanceof Container) {
-            for (java.awt.Component k : ((Container) c).getComponents()) {
-                all(k, found);
-            }
-        }
-        return found;
     }
 }
