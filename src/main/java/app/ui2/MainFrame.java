@@ -47,6 +47,7 @@ import app.bubble.SpeechBubble;
 import app.form.XmlDocument;
 import app.form2.FormInternalFrame;
 import app.form2.FormXmlFrame;
+import app.form2.PageSettingsDialog;
 import app.widget.ComboBoxTools;
 import base.ExtensionFileFilter;
 import base.GcWatchdog;
@@ -881,6 +882,20 @@ public final class MainFrame extends JFrame
         }
     }
 
+    public final void newFormDialog()
+    {
+        PageSettingsDialog dialog = new PageSettingsDialog(this);
+        dialog.setVisible(true);
+        if (PageSettingsDialog.getResult() == 1)
+        {
+            FormInternalFrame frame = new FormInternalFrame(PageSettingsDialog.getPageType(), PageSettingsDialog.getPageCount(), dialog.getXsd(), dialog.getXmlTag());
+            frame.getIconState();
+            desktop.add(frame);
+            frame.setVisible(true);
+            AppStart.getMode().selectFrame(frame);
+        }
+    }
+
     public final boolean openFormFile(String path)
     {
         if (AppUtils.isEmptyString(path))
@@ -1132,6 +1147,7 @@ public final class MainFrame extends JFrame
         this.themeFlatLightItem.addActionListener(new FlatThemeListener(this));
         this.themeFlatDarkItem.addActionListener(new DarkFlatThemeListener(this));
         this.fileMenu.add(this.openFormItem);
+        this.fileMenu.add(new JMenuItem("Új formanyomtatvány/iratminta")).addActionListener(e -> newFormDialog());
         this.fileMenu.add(this.saveItem);
         this.fileMenu.add(this.printItem);
         this.fileMenu.add(this.minimizeItem);
