@@ -21,12 +21,19 @@ final class CopyKeyAdapter extends KeyAdapter {
 				owner.copyItem.doClick();
 			}
 		}
+		// ENTER ACTS ON ITS PRESS IN THE LIST ITSELF (FORWARDED PRESSES ARE HANDLED BY THEIR SENDER).
+		if (e.getKeyCode() == KeyEvent.VK_ENTER && e.getSource() == owner) {
+			owner.handleKeyEvent(e);
+		}
 	}
 
 	/**
-	 * EVERY RELEASE IS FORWARDED, THE COPY SHORTCUT INCLUDED.
+	 * EVERY RELEASE BUT ENTER'S IS FORWARDED, THE COPY SHORTCUT INCLUDED: AN ENTER PRESSED ELSEWHERE
+	 * (A SEARCH FIELD THAT MOVED THE FOCUS HERE) MUST NOT OPEN A HIT WHEN IT COMES UP.
 	 */
 	public final void keyReleased(KeyEvent e) {
-		owner.handleKeyEvent(e);
+		if (e.getKeyCode() != KeyEvent.VK_ENTER) {
+			owner.handleKeyEvent(e);
+		}
 	}
 }

@@ -290,7 +290,7 @@ public abstract class SearchResultList extends ResultList {
 	}
 
 	public final void clearRows() {
-		clearAll();
+		clearSelection();
 		popup.setVisible(false);
 	}
 
@@ -377,8 +377,9 @@ public abstract class SearchResultList extends ResultList {
 		repaint();
 	}
 
+	/** Hívója a méretezés időzítőjének saját szála (ThreadTask): a lista UI-ja az eseményszálon épül újra. */
 	public final void recalculateRows() {
-		updateUI();
+		ProgressNotifier.runOnEventThreadAsync(this::updateUI);
 	}
 
 	/**

@@ -198,7 +198,7 @@ public final class DocumentListFrame2 extends PagedSearchFrame {
             Collection years = this.query.getYears();
             Collection juridArea = this.query.getFields();
             Collection issuerType = this.query.getIssuers();
-            Collection registerYears = this.query.getYears();
+            Collection registerYears = this.query.getCaseYears();
             Collection categoryType = this.query.getCategories();
             Collection college = this.query.getColleges();
             Collection subjectIds = this.query.getTagSyms();
@@ -253,7 +253,7 @@ public final class DocumentListFrame2 extends PagedSearchFrame {
                 queryText.append(String.format("<tr><td>%s:</td><td>%s</td></tr>", "típus", docTypeList.toString()));
             }
             List titles;
-            if ((titles = this.query.getFilters()) != null) {
+            if (!(titles = this.query.getFilters()).isEmpty()) {
                 queryText.append("<tr align=\"center\"><td colspan='2'>" + "Szűkítő keresés" + "</td><td></td></tr>");
                 StringBuilder textIn = new StringBuilder();
                 StringBuilder textOut = new StringBuilder();

@@ -12,10 +12,10 @@ final class ItemChangedAction implements ActionListener {
 
     @Override
     public final void actionPerformed(ActionEvent event) {
-        // Only the command sent by ItemChangeNotifier refreshes results; other action events are
-        // ignored.
+        // Only the command sent by ItemChangeNotifier refreshes results (a refine with the changed
+        // filters, as the sort radios do); other action events are ignored.
         if ("itemChanged".equals(event.getActionCommand())) {
-            this.frame.startRefresh();
+            this.frame.onSearchAction();
         }
     }
 }

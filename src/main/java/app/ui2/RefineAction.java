@@ -28,8 +28,8 @@ final class RefineAction implements ActionListener {
             return;
         }
         
-        // The rebuilt query starts at state 0 with an empty index range, and old rows are cleared
-        // before the new search fills the list.
+        // The rebuilt query starts at state 0 with an empty index range, and the selection is
+        // cleared before the new search fills the list.
         this.frame.currentQuery.setType((byte) 0);
         this.frame.currentQuery.initIds();
         this.frame.currentQuery.setFromHits(0);

@@ -119,8 +119,7 @@ final class ResultScrollAdapter extends SearchResultList
   @Override
   protected final void initComponents()
   {
-    if (window.currentQuery != null)
-      window.startSearch(window.currentQuery.buildQueryString());
+    window.clearCaches();
   }
 
   @Override

@@ -1398,9 +1398,9 @@ final public class SearchFrame4 extends PagedSearchFrame implements ValueSelecti
 
 		filterNoteLabel.setText(allEmpty ? "" : FILTER_HINT_HTML);
 		if (onlyMineCheck.isSelected()) {
-			newQuery.getProducts().addAll(SearchFrame3.lawCodes);
+			newQuery.initProducts().addAll(SearchFrame3.lawCodes);
 		} else {
-			newQuery.getProducts();
+			newQuery.initProducts();
 		}
 
 		List allowedProducts;
@@ -1413,7 +1413,7 @@ final public class SearchFrame4 extends PagedSearchFrame implements ValueSelecti
 
 		Set allowedDocs;
 		if ((allowedDocs = Collections.EMPTY_SET) != null) {
-			newQuery.getIds().addAll(allowedDocs);
+			newQuery.initIds().addAll(allowedDocs);
 		}
 
 		SearchMatchType matchType = (SearchMatchType) scopeCombo.getSelectedItem();

@@ -16,8 +16,8 @@ final class TimerStopAction implements ActionListener {
 
     @Override
     public final void actionPerformed(ActionEvent event) {
-        // Swing timers fire on the event thread, so rows are cleared there. Recalculation then
-        // runs on a new thread.
+        // Swing timers fire on the event thread, so the selection is cleared there. Recalculation
+        // then runs on a new thread.
         this.timer.stop();
         this.frame.listController.clearRows();
         Thread thread = new Thread(new ThreadTask(this));
