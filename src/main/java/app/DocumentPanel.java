@@ -1151,12 +1151,12 @@ public class DocumentPanel extends JPanel {
 					shift = 0;
 				}
 				// Search marks for a table come through imageNodes (the matched node) and
-				// imageNodeSets (the cached nodes). paintVisibleRows rebuilds both before
-				// painting.
+				// imageNodeSets (the nodes with search results). paintVisibleRows rebuilds both
+				// before painting.
 				DocumentNode node = (DocumentNode) this.imageNodes.get(table);
 				Set nodes = (Set) this.imageNodeSets.get(table);
 				ResultRef match = node != null && this.document.getDocumentMatches() != null ? (ResultRef) this.document.getDocumentMatches().get(node) : null;
-				Map cache = this.document.getDocumentCache();
+				Map cache = this.document.getFlatResults();
 				List marks = null;
 				if(nodes != null) {
 					for(DocumentNode each : (Set<DocumentNode>) nodes) {
@@ -1531,12 +1531,12 @@ public class DocumentPanel extends JPanel {
 	}
 
 	/**
-	 * Maps each table to all cached tag-68 nodes that refer to it.
+	 * Maps each table to all tag-68 nodes with search results that refer to it.
 	 */
 	private void rebuildSetRows() {
 		this.imageNodeSets.clear();
 		Map cache;
-		if((cache = this.document.getDocumentCache()) == null) {
+		if((cache = this.document.getFlatResults()) == null) {
 			return;
 		}
 

@@ -280,9 +280,10 @@ public final class TextRow implements Cloneable {
 
             DocumentFrame frame = navigator.getView();
             FuzzyDateRange timeRange;
-            // Navigator cells take precedence over the frame's selected time state.
+            // In a comparison the later compared state (the navigator's second cell) takes precedence
+            // over the frame's selected time state.
             if (navigator.getCells() != null) {
-                timeRange = navigator.getCells()[0];
+                timeRange = navigator.getCells()[1];
             } else if (frame != null) {
                 timeRange = frame.getSelectedTimeState();
             } else {

@@ -793,7 +793,7 @@ public final class PageNavigator {
 		// A declined wrap leaves match null, so the view does not scroll.
 		if(match != null && (position = (Integer) distances.get(match)) != null ) {
 			if(view != null) {
-				view.setScrollPosition(position.intValue());
+				view.setPageScaleIndex(position.intValue());
 				view.getSearchPanel().setCurrentIndex(position.intValue());
 			}
 			else {

@@ -705,7 +705,7 @@ public final class DocumentLoadThread extends Thread {
 		TextRow layout;
 		if (node != null && (layout = context.findItemFor(node)) != null
 				&& context.getView() != null) {
-			context.getView().setScrollPosition(layout.getBaseOffset());
+			context.getView().setPageScaleIndex(layout.getBaseOffset());
 		}
 	}
 
@@ -765,7 +765,7 @@ public final class DocumentLoadThread extends Thread {
 		}
 
 		if (selectIndex >= 0 && frame != null) {
-			frame.setScrollPosition(((TextRow) viewItems.get(selectIndex)).getBaseOffset());
+			frame.setPageScaleIndex(((TextRow) viewItems.get(selectIndex)).getBaseOffset());
 		}
 	}
 

@@ -510,7 +510,7 @@ public class DocumentFrame
             this.topNotice.setEditable(false);
             this.topNotice.setBorder(null);
             this.topNotice.setVisible(false);
-            this.topNotice.addHyperlinkListener(new UnifiedLinkListener(this));
+            this.topNotice.addHyperlinkListener(new ComparedLinkListener(this));
             noticePanel.add(this.bottomNotice, "South");
             this.bottomNotice.setContentType("text/html");
             this.bottomNotice.setOpaque(true);
@@ -527,7 +527,7 @@ public class DocumentFrame
             this.headerPane.setEditable(false);
             this.headerPane.setBorder(null);
             this.headerPane.setVisible(false);
-            this.headerPane.addHyperlinkListener(new ComparedLinkListener(this));
+            this.headerPane.addHyperlinkListener(new UnifiedLinkListener(this));
             centerPanel.add(this.viewPanel, "Center");
             this.viewPanel.setLayout(new BorderLayout());
             this.viewPanel.addComponentListener(new ResizeListener2(this));

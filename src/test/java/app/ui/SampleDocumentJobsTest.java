@@ -16,13 +16,18 @@ import base.PageNavigator;
 import briteNor.CompareDialog;
 import enter.AppStart;
 
+import java.awt.Dialog;
 import java.awt.Toolkit;
+import java.awt.Window;
 import java.awt.datatransfer.DataFlavor;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
+import java.util.Arrays;
 
+import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JInternalFrame;
 import javax.swing.JLabel;
@@ -107,6 +112,74 @@ public class SampleDocumentJobsTest {
         SwingUtilities.invokeAndWait(() -> assertTrue(DocumentFrame.searchText("2", frame.getInternalController())));
         assertEquals(Math.min(paragraph2.getBaseOffset(), frame.getScrollRange()), frame.getScrollValue());
         assertTrue(frame.getScrollValue() > 0);
+    }
+
+    /** The § jump leaves § 2's row painted at the top of the view, as a fresh paint at the scroll place shows it (job 13). */
+    @Test(timeout = 30000)
+    public void paragraphJumpPaintsTheRowAtTheTop() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            frame.setSize(frame.getWidth(), 330);
+            frame.setPageScaleIndex(0);
+        });
+        for (int i = 0; i < 40 && frame.getScrollRange() < 500; i++) {
+            Thread.sleep(250);
+        }
+        SwingUtilities.invokeAndWait(() -> assertTrue(DocumentFrame.searchText("2", frame.getInternalController())));
+        assertEquals("2. §", frame.getPageView().rowAt(frame.getScrollValue()).getRows()[0].getText());
+        int[] shown = painted();
+        SwingUtilities.invokeAndWait(frame.getPageView()::refresh);
+        assertTrue("the view still shows the rows from before the jump", Arrays.equals(painted(), shown));
+    }
+
+    private static int[] painted() throws Exception {
+        final BufferedImage image = new BufferedImage(frame.getPageView().getWidth(), frame.getPageView().getHeight(), BufferedImage.TYPE_INT_RGB);
+        SwingUtilities.invokeAndWait(() -> frame.getPageView().paint(image.getGraphics()));
+        return image.getRGB(0, 0, image.getWidth(), image.getHeight(), null, 0, image.getWidth());
+    }
+
+    /** In the comparison of the two states Következő változás steps to the first compared row (job 11). */
+    @Test(timeout = 30000)
+    public void changeSteppingReachesTheComparedRows() throws Exception {
+        SwingUtilities.invokeAndWait(() -> frame.setPageScaleIndex(0));
+        SwingUtilities.invokeLater(frame::runComparison);
+        CompareDialog dialog = null;
+        for (int i = 0; i < 40 && dialog == null; i++) {
+            Thread.sleep(250);
+            for (Window window : Window.getWindows()) {
+                dialog = window instanceof CompareDialog && window.isVisible() ? (CompareDialog) window : dialog;
+            }
+        }
+        for (JButton button : SampleSets.components(dialog, JButton.class)) {
+            if ("Összehasonlítás".equals(button.getText())) {
+                SwingUtilities.invokeAndWait(button::doClick);
+            }
+        }
+        TextRow changed = null;
+        for (int i = 0; i < 40 && changed == null; i++) {
+            Thread.sleep(250);
+            for (Object item : frame.getPageView().getDocument().getItems()) {
+                changed = changed == null && ((TextRow) item).isChanged() ? (TextRow) item : changed;
+            }
+        }
+        try {
+            SwingUtilities.invokeLater(frame.getInternalController()::nextChangedRow);
+            for (int i = 0; i < 20 && frame.getScrollValue() == 0; i++) {
+                Thread.sleep(250);
+            }
+            assertEquals(Math.min(changed.getBaseOffset(), frame.getScrollRange()), frame.getScrollValue());
+        } finally {
+            for (Window window : Window.getWindows()) {
+                if (window instanceof Dialog && window.isVisible()) {
+                    SwingUtilities.invokeAndWait(window::dispose);
+                }
+            }
+            if (frame.getPageView().getDocument().getCells() != null) {
+                SwingUtilities.invokeAndWait(frame::runComparison);
+            }
+            for (int i = 0; i < 40 && (frame.getPageView().getDocument().getCells() != null || frame.isLoaded() || !DocumentLoadThreadReady()); i++) {
+                Thread.sleep(250);
+            }
+        }
     }
 
     /** The title index of Kedvencek lists the favourite (job 9). */
