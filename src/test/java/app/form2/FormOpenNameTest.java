@@ -6,13 +6,11 @@ import static org.junit.Assert.assertNotNull;
 import java.io.File;
 import java.nio.file.Files;
 
-import javax.swing.JInternalFrame;
 import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
 import app.main.SampleSets;
-import app.ui2.MainFrame;
 import enter.AppStart;
 
 /**
@@ -28,19 +26,9 @@ public class FormOpenNameTest {
 		File form = new File(Files.createTempDirectory("forms").toFile(), "minta.kfn");
 		Files.copy(new File("sample/forms/minta.kfn").toPath(), form.toPath());
 		SwingUtilities.invokeAndWait(() -> AppStart.getMode().getMainWindow().openFormFile(form.getPath()));
-		FormInternalFrame[] frame = new FormInternalFrame[1];
-		for (int i = 0; i < 80 && frame[0] == null; i++) {
-			Thread.sleep(250);
-			SwingUtilities.invokeAndWait(() -> {
-				for (JInternalFrame f : MainFrame.getDesktop().getAllFrames()) {
-					if (f instanceof FormInternalFrame) {
-						frame[0] = (FormInternalFrame) f;
-					}
-				}
-			});
-		}
-		assertNotNull("form window opened", frame[0]);
-		assertEquals(form.getPath(), frame[0].getContent().formFileName);
-		assertEquals("minta.kfn", frame[0].getTitle());
+		FormInternalFrame frame = SampleSets.awaitFrame(FormInternalFrame.class, 80);
+		assertNotNull("form window opened", frame);
+		assertEquals(form.getPath(), frame.getContent().formFileName);
+		assertEquals("minta.kfn", frame.getTitle());
 	}
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import java.awt.Window;
 
 import javax.swing.JButton;
-import javax.swing.JInternalFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
@@ -15,7 +14,6 @@ import javax.swing.SwingUtilities;
 import org.junit.Test;
 
 import app.main.SampleSets;
-import app.ui2.MainFrame;
 import enter.AppStart;
 
 /**
@@ -56,20 +54,10 @@ public class NewFormPaperTest {
 				SwingUtilities.invokeLater(b::doClick);
 			}
 		}
-		FormInternalFrame[] frame = new FormInternalFrame[1];
-		for (int i = 0; i < 40 && frame[0] == null; i++) {
-			Thread.sleep(250);
-			SwingUtilities.invokeAndWait(() -> {
-				for (JInternalFrame f : MainFrame.getDesktop().getAllFrames()) {
-					if (f instanceof FormInternalFrame) {
-						frame[0] = (FormInternalFrame) f;
-					}
-				}
-			});
-		}
-		assertNotNull("new form window", frame[0]);
-		assertEquals("A5", frame[0].getContent().getXmlDocument().getPaperSize().getName());
-		assertEquals(148F, frame[0].getContent().getXmlDocument().getPaperSize().getWidthMm(), 0.001F);
-		assertEquals(2, frame[0].getContent().getPageCount());
+		FormInternalFrame frame = SampleSets.awaitFrame(FormInternalFrame.class, 40);
+		assertNotNull("new form window", frame);
+		assertEquals("A5", frame.getContent().getXmlDocument().getPaperSize().getName());
+		assertEquals(148F, frame.getContent().getXmlDocument().getPaperSize().getWidthMm(), 0.001F);
+		assertEquals(2, frame.getContent().getPageCount());
 	}
 }

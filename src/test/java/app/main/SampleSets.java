@@ -6,6 +6,7 @@ import app.config.DataStore;
 import app.data.SqliteSettingsStore;
 import app.log.AppSettings;
 import app.resources.UiResources;
+import app.ui2.MainFrame;
 import app.ui2.LoginFrame;
 import enter.AppStart;
 
@@ -19,6 +20,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JInternalFrame;
 import javax.swing.SwingUtilities;
 
 /**
@@ -70,6 +72,22 @@ public class SampleSets {
         workspace.setDatabase(db);
         db.loadAll();
         return db;
+    }
+
+    /** The last internal frame of the given type on the main window's desktop, looked for every 250 ms up to tries times; null when none came. */
+    public static <T extends JInternalFrame> T awaitFrame(Class<T> type, int tries) throws Exception {
+        List<T> found = new ArrayList<>();
+        for (int i = 0; i < tries && found.isEmpty(); i++) {
+            Thread.sleep(250);
+            SwingUtilities.invokeAndWait(() -> {
+                for (JInternalFrame f : MainFrame.getDesktop().getAllFrames()) {
+                    if (type.isInstance(f)) {
+                        found.add(type.cast(f));
+                    }
+                }
+            });
+        }
+        return found.isEmpty() ? null : found.get(found.size() - 1);
     }
 
     /** The components of the given type below root, root included, in the order of the component tree. */

@@ -24,21 +24,25 @@ import org.junit.Test;
  */
 public class SearchFrame2ButtonTest {
 
-    @Test(timeout = 60000)
-    public void theButtonSearchesTheTypedWord() throws Exception {
-        SampleSets.startProgram();
-        SearchFrame2[] frame = new SearchFrame2[1];
+    /** Keresés → Adatbázisban keresés: the word typed on the Általános tab, then "Keresés indítása". */
+    static void searchGeneralTab(String word) throws Exception {
         SwingUtilities.invokeAndWait(() -> {
             AppStart.getMode().getMainWindow().openEuSearch(null);
-            frame[0] = (SearchFrame2) MainFrame.getWindowByName("osszkereso");
-            frame[0].tabs.setSelectedIndex(0);
-            ((JTextComponent) frame[0].generalTermBox.getEditor().getEditorComponent()).setText("negyvenöt");
-            for (AbstractButton b : SampleSets.components(frame[0].tabs.getSelectedComponent(), AbstractButton.class)) {
+            SearchFrame2 frame = (SearchFrame2) MainFrame.getWindowByName("osszkereso");
+            frame.tabs.setSelectedIndex(0);
+            ((JTextComponent) frame.generalTermBox.getEditor().getEditorComponent()).setText(word);
+            for (AbstractButton b : SampleSets.components(frame.tabs.getSelectedComponent(), AbstractButton.class)) {
                 if ("Keresés indítása".equals(b.getText())) {
                     b.doClick();
                 }
             }
         });
+    }
+
+    @Test(timeout = 60000)
+    public void theButtonSearchesTheTypedWord() throws Exception {
+        SampleSets.startProgram();
+        searchGeneralTab("negyvenöt");
         List<Integer> hits = new ArrayList<>();
         for (int i = 0; i < 120 && hits.isEmpty(); i++) {
             Thread.sleep(250);

@@ -10,10 +10,8 @@ import enter.AppStart;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.swing.AbstractButton;
 import javax.swing.JInternalFrame;
 import javax.swing.SwingUtilities;
-import javax.swing.text.JTextComponent;
 
 import jComponents.CommentItem;
 import search.SearchQuery3;
@@ -33,18 +31,7 @@ public class SearchFrame4ResultsTest {
     @BeforeClass
     public static void searchProgram() throws Exception {
         SampleSets.startProgram();
-        SearchFrame2[] search = new SearchFrame2[1];
-        SwingUtilities.invokeAndWait(() -> {
-            AppStart.getMode().getMainWindow().openEuSearch(null);
-            search[0] = (SearchFrame2) MainFrame.getWindowByName("osszkereso");
-            search[0].tabs.setSelectedIndex(0);
-            ((JTextComponent) search[0].generalTermBox.getEditor().getEditorComponent()).setText("program");
-            for (AbstractButton b : SampleSets.components(search[0].tabs.getSelectedComponent(), AbstractButton.class)) {
-                if ("Keresés indítása".equals(b.getText())) {
-                    b.doClick();
-                }
-            }
-        });
+        SearchFrame2ButtonTest.searchGeneralTab("program");
         for (int i = 0; i < 120 && hits().isEmpty(); i++) {
             Thread.sleep(250);
         }
