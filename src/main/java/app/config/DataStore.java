@@ -9,6 +9,7 @@ import app.log.Pair;
 import app.resources.UiResources;
 import app.search.LuceneSearcher;
 import app.search.MatchMode;
+import app.search.SearchPattern;
 import app.search.SearchQuery;
 import app.search.SiteEntry;
 import app.ui2.MessageDecoder;
@@ -715,7 +716,8 @@ public class DataStore extends DataSource
      * negated or not), run through the Lucene index (with no word: every document of the set); the
      * hits of the asked years, numbers, types and issuers (as in fetchMessages) from fromhits (hitsno
      * of them) are the record's documents, their number its count (code 16), fromhits its offset
-     * (code 17), their values its years, nums, types and issuers (the search frame's filter combos).
+     * (code 17), their values its years, nums, types and issuers (the search frame's filter combos);
+     * the text and title expressions' searched words are its source (code 21) and link (code 14).
      */
     @Override
     public final BaseRecord search(final String key) {
@@ -724,7 +726,8 @@ public class DataStore extends DataSource
         int from = 0;
         int max = Integer.MAX_VALUE;
         // the searched words by expression, as in the server's term map (code 25) that the hit
-        // list marks in the titles
+        // list marks in the titles, and in its title hits (code 10) that the list window marks: each
+        // word without its wildcards, the form the document view marks
         final Map words = new LinkedHashMap();
         Map params = new HashMap();
         try {
@@ -745,7 +748,14 @@ public class DataStore extends DataSource
                         final SearchMode mode = expression.getSearchType();
                         query.parseQuery(expression.getSearchString(), (expression.isNegation() ? 2 : 0) + (expression.isSearchInText() ? 0 : 1), mode == SearchMode.PHRASE ? MatchMode.PHRASE : (mode == SearchMode.ANY_WORDS ? MatchMode.WORDS : MatchMode.ALLWORDS));
                         if (!expression.isNegation()) {
-                            words.put(expression.getSearchString(), SearchQuery2.tokenizeLower(expression.getSearchString()));
+                            final List forms = SearchQuery2.tokenizeLower(expression.getSearchString());
+                            for (int i = 0; i < forms.size(); i++) {
+                                forms.set(i, SearchPattern.stripWildcards((String) forms.get(i)));
+                            }
+                            words.put(expression.getSearchString(), forms);
+                        }
+                        if (name.equals("expression") || name.equals("titleexpression")) {
+                            record.setTypeAndFlags(name.equals("expression") ? (byte) 21 : (byte) 14, expression.getSearchString().getBytes("UTF-8"));
                         }
                     }
                 }
@@ -767,6 +777,7 @@ public class DataStore extends DataSource
             }
         }
         record.getGroupLinks().put(Byte.valueOf((byte) 0), words);
+        record.getLinkTable().put(Byte.valueOf((byte) 0), words);
         record.setTypeAndFlags((byte) 16, ByteBuffer.allocate(4).putInt(count).array());
         record.setTypeAndFlags((byte) 17, ByteBuffer.allocate(4).putInt(from).array());
         return record;

@@ -54,6 +54,16 @@ public class LocalSearchTest {
         assertEquals("{0={negyvenöt=[negyvenöt]}}", record.getGroupLinks().toString());
     }
 
+    /** A wildcard word is marked as the document view marks it, without its wildcard; the searched words are the answer's source (code 21). */
+    @Test
+    public void aWildcardWordIsMarkedWithoutItsWildcard() throws Exception {
+        SearchQuery3 query = new SearchQuery3();
+        query.setExpression(new SearchExpression("előfizet*", SearchMode.AUTOMATA, false, false, true, false));
+        BaseRecord record = db.search(query.buildQueryString());
+        assertEquals("{0={előfizet*=[előfizet]}}", record.getGroupLinks().toString());
+        assertEquals("előfizet*", record.getSource());
+    }
+
     @Test
     public void aQueryOfFiltersAloneAnswersTheDocumentsMatchingThem() throws Exception {
         // as the Joganyag tab with a year and no word: no expression, the asked year (and law type)
