@@ -106,15 +106,14 @@ public class BinaryDataStore {
         try {
 
             int c;
-            FileInputStream fileIn = new FileInputStream(in);
-            BufferedInputStream inputStream = new BufferedInputStream(fileIn, 4194304);
-            FileOutputStream out = new FileOutputStream(outDir + outFile);
-            BufferedOutputStream outputStream = new BufferedOutputStream(out, 4194304);
-            while ((c = inputStream.read()) != -1) {
-                outputStream.write(c);
+            try (FileInputStream fileIn = new FileInputStream(in);
+                 BufferedInputStream inputStream = new BufferedInputStream(fileIn, 4194304);
+                 FileOutputStream out = new FileOutputStream(outDir + outFile);
+                 BufferedOutputStream outputStream = new BufferedOutputStream(out, 4194304)) {
+                while ((c = inputStream.read()) != -1) {
+                    outputStream.write(c);
+                }
             }
-            outputStream.close();
-            inputStream.close();
         } catch (Exception ex) {
         }
     }
@@ -125,11 +124,9 @@ public class BinaryDataStore {
      * IOException.
      */
     public static boolean writeFile(String data, String path, String filename){
-        try{
-            DataOutputStream out;
-            (out = new DataOutputStream(new FileOutputStream(path+filename))).writeBytes(data);
+        try (DataOutputStream out = new DataOutputStream(new FileOutputStream(path+filename))) {
+            out.writeBytes(data);
             out.flush();
-            out.close();
             return true;
         }
         catch( IOException e){
@@ -149,16 +146,13 @@ public class BinaryDataStore {
      * empty file gives "", and an IOException gives null.
      */
     public static String readFile(String path, String filename){
-        DataInputStream in;
         StringBuilder data;
         data = new StringBuilder("");
-        try{
-            in = new DataInputStream(new FileInputStream(path+filename));
+        try (DataInputStream in = new DataInputStream(new FileInputStream(path+filename))) {
             int n;
             while( ( n = in.read() ) != -1 ){
                 data.append( (char)n  );
             }
-            in.close();
         }
         catch( IOException e ){
             return null;
