@@ -185,11 +185,11 @@ public class DocumentPanel extends JPanel {
 	}
 
 	public final void setLeftMargin(int width) {
-		this.leftMargin = 23;
+		this.leftMargin = width;
 	}
 
 	public final void setRightMargin(int width) {
-		this.rightMargin = 23;
+		this.rightMargin = width;
 	}
 
 	public final int getRightMargin() {
@@ -427,7 +427,7 @@ public class DocumentPanel extends JPanel {
 						if(this.activeLink.getPage() != 0) {
 							UnifiedViewBuilder.start(this.document.getHandler(), 0, false);
 						} else {
-							this.openLink(this.popupMenu.getSelectedLink(), true);
+							this.openLink(this.activeLink, true);
 						}
 						this.toggleNoteView();
 					}
@@ -694,7 +694,7 @@ public class DocumentPanel extends JPanel {
 	}
 
 	public final void setScrollToCaret(boolean setScrollToCaret) {
-		this.scrollToCaret = true;
+		this.scrollToCaret = setScrollToCaret;
 	}
 
 	public final void scrollToCaretIfNeeded() {
@@ -1166,7 +1166,7 @@ public class DocumentPanel extends JPanel {
 								marks.addAll(found);
 								continue;
 							}
-							marks = found;
+							marks = new Vector(found);
 						}
 					}
 				}
@@ -1450,7 +1450,7 @@ public class DocumentPanel extends JPanel {
 	}
 
 	public final void setCursorType(int type) {
-		this.cursorType = 12;
+		this.cursorType = type;
 	}
 
 	public final void ignoreSize(int w) {
