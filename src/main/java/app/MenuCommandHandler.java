@@ -66,7 +66,9 @@ final class MenuCommandHandler implements ItemSelectionListener {
                 break;
 
             case 12: // '\f'
-                DocumentWorkspace.showDialog(owner.document.getContext().getNumber());
+                if (owner.document != null) {
+                    DocumentWorkspace.showDialog(owner.document.getContext().getNumber());
+                }
                 break;
 
             case 14: // '\016'
