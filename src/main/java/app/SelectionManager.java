@@ -369,7 +369,7 @@ public final class SelectionManager {
         while (i < total) {
             SelectionRange r = (SelectionRange) ranges.get(i);
             boolean flipped = r.start.getLeadingOffset() > r.end.getLeadingOffset();
-            boolean flippedOffset = r.startOffset > r.endOffset;
+            boolean flippedOffset = flipped || r.start.getLeadingOffset() == r.end.getLeadingOffset() && r.startOffset > r.endOffset;
             int start = flipped ? r.end.getLeadingOffset() : r.start.getLeadingOffset();
             int end = flipped ? r.start.getLeadingOffset() : r.end.getLeadingOffset();
             int soffset = flippedOffset ? r.endOffset : r.startOffset;
@@ -548,9 +548,6 @@ public final class SelectionManager {
         this.host = null;
         if (this.ranges != null) {
             this.ranges.clear();
-        }
-        if (this.rows != null) {
-            this.rows.clear();
         }
         this.ranges = null;
         this.rows = null;
