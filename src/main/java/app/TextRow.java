@@ -296,7 +296,7 @@ public final class TextRow implements Cloneable {
             this.hasHighlight |= timeRange != null && timeRange.getFrom() != maxPage
                     && (this.hasHighlight || node.getStartOffset() != -32768 && node.getStartOffset() != -31 && node.getStartOffset() != minPage
                     && node.getStartOffset() == timeRange.getFrom());
-            if (!this.hasHighlight && node.hasAnchor() && node.getTag() == 40 && node.getStartOffset() > timeRange.getFrom()
+            if (!this.hasHighlight && timeRange != null && node.hasAnchor() && node.getTag() == 40 && node.getStartOffset() > timeRange.getFrom()
                     && node.getStartOffset() <= node.getAnchor().getTo()) {
                 this.hasHighlight = true;
             }
@@ -642,7 +642,7 @@ public final class TextRow implements Cloneable {
         // collect the ordinal numbers of the footnote markers from rangeStart on
         for (int len = text.length(); charIndex < len; ++charIndex) {
             if (MARKER_CHARS.indexOf(text.charAt(charIndex)) >= 0) {
-                if (charIndex >= rangeStart) {
+                if (charIndex >= rangeStart && markerCount < boundaries.length) {
                     boundaries[markerCount] = markerIndex;
                     ++markerCount;
                 }
@@ -650,7 +650,7 @@ public final class TextRow implements Cloneable {
                 ++markerIndex;
             }
 
-            if (charIndex > rangeEnd) {
+            if (charIndex >= rangeEnd) {
                 break;
             }
         }
@@ -1295,6 +1295,11 @@ public final class TextRow implements Cloneable {
                     error.printStackTrace();
                 }
 
+                if (image == null) {
+                    image = UiResources.loadBufferedImage("dp1.jpg");
+                    this.imagesPending = true;
+                }
+
                 BufferedImage cachedImage = image;
                 if (isRealImage(cachedImage)) {
                     if (!this.imagesPending && imageSelection != null != firstRow.isSelected()) {
@@ -1932,7 +1937,7 @@ public final class TextRow implements Cloneable {
     }
 
     public final void setLayoutReady(boolean layoutReady) {
-        this.layoutReady = true;
+        this.layoutReady = layoutReady;
     }
 
     /** Ready to lay out: one state with layoutReady (rows waiting for hidden text or reverse links are not). */
