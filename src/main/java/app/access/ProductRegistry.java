@@ -411,8 +411,12 @@ public final class ProductRegistry {
         throw new Exception("changeOnlinePassword: A kiszolgálóval nem sikerült felvenni a kapcsolatot."); 
       int letter = -1;
       String result = "";
-      while ((letter = response.read()) != -1)
-        result = String.valueOf(result) + (char) letter; 
+      try {
+        while ((letter = response.read()) != -1)
+          result = String.valueOf(result) + (char) letter; 
+      } finally {
+        response.close();
+      }
       return result;
     } catch (Exception e) {
       e.printStackTrace();
