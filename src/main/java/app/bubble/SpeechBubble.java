@@ -303,7 +303,7 @@ public final class SpeechBubble extends JComponent {
         Graphics2D g2d = (Graphics2D) g;
         g2d.setRenderingHints(AppState.getRenderHints());
         Color color = UiResources.getColor("bubbleBorder"); 
-        if (secondaryString != null) {
+        if (secondaryText != null) {
         	Color otherColor = (Color) namedColors.get(secondaryText);
         	if (otherColor != null) {
         		color = otherColor;
