@@ -377,8 +377,9 @@ public abstract class DataSource {
 
     public final synchronized SizedNamedEntry makeIssuer(int code, int state, int regionCode) {
         String result = "egyéb kibocsátó";
-        // State 1 names come from the session's issuer list with the region shifted by 128. Other
-        // states read kibTables[state]. An unmatched issuer keeps the default text.
+        // State 1 names come from the session's issuer list with the region shifted by 128, and an
+        // unmatched issuer keeps the default text. Other states read kibTables[state], which gives
+        // null for an unknown code, so that callers can try the next state.
         if (state != 1) {
             result = this.kibTables[state].getName(code);
         } else {
@@ -991,7 +992,7 @@ public abstract class DataSource {
                 String lolos = (String) indices.get(Integer.valueOf(h.offset)) + " " + String.valueOf(x[0]) + "/" + String.valueOf((h.length < 0) ? (h.length + 256) : (int) h.length);
                 byte page2;
                 if ((page2 = (byte) ((h.page & 0xF0) >> 4)) != 0)
-                    lolos = lolos + "-" + String.valueOf((h.length + page2));
+                    lolos = lolos + "-" + String.valueOf(((h.length & 0xFF) + page2));
                 byte page1;
                 if ((page1 = (byte) (h.page & 0xF)) > 1)
                     lolos = lolos + "-" + AppUtils.toRoman((int) page1);
