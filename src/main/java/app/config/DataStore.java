@@ -175,9 +175,12 @@ public class DataStore extends DataSource
     
     @Override
     public final InputStream openStreamById(final int id) {
-        // A null from getBytes2 makes the ByteArrayInputStream constructor throw
-        // NullPointerException.
-        return new ByteArrayInputStream(this.getBytes2(id));
+        // A null from getBytes2 means the document is missing or could not be read.
+        final byte[] bytes = this.getBytes2(id);
+        if (bytes == null) {
+            throw new IllegalStateException("Document could not be read! ID: " + id);
+        }
+        return new ByteArrayInputStream(bytes);
     }
     
     @Override
@@ -591,7 +594,11 @@ public class DataStore extends DataSource
     @Override
     public final InputStream openDocStream(final int id) throws IOException {
         final byte documentStatus = this.getDocumentStatus(id);
-        InputStream inputStream = AppUtils.inflateToStream(new InflaterInputStream(new ByteArrayInputStream(this.getBytes2(id))));
+        final byte[] bytes = this.getBytes2(id);
+        if (bytes == null) {
+            throw new IOException("Document could not be read! ID: " + id);
+        }
+        InputStream inputStream = AppUtils.inflateToStream(new InflaterInputStream(new ByteArrayInputStream(bytes)));
         if (documentStatus == -76) {
             inputStream = this.rewriteImages(inputStream);
         }
