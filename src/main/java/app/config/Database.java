@@ -115,6 +115,7 @@ public final class Database extends DataStore
             if(file != null)
             {
                 file.close();
+                file = null;
                 BufferedOutputStream bo = null;
                 RecordWriter writer = null;
                 
@@ -216,7 +217,7 @@ public final class Database extends DataStore
     }
      
     /**
-     * Writes data at the current file pointer and points the entry at it, marked internal. A null
+     * Writes data at the end of the data file and points the entry at it, marked internal. A null
      * array or an I/O error returns false. If file.write throws, the entry already holds the new
      * offset and length.
      */
@@ -224,7 +225,7 @@ public final class Database extends DataStore
     {
         try
         {
-            long oldPosition = file.getFilePointer();
+            long oldPosition = file.length();
             file.seek(oldPosition);
 
             DocumentEntry entry = null;
