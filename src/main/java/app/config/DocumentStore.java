@@ -464,6 +464,9 @@ public final class DocumentStore extends DataSource implements ObjectLookup {
 		value = (ByteArrayInputStream) map.get(imgPart);
 		if (value == null) {
 			byte[] data = lookupCode(imgno, imgPart);
+			if (data == null) {
+				return null;
+			}
 			value = new ByteArrayInputStream(data);
 			map.put(imgPart, value);
 		}
@@ -1101,12 +1104,12 @@ public final class DocumentStore extends DataSource implements ObjectLookup {
 			}
 			vectorsById.put(typenum, struct);
 		} catch (Exception e) {
-			AppUtils.closeStream(tocData);
-			AppUtils.closeStream(tocStream);
 			AppUtils.logError(e);
 			ServerGateway.buildSignUrl();
 			return;
 		} finally {
+			AppUtils.closeStream(tocData);
+			AppUtils.closeStream(tocStream);
 			ServerGateway.releaseCommMutex(concId);
 		}
 	}
@@ -1121,7 +1124,7 @@ public final class DocumentStore extends DataSource implements ObjectLookup {
 			cid = ServerGateway.findSystemProxy();
 			// The body is the toc string that loadTable stored for jc, so loadTable(jc) must have
 			// run first; otherwise tocStrings has no entry for jc.
-			commsStream = openRequestWithBody("TIDS="+jc+","+from, false, ((String) tocStrings.get(jc)).getBytes());
+			commsStream = openRequestWithBody("TIDS="+jc+","+from, false, ((String) tocStrings.get(jc)).getBytes("ISO-8859-1"));
 			// A leading zero byte means there are no rows, and the result is null.
 			if (commsStream.read() != 0) {
 				// The length is read as a signed short and masked, so values above 32767 stay
