@@ -135,7 +135,17 @@ public final class FavoritesTree extends JTree {
     }
     
     public final void reloadTree() {
+        // The tree is loaded from the stored lists, so changes made since the start are saved first.
+        if (this.favoritesNode.getParent() != null) {
+            this.saveFavorites();
+        }
+        for (final Integer id : (List<Integer>)this.getFavoriteIds()) {
+            AppStart.getMode().getDatabase().releaseRefs(new int[] { id });
+        }
         this.clearTree();
+        this.favoritesNode.removeAllChildren();
+        this.historyNode.removeAllChildren();
+        this.searchResultsNode.removeAllChildren();
         this.buildTree();
     }
     
@@ -641,6 +651,7 @@ public final class FavoritesTree extends JTree {
     public final void moveNode(final DefaultMutableTreeNode defaultMutableTreeNode, final DefaultMutableTreeNode defaultMutableTreeNode2) {
         ((DefaultTreeModel)this.getModel()).removeNodeFromParent(defaultMutableTreeNode);
         insertSorted(defaultMutableTreeNode, defaultMutableTreeNode2);
+        this.favoritesDirty = true;
     }
     
     private void loadFavorites() {

@@ -317,6 +317,26 @@ public class SampleDocumentJobsTest {
         assertEquals(null, tree.findFavoriteByName("Átnevezett mappa"));
     }
 
+    /** Deleting a favourite reloads the library tree (TreeFrame.deleteNode, job 18): the rest stay once. */
+    @Test(timeout = 30000)
+    public void favouritesStayOnceWhenTheTreeIsReloaded() throws Exception {
+        final FavoritesTree tree = AppStart.getMode().getLibraryTree();
+        final DefaultMutableTreeNode favourites = tree.getFavoritesNode();
+        final int[] kept = new int[1];
+        SwingUtilities.invokeAndWait(() -> {
+            tree.addFavoriteFolder("Megmarad", favourites);
+            tree.addFavoriteFolder("Törlendő", favourites);
+            tree.saveFavorites();
+            tree.removeNodeOfType((byte) 117, tree.findFavoriteByName("Törlendő"));
+            tree.reloadTree();
+            for (int i = 0; i < favourites.getChildCount(); i++) {
+                kept[0] += "Megmarad".equals(favourites.getChildAt(i).toString()) ? 1 : 0;
+            }
+        });
+        assertEquals(1, kept[0]);
+        assertEquals(null, tree.findFavoriteByName("Törlendő"));
+    }
+
     /** The welcome page's Kedvencek tab lists the favourites folder (job 19). */
     @Test(timeout = 30000)
     public void welcomeFavouritesTabListsFavourites() throws Exception {
