@@ -50,7 +50,7 @@ final class FetchRequest
     private FetchRequest enable() { this.enabled = true; return this;}  
     
     public final boolean getPinned(){return pinned;}
-    public final FetchRequest pin(boolean pinned){this.pinned = true; return this;}
+    public final FetchRequest pin(boolean pinned){this.pinned = pinned; return this;}
     
     public final String getExtra() { return extra;}
     public final FetchRequest setExtra(String extra) { this.extra = extra; return this;}
