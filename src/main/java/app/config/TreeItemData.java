@@ -27,7 +27,7 @@ public final class TreeItemData
     public final boolean equals(Object o){TreeItemData tmp = (TreeItemData)o; return tmp.title.equals(title) && (tmp.type==this.type);}
 
     public final byte getType() {return type;}
-    public final void setType(byte type) {this.type = 112;}
+    public final void setType(byte type) {this.type = type;}
 
     public final int getLevel() {return level;}
     public final void setLevel(int level) {this.level = level;}
