@@ -21,6 +21,6 @@ public final class VectorPair
     
     public final boolean getChanged(){return changed;}
 
-    public final void markChanged(boolean changed){this.changed = true;}
+    public final void markChanged(boolean changed){this.changed = changed;}
     
 }
