@@ -101,7 +101,7 @@ public final class SqliteSettingsStore extends AbstractDocumentWindow {
 			}
 		} catch (Exception e) {
 			viewSettings = new ViewSettings();
-			if (!e.getMessage().equals("NO_VIEW_SETTINGS"))
+			if (!"NO_VIEW_SETTINGS".equals(e.getMessage()))
 				AppUtils.logError(e);
 		} finally {
 			SelectionRange.closeQuietly(rs);
@@ -120,7 +120,7 @@ public final class SqliteSettingsStore extends AbstractDocumentWindow {
 		} catch (Exception ex) {
 			// The table is created on first use. Any other error is dropped here without logging,
 			// and the most viewed list is then never loaded.
-			if (ex.getMessage().contains("no such table"))
+			if (ex.getMessage() != null && ex.getMessage().contains("no such table"))
 				try {
 					if (st == null)
 						st = connection.createStatement();
@@ -199,7 +199,7 @@ public final class SqliteSettingsStore extends AbstractDocumentWindow {
 				loadMostViewedDocs(new ExpiringCache(rs));
 			}
 		} catch (Exception e) {
-			if (e.getMessage().contains("no such table"))
+			if (e.getMessage() != null && e.getMessage().contains("no such table"))
 				try {
 					if (st == null)
 						st = connection.createStatement();
@@ -389,7 +389,7 @@ public final class SqliteSettingsStore extends AbstractDocumentWindow {
 			}
 		} catch (Exception e) {
 			this.printSettings = new Settings();
-			if (!e.getMessage().equals("NO_PRINT_SETTINGS"))
+			if (!"NO_PRINT_SETTINGS".equals(e.getMessage()))
 				AppUtils.logError(e);
 		} finally {
 			SelectionRange.closeQuietly(rs);
@@ -411,7 +411,7 @@ public final class SqliteSettingsStore extends AbstractDocumentWindow {
 			}
 		} catch (Exception e) {
 			viewSettings = new ViewSettings();
-			if (!e.getMessage().equals("NO_VIEW_SETTINGS"))
+			if (!"NO_VIEW_SETTINGS".equals(e.getMessage()))
 				AppUtils.logError(e);
 		} finally {
 			SelectionRange.closeQuietly(rs);
@@ -437,7 +437,7 @@ public final class SqliteSettingsStore extends AbstractDocumentWindow {
 			if (!new File(path).isDirectory())
 				path = AppSettings.getUserProfileDir() + File.separator + "Desktop";
 		} catch (Exception e) {
-			if (!e.getMessage().equals("NO_EXPORT_PATH"))
+			if (!"NO_EXPORT_PATH".equals(e.getMessage()))
 				AppUtils.logError(e);
 		} finally {
 			SelectionRange.closeQuietly(rs);
@@ -492,6 +492,7 @@ public final class SqliteSettingsStore extends AbstractDocumentWindow {
 			}
 		} catch (Exception e) {
 			AppUtils.logError(e);
+			rollback();
 		} finally {
 			setAutoCommitMode(true);
 			SelectionRange.closeQuietly(st);
@@ -522,6 +523,7 @@ public final class SqliteSettingsStore extends AbstractDocumentWindow {
 			}
 		} catch (Exception e) {
 			AppUtils.logError(e);
+			rollback();
 		} finally {
 			setAutoCommitMode(true);
 			SelectionRange.closeQuietly(st);
@@ -672,6 +674,7 @@ public final class SqliteSettingsStore extends AbstractDocumentWindow {
 			}
 		} catch (Exception e) {
 			AppUtils.logError(e);
+			rollback();
 		} finally {
 			setAutoCommitMode(true);
 			SelectionRange.closeQuietly(st);
@@ -758,6 +761,7 @@ public final class SqliteSettingsStore extends AbstractDocumentWindow {
 			}
 		} catch (Exception e) {
 			AppUtils.logError(e);
+			rollback();
 		} finally {
 			setAutoCommitMode(true);
 			SelectionRange.closeQuietly(st);
@@ -820,6 +824,7 @@ public final class SqliteSettingsStore extends AbstractDocumentWindow {
 			}
 		} catch (Exception e) {
 			AppUtils.logError(e);
+			rollback();
 		} finally {
 			setAutoCommitMode(true);
 			SelectionRange.closeQuietly(st);
@@ -1239,12 +1244,13 @@ public final class SqliteSettingsStore extends AbstractDocumentWindow {
 	@Override
 	public Object[] loadSearchTerms(int docId) {
 		ArrayList terms = new ArrayList();
-		Statement st = null;
+		PreparedStatement st = null;
 		ResultSet rs = null;
 		try {
-			if ((st = connection.createStatement()) != null) {
-				// always reads the terms stored under int1 = 0
-				rs = st.executeQuery("select * from PersonalStore where type=10 and subtype=6 and int1=0;");
+			if ((st = connection.prepareStatement("select * from PersonalStore where type=10 and subtype=6 and int1=?;")) != null) {
+				// reads the terms stored under int1 = docId
+				st.setInt(1, docId);
+				rs = st.executeQuery();
 				while (rs != null && rs.next())
 					terms.add(rs.getString("nvar1"));
 			}
@@ -1286,6 +1292,7 @@ public final class SqliteSettingsStore extends AbstractDocumentWindow {
 			}
 		} catch (Exception e) {
 			AppUtils.logError(e);
+			rollback();
 		} finally {
 			setAutoCommitMode(true);
 			SelectionRange.closeQuietly(st);
@@ -1589,6 +1596,14 @@ public final class SqliteSettingsStore extends AbstractDocumentWindow {
 	private void setAutoCommitMode(boolean enable) {
 		try {
 			connection.setAutoCommit(enable);
+		} catch (Exception e) {
+			AppUtils.logError(e);
+		}
+	}
+
+	private void rollback() {
+		try {
+			connection.rollback();
 		} catch (Exception e) {
 			AppUtils.logError(e);
 		}
