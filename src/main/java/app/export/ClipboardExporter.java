@@ -318,8 +318,8 @@ public class ClipboardExporter
                     writer.spanStyle(style + (hasEditedValue ? "font-style:italic;" : "")).
                             text(text).
                             close();
-                    // Plain text gets the same string, including any <u> markup formatText added.
-                    plainText.append(text);
+                    // Plain text gets the same string, without the <u> markup formatText added.
+                    plainText.append(text.replace("<u>", "").replace("</u>", ""));
                 }
             }
         }
@@ -404,7 +404,7 @@ public class ClipboardExporter
      */
     private static String getUnifiedViewStyle() {
         if (unifiedViewStyle == null) {
-            unifiedViewStyle = lookupStyleValue(".unifiedview") + "text-style:italic;";
+            unifiedViewStyle = lookupStyleValue(".unifiedview") + "font-style:italic;";
         }
         return unifiedViewStyle;
     }
