@@ -268,6 +268,7 @@ public abstract class DocumentExportWorker extends ProgressWorker
     {
       os.reset();
       bi=ImageIO.read(os);
+      if(bi==null)throw new IOException("No image reader for the data");
       imgSize=new Dimension2(bi.getWidth(),bi.getHeight());
       // Scales to fit within 900 by 500 and keeps the aspect ratio. Example: 1000x1000 becomes
       // 900x900, then 500x500.
