@@ -135,8 +135,11 @@ public class HtmlFileExporter
             final FileOutputStream out = new FileOutputStream(outputFile);
             // Written as UTF-8 bytes. An IOException is rethrown unchecked as
             // IllegalStateException.
-            out.write(writer.toString().getBytes("UTF-8"));
-            out.close();
+            try {
+                out.write(writer.toString().getBytes("UTF-8"));
+            } finally {
+                out.close();
+            }
         }
         catch (IOException stream) {
             throw new IllegalStateException(stream);
