@@ -96,6 +96,8 @@ public abstract class PdfExporter extends DocumentExportWorker {
       // The style sheet is static and rebuilt at the start of every export using the current UI
       // scale.
       styleSheet = StyleRegistry.withScale(settings.getUiScale());
+      innerTextStyle = null;
+      unifiedViewStyle = null;
       // Compact mode replaces all four margins with 18.
       Integer desiredFontSize = settings.isCompact() ? DEFAULT_FONT_SIZE : null;
       publishMaximum(9);
@@ -143,26 +145,29 @@ public abstract class PdfExporter extends DocumentExportWorker {
       checkCancelled();
       this.outputStream = exportGroupedRows();
 
-      checkCancelled();
-      final PdfReport pdfReport = new PdfReport(cleanText(getLabel1()),
-            cleanText(getLabel2()), getPages(),
-            settings, elements, outputStream, pageSize, 
-            desiredFontSize != null ? (float) desiredFontSize : marginTop, 
-            desiredFontSize != null ? (float) desiredFontSize : marginBottom, 
-            desiredFontSize != null ? (float) desiredFontSize : marginLeft, 
-            desiredFontSize != null ? (float) desiredFontSize : marginRight);
-      checkCancelled();
-      pdfReport.collectLines();
-      checkCancelled();
-      pdfReport.layoutLines();
-      checkCancelled();
-      pdfReport.writeContent();
-      checkCancelled();
-      pdfReport.writeTableOfContents();
-      checkCancelled();
-      pdfReport.closeDocument();
-      checkCancelled();
-      AppUtils.closeOutput(outputStream);
+      try {
+         checkCancelled();
+         final PdfReport pdfReport = new PdfReport(cleanText(getLabel1()),
+               cleanText(getLabel2()), getPages(),
+               settings, elements, outputStream, pageSize, 
+               desiredFontSize != null ? (float) desiredFontSize : marginTop, 
+               desiredFontSize != null ? (float) desiredFontSize : marginBottom, 
+               desiredFontSize != null ? (float) desiredFontSize : marginLeft, 
+               desiredFontSize != null ? (float) desiredFontSize : marginRight);
+         checkCancelled();
+         pdfReport.collectLines();
+         checkCancelled();
+         pdfReport.layoutLines();
+         checkCancelled();
+         pdfReport.writeContent();
+         checkCancelled();
+         pdfReport.writeTableOfContents();
+         checkCancelled();
+         pdfReport.closeDocument();
+         checkCancelled();
+      } finally {
+         AppUtils.closeOutput(outputStream);
+      }
       checkCancelled();
    }
    
@@ -581,7 +586,7 @@ public abstract class PdfExporter extends DocumentExportWorker {
    }
 
    private static FontSource mergeUnifiedView(final FontSource style) {
-       // This is looked up once and then kept in a static field for all later exports.
+       // This is looked up once per export and then kept in a static field for the rest of it.
        if (unifiedViewStyle == null) {
           unifiedViewStyle = (FontSource) styleSheet.getStyleByName(".UNIFIEDVIEW");
        }
