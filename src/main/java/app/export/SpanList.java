@@ -39,6 +39,7 @@ public final class SpanList
 	
 	private void updateKind()
 	{
+		kind = 0;
 		// kind is the tag of the first element that is not tag 40.
 		for(DocumentNode span : (List<DocumentNode>) elements) 
 			if(span.getTag() != 40) 
