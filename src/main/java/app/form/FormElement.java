@@ -1285,7 +1285,7 @@ public class FormElement implements Serializable, Comparable, Cloneable
 
       // Level bits are cleared for "C" templates and for "D" boxes whose label starts with
       // "Folytatás".
-      if(template.equals("C") || (template.equals("D") && getLabel().startsWith("Folytatás")))
+      if(template.equals("C") || (template.equals("D") && getLabel() != null && getLabel().startsWith("Folytatás")))
       {
         setLevelBits(0);
       }
@@ -1386,7 +1386,7 @@ public class FormElement implements Serializable, Comparable, Cloneable
       }
 
 			// Only the activity-name field of a two-child activity group looks for a partner.
-			if (getLabel().startsWith(activityGroupName) && parent.getLabel().toLowerCase().contains(activityWord)) {
+			if (getLabel().startsWith(activityGroupName) && parent.getLabel() != null && parent.getLabel().toLowerCase().contains(activityWord)) {
 				for (Iterator it = parent.children.iterator(); it.hasNext();) {
 					final FormElement child = (FormElement)it.next();
 
