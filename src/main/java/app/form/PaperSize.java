@@ -81,6 +81,7 @@ public final class PaperSize {
         try {
             FileInputStream fis = new FileInputStream("SampleFormPaperTypes.dat");
             DataInputStream dis = new DataInputStream(fis);
+            try {
             PaperSize paper;
             while (true) {
                 paper = new PaperSize();
@@ -96,8 +97,11 @@ public final class PaperSize {
                 paper.widthPx = dis.readFloat();
                 paperTypes.add(paper);
             }
-            dis.close();
-            fis.close();
+            }
+            finally {
+                dis.close();
+                fis.close();
+            }
         }
         catch (IOException ex) {
         }
