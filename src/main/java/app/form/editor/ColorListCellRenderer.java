@@ -39,8 +39,8 @@ public final class ColorListCellRenderer extends JLabel implements ListCellRende
 				: oddBackground);
 		setForeground(isSelected ? selectedForeground : index % 2 == 0 ? evenForeground
 				: oddForeground);
-		// A null value throws NullPointerException here.
-		setText(value.toString());
+		// A null value, when nothing is selected, shows as empty text.
+		setText(value == null ? "" : value.toString());
 		return this;
 	}
 }
