@@ -125,8 +125,10 @@ public final class FormCanvas
           (float) canvas.toModelCoordinate(canvas.mouseY, false, true));
       // The anchorX3/anchorY2 corner stays where the press put it and anchorX2/anchorY follows the
       // pointer, so the corners can arrive unordered. onMouseReleased puts them in order. Mode 100
-      // moves instead of resizing, so its corners are not rewritten here.
-      if (canvas.activeElement != null && canvas.mode != 100) {
+      // moves instead of resizing, and a field just created by the field tool keeps its fixed
+      // size, so their corners are not rewritten here.
+      if (canvas.activeElement != null && canvas.mode != 100
+          && (canvas.mode != 7 || canvas.hitElement != null)) {
         canvas.activeElement.setX1(canvas.anchorX3);
         canvas.activeElement.setY1(canvas.anchorY2);
         canvas.activeElement.setX2(canvas.anchorX2);
@@ -544,11 +546,15 @@ public final class FormCanvas
         }
         if (canvas.snapToGrid) {
           Point point = canvas.gridPoint((float) x1, (float) y1);
-          x1 = point.x;
-          y1 = point.y;
+          if (point.x != -1) {
+            x1 = point.x;
+            y1 = point.y;
+          }
           Point point1 = canvas.gridPoint((float) x2, (float) y2);
-          x2 = point1.x;
-          y2 = point1.y;
+          if (point1.x != -1) {
+            x2 = point1.x;
+            y2 = point1.y;
+          }
         }
         // Lines keep their endpoint order because it sets the line's direction. Every other type
         // is stored with X1 <= X2 and Y1 <= Y2.
@@ -585,7 +591,7 @@ public final class FormCanvas
         canvas.recomputeExtent();
       } else if (canvas.mode == 0) {
         // Select every element of the current page that lies fully inside the rubber band
-        Rectangle2D.Float band = rectangle(canvas.anchorX3, canvas.anchorY2, canvas.boundsRight, canvas.boundsBottom);
+        Rectangle2D.Float band = rectangle(canvas.anchorX3, canvas.anchorY2, canvas.anchorX2, canvas.anchorY);
         int page = canvas.host.getEditor().getCurrentPage();
         for (int i = 0; i < canvas.elements.size(); i++) {
           FormElement element;
