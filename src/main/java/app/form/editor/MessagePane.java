@@ -13,8 +13,8 @@ import app.log.AppUtils;
 import app.resources.UiResources;
 
 /**
- * Shows a templated HTML message. collapse() shrinks it to a quarter height and restore() scales
- * it back up by four. With integer sizes 203 becomes 50 and then 200.
+ * Shows a templated HTML message. collapse() shrinks it to a quarter height and restore() brings
+ * back the height it had before collapsing.
  */
 public final class MessagePane extends JEditorPane implements ToolTipLocationProvider {
 	private String message;
@@ -34,6 +34,8 @@ public final class MessagePane extends JEditorPane implements ToolTipLocationPro
 	private Dimension savedPreferredSize = null;
 
 	private boolean preferredSizeSaved = false;
+
+	private int heightBeforeCollapse = -1;
 
 	private FormEditorPanel formEditor;
 
@@ -116,6 +118,7 @@ public final class MessagePane extends JEditorPane implements ToolTipLocationPro
 
 	void collapse() {
 		Dimension dim = getPreferredSize();
+		heightBeforeCollapse = dim.height;
 		setPreferredSize(new Dimension(dim.width, dim.height / 4));
 		revalidate();
 		savedText = getText();
@@ -129,7 +132,9 @@ public final class MessagePane extends JEditorPane implements ToolTipLocationPro
 
 	public void restore() {
 		Dimension dim = getPreferredSize();
-		setPreferredSize(new Dimension(dim.width, dim.height << 2));
+		int height = heightBeforeCollapse >= 0 ? heightBeforeCollapse : dim.height << 2;
+		heightBeforeCollapse = -1;
+		setPreferredSize(new Dimension(dim.width, height));
 		revalidate();
 		setText(savedText);
 		expanded = false;
