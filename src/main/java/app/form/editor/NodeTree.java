@@ -60,6 +60,8 @@ public final class NodeTree extends JTree {
         DefaultMutableTreeNode root = this.getRootNode();
         // Clears the root and adds the two group nodes back before filling them.
         root.removeAllChildren();
+        pagesNode.removeAllChildren();
+        extraPagesNode.removeAllChildren();
 
         root.add(pagesNode);                            // Lapok
         if (numpages > 0) {
