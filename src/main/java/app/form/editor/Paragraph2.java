@@ -165,7 +165,7 @@ public final class Paragraph2 implements Serializable {
             }
             // Lines wrap only while the element reports not enabled; otherwise every glyph stays
             // on the first line.
-            if (!settings.isEnabled() && currentWidth + advance > remainingWidth(width, this.lineCount)) {
+            if (!settings.isEnabled() && currentWidth > 0 && currentWidth + advance > remainingWidth(width, this.lineCount)) {
                 maxLeading = 0;
                 currentWidth = 0;
                 this.lineCount++;
@@ -694,10 +694,10 @@ public final class Paragraph2 implements Serializable {
     public final Paragraph2 split(boolean clone) {
         Paragraph2 para = new Paragraph2(settings, this);
         int i = selectionStart;
-        // The selection end is inclusive here; with clone the whole paragraph is copied. The copy
+        // The selection end is exclusive here; with clone the whole paragraph is copied. The copy
         // has this paragraph as parent, so its offsets are shifted by this paragraph's glyph
         // count.
-        int end = selectionEnd + 1;
+        int end = selectionEnd;
         int length = glyphs.size();
         if(clone) {
             i = 0;

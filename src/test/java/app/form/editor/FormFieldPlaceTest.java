@@ -1,5 +1,6 @@
 package app.form.editor;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Graphics2D;
@@ -62,5 +63,19 @@ public class FormFieldPlaceTest {
 			}
 		}
 		assertTrue("underline of " + longest + " px in a hit box " + box.width + " px wide", longest > 0.8 * box.width);
+	}
+
+	@Test(timeout = 10000)
+	public void aGlyphWiderThanItsFieldGetsALineOfItsOwn() {
+		FormElement field = new FormElement();
+		// 1 mm wide, narrower than the glyph
+		field.setRight(10);
+		Paragraph2 text = new Paragraph2(field, null);
+		text.getGlyphs().add(new StyledChar("Serif", (byte) 12, (byte) 0, 'W'));
+		text.getGlyphs().add(new StyledChar("Serif", (byte) 12, (byte) 0, 'W'));
+		Graphics2D g = new BufferedImage(10, 10, BufferedImage.TYPE_INT_RGB).createGraphics();
+		text.layoutLines(g, 0);
+		g.dispose();
+		assertEquals(2, text.getLines().size());
 	}
 }
