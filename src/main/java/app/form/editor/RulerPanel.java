@@ -15,7 +15,8 @@ import app.form.XmlDocument;
 public final class RulerPanel extends JComponent {
   /**
    * rulerSize is static, so one ruler built for a non-editable document makes every ruler, and
-   * getRulerSize(), report 0. Nothing shown sets it back to 22.
+   * getRulerSize(), report 0 until a ruler is built for an editable document, which sets it
+   * back to 22.
    */
   private static int initialValue = 0;
 
@@ -36,6 +37,8 @@ public final class RulerPanel extends JComponent {
   public RulerPanel(int orientation, XmlDocument document) {
     if (!document.getResources().isDesignMode())
       rulerSize = 0;
+    else
+      rulerSize = 22;
     this.model = document;
     this.orientation = orientation;
     setBackground(backgroundColor);
