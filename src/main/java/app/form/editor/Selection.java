@@ -321,6 +321,7 @@ public final class Selection implements ClipboardOwner {
 
 	private void restoreGraphics(Graphics2D g) {
 		restoreTransform(g);
+		g.dispose();
 		host.getDocument().redraw(false);
 		host.getDocument().repaint();
 		host.getStyle().repaint();
@@ -953,6 +954,8 @@ public final class Selection implements ClipboardOwner {
 					}
 					if (caretChanged)
 						lastX = this.caret.x;
+				} else {
+					g.dispose();
 				}
 			}
 		}
@@ -965,6 +968,7 @@ public final class Selection implements ClipboardOwner {
 	 */
 	private void insertDateStamp() {
 		if (document.getKind() == 7
+				&& document.getLabel() != null
 				&& document.getLabel().startsWith("MAIDATUM")) {
 			document.setDisplayText(DateFormatter.format(DateFormatter.now(),
 					true));
@@ -1002,8 +1006,8 @@ public final class Selection implements ClipboardOwner {
 
 		// Check box cells only react to synthetic events
 		if ((!(document.getTemplate() != null
-				&& document.getTemplate().equals("C") || document
-				.getTemplate().equals("D")))
+				&& (document.getTemplate().equals("C") || document
+				.getTemplate().equals("D"))))
 				|| (e.getWhen() == 0L)) {
 			// Reached for every element whose cell pattern is not "C" or "D". Check box cells get here
 			// only when getWhen() is 0, as with the events built in onMouseClicked.
@@ -1085,6 +1089,7 @@ public final class Selection implements ClipboardOwner {
 			return;
 		if (document.getLines() == null) {
 			document.setLines(new Vector());
+			document.getLines().add(new Paragraph2(document, null));
 		}
 		// Only the first paragraph is kept, emptied, and refilled from the parsed content.
 		while (document.getLines().size() > 1) {
@@ -1504,6 +1509,10 @@ public final class Selection implements ClipboardOwner {
 			// after it. "ab\ncd" gives [a, b, \n] and [c, d]. A trailing newline leaves an empty
 			// last paragraph.
 			if (lines == null || ch == '\n') {
+				if (lines == null && ch == '\n') {
+					lines = new Paragraph2(parent, null);
+					parent.getLines().add(lines);
+				}
 				if (lines != null) {
 					StyledChar o = new StyledChar(fontFamily, fontSize,
 							host.getResources().currentStyleFlags(), ch);
@@ -1679,6 +1688,8 @@ public final class Selection implements ClipboardOwner {
 						isStriked, isUpper, props);
 				if (lines != oldLines && oldLines != null || q1 >= max) {
 					oldLines.layoutLines(g, document.getGapSize());
+					if (q1 >= max && lines != oldLines)
+						lines.layoutLines(g, document.getGapSize());
 					oldLines = lines;
 				}
 			} while (q1 < max);
@@ -1895,7 +1906,7 @@ public final class Selection implements ClipboardOwner {
 			}
 			// Unchecked kind 4 elements only grow, never shrink.
 			if (!f.isChecked()
-					&& f.getBottom() < horizon + PaperSize.tenthMmToPx(f.getSpacingBottom())
+					&& f.getBottom() < f.getTop() + PaperSize.pxToTenthMm(horizon) + f.getSpacingBottom()
 					&& f.getKind() == 4) {
 				f.setBottom(f.getTop() + PaperSize
 						.pxToTenthMm(horizon)
@@ -1958,7 +1969,7 @@ public final class Selection implements ClipboardOwner {
 			String text = f.getTemplate();
 			String note = "";
 			String template;
-			int p = text.indexOf(";;");
+			int p = text != null ? text.indexOf(";;") : -1;
 			if (p >= 0) {
 				template = text.substring(0, p);
 				note = text.substring(p + ";;".length());
@@ -2604,7 +2615,11 @@ public final class Selection implements ClipboardOwner {
 				StyledChar styledChar = last.lastGlyph();
 				if (styledChar != null && styledChar.getCh() == '\n') {
 					siblingIndex++;
-					document.getLines().insertElementAt(last, siblingIndex);
+					Paragraph2 tail = new Paragraph2(document, last);
+					tail.getGlyphs().addAll(nextContents);
+					document.getLines().insertElementAt(tail, siblingIndex);
+					tail.resetLayout(caret);
+					tail.layoutLines(g, document.getGapSize());
 				} else {
 					last.getGlyphs().addAll(nextContents);
 				}
@@ -2620,6 +2635,8 @@ public final class Selection implements ClipboardOwner {
 	void repaintCaret(boolean forceAll) {
 		Graphics2D g = (Graphics2D) host.getStyle().getGraphics();
 		paintCaret(g, forceAll);
+		if (g != null)
+			g.dispose();
 	}
 
 	/**
@@ -2628,8 +2645,8 @@ public final class Selection implements ClipboardOwner {
 	private void updateCaretRect() {
 		if (document == null)
 			return;
-		if ((document.getTemplate() != null && document.getTemplate().equals("C"))
-				|| (document.getTemplate().equals("D"))) {
+		if (document.getTemplate() != null && (document.getTemplate().equals("C")
+				|| document.getTemplate().equals("D"))) {
 			caret.setRect(0,0,0,0);
 			return;
 		}
