@@ -83,8 +83,8 @@ public final class SelectionTree extends JTree implements TreeWillExpandListener
    */
   public final void setController(SchemaDocument newController, SchemaPath selectedItem) {
     controller = newController;
-    // The anchor is cleared, so after the rebuild findPath matches from the first step of a path.
-    this.selectedItem = null;
+    // The anchor is replaced by the given item before the rebuild, and findPath matches after it.
+    this.selectedItem = selectedItem;
     rebuild();
   }
 
