@@ -45,6 +45,7 @@ public final class FormRulesParser extends DefaultHandler2 implements
 	private GroupRule currentRule;
 	private int lineNumber = 1;
 	private ErrorCollector errorCollector;
+	private StringBuilder text = new StringBuilder();
 
 	/**
 	 * group stack, a group is a RuleNode List
@@ -376,6 +377,7 @@ public final class FormRulesParser extends DefaultHandler2 implements
 		// Every handled tag, including text-only ones like MESSAGE, is pushed here so endElement's
 		// removeLast stays paired and characters() can route text by the innermost tag.
 		this.tagStack.add(tagName);
+		this.text.setLength(0);
 
 	}
 
@@ -388,6 +390,13 @@ public final class FormRulesParser extends DefaultHandler2 implements
 		}
 
 		this.tagStack.removeLast();
+
+		if (tagName.equals("MAXLENGTH") && this.text.length() > 0) {
+			// Non-numeric text aborts the parse with NumberFormatException.
+			this.currentType.setMaxLength(Integer.valueOf(Integer
+					.parseInt(this.text.toString())));
+		}
+		this.text.setLength(0);
 
 		if (tagName.equals("FORM_RULES") || tagName.equals("PAGE")
 				|| tagName.equals("SECTION") || tagName.equals("INPUT")) {
@@ -431,7 +440,8 @@ public final class FormRulesParser extends DefaultHandler2 implements
 			return;
 		}
 
-		String value = new String(ch, start, length);
+		this.text.append(ch, start, length);
+		String value = this.text.toString();
 
 		String element = (String) this.tagStack.getLast();
 
@@ -439,9 +449,7 @@ public final class FormRulesParser extends DefaultHandler2 implements
 			this.currentType.setMessage(value);
 
 		} else if (element.equals("MAXLENGTH")) {
-			// Non-numeric text aborts the parse with NumberFormatException.
-			this.currentType.setMaxLength(Integer.valueOf(Integer
-					.parseInt(value)));
+			// Parsed in endElement once all of its text has arrived.
 
 		} else if (element.equals("REQUIRED_SETS_REQUIRED")) {
 			this.currentRule.setRequiredSetsRequiredMessage(value);

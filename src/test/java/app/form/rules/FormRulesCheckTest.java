@@ -1,10 +1,13 @@
 package app.form.rules;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -41,5 +44,24 @@ public class FormRulesCheckTest {
 
 		field.setTextAndFlush("Kiss Anna", true);
 		assertFalse(panel.getNavigator().hasErrors());
+	}
+
+	@Test
+	public void messageWithAnEntityIsReportedWhole() throws Exception {
+		FormEditorPanel panel = new FormEditorPanel();
+		FormElement field = new FormElement();
+		field.setKind((byte) 6);
+		field.setIndex((short) 0);
+		field.setLabel("kor");
+		field.setTextAndFlush("sok", true);
+		panel.getXmlDocument().getDocument().getElements().add(field);
+
+		String rules = "<FORM_RULES><INPUT name=\"kor\" descr=\"Kor\"><TYPE><PATTERN value=\"[0-9]+\"/>"
+				+ "<MESSAGE>Csak sz\u00e1mjegy &amp; semmi m\u00e1s</MESSAGE></TYPE></INPUT></FORM_RULES>";
+		SectionElement root = FormRulesParser.loadRules(new ByteArrayInputStream(rules.getBytes("UTF-8")),
+				panel.getXmlDocument().getDocument().getElements(), panel);
+		Map errors = new HashMap();
+		root.populate(errors, false);
+		assertEquals("[Csak sz\u00e1mjegy & semmi m\u00e1s]", errors.values().toString());
 	}
 }
