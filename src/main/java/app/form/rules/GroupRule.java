@@ -354,6 +354,7 @@ public final class GroupRule {
             rule.requiredSetsRequiredMessage = this.requiredSetsRequiredMessage;
             rule.failingUniqueMessage = this.failingUniqueMessage;
             rule.failingEqualMessage = this.failingEqualMessage;
+            rule.failingSearchMessage = this.failingSearchMessage;
             // Omitted elements are remapped through pReplacements, so the copy omits the
             // substituted elements instead of the originals.
             for (iterator = this.omitSelectionElements.iterator(); iterator.hasNext();) {
