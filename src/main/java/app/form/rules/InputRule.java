@@ -115,6 +115,7 @@ public class InputRule implements Cloneable
     public final void setPattern(String pattern)
     {
         mPattern = pattern;
+        mCompiledPattern = null;
     }
 
     public final boolean isIfAllEmpty()
