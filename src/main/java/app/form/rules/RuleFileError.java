@@ -4,6 +4,7 @@ import app.form.FormElement;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.regex.Matcher;
 
 /**
  * One problem found in a rule file. Which fields are filled depends on the kind: each factory sets
@@ -199,8 +200,8 @@ public final class RuleFileError {
 
 	/**
 	 * Each replaceFirst fills the next "%s" from left to right, so the argument order must match
-	 * the placeholder order in the kind's format. Values go through Matcher replacement rules, so
-	 * a '$' or '\' in them is not inserted literally, and a null value throws.
+	 * the placeholder order in the kind's format. Values are quoted for Matcher replacement rules,
+	 * so a '$' or '\' in them is inserted literally, and a null value throws.
 	 */
 	public final String toString() {
 		final String format = kind.getMessageFormat();
@@ -209,41 +210,41 @@ public final class RuleFileError {
 		case UNDEFINED_TYPE:
 			// Example: lineNo 12, missingTypeName "X" and a null path give "A(z) 12. sorban
 			// ismeretlen típusnév (X) van. Szabályfájlbeli útvonal: null".
-			message = format.replaceFirst(PLACEHOLDER, String.valueOf(lineNo)).replaceFirst(PLACEHOLDER, missingTypeName).replaceFirst(PLACEHOLDER, formatPath(path));
+			message = format.replaceFirst(PLACEHOLDER, String.valueOf(lineNo)).replaceFirst(PLACEHOLDER, Matcher.quoteReplacement(missingTypeName)).replaceFirst(PLACEHOLDER, Matcher.quoteReplacement(formatPath(path)));
 			break;
 		case UNKNOWN_NODE:
-			message = format.replaceFirst(PLACEHOLDER, String.valueOf(lineNo)).replaceFirst(PLACEHOLDER, unknownNodeName).replaceFirst(PLACEHOLDER, formatPath(path) + " + " + formatPath(unknownNodePath));
+			message = format.replaceFirst(PLACEHOLDER, String.valueOf(lineNo)).replaceFirst(PLACEHOLDER, Matcher.quoteReplacement(unknownNodeName)).replaceFirst(PLACEHOLDER, Matcher.quoteReplacement(formatPath(path) + " + " + formatPath(unknownNodePath)));
 			break;
 		case UNKNOWN_NODE_CHARS:
-			message = format.replaceFirst(PLACEHOLDER, String.valueOf(lineNo)).replaceFirst(PLACEHOLDER, chars).replaceFirst(PLACEHOLDER, formatPath(path) + " + " + formatPath(unknownNodePath));
+			message = format.replaceFirst(PLACEHOLDER, String.valueOf(lineNo)).replaceFirst(PLACEHOLDER, Matcher.quoteReplacement(chars)).replaceFirst(PLACEHOLDER, Matcher.quoteReplacement(formatPath(path) + " + " + formatPath(unknownNodePath)));
 			break;
 		case UNKNOWN_CHARS:
-			message = format.replaceFirst(PLACEHOLDER, String.valueOf(lineNo)).replaceFirst(PLACEHOLDER, chars).replaceFirst(PLACEHOLDER, formatPath(path));
+			message = format.replaceFirst(PLACEHOLDER, String.valueOf(lineNo)).replaceFirst(PLACEHOLDER, Matcher.quoteReplacement(chars)).replaceFirst(PLACEHOLDER, Matcher.quoteReplacement(formatPath(path)));
 			break;
 		case DOUBLE_DEFINED_INPUT:
 		case DEFINED_AND_SKIPPED_INPUT:
 			// Only these kinds allow a missing form object. The cases below call toString on it
 			// and need it set.
-			message = format.replaceFirst(PLACEHOLDER, formObject == null ? "NULL" : formObject.toString()).replaceFirst(PLACEHOLDER, formatPath(path));
+			message = format.replaceFirst(PLACEHOLDER, Matcher.quoteReplacement(formObject == null ? "NULL" : formObject.toString())).replaceFirst(PLACEHOLDER, Matcher.quoteReplacement(formatPath(path)));
 			break;
 		case UNREFERENCED_INPUT:
-			message = format.replaceFirst(PLACEHOLDER, formObject.toString()).replaceFirst(PLACEHOLDER, formatPath(unreferencedPath));
+			message = format.replaceFirst(PLACEHOLDER, Matcher.quoteReplacement(formObject.toString())).replaceFirst(PLACEHOLDER, Matcher.quoteReplacement(formatPath(unreferencedPath)));
 			break;
 		case NON_COLLECTOR_REFERENCING_PAGE:
 		case NON_COLLECTOR_REFERENCING_SECTION:
-			message = format.replaceFirst(PLACEHOLDER, String.valueOf(lineNo)).replaceFirst(PLACEHOLDER, referrerName).replaceFirst(PLACEHOLDER, formObject.toString());
+			message = format.replaceFirst(PLACEHOLDER, String.valueOf(lineNo)).replaceFirst(PLACEHOLDER, Matcher.quoteReplacement(referrerName)).replaceFirst(PLACEHOLDER, Matcher.quoteReplacement(formObject.toString()));
 			break;
 		case NON_COLLECTOR_PATH_ELEMENT:
-			message = format.replaceFirst(PLACEHOLDER, String.valueOf(lineNo)).replaceFirst(PLACEHOLDER, referrerName).replaceFirst(PLACEHOLDER, formObject == null ? "NULL" : formObject.toString()).replaceFirst(PLACEHOLDER, failingPath);
+			message = format.replaceFirst(PLACEHOLDER, String.valueOf(lineNo)).replaceFirst(PLACEHOLDER, Matcher.quoteReplacement(referrerName)).replaceFirst(PLACEHOLDER, Matcher.quoteReplacement(formObject == null ? "NULL" : formObject.toString())).replaceFirst(PLACEHOLDER, Matcher.quoteReplacement(failingPath));
 			break;
 		case REFERRED_NON_INPUT:
 		case REFERRED_MISSING_FORMOBJECT:
 		case REFERRED_MISSING_INPUT:
 			// For these kinds, failingPath holds the referred name or label passed to the factory.
-			message = format.replaceFirst(PLACEHOLDER, String.valueOf(lineNo)).replaceFirst(PLACEHOLDER, referrerName).replaceFirst(PLACEHOLDER, failingPath).replaceFirst(PLACEHOLDER, formatPath(path));
+			message = format.replaceFirst(PLACEHOLDER, String.valueOf(lineNo)).replaceFirst(PLACEHOLDER, Matcher.quoteReplacement(referrerName)).replaceFirst(PLACEHOLDER, Matcher.quoteReplacement(failingPath)).replaceFirst(PLACEHOLDER, Matcher.quoteReplacement(formatPath(path)));
 			break;
 		case NON_SECTION_IN_RULE_PATH:
-			message = format.replaceFirst(PLACEHOLDER, String.valueOf(lineNo)).replaceFirst(PLACEHOLDER, referrerName).replaceFirst(PLACEHOLDER, formatPath(path));
+			message = format.replaceFirst(PLACEHOLDER, String.valueOf(lineNo)).replaceFirst(PLACEHOLDER, Matcher.quoteReplacement(referrerName)).replaceFirst(PLACEHOLDER, Matcher.quoteReplacement(failingPath)).replaceFirst(PLACEHOLDER, Matcher.quoteReplacement(formatPath(path)));
 			break;
 		default:
 			// Reached only by a kind added without its own case, since every current kind is
@@ -352,7 +353,7 @@ public final class RuleFileError {
 					if (node instanceof RuleNode) {
 						if (node instanceof PageElement)
 							name = "PAGE"+((PageElement) node).getPageNumber();
-						if (node instanceof SectionElement) {
+						else if (node instanceof SectionElement) {
 							final FormElement sectionFO = ((SectionElement) node).getFormObject();
 							// A section without a form object contributes an empty name.
 							name = sectionFO != null ? sectionFO.getLabel() : "";
