@@ -12,7 +12,7 @@ public final class ActionEntry
   public ActionEntry(FormEditorPanel owner, int row, int column, boolean enabled, Action action)
   { this.row = row;
     this.column = column;
-    this.enabled = false;
+    this.enabled = enabled;
     this.action = action;
   }
 
