@@ -1059,10 +1059,10 @@ public final class CellPropertiesDialog extends JDialog {
 
       FontChooserDialog fontChooser = new FontChooserDialog(DataCatalog.
          getParentFrame(),
-         ownerComponent, currentFontName, (byte) -1,
-         fontStyle);
+         ownerComponent, selectedFontName, (byte) -1,
+         selectedStyle);
 
-      // The chooser opens with the committed font, not the last selection. Its static result is
+      // The chooser opens with the current selection. Its static result is
       // read after setVisible returns, which relies on the chooser being modal.
       fontChooser.setVisible(true);
 
