@@ -1006,9 +1006,9 @@ public final class ElementPropertiesDialog extends JDialog {
 			marginRight = ParagraphDialog.parseIntValue(marginRightSpinner.getValue());
 			marginBottom = ParagraphDialog.parseIntValue(marginBottomSpinner.getValue());
 			marginTop = ParagraphDialog.parseIntValue(marginTopSpinner.getValue());
-			// The count is cast through byte, so values above 127 wrap before being stored in the
+			// The count is cast to short before being stored in the
 			// short.
-			rowCount = (byte) ParagraphDialog.parseIntValue(rowCountSpinner.getValue());
+			rowCount = (short) ParagraphDialog.parseIntValue(rowCountSpinner.getValue());
 			infoText = infoTextField.getText();
 			// The "nincs" entry (index 0) gives -1.
 			underlineStyle = (byte) (underlineCombo.getSelectedIndex() - 1);
