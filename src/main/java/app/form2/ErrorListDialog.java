@@ -144,8 +144,8 @@ public final class ErrorListDialog extends JDialog {
       for (int i = 0; i < valueString.length(); i++) {
         previous = last;
         last = valueString.charAt(i);
-        // Only text followed by a CR or LF becomes a row, so text after the last line break is not
-        // listed.
+        // Text followed by a CR or LF becomes a row; text after the last line break is added after
+        // the loop.
         if (last == '\n' || last == '\r') {
           // A CR LF és LF CR párok második tagja nem kezd új sort.
           if (last == '\n' && previous == '\r' ||
@@ -166,6 +166,13 @@ public final class ErrorListDialog extends JDialog {
           } catch (Exception e) { }
           offset = i + 1;
         }
+      }
+      if (offset < valueString.length()) {
+        lineno++;
+        summaryModel.addRow(new String[] {
+          String.valueOf(lineno),
+            valueString.substring(offset)
+        });
       }
     } else {
       summaryTable.setEnabled(false);
