@@ -125,7 +125,6 @@ public final class FixedAssignmentDialog extends JDialog implements TreeSelectio
         cp.validate();
         
         // eseménykezelõk
-        tree.addTreeSelectionListener(this);
         okButton.addActionListener(new ConfirmListener(this));
         setButton.addActionListener(new SaveListener2(this));
         resetButton.addActionListener(new LoadListener(this));
@@ -205,7 +204,8 @@ public final class FixedAssignmentDialog extends JDialog implements TreeSelectio
         if (e.getNewLeadSelectionPath() != null) {
             DefaultMutableTreeNode selectedItem = (DefaultMutableTreeNode)e.getNewLeadSelectionPath().getLastPathComponent();
             if (valueEditor != null) {
-                valueEditor.getComponent().removeNotify();
+                detailPanel.remove(valueEditor.getComponent());
+                detailPanel.repaint();
                 valueEditor = null;
             }
             // Nodes whose user object is not a SchemaPath, such as the root label string, leave no
