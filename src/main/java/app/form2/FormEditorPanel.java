@@ -738,6 +738,7 @@ public final class FormEditorPanel extends JPanel implements RulesLoadListener {
 
 	/** Selecting an element on another page brings the page field along. */
 	public final void selectPage(int page) {
+		this.setCurrentPage(page);
 		this.lastIndex = page;
 		this.updatePageLabel();
 	}
@@ -948,17 +949,24 @@ public final class FormEditorPanel extends JPanel implements RulesLoadListener {
 		if (AppUtils.askConfirm(this, "Biztosan t\u00f6r\u00f6lni szeretn\u00e9 a formanyomtatv\u00e1ny kit\u00f6lt\u00f6tt adatait?", JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION) {
 			return;
 		}
-		for (Iterator it = this.pageHost.getDocument().getElements().iterator(); it.hasNext();) {
+		resetElements(this.pageHost.getDocument().getElements());
+		this.modified = true;
+		this.ruleManager.refresh(false);
+		this.refresh();
+	}
+
+	private static void resetElements(Vector elements) {
+		for (Iterator it = elements.iterator(); it.hasNext();) {
 			FormElement element = (FormElement) it.next();
-			if (element.getIndex() >= 0) {
+			if (element.getKind() == 50) {
+				resetElements(element.getChildren());
+			}
+			else {
 				element.reset();
 				// the caret goes back to the start of the emptied field
 				element.setGapSize(0);
 			}
 		}
-		this.modified = true;
-		this.ruleManager.refresh(false);
-		this.refresh();
 	}
 
 	/** Loads a rules file and shows the first message it gives for the form. */

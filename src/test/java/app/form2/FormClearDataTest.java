@@ -40,7 +40,33 @@ public class FormClearDataTest {
 		field.setGapSize(9);
 		panel.getXmlDocument().getDocument().getElements().add(field);
 
-		// answers Yes to the confirmation
+		answerYes();
+		SwingUtilities.invokeAndWait(panel::reset);
+
+		assertTrue(field.isEmpty());
+		assertEquals(0, field.getGapSize());
+	}
+
+	@Test(timeout = 20000)
+	public void clearEmptiesAFieldOnAnExtraPage() throws Exception {
+		final FormEditorPanel panel = new FormEditorPanel();
+		final FormElement field = new FormElement();
+		field.setKind((byte) 6);
+		// the first extra page ("1. pótlap")
+		field.setIndex((short) -1);
+		field.setLabel("nev");
+		field.setTemplate("");
+		field.setTextAndFlush("Kiss Anna", true);
+		panel.getXmlDocument().getDocument().getElements().add(field);
+
+		answerYes();
+		SwingUtilities.invokeAndWait(panel::reset);
+
+		assertTrue(field.isEmpty());
+	}
+
+	/** Answers Yes to the confirmation. */
+	private static void answerYes() {
 		Thread answer = new Thread(() -> {
 			for (int i = 0; i < 100; i++) {
 				for (Window w : Window.getWindows()) {
@@ -60,9 +86,5 @@ public class FormClearDataTest {
 		});
 		answer.setDaemon(true);
 		answer.start();
-		SwingUtilities.invokeAndWait(panel::reset);
-
-		assertTrue(field.isEmpty());
-		assertEquals(0, field.getGapSize());
 	}
 }
