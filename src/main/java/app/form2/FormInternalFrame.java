@@ -48,7 +48,7 @@ public final class FormInternalFrame extends BaseFrame {
 	 * Az ablak létrehozása.
 	 */
 	public FormInternalFrame(LazyStream stream, boolean isForAccess, ProgressWorker progressMonitor) throws IOException {
-		this.content = new FormEditorPanel(stream, false, progressMonitor);
+		this.content = new FormEditorPanel(stream, isForAccess, progressMonitor);
 		this.content.setFrameListener(this);
 		this.initFrame();
 	}
