@@ -56,7 +56,11 @@ public final class FormXmlFrame extends PagedSearchFrame {
         // The \A delimiter makes the whole file one token, decoded as ISO-8859-2; an empty file
         // makes next() throw NoSuchElementException.
         Scanner s = new Scanner(f, "ISO-8859-2").useDelimiter("\\A");
-        this.xml = transform2(s.next());
+        try {
+            this.xml = transform2(s.next());
+        } finally {
+            s.close();
+        }
 
         getIconState();
     }
