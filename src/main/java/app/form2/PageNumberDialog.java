@@ -163,11 +163,11 @@ public final class PageNumberDialog extends JDialog {
     horizontalAlignBox.setSelectedIndex(settings.getMarginLeft());
     verticalAlignBox.setSelectedIndex(settings.getMarginTop());
     numberingFormatBox.setSelectedIndex(settings.getIndent());
-    // Anything outside 15-100 is replaced by 150, which the spinner then shows as 15.
-    if (settings.getPageWidth() < 15 || settings.getPageWidth() > 100) {
+    // Anything outside 50-1000 is replaced by 150, which the spinner then shows as 15.
+    if (settings.getPageWidth() < 50 || settings.getPageWidth() > 1000) {
       settings.setPageWidth(150);
     }
-    if (settings.getPageHeight() < 15 || settings.getPageHeight() > 100) {
+    if (settings.getPageHeight() < 50 || settings.getPageHeight() > 1000) {
       settings.setPageHeight(150);
     }
     // Stored values are ten times the spinner value, for example 50 shows as 5. Integer division
