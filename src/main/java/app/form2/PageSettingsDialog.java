@@ -255,7 +255,7 @@ public final class PageSettingsDialog extends JDialog
         String prefix = value.toString();
         // Every entry is taken out. It is put back under the new schema's node only when that node
         // is found.
-        for (Iterator it = document.getElementValues().keySet().iterator(); it.hasNext(); )
+        for (Iterator it = new ArrayList(document.getElementValues().keySet()).iterator(); it.hasNext(); )
         { SchemaPath path = (SchemaPath)it.next();
           String xmlPath = path.toString();
           String setValue = (String)document.getElementValues().get(path);
