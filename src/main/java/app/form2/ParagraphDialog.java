@@ -238,18 +238,22 @@ public final class ParagraphDialog extends JDialog {
     String string = (String) value;
     String acceptable = "";
 
-    // Every non-digit is dropped, so "12 mm" gives 12, "-3 mm" gives 3 and "1.5 mm" gives 15. The
+    // Every non-digit except a minus sign before the first digit is dropped, so "12 mm" gives 12,
+    // "-3 mm" gives -3 and "1.5 mm" gives 15. The
     // leading 0 makes text with no digits parse as 0 instead of failing.
     acceptable += "0";
+    boolean negative = false;
     int position = 0;
     for(int i = 0; i < string.length(); i++) {
       position = "0123456789".indexOf(string.charAt(i));
       if (position >= 0) {
         acceptable += string.charAt(i);
+      } else if (string.charAt(i) == '-' && acceptable.length() == 1) {
+        negative = true;
       }
     }
     // More digits than an int can hold make parseInt throw NumberFormatException.
-    return Integer.parseInt(acceptable);
+    return negative ? -Integer.parseInt(acceptable) : Integer.parseInt(acceptable);
   }
 
   /**
