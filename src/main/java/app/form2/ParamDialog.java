@@ -285,6 +285,6 @@ public final class ParamDialog extends JDialog
     }
     
     public final void setFlags(byte pFlags) {
-        flags = ALLOW_COMPLEX;
+        flags = pFlags;
     }
 }
