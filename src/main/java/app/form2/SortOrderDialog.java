@@ -75,7 +75,7 @@ public final class SortOrderDialog extends JDialog {
     list = new ReorderableList(this, items);
     // The flag is read from the first item's parent, and applyChanges writes it back to that same
     // parent.
-    if (!locked) {
+    if (!locked && !items.isEmpty()) {
        // flag 64 of the parent disables automatic sorting
        autoSortCheckBox.setSelected(((FormElement) items.get(0)).getParent().hasFlag(64));
     }
@@ -163,13 +163,15 @@ public final class SortOrderDialog extends JDialog {
       item.setOrder(i);
     }
 
-    if (!locked) {
+    if (!locked && !items.isEmpty()) {
       FormElement item = (FormElement) items.get(0);
       FormElement grp = item.getParent();
       grp.setFlag(64, autoSortCheckBox.isSelected());
     }
 
-    book.getResources().setModified(true);
+    if (book != null) {
+      book.getResources().setModified(true);
+    }
     this.dispose();
   }
 
@@ -180,7 +182,7 @@ public final class SortOrderDialog extends JDialog {
   void handleListClick(MouseEvent evt) {
     if (evt.getClickCount() == 2) {
       FormElement selected = (FormElement)this.list.getSelectedValue();
-      if (selected.getKind() == 50) {
+      if (selected != null && selected.getKind() == 50) {
         SortOrderDialog childDialog = new SortOrderDialog(book, selected.getChildren(), selected.getTitle() + " sorrendje", false);
         childDialog.setVisible(true);
       }
@@ -217,7 +219,7 @@ public final class SortOrderDialog extends JDialog {
         FormElement moved = (FormElement)this.items.remove(selectedIndex);
         this.items.add(selectedIndex + direction, moved);
         this.list.setSelectedIndex(selectedIndex + direction);
-        this.list.setVisibleRowCount(selectedIndex + direction);
+        this.list.ensureIndexIsVisible(selectedIndex + direction);
      }
   }
   
