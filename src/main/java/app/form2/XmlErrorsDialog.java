@@ -94,7 +94,8 @@ public final class XmlErrorsDialog extends JDialog {
 			String[] row;
 			// n counts lines from 1, matching the "sor:" numbers in the validation messages so the
 			// marked rows line up.
-			for (int i = 0, n = 0; i < s.length(); i++) {
+			int n = 0;
+			for (int i = 0; i < s.length(); i++) {
 				// A CR-LF és LF-CR párokat egyetlen sortörésnek vesszük.
 				if (((c = s.charAt(i)) == '\n') || (c == '\r')) {
 					// The second character of a CR-LF or LF-CR pair only moves pos past itself; c
@@ -113,6 +114,14 @@ public final class XmlErrorsDialog extends JDialog {
 					}
 				}
 				c0 = c;
+			}
+			// The last line has no line break after it when the output does not end with one.
+			if (pos < s.length()) {
+				n++;
+				try {
+					row = new String[] {n + "", s.substring(pos)};
+					topModel.addRow(row);
+				} catch (Exception e0) {}
 			}
 		} else
 			topTable.setEnabled(false);
