@@ -158,8 +158,7 @@ public final class XmlParamDialog extends JDialog implements ComponentListener, 
 					if (parent.getAttributes() != null) {
 						Iterator iter = parent.getAttributes().iterator();
 						while (iter.hasNext()) {
-							iter.next();
-							if (SchemaPath.isValidList(selectedItems) == false) {
+							if (SchemaPath.isValidList(withPath((SchemaPath) iter.next(), selectedItems)) == false) {
 								AppUtils.showError(this, "A '" + element + "' elemhez való " + 
 									"hozzárendelés nem lehetséges!\n" + "Oka: a '" + parent.getLabel() + 
 									"' csoport XML hozzárendelése nincs alárendelt viszonyban a " + 
@@ -229,13 +228,20 @@ public final class XmlParamDialog extends JDialog implements ComponentListener, 
 		while (iter.hasNext()) {
 			FormElement element = (FormElement) iter.next();
 			if (element.getAttributes() != null && 
-				SchemaPath.isValidList(element.getAttributes()) == false) {
+				SchemaPath.isValidList(withPath(item, element.getAttributes())) == false) {
 				conflicts.add(element);
 			}
 			else if (element.getKind() == 50) {
 				this.collectConflictsFor(element.getChildren(), item, conflicts);
 			}
 		}
+	}
+	
+	private static List<SchemaPath> withPath(SchemaPath first, List<SchemaPath> rest) {
+		List<SchemaPath> checked = new ArrayList<SchemaPath>();
+		checked.add(first);
+		checked.addAll(rest);
+		return checked;
 	}
 	
 	/**
