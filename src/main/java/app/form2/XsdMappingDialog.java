@@ -177,13 +177,15 @@ public final class XsdMappingDialog extends JDialog implements TreeSelectionList
 	 */
 	protected final void loadValues() {
 		// Option 0 holds the value for the unchecked state and option 1 the value for the checked
-		// state. A null option clears its check box. This relies on valueChanged having built both
-		// mappers for this node.
+		// state. A null option clears its check box. A state whose mapper valueChanged could not
+		// build only updates its check box.
 		if (this.selectedNode != null && this.selectedNode.isCheckbox() && this.selectedNode.getAttributes() != null) {
 			for (int i = 0; i <= 1; i++) {
 				String value = (String)this.selectedNode.getOptions().get(i);
 				this.checkBoxes[i].setSelected(value != null);
-				this.mappers[i].setValue(value);
+				if (this.mappers[i] != null) {
+					this.mappers[i].setValue(value);
+				}
 			}
 			
 			this.updateEnabledState();
@@ -262,7 +264,7 @@ public final class XsdMappingDialog extends JDialog implements TreeSelectionList
 					if (this.mappers[i] != null) {
 						// The previous node's mapper is dropped, so each state gets a fresh mapper
 						// built for the current node.
-						this.mappers[i].getComponent().removeNotify();
+						this.valuePanel.remove(this.mappers[i].getComponent());
 						this.mappers[i] = null;
 					}
 					this.valuePanel.repaint();
