@@ -76,9 +76,13 @@ public final class SearchHighlighter extends DefaultHighlighter {
 			return original;
 		}
 		
-		// Offsets found in this lowercased copy are cut from the original, so this relies on
-		// lowercasing in this locale not changing the string length.
-		String originalLC = original.toLowerCase(AppSettings.hungarianLocale);
+		// Offsets found in this lowercased copy are cut from the original, so it is lowercased
+		// character by character to keep its length.
+		char[] lowered = original.toCharArray();
+		for (int i = 0; i < lowered.length; i++) {
+			lowered[i] = Character.toLowerCase(lowered[i]);
+		}
+		String originalLC = new String(lowered);
 		Pattern pattern;
 		Matcher matcher;
 		String match;
@@ -112,7 +116,7 @@ public final class SearchHighlighter extends DefaultHighlighter {
 				}
 				int offset = 0;
 				int pos;	
-				while ( (pos = originalLC.indexOf(match,offset)) != -1) {
+				while ( (pos = originalLC.indexOf(match.toLowerCase(AppSettings.hungarianLocale),offset)) != -1) {
 					// The search resumes after the whole hit, so hits never overlap: "aa" in "aaa"
 					// is found once, at 0.
 					offset = pos + searchlen;

@@ -17,6 +17,12 @@ public class SearchHighlighterTest {
 	}
 
 	@Test
+	public void aTermWithCapitalsMarksItsHits() {
+		assertEquals("A <b>Munka</b> törvénykönyve",
+				SearchHighlighter.highlightAll("A Munka törvénykönyve", BOLD, Arrays.asList(new String[] { "Munka" })));
+	}
+
+	@Test
 	public void overlappingHitsBecomeOneMark() {
 		assertEquals("a <b>munkaviszony</b> vége",
 				SearchHighlighter.highlightAll("a munkaviszony vége", BOLD, Arrays.asList(new String[] { "munkavi", "kaviszony" })));
