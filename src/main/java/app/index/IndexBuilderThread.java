@@ -98,8 +98,12 @@ public final class IndexBuilderThread extends Thread {
 			for (int i=0; i<size; i++) {
 				indexReader.delete(new Term("id", String.valueOf(((Integer)deleted.get(i)).intValue())));
 			}
-			indexReader.close();
 		} catch (IOException ioe) {
+			ioe.printStackTrace();
+		} finally {
+			if (indexReader != null) {
+				try {indexReader.close();} catch (IOException ioe) {ioe.printStackTrace();}
+			}
 		}
 	}
 
@@ -192,7 +196,7 @@ public final class IndexBuilderThread extends Thread {
 	 */
 	private static HashSet loadIndexedIds(String indexDir) {
 		HashSet set;
-		IndexReader indexReader;
+		IndexReader indexReader = null;
 		Document luceneDoc;
 		int maxDoc;
 		set = new HashSet(50000, 50000.0F);
@@ -206,7 +210,12 @@ public final class IndexBuilderThread extends Thread {
 				if (!set.contains(new Integer(Integer.parseInt(fieldValue))))
 					set.add(new Integer(Integer.parseInt(fieldValue)));
 			}
-		} catch (IOException ioe) {}
+		} catch (IOException ioe) {
+		} finally {
+			if (indexReader != null) {
+				try {indexReader.close();} catch (IOException ioe) {}
+			}
+		}
 		return set;
 	}
 
@@ -350,10 +359,12 @@ public final class IndexBuilderThread extends Thread {
 		try {
 			if (verbose) System.out.println();
 			writer.optimize();
-			writer.close();
 		}
 		catch (IOException ioe) {
 			status = false;
+		}
+		finally {
+			try {writer.close();} catch (IOException ioe) {status = false;}
 		}
 		workFile.delete();
 		return status;
