@@ -36,12 +36,14 @@ public final class DocumentTextLoader extends LoaderThread {
     @Override
     public final void doWork() {
         Vector vector = null;
-        if (!pendingRows.isEmpty()) {
-            // The store is only called when there is pending work. The pending map is cleared
-            // either way after the call returns.
-            vector = ((DocumentStore) AppStart.getMode().getDatabase()).loadRows(this);
+        synchronized (this) {
+            if (!pendingRows.isEmpty()) {
+                // The store is only called when there is pending work. The pending map is cleared
+                // either way after the call returns.
+                vector = ((DocumentStore) AppStart.getMode().getDatabase()).loadRows(this);
+            }
+            pendingRows.clear();
         }
-        pendingRows.clear();
         if (document != null) {
             if (allRowsDownloaded()) {
                 document.getContext().setMarked(true);
