@@ -161,7 +161,7 @@ public final class FuzzyDateRange implements Cloneable, Comparable
 
 	public final void markInvalid(boolean invalid)
 	{
-		this.invalid = true;
+		this.invalid = invalid;
 	}
 
 	public final boolean isComparative()
@@ -171,7 +171,7 @@ public final class FuzzyDateRange implements Cloneable, Comparable
 
 	public final void markComparative(boolean comparative)
 	{
-		this.comparative = true;
+		this.comparative = comparative;
 	}
 
 	public final Document2 getMeasure()
