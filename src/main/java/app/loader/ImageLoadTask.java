@@ -103,6 +103,7 @@ public final class ImageLoadTask extends LoaderThread
 					if (panel != null)
 						panel.layoutPages(added);
 				}
+				added = new Vector(10);
 			}
 		}
 		
