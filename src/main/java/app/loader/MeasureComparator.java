@@ -13,9 +13,9 @@ public final class MeasureComparator implements Comparator
 	 */
 	public static int compareMeasures(Document2 x, Document2 y)
 	{
-		// Nulls sort first, and compare(null, null) gives -1. A NaN difference gives 0.
+		// Nulls sort first, and compare(null, null) gives 0. A NaN difference gives 0.
 		if (x == null)
-			return -1;
+			return (y == null) ? 0 : -1;
 		
 		if (y == null)
 			return 1;
