@@ -17,14 +17,14 @@ public final class MeasureDateComparator implements Comparator
 
 	public MeasureDateComparator(int order)
 	{
-		this.order = DESCENDING;
+		this.order = order;
 	}
 
 	private int compareByDate(Document2 x, Document2 y)
 	{
-		// Null handling ignores order: a null first argument always comes first.
+		// Null handling ignores order: nulls come first, and two nulls are equal.
 		if (x == null)
-			return -1;
+			return (y == null) ? 0 : -1;
 			
 		if (y == null)
 			return 1;
