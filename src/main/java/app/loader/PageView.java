@@ -65,6 +65,8 @@ public final class PageView implements Cloneable {
      * cells and cells with null text add nothing to charCount.
      */
     public final void computeMetrics() {
+        maxWidth = 0;
+        totalHeight = 0;
         for (int blockIndex = 0; blockIndex < blocks.length; blockIndex++) {
             // Each block's width and height are refreshed before they are read.
             blocks[blockIndex].updateSize();
@@ -104,7 +106,7 @@ public final class PageView implements Cloneable {
                 total += grid.getRowHeights()[rowIndex];
                 // The bounds are inclusive, so a position exactly on a boundary between rows
                 // matches the earlier row.
-                if (previousTotal <= position && total >= position) {
+                if (found == -1 && previousTotal <= position && total >= position) {
                     found = rowIndex;
                 }
                 previousTotal = total;
@@ -130,7 +132,7 @@ public final class PageView implements Cloneable {
                 location[1] = row - offset;
                 return location;
             }
-            offset += rows;
+            offset = rows;
         }
         return location;
     }
@@ -151,7 +153,7 @@ public final class PageView implements Cloneable {
                 found[1] = target - offset;
                 break;
             }
-            offset += rows;
+            offset = rows;
         }
         int[] resolved = found;
         return containsCell(ranges, resolved[1], resolved[0]);
