@@ -249,6 +249,6 @@ public final class RecordSet
 
 	public final void setFiltered(Vector filtered)
 	{
-		this.filtered = null;
+		this.filtered = filtered;
 	}
 }
