@@ -40,6 +40,8 @@ public final class ReferenceParser
 			}
 
 			// beolvassuk a szót
+			clearWord();
+			clearNote();
 			readWord();
 			ref.append(word.toString());
 
@@ -203,7 +205,7 @@ public final class ReferenceParser
 				i++;
 			}
 			
-			if (i - 1 != save && chars[i] == ')')
+			if (i - 1 != save && i < length && chars[i] == ')')
 			{
 				i++;
 				if (i < length && chars[i] == '-')
