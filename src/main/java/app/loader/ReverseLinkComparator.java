@@ -33,7 +33,7 @@ public final class ReverseLinkComparator implements Comparator
 		Document2 mOne = valueSource.getDocument(one.count());
 		
 		if (mOne == null)
-			return -1;
+			return (valueSource.getDocument(two.count()) == null) ? 0 : -1;
 		
 		Document2 mTwo = valueSource.getDocument(two.count());
 		
