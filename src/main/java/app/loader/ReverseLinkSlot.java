@@ -31,6 +31,6 @@ public final class ReverseLinkSlot
 
 	public final void markLoaded(boolean yep)
 	{
-		loaded = true;
+		loaded = yep;
 	}
 }
