@@ -79,6 +79,7 @@ public final class TableLoaderTask extends LoaderThread
 			if (buffer.size() == BUFFER_SIZE) //ezen a ponton érdemes eltenni a létrejött példányokat
 			{
 				this.document.getView().addSearchResults(buffer);
+				buffer = new Vector(BUFFER_SIZE);
 			}
 		}
 
