@@ -191,8 +191,8 @@ public final class TableStreamReader
 
 			if (cells == null)
 			{
-				// Any missing cell array or cell discards everything built so far and returns only
-				// the error marker.
+				// A missing cell array discards everything built so far and returns only the error
+				// marker.
 				return " --- HIBÁS TÁBLÁZAT ---";
 			}
 
@@ -206,7 +206,7 @@ public final class TableStreamReader
 
 					if (cell == null)
 					{
-						return " --- HIBÁS TÁBLÁZAT ---";
+						continue;
 					}
 
 					/**
@@ -224,7 +224,7 @@ public final class TableStreamReader
 
 					if (cell.getColumnSpan() > 1)
 					{
-						buffer.append(" colpan=\"" + cell.getColumnSpan() + "\"");
+						buffer.append(" colspan=\"" + cell.getColumnSpan() + "\"");
 					}
 
 					/**
@@ -262,12 +262,12 @@ public final class TableStreamReader
 					{
 						case 0:
 						{
-							buffer.append(" valign=\"down\"");
+							buffer.append(" valign=\"bottom\"");
 							break;
 						}
 						case 1:
 						{
-							buffer.append(" align=\"top\"");
+							buffer.append(" valign=\"top\"");
 							break;
 						}
 						default:
@@ -385,7 +385,7 @@ public final class TableStreamReader
 
 					if(TextBox.isUnderlined(cell) > 0) //fontsize
 					{
-						buffer.append("font-size:14.0pt");
+						buffer.append("font-size:14.0pt;");
 					}
 
 					if(TextBox.isSelected(cell) > 0)
@@ -450,7 +450,7 @@ public final class TableStreamReader
 					{
 						TextBox cell = grid.getCells()[row][col];
 
-						// Null cells are skipped here, while the HTML output aborts on them.
+						// Null cells are skipped here, as in the HTML output.
 						if (cell == null)
 						{
 						   continue;
@@ -499,7 +499,7 @@ public final class TableStreamReader
 						{
 							case 0: //alul
 							{
-								pdfCell.setVerticalAlignment(Element.ALIGN_BASELINE);
+								pdfCell.setVerticalAlignment(Element.ALIGN_BOTTOM);
 								break;
 							}
 							case 1: //felül
@@ -644,9 +644,10 @@ public final class TableStreamReader
 			 * Cseréljük le az objektumot egy olyanra, amely csak egyetlen üzenetet tartalmaz.
 			 */
 			pdfTable = new PdfPTable(1);
-			// This resizes the caller's Font object, so the change outlives this call.
-			tableFont.setSize(14f);
-			pdfTable.addCell(new Phrase("A táblázat nem exportálható.", tableFont));
+			// A copy of the caller's Font object is resized, so the change stays within this call.
+			Font messageFont = new Font(tableFont);
+			messageFont.setSize(14f);
+			pdfTable.addCell(new Phrase("A táblázat nem exportálható.", messageFont));
 		}
 
 		return pdfTable;
@@ -758,6 +759,7 @@ public final class TableStreamReader
 		catch (IOException ex)
 		{
 			AppUtils.showError(UiResources.getMainWindow(), "<html><b>Hiba történt a táblázat-stream olvasása közben. A stream nem olvasható.</b><br><br>További részletek:<br><i>" + ex.toString() + "</i></html>");
+			throw new IllegalStateException(ex);
 		}
 	}
 
@@ -923,10 +925,12 @@ public final class TableStreamReader
 		}
 		catch (EOFException ex)
 		{
+			throw new IllegalStateException(ex);
 		}
 		catch (IOException ex)
 		{
 			AppUtils.showError(UiResources.getMainWindow(), "<html><b>Hiba történt a táblázat-stream olvasása közben. A stream nem olvasható.</b><br><br>További részletek:<br><i>" + ex.toString() + "</i></html>");
+			throw new IllegalStateException(ex);
 		}
 	}
 }
