@@ -26,11 +26,12 @@ public final class LockWatcher extends Thread {
 	public final void run() {
 		FileLock lock = null;
 		File lockFile = null;
+		RandomAccessFile r = null;
 
 		try {
 			String maindir = AppStart.getPaths().getPath(19);
 			lockFile = new File(maindir+"started_s.txt");
-			final RandomAccessFile r = new RandomAccessFile(lockFile, "rws");
+			r = new RandomAccessFile(lockFile, "rws");
 			lock = r.getChannel().lock();
 			callback.onLocked();
 			synchronized (this) {
@@ -46,6 +47,15 @@ public final class LockWatcher extends Thread {
 				} catch (IOException ex) {
 					AppUtils.logError(ex);
 				}
+			}
+			if (r != null) {
+				try {
+					r.close();
+				} catch (IOException ex) {
+					AppUtils.logError(ex);
+				}
+			}
+			if (lock != null && lockFile != null) {
 				lockFile.delete();
 			}
 		}
