@@ -619,7 +619,7 @@ public final class AppSettings {
 	private static String multiCheckOptOut = "nomulticheck";
 
 	/** Locale a rendezéshez */
-	public static final Locale hungarianLocale = new Locale("HU_hu");
+	public static final Locale hungarianLocale = new Locale("hu", "HU");
 
 	/** Magyar rendező. */
 	public static final Collator collator = Collator.getInstance(hungarianLocale);
@@ -1040,13 +1040,9 @@ public final class AppSettings {
 				try {
 					testFile.createNewFile();
 				} catch (IOException ex) {
-					// Only an IOException whose text contains "Access is denied" sets writeDenied;
-					// any other IOException leaves it false. indexOf > 0 works because toString()
-					// starts with the exception class name.
-					if (ex.toString().indexOf("Access is denied") > 0) {
-						// access is denied
-						writeDenied = true;
-					}
+					// Any IOException while creating the probe file sets writeDenied, whatever
+					// the wording of its message.
+					writeDenied = true;
 				}
 			} else {
 				if (!testFile.delete()) {
