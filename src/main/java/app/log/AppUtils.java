@@ -502,10 +502,11 @@ public final class AppUtils {
             }
 
             InputStream in = new FileInputStream(src);
-            OutputStream out = new FileOutputStream(dest);
+            OutputStream out = null;
 
             // Copy the bits from the input stream into the output stream
             try {
+                out = new FileOutputStream(dest);
                 byte[] buf = new byte[1024];
                 int len;
                 while ((len = in.read(buf)) > 0) {
@@ -660,9 +661,11 @@ public final class AppUtils {
 
         try {
             bfstream = new BufferedInputStream(caller.getClass().getResourceAsStream(path));
-            bytes = new byte[bfstream.available()];
-            bfstream.read(bytes);
-            return new String(bytes, "UTF-8");
+            ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+            bytes = new byte[1024];
+            int n;
+            while ((n = bfstream.read(bytes)) != -1) buffer.write(bytes, 0, n);
+            return new String(buffer.toByteArray(), "UTF-8");
         } catch (Exception e) {
             e.printStackTrace();
             // Any failure, including a missing resource, gives "".
