@@ -6,11 +6,13 @@ public final class BlockingHolder implements ResultCallback {
 
     public final Object awaitValue() {
         synchronized (this) {
-            if (!ready) {
+            while (!ready) {
                 try {
                     wait();
                 } catch (InterruptedException e) {
                     AppUtils.logError(e);
+                    Thread.currentThread().interrupt();
+                    break;
                 }
             }
         }
