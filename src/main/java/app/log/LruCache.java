@@ -19,7 +19,9 @@ public final class LruCache extends Hashtable {
 
    // evicts the oldest key once the size limit is reached
    public final synchronized Object put(Object key, Object value) {
-      if (this.insertionOrder.size() >= this.maxSize) {
+      if (super.containsKey(key)) {
+         this.insertionOrder.remove(key);
+      } else if (this.insertionOrder.size() >= this.maxSize) {
          super.remove(this.insertionOrder.remove(0));
       }
 
