@@ -16,7 +16,7 @@ public final class SingleClickDispatcher extends TimeoutThread {
    public final void scheduleNode(DefaultMutableTreeNode node) {
       if (this.isWaiting()) {
          super.cancelCallback();
-         this.fireNode(node);
+         this.fireNode(this.pendingNode);
       }
 
       this.pendingNode = node;
