@@ -4,6 +4,7 @@ public abstract class TimeoutThread extends Thread {
     private boolean running = false;
     private boolean skipCallback = false;
     private boolean waiting = false;
+    private boolean armed = false;
     private int timeoutMillis;
     private Object requestLock = new Object();
     private Object timeoutLock = new Object();
@@ -21,19 +22,23 @@ public abstract class TimeoutThread extends Thread {
         }
 
         while(true) {
+            boolean skip;
             synchronized(this.requestLock) {
                 if (!this.running) {
                     return;
                 }
 
-                try {
-                    this.requestLock.wait();
-                } catch (InterruptedException e) {
-                }
+                while (!this.armed) {
+                    try {
+                        this.requestLock.wait();
+                    } catch (InterruptedException e) {
+                    }
 
-                if (!this.running) {
-                    return;
+                    if (!this.running) {
+                        return;
+                    }
                 }
+                this.armed = false;
 
                 synchronized(this.timeoutLock) {
                     this.waiting = true;
@@ -43,6 +48,7 @@ public abstract class TimeoutThread extends Thread {
                     } catch (InterruptedException e) {
                         this.skipCallback = true;
                     }
+                    skip = this.skipCallback;
                 }
 
                 if (!this.running) {
@@ -52,7 +58,7 @@ public abstract class TimeoutThread extends Thread {
 
             synchronized(this.timeoutLock) {
                 this.waiting = false;
-                if (!this.skipCallback) {
+                if (!skip && !this.skipCallback) {
                     try {
                         this.onTimeout();
                     } catch (RuntimeException e2) {
@@ -65,7 +71,10 @@ public abstract class TimeoutThread extends Thread {
 
     public final void arm() {
         synchronized(this.requestLock) {
-            this.skipCallback = false;
+            synchronized(this.timeoutLock) {
+                this.skipCallback = false;
+            }
+            this.armed = true;
             this.requestLock.notify();
         }
     }
