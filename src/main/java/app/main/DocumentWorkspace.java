@@ -551,10 +551,12 @@ public abstract class DocumentWorkspace {
 					break;
 				}
 			}
-			df.reloadCurrentDocument();
-			df.toFront();
-			activeDocument = df;
-			return df;
+			if(df != null) {
+				df.reloadCurrentDocument();
+				df.toFront();
+				activeDocument = df;
+				return df;
+			}
 		}
 		
 		DocumentFrame lawframe;
@@ -1073,6 +1075,7 @@ public abstract class DocumentWorkspace {
 		if (f == null) {
 			
 			DocumentFrame s = getActiveOrFirstDocument();
+			if(s == null) return;
 			
 			if(s.getFrameType() != DocFrameKind.LAW_DOCFRAME) {
 				AppUtils.showWarningMessage(desktop, "Ehhez a dokumentum típushoz nem tartozik info oldal.");
