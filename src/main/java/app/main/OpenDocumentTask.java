@@ -53,6 +53,8 @@ final class OpenDocumentTask extends ProgressWorker {
                 frame.loadDocument(0, new java.io.FileInputStream(file), file.getPath());
             } catch (java.io.IOException e) {
                 AppUtils.logError(e);
+                AppUtils.showWarningMessage(workspace.getMainWindow(), "A dokumentum megnyitása sikertelen!");
+                return;
             }
         }
         workspace.getMainWindow().getDesktop().add(frame);
