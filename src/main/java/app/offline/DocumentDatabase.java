@@ -105,7 +105,7 @@ public class DocumentDatabase {
                     connection.commit();
 
                     versions.saveBackup();
-                    versions.set(id, OfflineCache.getInfoRecordVersions().get(id));
+                    versions.set(id, OfflineCache.getVinf().get(id));
                     versions.flush();
                     versions.deleteBackup();
                 }
@@ -262,6 +262,7 @@ public class DocumentDatabase {
 
         ResultSet rs = null;
         Statement statement = null;
+        Statement deleteStatement = null;
 
         try {
             final ZipBackedStore versions = OfflineCache.getDocumentVersions();
@@ -272,6 +273,7 @@ public class DocumentDatabase {
 
             final Connection connection = OfflineCache.getConnection();
             statement = connection.createStatement();
+            deleteStatement = connection.createStatement();
             final String sql = "SELECT id FROM DocumentFiles WHERE favorite = 0 AND system = 0 ORDER BY lastuse ASC";
             rs = statement.executeQuery(sql);
             // Remove the least recently used documents until enough space is free.
@@ -281,9 +283,9 @@ public class DocumentDatabase {
                 final int id = rs.getInt(1);
                 AppUtils.logInfo("Delete old files: " + id);
                 OfflineCache.deleteFiles(id);
-                statement.execute("DELETE FROM DocumentFiles WHERE id = " + id);
-                statement.execute("DELETE FROM DocumentInfoRecord WHERE id = " + id);
-                statement.execute("DELETE FROM RevFile WHERE id = " + id);
+                deleteStatement.execute("DELETE FROM DocumentFiles WHERE id = " + id);
+                deleteStatement.execute("DELETE FROM DocumentInfoRecord WHERE id = " + id);
+                deleteStatement.execute("DELETE FROM RevFile WHERE id = " + id);
                 // Both stores get the same value for every evicted id.
                 versions.set(id, (byte) 0x80);
                 revLinks.set(id, (byte) 0x80);
@@ -300,6 +302,7 @@ public class DocumentDatabase {
             AppUtils.logError(ex);
         } finally {
             SelectionRange.closeQuietly(rs);
+            SelectionRange.closeQuietly(deleteStatement);
             SelectionRange.closeQuietly(statement);
         }
 

@@ -8,6 +8,8 @@ import app.data.ReadingTimer;
 import app.log.AppSettings;
 import app.main.OfflineApp;
 import app.main.SampleSets;
+import search.ZipBackedStore;
+import enter.AppStart;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -16,11 +18,13 @@ import java.io.DataOutputStream;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.sql.Statement;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.zip.DeflaterOutputStream;
 import java.util.zip.InflaterInputStream;
 
+import org.junit.After;
 import org.junit.Test;
 
 /**
@@ -29,6 +33,11 @@ import org.junit.Test;
  * stops at the last record (the inflater never reads the end of the reply).
  */
 public class OfflineStreamCacheTest {
+
+    @After
+    public void closeCache() {
+        OfflineCache.close();
+    }
 
     @Test(timeout = 30000)
     public void replyReadToItsLastRecordIsStoredInTheDocumentsCacheFolder() throws Exception {
@@ -72,6 +81,39 @@ public class OfflineStreamCacheTest {
         Files.write(revl.toPath(), new byte[] { 4 });
         OfflineCache.deleteFiles(79902);
         assertFalse(new File(body).exists() || revl.exists());
+    }
+
+    /** DocumentDatabase.evictOldDocuments: over the allowed space, the oldest documents go until it fits again. */
+    @Test(timeout = 30000)
+    public void evictionRemovesOldDocumentsUntilTheyFit() throws Exception {
+        String folder = openDatabase();
+        Statement st = OfflineCache.getConnection().createStatement();
+        File[] bodies = new File[2];
+        for (int i = 0; i < 2; i++) {
+            st.execute("INSERT OR REPLACE INTO DocumentFiles VALUES(" + (79901 + i) + ", 1, 0, 0, " + i + ", " + i + ", 3)");
+            bodies[i] = new File(PathUtil.pathForIdInDir(folder, 79901 + i) + ".body");
+            bodies[i].getParentFile().mkdirs();
+            Files.write(bodies[i].toPath(), new byte[] { 1, 2, 3 });
+        }
+        st.close();
+        ReadingTimer timer = AppStart.getMode().getSettings().getOfflineSettings();
+        int limit = timer.getPageLimit();
+        timer.setPageLimit(0);
+        timer.subtractElapsed(Long.MAX_VALUE);
+        timer.addElapsed(6);
+        DocumentDatabase.evictOldDocuments();
+        timer.setPageLimit(limit);
+        assertFalse(bodies[0].exists() || bodies[1].exists());
+    }
+
+    private static String openDatabase() throws Exception {
+        String folder = openCache() + File.separator;
+        new File(folder).mkdirs();
+        Field vinf = OfflineCache.class.getDeclaredField("vinf");
+        vinf.setAccessible(true);
+        vinf.set(null, new ZipBackedStore());
+        OfflineCache.reopen();
+        return folder;
     }
 
     private static String openCache() throws Exception {
