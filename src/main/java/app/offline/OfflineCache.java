@@ -146,11 +146,19 @@ public final class OfflineCache
 			String	sqlThird1 = "id INTEGER PRIMARY KEY, fileversion INTEGER, favorite INTEGER, system INTEGER, date INTEGER, lastuse INTEGER, document_size INTEGER";
 			String	sqlThird2 = "hash TEXT PRIMARY KEY, document_size INTEGER, date INTEGER, lastuse INTEGER, fileversion TEXT";
 
-			database.createStatement().execute("CREATE TABLE IF NOT EXISTS InfoRecord" + sqlSecond);
-			database.createStatement().execute("CREATE TABLE IF NOT EXISTS DocumentInfoRecord" + sqlSecond);
-			database.createStatement().execute("CREATE TABLE IF NOT EXISTS DocumentFiles(" + sqlThird1 + ")");
-			database.createStatement().execute("CREATE TABLE IF NOT EXISTS RevFile(id INTEGER, type INTEGER, quantity INTEGER, PRIMARY KEY (id, type))");
-			database.createStatement().execute("CREATE TABLE IF NOT EXISTS FormRules(" + sqlThird2 + ")");
+			Statement createStatement = database.createStatement();
+			try
+			{
+				createStatement.execute("CREATE TABLE IF NOT EXISTS InfoRecord" + sqlSecond);
+				createStatement.execute("CREATE TABLE IF NOT EXISTS DocumentInfoRecord" + sqlSecond);
+				createStatement.execute("CREATE TABLE IF NOT EXISTS DocumentFiles(" + sqlThird1 + ")");
+				createStatement.execute("CREATE TABLE IF NOT EXISTS RevFile(id INTEGER, type INTEGER, quantity INTEGER, PRIMARY KEY (id, type))");
+				createStatement.execute("CREATE TABLE IF NOT EXISTS FormRules(" + sqlThird2 + ")");
+			}
+			finally
+			{
+				closeQuietly(createStatement);
+			}
 			database.commit();			
 		}
 		catch(Exception e)
@@ -503,6 +511,8 @@ public final class OfflineCache
 
 		File[] files = cacheFolder.listFiles(new SizedFileFilter(docId, types));
 
+		if(files == null) return;
+
 		// The matched file lengths are summed (e.g. 1,000 + 2,500 = 3,500 bytes). The total is
 		// subtracted from the timer and from the document's document_size.
 		long sizeToBeReleased = 0L;
@@ -541,6 +551,8 @@ public final class OfflineCache
 		File cacheFolder = jadatFile.getParentFile();
 
 		File[] files = cacheFolder.listFiles(new RenameFileFilter(docId, types));
+
+		if(files == null) return;
 
 		for(File file : files)
 		{
@@ -584,20 +596,20 @@ public final class OfflineCache
 			if(formRuleHash != null)
 			{
 				StringBuilder builder = new StringBuilder();
-				builder.append("INSERT OR REPLACE INTO FormRules SELECT hash, ");
+				builder.append("INSERT OR REPLACE INTO FormRules SELECT hash, document_size");
 				builder.append(release ? " - " : " + ");
 				builder.append(" ?");
 				builder.append(", date, lastuse, ?");
 				builder.append(" FROM FormRules WHERE hash = ?");
-				builder.append(" UNION SELECT ?, ?, NULL, NULL, ? ");
+				builder.append(" UNION ALL SELECT ?, ?, NULL, NULL, ? ");
 				builder.append("LIMIT 1;");
 
 				if((updateStatement = database.prepareStatement(
 					builder.toString())) != null)
 				{
 					updateStatement.setLong(1, size);
-					updateStatement.setString(2, formRuleHash);
-					updateStatement.setString(3, version);
+					updateStatement.setString(2, version);
+					updateStatement.setString(3, formRuleHash);
 					updateStatement.setString(4, formRuleHash);
 					updateStatement.setLong(5, size);
 					updateStatement.setString(6, version);

@@ -3,6 +3,7 @@ package app.offline;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import app.data.ReadingTimer;
 import app.log.AppSettings;
@@ -18,6 +19,7 @@ import java.io.DataOutputStream;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -104,6 +106,17 @@ public class OfflineStreamCacheTest {
         DocumentDatabase.evictOldDocuments();
         timer.setPageLimit(limit);
         assertFalse(bodies[0].exists() || bodies[1].exists());
+    }
+
+    /** DocumentDatabase.writeDocumentFile of a form rule (id -1) written again adds to its stored size. */
+    @Test(timeout = 30000)
+    public void aFormRuleWrittenAgainAddsToItsStoredSize() throws Exception {
+        openDatabase();
+        OfflineCache.updateSize(-1, "szabaly1", "1", 100);
+        OfflineCache.updateSize(-1, "szabaly1", "1", 50);
+        ResultSet rs = OfflineCache.getConnection().createStatement().executeQuery("SELECT document_size FROM FormRules WHERE hash = 'szabaly1'");
+        assertTrue(rs.next());
+        assertEquals(150, rs.getLong(1));
     }
 
     private static String openDatabase() throws Exception {
