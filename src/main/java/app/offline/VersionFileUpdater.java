@@ -12,7 +12,7 @@ final class VersionFileUpdater extends ReminderTask
 {
 	VersionFileUpdater(String name, int delay, int period)
 	{
-		super(name, 3600000, 1000);
+		super(name, delay, period);
 	}
 
 	@Override
