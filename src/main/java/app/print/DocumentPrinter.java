@@ -157,7 +157,7 @@ public final class DocumentPrinter implements Printable {
   public final Hashtable getPageAnchors() { return pageAnchors; }
 
   public final void setUnified(boolean unified) {
-    this.unified = false;
+    this.unified = unified;
   }
 
   public final void resetLastPage(int lastPage) { this.lastPage = -1; }
@@ -359,12 +359,12 @@ public final class DocumentPrinter implements Printable {
   public static float contentWidth(final float x, OptionFlags options) {
     float scaledWidth = x;
 
-    // With options given, the width is x, or x - 5 in compare mode, matching the 5-pixel shift
-    // drawBlockLine applies. For example, 280 becomes 275.
-    return options == null ? (!options.compareMode
+    // With options given, the width is half of x minus 10, or minus 15 in compare mode, leaving
+    // room for the 5-pixel shift drawBlockLine applies. Without options it is x. For example, 280
+    // becomes 130.
+    return options != null ? (!options.compareMode
             ? (float) (scaledWidth / 2 - 10)
-            : (float) (scaledWidth / 2 - 15)): (!options
-            .compareMode ? scaledWidth: (float) (scaledWidth - 5));
+            : (float) (scaledWidth / 2 - 15)): scaledWidth;
   }
 
   private static float usableWidth(float scaledWidth, final boolean filtered,
@@ -420,7 +420,7 @@ public final class DocumentPrinter implements Printable {
         }
 
         pending.add(new Handle(block, currentLine));
-        placed.add(new Handle(block, -5));
+        placed.add(new Handle(depth, -5));
 
         // Later right-column lines are inserted after this point, below the wide item.
         insertIndex = placed.size();
@@ -503,7 +503,7 @@ public final class DocumentPrinter implements Printable {
       currentX = (int) contentWidth(pageWidth, this.options);
       currentY = 0;
 
-      return RESULT_FAIL;
+      atLineStart = false;
     }
 
     if(footerHeight + rightHeight + depth <= pageHeight) {
@@ -650,8 +650,8 @@ public final class DocumentPrinter implements Printable {
     }
 
     while(lineMarker.hasNext()) {
-      // Spacers count their stored height, table rows count their row height plus 10 on row 0, and
-      // text lines count their line height.
+      // Spacers count their stored height, table rows count their row height plus 10 on the first
+      // shown row, and text lines count their line height.
       if((handle = (Handle) lineMarker.next()).num != -5) {
         if(handle.item.getRows()[0].getTag() == 37) {
           if(handle.item.getRows()[0].getImage() != null) {
@@ -660,7 +660,7 @@ public final class DocumentPrinter implements Printable {
             lastIndentEntry += 52;
           }
 
-          if(handle.num == 0) {
+          if(handle.num == handle.item.getLeadingOffset()) {
             lastIndentEntry += 10;
           }
         }else{
@@ -779,6 +779,7 @@ public final class DocumentPrinter implements Printable {
 
       if(el.getRows()[0].getImage() != null) {
         drawRow(el.getRows()[0].getImage(), g2, n, currentX, (int) currentY);
+        currentY += el.getRows()[0].getImage().rowHeightAt(n);
       }else{
         // The placeholder box is 52 pixels high, the same height measureArea and flushPending
         // count for it.
@@ -1041,7 +1042,7 @@ public final class DocumentPrinter implements Printable {
     g2.drawLine(0, topMargin - 5, pageWidth, topMargin - 5);  // header line
 
     // y -9999 suppresses the line above the footer.
-    if(flag != 1 && y != -9999) {
+    if(!footer.isEmpty() && y != -9999) {
       g2.drawLine(0, y, pageWidth, y);  // line above the footer
     }
   }
