@@ -19,8 +19,8 @@ final class PrintThread extends Thread {
     public final void run() {
         try {
             owner.printing = true;
-            // print blocks until the job finishes or throws; the state below is reset only after
-            // it returns normally.
+            // print blocks until the job finishes or throws; the state below is reset when it
+            // returns, and the catch below resets the in-progress state if it throws.
             owner.printerJob.print(PrintDialog.printAttributes);
             owner.printInProgress = false;
             // Shared printer choices are cleared so the next print dialog starts afresh.
@@ -31,6 +31,9 @@ final class PrintThread extends Thread {
         }
         catch (Exception e) {
             System.out.print(e.getMessage());
+            owner.printInProgress = false;
+            owner.printable.setStatusLabel((JLabel) null);
+            dialog.dispose();
         }
     }
 }
