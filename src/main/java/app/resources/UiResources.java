@@ -82,22 +82,22 @@ public class UiResources {
 
         UIManager.put("ProgressMonitor.progressText", "Kérem várjon");
 
-        UIManager.put("OptionPane.cancelButtonMnemonic", "M");
+        UIManager.put("OptionPane.cancelButtonMnemonic", Integer.toString(KeyEvent.VK_M));
         UIManager.put("OptionPane.cancelButtonText", "Mégse");
 
         UIManager.put("OptionPane.inputDialogTitle", "Szövegbevitel");
 
         UIManager.put("OptionPane.messageDialogTitle", "Üzenet");
 
-        UIManager.put("OptionPane.noButtonMnemonic", "N");
+        UIManager.put("OptionPane.noButtonMnemonic", Integer.toString(KeyEvent.VK_N));
         UIManager.put("OptionPane.noButtonText", "Nem");
 
-        UIManager.put("OptionPane.okButtonMnemonic", "O");
+        UIManager.put("OptionPane.okButtonMnemonic", Integer.toString(KeyEvent.VK_O));
         UIManager.put("OptionPane.okButtonText", "OK");
 
         UIManager.put("OptionPane.titleText", "Váalasszon");
 
-        UIManager.put("OptionPane.yesButtonMnemonic", "I");
+        UIManager.put("OptionPane.yesButtonMnemonic", Integer.toString(KeyEvent.VK_I));
         UIManager.put("OptionPane.yesButtonText", "Igen");
     }
 
@@ -331,7 +331,11 @@ public class UiResources {
                     if (fileName.endsWith(".gif")) {
                         imageByFilename = Toolkit.getDefaultToolkit().getImage(imageUrl);
                         mediaTracker.addImage(imageByFilename, 0);
-                        mediaTracker.waitForAll();
+                        try {
+                            mediaTracker.waitForAll();
+                        } finally {
+                            mediaTracker.removeImage(imageByFilename, 0);
+                        }
                     } else {
                         imageByFilename = ImageIO.read(imageUrl);
                     }
@@ -458,11 +462,11 @@ public class UiResources {
         int componentWidth;
         // Returns -1 while the component has no width, as before it is laid out. Otherwise the
         // current size is scaled by componentWidth / textWidth, truncated to an int, capped by the
-        // component height and clamped to 10..14. Example: size 12, width 300, text 200 px gives
-        // 18; a height of 40 keeps 18; the clamp gives 14. With width 100 the scale gives 6,
-        // raised to 10. Empty text makes the ratio infinite; the int cast turns that into
+        // component height and clamped to minFontSize..maxFontSize. Example with 10 and 14: size
+        // 12, width 300, text 200 px gives 18; a height of 40 keeps 18; the clamp gives 14. With
+        // width 100 the scale gives 6, raised to 10. Empty text makes the ratio infinite; the int cast turns that into
         // Integer.MAX_VALUE, so the height cap and clamp decide.
-        return (componentWidth = component.getWidth()) != 0 ? Math.min(Math.max(10.0F, Math.min((float) ((int) (currentFont.getSize() * ((float) componentWidth / (float) printableWidth))), (float) component.getHeight())), 14.0F) : -1.0F;
+        return (componentWidth = component.getWidth()) != 0 ? Math.min(Math.max(minFontSize, Math.min((float) ((int) (currentFont.getSize() * ((float) componentWidth / (float) printableWidth))), (float) component.getHeight())), maxFontSize) : -1.0F;
     }
 
     // Indexes past the table continue from its last width in fixed steps
