@@ -21,7 +21,7 @@ final class ProgressStringReader extends StringReader {
 		schemaDoc = doc;
 		this.listener = listener;
 		// Splits the content into 20 steps; e.g. 1000 characters give 50 characters per step.
-		charsPerStep = Math.max(1, doc.content.length()) / 20;
+		charsPerStep = Math.max(1, doc.content.length()) / 20f;
 	}
 
 	public final int read() throws IOException {
