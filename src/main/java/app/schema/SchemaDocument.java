@@ -1,5 +1,6 @@
 package app.schema;
 
+import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.StringReader;
 import java.util.ArrayList;
@@ -48,8 +49,12 @@ public final class SchemaDocument {
 			FileInputStream file = new FileInputStream(xsdLink);
 			byte bytes[] = new byte[1024];
 			int source = 0;
-			while ((source = file.read(bytes)) != -1) content = content + new String(bytes, 0, source);
+			ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+			while ((source = file.read(bytes)) != -1) buffer.write(bytes, 0, source);
 			file.close();
+			// The declaration is read first; the text is then decoded in the charset it names.
+			content = buffer.toString("ISO-8859-1");
+			content = buffer.toString(getEncoding());
 		}
 		else {
 			content = xsdLink;
@@ -89,10 +94,12 @@ public final class SchemaDocument {
 	}
 	
 	public final String getEncoding() {
-		// Only a declaration written exactly in this form is recognised; e.g. <?xml version="1.0"
+		// Only a declaration starting exactly in this form is recognised; e.g. <?xml version="1.0"
 		// encoding="UTF-8"?> gives UTF-8. Anything else falls back to ISO-8859-2.
 		if ((content == null) || (!content.startsWith("<?xml version=\"1.0\" encoding=\"")))	return "ISO-8859-2";
-		else return content.substring("<?xml version=\"1.0\" encoding=\"".length(), content.indexOf("\"?>"));
+		int end = content.indexOf('"', "<?xml version=\"1.0\" encoding=\"".length());
+		if (end < 0) return "ISO-8859-2";
+		return content.substring("<?xml version=\"1.0\" encoding=\"".length(), end);
 	}
 
 	private Vector getElements() {
@@ -237,6 +244,7 @@ public final class SchemaDocument {
 	Vector searchVector = elements;
 	SchemaPath node = null;
 	for (String pathValLink: pathValLinks) {
+		node = null;
 		for (Iterator iterator = searchVector.iterator(); iterator.hasNext(); ) {
 			SchemaPath child = (SchemaPath)iterator.next();
 			// Attribute entries are skipped so an attribute cannot match an element segment of the
@@ -248,6 +256,7 @@ public final class SchemaDocument {
 				break;
 			} 
 		}
+		if (node == null) return null;
 	}
 	
 	if (attrLocalname == null) return node;

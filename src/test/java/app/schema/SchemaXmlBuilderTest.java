@@ -50,6 +50,31 @@ public class SchemaXmlBuilderTest {
 		assertNull(builder.validate());
 	}
 
+	/** An XSD read from a file whose declaration goes on after the encoding still validates the export. */
+	@Test
+	public void fileWithStandaloneDeclarationGoesIntoValidXml() throws Exception {
+		java.io.File file = java.io.File.createTempFile("adatlap", ".xsd");
+		file.deleteOnExit();
+		java.nio.file.Files.write(file.toPath(), XSD.replace("?>", " standalone=\"yes\"?>").replace("Nev", "N\u00e9v").getBytes("UTF-8"));
+		SchemaDocument schema = new SchemaDocument(file.getPath(), true, null);
+		FormEditorPanel panel = new FormEditorPanel(new PaperSize("A4", 210F, 297F, (byte) 0), 1, schema, schema.findNode("Adatlap"));
+		FormElement field = new FormElement();
+		field.setKind((byte) 6);
+		field.setIndex((short) 0);
+		field.setLabel("nev");
+		field.setAttributes(schema.findNodes("Adatlap::N\u00e9v"));
+		field.setTextAndFlush("Kiss Anna", true);
+		panel.getXmlDocument().getDocument().getElements().add(field);
+		assertNull(new SchemaXmlBuilder(panel.getXmlDocument()).validate());
+	}
+
+	/** A path with a segment the XSD does not have binds to nothing, not to the parent element. */
+	@Test
+	public void pathWithUnknownSegmentFindsNoNode() {
+		SchemaDocument schema = new SchemaDocument(XSD, false, null);
+		assertNull(schema.findNode("Adatlap::Cim"));
+	}
+
 	/** A form on an XSD with no bound field: the export tells why instead of failing on null. */
 	@Test
 	public void formWithoutBindingsIsRefused() {
