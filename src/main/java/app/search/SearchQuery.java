@@ -858,7 +858,7 @@ public final class SearchQuery implements Cloneable {
             // 1900 stands for "1945 előtt" from addYearRanges and expands to prefixes reaching up
             // to 1944.
             if (y == 1900) {
-                q = q + "18* OR 190* OR 191* OR 192* OR 193* OR 1940* OR 1941* OR 1942* OR 1943* OR 1944";
+                q = q + "18* OR 190* OR 191* OR 192* OR 193* OR 1940* OR 1941* OR 1942* OR 1943* OR 1944*";
             } else {
                 q = q + y + "*";
             }
@@ -1116,6 +1116,7 @@ public final class SearchQuery implements Cloneable {
                     // reader.terms positions at the first index term not less than the given one,
                     // so the walk starts among the terms sharing this word's literal start.
                     TermEnum enumerator = reader.terms (new Term (field, term));
+                    try {
                     Vector v = new Vector();
                     String prefix = "", suffix = "";
                     if (index >= 0) {
@@ -1149,6 +1150,9 @@ public final class SearchQuery implements Cloneable {
                         }
                     }
                     query.add ((Term[]) v.toArray (new Term[0]));
+                    } finally {
+                        enumerator.close();
+                    }
                 }
             }
         } catch (Exception e) {
