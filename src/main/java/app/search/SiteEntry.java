@@ -142,7 +142,7 @@ public final class SiteEntry implements Comparable {
     }
 
     public final void setPending(boolean val) {
-        pending=false;
+        pending=val;
     }
 
     public static Vector createEntries(SearchPattern owner, Collection hosts) {
