@@ -34,6 +34,7 @@ public final class StyleSheet extends BaseStyleSheet {
             // stops construction, so there is never a sheet without its base sections.
             resourceStream = this.getClass().getResourceAsStream("/resources/" + sheetName);
             baseIni = new IniFile(resourceStream);
+            AppUtils.closeStream(resourceStream);
         } catch (Exception ex) {
             throw new IllegalStateException("File not found in style package: " + sheetName);
         }
