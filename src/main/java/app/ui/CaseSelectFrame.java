@@ -707,7 +707,10 @@ public final class CaseSelectFrame extends BaseFrame
             short[] issuerCodes = document.getPageNumbers();
             if ((issuerCodes != null) && (issuerCodes.length > 0)) {
                // The issuer is selected by the document's first issuer code.
-               this.issuerCombo.setSelectedItem(this.service.findIssuer(issuerCodes[0], typeId).getName());
+               IssuerCase issuer = this.service.findIssuer(issuerCodes[0], typeId);
+               if (issuer != null) {
+                  this.issuerCombo.setSelectedItem(issuer.getName());
+               }
             }
          }
       } else {
@@ -728,8 +731,12 @@ public final class CaseSelectFrame extends BaseFrame
          // while the combo is disabled.
          if ((!this.issuerCombo.isEnabled()) && (this.issuerCombo.getModel().getSize() > 0)) {
             short[] issuerCodes = document.getPageNumbers();
-            if ((issuerCodes != null) && (issuerCodes.length > 0))
-               this.issuerCombo.setSelectedItem(this.service.findIssuer(issuerCodes[0], typeId).getName());
+            if ((issuerCodes != null) && (issuerCodes.length > 0)) {
+               IssuerCase issuer = this.service.findIssuer(issuerCodes[0], typeId);
+               if (issuer != null) {
+                  this.issuerCombo.setSelectedItem(issuer.getName());
+               }
+            }
          }
       }
    }
