@@ -7,6 +7,7 @@ import search.RecordReader;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.util.Vector;
 
 /**
@@ -25,6 +26,7 @@ final class DataLoader extends Thread {
     public final void run() {
         MetadataRecord record;
         Vector records = new Vector(10000, 1000);
+        FileInputStream in = null;
 
         try {
             File file = new File(AppStart.getPaths().getPath(1) + "euterm.txt");
@@ -33,7 +35,7 @@ final class DataLoader extends Thread {
             }
             file = new File(AppStart.getPaths().getPath(1)
                     + "euterm.dat");
-            FileInputStream in = new FileInputStream(file);
+            in = new FileInputStream(file);
             BufferedInputStream in2 = new BufferedInputStream(in, 32768);
             RecordReader reader = new RecordReader(in2);
             int count = 0;
@@ -55,6 +57,18 @@ final class DataLoader extends Thread {
             return;
         } catch (Exception exp) {
             System.out.print(exp.getMessage());
+            // setEntries throws on an empty list, so it is left out then and the dialog still closes.
+            if (records.size() > 0) {
+                window.setEntries(records);
+            }
+            window.progressDialog.dispose();
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                }
+            }
         }
     }
 }
