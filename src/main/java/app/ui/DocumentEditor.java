@@ -749,7 +749,7 @@ public final class DocumentEditor extends JPanel {
         String text = this.textPane.getText();
         do {
             ++lineStart;
-        } while (!Character.isLetter(text.charAt(lineStart)));
+        } while (lineStart < text.length() && !Character.isLetter(text.charAt(lineStart)));
         this.textPane.setCaretPosition(lineStart);
         this.textPane.setCaretPosition(caretPos);
         // Set before the round trip, so updateUndoRedo ignores the edits it causes.
@@ -768,7 +768,11 @@ public final class DocumentEditor extends JPanel {
         // reapplies the runs captured just before from the same text.
         this.textPane.cut();
         this.textPane.paste();
-        this.applyStyleRuns(0, this.textPane.getText().length(), this.styleRuns, 0);
+        if (this.styleRuns != null) {
+            this.applyStyleRuns(0, this.textPane.getText().length(), this.styleRuns, 0);
+        } else {
+            this.textPane.getStyledDocument().setCharacterAttributes(0, this.textPane.getDocument().getLength(), this.currentAttributes, false);
+        }
         this.textPane.setSelectionStart(0);
         this.textPane.setSelectionEnd(0);
         Toolkit.getDefaultToolkit().getSystemClipboard().setContents(transfer, null);
@@ -1260,13 +1264,16 @@ public final class DocumentEditor extends JPanel {
         try {
             final String pathName = file.getParent();
             FileOutputStream fos = new FileOutputStream(file);
-            InputStream stream = this.serializeRecords();
-            int ch;
-            while ((ch = stream.read()) != -1) {
-                fos.write(ch);
+            try {
+                InputStream stream = this.serializeRecords();
+                int ch;
+                while ((ch = stream.read()) != -1) {
+                    fos.write(ch);
+                }
+                stream.close();
+            } finally {
+                fos.close();
             }
-            fos.close();
-            stream.close();
             // Only compact mode clears the changed flag after a save.
             if (this.compactMode) {
                 this.document.setChanged(false);
@@ -1282,12 +1289,17 @@ public final class DocumentEditor extends JPanel {
                 MainFrame.reloadSavedForms();
             }
         } catch (Exception ex) {
-            // Only a FileNotFoundException carrying this message text shows an error. Other
-            // failures end without a message.
+            // A FileNotFoundException carrying this message text shows its own error. Other
+            // failures show a general error.
+            boolean shown = false;
             if (ex instanceof FileNotFoundException) {
                 if (((FileNotFoundException) ex).toString().indexOf("volume label syntax is incorrect") > 0) {
                     AppUtils.showError(this.internalFrame, "A fájlnévben nem megengedett karaktereket is megadott.\nA mentés nem sikerült.");
+                    shown = true;
                 }
+            }
+            if (!shown) {
+                AppUtils.showError(this.internalFrame, "A mentés nem sikerült.");
             }
         }
     }
@@ -1337,7 +1349,7 @@ public final class DocumentEditor extends JPanel {
             if (color.equals(Color.red)) {
                 this.colorCombo.setSelectedIndex(1);
             }
-            if (color.equals(Color.green)) {
+            if (color.equals(DocumentEditor.colors[2])) {
                 this.colorCombo.setSelectedIndex(2);
             }
             if (color.equals(Color.blue)) {
@@ -1495,7 +1507,7 @@ public final class DocumentEditor extends JPanel {
                 if (color.equals(Color.red)) {
                     run.setAlignment((byte)1);
                 }
-                if (color.equals(Color.green)) {
+                if (color.equals(DocumentEditor.colors[2])) {
                     run.setAlignment((byte)2);
                 }
                 if (color.equals(Color.blue)) {
@@ -1724,7 +1736,7 @@ public final class DocumentEditor extends JPanel {
         this.initialized = false;
         this.initializing = true;
         DocumentEditor.frame = frame;
-        this.compactMode = true;
+        this.compactMode = compactMode;
         (this.internalFrame = internalFrame).addComponentListener(new ResizeListener(this));
         final OpenFileAction openfile = new OpenFileAction(this);
         final DisableModeAction savefile = new DisableModeAction(this);

@@ -8,6 +8,10 @@ import app.data.RecentFileEntry;
 import app.main.SampleSets;
 import enter.AppStart;
 
+import java.awt.Toolkit;
+import java.awt.datatransfer.Clipboard;
+import java.awt.datatransfer.DataFlavor;
+import java.awt.datatransfer.StringSelection;
 import java.awt.event.ActionEvent;
 import java.io.DataOutputStream;
 import java.io.File;
@@ -109,6 +113,22 @@ public class TemplateEditorJobsTest {
                 throw new AssertionError(e);
             }
             assertTrue(editor.textPane.getText().contains("Kovács Béla"));
+        });
+    }
+
+    /** Reopening a template with one style throughout finishes and gives back the user's clipboard. */
+    @Test(timeout = 30000)
+    public void reopeningAPlainTemplateKeepsTheClipboard() throws Exception {
+        assertNotNull("template editor opened", editor);
+        SwingUtilities.invokeAndWait(() -> {
+            Clipboard clipboard = Toolkit.getDefaultToolkit().getSystemClipboard();
+            clipboard.setContents(new StringSelection("vágólap"), null);
+            try (FileInputStream in = new FileInputStream(new File(dir, "minta.fsd"))) {
+                editor.loadRtf(in);
+                assertEquals("vágólap", clipboard.getData(DataFlavor.stringFlavor));
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
         });
     }
 
