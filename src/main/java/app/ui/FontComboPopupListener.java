@@ -57,6 +57,7 @@ final class FontComboPopupListener implements PopupMenuListener {
             combo.editor.setSelectionEnd(combo.editor.getText().length());
 
             combo.savedText = combo.editor.getText();
+            combo.owner.savedRuns = null;
         } else combo.owner.savedRuns = combo.owner.collectStyleRuns(combo.owner.textPane.getSelectionStart(),
             combo.owner.textPane.getSelectionEnd());
     }
