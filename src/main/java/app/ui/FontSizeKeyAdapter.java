@@ -35,13 +35,15 @@ final class FontSizeKeyAdapter extends KeyAdapter {
                 // A lastIndex of -1 selects the first size. The selection uses the old lastIndex,
                 // which moves one step up only afterwards.
                 dialog.sizeCombo.setSelectedIndex(dialog.lastIndex == -1 ? 0 : dialog.lastIndex);
-                dialog.lastIndex--;
+                if (dialog.lastIndex > -1)
+                    dialog.lastIndex--;
             }
 
             if (event.getKeyCode() == KeyEvent.VK_DOWN) {
                 // Same as Up, but lastIndex moves one step down afterwards.
                 dialog.sizeCombo.setSelectedIndex(dialog.lastIndex == -1 ? 0 : dialog.lastIndex);
-                dialog.lastIndex++;
+                if (dialog.lastIndex < dialog.sizeCombo.getItemCount() - 1)
+                    dialog.lastIndex++;
             }
         }
 }
