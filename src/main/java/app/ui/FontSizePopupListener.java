@@ -17,9 +17,13 @@ final class FontSizePopupListener implements PopupMenuListener {
     public final void popupMenuWillBecomeVisible(PopupMenuEvent e) {
         dialog.lastIndex = list.getSelectedIndex();
         JTextComponent editor = (JTextComponent) dialog.sizeCombo.getEditor().getEditorComponent();
-        // Saved so Escape can restore it. Text that is not an integer throws NumberFormatException
-        // here.
-        dialog.prevStart = Integer.parseInt(editor.getText());
+        // Saved so Escape can restore it. Text that is not an integer leaves the previous value
+        // in place.
+        try {
+            dialog.prevStart = Integer.parseInt(editor.getText());
+        } catch (NumberFormatException ex) {
+            // Keep the last saved size.
+        }
         // Selecting all the text lets typed digits replace the old size.
         editor.setSelectionStart(0);
         editor.setSelectionEnd(editor.getText().length());
