@@ -529,6 +529,7 @@ public final class JumpToLawFrame extends BaseFrame
             Document2 doc = AppStart.getMode().getDatabase().getDocument(((Integer) item.getKey()).intValue());           
             if (doc == null) {
                 showUnavailable();
+                updating = false;
                 return;
             }
             // The two entries added in the constructor get a year but an empty number field.
@@ -1080,6 +1081,8 @@ public final class JumpToLawFrame extends BaseFrame
             }
         } catch (Exception e) {
             AppUtils.logError(e);
+            lastSearchQuery = null;
+            lookupResult = null;
         }
         return true;
     }
@@ -1133,6 +1136,7 @@ public final class JumpToLawFrame extends BaseFrame
             }
         } catch (Exception e) {
             AppUtils.logError(e);
+            lastSerialQuery = null;
         }
     }
 
