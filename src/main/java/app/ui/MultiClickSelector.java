@@ -12,8 +12,8 @@ final class MultiClickSelector extends MouseAdapter {
 	MultiClickSelector(DocumentEditor dialog) { this.dialog = dialog; }
 	
 	/**
-	 * On a first click firstClickTime equals lastClickTime, so the 300 ms check sees 0 and the
-	 * count reaches 2 within the same call.
+	 * A first click records firstClickTime; a second click within 300 ms of it brings the
+	 * count to 2.
 	 */
 	public final void mouseClicked(MouseEvent event) {
         lastClickTime = System.currentTimeMillis();
@@ -21,9 +21,7 @@ final class MultiClickSelector extends MouseAdapter {
         if (clickCount == 0) {
             clickCount++;
             firstClickTime = lastClickTime;
-        }
-
-        if (clickCount == 1) {
+        } else if (clickCount == 1) {
             if((lastClickTime - firstClickTime) < 300)
                 clickCount++;
             else clickCount = 0;
