@@ -53,9 +53,11 @@ final class OpenFileAction extends AbstractAction {
                 AppStart.getMode();
                 MainFrame.reloadSavedForms();
             }
+            Cursor oldCursor = editor.getCursor();
             editor.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
+            FileInputStream in = null;
             try {
-                FileInputStream in = new FileInputStream(file);
+                in = new FileInputStream(file);
                 // The path and title are set before loadRtf, so they name the chosen file even if
                 // loading throws.
                 editor.filePath = file;
@@ -67,6 +69,14 @@ final class OpenFileAction extends AbstractAction {
                     editor.document.setChanged(false);
                 }
             } catch (Exception ex) {
+            } finally {
+                editor.setCursor(oldCursor);
+                if (in != null) {
+                    try {
+                        in.close();
+                    } catch (Exception closeEx) {
+                    }
+                }
             }
         }
     }
