@@ -1,6 +1,7 @@
 package app.ui;
 
 import java.awt.Frame;
+import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
 
@@ -8,6 +9,7 @@ import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
+import javax.swing.SwingUtilities;
 
 import app.log.AppUtils;
 import app.resources.UiResources;
@@ -205,10 +207,12 @@ public final class PasswordProgressDialog extends JDialog {
 	 * @param data Erre kerül az ablak.
 	 */
 	public final void positionOverComponent(final boolean ommitParent, final JComponent data) {
-		// data must not be null. Its bounds are relative to its parent, while the dialog's bounds
-		// are screen coordinates.
+		// data must not be null. Its origin is converted to screen coordinates, as the dialog's
+		// bounds are screen coordinates.
 		this.cancelButton.setVisible(false);
-		this.setBounds(AppUtils.centerRect(data.getBounds(), 360, 62));
+		final Point origin = new Point(0, 0);
+		SwingUtilities.convertPointToScreen(origin, data);
+		this.setBounds(AppUtils.centerRect(new Rectangle(origin, data.getSize()), 360, 62));
 	}
 
 
