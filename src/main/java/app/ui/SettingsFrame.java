@@ -799,6 +799,8 @@ public final class SettingsFrame extends BaseFrame implements ResultCallback {
 			AppUtils.showError((Component) null, "<html><b>Hiba történt a beállítások mentése közben.</b><br><br>További részletek:<br><i>"+
 				ex.toString()+"</i></html>");
 			ex.printStackTrace();
+			this.setButtonsEnabled(false);
+			this.setFocusable(true);
 		}
 	}
 
