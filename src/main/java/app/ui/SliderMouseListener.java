@@ -16,7 +16,7 @@ final class SliderMouseListener extends MouseAdapter {
     int max = this.owner.fontSizeSlider.getMaximum();
     // Example: width 200 and maximum 20 give 10 px per step. A click at x 37 has offset 7, over
     // half a step, so 3.7 + 1 is cast to 4.
-    double sections = this.owner.fontSizeSlider.getPreferredSize().width / max;
+    double sections = (double) this.owner.fontSizeSlider.getPreferredSize().width / max;
     double value = me.getX() / sections;
     double offSet = me.getX() % sections;
     value = (offSet > sections / 2) ? value + 1 : value;
