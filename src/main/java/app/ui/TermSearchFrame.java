@@ -18,6 +18,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.util.Arrays;
 import java.util.Hashtable;
 import java.util.Vector;
 
@@ -178,7 +179,7 @@ public final class TermSearchFrame
         gbc.ipadx = 20;
         gbc.insets = new Insets(5, 5, 0, 5);
         this.titlePanel.add(this.titleFormPanel, null);
-        gbc.fill = GridBagConstraints.WEST;
+        gbc.anchor = GridBagConstraints.WEST;
         gbc.gridx = 0;
         gbc.gridy = 0;
         this.titleFormPanel.add(this.hungarianLabel, gbc);
@@ -273,7 +274,7 @@ public final class TermSearchFrame
         this.characterListPanel.add(this.characterListScroll);
         this.characterListScroll.getViewport().add(this.characterResultList,
                 null);
-        this.characterPanel.add(this.definitionLabel,
+        this.characterPanel.add(this.spareDefinitionLabel,
                 new GridGapLayout(5, 2, 1));
         this.characterPanel.add(this.characterTextPanel);
         this.characterTextPanel.setLayout(new GridGapLayout(2, 3, 1));
@@ -474,11 +475,13 @@ public final class TermSearchFrame
      */
     final void getIconState() {
 
+        FileOutputStream fos = null;
+        InputStream inputStream = null;
         try {
             // euterm.dat and euterm.txt are both resolved from the packages directory (path 1),
             // where DataLoader reads them. The output is opened first, so it is created or
             // truncated even when reading the text then fails.
-            FileOutputStream fos = new FileOutputStream(
+            fos = new FileOutputStream(
                     AppStart.getPaths().getPath(1) + "euterm.dat");
             int x;
             int beginIndex;
@@ -490,7 +493,7 @@ public final class TermSearchFrame
             RecordWriter recordWriter = new RecordWriter(fos);
             File file = new File(AppStart.getPaths().getPath(1) + "euterm.txt");
             int length = (int) file.length();
-            InputStream inputStream = new FileInputStream(file);
+            inputStream = new FileInputStream(file);
             InputStreamReader inputStream2 = new InputStreamReader(inputStream,
                     "UTF8");
             // The buffer is sized from the file's byte length. UTF-8 never decodes to more chars
@@ -504,7 +507,7 @@ public final class TermSearchFrame
                                              length - numRead);
             }
             inputStream2.close();
-            text = String.valueOf(characters);
+            text = String.valueOf(characters, 0, numRead);
             int locationCounter = 0;
             do {
                 locationCounter++;
@@ -540,6 +543,7 @@ public final class TermSearchFrame
                     tempString = tempString.replaceAll("@#@", "\"");
                 }
                 x = 0;
+                Arrays.fill(vData, "");
                 // Each tab ends one field, so a line with n tabs fills vData[0..n]. vData has 30
                 // slots, so a line may hold at most 29 tabs. Only indexes 0 to 25 are copied into
                 // the record.
@@ -550,8 +554,7 @@ public final class TermSearchFrame
                     x++;
                 }
                 // The last field on a line has no trailing tab, so it is stored after the loop.
-                // trim() also drops the NUL padding at the end of the buffer, since it removes
-                // every char up to U+0020.
+                // trim() removes every char up to U+0020 from both ends of the field.
                 vData[x] = tempString.trim();
                 // Column order of a line: 0-3 are shown as Celex number, source and the two
                 // subject areas; 8-11 are the Hungarian title, abbreviation, definition and note;
@@ -599,6 +602,19 @@ public final class TermSearchFrame
 
         } catch (Exception e) {
             System.out.print(e.getMessage());
+        } finally {
+            try {
+                if (fos != null) {
+                    fos.close();
+                }
+            } catch (Exception ce) {
+            }
+            try {
+                if (inputStream != null) {
+                    inputStream.close();
+                }
+            } catch (Exception ce) {
+            }
         }
     }
 
