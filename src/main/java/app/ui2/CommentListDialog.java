@@ -211,6 +211,7 @@ public final class CommentListDialog extends PagedSearchFrame {
                         }
                     }
                 }
+                return found.length() > 100 ? found.substring(0, 100) + "..." : found;
             }
         }
         return "";

@@ -299,6 +299,15 @@ public class SampleDocumentJobsTest {
         assertTrue(text, text.contains("documents/79901?rowid=" + id));
     }
 
+    /** A note on the law's title row is listed under the law's title and its first part, not an empty title (job 17). */
+    @Test(timeout = 30000)
+    public void noteOnTheTitleRowIsListedUnderTheTitle() throws Exception {
+        TextRow row = (TextRow) frame.getPageView().getDocument().getItems().get(1);
+        int id = AppState.findPrimaryRecord(row).getSize();
+        assertEquals("2020. évi I. törvény a mintaügyek intézéséről ELSŐ RÉSZ ",
+                app.ui2.CommentListDialog.findItemTitle(frame.getInternalController().getDocument(), id));
+    }
+
     /** The library tree is built at start, so favourite folders can be made, renamed, removed (job 18). */
     @Test(timeout = 30000)
     public void favouriteFoldersAndDocuments() throws Exception {
