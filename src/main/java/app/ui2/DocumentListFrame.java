@@ -83,7 +83,11 @@ public final class DocumentListFrame extends PagedSearchFrame {
         resultCount = info.getTotalHits();
         // Only result sets larger than MAX_PAGE_SIZE get the extended page-size list.
         if (resultCount > MAX_PAGE_SIZE) {
-            pageSizeCombo.setModel(PAGE_SIZE_CHOICES);
+            Object[] choices = new Object[PAGE_SIZE_CHOICES.getSize()];
+            for (int c = 0; c < choices.length; c++) {
+                choices[c] = PAGE_SIZE_CHOICES.getElementAt(c);
+            }
+            pageSizeCombo.setModel(new DefaultComboBoxModel(choices));
         }
         documents = docItems;
         unavailableItems = errors;
