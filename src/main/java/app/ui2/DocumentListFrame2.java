@@ -594,8 +594,9 @@ public final class DocumentListFrame2 extends PagedSearchFrame {
             System.arraycopy(this.documents, start, docSet, 0, docSet.length);
             for (Document2 doc : docSet) {
                 String docTitle;
-                // slots that could not be loaded are skipped without advancing the numbering
+                // slots that could not be loaded are skipped, but the numbering still advances
                 if (doc == null) {
+                    index++;
                     continue;
                 }
                 int id = doc.getNumber();
