@@ -264,16 +264,11 @@ public class DocumentTreeWindow extends PagedSearchFrame {
 
     @Override
     public final void openTreeNode(int index) {
-        // Forward navigation pushes the scroll position; the up button passes -1 and pushes
-        // nothing.
-        if (index >= 0) {
-            resultItems.add(Integer.valueOf(resultScrollPane.getVerticalScrollBar().getValue()));
-        }
-        // index must be a key written by the last getWindowKey call, otherwise currentNode becomes
+        // index must be a key written by the last getWindowKey call, otherwise node becomes
         // null and the next line throws.
-        currentNode = (DefaultMutableTreeNode) nodeByIndex.get(index);
-        if (currentNode.getUserObject() instanceof WordList) {
-            WordList word = (WordList) currentNode.getUserObject();
+        DefaultMutableTreeNode node = (DefaultMutableTreeNode) nodeByIndex.get(index);
+        if (node.getUserObject() instanceof WordList) {
+            WordList word = (WordList) node.getUserObject();
             if (word != null) {
                 if (!word.isList()) {
                     AppStart.getMode().getMainWindow();
@@ -283,6 +278,12 @@ public class DocumentTreeWindow extends PagedSearchFrame {
                 DocumentListFrame2.openSaved(word);
             }
         } else {
+            // Forward navigation pushes the scroll position; the up button passes -1 and pushes
+            // nothing.
+            if (index >= 0) {
+                resultItems.add(Integer.valueOf(resultScrollPane.getVerticalScrollBar().getValue()));
+            }
+            currentNode = node;
             if (!isGlassShown()) {
                 setGlassVisible(true);
             }
@@ -297,8 +298,8 @@ public class DocumentTreeWindow extends PagedSearchFrame {
         // Tree-content links open the node in a separate tree window instead of navigating this
         // one.
         if (link2 != null && link2.getLinkType() == LinkType.TREE_CONTENT) {
-            currentNode = (DefaultMutableTreeNode) nodeByIndex.get(index);
-            DocumentTreeWindow documentFrame = new DocumentTreeWindow(currentNode);
+            DefaultMutableTreeNode node = (DefaultMutableTreeNode) nodeByIndex.get(index);
+            DocumentTreeWindow documentFrame = new DocumentTreeWindow(node);
             AppStart.getMode().getMainWindow();
             MainFrame.getDesktop().add(documentFrame);
             documentFrame.setVisible(true);
