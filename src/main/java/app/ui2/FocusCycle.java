@@ -182,15 +182,18 @@ final class FocusCycle {
      * @param firstEntry boolean true if first (default) entry should be focused.
      */
     public final void focusEntry(boolean firstEntry) {
-        // Case 4 is MODE_TABBED. focusEntry(true) focuses entry 0 without changing focusIndex, so
-        // arrow keys then move from the stored index.
+        // Case 4 is MODE_TABBED. On a form cycle, focusEntry(true) moves focusIndex to entry 0, so
+        // arrow keys then move from the first entry.
         switch (mode) {
             case 4:
                 owner.tabs.grabFocus();
                 owner.tabs.setSelectedIndex(focusIndex);
                 break;
             default:
-                ((javax.swing.JComponent) components.get(firstEntry ? 0 : focusIndex)).grabFocus();
+                if (firstEntry) {
+                    focusIndex = 0;
+                }
+                ((javax.swing.JComponent) components.get(focusIndex)).grabFocus();
                 break;
         }
     }
