@@ -12,10 +12,10 @@ final class FocusRestoreListener
    }
 
    /**
-    * When the frame loses activation, focus goes to the short-name combo if it is enabled,
+    * When the frame gains activation, focus goes to the short-name combo if it is enabled,
     * otherwise to the results list.
     */
-   public final void internalFrameDeactivated(InternalFrameEvent e) {
+   public final void internalFrameActivated(InternalFrameEvent e) {
       if (this.owner.shortNameCombo.isEnabled()) {
          this.owner.shortNameCombo.requestFocus();
       } else {
