@@ -487,10 +487,12 @@ public final class MainFrame extends JFrame
         {
             if (AppSettings.debugMode)
             {
-                RandomAccessFile randomAccessFile = new RandomAccessFile(AppStart.getPaths().getPath(4) + "invis.dat", "r");
-                String str = "";
-                while ((str = randomAccessFile.readLine()) != null) {
-                    hiddenItemNames.add(str);
+                try (RandomAccessFile randomAccessFile = new RandomAccessFile(AppStart.getPaths().getPath(4) + "invis.dat", "r"))
+                {
+                    String str = "";
+                    while ((str = randomAccessFile.readLine()) != null) {
+                        hiddenItemNames.add(str);
+                    }
                 }
             }
         } catch (Exception e) {
@@ -2309,6 +2311,7 @@ public final class MainFrame extends JFrame
             jvar_InputStream = ServerGateway.query("QUIT&ClientId=@client".replaceAll("@client", URLEncoder.encode(AppState.getServerPath(), "UTF-8"))).getInput();
             if (AppSettings.testMode)
             {
+                SelectionRange.closeQuietly(jvar_InputStream);
                 Vector jvar_Clients = Server.getClients();
                 for (Iterator iterator = jvar_Clients.iterator(); iterator.hasNext();)
                 {
