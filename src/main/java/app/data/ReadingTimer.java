@@ -117,7 +117,7 @@ public class ReadingTimer {
     }
 
     /** Used space in bytes. */
-    public void setElapsed(int bytes) {
+    public void setElapsed(long bytes) {
         elapsed = bytes;
     }
 

@@ -876,7 +876,7 @@ final class OfflineSettingsPanel extends JPanel {
 			}
 		}
 		if (!AppUtils.isEmptyString(downloadPath)) {
-			newSettings.setElapsed((int) cacheSize);
+			newSettings.setElapsed(cacheSize);
 		}
 		newSettings.setDocumentId(downloadPath);
 		// The stored limit is in megabytes taken from the field, e.g. "1,500" gives 1536.
@@ -896,13 +896,16 @@ final class OfflineSettingsPanel extends JPanel {
 		// update offline state
 		if (enableOffline) {
 			// To move the cache, the files are copied first and the cache connection is closed
-			// before the old directory is deleted. The cache is then reopened at the new location.
+			// before the old directory is deleted, which happens only if the copy succeeded. The
+			// cache is then reopened at the new location.
 			if (!(samePath = downloadPath.equals(originalSettings.getDocumentId()))) {
 				// move cache directory
-				copyRecursively(new File(originalSettings.getDocumentId()),
+				boolean copied = copyRecursively(new File(originalSettings.getDocumentId()),
 					new File(downloadPath));
 				SelectionRange.closeQuietly(OfflineCache.getConnection());
-				OfflineSettingsFrame.deleteRecursively(originalSettings.getDocumentId());
+				if (copied) {
+					OfflineSettingsFrame.deleteRecursively(originalSettings.getDocumentId());
+				}
 			}
 			OfflineCache.reopen();
 
@@ -943,7 +946,8 @@ final class OfflineSettingsPanel extends JPanel {
 	 * @param from The path to copy.
 	 * @param to The target path.
 	 */
-	private static void copyRecursively(File from, File to) {
+	private static boolean copyRecursively(File from, File to) {
+		boolean copied = true;
 		if (from.isDirectory()) {
 			if (!to.exists()) {
 				to.mkdir();
@@ -952,7 +956,7 @@ final class OfflineSettingsPanel extends JPanel {
 			}
 			String files[] = from.list();
 			for (String file : files) {
-				copyRecursively(new File(from, file), new File(to, file));
+				copied &= copyRecursively(new File(from, file), new File(to, file));
 			}
 		} else {
 			InputStream in = null;
@@ -971,11 +975,13 @@ final class OfflineSettingsPanel extends JPanel {
 					+ " to " + to);
 			} catch (Exception e){
 				AppUtils.logError(e);
+				copied = false;
 			} finally {
 				SelectionRange.closeQuietly(in);
 				SelectionRange.closeQuietly(out);
 			}
 		}
+		return copied;
 	}
 
 	/**
