@@ -294,7 +294,7 @@ public final class PrintDialog extends JFrame implements PageRenderer
 
   public PrintDialog(Vector selectedPages, XmlDocument document, File file, String jobName)
   {
-    this(selectedPages, null, document, file, null);
+    this(selectedPages, null, document, file, jobName);
 
   }
 
@@ -784,7 +784,15 @@ public final class PrintDialog extends JFrame implements PageRenderer
 
       // A non-numeric copies field throws NumberFormatException. Copies also rejects values below
       // 1. Both end in the outer catch, which makes the method return false.
-      printRequestAttributes.add(new Copies(Integer.valueOf(copiesField.getText())));
+      try
+      {
+        printRequestAttributes.add(new Copies(Integer.valueOf(copiesField.getText())));
+      }
+      catch (IllegalArgumentException copiesEx)
+      {
+        AppUtils.showWarningMessage(null, "A megadott példányszám hibás: " + copiesField.getText());
+        throw copiesEx;
+      }
 
       if (rangeGroup.getSelection() == allPagesButton.getModel())
       {
@@ -1049,7 +1057,7 @@ public final class PrintDialog extends JFrame implements PageRenderer
 
     // The printable area is inset by margin on every side. With 595 x 841 and margin 36, that
     // gives 523 x 769.
-    MediaPrintableArea paper = new MediaPrintableArea(margin, margin, (int) pageSize.getWidth() - 2 * margin, (int) pageSize.getHeight() - 2 * margin, MediaPrintableArea.MM);
+    MediaPrintableArea paper = new MediaPrintableArea(margin / 72f, margin / 72f, (float) (pageSize.getWidth() - 2 * margin) / 72f, (float) (pageSize.getHeight() - 2 * margin) / 72f, MediaPrintableArea.INCH);
 
     docAttributes.add(paper);
     printRequestAttributes.add(paper);
@@ -1320,9 +1328,9 @@ public final class PrintDialog extends JFrame implements PageRenderer
 
           int[] rowSelection = selectionManager.spansFor(row);
 
-          // A row counts as selected when the selection offset plus its length reaches the end of
-          // the text. On "abc", both {0, 3} and {1, 2} match.
-          boolean allCharsSelected = (rowSelection != null) && (row.getText(false).length() == (rowSelection[0] + rowSelection[1]));
+          // A row counts as selected when the selection starts at offset 0 and its length covers
+          // the whole text. On "abc", only {0, 3} matches.
+          boolean allCharsSelected = (rowSelection != null) && (rowSelection[0] == 0) && (row.getText(false).length() == rowSelection[1]);
 
           // The table of contents stays enabled only when every text row passes this test. The
           // loop stops at the first row that fails.
@@ -1379,7 +1387,7 @@ public final class PrintDialog extends JFrame implements PageRenderer
 
           int[] rowSelection = selectionManager.spansFor(row);
 
-          boolean allCharsSelected = (rowSelection != null) && (row.getText(false).length() == (rowSelection[0] + rowSelection[1]));
+          boolean allCharsSelected = (rowSelection != null) && (rowSelection[0] == 0) && (row.getText(false).length() == rowSelection[1]);
 
           allRowsSelected = allRowsSelected & allCharsSelected;
 
