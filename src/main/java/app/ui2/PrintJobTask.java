@@ -31,7 +31,8 @@ final class PrintJobTask extends PdfStreamExporter {
          try {
             this.dialog.setDocument(this.dialog.exportPdf(this.exportGroupedRowsLimited()));
          } catch (IOException e) {
-            // Rethrown unchecked; in that case onDone below is skipped.
+            // Rethrown unchecked once onDone has run.
+            this.onDone.run();
             throw new IllegalStateException(e);
          }
       }
