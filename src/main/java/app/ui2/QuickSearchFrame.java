@@ -1136,8 +1136,10 @@ public final class QuickSearchFrame extends SearchFrame3 implements ValueSelecti
           // for the next non-OTHER search.
           if (this.result.getSortType() != null)
           {
-
             this.sortBox.setSelected(this.result.getSortType() == SortType.TITLE);
+          }
+          if (this.result.getSortType() == SortType.TITLE)
+          {
             this.sortAutoSelected = true;
             
             if (sortHintShown)
