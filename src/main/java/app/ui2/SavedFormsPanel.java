@@ -33,7 +33,7 @@ final class SavedFormsPanel extends BlankDocumentPanel {
 		final String fileName = parts[parts.length - 1];
 		// For example, "docs/a.xml" gives folder "docs/", keeping the trailing separator that
 		// history expects.
-		final String folder = relative.replace(fileName, "");
+		final String folder = relative.substring(0, relative.lastIndexOf(fileName));
 		if ("openform".equals(action)) {
 			// The full original path is opened; history gets the split parts.
 			AppStart.getMode().getMainWindow().openFormFile(content);
