@@ -11,11 +11,11 @@ final class ScrollToLastTask implements Runnable {
 	@Override
 	public final void run() {
         // resultItems holds scroll positions. The last element is applied, then
-        // Vector.remove(Object) drops the first entry equal to it.
+        // that last element is removed by its index.
         this.publishHandler.loadTask.documentList2.resultScrollPane.getVerticalScrollBar().setValue(
                 (Integer) this.publishHandler.loadTask.documentList2.resultItems.lastElement());
-        this.publishHandler.loadTask.documentList2.resultItems.remove(this.publishHandler.loadTask.documentList2.resultItems
-                .lastElement());
+        this.publishHandler.loadTask.documentList2.resultItems.removeElementAt(this.publishHandler.loadTask.documentList2.resultItems
+                .size() - 1);
         this.publishHandler.loadTask.documentList2.resultScrollPane.revalidate();
     }
 }
