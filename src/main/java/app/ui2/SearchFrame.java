@@ -839,7 +839,7 @@ public final class SearchFrame extends SearchFrame3 {
 	private static String buildHighlightRegex(String token) {
 		// The token is inserted unquoted, so regex characters in it keep their regex meaning. An
 		// empty token gives null.
-		return AppUtils.isEmptyString(token) ? null : "(^" + token + "\\s|\\s" + token + "$|\\s" + token + "\\s)";
+		return AppUtils.isEmptyString(token) ? null : "(^" + token + "\\s|\\s" + token + "$|\\s" + token + "(?=\\s))";
 	}
 
 	final String getTitleText() {
@@ -1124,8 +1124,8 @@ public final class SearchFrame extends SearchFrame3 {
 			this.currentQuery.setType(direction);
 			this.currentQuery.setLineResults(true);
 			this.startSearch(this.currentQuery.buildQueryString(), SearchStage.LineResults);
-			this.currentQuery.setLineResults(flagLineResult);
 			this.currentQuery.setLineResults(false);
+			this.currentQuery.setLineResults(flagLineResult);
 			this.currentQuery.setType(prevOrder);
 		}
 	}
