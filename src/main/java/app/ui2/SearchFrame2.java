@@ -480,7 +480,8 @@ public final class SearchFrame2 extends BaseFrame {
     this.commentaryRows[2] = new FocusCycle(this, 1, this.commentaryTermBox);
     this.commentaryRows[3] = new FocusCycle(this, 2, this.commentaryInflectedRadio, this.commentaryAllRadio, 
         this.commentaryPhraseRadio, this.commentaryAnyRadio);
-    this.commentaryRows[4] = new FocusCycle(this, 3, this.commentaryLawAreaButton, this.commentarySubjectButton);
+    this.commentaryRows[4] = new FocusCycle(this, 3, this.commentaryLawAreaButton, this.commentarySubjectButton,
+        this.commentaryDateButton, this.commentaryTypeButton);
     this.commentaryRows[5] = new FocusCycle(this, 1, this.searchButtons[3]);
     
     this.journalRows = new FocusCycle[7];
@@ -555,7 +556,7 @@ public final class SearchFrame2 extends BaseFrame {
       --focusedRow;
       tabRows[index][focusedRow].focusEntry(true);
     }
-    else if (!up && focusedRow < tabRows[index].length - 1) {
+    else if (!up && focusedRow < tabRows[index].length - 1 && tabRows[index][focusedRow + 1] != null) {
       tabRows[index][focusedRow].reset();
       ++focusedRow;
       tabRows[index][focusedRow].focusEntry(true);
