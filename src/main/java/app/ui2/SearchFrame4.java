@@ -2490,7 +2490,14 @@ final public class SearchFrame4 extends PagedSearchFrame implements ValueSelecti
 			savedState.setTitleIndex(AppUtils.deepCopyMap(peer.savedState.getTitleIndex()));
 			savedState.setAllMap(AppUtils.deepCopyMap(peer.savedState.getAllMap()));
 			savedState.setAllIndex(AppUtils.deepCopyMap(peer.savedState.getAllIndex()));
-			savedState.setTerms(new ArrayList(peer.selectedItems));
+			if (peer.savedState.getTerms() != null) {
+				ArrayList terms = new ArrayList();
+				for (SearchExpression item : (List<SearchExpression>) peer.savedState.getTerms()) {
+					terms.add(new SearchExpression(item.toQueryString()));
+				}
+
+				savedState.setTerms(terms);
+			}
 		}
 	}
 
