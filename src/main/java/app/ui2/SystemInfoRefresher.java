@@ -1,6 +1,7 @@
 package app.ui2;
 
 import enter.AppStart;
+import javax.swing.SwingUtilities;
 
 final class SystemInfoRefresher implements Runnable {
   private SystemInformationFrame window;
@@ -11,9 +12,9 @@ final class SystemInfoRefresher implements Runnable {
 
   @Override
   public final void run() {
-    // Runs off the event thread and rerenders after the check, so the update text reflects its
-    // result.
+    // Runs the check off the event thread and rerenders on the event thread afterwards, so the
+    // update text reflects its result.
     AppStart.checkForUpdate();
-    this.window.getIconState();
+    SwingUtilities.invokeLater(() -> this.window.getIconState());
   }
 }
