@@ -104,12 +104,13 @@ final class TermPanel extends JPanel {
             SearchFrame4.removeExpression(this.frame.selectedItems, cleanTerm);
         }
 
+        rewrite:
         if (this.removable && updateSearch) {
             String current;
-            // An empty search bar leaves nothing to rewrite. This return also skips the note
-            // update and the panel removal below.
+            // An empty search bar leaves nothing to rewrite. This break skips only the rewrite;
+            // the note update and the panel removal below still run.
             if (AppUtils.isEmptyString(current = this.frame.searchBar.getSearchText().trim())) {
-                return;
+                break rewrite;
             }
 
             // If currentText differs from the bar input in every compared form, currentText
@@ -128,7 +129,7 @@ final class TermPanel extends JPanel {
                 // In a negated phrase, a word missing from the text is tried in another form: a
                 // leading -" becomes -, or else a trailing quote is dropped.
                 if (negated && !current.contains(i)) {
-                    if (i.matches("-\"" + i.substring(2))) {
+                    if (i.startsWith("-\"")) {
                         variant = "-" + i.substring(2);
                     } else if (i.endsWith("\"")) {
                         variant = i.substring(0, i.length() - 1);
@@ -143,7 +144,7 @@ final class TermPanel extends JPanel {
             this.frame.searchBar.setSearchText(current);
         }
 
-        // Reached by every call that passes the early return above.
+        // Reached by every call.
         this.frame.refreshSkippedNotice();
         this.frame.rowsPanel.remove(this);
         this.frame.rowsPanel.revalidate();

@@ -1,6 +1,7 @@
 package app.ui2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 
@@ -8,6 +9,8 @@ import app.main.SampleSets;
 import enter.AppStart;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 
 import javax.swing.JInternalFrame;
@@ -81,5 +84,18 @@ public class SearchFrame4ResultsTest {
             Thread.sleep(250);
         }
         assertEquals("[704018]", hits().toString());
+    }
+
+    /** A deleted term chip leaves the window also when the search bar above it is empty. */
+    @Test(timeout = 60000)
+    public void aDeletedTermLeavesTheRowsWithAnEmptySearchBar() throws Exception {
+        TermPanel[] chip = new TermPanel[1];
+        SwingUtilities.invokeAndWait(() -> {
+            chip[0] = new TermPanel(frame, "szerz\u0151d\u00e9s", "szerz\u0151d\u00e9s", SearchScope.ALL, SearchMatchType.AUTOMATA, true);
+            frame.rowsPanel.add(chip[0]);
+            frame.searchBar.setSearchText("");
+            chip[0].removeFrom(new HashMap(), new HashMap(), true);
+        });
+        assertFalse(Arrays.asList(frame.rowsPanel.getComponents()).contains(chip[0]));
     }
 }
