@@ -36,7 +36,7 @@ final class TreeMouseListener implements MouseListener {
     // pointer.
     if (owner.pendingNode != null) {
       final DefaultMutableTreeNode node = owner.tree.getNodeAt(e.getX(), e.getY());
-      if (!(node.getUserObject() instanceof TreeItemData)) {
+      if (node == null || !(node.getUserObject() instanceof TreeItemData)) {
         // Targets without TreeItemData reject the drop with an error message.
         AppUtils.showError((Component) null,"Az eleme erre a helyre nem helyezhető át!");
       } else {
@@ -94,7 +94,10 @@ final class TreeMouseListener implements MouseListener {
       owner.loader.cancelPending();
       // With no selection, the node under the pointer is selected and opened.
       if (node == null) {
-        owner.tree.setSelectionPath(new TreePath(owner.tree.getNodeAt(x, y)
+        final DefaultMutableTreeNode hit = owner.tree.getNodeAt(x, y);
+        if (hit == null)
+              return;
+        owner.tree.setSelectionPath(new TreePath(hit
           .getPath()));
       }
       final DefaultMutableTreeNode openNode = node != null ? node : owner.tree.getSelectedNode();
@@ -124,8 +127,11 @@ final class TreeMouseListener implements MouseListener {
       }
     } else if (e.getButton() == MouseEvent.BUTTON3 ) {
       // Right click selects the node under the pointer first, so the popup acts on it.
+      final DefaultMutableTreeNode hit = owner.tree.getNodeAt(x, y);
+      if (hit == null)
+              return;
       owner.tree.setSelectionPath(new TreePath(
-        owner.tree.getNodeAt(x, y).getPath()));
+        hit.getPath()));
       // When user check is off, the first popup item follows document access; nodes without a
       // document leave it unchanged.
       if (!AppSettings.isUserCheckEnabled()) {
