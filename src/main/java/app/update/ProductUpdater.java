@@ -54,10 +54,9 @@ public final class ProductUpdater extends UpdateWorker {
         }
         AppStart.getMode().getAccessControl().loadRegistrations(false);
         this.serverStopRequested = true; // a kiszolgálót nem állítjuk le
-        this.performUpdate(); // frissítés kezdeményezése
-        // The exit status is always 0, whatever the outcome, since performUpdate never returns
-        // false.
-        System.exit(0); // kilépés az alkalmazásból
+        boolean ok = this.performUpdate(); // frissítés kezdeményezése
+        // The exit status is 0 after a successful update and 1 after a failed one.
+        System.exit(ok ? 0 : 1); // kilépés az alkalmazásból
     }
 
     /**
@@ -121,6 +120,7 @@ public final class ProductUpdater extends UpdateWorker {
             logMessage("Kiszolg\u00e1l\u00f3 le\u00e1ll\u00edtva.");
         }
 
+        boolean success = false;
         try {
             /////////////////////////////////////   FRISSÍTÉSI FOLYAMAT INDUL  //////////////////////////////////////
 
@@ -196,6 +196,7 @@ public final class ProductUpdater extends UpdateWorker {
             // Indexing runs last, after every document and bank has been downloaded.
             rebuildIndex();
             logMessage("Indexelve.");
+            success = true;
 
         } catch (Exception exc) {
             /////////////////////////////////     ROLL BACK    //////////////////////////////////////
@@ -236,11 +237,9 @@ public final class ProductUpdater extends UpdateWorker {
             AppState.setInternal(false);
             AppState.setHandled(false);
             AppState.setUpdating(false);
-            // Because this return sits in finally, the method returns true in every case,
-            // including after a rollback, and any throwable that escaped the catch block is
-            // discarded.
-            return true;
         }
+        // true only when every step finished without a rollback
+        return success;
     }
 
     /**
@@ -377,6 +376,7 @@ public final class ProductUpdater extends UpdateWorker {
             // The file is overwritten on every run, so the feed holds only the latest update. The
             // buffer is 512 * 1024 = 524288 chars.
             BufferedWriter bw = new BufferedWriter(new FileWriter(filePath, false), 512 * 1024);
+            try {
             // csatorna adatai
             bw.write("<rss version=\"2.0\" xmlns:content=\"http://purl.org/rss/1.0/modules/content/\">");
             bw.write("\t<channel>\r\n");
@@ -398,7 +398,9 @@ public final class ProductUpdater extends UpdateWorker {
             // lezárás
             bw.write("\t</channel>\r\n</rss>\r\n");
             bw.flush();
-            bw.close();
+            } finally {
+                bw.close();
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {

@@ -80,7 +80,7 @@ public class ProductUpdaterTest {
         ProductUpdater updater = new ProductUpdater();
         List<String> log = new ArrayList<String>();
         updater.addListener(entry -> log.add(entry.getType() + " " + entry.getMessage()));
-        assertTrue(updater.performUpdate());
+        assertFalse(updater.performUpdate());
 
         assertTrue(log.toString(), log.contains("ERROR HIBA: Nem tal\u00e1lhat\u00f3 \u00e9rv\u00e9nyes term\u00e9kregisztr\u00e1ci\u00f3."));
         assertTrue(log.toString(), log.contains("PROCESS Vissza\u00e1ll\u00edt\u00e1s befejezve."));
