@@ -380,6 +380,8 @@ public abstract class UpdateWorker extends Thread
 				
 				// Allocate stream descriptor
 				FileOutputStream fo = new FileOutputStream(tempFile);
+				try
+				{
 				
 				// Enumerate query response until io fails
 				while((temp = query.getInput().read()) != -1)
@@ -388,11 +390,21 @@ public abstract class UpdateWorker extends Thread
 					fo.write(temp);
 				}
 				
-				// Close response stream
-				query.getInput().close();
+				}
+				finally
+				{
+					// Close response stream
+					try
+					{
+						query.getInput().close();
+					}
+					finally
+					{
 				
-				// Flush and close
-				fo.close();
+						// Flush and close
+						fo.close();
+					}
+				}
 				
 				// Generate checksum
 				checkSum = AppUtils.crc32OfFile(tempFile);
@@ -714,6 +726,10 @@ public abstract class UpdateWorker extends Thread
 			{
 				// Save and print
 				ex.printStackTrace();
+				
+				// Release response streams
+				try { reader.close(); } catch(Exception closeEx) {}
+				try { query.getInput().close(); } catch(Exception closeEx) {}
 			}
 			
 			// Return only if complete
@@ -792,7 +808,7 @@ public abstract class UpdateWorker extends Thread
 				// Report failure
 				HistoryEntry message = new HistoryEntry(EventType.ERROR, update.id, "Hiba történt a joganyag letöltése közben.");
 				message.total = updates.size();
-				message.index = i;
+				message.index = i + 1;
 				reportStatus(message);
 			}
 		}
@@ -856,6 +872,8 @@ public abstract class UpdateWorker extends Thread
 			// Save and report failure
 			reportStatus(new HistoryEntry(EventType.ERROR, 0, "Hiba történt az infr.dat fájl írása közben."));
 			ex.printStackTrace();
+			// Release file handle
+			try { writer.close(); } catch(IOException closeEx) {}
 			// @SneakyThrows lets this checked Exception leave a method that declares none. The
 			// failure has already been reported to listeners above.
 			throw new Exception("Ismeretlen hiba történt az infor.dat frissítése közben.");
@@ -903,7 +921,7 @@ public abstract class UpdateWorker extends Thread
 			// Initialize index builder variables
 			builder.verbose = true;
 			// Builder settings must be in place before indexDirectory runs.
-			builder.aborted = true;
+			builder.aborted = false;
 			builder.detailLabel = null;
 			builder.progressBar = null;
 			builder.statusLabel = null;
@@ -990,11 +1008,14 @@ public abstract class UpdateWorker extends Thread
 		// Check if file exists
 		if(isTemp && !fix.exists()) return replaceable;
 		
+		// Allocate file stream
+		FileInputStream in = null;
+		
 		// Loop until exception
 		try
 		{
 			// Allocate streams
-			FileInputStream in = new FileInputStream(fix);
+			in = new FileInputStream(fix);
 			// The leading int is skipped, and each kind is raised by 128 with byte wraparound. Any
 			// read error returns null, dropping entries already read.
 			BufferedInputStream buin = new BufferedInputStream(in, 512 * 1024);
@@ -1028,6 +1049,9 @@ public abstract class UpdateWorker extends Thread
 		{
 			// Save and print
 			ex.printStackTrace();
+			
+			// Release file handle
+			try { if(in != null) in.close(); } catch(IOException closeEx) {}
 		}
 		
 		// Report failure
