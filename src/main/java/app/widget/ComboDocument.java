@@ -25,7 +25,7 @@ final class ComboDocument extends PlainDocument{
         	replaceText(itemMatch);
             // Example: typing "a" at offset 0 with the single match "apple" places the caret at 5
             // and the mark at 1. The selection is then "pple", and the next keystroke replaces it.
-            int posInc = (owner.useRawText) ? offset : offset + 1;
+            int posInc = (owner.useRawText) ? offset : offset + str.length();
     		((AutoCompleteComboBox)owner).editorField.setCaretPosition(getLength());
     		((AutoCompleteComboBox)owner).editorField.moveCaretPosition(posInc);
         }
