@@ -69,12 +69,15 @@ final class ComboItemModel extends AbstractListModel implements MutableComboBoxM
         }
 
         int newSize = filteredItems.size();
-        // Only the change in size is reported. For example, going from 5 entries to 2 fires
-        // intervalRemoved(2, 4).
+        // The change in size is reported, and the rows kept are reported as changed. For
+        // example, going from 5 entries to 2 fires intervalRemoved(2, 4).
         if (newSize < oldSize) {
             fireIntervalRemoved(this, newSize, oldSize - 1);
         } else if (newSize > oldSize) {
             fireIntervalAdded(this, oldSize, newSize - 1);
+        }
+        if (Math.min(newSize, oldSize) > 0) {
+            fireContentsChanged(this, 0, Math.min(newSize, oldSize) - 1);
         }
         // A result is returned only for exactly one match, which is what makes the document
         // complete the text.
@@ -94,10 +97,14 @@ final class ComboItemModel extends AbstractListModel implements MutableComboBoxM
     }
 
     public final void clearItems() {
+        int oldSize = filteredItems.size();
         items.clear();
         filteredItems.clear();
         selectedItem = null;
         filterText = null;
+        if (oldSize > 0) {
+            fireIntervalRemoved(this, 0, oldSize - 1);
+        }
     }
 
     @Override
@@ -133,7 +140,9 @@ final class ComboItemModel extends AbstractListModel implements MutableComboBoxM
      */
     public final void addItems(List newItems) {
         if(null != newItems && !newItems.isEmpty()){
-			items.addAll(newItems);
+			for (Object o : newItems) {
+				items.add(String.valueOf(o));
+			}
 			filter(filterText);		
         }
     }
