@@ -259,9 +259,12 @@ public class ProxyManager {
             connection.connect();
             connection.getResponseCode();
             BufferedReader reader=new BufferedReader(new InputStreamReader(connection.getInputStream()));
+            reader.close();
             return true;
         } catch (Exception e) {
             AppUtils.logError(e);
+        } finally {
+            if (connection!=null) connection.disconnect();
         }
         return false;
     }
