@@ -345,6 +345,7 @@ public final class DocumentNode
                 // Consumes the stream, and returns null when no reader matches; the null case ends
                 // up in the catch and keeps the placeholder. copy() resets the stream before it
                 // reads.
+                this.imageData.reset();
                 final BufferedImage image = ImageIO.read(this.imageData);
                 result = new Dimension(image.getWidth(), image.getHeight());
                 this.imageSize = result;
@@ -596,7 +597,7 @@ public final class DocumentNode
     }
 
     public final void lock(final boolean lock) {
-        this.locked = true;
+        this.locked = lock;
     }
 
     /** The "not yet in force" row (tag 64) that marks where a document's validity starts. */
