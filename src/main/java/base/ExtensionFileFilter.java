@@ -109,7 +109,7 @@ public final class ExtensionFileFilter extends FileFilter {
                 this.cachedDescription += ".";
                 this.cachedDescription += extElements.nextElement();
                 while (extElements.hasMoreElements()) {
-                    this.cachedDescription += ", ";
+                    this.cachedDescription += ", .";
                     this.cachedDescription += extElements.nextElement();
                 }
             }
