@@ -88,7 +88,7 @@ public final class GlyphCacheTask extends ProgressWorker {
             this.data.descents = new float[fontCount];
             this.data.leadings = new float[fontCount];
 
-            for(byte fontIndex = 0; fontIndex < fontCount; ++fontIndex) {
+            for(int fontIndex = 0; fontIndex < fontCount; ++fontIndex) {
                 this.requestDialogClose();
                 this.metrics = this.scratchImage.getGraphics().getFontMetrics(UiResources.getAllFonts()[fontIndex]);
 
