@@ -131,7 +131,7 @@ private DocumentNode target;
    }
 
    public final void setActive(boolean x){
-	  active = false;
+	  active = x;
    }
 
    public final String getAnchor(){
