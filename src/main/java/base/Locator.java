@@ -86,7 +86,7 @@ public class Locator {
         File file = new File(filePath);
         File parent = file.getParentFile();
         // Nothing is created when the file already exists or its parent directory does.
-        if (!file.exists() && !parent.exists()) {
+        if (!file.exists() && parent != null && !parent.exists()) {
             File grandParent = parent.getParentFile();
             if (!grandParent.exists()) {
                 grandParent.mkdir();
