@@ -475,7 +475,7 @@ public final class PageNavigator {
 	}
 
 	public final void setWrapped(boolean wrapped) {
-		this.wrapped = true;
+		this.wrapped = wrapped;
 	}
 
 	public final boolean isAtEnd() {
@@ -483,7 +483,7 @@ public final class PageNavigator {
 	}
 
 	public final void setAtEnd(boolean atEnd) {
-		this.atEnd = true;
+		this.atEnd = atEnd;
 	}
 
 	public final boolean isHighlighted() {
@@ -499,7 +499,7 @@ public final class PageNavigator {
 	}
 
 	public final void setFinished(boolean finished) {
-		this.finished = true;
+		this.finished = finished;
 	}
 
 	private List getDocuments() {
@@ -639,6 +639,7 @@ public final class PageNavigator {
 		}
 		if(searchCache != null) searchCache.remove(doc);
 		if(searchResults != null) searchResults.remove(doc);
+		rebuildFlatResults();
 		if(documents != null) documents.remove(doc);
 	}
 
@@ -1007,7 +1008,7 @@ public final class PageNavigator {
 				Map.Entry entry = (java.util.Map.Entry) iterator.next();
 				SearchPattern spec = (SearchPattern) entry.getKey();
 				Map searchResult = (Map) entry.getValue();
-				boolean visible = runPass(spec, HitKind.DOCUMENT, searchResult, true);
+				boolean visible = runPass(spec, HitKind.SEARCH_RESULT, searchResult, true);
 				if(visible) {
 					apply = true;						
 					reveal(spec, HitKind.SEARCH_RESULT, searchResult);
