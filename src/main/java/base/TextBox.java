@@ -176,6 +176,8 @@ public final class TextBox
                                         false,
                                         false,
                                          null );
+
+        g2.dispose();
     }
 
     private static boolean isEmpty(TextBox tb)
@@ -808,6 +810,20 @@ public final class TextBox
                                    }
 
                       _count_word_spaces = 0;
+        }
+
+        // A line still open after the last token (text ending in a space) is closed here.
+        if ( _line_width > 0 )
+        {
+            if ( ( this.TEXT_WIDTH == -999 ) || ( this.TEXT_WIDTH < ( ( _line_width + _padding ) - this.WIDTH ) ) )
+
+                this.TEXT_WIDTH = (short)( ( _line_width + _padding ) - this.WIDTH );
+
+            _vLineIndices.add( (short) _sub_str_index_from );
+
+            _vLineIndices.add( (short) _line_width );
+
+            _height += ( _ascent + _descent );
         }
 
              /// copy values in vector _vLineIndices to arrays LINE_INDICES_FROM and LINE_INDICES:

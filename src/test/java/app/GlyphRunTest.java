@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import base.Link2;
 import base.LinkType;
 import base.Locator;
+import base.TextBox;
 
 import org.junit.Test;
 
@@ -37,5 +38,13 @@ public class GlyphRunTest {
         assertEquals(40, hit.getStart());
         assertEquals(52, hit.getLength());
         assertEquals(link, hit.getItem());
+    }
+
+    @Test
+    public void tableCellEndingInASpaceKeepsItsLastLine() {
+        // a cell's text is laid out on as many lines with or without the space after its last word
+        TextBox plain = new TextBox((short) 120, "Ptk. 6:1. \u00a7", (byte) 0);
+        TextBox spaced = new TextBox((short) 120, "Ptk. 6:1. \u00a7 ", (byte) 0);
+        assertEquals(plain.getTextHeight(), spaced.getTextHeight());
     }
 }
