@@ -19,14 +19,16 @@ public final class TrackedItem implements Serializable, Comparable {
     private boolean enabled;
 
     public TrackedItem() {
-        ++instanceCount;
+        synchronized (TrackedItem.class) {
+            ++instanceCount;
+        }
     }
 
-    private static int getInstanceCount() {
+    private static synchronized int getInstanceCount() {
         return instanceCount;
     }
 
-    private static void setInstanceCount(int value) {
+    private static synchronized void setInstanceCount(int value) {
         instanceCount = value;
     }
 
@@ -45,7 +47,9 @@ public final class TrackedItem implements Serializable, Comparable {
 
     @Override
     protected final void finalize() {
-        --instanceCount;
+        synchronized (TrackedItem.class) {
+            --instanceCount;
+        }
     }
 
     public final int getRank() {
