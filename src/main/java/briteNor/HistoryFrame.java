@@ -109,7 +109,7 @@ public final class HistoryFrame extends BaseFrame {
      */
     public final void getIconState() {
     	// All rows are dropped before the current time is written as the last refresh time.
-    	tableModel.getDataVector().removeAllElements();
+    	tableModel.setRowCount(0);
     	lastUpdatedField.setText(AppState.getDateTimeFormat(
     			).format(Calendar.getInstance().getTime()));
     }
