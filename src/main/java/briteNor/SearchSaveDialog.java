@@ -55,7 +55,7 @@ public final class SearchSaveDialog extends JDialog {
     /**
      * Konstruktor
      *
-     * @param criteriaEnabled nem használt paraméter
+     * @param criteriaEnabled a keresési feltétel mentése választható-e
      */
     public SearchSaveDialog(boolean criteriaEnabled) {
         super(AppStart.getMode().getMainWindow(), true);
@@ -63,6 +63,7 @@ public final class SearchSaveDialog extends JDialog {
         this.setBounds(AppUtils.centerRect(
             AppStart.getMode().getMainWindow().getBounds(),
             220,167));
+        this.criteriaEnabled = criteriaEnabled;
         initUi();
         // Reset after each construction so a previous dialog's choice is not reported again.
         saveMode = MODE_NONE;
