@@ -49,12 +49,11 @@ final class ShownInitializer implements ComponentListener {
 		scrollPane.setBounds(4, 4, dialog.getContentPane().getWidth() - 8, 510);
 		scrollPane.setBorder(BorderFactory.createBevelBorder(2));
 		
-		// In test mode the field starts right of the status caption and label. Otherwise it starts
-		// at the left edge of the same row.
+		// The field starts right of the status caption and label, which are shown in every mode.
 		Rectangle messageFieldBounds = 
 			AppSettings.testMode ? 
 				new Rectangle(230, 518, dialog.getContentPane().getWidth() - 350, 22) :
-				new Rectangle(4, 518, dialog.getContentPane().getWidth() - 120, 22);
+				new Rectangle(230, 518, dialog.getContentPane().getWidth() - 350, 22);
 		
 		dialog.serverStatusCaption = new JLabel("Mester kiszolgáló állapota: ");
 		dialog.serverStatusCaption.setBounds(4, 518, 150, 22);
