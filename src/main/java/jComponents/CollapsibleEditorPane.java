@@ -17,17 +17,20 @@ public final class CollapsibleEditorPane extends JEditorPane implements ToolTipL
 	private Dimension expandedSize = null;
 	private boolean sizeSaved = false;
 
+	private int heightBeforeCollapse = -1;
+
 	public CollapsibleEditorPane() {
 		addMouseListener(new TooltipMouseListener(this));
 	}
 	
 	/**
-	 * Shrinks the preferred height to a quarter and moves the text aside; expand() multiplies by
-	 * four, so 200 px goes to 50 and back to 200, while 203 goes to 50 and back to 200.
+	 * Shrinks the preferred height to a quarter and moves the text aside; expand() brings back the
+	 * height it had before collapsing.
 	 */
 	public final void collapse() {
 
 		Dimension d = getPreferredSize();
+		heightBeforeCollapse = d.height;
 		setPreferredSize(new Dimension(d.width, d.height / 4));
 		revalidate();
 		
@@ -42,7 +45,9 @@ public final class CollapsibleEditorPane extends JEditorPane implements ToolTipL
 	
 	public final void expand() {
 		Dimension d = getPreferredSize();
-		setPreferredSize(new Dimension(d.width, d.height * 4));
+		int height = heightBeforeCollapse >= 0 ? heightBeforeCollapse : d.height * 4;
+		heightBeforeCollapse = -1;
+		setPreferredSize(new Dimension(d.width, height));
 
 		revalidate();
 		
