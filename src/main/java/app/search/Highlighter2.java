@@ -2,7 +2,6 @@ package app.search;
 
 import app.index.StopWordAnalyzer;
 
-import app.log.AppSettings;
 import app.log.AppUtils;
 
 import java.io.IOException;
@@ -46,7 +45,12 @@ public final class Highlighter2 {
         }
         this.pattern = pattern;
         allInParagraph = pattern.isAllInParagraph();
-        text = text.toLowerCase(AppSettings.hungarianLocale);
+        /** Karakterenként kisbetűsít, így a hossz és a pozíciók nem változnak. */
+        char[] lowered = text.toCharArray();
+        for(int i = 0; i < lowered.length; i++) {
+            lowered[i] = Character.toLowerCase(lowered[i]);
+        }
+        text = new String(lowered);
         /** Explicit minta: reguláris kifejezésként keres. */
         if( pattern.isExplicit() ) {
             terms = sortedTerms(pattern.isMatchAll() ? pattern.getRequiredPatterns() : pattern.getPatterns());
