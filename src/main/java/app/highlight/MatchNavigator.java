@@ -53,8 +53,8 @@ public final class MatchNavigator {
 	 *  @return true if any match was found
 	 */
 	public final boolean searchFrom(int scrollY) {			
-		// This text is lowercased character by character, without a locale, so its length and
-		// offsets match the document.
+		// Highlighter2 lowercases this text character by character, so its length and offsets
+		// match the document.
 		Highlighter2 hlighter = new Highlighter2(source, getEditorText());
 		if (hlighter.getMatchedTerms().isEmpty()) {
 			// An empty list, not the old one, makes moveNext and movePrevious return early after a
@@ -77,11 +77,7 @@ public final class MatchNavigator {
 		String ret = null;		
 		try {			
 			Document doc = editor.getDocument();
-			char[] chars = doc.getText(0, doc.getLength()).toCharArray();
-			for (int i = 0; i < chars.length; i++) {
-				chars[i] = Character.toLowerCase(chars[i]);
-			}
-			ret = new String(chars);
+			ret = doc.getText(0, doc.getLength());
 		} catch (BadLocationException e) {
 			// On failure the search runs over an empty text.
 			ret = "";

@@ -78,11 +78,7 @@ public final class SearchHighlighter extends DefaultHighlighter {
 		
 		// Offsets found in this lowercased copy are cut from the original, so it is lowercased
 		// character by character to keep its length.
-		char[] lowered = original.toCharArray();
-		for (int i = 0; i < lowered.length; i++) {
-			lowered[i] = Character.toLowerCase(lowered[i]);
-		}
-		String originalLC = new String(lowered);
+		String originalLC = AppUtils.lowerCaseKeepingLength(original);
 		Pattern pattern;
 		Matcher matcher;
 		String match;
@@ -114,9 +110,10 @@ public final class SearchHighlighter extends DefaultHighlighter {
 				if (searchlen == 0) {
 					continue; // an empty string would never advance the offset
 				}
+				String matchLC = match.toLowerCase(AppSettings.hungarianLocale);
 				int offset = 0;
 				int pos;	
-				while ( (pos = originalLC.indexOf(match.toLowerCase(AppSettings.hungarianLocale),offset)) != -1) {
+				while ( (pos = originalLC.indexOf(matchLC,offset)) != -1) {
 					// The search resumes after the whole hit, so hits never overlap: "aa" in "aaa"
 					// is found once, at 0.
 					offset = pos + searchlen;

@@ -1076,6 +1076,15 @@ public final class AppUtils {
     }
 
 
+    /** Lowercases character by character, so the length and the offsets stay those of the text. */
+    public static String lowerCaseKeepingLength(String text) {
+        char[] lowered = text.toCharArray();
+        for (int i = 0; i < lowered.length; i++) {
+            lowered[i] = Character.toLowerCase(lowered[i]);
+        }
+        return new String(lowered);
+    }
+
     public static boolean isEmptyString(String value) {
         return value == null || value.length() == 0;
     }

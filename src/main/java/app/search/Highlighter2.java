@@ -46,11 +46,7 @@ public final class Highlighter2 {
         this.pattern = pattern;
         allInParagraph = pattern.isAllInParagraph();
         /** Karakterenként kisbetűsít, így a hossz és a pozíciók nem változnak. */
-        char[] lowered = text.toCharArray();
-        for(int i = 0; i < lowered.length; i++) {
-            lowered[i] = Character.toLowerCase(lowered[i]);
-        }
-        text = new String(lowered);
+        text = AppUtils.lowerCaseKeepingLength(text);
         /** Explicit minta: reguláris kifejezésként keres. */
         if( pattern.isExplicit() ) {
             terms = sortedTerms(pattern.isMatchAll() ? pattern.getRequiredPatterns() : pattern.getPatterns());
