@@ -704,14 +704,7 @@ public final class CaseSelectFrame extends BaseFrame
             this.yearField.setText(Integer.toString(document.getYear()));
          }
          if (this.issuerCombo.getModel().getSize() > 0) {
-            short[] issuerCodes = document.getPageNumbers();
-            if ((issuerCodes != null) && (issuerCodes.length > 0)) {
-               // The issuer is selected by the document's first issuer code.
-               IssuerCase issuer = this.service.findIssuer(issuerCodes[0], typeId);
-               if (issuer != null) {
-                  this.issuerCombo.setSelectedItem(issuer.getName());
-               }
-            }
+            selectDocumentIssuer(document, typeId);
          }
       } else {
          // The registration side is filled from the first record in ItemComparator order.
@@ -730,13 +723,19 @@ public final class CaseSelectFrame extends BaseFrame
          // The issuer is set from the document only while the user cannot choose one, that is,
          // while the combo is disabled.
          if ((!this.issuerCombo.isEnabled()) && (this.issuerCombo.getModel().getSize() > 0)) {
-            short[] issuerCodes = document.getPageNumbers();
-            if ((issuerCodes != null) && (issuerCodes.length > 0)) {
-               IssuerCase issuer = this.service.findIssuer(issuerCodes[0], typeId);
-               if (issuer != null) {
-                  this.issuerCombo.setSelectedItem(issuer.getName());
-               }
-            }
+            selectDocumentIssuer(document, typeId);
+         }
+      }
+   }
+
+   /** The issuer is selected by the document's first issuer code, when findIssuer knows it. */
+   private void selectDocumentIssuer(Document2 document, int typeId)
+   {
+      short[] issuerCodes = document.getPageNumbers();
+      if ((issuerCodes != null) && (issuerCodes.length > 0)) {
+         IssuerCase issuer = this.service.findIssuer(issuerCodes[0], typeId);
+         if (issuer != null) {
+            this.issuerCombo.setSelectedItem(issuer.getName());
          }
       }
    }
