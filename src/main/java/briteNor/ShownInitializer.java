@@ -51,8 +51,6 @@ final class ShownInitializer implements ComponentListener {
 		
 		// The field starts right of the status caption and label, which are shown in every mode.
 		Rectangle messageFieldBounds = 
-			AppSettings.testMode ? 
-				new Rectangle(230, 518, dialog.getContentPane().getWidth() - 350, 22) :
 				new Rectangle(230, 518, dialog.getContentPane().getWidth() - 350, 22);
 		
 		dialog.serverStatusCaption = new JLabel("Mester kiszolgáló állapota: ");
