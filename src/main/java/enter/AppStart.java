@@ -134,7 +134,12 @@ public class AppStart {
 	private static void loadIni(String iniFile) {
 		try {
 			Properties p = new Properties();
-			p.load(new FileInputStream(iniFile));
+			FileInputStream in = new FileInputStream(iniFile);
+			try {
+				p.load(in);
+			} finally {
+				in.close();
+			}
 			Iterator i = p.entrySet().iterator();
 			while (i.hasNext()) {
 				Map.Entry e = (Map.Entry) i.next();
@@ -246,7 +251,7 @@ public class AppStart {
 		if (hasFlag("yes")) {
 			AppState.setYesFlag(true);
 		} else {
-			AppState.setYesFlag(true);
+			AppState.setYesFlag(false);
 		}
 
 		// set mode number
