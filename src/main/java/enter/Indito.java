@@ -3,6 +3,7 @@ package enter;
 import java.awt.Toolkit;
 import java.io.BufferedReader;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.lang.reflect.Method;
 import java.util.StringTokenizer;
@@ -11,6 +12,7 @@ import java.util.Vector;
 import javax.swing.JButton;
 import javax.swing.JFrame;
 import javax.swing.JList;
+import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
 
 import app.log.AppUtils;
@@ -61,8 +63,8 @@ public class Indito extends JFrame
 
   void runSelected()
   {
-    // With nothing selected the entry is null, and the failure inside the try ends quietly before
-    // the window is disposed.
+    // With nothing selected the entry is null, and the failure inside the try is reported while
+    // the window stays open.
     ProfileEntry entry = (ProfileEntry) list.getSelectedValue();
     try
     {
@@ -78,16 +80,20 @@ public class Indito extends JFrame
     }
     catch (Exception ex)
     {
+      ex.printStackTrace();
+      JOptionPane.showMessageDialog(this, ex.toString());
+      return;
     }
-    // The chooser closes whether or not the launch succeeded.
+    // The chooser closes once the launch succeeded.
     dispose();
   }
 
   public static void main(String[] arg)
   {
+    FileInputStream fis = null;
     try
     {
-      FileInputStream fis = new FileInputStream("profilok.prf");
+      fis = new FileInputStream("profilok.prf");
       BufferedReader in = new BufferedReader(new InputStreamReader(fis, "UTF-8"));
 
       String sor;
@@ -95,7 +101,7 @@ public class Indito extends JFrame
       ProfileEntry entry = null;
       // Each line holds label*className*args, with args separated by spaces. For example,
       // "Demo*pkg.Main*-a -b" gives args {"-a", "-b"}. A line with fewer than three '*' tokens
-      // throws, so no window is shown.
+      // throws, so the chooser is not shown.
       while ((sor = in.readLine()) != null)
       {
         entry = new ProfileEntry();
@@ -119,6 +125,21 @@ public class Indito extends JFrame
     }
     catch (Exception ex)
     {
+      ex.printStackTrace();
+      JOptionPane.showMessageDialog(null, ex.toString());
+    }
+    finally
+    {
+      if (fis != null)
+      {
+        try
+        {
+          fis.close();
+        }
+        catch (IOException e)
+        {
+        }
+      }
     }
   }
 }
