@@ -84,7 +84,7 @@ final class UpdateFile {
 	 * @return <code>true</code> if updatefile is jar.
 	 */
 	private boolean isJar() {
-		if (fileName.lastIndexOf(".jar") == fileName.length() - ".jar".length()) {
+		if (fileName.endsWith(".jar")) {
 			return true;
 		}
 		return false;
