@@ -305,7 +305,7 @@ public final class UpdateManager {
 			lastError = ERROR_TIMEOUT;
 			AppUtils.logDebugError(e);
 		} catch (ServerException e) {
-			lastError = ERROR_TIMEOUT;
+			lastError = ERROR_SERVER;
 			AppUtils.logDebugError(e);
 		} catch (Exception e) {
 			// if no no more specific error code is set:
