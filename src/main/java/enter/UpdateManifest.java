@@ -68,7 +68,12 @@ final class UpdateManifest {
          // first row: current version and size of the main jar
          String[] cols = rows[0].split("\t");
           UpdateManager.currentVersion = cols[0];
-         this.checksums.put("hvggui2z.jar", Long.parseLong(cols[1]));
+         try {
+            this.checksums.put("hvggui2z.jar", Long.parseLong(cols[1]));
+         } catch (NumberFormatException ex) {
+            UpdateManager.setError((short)200);
+            throw new IOException("Updateurl responds badly, update failed!");
+         }
 
           short i;
           for(i = 1; i < rows.length; ++i) {
@@ -77,7 +82,12 @@ final class UpdateManifest {
                throw new IOException("updaterow is bad [" + rows[i] + "], update failed!");
             }
 
-            this.checksums.put(cols[0], Long.parseLong(cols[1]));
+            try {
+               this.checksums.put(cols[0], Long.parseLong(cols[1]));
+            } catch (NumberFormatException ex) {
+               UpdateManager.setError((short)(250 + i));
+               throw new IOException("updaterow is bad [" + rows[i] + "], update failed!");
+            }
          }
 
       } finally {
