@@ -135,7 +135,14 @@ public class UpdatePaths
   public static String readManifestVersion(String jarFile) throws IOException
   {
     JarFile jarFileHandle = new JarFile(jarFile);
-    return jarFileHandle.getManifest().getMainAttributes().getValue("Package-Version");
+    try
+    {
+      return jarFileHandle.getManifest().getMainAttributes().getValue("Package-Version");
+    }
+    finally
+    {
+      jarFileHandle.close();
+    }
   }
 
   private static URL[] buildClassPath() throws MalformedURLException
@@ -205,7 +212,7 @@ public class UpdatePaths
           // Opening the file as a JarFile checks that it is readable; failures are logged and
           // skipped.
           JarFile jar = new JarFile(jarfile[i]);
-          jar = null;
+          jar.close();
         }
         catch (Exception e)
         {
@@ -258,7 +265,7 @@ public class UpdatePaths
         try
         {
           JarFile jar = new JarFile(jarfile[i]);
-          jar = null;
+          jar.close();
           // "app-17.jar" yields "17"; the greatest string is kept.
           String version = jarfile[i].getName().replaceAll(searchPattern + "-([0-9]+)\\.jar", "$1");
           if (null == result)
