@@ -90,10 +90,13 @@ public class KodexComboBoxUI extends BasicComboBoxUI {
 		if (c instanceof JComponent)
 			((JComponent) c).setBorder(new BorderUIResource.EmptyBorderUIResource(cellInsets));
 
-		// The combo's font and colors override the renderer's own; when disabled, the
-		// ComboBox.disabled* defaults apply, and a missing default gives null.
+		// The combo's font and colors override the renderer's own, except that the focus highlight
+		// keeps the renderer's selection colors; when disabled, the ComboBox.disabled* defaults
+		// apply, and a missing default gives null.
 		c.setFont(comboBox.getFont());
-		if (comboBox.isEnabled()) {
+		if (hasFocus && !isPopupVisible(comboBox)) {
+			// The renderer's selection colors are kept for the focus highlight.
+		} else if (comboBox.isEnabled()) {
 			c.setForeground(comboBox.getForeground());
 			c.setBackground(comboBox.getBackground());
 		} else {
@@ -134,6 +137,8 @@ public class KodexComboBoxUI extends BasicComboBoxUI {
 	@Override
 	protected void selectNextPossibleValue() {
 		int si;
+		if (comboBox.getModel().getSize() == 0)
+			return;
 
 		if (Boolean.TRUE.equals(comboBox.getClientProperty(tableCellEditorKey))) {
 			si = listBox.getSelectedIndex();
@@ -156,19 +161,21 @@ public class KodexComboBoxUI extends BasicComboBoxUI {
 	@Override
 	protected void selectPreviousPossibleValue() {
 		int si;
+		if (comboBox.getModel().getSize() == 0)
+			return;
 
 		if (Boolean.TRUE.equals(comboBox.getClientProperty(tableCellEditorKey))) {
 			si = listBox.getSelectedIndex();
 			int sz = comboBox.getModel().getSize();
 			// Adding sz before subtracting keeps the result non-negative, e.g. size 5, index 0: (0
 			// + 5 - 1) % 5 = 4.
-			si = (si + sz - 1) % sz;
+			si = si < 0 ? sz - 1 : (si + sz - 1) % sz;
 			listBox.setSelectedIndex(si);
 			listBox.ensureIndexIsVisible(si);
 		} else {
 			si = comboBox.getSelectedIndex();
 			int sz = comboBox.getModel().getSize();
-			si = (si + sz - 1) % sz;
+			si = si < 0 ? sz - 1 : (si + sz - 1) % sz;
 			comboBox.setSelectedIndex(si);
 		}
 		comboBox.repaint();
