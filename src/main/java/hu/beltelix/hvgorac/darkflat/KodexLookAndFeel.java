@@ -217,7 +217,7 @@ public class KodexLookAndFeel extends javax.swing.plaf.metal.MetalLookAndFeel {
 		super.initComponentDefaults(defaults);
 
 		// Drop the desktop's Ctrl+F8 .. Ctrl+F12 key bindings
-		InputMap im = (InputMap) UIManager.get("Desktop.ancestorInputMap");
+		InputMap im = (InputMap) defaults.get("Desktop.ancestorInputMap");
 		if (im != null) {
 			im.remove(KeyStroke.getKeyStroke(java
 					.awt.event.KeyEvent.VK_F8,
