@@ -33,6 +33,7 @@ public class KodexUtils {
 		BufferedImage bi = (BufferedImage)c.createImage(width, height);
 		Graphics g = bi.getGraphics();
 		g.drawImage(i, 0, 0, c);
+		g.dispose();
 		TexturePaint paint = new TexturePaint(bi, new Rectangle(0, 0, width, height));
 		return paint;
 	}
