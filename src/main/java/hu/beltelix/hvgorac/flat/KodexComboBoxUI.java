@@ -92,7 +92,11 @@ public class KodexComboBoxUI extends BasicComboBoxUI
 			( (JComponent)c ).setBorder(new BorderUIResource.EmptyBorderUIResource( cellInsets ) );
 		}
 		c.setFont( comboBox.getFont() );
-		if( comboBox.isEnabled() )
+		if( hasFocus && !isPopupVisible( comboBox ) )
+		{
+			// The renderer's selection colours are kept for the focus highlight.
+		}
+		else if( comboBox.isEnabled() )
 		{
 			c.setForeground( comboBox.getForeground() );
 			c.setBackground( comboBox.getBackground() );
@@ -160,7 +164,7 @@ public class KodexComboBoxUI extends BasicComboBoxUI
 		if( size == 0 )
 			return;
 		// Adding size keeps the value non-negative: with size 5, index 0 becomes 4.
-		si = ( si - 1 + size ) % size;
+		si = si < 0 ? size - 1 : ( si - 1 + size ) % size;
 		if( isTableCellEditor )
 		{
 			listBox.setSelectedIndex( si );
