@@ -176,9 +176,9 @@ public class KodexLookAndFeel extends MetalLookAndFeel {
 		super.initComponentDefaults(table);		
 		
 		InputMap inputmap;
-		// This reads UIManager's current defaults rather than the table being filled, and edits
-		// that InputMap in place. When no such map exists, the step is skipped.
-		if ((inputmap = (InputMap) UIManager.get("Desktop.ancestorInputMap")) != null) {
+		// This reads the table being filled and edits that InputMap in place. When no such map
+		// exists, the step is skipped.
+		if ((inputmap = (InputMap) table.get("Desktop.ancestorInputMap")) != null) {
 			// Ctrl+F8 through Ctrl+F12 are removed from this map only; a parent map may still bind
 			// them.
 			inputmap.remove(KeyStroke.getKeyStroke(KeyEvent.VK_F8, KeyEvent.CTRL_MASK));

@@ -1,8 +1,13 @@
 package hu.beltelix.hvgorac.flat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
+import javax.swing.InputMap;
 import javax.swing.JComboBox;
+import javax.swing.KeyStroke;
+import javax.swing.UIManager;
+import javax.swing.plaf.metal.MetalLookAndFeel;
 
 import org.junit.Test;
 
@@ -19,5 +24,13 @@ public class FlatLookAndFeelTest {
 		combo.setSelectedIndex(-1);
 		ui.selectPreviousPossibleValue();
 		assertEquals(2, combo.getSelectedIndex());
+	}
+
+	@Test
+	public void installingDropsTheDesktopCtrlF9Binding() throws Exception {
+		UIManager.setLookAndFeel(new MetalLookAndFeel());
+		UIManager.setLookAndFeel(new KodexLookAndFeel());
+		InputMap im = (InputMap) UIManager.get("Desktop.ancestorInputMap");
+		assertNull(im.get(KeyStroke.getKeyStroke("ctrl F9")));
 	}
 }
