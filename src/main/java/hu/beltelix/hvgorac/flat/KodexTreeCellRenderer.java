@@ -471,13 +471,14 @@ return new KodexTreeCellContents(panel, label2);
 	            KodexTreeCellRenderer.this.focusedValue = tree.getLastSelectedPathComponent();
 	          }
 	          else {
-	            KodexTreeCellRenderer.this.focusedValue = unwrapUserObject(path.getLastPathComponent());
+	            KodexTreeCellRenderer.this.focusedValue = path.getLastPathComponent();
 	          }
 	          KodexTreeCellRenderer.this.lastPath = path;
 	          c.repaint();
 	        }
 	        else if (row == -1) {
 	          KodexTreeCellRenderer.this.focusedValue = null;
+	          KodexTreeCellRenderer.this.lastPath = null;
 	          c.repaint();
 	        }
 	      }
@@ -488,7 +489,7 @@ return new KodexTreeCellContents(panel, label2);
 	    public void valueChanged(final TreeSelectionEvent e) {
 	      // The whole tree is repainted because every ancestor row on the old and new paths
 	      // changes colour.
-	      KodexTreeCellRenderer.this.selectionPath2 = e.getPath();
+	      KodexTreeCellRenderer.this.selectionPath2 = e.getNewLeadSelectionPath();
 	      final Object o = e.getSource();
 	      if (o instanceof JTree) {
 	        final JTree tree = (JTree)o;
