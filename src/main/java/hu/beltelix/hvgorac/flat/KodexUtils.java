@@ -37,6 +37,7 @@ public class KodexUtils {
 	  final BufferedImage bufImage =  (BufferedImage)comp.createImage(imageWidth,imageHeight);
 	  final Graphics g = bufImage.getGraphics();
 	  g.drawImage(img,0,0,comp);
+	  g.dispose();
 	  final TexturePaint texturePaint = new TexturePaint(bufImage,new Rectangle(0,0,imageWidth,imageHeight));
 	  return texturePaint;
   }
