@@ -121,12 +121,12 @@ public class KodexCheckBoxUI extends MetalCheckBoxUI {
 	        // Only a TriStateButtonModel can report the transition state. Any other model is treated
 	        // as plainly selected or unselected.
 	        boolean transition = (buttonmodel instanceof TriStateButtonModel) && ((TriStateButtonModel)buttonmodel).isTransition();
-	        // For an enabled button the precedence is rollover, then armed, then painted focus, then
+	        // For an enabled button the precedence is armed, then rollover, then painted focus, then
 	        // the resting state. A disabled button uses only the disabled images. In every branch,
 	        // selected beats transition.
 	        if(buttonmodel.isEnabled())
 	        {
-	            if(buttonmodel.isRollover())
+	            if(buttonmodel.isRollover() && !buttonmodel.isArmed())
 	            {
 	                if(selected)
 	                    image = hoverSelectedImage;
