@@ -206,16 +206,16 @@ public class KodexInternalFrameTitlePane extends BasicInternalFrameTitlePane {
 		
 		/* background */
 		g.drawImage(titleImage,
-	            0,
+	            leftToRight ? 0 : this.getButtonAreaWidth(),
 	            0,
 	            width-this.getButtonAreaWidth(),
 	            height,
 	            this);
-		// The title image fills the width left of the button area, and this image fills the button
-		// area. For example, width 400 and button area 60 give 0..340 and 340..400. With a button
-		// area of 0, the title image covers the whole pane.
+		// The title image fills the width beside the button area, and this image fills the button
+		// area. For example, a left-to-right pane of width 400 and button area 60 gives 0..340 and
+		// 340..400. With a button area of 0, the title image covers the whole pane.
 		g.drawImage(titleButtonBackgroundImage,
-	            width-this.getButtonAreaWidth(),
+	            leftToRight ? width-this.getButtonAreaWidth() : 0,
 	            0,
 	            this.getButtonAreaWidth(),
 	            height,
