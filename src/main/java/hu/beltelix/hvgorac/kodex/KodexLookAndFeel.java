@@ -218,9 +218,9 @@ public class KodexLookAndFeel extends javax.swing.plaf.metal.MetalLookAndFeel
 		super.initComponentDefaults(table);
 
 		InputMap im;
-		// Looked up in UIManager rather than in the table being filled, so this edits whatever map
-		// UIManager holds at this moment. Nothing happens if there is none.
-		if((im = (InputMap)UIManager.get("Desktop.ancestorInputMap")) != null)
+		// Looked up in the table being filled, so this edits the map this look and feel installs.
+		// Nothing happens if there is none.
+		if((im = (InputMap)table.get("Desktop.ancestorInputMap")) != null)
 		{
 			// Frees Ctrl+F8 to Ctrl+F12 from desktop-pane actions. Removal touches only this map,
 			// not its parent maps.

@@ -1,11 +1,16 @@
 package hu.beltelix.hvgorac.kodex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.event.KeyEvent;
+
+import javax.swing.InputMap;
 import javax.swing.JCheckBox;
 import javax.swing.JInternalFrame;
+import javax.swing.KeyStroke;
 import javax.swing.LookAndFeel;
 import javax.swing.PopupFactory;
 import javax.swing.UIManager;
@@ -48,5 +53,14 @@ public class LookAndFeelSwitchTest {
 
 		UIManager.setLookAndFeel(new MetalLookAndFeel());
 		assertSame(original, PopupFactory.getSharedInstance());
+	}
+
+	@Test
+	public void installedDesktopMapLeavesCtrlF8ToF12Free() throws Exception {
+		UIManager.setLookAndFeel(new MetalLookAndFeel());
+		KodexLookAndFeel.install();
+		InputMap im = (InputMap) UIManager.get("Desktop.ancestorInputMap");
+		assertNull(im.get(KeyStroke.getKeyStroke(KeyEvent.VK_F8, KeyEvent.CTRL_DOWN_MASK)));
+		assertNull(im.get(KeyStroke.getKeyStroke(KeyEvent.VK_F12, KeyEvent.CTRL_DOWN_MASK)));
 	}
 }
