@@ -30,6 +30,7 @@ class KodexTreeCellRenderer$2 extends KeyAdapter {
      			}
      		}
      		if ((keyEvent.getKeyCode() == KeyEvent.VK_RIGHT) ) {
+     			keyEvent.consume();
      			tree.expandPath(tree.getSelectionPath());
      			if( tree.isExpanded(tree.getSelectionPath())) {
      				// Right expands, then moves to the first child only if the node is now
@@ -38,6 +39,7 @@ class KodexTreeCellRenderer$2 extends KeyAdapter {
      			}
      		}        		
      		if ((keyEvent.getKeyCode() == KeyEvent.VK_LEFT) ) {
+     			keyEvent.consume();
      			if( tree.isCollapsed(tree.getSelectionPath())) {
      				// Left on a collapsed node moves to its parent, otherwise it collapses the
      				// node
