@@ -95,7 +95,7 @@ public class KodexTreeCellRenderer implements UIResource, TreeCellRenderer {
             label.setFont(  label.getFont().deriveFont( fontAttributes ));
         }
         
-      if(((DefaultMutableTreeNode) value).getUserObject() instanceof Document2){
+      if(value instanceof DefaultMutableTreeNode && ((DefaultMutableTreeNode) value).getUserObject() instanceof Document2){
         if(((Document2) ((DefaultMutableTreeNode) value).getUserObject()).isHidden()){
         	label.setFont(new Font( label.getFont().getFamily(), label.getFont().getStyle() + Font.ITALIC, label.getFont().getSize()));
           }

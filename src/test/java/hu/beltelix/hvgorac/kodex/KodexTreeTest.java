@@ -1,6 +1,7 @@
 package hu.beltelix.hvgorac.kodex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.event.KeyEvent;
@@ -35,5 +36,10 @@ public class KodexTreeTest {
 		tree.press(KeyEvent.VK_LEFT);
 		assertEquals(parentPath, tree.getSelectionPath());
 		assertTrue(tree.isExpanded(parentPath));
+	}
+
+	@Test
+	public void rendererTakesARowValueThatIsNotADefaultTreeNode() {
+		assertNotNull(new KodexTreeCellRenderer().getTreeCellRendererComponent(new JTree(), "Alpha", false, false, true, 0, false));
 	}
 }
