@@ -131,6 +131,7 @@ public class KodexTreeUI extends BasicTreeUI {
 		public void stateChanged(ChangeEvent e)
 		{
 			syncViewport();
+			updateWidth();
 		}
 	};
 	private HierarchyListener hierarchyListener = new HierarchyListener()
