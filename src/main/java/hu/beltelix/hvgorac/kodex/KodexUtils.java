@@ -42,6 +42,7 @@ public class KodexUtils {
     Graphics g = buff.getGraphics();
 
     g.drawImage(image, 0, 0, c);
+    g.dispose();
     return new TexturePaint(buff, new Rectangle(0, 0, w, h));
   }
 
