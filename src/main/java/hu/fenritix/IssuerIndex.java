@@ -30,6 +30,7 @@ public final class IssuerIndex {
 
       try {
          issuers.clear();
+         cache.clear();
          reader = AppStart.getMode().getDatabase().openFile("issuers2.dat", true);
 
          // records are read until the end of the file
