@@ -94,7 +94,10 @@ public final class JumpYears {
          for(int i = 0; i < count; ++i) {
             RefKind kind = keyKinds[i];
             RefKey singleKey = new RefKey(new RefKind[]{kind});
-            years.addAll((Collection)yearSets.get(singleKey));
+            Collection kindYears = (Collection)yearSets.get(singleKey);
+            if(kindYears != null) {
+               years.addAll(kindYears);
+            }
          }
 
          yearSets.put(key, years);
@@ -112,7 +115,10 @@ public final class JumpYears {
 
          for(int i = 0; i < count; ++i) {
             RefKind kind = keyKinds[i];
-            years.addAll((Collection)yearSets.get(new RefKey(new RefKind[]{kind})));
+            Collection kindYears = (Collection)yearSets.get(new RefKey(new RefKind[]{kind}));
+            if(kindYears != null) {
+               years.addAll(kindYears);
+            }
          }
 
          yearSets.put(key, years);
