@@ -46,11 +46,11 @@ public class AutoCompleteField extends SanitizingTextField {
    private static int instanceCount = 1;
 
    public AutoCompleteField(int delay, boolean suggestOnDownKey) {
-      this(100, suggestOnDownKey, false);
+      this(delay, suggestOnDownKey, false);
    }
 
    public AutoCompleteField(boolean trackFocusLoss) {
-      this(500, false, true);
+      this(500, false, trackFocusLoss);
       this.addKeyListener(new FieldKeyHandler(this));
    }
 
