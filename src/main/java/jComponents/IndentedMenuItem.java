@@ -49,7 +49,7 @@ public final class IndentedMenuItem extends JMenuItem {
    }
 
    public final void setIndent(int value) {
-      this.indent = 10;
+      this.indent = value;
       this.updateUI();
    }
 
