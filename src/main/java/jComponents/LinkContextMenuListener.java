@@ -70,7 +70,9 @@ final class LinkContextMenuListener extends MouseAdapter {
 			
 			// menüelemek beállítása
 			for (Component menuItem : owner.popupMenu.getComponents()) {
-				((JMenuItem) menuItem).setEnabled(enabledItems.contains(((JMenuItem) menuItem).getText()));
+				if (menuItem instanceof JMenuItem) {
+					((JMenuItem) menuItem).setEnabled(enabledItems.contains(((JMenuItem) menuItem).getText()));
+				}
 			}
 
 			owner.popupMenu.show(owner, e.getX(), e.getY());
