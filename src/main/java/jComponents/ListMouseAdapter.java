@@ -29,10 +29,12 @@ final class ListMouseAdapter extends MouseAdapter {
 		} else if (SwingUtilities.isRightMouseButton(m)) {
 			Point p = m.getPoint();
 			int index = ((JList) m.getSource()).locationToIndex(p);
-			owner.setSelectedIndex(index);
-			CommentItem item0 = (CommentItem) owner.listModel.get(index);
-			CommentItem item = item0;
-			owner.showItemAt(item, m.getX(), m.getY());
+			if (index >= 0) {
+				owner.setSelectedIndex(index);
+				CommentItem item0 = (CommentItem) owner.listModel.get(index);
+				CommentItem item = item0;
+				owner.showItemAt(item, m.getX(), m.getY());
+			}
 		}
 		owner.rememberSelection();
 	}
