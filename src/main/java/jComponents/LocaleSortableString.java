@@ -31,6 +31,11 @@ public final class LocaleSortableString implements Comparable {
 	}
 
 	@Override
+	public final int hashCode() {
+		return text == null ? 0 : text.hashCode();
+	}
+
+	@Override
 	public final int compareTo(Object obj) {
 		LocaleSortableString wusz = (LocaleSortableString) obj;
 		return AppSettings.collator.compare(this.text, wusz.text);
