@@ -86,8 +86,8 @@ public final class PageViewPanel
 
     
     public PageViewPanel(Document2 doc, BaseFrame documentFrame, boolean appendDocument) {
-        // Always starts the navigator suspended.
-        this(doc, documentFrame, true, defaultLayout);
+        // Starts the navigator suspended only when appending a document.
+        this(doc, documentFrame, appendDocument, defaultLayout);
     }
 
     /**
