@@ -1,6 +1,8 @@
 package jComponents;
 
 import java.awt.Color;
+import java.awt.event.ComponentAdapter;
+import java.awt.event.ComponentEvent;
 import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
 
@@ -45,11 +47,17 @@ public final class PlaceholderLabel extends JLabel
     	textComponent.addFocusListener(this);
         document.addDocumentListener(this);
 
-        // A null layout keeps the label's manual bounds. The size is copied once here, so later
-        // resizes of the component are not followed.
+        // A null layout keeps the label's manual bounds. The size is copied here and again
+        // whenever the component is resized.
         textComponent.setLayout(null);
         textComponent.add(this);
         setSize(textComponent.getSize());
+        textComponent.addComponentListener(new ComponentAdapter() {
+            @Override
+            public void componentResized(ComponentEvent event) {
+                setSize(event.getComponent().getSize());
+            }
+        });
         updateVisibility();
     }
 
