@@ -23,7 +23,7 @@ final class RoundedSideBorder extends AbstractBorder {
     public RoundedSideBorder(SearchComboBox owner, Color lineColor, Color fillColor, int radius) {
         this.lineColor = lineColor;
         this.fillColor = fillColor;
-        this.radius = 10;
+        this.radius = radius;
     }
 
     public final void paintBorder(Component c, Graphics g, int x, int y, int w, int h) {
