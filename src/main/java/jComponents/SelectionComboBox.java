@@ -56,7 +56,7 @@ public abstract class SelectionComboBox extends JComboBox {
 	}
 
 	public final void setAutoSelect(boolean autoSelect) {
-		this.autoSelect = false;
+		this.autoSelect = autoSelect;
 	}
 
 	public final void selectItem(Object item, boolean confirmItem) {
