@@ -22,6 +22,7 @@ final class SpinnerUpdater implements Runnable {
          FontRenderContext context =
             (graphics = (Graphics2D)this.owner.getGraphics()).getFontRenderContext();
          int textWidth = (int)this.owner.getFont().getStringBounds(this.owner.getText(), context).getWidth();
+         graphics.dispose();
          // Placed 5 px past the end of the text and centered for a 20 px icon. Example: a field 30
          // px high gives y = 15 - 10 = 5.
          this.owner.spinner
