@@ -111,7 +111,7 @@ public final class StateCellRenderer
         StateComboBox source;
         if ((comboBox instanceof StateComboBox) && (source = (StateComboBox) comboBox).highlightedIds != null
                 && (source.highlightedIds.contains(((FuzzyDateRange) value).getFrom())
-                || StateComboBox.restricted && index == (source.getItemCount() - 1))) {
+                || source.restricted && index == (source.getItemCount() - 1))) {
             c.setFont((c.getFont()).deriveFont(Font.BOLD + Font.ITALIC));
         } else {
             c.setFont((c.getFont()).deriveFont(Font.PLAIN));

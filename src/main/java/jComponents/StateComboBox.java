@@ -46,7 +46,7 @@ public final class StateComboBox
     boolean listenerEnabled = true;
     
     /** Az utolsó elem is kiemelendő-e. */
-    static boolean restricted = false;
+    boolean restricted = false;
     // </editor-fold>
     
     
