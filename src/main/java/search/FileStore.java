@@ -15,7 +15,7 @@ import java.io.IOException;
 public final class FileStore {
 	
 		public static boolean writeText(String text,String path,String fName) {
-			DataOutputStream o;
+			DataOutputStream o=null;
 			try {
 				o=new DataOutputStream(new FileOutputStream(path+fName));
 				// writeBytes keeps only the low byte of each char, so text outside Latin-1 is not
@@ -26,6 +26,8 @@ public final class FileStore {
 				return true;
 			} catch(IOException e) {
 				return false;
+			} finally {
+				if(o!=null) try { o.close(); } catch(IOException e2) {}
 			}
 		}
 		public static boolean writeDataFile(String data,String fname) {
@@ -33,15 +35,18 @@ public final class FileStore {
 		}
 		public static String readText(String path,String fName) {
 			String ret="";
+			DataInputStream i=null;
 			try {
 				// Each byte read becomes one char, matching writeBytes; any read error returns
 				// null, an empty file returns "".
-				DataInputStream i=new DataInputStream(new FileInputStream(path+fName));
+				i=new DataInputStream(new FileInputStream(path+fName));
 				int ch;
 				while ((ch=i.read())!=-1) ret+=(char)ch;
 				i.close();
 			} catch(IOException e) {
 				return null;
+			} finally {
+				if(i!=null) try { i.close(); } catch(IOException e2) {}
 			}
 			return ret;
 		}
@@ -66,12 +71,14 @@ public final class FileStore {
 			File d=new File(destFolder);
 			if(!d.exists()) 
 				d.mkdirs();
+			FileInputStream fi=null;
+			FileOutputStream fo=null;
 			try {
-				FileInputStream fi=new FileInputStream(source);
+				fi=new FileInputStream(source);
 				// The 4 MiB buffers keep the byte-at-a-time copy loop from hitting the disk per
 				// byte.
 				BufferedInputStream bis=new BufferedInputStream(fi,4*1024*1024);
-				FileOutputStream fo=new FileOutputStream(destFolder+destName);
+				fo=new FileOutputStream(destFolder+destName);
 				BufferedOutputStream bos=new BufferedOutputStream(fo,4*1024*1024);
 				int dataByte;
 				while((dataByte=bis.read())!=-1) {
@@ -80,6 +87,11 @@ public final class FileStore {
 				bos.close();
 				bis.close();
 			} catch(Exception e) {
+				if(fi!=null) try { fi.close(); } catch(IOException e2) {}
+				if(fo!=null) {
+					try { fo.close(); } catch(IOException e2) {}
+					new File(destFolder+destName).delete();
+				}
 			}
 		}
 
