@@ -95,6 +95,10 @@ public final class FormVersionSource {
 			}
 			reader.close();
 		} catch (IOException e) {
+			try {
+				in.close();
+			} catch (IOException ignored) {
+			}
 			return null;
 		}
 		Document luceneDocument = createHead(doc);
