@@ -11,9 +11,9 @@ import com.enterprisedt.net.ftp.FTPTransferType;
 import java.awt.Component;
 import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.file.Files;
 
 import javax.swing.JProgressBar;
 
@@ -90,6 +90,12 @@ public final class FtpUploader {
     private void connect() {
 
         try {
+            if (client != null) {
+                try {
+                    client.quit();
+                } catch (final Exception e0) {
+                }
+            }
             client = new FTPClient(host);
             // 86400000 ms is 24 hours.
             client.setTimeout(86400000);
@@ -166,19 +172,19 @@ public final class FtpUploader {
         } catch (final IOException e2) {
             // reconnect and retry the transfer
             connect();
-            // Each IOException leads to another connect and attempt; only success or another
-            // exception type ends the chain.
-            if (!upload(inputStream, size, fileName, append)) {
+            // Each IOException leads to another connect and attempt; only a failed connect,
+            // success or another exception type ends the chain.
+            if (!connected || !upload(inputStream, size, fileName, append)) {
                 return false;
             }
         } catch (final Exception e3) {
             return false;
-        }
-
-        // The stream is closed only after success; on a false result it stays open.
-        try {
-            inputStream.close();
-        } catch (final Exception e) {
+        } finally {
+            // The stream is closed whatever the result.
+            try {
+                inputStream.close();
+            } catch (final Exception e) {
+            }
         }
         return true;
     }
@@ -209,7 +215,8 @@ public final class FtpUploader {
         final String name = file.getName();
         final String crc = fileCrc;
         try {
-            upload(new FileInputStream(file), (int) file.length(), name, false);
+            // put closes its stream, so the file goes as bytes that a retry resends whole.
+            upload(new ByteArrayInputStream(Files.readAllBytes(file.toPath())), (int) file.length(), name, false);
             // A name containing .tbl gets no companion; any other gets its checksum text in a file
             // named with xCrc appended, e.g. data.bin gets data.binxCrc.
             if (name.indexOf(".tbl") < 0) {
@@ -223,7 +230,7 @@ public final class FtpUploader {
     private void uploadFileAs(final File file, final String fileCrc, final String remoteFileName) {
 
         try {
-            upload(new FileInputStream(file), (int) file.length(), remoteFileName, false);
+            upload(new ByteArrayInputStream(Files.readAllBytes(file.toPath())), (int) file.length(), remoteFileName, false);
             // Same rule as uploadFile, keyed on the remote name instead of the local one.
             if (remoteFileName.indexOf(".tbl") < 0) {
                 uploadString(fileCrc, remoteFileName + "xCrc");
