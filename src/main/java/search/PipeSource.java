@@ -227,8 +227,12 @@ public final class PipeSource {
                         }
                     }
                 }
-                inputStream.close();
             } catch (Exception e) {
+            } finally {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                }
             }
         } else {
             if (mode == 1) {
