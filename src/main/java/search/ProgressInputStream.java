@@ -59,6 +59,9 @@ public final class ProgressInputStream extends FilterInputStream {
 
     @Override
 	public final void close() throws IOException {
+        if (in == null) {
+            return;
+        }
         // The bar drops back to zero before the underlying stream closes.
         bar.updateProgress(0);
         in.close();
