@@ -310,11 +310,11 @@ public final class RecordWriter extends DataOutputStream
 				if( link.getAnchor() == null )
 				{
 					writeShort( 0 );
-					anchorLength = 2;
+					anchorLength += 2;
 				}
 				else
 				{
-					anchorLength = writeModifiedUtf( link.getAnchor() );
+					anchorLength += writeModifiedUtf( link.getAnchor() );
 				}
 			}
 			writeShort( link.getWeight() );
