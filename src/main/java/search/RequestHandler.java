@@ -719,7 +719,7 @@ public final class RequestHandler extends Thread {
                             loginRequest.setMaxConnections(3);
                         }
 
-                        if (loginRequest.getResult().equals("AccessDenied")) {
+                        if ("AccessDenied".equals(loginRequest.getResult())) {
                             line = "Result".toLowerCase() + "=" + "AccessDenied";
                         } else if (loginRequest.getFullName() != null && Server.countClients(loginRequest.getFullName(), false) < loginRequest.getMaxConnections()) {
                             Server.login(loginRequest);
@@ -843,6 +843,10 @@ public final class RequestHandler extends Thread {
                     }
 
                     try {
+                        if (!isInsideFolder(AppStart.getPaths().getPath(14), new File(directory)) && !isInsideFolder(AppStart.getPaths().getPath(6), new File(directory))) {
+                            throw new IOException(directory);
+                        }
+
                         if (sendCrcLeg) {
                             String crcValue = AppUtils.crc32OfFile(new File(directory));
                             outputStreamLeg.write(crcValue.length());
@@ -851,10 +855,15 @@ public final class RequestHandler extends Thread {
 
                         DocumentDatabase database = new DocumentDatabase(new FileInputStream(directory), false);
                         InputStream input = database.getInput();
-                        byte[] buffer = new byte[125000];
-                        input.read(buffer);
-                        outputStreamLeg.write(buffer);
-                        input.close();
+                        try {
+                            byte[] buffer = new byte[125000];
+                            int bytesRead;
+                            while ((bytesRead = input.read(buffer)) != -1) {
+                                outputStreamLeg.write(buffer, 0, bytesRead);
+                            }
+                        } finally {
+                            input.close();
+                        }
                     } catch (Exception ex) {
                         Exception unused4 = ex;
                         ex.printStackTrace();
@@ -1141,6 +1150,11 @@ public final class RequestHandler extends Thread {
             synchronized (handler) {
                 AppState.getController().addRecord("server_errors.err", new String[] { String.valueOf(ex.getMessage()) }, true);
             }
+
+            try {
+                handler.socket.close();
+            } catch (IOException ex2) {
+            }
         }
 
         Server.addLoad(-1);
@@ -1206,7 +1220,6 @@ public final class RequestHandler extends Thread {
             int contentLength = 0;
 
             while (line != null && !line.equals("")) {
-                line = readLine(input);
                 if (line != null && line.indexOf("Content-Length: ") == 0) {
                     try {
                         contentLength = Integer.parseInt(line.substring(16));
@@ -1214,6 +1227,7 @@ public final class RequestHandler extends Thread {
                         contentLength = 0;
                     }
                 }
+                line = readLine(input);
             }
 
             if (contentLength > 0) {
@@ -1754,6 +1768,11 @@ public final class RequestHandler extends Thread {
                 }
             }
 
+            if (recordOffset == -1) {
+                out.close();
+                return;
+            }
+
             DocumentDatabase database = ResourceLoader.openResourceByQueryKey("TIDS=" + recordName + "," + String.valueOf(recordId - 1), "ids", AppStart.getPaths().getPath(6), AppStart.getPaths().getPath(14));
             InputStream inputStream = database.getInput();
             DataInputStream inputDataStream = new DataInputStream(inputStream);
@@ -1905,6 +1924,7 @@ public final class RequestHandler extends Thread {
             }
 
             out.close();
+            inputStream.close();
         } catch (Exception ex) {
         }
     }
@@ -2032,6 +2052,7 @@ public final class RequestHandler extends Thread {
             }
 
             out.close();
+            inputStream.close();
         } catch (Exception ex) {
         }
     }
@@ -2452,7 +2473,7 @@ public final class RequestHandler extends Thread {
         }
     }
 
-    private static void loadToc(String tocName, NamedPayload tocEntry) {
+    private static synchronized void loadToc(String tocName, NamedPayload tocEntry) {
         if (tocEntry == null) {
             tocEntry = Server.loadToc(tocName);
         }
@@ -2468,9 +2489,10 @@ public final class RequestHandler extends Thread {
                     outputByteStream.write(currentByte);
                 }
 
-                tocEntry.setPayload(outputByteStream.toByteArray());
+                inputStream.close();
+                byte[] payload = outputByteStream.toByteArray();
                 outputByteStream.close();
-                ByteArrayInputStream payloadInputStream = new ByteArrayInputStream(tocEntry.getPayload());
+                ByteArrayInputStream payloadInputStream = new ByteArrayInputStream(payload);
                 ZipInputStream zipInput = new ZipInputStream(payloadInputStream);
                 zipInput.getNextEntry();
                 RecordReader reader = new RecordReader(zipInput);
@@ -2481,6 +2503,7 @@ public final class RequestHandler extends Thread {
                     terms.add(terms2);
                 }
 
+                reader.close();
                 int terms2Size = terms.size();
                 tocEntry.setOffsets(new int[terms2Size]);
                 tocEntry.setIds(new int[terms2Size]);
@@ -2492,6 +2515,8 @@ public final class RequestHandler extends Thread {
                     tocEntry.getOffsets()[i] = table[1];
                     tocEntry.getIds()[i] = table[0];
                 }
+
+                tocEntry.setPayload(payload);
             } catch (Exception ex) {
             }
         }
@@ -2529,13 +2554,16 @@ public final class RequestHandler extends Thread {
 
                 BufferedInputStream inputFile = new BufferedInputStream(new FileInputStream(path), 524288);
 
-                int currentByte;
-                while ((currentByte = inputFile.read()) >= 0) {
-                    out.write(currentByte);
-                }
+                try {
+                    int currentByte;
+                    while ((currentByte = inputFile.read()) >= 0) {
+                        out.write(currentByte);
+                    }
 
-                out.close();
-                inputFile.close();
+                    out.close();
+                } finally {
+                    inputFile.close();
+                }
             }
         } catch (Exception ex) {
             Exception unused1 = ex;

@@ -58,4 +58,11 @@ public class LanServerTest {
 		assertEquals(0, reply[0]);
 		assertEquals("AccessDenied\n", new String(reply, 1, reply.length - 1, "UTF-8"));
 	}
+
+	@Test(timeout = 10000)
+	public void aRequestThatFailsStillEndsTheReply() throws Exception {
+		// a TIDS request with a non-numeric id fails while it is served
+		byte[] reply = ask("TIDS=1,x");
+		assertEquals(1, reply.length);
+	}
 }
