@@ -109,8 +109,11 @@ public final class ResourceLoader {
 
         try {
             DocumentDatabase db = ServerGateway.query("SIGN");
-            db.getInput().read();
-            db.getInput().close();
+            try {
+                db.getInput().read();
+            } finally {
+                db.getInput().close();
+            }
             status = 0;
         } catch (ServerException e) {
             errorMessage = ServerException.getMessages()[e.getCode()];
