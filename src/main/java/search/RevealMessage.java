@@ -84,7 +84,7 @@ public class RevealMessage extends RevealRecord {
 				if(pType==null) return null;
 				// "7:1,2;3:10,20" then splits on ':' into number, byte part and int part.
 				String mod=s.substring(pType.getPrefix().length());
-				String[] idValues=mod.split(":");
+				String[] idValues=mod.split(":",-1);
 				// A non-numeric number throws out of parse, whereas bad values are logged and
 				// skipped.
 				RevealMessage msg=new RevealMessage(Integer.parseInt(idValues[0]));
