@@ -208,6 +208,7 @@ public final class SearchQuery extends ResultSets implements Cloneable {
         appendParam(query, "issuer", " ", "=", "&", issuers);
         appendParam(query, "caseyear", " ", "=", "&", caseYears);
         appendParam(query, "casenum", " ", "=", "&", casenums);
+        appendParam(query, "caseissuer", " ", "=", "&", caseIssuers);
         appendParam(query, "bdtyear", " ", "=", "&", bdtYears);
         appendParam(query, "bdtnum", " ", "=", "&", bdtNums);
         appendParam(query, "bdttype", " ", "=", "&", bdtTypes);
@@ -238,6 +239,7 @@ public final class SearchQuery extends ResultSets implements Cloneable {
     public final SearchQuery copy() {
         SearchQuery copy = new SearchQuery();
         copy.mustTerms = this.mustTerms;
+        copy.mustNotTerms = this.mustNotTerms;
         copy.shortNameJaId = this.shortNameJaId;
         copy.setSortType(this.sortType);
         copy.setVersion(this.version);
@@ -247,6 +249,7 @@ public final class SearchQuery extends ResultSets implements Cloneable {
         copy.setHitsNo(this.hitsNo);
         copy.preset = this.preset;
         copy.jumpFormMode = this.jumpFormMode;
+        copy.automaticSort = this.automaticSort;
         if (this.getMust() != null) {
             Collection mustList = copy.newMust();
             mustList.addAll(this.getMust());
@@ -294,6 +297,10 @@ public final class SearchQuery extends ResultSets implements Cloneable {
         if (this.products != null) {
             Collection productsList = copy.initProducts();
             productsList.addAll(this.products);
+        }
+        if (this.toggleButtons != null) {
+            Collection toggleButtonsList = copy.initToggleButtons();
+            toggleButtonsList.addAll(this.toggleButtons);
         }
         if (this.getTagSyms() != null) {
             Collection tagSymsList = copy.newTagSyms();

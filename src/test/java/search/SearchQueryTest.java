@@ -1,0 +1,20 @@
+package search;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+/** The quick search's list query (job 21): DocumentListFrame pages through a copy of it. */
+public class SearchQueryTest {
+
+	@Test
+	public void copySendsTheSameRequest() {
+		SearchQuery q = new SearchQuery();
+		q.setSortType(SortType.TITLE);
+		q.setMust2("mintaügy");
+		q.setMustNot("módosítás");
+		q.setAutomaticSort(true);
+		q.initToggleButtons().add(Integer.valueOf(3));
+		assertEquals(q.toQueryString(), q.copy().toQueryString());
+	}
+}
