@@ -509,10 +509,10 @@ public class SearchQuery2 {
        String termUpper = term.toUpperCase(LOCALE);
        String termLower = term.toLowerCase(LOCALE);
        // Checked after every term, so a clash is reported at its second occurrence whichever list
-       // got it first. Only the all-lower and all-upper forms of the term are looked up: "adó" and
-       // "-ADÓ" clash, while "Adó" and "-adó" do not.
-       if((must.contains(termLower) || must.contains(termUpper)) 
-         && (mustNot.contains(termLower) || mustNot.contains(termUpper))) {
+       // got it first. Only the term as written and its all-lower and all-upper forms are looked up:
+       // "adó" and "-ADÓ" clash, while "Adó" and "-adó" do not.
+       if((must.contains(term) || must.contains(termLower) || must.contains(termUpper)) 
+         && (mustNot.contains(term) || mustNot.contains(termLower) || mustNot.contains(termUpper))) {
          throw new ParseException(MUTUALLY_EXCLUSIVE_MSG, 0);
        }
      }
