@@ -403,7 +403,7 @@ public final class SearchQuery3 extends SearchFlags {
 		// Expressions and filters get new SearchExpression instances. The collections are
 		// re-created, but their elements are shared with this query. Fields not set here keep the
 		// defaults of the public constructor.
-		SearchQuery3 query = new SearchQuery3();
+		SearchQuery3 query = new SearchQuery3(this.protocol);
 		if (this.expression != null) {
 			query.expression = expression.copy();
 		}
