@@ -22,8 +22,8 @@ public final class ServerException extends Exception {
     }
 
     public ServerException(final byte code, final Exception wrapped) {
-        // Records CODE_UNAVAILABLE as the code and the wrapped exception as the cause.
-        this.code = CODE_UNAVAILABLE;
+        // Records the given code and the wrapped exception as the cause.
+        this.code = code;
         this.wrapped = wrapped;
         initCause(wrapped);
     }
