@@ -20,7 +20,7 @@ public final class SuggestionItem
 	{
 		this.type = type;
 		this.itemId = itemId;
-		this.ssz = 0;
+		this.ssz = ssz;
 		this.title = phrase;
 		this.tooltip = hypernym;
 	}
