@@ -125,6 +125,9 @@ public final class ZipBackedStore implements Flushable {
             // in.
             while (offset < data.length) {
                 int read = versionStream.read(data, offset, data.length - offset);
+                if (read < 0) {
+                    throw new ZipException("Unexpected end of ZipStream!");
+                }
                 offset += read;
             }
         } finally {
@@ -217,6 +220,7 @@ public final class ZipBackedStore implements Flushable {
             ZipEntry zipEntry = new ZipEntry("1");
             out.putNextEntry(zipEntry);
             out.write(data);
+            out.close();
         } finally {
             SelectionRange.closeQuietly(out);
         }
@@ -236,7 +240,7 @@ public final class ZipBackedStore implements Flushable {
     public final boolean deleteBackup() {
         File backSquare = getBackupFile();
         if ((backSquare != null) && (backSquare.exists())) {
-            return !backSquare.delete();
+            return backSquare.delete();
         } else {
             return true; // simán nincs backupja, hát nem tesz semmit
         }
