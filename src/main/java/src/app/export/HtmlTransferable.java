@@ -50,6 +50,11 @@ public final class HtmlTransferable implements Transferable {
 	
 	@Override
 	public final boolean isDataFlavorSupported(DataFlavor flavor) {
+		for (DataFlavor f : flavors) {
+			if (f.equals(flavor)) {
+				return true;
+			}
+		}
 		return flavor == DataFlavor.stringFlavor;
 	}
 
