@@ -28,4 +28,13 @@ public class ResultPageTest {
         assertTrue(html, html.contains(".innertext_class{"));
         assertTrue(html, html.contains("Nyomtatta: "));
     }
+
+    @Test
+    public void headClosesAfterTheAddedMetaTags() {
+        ResultPage page = new ResultPage("Ptk.", null);
+        page.addMeta("Generator", "teszt");
+        page.write();
+        String html = page.toString();
+        assertTrue(html, html.contains("</style>\r\n</head>\r\n<body>"));
+    }
 }

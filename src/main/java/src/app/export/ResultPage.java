@@ -98,14 +98,14 @@ public final class ResultPage {
 	
 	public final void write() {		
 		HtmlBuilder w1 = writer;
-		w1.html().endLine().head().endLine().title(title).close().endBlock()
+		w1.html().endLine().head().endLine().title(title).endBlock()
 				.metaEquiv("Content-Type", "text/html; charset=utf-8").close().endBlock();
 		Iterator iter = metaTags.entrySet().iterator();
 		while (iter.hasNext()) {
 			String n;
 			String v;
 			Map.Entry me;
-			w1.metaEquiv((n = (String)(me = (Map.Entry)iter.next()).getKey()), (v = (String)me.getValue())).endBlock();
+			w1.metaEquiv((n = (String)(me = (Map.Entry)iter.next()).getKey()), (v = (String)me.getValue())).close().endBlock();
 		}
 		w1.open("style").attribute("type", "text/css").endLine().text(css).endBlock().close().endBlock().close().endBlock();
 		String info = "Jogkódex - Jogszabályok, Szakcikkek, Döntvények, Könyvek (";		
