@@ -13,7 +13,7 @@ public class FormObjectRef {
 
   public FormObjectRef(String name, int index, FormElement object) {
     this.setName(name);
-    this.setObject(null);
+    this.setObject(object);
     this.setIndex(index);
   }
 
