@@ -117,7 +117,7 @@ public final class FormReader {
     }
 
     /* 1-es verziójú fájl: A4-es papírméret */
-    if (fileVersion == 1) {
+    if (fileVersion == 1 && !skipApply) {
       PaperSize paper = new PaperSize("A4", pageWidth, pageHeight, (byte)0);
       form.setPaperSize(paper);
     }
@@ -151,7 +151,7 @@ public final class FormReader {
         byte[] buf = readBytes(in, n);
 
         String path;
-        if (buf.length == 0 || !form.parse(path = new String(buf, "UTF-8"))) {
+        if (!skipApply && (buf.length == 0 || !form.parse(path = new String(buf, "UTF-8")))) {
           form.setRootElement((SchemaPath)null);
           form.getElementValues().clear();
         }
@@ -326,6 +326,7 @@ public final class FormReader {
                   System.err.println("XML-hiba: az objektumhoz tartozó érték hibás hosszúságú! " +
                     "- Objektum neve: '" + fe.getLabel() + "'" +
                     "\n - Hozzárendelés: '" + link + "'");
+                  break L;
                 }
                 s = matcher.group(3);
                 /*1*/fe.getOptions().put(Integer.parseInt(matcher.group(1)), s.substring(0, i1));
@@ -380,8 +381,8 @@ public final class FormReader {
             found = true;
           }
         }
-        else
-          in.skip(n);
+        else if (n < 0 || in.skipBytes(n) != n)
+          throw new IOException("Hibás hossz: " + n);
       }
       if (!found) {
         fe.setRawText((String)null);
@@ -536,7 +537,8 @@ public final class FormReader {
         focus.getGlyphs().add(chars.get(i));
       }
       it.remove();
-      again = StyledChar.isLineBreak(((StyledChar)focus.getGlyphs().lastElement()).getCh());
+      again = focus.getGlyphs().size() > 0 &&
+        StyledChar.isLineBreak(((StyledChar)focus.getGlyphs().lastElement()).getCh());
     }
     else
       again = false;
@@ -625,11 +627,16 @@ public final class FormReader {
       if (!file.exists())
         file.mkdirs();
       fileOut = new FileOutputStream(fileName + name);
-      out = new DataOutputStream(fileOut);
-      out.writeUTF(s);
-      fileOut.flush();
-      fileOut.close();
-      out.close();
+      try {
+        out = new DataOutputStream(fileOut);
+        out.writeUTF(s);
+        fileOut.flush();
+        fileOut.close();
+        out.close();
+      }
+      finally {
+        fileOut.close();
+      }
     }
     catch (IOException ignore) { }
   }
@@ -649,9 +656,14 @@ public final class FormReader {
         path += File.separatorChar;
       fileName = path + "hvgform" + File.separatorChar;
       fileIn = new FileInputStream(fileName + name);
-      in = new DataInputStream(fileIn);
-      s = in.readUTF();
-      in.close();
+      try {
+        in = new DataInputStream(fileIn);
+        s = in.readUTF();
+        in.close();
+      }
+      finally {
+        fileIn.close();
+      }
     }
     catch (IOException ignore) { }
     return s;
