@@ -40,6 +40,8 @@ final class PdfPageWriter extends Thread {
         }
         catch (Exception ex) {
             AppUtils.logError(ex);
+            try { exporter.document.close(); }
+            catch (Exception dummy) { }
         }
         // Outside the try, so the dialog closes even when writing fails.
         exporter.progressDialog.dispose();
