@@ -36,10 +36,15 @@ final class PdfRecordWriter extends Thread {
                     }
                  }
             }
-            exporter.document.close();
         }
         catch (Exception ex) {
             ex.printStackTrace();
+        }
+        finally {
+            try { exporter.document.close(); }
+            catch (Exception ex) {
+                ex.printStackTrace();
+            }
         }
         // Outside the try, so the dialog closes even when writing fails.
         exporter.progressDialog.dispose();
