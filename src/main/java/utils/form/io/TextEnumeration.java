@@ -26,7 +26,9 @@ public final class TextEnumeration implements Enumeration {
     try {
       items = collectTexts(reader.readElements(in, true, (byte)0, null, null));
     }
-    catch (IOException t) {}
+    catch (IOException t) {
+      throw new IllegalStateException(t);
+    }
     hasMore = advance();
   }
 
