@@ -325,7 +325,7 @@ public class KodexTreeCellRenderer implements UIResource, TreeCellRenderer {
 	 */
 	private final class SelectionPathListener implements TreeSelectionListener {
 		public void valueChanged(javax.swing.event.TreeSelectionEvent e) {
-			selectionPath = e.getPath();
+			selectionPath = e.getNewLeadSelectionPath();
 			if (e.getSource() instanceof JTree) ((JTree) e.getSource()).repaint();
 		}
 	}
