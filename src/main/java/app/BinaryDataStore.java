@@ -103,6 +103,7 @@ public class BinaryDataStore {
         if (!(f = new File(outDir)).exists()){
             f.mkdirs();
         }
+        boolean opened = false;
         try {
 
             int c;
@@ -110,11 +111,16 @@ public class BinaryDataStore {
                  BufferedInputStream inputStream = new BufferedInputStream(fileIn, 4194304);
                  FileOutputStream out = new FileOutputStream(outDir + outFile);
                  BufferedOutputStream outputStream = new BufferedOutputStream(out, 4194304)) {
+                opened = true;
                 while ((c = inputStream.read()) != -1) {
                     outputStream.write(c);
                 }
             }
         } catch (Exception ex) {
+            // a failed copy leaves no partial file behind
+            if (opened) {
+                new File(outDir + outFile).delete();
+            }
         }
     }
     
