@@ -131,13 +131,14 @@ public class KodexComboBoxUI extends BasicComboBoxUI
 	@Override
 	protected void selectNextPossibleValue()
 	{
+		if(comboBox.getModel().getSize() == 0)
+			return;
 		// As a table cell editor, only the popup list selection moves, and the combo's selected
 		// item is left unchanged.
 		boolean isTableCellEditor = Boolean.TRUE.equals(comboBox.getClientProperty("JComboBox.isTableCellEditor"));
 		int index = isTableCellEditor ? listBox.getSelectedIndex() : comboBox.getSelectedIndex();
 		++index;
 		// Wraps past the end: with size 5, index 4 becomes 0, and nothing selected (-1) becomes 0.
-		// An empty model throws ArithmeticException here.
 		index %= comboBox.getModel().getSize();
 		if(isTableCellEditor)
 		{
@@ -153,12 +154,14 @@ public class KodexComboBoxUI extends BasicComboBoxUI
 	@Override
 	protected void selectPreviousPossibleValue()
 	{
+		if(comboBox.getModel().getSize() == 0)
+			return;
 		boolean isTableCellEditor = Boolean.TRUE.equals(comboBox.getClientProperty("JComboBox.isTableCellEditor"));
 		int index = isTableCellEditor ? listBox.getSelectedIndex() : comboBox.getSelectedIndex();
 		int size = comboBox.getModel().getSize();
-		// Adding size keeps the left operand non-negative: with size 5, index 0 becomes 4. An
-		// empty model throws ArithmeticException here too.
-		index = (index - 1 + size) % size;
+		// Adding size keeps the left operand non-negative: with size 5, index 0 becomes 4, and
+		// nothing selected (-1) becomes 4.
+		index = index < 0 ? size - 1 : (index - 1 + size) % size;
 		if(isTableCellEditor)
 		{
 			listBox.setSelectedIndex(index);

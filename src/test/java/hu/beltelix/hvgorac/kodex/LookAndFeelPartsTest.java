@@ -11,6 +11,7 @@ import java.awt.Insets;
 import java.awt.Shape;
 import java.awt.image.BufferedImage;
 
+import javax.swing.JComboBox;
 import javax.swing.JPanel;
 import javax.swing.PopupFactory;
 
@@ -134,5 +135,20 @@ public class LookAndFeelPartsTest {
 		} finally {
 			javax.swing.UIManager.put("activeCaptionBorder", null);
 		}
+	}
+
+	@Test
+	public void comboArrowKeysSkipAnEmptyModelAndWrapFromNoSelection() {
+		KodexComboBoxUI ui = new KodexComboBoxUI();
+		JComboBox<String> combo = new JComboBox<>();
+		combo.setUI(ui);
+		ui.selectNextPossibleValue();
+		ui.selectPreviousPossibleValue();
+		combo.addItem("a");
+		combo.addItem("b");
+		combo.addItem("c");
+		combo.setSelectedIndex(-1);
+		ui.selectPreviousPossibleValue();
+		assertEquals(2, combo.getSelectedIndex());
 	}
 }
