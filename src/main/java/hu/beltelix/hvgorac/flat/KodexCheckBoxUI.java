@@ -145,14 +145,14 @@ public class KodexCheckBoxUI extends MetalCheckBoxUI {
 
 	        useIcon = iconNormal;
 
-			// Priority when enabled is hover, then pressed (armed), then focus, then normal. A pressed
-			// box under the mouse therefore shows the hover image.
+			// Priority when enabled is pressed (armed), then hover, then focus, then normal. A pressed
+			// box under the mouse therefore shows the pressed image.
 			if ( model.isEnabled() ) {
 				boolean hover = model.isRollover();
 				boolean pressed = model.isArmed();
 				boolean focus = button.isFocusPainted() && button.hasFocus();
 
-				if ( hover ) {
+				if ( hover && !pressed ) {
 					if ( isSelected )
 						useIcon = iconHoverSelected;
 					else if ( isTransition )
