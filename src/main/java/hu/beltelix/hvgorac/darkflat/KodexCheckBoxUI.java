@@ -133,13 +133,13 @@ public class KodexCheckBoxUI extends MetalCheckBoxUI {
 	    boolean selected = model.isSelected();
 	    // Only a TriStateButtonModel can report the transition state.
 	    boolean transition = ((model instanceof TriStateButtonModel)) && (((TriStateButtonModel)model).isTransition());
-	    // Precedence is rollover, then armed, then focus, then plain. Within each state, selected
+	    // Precedence is armed, then rollover, then focus, then plain. Within each state, selected
 	    // beats transition.
 	    if (model.isEnabled()) {
 	      boolean rollover = model.isRollover();
 	      boolean armed = model.isArmed();
 	      boolean hasFocus = (target.isFocusPainted()) && (target.hasFocus());
-	      if (rollover) {
+	      if (rollover && !armed) {
 	        if (selected) {
 	          outImage = hoverSelected;
 	        } else if (transition) {
