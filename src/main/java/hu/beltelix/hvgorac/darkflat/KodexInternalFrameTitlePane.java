@@ -286,10 +286,10 @@ public class KodexInternalFrameTitlePane extends BasicInternalFrameTitlePane {
 		foreground = Color.white;
 
 		// draw the title bar
-		g.drawImage(titleImage, 0, 0, width-getEdgeWidth(), height, this);
+		g.drawImage(titleImage, leftToRight ? 0 : getEdgeWidth(), 0, width-getEdgeWidth(), height, this);
 
 		// draw the button bar
-		g.drawImage(buttonBackgroundImage, width-getEdgeWidth(), 0, getEdgeWidth(), height, this);
+		g.drawImage(buttonBackgroundImage, leftToRight ? width-getEdgeWidth() : 0, 0, getEdgeWidth(), height, this);
 
 		int xOffset = leftToRight ? 0 : width;
 		
