@@ -400,7 +400,7 @@ def build_products():
 
 
 def build_euterm():
-    """EU terminology (TermSearchFrame, job 23): ../packages/euterm.dat beside Products (AppSettings
+    """EU terminology (TermSearchFrame): ../packages/euterm.dat beside Products (AppSettings
     path 1 when the program runs from Products); records of 26 writeUTF strings until end of file
     (RecordReader.readProfile): Celex, English definition, area 1 (a TermSearchFrame category),
     area 2, English term, English abbr., French term, English note, Hungarian term, abbr.,

@@ -11,7 +11,7 @@ import org.junit.Test;
 
 /**
  * How a document row's lines are aligned and where a link's hit box lands on a justified line
- * (job 8: drawing a document with its links).
+ * (drawing a document with its links).
  */
 public class GlyphRunTest {
 

@@ -13,7 +13,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The reverse-link marks a row carries (job 12: reverse links), built from the style table.
+ * The reverse-link marks a row carries, built from the style table.
  */
 public class TextRowTest {
 

@@ -15,7 +15,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Job 3 (online sign-in): Authenticator.login against a sign-in host on this machine that answers
+ * Online sign-in: Authenticator.login against a sign-in host on this machine that answers
  * like the stand-in in stubs/signin: user "teszt"/"teszt" is signed in without any product.
  */
 public class AuthenticatorTest {

@@ -10,7 +10,7 @@ import java.net.InetSocketAddress;
 
 import org.junit.Test;
 
-/** Job 29: the proxy settings' connection test reaches the server's /kerem?SIGN page. */
+/** The proxy settings' connection test reaches the server's /kerem?SIGN page. */
 public class ProxyManagerTest {
 
     @Test

@@ -8,7 +8,7 @@ import java.io.PrintStream;
 
 import org.junit.Test;
 
-/** Job 7, the ID classifier's self-check: its main logs the interval SQL of each class, no error. */
+/** The ID classifier's self-check: its main logs the interval SQL of each class, no error. */
 public class JogAdatIdClassifierTest {
 
     @Test

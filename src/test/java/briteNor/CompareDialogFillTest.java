@@ -11,7 +11,7 @@ import org.junit.Test;
 import app.loader.FuzzyDateRange;
 
 /**
- * Job 11 (compare two time states): the second combo of CompareDialog offers only the states
+ * Comparing two time states: the second combo of CompareDialog offers only the states
  * after the chosen one; an invalid (checked) state also offers the other earlier states.
  */
 public class CompareDialogFillTest {

@@ -15,7 +15,7 @@ import javax.swing.SwingUtilities;
 import org.junit.Test;
 
 /**
- * Job 2, profile chooser: Indito lists the lines of profilok.prf (label*class*args, read from the
+ * Profile chooser: Indito lists the lines of profilok.prf (label*class*args, read from the
  * working folder) and Run starts the chosen entry's main with its arguments.
  */
 public class InditoTest {

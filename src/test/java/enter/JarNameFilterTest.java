@@ -8,7 +8,7 @@ import java.nio.file.Files;
 
 import org.junit.Test;
 
-/** The self-update (job 6) picks the newest numbered jar of the program folder. */
+/** The self-update picks the newest numbered jar of the program folder. */
 public class JarNameFilterTest {
 
     @Test

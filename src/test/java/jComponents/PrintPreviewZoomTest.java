@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 /**
- * Job 16 (print preview): the zoom slider snaps to its 20-step ticks and the zoom is applied as
+ * Print preview: the zoom slider snaps to its 20-step ticks and the zoom is applied as
  * many times as ticks were crossed, in the direction moved.
  */
 public class PrintPreviewZoomTest {

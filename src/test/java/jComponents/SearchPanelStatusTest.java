@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 /**
- * Job 13 (find bar): the hit counter the find bar shows after each step (SearchPanel.statusText,
+ * Find bar: the hit counter the find bar shows after each step (SearchPanel.statusText,
  * also used by the search result rows) and the paragraph numbers "jump to paragraph" accepts.
  */
 public class SearchPanelStatusTest {

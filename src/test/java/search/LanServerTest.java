@@ -11,7 +11,7 @@ import java.net.URL;
 import org.junit.Test;
 
 /**
- * The LAN server (job 4): a RequestHandler answers a client's "/kerem?" request on this machine.
+ * The LAN server: a RequestHandler answers a client's "/kerem?" request on this machine.
  */
 public class LanServerTest {
 

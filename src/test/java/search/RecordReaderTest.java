@@ -19,8 +19,8 @@ import java.util.Map;
 import org.junit.Test;
 
 /**
- * Replies of the document server protocol as the client decodes them: rows the LAN server writes
- * (job 4), hit details of a result list (job 20) and suggestions of the search fields (job 24).
+ * Replies of the document server protocol as the client decodes them: rows the LAN server writes,
+ * hit details of a result list and suggestions of the search fields.
  */
 public class RecordReaderTest {
 

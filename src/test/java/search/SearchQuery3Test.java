@@ -10,7 +10,7 @@ import java.util.TreeSet;
 
 import org.junit.Test;
 
-/** The query string of a database search (job 20: SearchFrame2 -> SearchQuery3 -> server FIND). */
+/** The query string of a database search (SearchFrame2 -> SearchQuery3 -> server FIND). */
 public class SearchQuery3Test {
 
 	private static SearchQuery3 query() {

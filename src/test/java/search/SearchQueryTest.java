@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-/** The quick search's list query (job 21): DocumentListFrame pages through a copy of it. */
+/** The quick search's list query: DocumentListFrame pages through a copy of it. */
 public class SearchQueryTest {
 
 	@Test

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-/** Sign-ins that reach the LAN server (job 4). */
+/** Sign-ins that reach the LAN server. */
 public class LoginRequestTest {
 
     @Test

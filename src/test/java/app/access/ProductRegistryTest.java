@@ -29,7 +29,7 @@ import javax.swing.SwingUtilities;
 import org.junit.Test;
 
 /**
- * Job 31, the licence gate of the offline start: without registrations the demo/registration
+ * The licence gate of the offline start: without registrations the demo/registration
  * dialog comes (no product), an unregistered document stays closed; registered products are read
  * from the user's tree.dll. The registration list shows the sample's product (info_rec/info.dat,
  * toc/prod.dat) and refuses a wrong code without writing tree.dll.

@@ -23,7 +23,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Job 20 in the local mode: the search frames' FIND query string (SearchQuery3.buildQueryString)
+ * In the local mode, the search frames' FIND query string (SearchQuery3.buildQueryString)
  * answered by DataStore.search through the sample set's Lucene index (sample/Products/index, built
  * by tools/BuildSampleIndex.java), the set loaded the way the start joins it.
  */
@@ -50,7 +50,7 @@ public class LocalSearchTest {
         BaseRecord record = db.search(query.buildQueryString());
         assertEquals(1, record.getCount());
         assertEquals("[700000]", ids(record).toString());
-        // the words the hit list marks in the titles (job 26)
+        // the words the hit list marks in the titles
         assertEquals("{0={negyvenöt=[negyvenöt]}}", record.getGroupLinks().toString());
     }
 

@@ -16,7 +16,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Job 21 on the local sample set: the quick search's list request (search.SearchQuery as
+ * On the local sample set, the quick search's list request (search.SearchQuery as
  * QuickSearchFrame.buildQuery fills it) answered by DataStore.fetchMessages from the set's own
  * documents: type/year filters, title words, a short name.
  */

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 /**
- * The head of a saved HTML page (job 15): title, meta tags and the CSS rules built from the export
+ * The head of a saved HTML page: title, meta tags and the CSS rules built from the export
  * style sheets.
  */
 public class ResultPageTest {

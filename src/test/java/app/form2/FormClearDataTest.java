@@ -16,7 +16,7 @@ import app.form.FormElement;
 import app.main.SampleSets;
 
 /**
- * Job 35: "Adatok törlése" (FormEditorPanel.reset, confirmed with Yes) empties a filled input
+ * "Adatok törlése" (FormEditorPanel.reset, confirmed with Yes) empties a filled input
  * field and puts its caret back to the start, so typing into the field again fills it (with the
  * caret left at the end of the old text the typed characters were dropped).
  */

@@ -14,7 +14,7 @@ import app.main.SampleSets;
 import enter.AppStart;
 
 /**
- * Job 34: a form opened from a file (MainFrame.openFormFile, as Fájl → Formanyomtatvány/iratminta
+ * A form opened from a file (MainFrame.openFormFile, as Fájl → Formanyomtatvány/iratminta
  * megnyitása does) keeps its path, so its Mentés saves in place. Starts the program on the sample
  * set; needs a display (xvfb-run).
  */

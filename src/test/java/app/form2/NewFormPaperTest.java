@@ -17,7 +17,7 @@ import app.main.SampleSets;
 import enter.AppStart;
 
 /**
- * Job 34: Fájl → Új formanyomtatvány/iratminta asks for the page settings and, on OK, opens a new
+ * Fájl → Új formanyomtatvány/iratminta asks for the page settings and, on OK, opens a new
  * form with the chosen paper and page count. Starts the program on the sample set; needs a display
  * (xvfb-run).
  */

@@ -6,7 +6,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 
-/** Hit highlighting in result lists (job 26: DocumentListFrame2, SearchResultList). */
+/** Hit highlighting in result lists (DocumentListFrame2, SearchResultList). */
 public class SearchHighlighterTest {
 	private static final String BOLD = "<b>%s</b>";
 

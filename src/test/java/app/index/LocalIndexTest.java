@@ -18,7 +18,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The local search index (jobs 5 and 20): documents as IndexBuilderThread adds them, found by the
+ * The local search index: documents as IndexBuilderThread adds them, found by the
  * field clauses app.search.SearchQuery builds (tx, tl, md, tr).
  */
 public class LocalIndexTest {

@@ -12,7 +12,7 @@ import java.nio.file.Files;
 import org.junit.Test;
 
 /**
- * Job 1, single-instance check: the start waits until the user's started_s.txt is locked, and
+ * Single-instance check: the start waits until the user's started_s.txt is locked, and
  * the lock stays held while the program runs.
  */
 public class LockCallbackTest {

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-/** The copy quota of a document (job 14): 10 paragraphs in 30 seconds. */
+/** The copy quota of a document: 10 paragraphs in 30 seconds. */
 public class SlidingWindowLimiterTest {
 
     @Test

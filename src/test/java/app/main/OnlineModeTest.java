@@ -46,7 +46,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Online mode (job 3): the workspace of /i (MainApp) reads the start's tables and a document through
+ * Online mode: the workspace of /i (MainApp) reads the start's tables and a document through
  * its DocumentStore ("/kerem?..." requests) from a document server on this machine: the stand-in
  * stubs/docserver on the sample content set, reached through the /srv and /port settings.
  */
@@ -137,7 +137,7 @@ public class OnlineModeTest {
 
     @Test(timeout = 60000)
     public void aLawShownAgainWithTheServerGoneIsReadBackFromTheOfflineCache() throws Exception {
-        // job 28: "Offline mód engedélyezése" (OfflineSettingsPanel: folder, active, licensed, reopen)
+        // "Offline mód engedélyezése" (OfflineSettingsPanel: folder, active, licensed, reopen)
         ReadingTimer offline = workspace.getSettings().getOfflineSettings();
         offline.setDocumentId(AppSettings.getUserProfileDir() + File.separator + "offline" + File.separator);
         offline.setActive(true);
@@ -193,7 +193,7 @@ public class OnlineModeTest {
 
     @Test
     public void reverseLinksOfARowComeFromTheServer() {
-        // job 12: the rows GDC5S marks with the REVERSE_LAW_LINK bit (79902's § 2, the sample's reverse link to 79901)
+        // the rows GDC5S marks with the REVERSE_LAW_LINK bit (79902's § 2, the sample's reverse link to 79901)
         Document2 doc = store.getDocument(79902);
         new DocumentLoadThread(doc).fillDocumentRows(false);
         List nodes = new ArrayList();

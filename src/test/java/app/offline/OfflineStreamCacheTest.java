@@ -30,7 +30,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * Job 28: a document reply downloaded while offline use is on (DocumentStore wraps it in an
+ * A document reply downloaded while offline use is on (DocumentStore wraps it in an
  * OfflineStream labelled with the cache file) reaches the cache folder whole, although its reader
  * stops at the last record (the inflater never reads the end of the reply).
  */

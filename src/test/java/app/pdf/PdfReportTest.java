@@ -19,7 +19,7 @@ import java.util.List;
 import org.junit.Test;
 
 /**
- * The PDF of a saved or printed document (jobs 15, 16), as PdfExporter drives PdfReport.
+ * The PDF of a saved or printed document, as PdfExporter drives PdfReport.
  */
 public class PdfReportTest {
 

@@ -14,7 +14,7 @@ import app.form2.FormEditorPanel;
 import app.form2.FormSetUp;
 
 /**
- * Job 38: a new form made on an XSD (root element Adatlap) with one input field bound to
+ * A new form made on an XSD (root element Adatlap) with one input field bound to
  * Adatlap::Nev; the XML built from the form carries the field's text and is valid against the XSD.
  */
 public class SchemaXmlBuilderTest {

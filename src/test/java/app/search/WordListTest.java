@@ -17,7 +17,7 @@ import java.util.Map;
 
 import org.junit.Test;
 
-/** Saved searches and hit lists (job 25: SearchSaveDialog stores a WordList and reopens it). */
+/** Saved searches and hit lists (SearchSaveDialog stores a WordList and reopens it). */
 public class WordListTest {
 
 	private static Document2 document(int number, String title) {

@@ -15,7 +15,7 @@ public class StyleRegistryTest {
 
     @Test
     public void clipboardSheetOverridesTheBaseSheet() {
-        // job 14: copy writes inline styles; the clipboard sheet changes only the font
+        // copy writes inline styles; the clipboard sheet changes only the font
         CssStyle paragraph = (CssStyle) StyleRegistry.getClipboardInstance().getStyleByTag(20);
         assertTrue(paragraph.getStyleName(), paragraph.getStyleName().startsWith("font-family:Arial;font-size:11pt;"));
         CssStyle title = (CssStyle) StyleRegistry.getBaseInstance().getStyleByTag(1);
@@ -34,7 +34,7 @@ public class StyleRegistryTest {
 
     @Test
     public void printStylesAreScaledAndCarryAPdfFont() {
-        // job 15/16: the PDF uses the print registry scaled by the print settings
+        // the PDF uses the print registry scaled by the print settings
         StyleRegistry scaled = StyleRegistry.withScale(UiScale.getDefault());
         FontSource body = (FontSource) scaled.getStyleByTag(20);
         int expected = (int) Math.round(11 * UiScale.getDefault().getScale());

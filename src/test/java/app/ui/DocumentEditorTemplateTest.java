@@ -9,7 +9,7 @@ import java.lang.reflect.Method;
 import org.junit.Test;
 
 /**
- * Job 39: the .fsd template body is uuencoded; DocumentEditor.uuDecode turns it back into the
+ * The .fsd template body is uuencoded; DocumentEditor.uuDecode turns it back into the
  * record stream that readRecords parses (sun.misc.UUDecoder is gone from Java 17).
  */
 public class DocumentEditorTemplateTest {

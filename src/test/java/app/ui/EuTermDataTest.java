@@ -12,7 +12,7 @@ import java.io.FileInputStream;
 import org.junit.Test;
 
 /**
- * Job 23, EU terminology: the sample's packages/euterm.dat read the way DataLoader reads it for
+ * EU terminology: the sample's packages/euterm.dat read the way DataLoader reads it for
  * TermSearchFrame (records until one without a label), with the columns the frame shows.
  */
 public class EuTermDataTest {

@@ -8,7 +8,7 @@ import java.util.List;
 import org.junit.Test;
 
 /**
- * Job 22: CaseSelectFrame lists the registrations of a case newest first (ItemComparator), and
+ * CaseSelectFrame lists the registrations of a case newest first (ItemComparator), and
  * RuleParser.findRecords/recordsOf match on type, year, number and case id.
  */
 public class ItemComparatorTest {

@@ -14,7 +14,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Job 22 on the local sample set: jump to a law (issuer Országgyűlés, type törvény, 2020/1 finds
+ * On the local sample set, jump to a law (issuer Országgyűlés, type törvény, 2020/1 finds
  * 2020. évi I. törvény, 79901) and to a court case (type BH of Templates/casejump.dat, 2021/12 finds
  * case 80001 and its registration), as JumpToLawFrame and CaseSelectFrame look them up.
  */

@@ -89,7 +89,7 @@ public class SampleDocumentJobsTest {
         SwingUtilities.invokeAndWait(dialog[0]::dispose);
     }
 
-    /** Következő változás and the § jump scroll to the row's y place (jobs 11, 13). */
+    /** Következő változás and the § jump scroll to the row's y place. */
     @Test(timeout = 30000)
     public void changeSteppingAndParagraphJumpScrollToTheRow() throws Exception {
         SwingUtilities.invokeAndWait(() -> frame.setSize(frame.getWidth(), 330));
@@ -114,7 +114,7 @@ public class SampleDocumentJobsTest {
         assertTrue(frame.getScrollValue() > 0);
     }
 
-    /** The § jump leaves § 2's row painted at the top of the view, as a fresh paint at the scroll place shows it (job 13). */
+    /** The § jump leaves § 2's row painted at the top of the view, as a fresh paint at the scroll place shows it. */
     @Test(timeout = 30000)
     public void paragraphJumpPaintsTheRowAtTheTop() throws Exception {
         SwingUtilities.invokeAndWait(() -> {
@@ -137,7 +137,7 @@ public class SampleDocumentJobsTest {
         return image.getRGB(0, 0, image.getWidth(), image.getHeight(), null, 0, image.getWidth());
     }
 
-    /** In the comparison of the two states Következő változás steps to the first compared row (job 11). */
+    /** In the comparison of the two states Következő változás steps to the first compared row. */
     @Test(timeout = 30000)
     public void changeSteppingReachesTheComparedRows() throws Exception {
         SwingUtilities.invokeAndWait(() -> frame.setPageScaleIndex(0));
@@ -182,7 +182,7 @@ public class SampleDocumentJobsTest {
         }
     }
 
-    /** The title index of Kedvencek lists the favourite (job 9). */
+    /** The title index of Kedvencek lists the favourite. */
     @Test(timeout = 30000)
     public void titleIndexOfFavouritesListsThem() throws Exception {
         final FavoritesTree tree = AppStart.getMode().getLibraryTree();
@@ -269,7 +269,7 @@ public class SampleDocumentJobsTest {
         return f.get(owner);
     }
 
-    /** Footnotes (tag 40) hang on the row whose row number (size) they carry (job 14). */
+    /** Footnotes (tag 40) hang on the row whose row number (size) they carry. */
     @Test(timeout = 30000)
     public void copyWithFootnotesListsTheFootnote() throws Exception {
         SwingUtilities.invokeAndWait(() -> {
@@ -281,7 +281,7 @@ public class SampleDocumentJobsTest {
         assertTrue(html, html.contains("Módosította: 2022. évi II. törvény 1. §."));
     }
 
-    /** The notes list loads its page when it opens and lists the saved note (job 17). */
+    /** The notes list loads its page when it opens and lists the saved note. */
     @Test(timeout = 30000)
     public void notesListShowsASavedNote() throws Exception {
         final TextRow row = (TextRow) frame.getPageView().getDocument().getItems().get(5);
@@ -299,7 +299,7 @@ public class SampleDocumentJobsTest {
         assertTrue(text, text.contains("documents/79901?rowid=" + id));
     }
 
-    /** A note on the law's title row is listed under the law's title and its first part, not an empty title (job 17). */
+    /** A note on the law's title row is listed under the law's title and its first part, not an empty title. */
     @Test(timeout = 30000)
     public void noteOnTheTitleRowIsListedUnderTheTitle() throws Exception {
         TextRow row = (TextRow) frame.getPageView().getDocument().getItems().get(1);
@@ -308,7 +308,7 @@ public class SampleDocumentJobsTest {
                 app.ui2.CommentListDialog.findItemTitle(frame.getInternalController().getDocument(), id));
     }
 
-    /** The library tree is built at start, so favourite folders can be made, renamed, removed (job 18). */
+    /** The library tree is built at start, so favourite folders can be made, renamed, removed. */
     @Test(timeout = 30000)
     public void favouriteFoldersAndDocuments() throws Exception {
         final FavoritesTree tree = AppStart.getMode().getLibraryTree();
@@ -326,7 +326,7 @@ public class SampleDocumentJobsTest {
         assertEquals(null, tree.findFavoriteByName("Átnevezett mappa"));
     }
 
-    /** Deleting a favourite reloads the library tree (TreeFrame.deleteNode, job 18): the rest stay once. */
+    /** Deleting a favourite reloads the library tree (TreeFrame.deleteNode): the rest stay once. */
     @Test(timeout = 30000)
     public void favouritesStayOnceWhenTheTreeIsReloaded() throws Exception {
         final FavoritesTree tree = AppStart.getMode().getLibraryTree();
@@ -346,7 +346,7 @@ public class SampleDocumentJobsTest {
         assertEquals(null, tree.findFavoriteByName("Törlendő"));
     }
 
-    /** The welcome page's Kedvencek tab lists the favourites folder (job 19). */
+    /** The welcome page's Kedvencek tab lists the favourites folder. */
     @Test(timeout = 30000)
     public void welcomeFavouritesTabListsFavourites() throws Exception {
         final FavoritesTree tree = AppStart.getMode().getLibraryTree();

@@ -15,7 +15,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Job 27: the settings window (Nézet > Beállítások) stores font size and colours and applies them,
+ * The settings window (Nézet > Beállítások) stores font size and colours and applies them,
  * through the settings store the start joins (OfflineApp + SqliteSettingsStore). Needs a display.
  */
 public class SettingsFrameApplyTest {

@@ -31,7 +31,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Jobs 39 and 40: a .fsd template opened from the main window (MainFrame.openFormFile, as the
+ * A .fsd template opened from the main window (MainFrame.openFormFile, as the
  * "Formanyomtatvány/iratminta megnyitása" menu does) shows in the template editor; find, replace,
  * save and reopen work, and a saved template is listed in the saved forms list under its folder
  * and file name. Starts the program on the sample set; needs a display (xvfb-run).

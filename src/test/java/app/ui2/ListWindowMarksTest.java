@@ -12,7 +12,7 @@ import javax.swing.SwingUtilities;
 import org.junit.Test;
 
 /**
- * Job 26: the list window (Lista készítése) of Keresés → Adatbázisban keresés marks the searched
+ * The list window (Lista készítése) of Keresés → Adatbázisban keresés marks the searched
  * word in its titles. Starts the program on the sample set; needs a display (xvfb-run).
  */
 public class ListWindowMarksTest {

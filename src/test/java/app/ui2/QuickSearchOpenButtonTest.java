@@ -16,7 +16,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Job 21: in the quick search (Keresés → Gyorskereső) "Megnyitás" opens the selected hit. It ran a
+ * In the quick search (Keresés → Gyorskereső) "Megnyitás" opens the selected hit. It ran a
  * search with no criteria instead (the button was joined to the typing timer's listener). Starts
  * the program on the sample set; needs a display (xvfb-run).
  */

@@ -13,7 +13,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Job 21 (quick search): QuickSearchFrame fills its short-name combo ("Rövid név") from the
+ * Quick search: QuickSearchFrame fills its short-name combo ("Rövid név") from the
  * workspace database's short-name table (joro.dat) and selects index 0, the code-0 placeholder;
  * buildQuery sends the chosen entry's key. Read here from the sample set (sample/Products).
  */

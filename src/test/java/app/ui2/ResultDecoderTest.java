@@ -12,7 +12,7 @@ import java.util.Arrays;
 import org.junit.Test;
 
 /**
- * Job 20: a search answer is decoded field by field into the record the result frames read.
+ * A search answer is decoded field by field into the record the result frames read.
  */
 public class ResultDecoderTest {
 

@@ -18,7 +18,7 @@ import jComponents.CommentItem;
 import org.junit.Test;
 
 /**
- * Job 20: in Keresés → Adatbázisban keresés the "Keresés indítása" button runs the search (it ran
+ * In Keresés → Adatbázisban keresés the "Keresés indítása" button runs the search (it ran
  * the radio listeners instead, which threw in the local mode). Starts the program on the sample
  * set; needs a display (xvfb-run).
  */

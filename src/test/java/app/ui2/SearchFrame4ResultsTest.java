@@ -24,7 +24,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Job 20: the results window of Keresés → Adatbázisban keresés ("program" on the Általános tab).
+ * The results window of Keresés → Adatbázisban keresés ("program" on the Általános tab).
  * Starts the program on the sample set; needs a display (xvfb-run).
  */
 public class SearchFrame4ResultsTest {

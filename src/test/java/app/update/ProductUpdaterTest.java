@@ -22,7 +22,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Job 5, content update on a server install (/updsrv): ProductUpdater.initialize loads the local
+ * Content update on a server install (/updsrv): ProductUpdater.initialize loads the local
  * set without a splash window, then performUpdate makes a restore point of the updates folder
  * (path 7, restore point path 24 inside it); with no registered product (licence gate) it stops,
  * rolls back and writes the feed.

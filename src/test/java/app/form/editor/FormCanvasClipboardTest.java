@@ -24,7 +24,7 @@ import app.form2.FormSetUp;
 import app.main.LazyStream;
 
 /**
- * Jobs 34 and 36: copy writes the selected elements in the .kfn/.ffn layout (FormCanvas.writeDocument),
+ * Copy writes the selected elements in the .kfn/.ffn layout (FormCanvas.writeDocument),
  * paste reads them back through FormReader 5 mm lower and to the right, and the same bytes,
  * deflated like a .kfn file, open as a form (FormEditorPanel(LazyStream)). Needs a display (xvfb)
  * for the system clipboard. Add to src/test/java/app/form/editor once app/form* is in the build.

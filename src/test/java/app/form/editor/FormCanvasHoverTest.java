@@ -15,7 +15,7 @@ import app.form2.FormEditorPanel;
 import app.form2.FormSetUp;
 
 /**
- * Job 36: in design mode the mouse moves over a rectangle as the rectangle tool leaves it (no
+ * In design mode the mouse moves over a rectangle as the rectangle tool leaves it (no
  * template); the canvas's motion listener looks the element up for its tooltip without failing.
  */
 public class FormCanvasHoverTest {

@@ -21,7 +21,7 @@ import app.form2.FormSetUp;
 import app.main.LazyStream;
 
 /**
- * Job 35: the sample form's input field "nev" is drawn where its hit box is: its underline runs
+ * The sample form's input field "nev" is drawn where its hit box is: its underline runs
  * across the box (a click on the drawn field lands on it).
  */
 public class FormFieldPlaceTest {

@@ -17,7 +17,7 @@ import app.form2.FormEditorPanel;
 import app.form2.FormSetUp;
 
 /**
- * Job 35: a rules file marking the input field "nev" mandatory loads onto the form's elements
+ * A rules file marking the input field "nev" mandatory loads onto the form's elements
  * (FormRulesParser.loadRules, the panel as listener); the navigator reports an error while the
  * field is empty and none once it is filled.
  */

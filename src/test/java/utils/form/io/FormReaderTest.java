@@ -10,7 +10,7 @@ import app.form.editor.Paragraph2;
 import app.form.editor.StyledChar;
 
 /**
- * Job 34: the paragraphs of a text element read from a form are joined where a line break split
+ * The paragraphs of a text element read from a form are joined where a line break split
  * them (FormReader.joinSplitWords).
  */
 public class FormReaderTest {

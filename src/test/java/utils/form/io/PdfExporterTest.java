@@ -18,7 +18,7 @@ import app.form2.FormSetUp;
 import app.main.LazyStream;
 
 /**
- * Jobs 34 and 37: a .kfn saved by the program (FormCanvas.saveAs: one line, "vonal") opens through
+ * A .kfn saved by the program (FormCanvas.saveAs: one line, "vonal") opens through
  * FormReader with its line stroke set, and its page exports to PDF.
  */
 public class PdfExporterTest {

@@ -20,7 +20,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * Job 27 (switching among the three look-and-feels): each installs its popup factory, delegates
+ * Switching among the three look-and-feels: each installs its popup factory, delegates
  * and the bundle, and a switch restores the factory the previous one wrapped.
  * Run under xvfb (the CI does).
  */
