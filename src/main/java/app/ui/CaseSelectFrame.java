@@ -52,26 +52,26 @@ public final class CaseSelectFrame extends BaseFrame
 
    private JPanel mainPanel = new JPanel(new GridGapLayout(3, 0, 1));
 
-   private JLabel registerLabel     = new JLabel("Kibocsátó típus:");
+   private JLabel issuerLabel     = new JLabel("Kibocsátó típus:");
    private JLabel yearLabel         = new JLabel("Kibocsátás éve:");
-   private JLabel registrationLabel = new JLabel("Sorszáma:");
+   private JLabel numberLabel = new JLabel("Sorszáma:");
    private JLabel typeLabel         = new JLabel("Jogeset típus:");
    private JLabel info              = new JLabel("<html><font color=red>*a jellemzően 5 jegyű lajstromszámot központozás nélkül írja be, például így: 35140</font></html>");
-   private JLabel eventLabel        = new JLabel("Év:");
-   private JLabel typeLabel2        = new JLabel("Kibocsátó bíróság:");
-   private JLabel fatherYearLabel   = new JLabel("Lajstromszám*:");
+   private JLabel registrationYearLabel        = new JLabel("Év:");
+   private JLabel registrationIssuerLabel        = new JLabel("Kibocsátó bíróság:");
+   private JLabel registrationNumberLabel   = new JLabel("Lajstromszám*:");
 
-   JTextField baseRegistrationField = new JTextField();
+   JTextField numberField = new JTextField();
    JTextField yearField             = new JTextField();
    JTextField registrationField     = new JTextField();
 
    JComboBox typeCombo  = new JComboBox();
    JComboBox issuerCombo          = new JComboBox();
-   JComboBox motherRegisterCombo  = new JComboBox();
-   JComboBox motherRegisterCombo2 = new JComboBox();
+   JComboBox registrationYearCombo  = new JComboBox();
+   JComboBox registrationIssuerCombo = new JComboBox();
 
-   private JButton delet  = new JButton("Ugrás a megadott jogesetre");
-   private JButton typeButton1 = new JButton("Mezők törlése");
+   private JButton jumpButton  = new JButton("Ugrás a megadott jogesetre");
+   private JButton clearButton = new JButton("Mezők törlése");
    private JScrollPane scrollPane = new JScrollPane();
    JTextPane mainTextPane = new JTextPane();
    RuleParser service;
@@ -85,7 +85,7 @@ public final class CaseSelectFrame extends BaseFrame
 
 
    EditState numberEditState = EditState.ENABLE;
-   EditState eventEditState = EditState.ENABLE;
+   EditState yearEditState = EditState.ENABLE;
 
 
    public CaseSelectFrame()
@@ -141,53 +141,53 @@ public final class CaseSelectFrame extends BaseFrame
       typeCombo.putClientProperty("JComboBox.isTableCellEditor", Boolean.TRUE);
 
       ComboBoxTools.installArrowKeys(issuerCombo);
-      ComboBoxTools.installArrowKeys(motherRegisterCombo);
-      ComboBoxTools.installArrowKeys(motherRegisterCombo2);
+      ComboBoxTools.installArrowKeys(registrationYearCombo);
+      ComboBoxTools.installArrowKeys(registrationIssuerCombo);
 
       setFixedSize(yearField, this.fieldSize);
       setFixedSize(yearLabel, this.labelSize);
-      setFixedSize(registrationLabel, this.labelSize);
-      setFixedSize(baseRegistrationField, this.fieldSize);
+      setFixedSize(numberLabel, this.labelSize);
+      setFixedSize(numberField, this.fieldSize);
       setFixedSize(typeLabel, this.labelSize);
       typeCombo.setPreferredSize(this.comboSize);
-      setFixedSize(registerLabel, this.labelSize);
+      setFixedSize(issuerLabel, this.labelSize);
       issuerCombo.setPreferredSize(this.comboSize);
-      setFixedSize(typeLabel2, this.labelSize);
-      setFixedSize(motherRegisterCombo2, this.labelSize);
-      setFixedSize(eventLabel, this.fieldSize);
-      motherRegisterCombo.setPreferredSize(this.fieldSize);
-      setFixedSize(fatherYearLabel, this.fieldSize);
+      setFixedSize(registrationIssuerLabel, this.labelSize);
+      setFixedSize(registrationIssuerCombo, this.labelSize);
+      setFixedSize(registrationYearLabel, this.fieldSize);
+      registrationYearCombo.setPreferredSize(this.fieldSize);
+      setFixedSize(registrationNumberLabel, this.fieldSize);
       setFixedSize(registrationField, this.fieldSize);
       scrollPane.setPreferredSize(new Dimension(730, 165));
       issuerCombo.setOpaque(false);
       setEnabledState(issuerCombo, false);
-      motherRegisterCombo2.setOpaque(false);
-      setEnabledState(motherRegisterCombo2, false);
-      motherRegisterCombo.setOpaque(false);
-      setEnabledState(motherRegisterCombo, false);
+      registrationIssuerCombo.setOpaque(false);
+      setEnabledState(registrationIssuerCombo, false);
+      registrationYearCombo.setOpaque(false);
+      setEnabledState(registrationYearCombo, false);
       typeCombo.setOpaque(false);
 
       // 375 − 185 − 5 = 185 px of padding after a text field, bringing its row close to the width
       // of the combo rows.
       int j = this.comboSize.width - this.fieldSize.width - CaseSelectFrame.GAP;
-      setFixedSize(delet, new Dimension(230, 28));
-      setFixedSize(typeButton1, new Dimension(230, 28));
+      setFixedSize(jumpButton, new Dimension(230, 28));
+      setFixedSize(clearButton, new Dimension(230, 28));
 
       addRow(mainPanel, yearLabel, yearField, Box.createHorizontalStrut(j));
-      addRow(mainPanel, registrationLabel, baseRegistrationField, Box.createHorizontalStrut(j));
+      addRow(mainPanel, numberLabel, numberField, Box.createHorizontalStrut(j));
       addRow(mainPanel, typeLabel, typeCombo);
-      addRow(mainPanel, registerLabel, issuerCombo);
+      addRow(mainPanel, issuerLabel, issuerCombo);
       addRow(mainPanel, divider);
-      addRow(mainPanel, typeLabel2, fatherYearLabel, eventLabel);
-      addRow(mainPanel, motherRegisterCombo2, registrationField, motherRegisterCombo);
+      addRow(mainPanel, registrationIssuerLabel, registrationNumberLabel, registrationYearLabel);
+      addRow(mainPanel, registrationIssuerCombo, registrationField, registrationYearCombo);
       addRow(mainPanel, scrollPane);
       JPanel buttonPanel;
       setFixedSize(buttonPanel = new JPanel(), new Dimension(730, 28));
-      buttonPanel.add(delet);
+      buttonPanel.add(jumpButton);
       JLabel spacer;
       (spacer = new JLabel(" ")).setFocusable(false);
       buttonPanel.add(spacer);
-      buttonPanel.add(typeButton1);
+      buttonPanel.add(clearButton);
 
       buttonPanel.setLayout(new GridBagLayout());
       addRow(mainPanel, buttonPanel);
@@ -203,25 +203,25 @@ public final class CaseSelectFrame extends BaseFrame
       setFixedSize(info, new Dimension(730, 36));
       info.setHorizontalAlignment(0);
       info.setVerticalAlignment(0);
-      this.baseRegistrationField.setHorizontalAlignment(0);
+      this.numberField.setHorizontalAlignment(0);
       this.yearField.setHorizontalAlignment(0);
       this.registrationField.setHorizontalAlignment(0);
 
       // The focus and change handlers are keyed by the same RegistryField values, which are
       // compared against startedField.
       addComboFocusHandler(typeCombo, RegistryField.TYPE);
-      addFocusHandler(baseRegistrationField, RegistryField.NUMBER);
+      addFocusHandler(numberField, RegistryField.NUMBER);
       addFocusHandler(yearField, RegistryField.YEAR);
       addComboFocusHandler(issuerCombo, RegistryField.ISSUER);
       addFocusHandler(registrationField, RegistryField.REG_NUMBER);
-      addComboFocusHandler(motherRegisterCombo, RegistryField.REG_YEAR);
-      addComboFocusHandler(motherRegisterCombo2, RegistryField.REG_ISSUER);
+      addComboFocusHandler(registrationYearCombo, RegistryField.REG_YEAR);
+      addComboFocusHandler(registrationIssuerCombo, RegistryField.REG_ISSUER);
 
       addComboActionHandler(typeCombo, RegistryField.TYPE);
       new EnterKeyHandler(this, typeCombo);
 
-      baseRegistrationField.addKeyListener(new DigitFilter(this, true));
-      addDocumentHandler(baseRegistrationField, RegistryField.NUMBER);
+      numberField.addKeyListener(new DigitFilter(this, true));
+      addDocumentHandler(numberField, RegistryField.NUMBER);
       yearField.addKeyListener(new DigitFilter(this, false));
       addDocumentHandler(yearField, RegistryField.YEAR);
       addComboActionHandler(issuerCombo, RegistryField.ISSUER);
@@ -229,11 +229,11 @@ public final class CaseSelectFrame extends BaseFrame
 
       registrationField.addKeyListener(new DigitFilter(this, true));
       addDocumentHandler(registrationField, RegistryField.REG_NUMBER);
-      addComboActionHandler(motherRegisterCombo, RegistryField.REG_YEAR);
-      addComboActionHandler(motherRegisterCombo2, RegistryField.REG_ISSUER);
+      addComboActionHandler(registrationYearCombo, RegistryField.REG_YEAR);
+      addComboActionHandler(registrationIssuerCombo, RegistryField.REG_ISSUER);
 
-      typeButton1.addActionListener(new OwnerActionListener(this));
-      delet.addActionListener(new ToggleActionListener(this));
+      clearButton.addActionListener(new OwnerActionListener(this));
+      jumpButton.addActionListener(new ToggleActionListener(this));
    }
 
    private static void setFixedSize(JComponent component, Dimension size)
@@ -275,13 +275,13 @@ public final class CaseSelectFrame extends BaseFrame
       this.startedField = null;
       this.mainTextPane.setText("");
 
-      this.eventEditState = EditState.ENABLE;
+      this.yearEditState = EditState.ENABLE;
       this.yearField.setText("");
       setEnabledState(this.yearField, true);
 
       this.numberEditState = EditState.ENABLE;
-      this.baseRegistrationField.setText("");
-      setEnabledState(this.baseRegistrationField, true);
+      this.numberField.setText("");
+      setEnabledState(this.numberField, true);
 
       this.typeCombo.setSelectedIndex(0);
 
@@ -290,18 +290,18 @@ public final class CaseSelectFrame extends BaseFrame
 
       this.registrationField.setText("");
 
-      clearComboModel(this.motherRegisterCombo2);
-      setEnabledState(this.motherRegisterCombo2, false);
+      clearComboModel(this.registrationIssuerCombo);
+      setEnabledState(this.registrationIssuerCombo, false);
 
-      clearComboModel(this.motherRegisterCombo);
-      setEnabledState(this.motherRegisterCombo, false);
+      clearComboModel(this.registrationYearCombo);
+      setEnabledState(this.registrationYearCombo, false);
    }
 
    void onSubmit(boolean suppressMessage)
    {
       // Only enabled fields are required. A field disabled by a type rule may stay empty.
-      if (((this.numberEditState == EditState.ENABLE) && AppUtils.isEmptyString(this.baseRegistrationField.getText()))
-              || ((this.eventEditState == EditState.ENABLE) && AppUtils.isEmptyString(this.yearField.getText())))
+      if (((this.numberEditState == EditState.ENABLE) && AppUtils.isEmptyString(this.numberField.getText()))
+              || ((this.yearEditState == EditState.ENABLE) && AppUtils.isEmptyString(this.yearField.getText())))
       {
          AppUtils.showError(this, "Ugráshoz meg kell adni az évet, számot és típust.");
 
@@ -309,7 +309,7 @@ public final class CaseSelectFrame extends BaseFrame
          if (AppUtils.isEmptyString(this.yearField.getText())) {
             this.yearField.grabFocus();
          } else {
-            this.baseRegistrationField.grabFocus();
+            this.numberField.grabFocus();
          }
          return;
       }
@@ -330,7 +330,7 @@ public final class CaseSelectFrame extends BaseFrame
    {
       // Both states are reset first, so rules from a previously selected type do not carry over to
       // the new one.
-      this.eventEditState = EditState.ENABLE;
+      this.yearEditState = EditState.ENABLE;
       this.numberEditState = EditState.ENABLE;
 
       // No type is selected: drop the issuer choices and re-enable the number and year fields.
@@ -342,8 +342,8 @@ public final class CaseSelectFrame extends BaseFrame
             setEnabledState(this.issuerCombo, false);
          }
 
-         if (!this.baseRegistrationField.isEnabled()) {
-            setEnabledState(this.baseRegistrationField, true);
+         if (!this.numberField.isEnabled()) {
+            setEnabledState(this.numberField, true);
          }
          if (!this.yearField.isEnabled()) {
             setEnabledState(this.yearField, true);
@@ -365,13 +365,13 @@ public final class CaseSelectFrame extends BaseFrame
          } else if ("YEAR".equals(key)) {
             // YEAR disables the year field and clears its text. YEAR_DISABLE (READONLY) keeps the
             // text, but the field is still disabled, because only ENABLE enables it.
-            this.eventEditState = EditState.DISABLE;
+            this.yearEditState = EditState.DISABLE;
             this.yearField.setText("");
          } else if ("YEAR_DISABLE".equals(key)) {
-            this.eventEditState = EditState.READONLY;
+            this.yearEditState = EditState.READONLY;
          } else if ("NUM".equals(key)) {
             this.numberEditState = EditState.DISABLE;
-            this.baseRegistrationField.setText("");
+            this.numberField.setText("");
          } else if (value instanceof Condition) {
             // year-dependent rule: compare the given year against the rule's limit
             Condition condition = (Condition) value;
@@ -389,8 +389,8 @@ public final class CaseSelectFrame extends BaseFrame
             }
          }
       }
-      setEnabledState(this.yearField, this.eventEditState == EditState.ENABLE);
-      setEnabledState(this.baseRegistrationField, this.numberEditState == EditState.ENABLE);
+      setEnabledState(this.yearField, this.yearEditState == EditState.ENABLE);
+      setEnabledState(this.numberField, this.numberEditState == EditState.ENABLE);
    }
 
    private void fillIssuers(Object value, int typeId) {
@@ -459,7 +459,7 @@ public final class CaseSelectFrame extends BaseFrame
                if (registrationFields.contains(this.startedField)) {
                   CaseRecord match = (CaseRecord)matches.iterator().next();
                   if (!RegistryField.REG_ISSUER.equals(this.startedField)) {
-                     setComboItems(this.motherRegisterCombo2,
+                     setComboItems(this.registrationIssuerCombo,
                                    Arrays.asList(new String[] { (String)this.service.bhTypeNameMap().get(Integer.valueOf(match.getTypeId())) }),
                                    null);
                   }
@@ -480,12 +480,12 @@ public final class CaseSelectFrame extends BaseFrame
                   }
                   List yearList = new ArrayList(numbers);
                   Collections.sort(yearList, new ReverseOrderComparator(this));
-                  setComboItems(this.motherRegisterCombo, yearList, " - Válasszon évet! -");
+                  setComboItems(this.registrationYearCombo, yearList, " - Válasszon évet! -");
                   registerYearValue = registrationYearValue();
                }
                if (!RegistryField.REG_ISSUER.equals(this.startedField)) {
                   Set typeIds = collectIssuerIds(matches);
-                  setComboItems(this.motherRegisterCombo2, issuerNamesFor(typeIds), " - Válasszon kibocsátót! -");
+                  setComboItems(this.registrationIssuerCombo, issuerNamesFor(typeIds), " - Válasszon kibocsátót! -");
                }
                clearYearCombo = false;
                // The issuer combo is kept only once a year is resolved. With several years, the
@@ -494,12 +494,12 @@ public final class CaseSelectFrame extends BaseFrame
                clearIssuerCombo = registerYearValue == null;
             }
          }
-         if (clearYearCombo) clearComboModel(this.motherRegisterCombo);
-         if (clearIssuerCombo) clearComboModel(this.motherRegisterCombo2);
+         if (clearYearCombo) clearComboModel(this.registrationYearCombo);
+         if (clearIssuerCombo) clearComboModel(this.registrationIssuerCombo);
          // A combo is enabled only when it offers a real choice. A single value has no placeholder
          // (size 1), and an empty list gives only the placeholder (also size 1).
-         setEnabledState(this.motherRegisterCombo, this.motherRegisterCombo.getModel().getSize() > 1);
-         setEnabledState(this.motherRegisterCombo2, this.motherRegisterCombo2.getModel().getSize() > 1);
+         setEnabledState(this.registrationYearCombo, this.registrationYearCombo.getModel().getSize() > 1);
+         setEnabledState(this.registrationIssuerCombo, this.registrationIssuerCombo.getModel().getSize() > 1);
       }
       else {
          Integer typeId = selectedTypeId();
@@ -561,7 +561,7 @@ public final class CaseSelectFrame extends BaseFrame
             if (registrationFields.contains(this.startedField)) {
                CaseRecord match = (CaseRecord)matches.iterator().next();
                if (!RegistryField.REG_ISSUER.equals(this.startedField)) {
-                  setComboItems(this.motherRegisterCombo2,
+                  setComboItems(this.registrationIssuerCombo,
                                 Arrays.asList(new String[] { (String)this.service.bhTypeNameMap().get(Integer.valueOf(match.getTypeId())) }),
                                 null);
                }
@@ -582,21 +582,21 @@ public final class CaseSelectFrame extends BaseFrame
                }
                List yearList = new ArrayList(numbers);
                Collections.sort(yearList, new ReverseOrderComparator(this));
-               setComboItems(this.motherRegisterCombo, yearList, " - Válasszon évet! -");
+               setComboItems(this.registrationYearCombo, yearList, " - Válasszon évet! -");
                registerYearValue = registrationYearValue();
             }
             if (!RegistryField.REG_ISSUER.equals(this.startedField)) {
                Set typeIds = collectIssuerIds(matches);
-               setComboItems(this.motherRegisterCombo2, issuerNamesFor(typeIds), " - Válasszon kibocsátót! -");
+               setComboItems(this.registrationIssuerCombo, issuerNamesFor(typeIds), " - Válasszon kibocsátót! -");
             }
             clearYearCombo = false;
             clearIssuerCombo = registerYearValue == null;
          }
       }
-      if (clearYearCombo) clearComboModel(this.motherRegisterCombo);
-      if (clearIssuerCombo) clearComboModel(this.motherRegisterCombo2);
-      setEnabledState(this.motherRegisterCombo, this.motherRegisterCombo.getModel().getSize() > 1);
-      setEnabledState(this.motherRegisterCombo2, this.motherRegisterCombo2.getModel().getSize() > 1);
+      if (clearYearCombo) clearComboModel(this.registrationYearCombo);
+      if (clearIssuerCombo) clearComboModel(this.registrationIssuerCombo);
+      setEnabledState(this.registrationYearCombo, this.registrationYearCombo.getModel().getSize() > 1);
+      setEnabledState(this.registrationIssuerCombo, this.registrationIssuerCombo.getModel().getSize() > 1);
    }
 
    /**
@@ -692,15 +692,15 @@ public final class CaseSelectFrame extends BaseFrame
       {
          // The number is set before the filters are applied and set again afterwards, because a
          // NUM rule in applyCaseFilters clears this field.
-         this.baseRegistrationField.setText(Integer.toString(document.getNumber()));
+         this.numberField.setText(Integer.toString(document.getNumber()));
          // Selecting the type here fires the TYPE action listener. It is ignored because
          // startedField is a registration field.
          this.typeCombo.setSelectedItem(this.service.bhTypeName(typeId));
          applyCaseFilters(Integer.valueOf(document.getType() + 128), Integer.valueOf(document.getYear()));
          if (this.numberEditState != EditState.DISABLE) {
-            this.baseRegistrationField.setText(Integer.toString(document.getNumber()));
+            this.numberField.setText(Integer.toString(document.getNumber()));
          }
-         if (this.eventEditState != EditState.DISABLE) {
+         if (this.yearEditState != EditState.DISABLE) {
             this.yearField.setText(Integer.toString(document.getYear()));
          }
          if (this.issuerCombo.getModel().getSize() > 0) {
@@ -713,12 +713,12 @@ public final class CaseSelectFrame extends BaseFrame
             this.registrationField.setText(Integer.toString(first.getNumber()));
 
             List typeLabels = Arrays.asList(new String[] { (String)this.service.bhTypeNameMap().get(first.getTypeId()) });
-            setComboItems(this.motherRegisterCombo2, typeLabels, null);
-            setEnabledState(this.motherRegisterCombo2, typeLabels.size() > 1);
+            setComboItems(this.registrationIssuerCombo, typeLabels, null);
+            setEnabledState(this.registrationIssuerCombo, typeLabels.size() > 1);
 
             List yearLabels = Arrays.asList(new String[] { Integer.toString(first.getYear()) });
-            setComboItems(this.motherRegisterCombo, yearLabels, null);
-            setEnabledState(this.motherRegisterCombo, yearLabels.size() > 1);
+            setComboItems(this.registrationYearCombo, yearLabels, null);
+            setEnabledState(this.registrationYearCombo, yearLabels.size() > 1);
          }
          // The issuer is set from the document only while the user cannot choose one, that is,
          // while the combo is disabled.
@@ -746,8 +746,8 @@ public final class CaseSelectFrame extends BaseFrame
       // A null startedField counts as the case-search group, so the registration side is cleared.
       if (registrationFields.contains(this.startedField)) {
          this.numberEditState = EditState.ENABLE;
-         this.eventEditState = EditState.ENABLE;
-         this.baseRegistrationField.setText("");
+         this.yearEditState = EditState.ENABLE;
+         this.numberField.setText("");
          this.yearField.setText("");
          this.typeCombo.setSelectedIndex(0);
 
@@ -756,11 +756,11 @@ public final class CaseSelectFrame extends BaseFrame
       } else {
          this.registrationField.setText("");
 
-         clearComboModel(this.motherRegisterCombo);
-         setEnabledState(this.motherRegisterCombo, false);
+         clearComboModel(this.registrationYearCombo);
+         setEnabledState(this.registrationYearCombo, false);
 
-         clearComboModel(this.motherRegisterCombo2);
-         setEnabledState(this.motherRegisterCombo2, false);
+         clearComboModel(this.registrationIssuerCombo);
+         setEnabledState(this.registrationIssuerCombo, false);
       }
       this.mainTextPane.setText("");
       this.selectedCaseId = 0;
@@ -800,7 +800,7 @@ public final class CaseSelectFrame extends BaseFrame
    }
 
    private Integer numberValue() {
-      return fieldInteger(this.baseRegistrationField, true);
+      return fieldInteger(this.numberField, true);
    }
 
    final Integer yearValue() {
@@ -823,14 +823,14 @@ public final class CaseSelectFrame extends BaseFrame
    }
 
    final Integer registrationYearValue() {
-      Object selected = this.motherRegisterCombo.getSelectedItem();
+      Object selected = this.registrationYearCombo.getSelectedItem();
       return parseOptionalInt(true, selected != null ? selected.toString() : null, true);
    }
 
    private Integer registerIssuerId() {
-      Object selected = this.motherRegisterCombo2.getSelectedItem();
+      Object selected = this.registrationIssuerCombo.getSelectedItem();
       // While this combo is disabled, no issuer filter (null) is applied.
-      return this.motherRegisterCombo2.isEnabled() ?
+      return this.registrationIssuerCombo.isEnabled() ?
               this.service.regIssuerIdOf(selected != null ? selected.toString() : null) : null;
    }
 
