@@ -70,13 +70,11 @@ public class RuleParser {
 
                 if (!allUpperOrUnderscore) {
                     if (caseIssuersKey.equals(currentSection)) {
-                        String lineRaw1 = lineRaw;
                         String[] fields = lineRaw.split(":");
                         addCaseIssuer(fields);
                         continue;
                     }
                     if (bhTypesSection.equals(currentSection)) {
-                        String lineRaw2 = lineRaw;
                         String[] fields = lineRaw.split(":");
                         // Format is "id:name". Text after a second ':' is dropped, and a repeated
                         // id replaces the earlier name.
@@ -84,7 +82,6 @@ public class RuleParser {
                         continue;
                     }
                     if ("RULES".equals(currentSection)) {
-                        String lineRaw3 = lineRaw;
                         String[] fields = lineRaw.split(":");
                         // Format is "id:action;action;...". A repeated id replaces the whole
                         // earlier action map.
@@ -92,13 +89,11 @@ public class RuleParser {
                         continue;
                     }
                     if ("EXCEPTIONS".equals(currentSection)) {
-                        String lineRaw4 = lineRaw;
                         String[] fields = lineRaw.split(":");
                         exceptions.add(parseException(fields));
                         continue;
                     }
                     if ("REG_ISSUERS".equals(currentSection)) {
-                        String lineRaw5 = lineRaw;
                         String[] fields = lineRaw.split(":");
                         regIssuerNames.put(Integer.parseInt(fields[0]), fields[1]);
                     }
@@ -151,10 +146,9 @@ public class RuleParser {
      */
     private Map parseRuleActions(String tokens[]) {
         Map actions = new HashMap();
-        String tokens1[] = tokens;
-        int tokenCount = tokens1.length;
+        int tokenCount = tokens.length;
         for (int i = 0; i < tokenCount; i++) {
-            String token = tokens1[i];
+            String token = tokens[i];
             if (token.contains("then")) {
                 String parts[] = token.split("then");
                 String conditionLabel = parts[0];
