@@ -274,8 +274,8 @@ public class RuleParser {
      */
     public final Set findRecords(int bhTypeId, Integer year, Integer number) {
         Set result = new HashSet();
-        for (Iterator iterator1 = records.iterator(); iterator1.hasNext(); ) {
-            CaseRecord r = (CaseRecord) iterator1.next();
+        for (Iterator iterator = records.iterator(); iterator.hasNext(); ) {
+            CaseRecord r = (CaseRecord) iterator.next();
             if (r.getTypeId() == bhTypeId && (year == null || r.getYear() == year.intValue())
                     && (number == null || r.getNumber() == number.intValue()))
                 result.add(r);
@@ -285,14 +285,14 @@ public class RuleParser {
     }
 
     public final Set recordsOf(int id) {
-        Set records1 = new HashSet();
+        Set matches = new HashSet();
         for (Iterator iterator = records.iterator(); iterator.hasNext(); ) {
             CaseRecord r = (CaseRecord) iterator.next();
             if (r.getCaseId() == id)
-                records1.add(r);
+                matches.add(r);
         }
 
-        return records1;
+        return matches;
     }
 
     public final Integer regIssuerIdOf(Object name) {
