@@ -169,12 +169,12 @@ public final class CaseSelectFrame extends BaseFrame
 
       // 375 − 185 − 5 = 185 px of padding after a text field, bringing its row close to the width
       // of the combo rows.
-      int j = this.comboSize.width - this.fieldSize.width - CaseSelectFrame.GAP;
+      int padding = this.comboSize.width - this.fieldSize.width - CaseSelectFrame.GAP;
       setFixedSize(jumpButton, new Dimension(230, 28));
       setFixedSize(clearButton, new Dimension(230, 28));
 
-      addRow(mainPanel, yearLabel, yearField, Box.createHorizontalStrut(j));
-      addRow(mainPanel, numberLabel, numberField, Box.createHorizontalStrut(j));
+      addRow(mainPanel, yearLabel, yearField, Box.createHorizontalStrut(padding));
+      addRow(mainPanel, numberLabel, numberField, Box.createHorizontalStrut(padding));
       addRow(mainPanel, typeLabel, typeCombo);
       addRow(mainPanel, issuerLabel, issuerCombo);
       addRow(mainPanel, divider);
@@ -473,12 +473,12 @@ public final class CaseSelectFrame extends BaseFrame
 
             if (matches.size() > 0) {
                if (RegistryField.REG_NUMBER.equals(this.startedField)) {
-                  Set numbers = new HashSet(matches.size());
+                  Set years = new HashSet(matches.size());
                   for (Iterator it = matches.iterator(); it.hasNext(); ) {
                      CaseRecord match = (CaseRecord)it.next();
-                     numbers.add(Integer.toString(match.getYear()));
+                     years.add(Integer.toString(match.getYear()));
                   }
-                  List yearList = new ArrayList(numbers);
+                  List yearList = new ArrayList(years);
                   Collections.sort(yearList, new ReverseOrderComparator(this));
                   setComboItems(this.registrationYearCombo, yearList, " - Válasszon évet! -");
                   registerYearValue = registrationYearValue();
@@ -575,12 +575,12 @@ public final class CaseSelectFrame extends BaseFrame
 
          if (matches.size() > 0) {
             if (RegistryField.REG_NUMBER.equals(this.startedField)) {
-               Set numbers = new HashSet(matches.size());
+               Set years = new HashSet(matches.size());
                for (Iterator it = matches.iterator(); it.hasNext(); ) {
                   CaseRecord match = (CaseRecord)it.next();
-                  numbers.add(Integer.toString(match.getYear()));
+                  years.add(Integer.toString(match.getYear()));
                }
-               List yearList = new ArrayList(numbers);
+               List yearList = new ArrayList(years);
                Collections.sort(yearList, new ReverseOrderComparator(this));
                setComboItems(this.registrationYearCombo, yearList, " - Válasszon évet! -");
                registerYearValue = registrationYearValue();
