@@ -899,7 +899,7 @@ public final class CaseSelectFrame extends BaseFrame
       for (int i = 0; i < components.length; i++) {
          // A 5 px strut goes between neighbouring components, but not before the first one.
          if (i > 0) {
-            row.add(Box.createHorizontalStrut(5));
+            row.add(Box.createHorizontalStrut(GAP));
          }
          row.add(components[i]);
       }
