@@ -238,7 +238,7 @@ public class DocumentFrame
     private static final Set SPECIAL_DOC_TYPES = new BreakCharSet();
     private static final Map LINK_IMAGES = new LinkImageMap();
 
-    public final DocumentEditor getIconState() {
+    public final DocumentEditor getEditableViewer() {
         return this.editableViewer;
     }
 

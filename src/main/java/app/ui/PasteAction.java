@@ -48,11 +48,11 @@ final class PasteAction extends AbstractAction {
         boolean search = false;
         try {
             Iterator it = AppStart.getMode().getEditableDocuments().iterator();
-            // The search stops at the first frame whose non-null icon text equals the pasted text;
+            // The search stops at the first frame whose non-null editor title equals the pasted text;
             // null texts are skipped.
             while (it.hasNext() && !search) {
                 DocumentFrame frame = (DocumentFrame) it.next();
-                String text = frame.getIconState().getTitle();
+                String text = frame.getEditableViewer().getTitle();
                 if (text != null) {
                     String pasted = editor.textPane.getText(startPos, editor.textPane.getCaretPosition() - startPos);
                     search = text.equals(pasted);

@@ -48,11 +48,11 @@ final class PasteSearchAction extends AbstractAction {
         boolean search = false;
         try {
             Iterator it = AppStart.getMode().getEditableDocuments().iterator();
-            // The first open frame whose non-null icon text equals the pasted text ends the
+            // The first open frame whose non-null editor title equals the pasted text ends the
             // search; frames with null text are skipped.
             while (it.hasNext() && !search) {
                 DocumentFrame frame = (DocumentFrame) it.next();
-                String text = frame.getIconState().getTitle();
+                String text = frame.getEditableViewer().getTitle();
                 if (text != null) {
                     String pasted = editor.textPane.getText(startPos, editor.textPane.getCaretPosition() - startPos);
                     search = text.equals(pasted);

@@ -1562,7 +1562,7 @@ public final class PrintDialog extends JFrame implements PageRenderer
     {
       DocumentFrame frame = (DocumentFrame) sourceFrame;
 
-      Vector rows = frame.getIconState().buildRecords((byte) 2);
+      Vector rows = frame.getEditableViewer().buildRecords((byte) 2);
 
       new PdfExporter(rows, (DocumentFrame) sourceFrame, output, pageSet, margin, margin, margin, margin);
     }

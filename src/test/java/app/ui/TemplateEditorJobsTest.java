@@ -61,7 +61,7 @@ public class TemplateEditorJobsTest {
             SwingUtilities.invokeAndWait(() -> {
                 for (JInternalFrame f : MainFrame.getDesktop().getAllFrames()) {
                     if (f instanceof DocumentFrame && template.getPath().equals(f.getTitle())) {
-                        editor = ((DocumentFrame) f).getIconState();
+                        editor = ((DocumentFrame) f).getEditableViewer();
                     }
                 }
             });
