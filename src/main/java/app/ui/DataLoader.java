@@ -31,7 +31,7 @@ final class DataLoader extends Thread {
         try {
             File file = new File(AppStart.getPaths().getPath(1) + "euterm.txt");
             if (file.exists()) {
-                window.getIconState();
+                window.convertTermFile();
             }
             file = new File(AppStart.getPaths().getPath(1)
                     + "euterm.dat");

@@ -108,7 +108,7 @@ public final class TermSearchFrame
                 this.progressDialog =
                         new PasswordProgressDialog("EU Terminológia keresés ...");
                 this.progressDialog.centerOnScreen();
-                // getIconState advances this bar by one for each input line it reads.
+                // convertTermFile advances this bar by one for each input line it reads.
                 this.progressDialog.getProgressBar().setMaximum(24238);
 
                 /*
@@ -473,7 +473,7 @@ public final class TermSearchFrame
      * Az euterm.txt tabulátorral tagolt sorainak kiírása az euterm.dat
      * állományba
      */
-    final void getIconState() {
+    final void convertTermFile() {
 
         FileOutputStream fos = null;
         InputStream inputStream = null;
