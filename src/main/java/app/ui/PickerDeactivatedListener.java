@@ -15,6 +15,6 @@ final class PickerDeactivatedListener extends InternalFrameAdapter {
 	 * Losing activation closes the lookup window, so the picker acts like a popup.
 	 */
 	public final void internalFrameDeactivated(InternalFrameEvent event) {
-		dialog.getIconState();
+		dialog.closeLookupWindow();
 	}
 }

@@ -124,7 +124,7 @@ public final class YearPickerDialog extends BaseFrame {
 	/**
 	 * This closes the parent's lookup window. It is called whenever the picker loses activation.
 	 */
-	final void getIconState() {
+	final void closeLookupWindow() {
 		this.callback.closeLookupWindow();
 	}
 
