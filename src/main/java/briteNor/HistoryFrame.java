@@ -107,7 +107,7 @@ public final class HistoryFrame extends BaseFrame {
     /**
      * Clears the table and shows the current time as the last refresh time.
      */
-    public final void getIconState() {
+    public final void refresh() {
     	// All rows are dropped before the current time is written as the last refresh time.
     	tableModel.setRowCount(0);
     	lastUpdatedField.setText(AppState.getDateTimeFormat(

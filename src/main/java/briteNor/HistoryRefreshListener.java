@@ -14,6 +14,6 @@ final class HistoryRefreshListener implements ActionListener {
 	}
 
 	public final void actionPerformed(ActionEvent e) {
-		frame.getIconState();
+		frame.refresh();
 	}
 }
