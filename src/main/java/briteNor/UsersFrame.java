@@ -43,7 +43,7 @@ public final class UsersFrame extends BaseFrame {
 		
 	}
 
-	private void getIconState() {
+	private void clearTable() {
 		
 		
 		table.removeAll();
