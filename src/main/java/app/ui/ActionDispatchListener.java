@@ -14,7 +14,7 @@ final class ActionDispatchListener implements ActionListener {
     }
 
     /**
-     * Each action event calls getIconState, and its result is not used.
+     * Each action event calls jump.
      */
     public final void actionPerformed(ActionEvent event) {
     	dialog.jump();
