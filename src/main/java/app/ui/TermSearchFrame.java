@@ -487,9 +487,9 @@ public final class TermSearchFrame
             int beginIndex;
             int endIndex;
             String text = "";
-            String tempString;
-            String[] vData = new String[30];
-            base.MetadataRecord entrie;
+            String line;
+            String[] fields = new String[30];
+            base.MetadataRecord entry;
             RecordWriter recordWriter = new RecordWriter(fos);
             File file = new File(AppStart.getPaths().getPath(1) + "euterm.txt");
             int length = (int) file.length();
@@ -519,82 +519,82 @@ public final class TermSearchFrame
                 // loop, because endIndex stays -1.
                 endIndex = text.indexOf("\r\n");
                 if (endIndex >= 0) {
-                    tempString = text.substring(0, endIndex);
+                    line = text.substring(0, endIndex);
                     text = text.substring(endIndex + 2, text.length());
                 } else {
-                    tempString = text;
+                    line = text;
                 }
                 // An empty line stops the import, so nothing after the first blank line is
                 // written. A trailing CRLF also arrives here and ends the loop.
-                if (tempString.length() == 0) {
+                if (line.length() == 0) {
                     break;
                 }
                 // Doubled quotes stand for a literal quote. They are parked as @#@, every
                 // remaining quote is removed, and then @#@ turns back into one quote. So "a ""b""
                 // c" becomes a "b" c. An @#@ already present in the data also comes out as a
                 // quote.
-                if (tempString.indexOf("\"\"") >= 0) {
-                    tempString = tempString.replaceAll("\"\"", "@#@");
+                if (line.indexOf("\"\"") >= 0) {
+                    line = line.replaceAll("\"\"", "@#@");
                 }
-                if (tempString.indexOf("\"") >= 0) {
-                    tempString = tempString.replaceAll("\"", "");
+                if (line.indexOf("\"") >= 0) {
+                    line = line.replaceAll("\"", "");
                 }
-                if (tempString.indexOf("@#@") >= 0) {
-                    tempString = tempString.replaceAll("@#@", "\"");
+                if (line.indexOf("@#@") >= 0) {
+                    line = line.replaceAll("@#@", "\"");
                 }
                 x = 0;
-                Arrays.fill(vData, "");
-                // Each tab ends one field, so a line with n tabs fills vData[0..n]. vData has 30
+                Arrays.fill(fields, "");
+                // Each tab ends one field, so a line with n tabs fills fields[0..n]. fields has 30
                 // slots, so a line may hold at most 29 tabs. Only indexes 0 to 25 are copied into
                 // the record.
-                while ((beginIndex = tempString.indexOf("\t")) >= 0) {
-                    vData[x] = tempString.substring(0, beginIndex).trim();
-                    tempString = tempString.substring(beginIndex + 1,
-                                                      tempString.length());
+                while ((beginIndex = line.indexOf("\t")) >= 0) {
+                    fields[x] = line.substring(0, beginIndex).trim();
+                    line = line.substring(beginIndex + 1,
+                                                      line.length());
                     x++;
                 }
                 // The last field on a line has no trailing tab, so it is stored after the loop.
                 // trim() removes every char up to U+0020 from both ends of the field.
-                vData[x] = tempString.trim();
+                fields[x] = line.trim();
                 // Column order of a line: 0-3 are shown as Celex number, source and the two
                 // subject areas; 8-11 are the Hungarian title, abbreviation, definition and note;
                 // 12-17 are the second and third Hungarian variants; 4-7 are English; 22-25
                 // German; 18-21 French. searchTerms, showDetails and setEntries read the same
                 // getters, so moving a column means changing all of them.
-                entrie = new base.MetadataRecord();
-                entrie.setLabel(vData[0]);
-                entrie.setSource(vData[1]);
-                entrie.setSubject(vData[2]);
-                entrie.setDescription(vData[3]);
-                entrie.setEmail(vData[4]);
-                entrie.setFilePath(vData[5]);
-                entrie.setCreator(vData[6]);
-                entrie.setHash(vData[7]);
-                entrie.setIdentifier(vData[8]);
-                entrie.setContributor(vData[9]);
-                entrie.setKeyword(vData[10]);
-                entrie.setLanguage(vData[11]);
-                entrie.setMimeType(vData[12]);
-                entrie.setName(vData[13]);
-                entrie.setPublisher(vData[14]);
-                entrie.setPhone(vData[15]);
-                entrie.setRights(vData[16]);
-                entrie.setRegion(vData[17]);
-                entrie.setType(vData[18]);
-                entrie.setTitle(vData[19]);
-                entrie.setUrl(vData[20]);
-                entrie.setDate(vData[21]);
-                entrie.setWebsite(vData[22]);
-                entrie.setXmlSource(vData[23]);
-                entrie.setYear(vData[24]);
-                entrie.setZipCode(vData[25]);
+                entry = new base.MetadataRecord();
+                entry.setLabel(fields[0]);
+                entry.setSource(fields[1]);
+                entry.setSubject(fields[2]);
+                entry.setDescription(fields[3]);
+                entry.setEmail(fields[4]);
+                entry.setFilePath(fields[5]);
+                entry.setCreator(fields[6]);
+                entry.setHash(fields[7]);
+                entry.setIdentifier(fields[8]);
+                entry.setContributor(fields[9]);
+                entry.setKeyword(fields[10]);
+                entry.setLanguage(fields[11]);
+                entry.setMimeType(fields[12]);
+                entry.setName(fields[13]);
+                entry.setPublisher(fields[14]);
+                entry.setPhone(fields[15]);
+                entry.setRights(fields[16]);
+                entry.setRegion(fields[17]);
+                entry.setType(fields[18]);
+                entry.setTitle(fields[19]);
+                entry.setUrl(fields[20]);
+                entry.setDate(fields[21]);
+                entry.setWebsite(fields[22]);
+                entry.setXmlSource(fields[23]);
+                entry.setYear(fields[24]);
+                entry.setZipCode(fields[25]);
                 /*
                  * adatok hozzáadása
                  */
                 try {
                     // A record that fails to write is skipped, and the loop goes on with the next
                     // line.
-                    recordWriter.writeFields(entrie);
+                    recordWriter.writeFields(entry);
                 } catch (Exception ee) {
                 }
             } while (endIndex != -1);
@@ -631,20 +631,20 @@ public final class TermSearchFrame
      *
      */
     final void syncFromHungarian() {
-        int predicate;
-        MetadataRecord entrie;
+        int index;
+        MetadataRecord entry;
         // setSelectedIndex on the other combos fires their action listeners. The flag makes any
         // sync method entered that way return at once, so only the combo the user changed drives
         // the others. One index works for every combo and for entries only because setEntries
         // filled them all in the same order.
         if (!this.updatingSelection) {
-            if ((predicate = this.hungarianCombo.getSelectedIndex()) >= 0) {
-                entrie = (MetadataRecord) this.entries.get(predicate);
+            if ((index = this.hungarianCombo.getSelectedIndex()) >= 0) {
+                entry = (MetadataRecord) this.entries.get(index);
                 this.updatingSelection = true;
-                this.englishCombo.setSelectedIndex(predicate);
-                this.germanCombo.setSelectedIndex(predicate);
-                this.frenchCombo.setSelectedIndex(predicate);
-                this.showDetails(entrie,this.titleEditorID);
+                this.englishCombo.setSelectedIndex(index);
+                this.germanCombo.setSelectedIndex(index);
+                this.frenchCombo.setSelectedIndex(index);
+                this.showDetails(entry,this.titleEditorID);
                 this.updatingSelection = false;
             }
         }
@@ -655,17 +655,17 @@ public final class TermSearchFrame
      *
      */
     final void syncFromEnglish() {
-        int predicate;
-        MetadataRecord entrie;
+        int index;
+        MetadataRecord entry;
         // Same guard and index rule as syncFromHungarian.
         if (!this.updatingSelection) {
-            if ((predicate = this.englishCombo.getSelectedIndex()) >= 0) {
-                entrie = (MetadataRecord) this.entries.get(predicate);
+            if ((index = this.englishCombo.getSelectedIndex()) >= 0) {
+                entry = (MetadataRecord) this.entries.get(index);
                 this.updatingSelection = true;
-                this.hungarianCombo.setSelectedIndex(predicate);
-                this.germanCombo.setSelectedIndex(predicate);
-                this.frenchCombo.setSelectedIndex(predicate);
-                this.showDetails(entrie,this.titleEditorID);
+                this.hungarianCombo.setSelectedIndex(index);
+                this.germanCombo.setSelectedIndex(index);
+                this.frenchCombo.setSelectedIndex(index);
+                this.showDetails(entry,this.titleEditorID);
                 this.updatingSelection = false;
             }
         }
@@ -676,17 +676,17 @@ public final class TermSearchFrame
      *
      */
     final void syncFromGerman() {
-        int predicate;
-        MetadataRecord entrie;
+        int index;
+        MetadataRecord entry;
         // Same guard and index rule as syncFromHungarian.
         if (!this.updatingSelection) {
-            if ((predicate = this.germanCombo.getSelectedIndex()) >= 0) {
-                entrie = (MetadataRecord) this.entries.get(predicate);
+            if ((index = this.germanCombo.getSelectedIndex()) >= 0) {
+                entry = (MetadataRecord) this.entries.get(index);
                 this.updatingSelection = true;
-                this.hungarianCombo.setSelectedIndex(predicate);
-                this.englishCombo.setSelectedIndex(predicate);
-                this.frenchCombo.setSelectedIndex(predicate);
-                this.showDetails(entrie,this.titleEditorID);
+                this.hungarianCombo.setSelectedIndex(index);
+                this.englishCombo.setSelectedIndex(index);
+                this.frenchCombo.setSelectedIndex(index);
+                this.showDetails(entry,this.titleEditorID);
                 this.updatingSelection = false;
             }
         }
@@ -697,17 +697,17 @@ public final class TermSearchFrame
      *
      */
     final void syncFromFrench() {
-        int predicate;
-        MetadataRecord entrie;
+        int index;
+        MetadataRecord entry;
         // Same guard and index rule as syncFromHungarian.
         if (!this.updatingSelection) {
-            if ((predicate = this.frenchCombo.getSelectedIndex()) >= 0) {
-                entrie = (MetadataRecord) this.entries.get(predicate);
+            if ((index = this.frenchCombo.getSelectedIndex()) >= 0) {
+                entry = (MetadataRecord) this.entries.get(index);
                 this.updatingSelection = true;
-                this.hungarianCombo.setSelectedIndex(predicate);
-                this.englishCombo.setSelectedIndex(predicate);
-                this.germanCombo.setSelectedIndex(predicate);
-                this.showDetails(entrie,this.titleEditorID);
+                this.hungarianCombo.setSelectedIndex(index);
+                this.englishCombo.setSelectedIndex(index);
+                this.germanCombo.setSelectedIndex(index);
+                this.showDetails(entry,this.titleEditorID);
                 this.updatingSelection = false;
             }
         }
@@ -718,51 +718,51 @@ public final class TermSearchFrame
      * An index other than the three editor IDs updates nothing. The length() checks on the
      * optional Hungarian rows require those getters to return non-null strings.
      */
-    private void showDetails(MetadataRecord entrie, int index) {
+    private void showDetails(MetadataRecord entry, int index) {
         String text = "<html><body text=\"#892034\">" +
-                "<b>Celex szám</b>: " + entrie.getLabel() + "";
-        text += "<br><b>Forrás</b>: " + entrie.getSource() + "";
-        text += "<br><b>Szakterület 1</b>: " + entrie.getSubject() + "";
-        text += "<br><b>Szakterület 2</b>: " + entrie.getDescription() + "";
-        text += "<br><b>Magyar címszó</b>: " + entrie.getIdentifier() + "";
-        text += "<br><b>Magyar rövidítés</b>: " + entrie.getContributor() + "";
-        text += "<br><b>Magyar meghatározás</b>: " + entrie.getKeyword() + "";
-        text += "<br><b>Magyar megjegyzés</b>: " + entrie.getLanguage() + "";
-        if (entrie.getMimeType().length() > 0) {
-            text += "<br><b>Magyar címszó 2</b>: " + entrie.getMimeType() + "";
+                "<b>Celex szám</b>: " + entry.getLabel() + "";
+        text += "<br><b>Forrás</b>: " + entry.getSource() + "";
+        text += "<br><b>Szakterület 1</b>: " + entry.getSubject() + "";
+        text += "<br><b>Szakterület 2</b>: " + entry.getDescription() + "";
+        text += "<br><b>Magyar címszó</b>: " + entry.getIdentifier() + "";
+        text += "<br><b>Magyar rövidítés</b>: " + entry.getContributor() + "";
+        text += "<br><b>Magyar meghatározás</b>: " + entry.getKeyword() + "";
+        text += "<br><b>Magyar megjegyzés</b>: " + entry.getLanguage() + "";
+        if (entry.getMimeType().length() > 0) {
+            text += "<br><b>Magyar címszó 2</b>: " + entry.getMimeType() + "";
         }
-        if (entrie.getName().length() > 0) {
-            text += "<br><b>Magyar meghatározás 2</b>: " + entrie.getName() +
+        if (entry.getName().length() > 0) {
+            text += "<br><b>Magyar meghatározás 2</b>: " + entry.getName() +
                     "";
         }
-        if (entrie.getPublisher().length() > 0) {
-            text += "<br><b>Magyar megjegyzés 2</b>: " + entrie.getPublisher() +
+        if (entry.getPublisher().length() > 0) {
+            text += "<br><b>Magyar megjegyzés 2</b>: " + entry.getPublisher() +
                     "";
         }
-        if (entrie.getPhone().length() > 0) {
-            text += "<br><b>Magyar címszó 3</b>: " + entrie.getPhone() + "";
+        if (entry.getPhone().length() > 0) {
+            text += "<br><b>Magyar címszó 3</b>: " + entry.getPhone() + "";
         }
-        if (entrie.getRights().length() > 0) {
-            text += "<br><b>Magyar meghatározás 3</b>: " + entrie.getRights() +
+        if (entry.getRights().length() > 0) {
+            text += "<br><b>Magyar meghatározás 3</b>: " + entry.getRights() +
                     "";
         }
-        if (entrie.getRegion().length() > 0) {
-            text += "<br><b>Magyar megjegyzés 3</b>: " + entrie.getRegion() +
+        if (entry.getRegion().length() > 0) {
+            text += "<br><b>Magyar megjegyzés 3</b>: " + entry.getRegion() +
                     "";
         }
-        text += "<br><br><b>Angol címszó</b>: " + entrie.getEmail() + "";
-        text += "<br><b>Angol rövidítás</b>: " + entrie.getFilePath() + "";
-        text += "<br><b>Angol meghatározás</b>: " + entrie.getCreator() + "";
-        text += "<br><b>Angol megjegyzés</b>: " + entrie.getHash() + "<br>";
-        text += "<br><b>Német címszó</b>: " + entrie.getWebsite() + "";
-        text += "<br><b>Német rövidítés</b>: " + entrie.getXmlSource() + "";
-        text += "<br><b>Német meghatározás</b>: " + entrie.getYear() + "";
-        text += "<br><b>Német megjegyzés</b>: " + entrie.getZipCode() +
+        text += "<br><br><b>Angol címszó</b>: " + entry.getEmail() + "";
+        text += "<br><b>Angol rövidítás</b>: " + entry.getFilePath() + "";
+        text += "<br><b>Angol meghatározás</b>: " + entry.getCreator() + "";
+        text += "<br><b>Angol megjegyzés</b>: " + entry.getHash() + "<br>";
+        text += "<br><b>Német címszó</b>: " + entry.getWebsite() + "";
+        text += "<br><b>Német rövidítés</b>: " + entry.getXmlSource() + "";
+        text += "<br><b>Német meghatározás</b>: " + entry.getYear() + "";
+        text += "<br><b>Német megjegyzés</b>: " + entry.getZipCode() +
                 "<br>";
-        text += "<br><b>Francia címszó</b>: " + entrie.getType() + "";
-        text += "<br><b>Francia rövidítés</b>: " + entrie.getTitle() + "";
-        text += "<br><b>Francia meghatározás</b>: " + entrie.getUrl() + "";
-        text += "<br><b>Francia megjegyzés</b>: " + entrie.getDate() + "";
+        text += "<br><b>Francia címszó</b>: " + entry.getType() + "";
+        text += "<br><b>Francia rövidítés</b>: " + entry.getTitle() + "";
+        text += "<br><b>Francia meghatározás</b>: " + entry.getUrl() + "";
+        text += "<br><b>Francia megjegyzés</b>: " + entry.getDate() + "";
         text += "</font></body></html>";
         /*
          * ID-ból hova erkezzünk meg
@@ -802,76 +802,76 @@ public final class TermSearchFrame
         /*
          * A keresés nyelve
          */
-        int searchVariant = this.languageCombo.getSelectedIndex();
+        int languageIndex = this.languageCombo.getSelectedIndex();
         /*
          * A keresett mező
          */
-        int searchVariant2 = this.fieldCombo.getSelectedIndex();
+        int fieldIndex = this.fieldCombo.getSelectedIndex();
         String searchGoal = this.searchField.getText();
         String searchResultString = "";
-        MetadataRecord entrie;
+        MetadataRecord entry;
 
-        Vector characterResultListCosmoVector = new Vector();
+        Vector resultTitles = new Vector();
         // The previous results and details are emptied before the checks, so they are gone even
         // when the search returns early.
         this.characterResults.removeAllElements();
         this.characterEditor.setText("");
-        if (searchGoal.length() <= 0 || searchVariant < 0 ||
-            searchVariant2 < 0) {
+        if (searchGoal.length() <= 0 || languageIndex < 0 ||
+            fieldIndex < 0) {
             return;
         }
         // The language index picks the column group and the field index picks the column inside
         // it. For example, language 2 with field 1 reads getXmlSource, shown as the German
         // abbreviation.
         for (int i = 0; i < this.entries.size(); i++) {
-            entrie = (MetadataRecord) this.entries.get(i);
-            if (searchVariant == 0 && searchVariant2 == 0) {
-                searchResultString = entrie.getIdentifier();
+            entry = (MetadataRecord) this.entries.get(i);
+            if (languageIndex == 0 && fieldIndex == 0) {
+                searchResultString = entry.getIdentifier();
             }
-            if (searchVariant == 0 && searchVariant2 == 1) {
-                searchResultString = entrie.getContributor();
+            if (languageIndex == 0 && fieldIndex == 1) {
+                searchResultString = entry.getContributor();
             }
-            if (searchVariant == 0 && searchVariant2 == 2) {
-                searchResultString = entrie.getKeyword();
+            if (languageIndex == 0 && fieldIndex == 2) {
+                searchResultString = entry.getKeyword();
             }
-            if (searchVariant == 0 && searchVariant2 == 3) {
-                searchResultString = entrie.getLanguage();
+            if (languageIndex == 0 && fieldIndex == 3) {
+                searchResultString = entry.getLanguage();
             }
-            if (searchVariant == 1 && searchVariant2 == 0) {
-                searchResultString = entrie.getEmail();
+            if (languageIndex == 1 && fieldIndex == 0) {
+                searchResultString = entry.getEmail();
             }
-            if (searchVariant == 1 && searchVariant2 == 1) {
-                searchResultString = entrie.getFilePath();
+            if (languageIndex == 1 && fieldIndex == 1) {
+                searchResultString = entry.getFilePath();
             }
-            if (searchVariant == 1 && searchVariant2 == 2) {
-                searchResultString = entrie.getCreator();
+            if (languageIndex == 1 && fieldIndex == 2) {
+                searchResultString = entry.getCreator();
             }
-            if (searchVariant == 1 && searchVariant2 == 3) {
-                searchResultString = entrie.getHash();
+            if (languageIndex == 1 && fieldIndex == 3) {
+                searchResultString = entry.getHash();
             }
-            if (searchVariant == 2 && searchVariant2 == 0) {
-                searchResultString = entrie.getWebsite();
+            if (languageIndex == 2 && fieldIndex == 0) {
+                searchResultString = entry.getWebsite();
             }
-            if (searchVariant == 2 && searchVariant2 == 1) {
-                searchResultString = entrie.getXmlSource();
+            if (languageIndex == 2 && fieldIndex == 1) {
+                searchResultString = entry.getXmlSource();
             }
-            if (searchVariant == 2 && searchVariant2 == 2) {
-                searchResultString = entrie.getYear();
+            if (languageIndex == 2 && fieldIndex == 2) {
+                searchResultString = entry.getYear();
             }
-            if (searchVariant == 2 && searchVariant2 == 3) {
-                searchResultString = entrie.getZipCode();
+            if (languageIndex == 2 && fieldIndex == 3) {
+                searchResultString = entry.getZipCode();
             }
-            if (searchVariant == 3 && searchVariant2 == 0) {
-                searchResultString = entrie.getType();
+            if (languageIndex == 3 && fieldIndex == 0) {
+                searchResultString = entry.getType();
             }
-            if (searchVariant == 3 && searchVariant2 == 1) {
-                searchResultString = entrie.getTitle();
+            if (languageIndex == 3 && fieldIndex == 1) {
+                searchResultString = entry.getTitle();
             }
-            if (searchVariant == 3 && searchVariant2 == 2) {
-                searchResultString = entrie.getUrl();
+            if (languageIndex == 3 && fieldIndex == 2) {
+                searchResultString = entry.getUrl();
             }
-            if (searchVariant == 3 && searchVariant2 == 3) {
-                searchResultString = entrie.getDate();
+            if (languageIndex == 3 && fieldIndex == 3) {
+                searchResultString = entry.getDate();
             }
             // Case-insensitive substring match using the default locale's lower case. An empty
             // cell never matches, because an empty search text has already returned above.
@@ -880,38 +880,38 @@ public final class TermSearchFrame
                 // The list shows the title in the search language, and characterResults keeps the
                 // record at the same position. onCharacterResultSelected relies on the two staying
                 // aligned.
-                if (searchVariant == 0) {
-                    characterResultListCosmoVector.add(entrie.getIdentifier());
+                if (languageIndex == 0) {
+                    resultTitles.add(entry.getIdentifier());
                 }
-                if (searchVariant == 1) {
-                    characterResultListCosmoVector.add(entrie.getEmail());
+                if (languageIndex == 1) {
+                    resultTitles.add(entry.getEmail());
                 }
-                if (searchVariant == 2) {
-                    characterResultListCosmoVector.add(entrie.getWebsite());
+                if (languageIndex == 2) {
+                    resultTitles.add(entry.getWebsite());
                 }
-                if (searchVariant == 3) {
-                    characterResultListCosmoVector.add(entrie.getType());
+                if (languageIndex == 3) {
+                    resultTitles.add(entry.getType());
                 }
                 /*
                  * ha van benne, akkor bele
                  */
-                this.characterResults.add(entrie);
+                this.characterResults.add(entry);
             }
         }
         this.characterResultList.setListData(
-                characterResultListCosmoVector);
+                resultTitles);
         this.characterResultLabel.setText("Találati lista: (" + String.valueOf(
-                characterResultListCosmoVector.size()) + " db)");
+                resultTitles.size()) + " db)");
     }
 
     final void onCharacterResultSelected() {
-        int predicate;
+        int index;
 
         // The selected list index addresses characterResults, which searchTerms fills in list
         // order.
-        if ((predicate = this.characterResultList.getSelectedIndex()) >= 0) {
+        if ((index = this.characterResultList.getSelectedIndex()) >= 0) {
             this.showDetails((MetadataRecord) this.characterResults.
-                    get(predicate),
+                    get(index),
                     characterEditorID);
         }
     }
@@ -929,21 +929,21 @@ public final class TermSearchFrame
         // The leading empty item is the default group, selected as the first item added. With it,
         // searchCategories lists the category's records that have no description.
         this.groupCombo.addItem("");
-        MetadataRecord entrie;
+        MetadataRecord entry;
         for (int i = 0; i < this.entries.size(); i++) {
-            entrie = (MetadataRecord) this.entries.get(i);
+            entry = (MetadataRecord) this.entries.get(i);
             searchField = this.categoryCombo.getSelectedItem().toString();
             /*
              * ha az adott kategória
              */
-            if (entrie.getSubject().equalsIgnoreCase(searchField)) {
+            if (entry.getSubject().equalsIgnoreCase(searchField)) {
                 /* és nincs már a csoportok között */
-                if (groupTable.get(entrie.getDescription()) == null) {
+                if (groupTable.get(entry.getDescription()) == null) {
                     /* és nem üres a megnevezés */
-                    if (!entrie.getDescription().equalsIgnoreCase("")) {
-                        groupTable.put(entrie.getDescription(),
+                    if (!entry.getDescription().equalsIgnoreCase("")) {
+                        groupTable.put(entry.getDescription(),
                                 String.valueOf(groupId));
-                        this.groupCombo.addItem(entrie.getDescription());
+                        this.groupCombo.addItem(entry.getDescription());
                         groupId++;
                     }
                 }
@@ -968,50 +968,50 @@ public final class TermSearchFrame
         if (this.groupCombo.getSelectedItem() != null) {
             groupGoal = this.groupCombo.getSelectedItem().toString();
         }
-        int searchVariant2 = this.categoryLanguageCombo.getSelectedIndex();
-        MetadataRecord entrie;
+        int languageIndex = this.categoryLanguageCombo.getSelectedIndex();
+        MetadataRecord entry;
 
-        Vector characterResultListTemp = new Vector();
+        Vector resultTitles = new Vector();
         this.categoryResults.removeAllElements();
         this.categoryEditor.setText("");
-        if (searchGoal.length() <= 0 || searchVariant2 < 0) {
+        if (searchGoal.length() <= 0 || languageIndex < 0) {
             return;
         }
         for (int i = 0; i < this.entries.size(); i++) {
-            entrie = (MetadataRecord) this.entries.get(i);
+            entry = (MetadataRecord) this.entries.get(i);
             /* kategória + csoport egyezése */
-            if (searchGoal.equalsIgnoreCase(entrie.getSubject()) &&
-                groupGoal.equalsIgnoreCase(entrie.getDescription())) {
+            if (searchGoal.equalsIgnoreCase(entry.getSubject()) &&
+                groupGoal.equalsIgnoreCase(entry.getDescription())) {
 
-                if (searchVariant2 == 0) {
-                    characterResultListTemp.add(entrie.getIdentifier());
+                if (languageIndex == 0) {
+                    resultTitles.add(entry.getIdentifier());
                 }
-                if (searchVariant2 == 1) {
-                    characterResultListTemp.add(entrie.getEmail());
+                if (languageIndex == 1) {
+                    resultTitles.add(entry.getEmail());
                 }
-                if (searchVariant2 == 2) {
-                    characterResultListTemp.add(entrie.getWebsite());
+                if (languageIndex == 2) {
+                    resultTitles.add(entry.getWebsite());
                 }
-                if (searchVariant2 == 3) {
-                    characterResultListTemp.add(entrie.getType());
+                if (languageIndex == 3) {
+                    resultTitles.add(entry.getType());
                 }
-                this.categoryResults.add(entrie);
+                this.categoryResults.add(entry);
             }
         }
         // categoryResults is filled in the same order as this list, which onCategoryResultSelected
         // relies on.
-        this.categoryResultList.setListData(characterResultListTemp);
+        this.categoryResultList.setListData(resultTitles);
         this.categoryResultLabel.setText("Találati lista: (" + String.valueOf(
-                characterResultListTemp.size()) + " db)");
+                resultTitles.size()) + " db)");
     }
 
     final void onCategoryResultSelected() {
-        int predicate;
+        int index;
 
         // The selected list index addresses categoryResults at the same position.
-        if ((predicate = this.categoryResultList.getSelectedIndex()) >= 0) {
+        if ((index = this.categoryResultList.getSelectedIndex()) >= 0) {
             this.showDetails((MetadataRecord) this.categoryResults.
-                    get(predicate),
+                    get(index),
                     categoryEditorID);
         }
     }
