@@ -234,38 +234,38 @@ public final class TermSearchFrame
         this.characterListScroll.setPreferredSize(new Dimension(560, 149));
         this.characterTextScroll.setPreferredSize(new Dimension(560, 283));
 
-        GridBagConstraints gbc1 = new GridBagConstraints();
-        gbc1.ipadx = 20;
-        gbc1.insets = new Insets(5, 5, 0, 5);
-        gbc1.fill = GridBagConstraints.HORIZONTAL;
-        gbc1.gridx = 0;
-        gbc1.gridy = 0;
-        this.characterFormPanel.add(this.fieldLabel, gbc1);
+        GridBagConstraints characterConstraints = new GridBagConstraints();
+        characterConstraints.ipadx = 20;
+        characterConstraints.insets = new Insets(5, 5, 0, 5);
+        characterConstraints.fill = GridBagConstraints.HORIZONTAL;
+        characterConstraints.gridx = 0;
+        characterConstraints.gridy = 0;
+        this.characterFormPanel.add(this.fieldLabel, characterConstraints);
 
-        gbc1.fill = GridBagConstraints.HORIZONTAL;
-        gbc1.gridx = 1;
-        gbc1.gridy = 0;
-        this.characterFormPanel.add(this.fieldCombo, gbc1);
+        characterConstraints.fill = GridBagConstraints.HORIZONTAL;
+        characterConstraints.gridx = 1;
+        characterConstraints.gridy = 0;
+        this.characterFormPanel.add(this.fieldCombo, characterConstraints);
 
-        gbc1.fill = GridBagConstraints.HORIZONTAL;
-        gbc1.gridx = 2;
-        gbc1.gridy = 0;
-        this.characterFormPanel.add(this.searchTextLabel, gbc1);
+        characterConstraints.fill = GridBagConstraints.HORIZONTAL;
+        characterConstraints.gridx = 2;
+        characterConstraints.gridy = 0;
+        this.characterFormPanel.add(this.searchTextLabel, characterConstraints);
 
-        gbc1.fill = GridBagConstraints.HORIZONTAL;
-        gbc1.gridx = 3;
-        gbc1.gridy = 0;
-        this.characterFormPanel.add(this.searchField, gbc1);
+        characterConstraints.fill = GridBagConstraints.HORIZONTAL;
+        characterConstraints.gridx = 3;
+        characterConstraints.gridy = 0;
+        this.characterFormPanel.add(this.searchField, characterConstraints);
 
-        gbc1.fill = GridBagConstraints.HORIZONTAL;
-        gbc1.gridx = 2;
-        gbc1.gridy = 1;
-        this.characterFormPanel.add(this.languageLabel, gbc1);
+        characterConstraints.fill = GridBagConstraints.HORIZONTAL;
+        characterConstraints.gridx = 2;
+        characterConstraints.gridy = 1;
+        this.characterFormPanel.add(this.languageLabel, characterConstraints);
 
-        gbc1.fill = GridBagConstraints.HORIZONTAL;
-        gbc1.gridx = 3;
-        gbc1.gridy = 1;
-        this.characterFormPanel.add(this.languageCombo, gbc1);
+        characterConstraints.fill = GridBagConstraints.HORIZONTAL;
+        characterConstraints.gridx = 3;
+        characterConstraints.gridy = 1;
+        this.characterFormPanel.add(this.languageCombo, characterConstraints);
 
         this.characterPanel.add(this.characterResultLabel,
                 new GridGapLayout(5, 2, 1));
@@ -274,7 +274,7 @@ public final class TermSearchFrame
         this.characterListPanel.add(this.characterListScroll);
         this.characterListScroll.getViewport().add(this.characterResultList,
                 null);
-        this.characterPanel.add(this.spareDefinitionLabel,
+        this.characterPanel.add(this.characterDefinitionLabel,
                 new GridGapLayout(5, 2, 1));
         this.characterPanel.add(this.characterTextPanel);
         this.characterTextPanel.setLayout(new GridGapLayout(2, 3, 1));
@@ -291,7 +291,7 @@ public final class TermSearchFrame
         this.groupLabel.setPreferredSize(new Dimension(50, 19));
         this.categoryCombo.setPreferredSize(new Dimension(190, 19));
         this.categoryCombo.setOpaque(false);
-        this.spareLabel.setPreferredSize(new Dimension(60, 19));
+        this.subgroupLabel.setPreferredSize(new Dimension(60, 19));
         this.groupCombo.setPreferredSize(new Dimension(180, 19));
         this.groupCombo.setOpaque(false);
         this.categoryLanguageLabel.setPreferredSize(new Dimension(60, 19));
@@ -321,7 +321,7 @@ public final class TermSearchFrame
         this.categoryConstraints.fill = GridBagConstraints.HORIZONTAL;
         this.categoryConstraints.gridx = 2;
         this.categoryConstraints.gridy = 0;
-        this.categoryFormPanel.add(this.spareLabel, this.categoryConstraints);
+        this.categoryFormPanel.add(this.subgroupLabel, this.categoryConstraints);
 
         tempPane = new JPanel();
         tempPane.setPreferredSize(new Dimension(180, 28));
@@ -1160,8 +1160,8 @@ public final class TermSearchFrame
     private JLabel fieldLabel = new JLabel("Miben:");
     private JLabel searchTextLabel = new JLabel("Mit:");
     private JLabel languageLabel = new JLabel("Nyelv:");
-    private JLabel spareDefinitionLabel = new JLabel("Meghatározás:");
-    private JLabel spareLabel = new JLabel("Alcsoport:");
+    private JLabel characterDefinitionLabel = new JLabel("Meghatározás:");
+    private JLabel subgroupLabel = new JLabel("Alcsoport:");
     private JLabel groupLabel = new JLabel("Csoport:");
     private JLabel categoryLanguageLabel = new JLabel("Nyelv:");
     private JLabel categoryDefinitionLabel = new JLabel("Meghatározás:");
