@@ -260,16 +260,16 @@ public final class SettingsFrame extends BaseFrame implements ResultCallback {
 		return overviewShown;
 	}
 
-	public static void setOverviewShown(boolean iconState) {
-		SettingsFrame.overviewShown = iconState;
+	public static void setOverviewShown(boolean overviewShown) {
+		SettingsFrame.overviewShown = overviewShown;
 	}
 
 	public static boolean isTablesShown() {
 		return tablesShown;
 	}
 
-	public static void setTablesShown(boolean iconState) {
-		SettingsFrame.tablesShown = iconState;
+	public static void setTablesShown(boolean tablesShown) {
+		SettingsFrame.tablesShown = tablesShown;
 	}
 
 	public static short getNarrowSize() {
@@ -284,8 +284,8 @@ public final class SettingsFrame extends BaseFrame implements ResultCallback {
 		return imagesShown;
 	}
 
-	public static void setImagesShown(boolean compareState) {
-		SettingsFrame.imagesShown = compareState;
+	public static void setImagesShown(boolean imagesShown) {
+		SettingsFrame.imagesShown = imagesShown;
 
 	}
 
@@ -293,8 +293,8 @@ public final class SettingsFrame extends BaseFrame implements ResultCallback {
 		return compareEnabled;
 	}
 
-	public static void setCompareEnabled(boolean compareState) {
-		SettingsFrame.compareEnabled = compareState;
+	public static void setCompareEnabled(boolean compareEnabled) {
+		SettingsFrame.compareEnabled = compareEnabled;
 
 	}
 
