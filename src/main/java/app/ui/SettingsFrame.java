@@ -205,27 +205,27 @@ public final class SettingsFrame extends BaseFrame implements ResultCallback {
 				transitionIcon + "\"> állapotában csak a címek kerülnek beágyazásra, <img src=\""+
 			selectedIcon+"\"> állapotában pedig a címek és a szövegsorok is. ");
 		}
-		Color lblB;
+		Color themeColor;
 		if(okButton != null) {
-			if((lblB = UiResources.getColor("mainButtonBackground")) != null) {
-				okButton.setBackground(lblB);
+			if((themeColor = UiResources.getColor("mainButtonBackground")) != null) {
+				okButton.setBackground(themeColor);
 			}
 		}
 		if(offlineLinkLabel != null) {
-			if((lblB = UiResources.getColor("settingsHtmlLinkForeground")) != null) {
+			if((themeColor = UiResources.getColor("settingsHtmlLinkForeground")) != null) {
 				// getRGB returns ARGB, and substring(2) drops the alpha byte. For example, opaque
 				// 0xFFFF0000 gives "ffff0000" and then "#ff0000". This needs alpha of at least
 				// 0x10, or the hex string is shorter than 8 digits and colour digits get cut.
-				String color = "#"+ Integer.toHexString(lblB.getRGB()).substring(2);
+				String color = "#"+ Integer.toHexString(themeColor.getRGB()).substring(2);
 				offlineLinkLabel.setText(String.format(LINK_HTML, color));
 			}
 		}
 		if(contentTitleLabel != null) {
-			if((lblB = UiResources.getColor("settingsTitleLabelForeground")) != null) {
-				contentTitleLabel.setForeground(lblB);
-				otherTitleLabel.setForeground(lblB);
-				displayTitleLabel.setForeground(lblB);
-				offlineTitleLabel.setForeground(lblB);
+			if((themeColor = UiResources.getColor("settingsTitleLabelForeground")) != null) {
+				contentTitleLabel.setForeground(themeColor);
+				otherTitleLabel.setForeground(themeColor);
+				displayTitleLabel.setForeground(themeColor);
+				offlineTitleLabel.setForeground(themeColor);
 			}
 		}
 		// The frame is not resizable, so it is resized to its preferred size after each theme or
