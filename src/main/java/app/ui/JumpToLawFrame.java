@@ -81,7 +81,7 @@ public final class JumpToLawFrame extends BaseFrame
     private static final String MSG_NO_REASON_TEXT =
             "Ehhez a törvényhez adatbázisunk nem tartalmaz indokolást.";
 
-    private static Map itemByIndex;
+    private static Map romanByNumber;
 
     private static Hashtable legacyTable;
 
@@ -259,11 +259,11 @@ public final class JumpToLawFrame extends BaseFrame
         if (typeItems == null) {
             typeItems = AppStart.getMode().getDatabase().getWithAll(size);
         }
-        if (itemByIndex == null) {
+        if (romanByNumber == null) {
             // This maps the strings "1" to "300" to AppUtils.toRoman of each, for fillNumberList.
-            itemByIndex = new HashMap(MAX_ROWS);
+            romanByNumber = new HashMap(MAX_ROWS);
             for (int i = 1; i <= MAX_ROWS; i++) {
-                itemByIndex.put(String.valueOf(i), AppUtils.toRoman(i));
+                romanByNumber.put(String.valueOf(i), AppUtils.toRoman(i));
             }
         }
         // Init additional type and issuer info
@@ -342,12 +342,12 @@ public final class JumpToLawFrame extends BaseFrame
                 }
             }
         }
-        Vector name = new Vector();
+        Vector names = new Vector();
         for (Iterator it = issuerItems.iterator(); it.hasNext();) {
             SizedNamedEntry kvp = (SizedNamedEntry)it.next();
-            name.add(kvp.getName());
+            names.add(kvp.getName());
         }
-        return (String[])name.toArray(new String[0]);
+        return (String[])names.toArray(new String[0]);
     }
 
     private void jbInit()
@@ -737,12 +737,12 @@ public final class JumpToLawFrame extends BaseFrame
         if (yearField.getUserText().length() >= 4 && serial != null) {
             int rank = Integer.parseInt(yearField.getUserText());
             short type = (short) currentTypeId;
-            SizedNamedEntry yt = (SizedNamedEntry) typeCombo.getSelectedItem();
+            SizedNamedEntry typeItem = (SizedNamedEntry) typeCombo.getSelectedItem();
             // The current record already matches the settings
             if (currentRecord != null && currentRecord.getPageNumbers() != null
                     && currentRecord.getRank() == (short) rank
                     && currentRecord.getSequence() == serial.shortValue()
-                    && currentRecord.getType() == ((Integer) yt.getKey()).byteValue()) {
+                    && currentRecord.getType() == ((Integer) typeItem.getKey()).byteValue()) {
                 for (short pageNumber : currentRecord.getPageNumbers()) {
                     if (pageNumber == type) {
                         return;
@@ -751,7 +751,7 @@ public final class JumpToLawFrame extends BaseFrame
             }
             try {
                 currentRecord = AppStart.getMode().getDatabase().makeDocument(rank, serial.shortValue(), type,
-                        ((Integer) yt.getKey()).byteValue());
+                        ((Integer) typeItem.getKey()).byteValue());
             } catch (Exception e) {
                 AppUtils.logError(e);
                 showUnavailable();
@@ -1158,12 +1158,12 @@ public final class JumpToLawFrame extends BaseFrame
 
         // When the result holds only the NO_REASON_CODE type, each number up to MAX_ROWS also gets
         // its Roman form. These are appended after the decimal ones. Larger numbers get none.
-        if (itemByIndex != null && result.getTypes() != null
+        if (romanByNumber != null && result.getTypes() != null
                 && result.getTypes().size() == 1 && result.getTypes().contains((byte) NO_REASON_CODE)) {
             List romans = new ArrayList(MAX_ROWS);
             for (Iterator it = values.iterator(); it.hasNext();) {
                 String value = (String) it.next();
-                String roman = (String) itemByIndex.get(value);
+                String roman = (String) romanByNumber.get(value);
                 if (roman != null) {
                     romans.add(roman);
                 }
