@@ -653,7 +653,7 @@ public final class JumpToLawFrame extends BaseFrame
         boolean complete = ! ( issuerCombo.isPopupVisible() || typeCombo.isPopupVisible() || yearField.isPopupVisible()
                     || yearField.getUserText().length() != 4 || issuerName == null
                     || issuerName.equals("bármelyik") || item == null || ((Integer) item.getKey()).intValue() == Byte.MIN_VALUE);
-        Short nullNumber = null;
+        Short defaultSerial = null;
         if (complete)
         {
             if (newSearch) {
@@ -679,7 +679,7 @@ public final class JumpToLawFrame extends BaseFrame
                         clearResult();
                         return;
                     } else if (AppUtils.isEmptyString(numberField.getUserText())) {
-                        nullNumber = (short) 0;
+                        defaultSerial = (short) 0;
                     }
                 } else if (newSearch && lookupResult.getNums() != null
                         && lookupResult.getNums().size() == 1
@@ -690,7 +690,7 @@ public final class JumpToLawFrame extends BaseFrame
             }
         }
         // A typed number takes precedence over the implicit 0 chosen above.
-        Short serial = parseSerial() == null ? nullNumber : parseSerial();
+        Short serial = parseSerial() == null ? defaultSerial : parseSerial();
         jumpToLaw(serial);
         if (currentRecord == null) {
             if (complete && ! AppUtils.isEmptyString(numberField.getUserText())) {
