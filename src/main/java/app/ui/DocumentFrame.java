@@ -803,7 +803,7 @@ public class DocumentFrame
             this.doc.setWidth(helper.getCurrentIndex());
             this.doc.setRequired(helper.isDirty());
             this.doc.setRenderer(helper.getActiveDocument());
-            this.doc.setItems(helper.getCells() == null ? new FuzzyDateRange[]{helper.getCurrentItem()} : (FuzzyDateRange[]) helper.getCells().clone());
+            this.doc.setItems(helper.getCells() == null ? new FuzzyDateRange[]{helper.getCurrentItem()} : helper.getCells().clone());
             this.doc.setHeaders(helper.getDocumentMatches());
             this.doc.setParams(helper.getSearchResults());
             this.doc.setAttributes(helper.getDocumentCache());
