@@ -1159,7 +1159,7 @@ public final class JumpToLawFrame extends BaseFrame
         // When the result holds only the NO_REASON_CODE type, each number up to MAX_ROWS also gets
         // its Roman form. These are appended after the decimal ones. Larger numbers get none.
         if (romanByNumber != null && result.getTypes() != null
-                && result.getTypes().size() == 1 && result.getTypes().contains((byte) NO_REASON_CODE)) {
+                && result.getTypes().size() == 1 && result.getTypes().contains(NO_REASON_CODE)) {
             List romans = new ArrayList(MAX_ROWS);
             for (Iterator it = values.iterator(); it.hasNext();) {
                 String value = (String) it.next();
