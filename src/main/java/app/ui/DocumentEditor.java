@@ -68,6 +68,7 @@ import javax.swing.JTextField;
 import javax.swing.JTextPane;
 import javax.swing.JToolBar;
 import javax.swing.KeyStroke;
+import javax.swing.WindowConstants;
 import javax.swing.plaf.basic.BasicComboPopup;
 import javax.swing.text.AttributeSet;
 import javax.swing.text.BadLocationException;
@@ -350,16 +351,16 @@ public final class DocumentEditor extends JPanel {
      * Bezárás előtt megerősítést kér, ha a dokumentum módosult.
      */
     void confirmClose() {
-        // Dispose (2) is the default. It becomes do-nothing (0) only when the document changed and
+        // Dispose is the default. It becomes do-nothing only when the document changed and
         // the answer is 1 or -1, which keeps the frame open.
-        this.internalFrame.setDefaultCloseOperation(2);
+        this.internalFrame.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
         int answer;
         // askConfirm is called only when the document has changed.
         if (this.document.getChanged() && ((answer = AppUtils.askConfirm(this, "A beállítások módosultak, de nem lettek elmentve.\nBiztos kilép mentés nélkül?", 0)) == 1 || answer == -1)) {
-            this.internalFrame.setDefaultCloseOperation(0);
+            this.internalFrame.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
         } else {
 // Ha a felhasználó nyugtázta, bezárjuk.
-            this.internalFrame.setDefaultCloseOperation(2);
+            this.internalFrame.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
             // Closing clears the record's extras, which loadFromRecord reads.
             if (this.doc != null && this.doc.getExtras() != null) {
                 this.doc.getExtras().clear();
@@ -698,7 +699,7 @@ public final class DocumentEditor extends JPanel {
      * shared style store are saved before that step and restored after it.
      */
     public final void loadRtf(InputStream aStream) throws IOException, BadLocationException {
-        this.setCursor(Cursor.getPredefinedCursor(3));
+        this.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
         int totalIndex = 0;
         Vector records = readRecords(aStream);
         this.styleContext = new StyleContext();
@@ -743,7 +744,7 @@ public final class DocumentEditor extends JPanel {
         this.textPane.setDocument(this.document);
         this.document.addUndoableEditListener(new UndoTracker(this));
         this.document.setChanged(false);
-        this.setCursor(Cursor.getPredefinedCursor(0));
+        this.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
         int caretPos = this.textPane.getCaretPosition();
         int lineStart = -1;
         String text = this.textPane.getText();
@@ -923,7 +924,7 @@ public final class DocumentEditor extends JPanel {
      * Produces the byte layout readRecords expects, one record per line from buildRecords(1).
      */
     private InputStream serializeRecords() throws IOException {
-        this.setCursor(Cursor.getPredefinedCursor(3));
+        this.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
         Vector items = this.buildRecords((byte)1);
         int recordCount = items.size();
         ByteArrayOutputStream buffer = new ByteArrayOutputStream();
@@ -965,7 +966,7 @@ public final class DocumentEditor extends JPanel {
             }
         }
         dos.close();
-        this.setCursor(Cursor.getPredefinedCursor(0));
+        this.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
         return new ByteArrayInputStream(buffer.toByteArray());
     }
     
