@@ -38,6 +38,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextField;
 import javax.swing.JTextPane;
+import javax.swing.SwingConstants;
 import javax.swing.WindowConstants;
 
 public final class CaseSelectFrame extends BaseFrame
@@ -201,11 +202,11 @@ public final class CaseSelectFrame extends BaseFrame
       setFixedSize(divider, new Dimension(this.mainPanel.getPreferredSize().width, 3));
 
       setFixedSize(info, new Dimension(730, 36));
-      info.setHorizontalAlignment(0);
-      info.setVerticalAlignment(0);
-      this.numberField.setHorizontalAlignment(0);
-      this.yearField.setHorizontalAlignment(0);
-      this.registrationField.setHorizontalAlignment(0);
+      info.setHorizontalAlignment(SwingConstants.CENTER);
+      info.setVerticalAlignment(SwingConstants.CENTER);
+      this.numberField.setHorizontalAlignment(SwingConstants.CENTER);
+      this.yearField.setHorizontalAlignment(SwingConstants.CENTER);
+      this.registrationField.setHorizontalAlignment(SwingConstants.CENTER);
 
       // The focus and change handlers are keyed by the same RegistryField values, which are
       // compared against startedField.
