@@ -1,5 +1,6 @@
 package app.ui;
 
+import java.awt.event.KeyEvent;
 import java.awt.print.PrinterJob;
 import java.util.Hashtable;
 
@@ -12,6 +13,7 @@ import javax.print.attribute.standard.PageRanges;
 import javax.swing.DefaultComboBoxModel;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
+import javax.swing.JComponent;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
@@ -94,10 +96,9 @@ public final class PrintDialog extends JDialog {
 
     private void initComponents() {
         ResetAction escapeAction = new ResetAction(this);
-        // Key code 27 is Escape, and input map 2 is WHEN_IN_FOCUSED_WINDOW, so Escape cancels
-        // whichever field has focus.
-        KeyStroke escapeKey = KeyStroke.getKeyStroke(27, 0, false);
-        getRootPane().getInputMap(2).put(escapeKey, "ESCAPE");
+        // The input map is WHEN_IN_FOCUSED_WINDOW, so Escape cancels whichever field has focus.
+        KeyStroke escapeKey = KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0, false);
+        getRootPane().getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(escapeKey, "ESCAPE");
         getRootPane().getActionMap().put("ESCAPE", escapeAction);
         printButton.addActionListener(new SearchActionListener(this));
         cancelButton.addActionListener(new ResetActionListener(this));
