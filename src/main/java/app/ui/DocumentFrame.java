@@ -542,7 +542,7 @@ public class DocumentFrame
                 new EtchedBorder(EtchedBorder.RAISED);
                 this.lawFooter.setBorder(null);
                 this.lawFooter.setBounds(new Rectangle(110, 98, 191, 23));
-                Font footerFont = new Font("Serif", 0, 10);
+                Font footerFont = new Font("Serif", Font.PLAIN, 10);
                 this.footerLabel1.setFont(footerFont);
                 this.footerLabel2.setFont(footerFont);
                 this.footerLabel3.setFont(footerFont);
