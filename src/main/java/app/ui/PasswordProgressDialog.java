@@ -204,15 +204,15 @@ public final class PasswordProgressDialog extends JDialog {
 	/**
 	 * <p>Elrejti a Mégsem gombot, és a paraméterként kapott komponens fölé, középre helyezi az ablakot.</p>
 	 * @param ommitParent Nem használt paraméter.
-	 * @param data Erre kerül az ablak.
+	 * @param component Erre kerül az ablak.
 	 */
-	public final void positionOverComponent(final boolean ommitParent, final JComponent data) {
-		// data must not be null. Its origin is converted to screen coordinates, as the dialog's
+	public final void positionOverComponent(final boolean ommitParent, final JComponent component) {
+		// component must not be null. Its origin is converted to screen coordinates, as the dialog's
 		// bounds are screen coordinates.
 		this.cancelButton.setVisible(false);
 		final Point origin = new Point(0, 0);
-		SwingUtilities.convertPointToScreen(origin, data);
-		this.setBounds(AppUtils.centerRect(new Rectangle(origin, data.getSize()), 360, 62));
+		SwingUtilities.convertPointToScreen(origin, component);
+		this.setBounds(AppUtils.centerRect(new Rectangle(origin, component.getSize()), 360, 62));
 	}
 
 
