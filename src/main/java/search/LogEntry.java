@@ -125,7 +125,7 @@ public class LogEntry
                             value = value.replaceAll("\\(200[38]\\)", "");
 							e.setTextAndFlush(value);
 							editor.getHost()
-								.getDocument()
+								.getCanvas()
 								.showSuggestions(e, "");
 							// A leading space in the code becomes "0". For example, " 123" becomes
 							// "0123".
@@ -144,7 +144,7 @@ public class LogEntry
 						else
 						{
 							e.setTextAndFlush("");
-							editor.getHost().getDocument().showSuggestions(
+							editor.getHost().getCanvas().showSuggestions(
 								e,
 								value);
 						}
@@ -173,10 +173,10 @@ public class LogEntry
 						.get(i);
 				if (child != element2Process)
                 {
-					editor.getHost().getDocument();
+					editor.getHost().getCanvas();
 					if (FormCanvas.isBoxMarked(child))
 					{
-						editor.getHost().getDocument().resetText(child);
+						editor.getHost().getCanvas().resetText(child);
 					}
 				}
 			}
@@ -199,10 +199,10 @@ public class LogEntry
 						.get(i);
 				if (child != element2Process)
                 {
-					editor.getHost().getDocument();
+					editor.getHost().getCanvas();
 					if (FormCanvas.isBoxMarked(child))
 					{
-						editor.getHost().getDocument().resetText(child);
+						editor.getHost().getCanvas().resetText(child);
 					}
                 }
             }
@@ -217,11 +217,11 @@ public class LogEntry
 			// "X" attaches the page. Any other text detaches it.
 			if (element2Process.getDisplayText().equals("X"))
             {
-				editor.getHost().getDocument().attachPage(element2Process, true);
+				editor.getHost().getCanvas().attachPage(element2Process, true);
 			}
 			else
             {
-				editor.getHost().getDocument().detachPage(element2Process);
+				editor.getHost().getCanvas().detachPage(element2Process);
 			}
         }
 		if (element2Process.getLabel() != null
@@ -250,14 +250,14 @@ public class LogEntry
 				if (names.indexOf("#") < 0)
                 {
 					childToProcess.setTextAndFlush(names);
-					editor.getHost().getDocument().showSuggestions(
+					editor.getHost().getCanvas().showSuggestions(
 						childToProcess,
 						"");
 				}
 				else
                 {
 					childToProcess.setTextAndFlush("");
-					editor.getHost().getDocument().showSuggestions(
+					editor.getHost().getCanvas().showSuggestions(
 						childToProcess,
 						names);
 				}
@@ -285,7 +285,7 @@ public class LogEntry
 					DataCatalog.lookupCodesByName(joinText(element2Process.getLines()));
 				if (suggestion == null || suggestion.trim().length() == 0)
                 {
-					editor.getHost().getDocument().showSuggestions(
+					editor.getHost().getCanvas().showSuggestions(
 						childToProcess,
 						"");
 					return;
@@ -298,13 +298,13 @@ public class LogEntry
 				if (suggestion.indexOf("#") < 0 && suggestion.length() > 0)
                 {
 					childToProcess.setDisplayText(suggestion);
-					editor.getHost().getDocument().showSuggestions(
+					editor.getHost().getCanvas().showSuggestions(
 						childToProcess,
 						"");
 				}
 				else
                 {
-					editor.getHost().getDocument().showSuggestions(
+					editor.getHost().getCanvas().showSuggestions(
 						childToProcess,
 						suggestion);
 				}

@@ -16,11 +16,11 @@ import app.schema.SchemaPath;
 
 public final class XmlDocument {
 	private static int instanceCount = 0;
-	private FormCanvas document;
-	private RulerPanel headNode;
-	private RulerPanel tailNode;
-	private GridPanel style;
-	private FormEditorPanel resources;
+	private FormCanvas canvas;
+	private RulerPanel horizontalRuler;
+	private RulerPanel verticalRuler;
+	private GridPanel gridPanel;
+	private FormEditorPanel editor;
 	private PaperSize paperSize;
 	private SchemaDocument elementRegistry = null;
 	private SchemaPath rootElement = null;
@@ -35,35 +35,35 @@ public final class XmlDocument {
 		instanceCount++;
 	}
 	
-	public FormCanvas getDocument() {
-		return document;
+	public FormCanvas getCanvas() {
+		return canvas;
 	}
-	public void setDocument(FormCanvas document) {
-		this.document = document;
+	public void setCanvas(FormCanvas canvas) {
+		this.canvas = canvas;
 	}
-	public RulerPanel getHeadNode() {
-		return headNode;
+	public RulerPanel getHorizontalRuler() {
+		return horizontalRuler;
 	}
-	public void setHeadNode(RulerPanel headNode) {
-		this.headNode = headNode;
+	public void setHorizontalRuler(RulerPanel horizontalRuler) {
+		this.horizontalRuler = horizontalRuler;
 	}
-	public RulerPanel getTailNode() {
-		return tailNode;
+	public RulerPanel getVerticalRuler() {
+		return verticalRuler;
 	}
-	public void setTailNode(RulerPanel tailNode) {
-		this.tailNode = tailNode;
+	public void setVerticalRuler(RulerPanel verticalRuler) {
+		this.verticalRuler = verticalRuler;
 	}
-	public GridPanel getStyle() {
-		return style;
+	public GridPanel getGridPanel() {
+		return gridPanel;
 	}
-	public void setStyle(GridPanel style) {
-		this.style = style;
+	public void setGridPanel(GridPanel gridPanel) {
+		this.gridPanel = gridPanel;
 	}
-	public FormEditorPanel getResources() {
-		return resources;
+	public FormEditorPanel getEditor() {
+		return editor;
 	}
-	public void setResources(FormEditorPanel resources) {
-		this.resources = resources;
+	public void setEditor(FormEditorPanel editor) {
+		this.editor = editor;
 	}
 	public PaperSize getPaperSize() {
 		return paperSize;
@@ -231,9 +231,9 @@ public final class XmlDocument {
 	 * Ujraszamolja a nevenkenti sorszamokat a dokumentum elemei alapjan.
 	 */
 	public void rebuildTagCounts() {
-		// document must be set. The counts are replaced wholesale, so values raised earlier
+		// canvas must be set. The counts are replaced wholesale, so values raised earlier
 		// through countTag are discarded.
-		java.util.Vector list = document.getElements();
+		java.util.Vector list = canvas.getElements();
 		Map counts = new HashMap();
 		collectCounts(list, counts);
 		tagCounts = counts;

@@ -17,7 +17,7 @@ final class ClearBoxOGuardedListener implements ActionListener {
     if (owner_form8.suppressFlagA) {
     } else {
       owner_form8.upIndexToggle.setSelected(false);
-      owner_form8.pageHost.getDocument().toggleSubscript();
+      owner_form8.pageHost.getCanvas().toggleSubscript();
     }
   }
 }

@@ -17,7 +17,7 @@ final class ClearBoxPGuardedListener implements ActionListener {
     if (owner_form8.suppressFlagA) {
     } else {
       owner_form8.downIndexToggle.setSelected(false);
-      owner_form8.pageHost.getDocument().toggleSuperscript();
+      owner_form8.pageHost.getCanvas().toggleSuperscript();
     }
   }
 }

@@ -9,7 +9,7 @@ final class ClearSearchListener implements ActionListener {
   public final void actionPerformed(ActionEvent e) {
     // Does nothing while no document is loaded, just as HighlightApplyListener does. Turns the field
     // highlight off.
-    if (owner.pageHost.getDocument() != null) {
+    if (owner.pageHost.getCanvas() != null) {
       owner.setFieldHighlight(false);
     }
   }

@@ -68,7 +68,7 @@ public final class FixedAssignmentDialog extends JDialog implements TreeSelectio
         xsdDocument = pXsdDocument;
         
         // pozíció beállítás
-        setBounds(AppUtils.centerRect(xsdDocument.getResources().getBounds(), 
+        setBounds(AppUtils.centerRect(xsdDocument.getEditor().getBounds(), 
                                          getPreferredSize().width, getPreferredSize().height));
         Container cp = getContentPane();
         cp.setLayout(null);

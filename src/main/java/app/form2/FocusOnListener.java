@@ -9,7 +9,7 @@ final class FocusOnListener extends FocusAdapter {
   public final void focusGained(FocusEvent e) {
     // Focus can arrive before the page host or its canvas exists, so both are null-checked. The
     // caret shows while the canvas holds the focus.
-    if (owner.pageHost != null && owner.pageHost.getDocument() != null) {
+    if (owner.pageHost != null && owner.pageHost.getCanvas() != null) {
       owner.setCaretVisible(true);
     }
   }

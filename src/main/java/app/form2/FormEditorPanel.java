@@ -208,7 +208,7 @@ public final class FormEditorPanel extends JPanel implements RulesLoadListener {
 		this.build(new PaperSize("A4", 210F, 297F, (byte) 0), 1);
 		DataInputStream in = new DataInputStream(stream.getStream());
 		try {
-			this.pageHost.getDocument().readElements(in, (byte) 0, progressMonitor);
+			this.pageHost.getCanvas().readElements(in, (byte) 0, progressMonitor);
 		}
 		finally {
 			in.close();
@@ -220,13 +220,13 @@ public final class FormEditorPanel extends JPanel implements RulesLoadListener {
 	private void build(PaperSize paper, int pages) {
 		this.pageCount = Math.max(1, pages);
 		this.pageHost = new XmlDocument();
-		this.pageHost.setResources(this);
+		this.pageHost.setEditor(this);
 		this.pageHost.setPaperSize(paper);
-		this.pageHost.setStyle(new GridPanel(this.pageHost));
+		this.pageHost.setGridPanel(new GridPanel(this.pageHost));
 		FormCanvas canvas = new FormCanvas(this.pageHost);
-		this.pageHost.setDocument(canvas);
-		this.pageHost.setHeadNode(new RulerPanel(0, this.pageHost));
-		this.pageHost.setTailNode(new RulerPanel(1, this.pageHost));
+		this.pageHost.setCanvas(canvas);
+		this.pageHost.setHorizontalRuler(new RulerPanel(0, this.pageHost));
+		this.pageHost.setVerticalRuler(new RulerPanel(1, this.pageHost));
 		this.messagePane = new MessagePane(this);
 		this.messagePane.setVisible(false);
 		this.messagePane.addHyperlinkListener(new HyperlinkNavigationListener(this));
@@ -234,7 +234,7 @@ public final class FormEditorPanel extends JPanel implements RulesLoadListener {
 
 		// The overlay covers the canvas; it has no mouse listeners, so the canvas gets the mouse.
 		canvas.setLayout(null);
-		canvas.add(this.pageHost.getStyle());
+		canvas.add(this.pageHost.getGridPanel());
 		// Tab steps between the fields of the form instead of leaving the canvas.
 		canvas.setFocusTraversalKeysEnabled(false);
 		canvas.addComponentListener(new ViewResizeListener(this));
@@ -261,11 +261,11 @@ public final class FormEditorPanel extends JPanel implements RulesLoadListener {
 
 		JPanel view = new JPanel(new BorderLayout());
 		JPanel corner = new JPanel(new BorderLayout());
-		corner.add(this.pageHost.getHeadNode(), BorderLayout.CENTER);
+		corner.add(this.pageHost.getHorizontalRuler(), BorderLayout.CENTER);
 		corner.setPreferredSize(new Dimension(0, RulerPanel.getRulerSize()));
 		view.add(corner, BorderLayout.NORTH);
-		this.pageHost.getTailNode().setPreferredSize(new Dimension(RulerPanel.getRulerSize(), 0));
-		view.add(this.pageHost.getTailNode(), BorderLayout.WEST);
+		this.pageHost.getVerticalRuler().setPreferredSize(new Dimension(RulerPanel.getRulerSize(), 0));
+		view.add(this.pageHost.getVerticalRuler(), BorderLayout.WEST);
 		view.add(canvas, BorderLayout.CENTER);
 		view.add(this.verticalBar, BorderLayout.EAST);
 		view.add(this.horizontalBar, BorderLayout.SOUTH);
@@ -467,7 +467,7 @@ public final class FormEditorPanel extends JPanel implements RulesLoadListener {
 		this.designMode = design && !this.readOnly;
 		this.designBar.setVisible(this.designMode);
 		this.textBar.setVisible(this.designMode);
-		FormCanvas canvas = this.pageHost.getDocument();
+		FormCanvas canvas = this.pageHost.getCanvas();
 		canvas.getSelection().setActive(false);
 		canvas.deselectAll();
 		canvas.setMode(0);
@@ -532,7 +532,7 @@ public final class FormEditorPanel extends JPanel implements RulesLoadListener {
 	}
 
 	public final JComponent getFocusComponent() {
-		return this.pageHost.getDocument();
+		return this.pageHost.getCanvas();
 	}
 
 	public final boolean isCaretVisible() {
@@ -549,8 +549,8 @@ public final class FormEditorPanel extends JPanel implements RulesLoadListener {
 
 	public final void setFieldHighlight(boolean highlight) {
 		this.fieldHighlight = highlight;
-		this.pageHost.getDocument().redraw(false);
-		this.pageHost.getDocument().repaint();
+		this.pageHost.getCanvas().redraw(false);
+		this.pageHost.getCanvas().repaint();
 	}
 
 	// ------------------------------------------------------------------ text toolbar
@@ -647,19 +647,19 @@ public final class FormEditorPanel extends JPanel implements RulesLoadListener {
 
 	/** Drawing tool of the design toolbar: 0 select, 1 line, 2 rectangle, 3 ellipse, 4 text, 6 input field, 7 cells, 8 image, 101/102 guides. */
 	public final void applyZoom(byte mode) {
-		this.pageHost.getDocument().setMode(mode);
+		this.pageHost.getCanvas().setMode(mode);
 	}
 
 	public final void setZoomLevel(byte level) {
 		this.zoom = ZOOM_LEVELS[level];
-		this.pageHost.getDocument().setZoom(this.zoom);
+		this.pageHost.getCanvas().setZoom(this.zoom);
 		this.updateScrollRanges();
 		this.refresh();
 	}
 
 	/** Scroll ranges follow the zoomed paper size and the visible canvas size. */
 	public final void updateScrollRanges() {
-		FormCanvas canvas = this.pageHost.getDocument();
+		FormCanvas canvas = this.pageHost.getCanvas();
 		int width = Math.round(this.pageHost.getPaperSize().getWidthPx() * this.zoom) + 20;
 		int height = Math.round(this.pageHost.getPaperSize().getHeightPx() * this.zoom) + 20;
 		this.verticalBar.setValues(Math.min(this.verticalBar.getValue(), Math.max(0, height - canvas.getHeight())), canvas.getHeight(), 0, Math.max(height, canvas.getHeight()));
@@ -671,15 +671,15 @@ public final class FormEditorPanel extends JPanel implements RulesLoadListener {
 
 	/** The canvas origin follows the scroll bars. */
 	public final void handleScrollAdjustment() {
-		FormCanvas canvas = this.pageHost.getDocument();
+		FormCanvas canvas = this.pageHost.getCanvas();
 		canvas.setOriginX(-this.horizontalBar.getValue());
 		canvas.setOriginY(-this.verticalBar.getValue());
 		if (canvas.getWidth() > 0 && canvas.getHeight() > 0) {
 			canvas.updateView();
 		}
-		this.pageHost.getHeadNode().repaint();
-		this.pageHost.getTailNode().repaint();
-		this.pageHost.getStyle().repaint();
+		this.pageHost.getHorizontalRuler().repaint();
+		this.pageHost.getVerticalRuler().repaint();
+		this.pageHost.getGridPanel().repaint();
 	}
 
 	public final void onViewportResize() {
@@ -695,15 +695,15 @@ public final class FormEditorPanel extends JPanel implements RulesLoadListener {
 
 	/** Redraws the page shown and brings the page field up to date. */
 	public final void refresh() {
-		FormCanvas canvas = this.pageHost.getDocument();
-		GridPanel overlay = this.pageHost.getStyle();
+		FormCanvas canvas = this.pageHost.getCanvas();
+		GridPanel overlay = this.pageHost.getGridPanel();
 		overlay.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
 		if (canvas.getWidth() > 0 && canvas.getHeight() > 0) {
 			canvas.updateView();
 		}
 		this.updatePageLabel();
-		this.pageHost.getHeadNode().repaint();
-		this.pageHost.getTailNode().repaint();
+		this.pageHost.getHorizontalRuler().repaint();
+		this.pageHost.getVerticalRuler().repaint();
 		overlay.repaint();
 	}
 
@@ -730,8 +730,8 @@ public final class FormEditorPanel extends JPanel implements RulesLoadListener {
 		}
 		this.setCurrentPage(page);
 		this.lastIndex = page;
-		this.pageHost.getDocument().deselectAll();
-		this.pageHost.getDocument().getSelection().setActive(false);
+		this.pageHost.getCanvas().deselectAll();
+		this.pageHost.getCanvas().getSelection().setActive(false);
 		this.refresh();
 		this.ruleManager.showPage(page);
 	}
@@ -804,7 +804,7 @@ public final class FormEditorPanel extends JPanel implements RulesLoadListener {
 
 	/** Asks for the grid distance in millimetres. */
 	public final void askGridDistance() {
-		FormCanvas canvas = this.pageHost.getDocument();
+		FormCanvas canvas = this.pageHost.getCanvas();
 		String answer = JOptionPane.showInputDialog(this, "R\u00e1cst\u00e1vols\u00e1g (mm):", String.valueOf(canvas.getMoveStep() / 10));
 		try {
 			int mm = Integer.parseInt(answer.trim());
@@ -824,7 +824,7 @@ public final class FormEditorPanel extends JPanel implements RulesLoadListener {
 	 */
 	public final Set<Integer> getFilledPages() {
 		Set<Integer> filled = new TreeSet<Integer>();
-		collectFilled(this.pageHost.getDocument().getElements(), filled);
+		collectFilled(this.pageHost.getCanvas().getElements(), filled);
 		return filled;
 	}
 
@@ -844,7 +844,7 @@ public final class FormEditorPanel extends JPanel implements RulesLoadListener {
 
 	/** After a form was read: navigator, first page and scroll bars are set up for it. */
 	public final void initForm(ProgressWorker progress) {
-		FormCanvas canvas = this.pageHost.getDocument();
+		FormCanvas canvas = this.pageHost.getCanvas();
 		this.ruleManager.setFormObjects(canvas.getElements());
 		this.ruleManager.setRootContainer((SectionElement) null);
 		this.onFrontSide = true;
@@ -870,41 +870,41 @@ public final class FormEditorPanel extends JPanel implements RulesLoadListener {
 
 	/** Reads a .kfn (or, with XML support, .ffn) form into this panel and shows its first page. */
 	public final void openForm() {
-		this.pageHost.getDocument().openFormDialog(this.hasXmlSupport());
+		this.pageHost.getCanvas().openFormDialog(this.hasXmlSupport());
 	}
 
 	/** Save under the current name; a new form asks for one. */
 	public final void applyForm() {
-		if (this.pageHost.getDocument().saveAs(this.formFileName)) {
+		if (this.pageHost.getCanvas().saveAs(this.formFileName)) {
 			this.commitFormName();
 		}
 	}
 
 	/** Save under a new name. */
 	public final void apply() {
-		if (this.pageHost.getDocument().saveAs(null)) {
+		if (this.pageHost.getCanvas().saveAs(null)) {
 			this.commitFormName();
 		}
 	}
 
 	/** Properties of the selected elements, or the page settings without a selection. */
 	public final void applyProperties() {
-		this.pageHost.getDocument().editSelected();
+		this.pageHost.getCanvas().editSelected();
 	}
 
 	/** Page number settings of the form. */
 	public final void applyChanges() {
-		this.pageHost.getDocument().showProperties();
+		this.pageHost.getCanvas().showProperties();
 		this.modified = true;
 	}
 
 	public final void mergeSignals() {
-		this.pageHost.getDocument().groupSelected();
+		this.pageHost.getCanvas().groupSelected();
 		this.modified = true;
 	}
 
 	public final void handleToolbarAction() {
-		this.pageHost.getDocument().ungroupSelected();
+		this.pageHost.getCanvas().ungroupSelected();
 		this.modified = true;
 	}
 
@@ -933,7 +933,7 @@ public final class FormEditorPanel extends JPanel implements RulesLoadListener {
 			at = this.pageCount;
 			break;
 		}
-		FormCanvas canvas = this.pageHost.getDocument();
+		FormCanvas canvas = this.pageHost.getCanvas();
 		// Each new page is appended and then moved to its place, shifting the later pages.
 		for (int i = 0; i < PageInsertDialog.getPageCount(); i++) {
 			canvas.remapPositions(canvas.getElements(), (short) this.pageCount, (short) (at + i), true);
@@ -949,7 +949,7 @@ public final class FormEditorPanel extends JPanel implements RulesLoadListener {
 		if (AppUtils.askConfirm(this, "Biztosan t\u00f6r\u00f6lni szeretn\u00e9 a formanyomtatv\u00e1ny kit\u00f6lt\u00f6tt adatait?", JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION) {
 			return;
 		}
-		resetElements(this.pageHost.getDocument().getElements());
+		resetElements(this.pageHost.getCanvas().getElements());
 		this.modified = true;
 		this.ruleManager.refresh(false);
 		this.refresh();
@@ -971,7 +971,7 @@ public final class FormEditorPanel extends JPanel implements RulesLoadListener {
 
 	/** Loads a rules file and shows the first message it gives for the form. */
 	public final void run() {
-		FormRulesParser.chooseRulesFile(this, AppStart.getMode().getSettings(), this.pageHost.getDocument().getElements(), this);
+		FormRulesParser.chooseRulesFile(this, AppStart.getMode().getSettings(), this.pageHost.getCanvas().getElements(), this);
 		if (this.ruleManager.hasRoot()) {
 			this.messagePane.setVisible(true);
 			this.revalidate();
@@ -1023,7 +1023,7 @@ public final class FormEditorPanel extends JPanel implements RulesLoadListener {
 		}
 		this.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 		try {
-			new PdfExporter(this.pageHost.getDocument().getElements(), this.pageHost, new File(name), 0F, 0F, 0F, 0F);
+			new PdfExporter(this.pageHost.getCanvas().getElements(), this.pageHost, new File(name), 0F, 0F, 0F, 0F);
 		}
 		finally {
 			this.setCursor(Cursor.getDefaultCursor());
@@ -1082,7 +1082,7 @@ public final class FormEditorPanel extends JPanel implements RulesLoadListener {
 		}
 		int answer = AppUtils.askConfirmObject(this, "A formanyomtatv\u00e1ny megv\u00e1ltozott.\nK\u00edv\u00e1nja menteni a v\u00e1ltoz\u00e1sokat?", "Bez\u00e1r\u00e1s", JOptionPane.YES_NO_CANCEL_OPTION);
 		if (answer == JOptionPane.YES_OPTION) {
-			return this.pageHost.getDocument().saveAs(this.formFileName);
+			return this.pageHost.getCanvas().saveAs(this.formFileName);
 		}
 		return answer == JOptionPane.NO_OPTION;
 	}
@@ -1101,7 +1101,7 @@ public final class FormEditorPanel extends JPanel implements RulesLoadListener {
 	/** Drops what the closed form holds. */
 	public final void release() {
 		this.ruleManager.reset();
-		this.pageHost.getDocument().getSelection().setActive(false);
-		this.pageHost.getDocument().setBackBuffer(null);
+		this.pageHost.getCanvas().getSelection().setActive(false);
+		this.pageHost.getCanvas().setBackBuffer(null);
 	}
 }

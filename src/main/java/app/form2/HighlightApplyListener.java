@@ -8,7 +8,7 @@ final class HighlightApplyListener implements ActionListener {
   @Override
   public final void actionPerformed(ActionEvent e) {
     // Does nothing while no document is loaded. Turns on the highlight of the fields to fill.
-    if (owner.pageHost.getDocument() != null) {
+    if (owner.pageHost.getCanvas() != null) {
       owner.setFieldHighlight(true);
     }
   }

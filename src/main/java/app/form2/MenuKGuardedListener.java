@@ -15,7 +15,7 @@ final class MenuKGuardedListener implements ActionListener {
     // Toggles bold on the page view unless suppressFlagA is set; otherwise does nothing.
     if (owner_form8.suppressFlagA) {
     } else {
-      owner_form8.pageHost.getDocument().toggleBold();
+      owner_form8.pageHost.getCanvas().toggleBold();
     }
   }
 }

@@ -15,7 +15,7 @@ final class MenuLGuardedListener implements ActionListener {
     // Toggles italic on the page view unless suppressFlagA is set; otherwise does nothing.
     if (owner_form8.suppressFlagA) {
     } else {
-      owner_form8.pageHost.getDocument().toggleItalic();
+      owner_form8.pageHost.getCanvas().toggleItalic();
     }
   }
 }

@@ -15,7 +15,7 @@ final class MenuMGuardedListener implements ActionListener {
     // Toggles underline on the page view unless suppressFlagA is set; otherwise does nothing.
     if (owner_form8.suppressFlagA) {
     } else {
-      owner_form8.pageHost.getDocument().toggleUnderline();
+      owner_form8.pageHost.getCanvas().toggleUnderline();
     }
   }
 }

@@ -15,7 +15,7 @@ final class MenuNGuardedListener implements ActionListener {
     // Applies the chosen font name to the marked text unless suppressFlagA is set; otherwise does nothing.
     if (owner_form8.suppressFlagA) {
     } else {
-      owner_form8.pageHost.getDocument().applyFontName();
+      owner_form8.pageHost.getCanvas().applyFontName();
     }
   }
 }

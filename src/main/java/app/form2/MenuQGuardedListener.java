@@ -14,7 +14,7 @@ MenuQGuardedListener(FormEditorPanel owner) {
     // Applies the chosen font size to the marked text unless suppressFlagA is set; otherwise does nothing.
     if (owner_form8.suppressFlagA) {
     } else {
-      owner_form8.pageHost.getDocument().applyFontSize();
+      owner_form8.pageHost.getCanvas().applyFontSize();
     }
   }
 }

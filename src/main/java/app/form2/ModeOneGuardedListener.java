@@ -15,7 +15,7 @@ final class ModeOneGuardedListener implements ActionListener {
     // Sets the page view to mode 1 unless suppressFlagA is set; the event is then ignored.
     if (owner_form8.suppressFlagA) {
     } else {
-      owner_form8.pageHost.getDocument().setAlignment((byte)1);
+      owner_form8.pageHost.getCanvas().setAlignment((byte)1);
     }
   }
 }

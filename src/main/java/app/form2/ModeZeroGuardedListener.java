@@ -15,7 +15,7 @@ final class ModeZeroGuardedListener implements ActionListener {
     // Sets the page view to mode 0 unless suppressFlagA is set; the event is then ignored.
     if (owner_form8.suppressFlagA) {
     } else {
-      owner_form8.pageHost.getDocument().setAlignment((byte)0);
+      owner_form8.pageHost.getCanvas().setAlignment((byte)0);
     }
   }
 }

@@ -16,8 +16,8 @@ final class OptionThreeListener implements ChangeListener {
      */
     @Override
     public final void stateChanged(ChangeEvent arg0) {
-        editor.pageHost.getDocument().setShowGrid(editor.guideToggle.isSelected());
-        editor.pageHost.getDocument().updateView();
+        editor.pageHost.getCanvas().setShowGrid(editor.guideToggle.isSelected());
+        editor.pageHost.getCanvas().updateView();
     }
 
 }

@@ -270,7 +270,7 @@ public final class PageSettingsDialog extends JDialog
         }
         // Form element attributes are remapped with the same prefix and schema, and all problems
         // go into the same list.
-        remapElements(document.getDocument().getElements(), messages, schema, prefix);
+        remapElements(document.getCanvas().getElements(), messages, schema, prefix);
         
         // When any path failed, all messages are listed in one warning. Otherwise a success notice
         // is shown.

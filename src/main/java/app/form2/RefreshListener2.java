@@ -8,9 +8,9 @@ final class RefreshListener2 implements ActionListener {
   @Override
   public final void actionPerformed(ActionEvent e) {
     // The page is drawn again before either repaint is requested.
-    owner.pageHost.getDocument().updateView();
-    owner.pageHost.getStyle().repaint();
-    owner.pageHost.getDocument().repaint();
+    owner.pageHost.getCanvas().updateView();
+    owner.pageHost.getGridPanel().repaint();
+    owner.pageHost.getCanvas().repaint();
   }
 
   private FormEditorPanel owner;

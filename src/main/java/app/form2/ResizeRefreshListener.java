@@ -9,7 +9,7 @@ final class ResizeRefreshListener extends ComponentAdapter {
   public final void componentResized(ComponentEvent e) {
     // Here the overlay size is updated before the scroll ranges. ViewResizeListener uses the opposite
     // order.
-    owner.pageHost.getStyle().setBounds(0, 0, owner.pageHost.getDocument().getWidth(), owner.pageHost.getDocument().getHeight());
+    owner.pageHost.getGridPanel().setBounds(0, 0, owner.pageHost.getCanvas().getWidth(), owner.pageHost.getCanvas().getHeight());
     owner.updateScrollRanges();
   }
 

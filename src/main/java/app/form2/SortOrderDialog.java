@@ -112,13 +112,13 @@ public final class SortOrderDialog extends JDialog {
 
     this.prevPageButton.addActionListener(new ActionListener(){
       public final void actionPerformed(ActionEvent event) {
-        book.getResources().previousPage();
+        book.getEditor().previousPage();
       }
     });
 
     this.nextPageButton.addActionListener(new ActionListener(){
       public final void actionPerformed(ActionEvent event) {
-        book.getResources().nextPage();
+        book.getEditor().nextPage();
       }
     });
 
@@ -170,7 +170,7 @@ public final class SortOrderDialog extends JDialog {
     }
 
     if (book != null) {
-      book.getResources().setModified(true);
+      book.getEditor().setModified(true);
     }
     this.dispose();
   }
@@ -195,12 +195,12 @@ public final class SortOrderDialog extends JDialog {
    * getTop is converted from tenths of a millimetre to pixels.
    */
   private void jumpToSelectedPage() {
-      book.getDocument().deselectAll();
+      book.getCanvas().deselectAll();
       FormElement item = (FormElement)list.getSelectedValue();
       item.setSelected(true);
       int offset = (int) PaperSize.tenthMmToPx(item.getTop());
-      book.getResources().showPage(item.getIndex());
-      book.getResources().getScrollBar().setValue(offset);
+      book.getEditor().showPage(item.getIndex());
+      book.getEditor().getScrollBar().setValue(offset);
   }
 
   /**

@@ -13,9 +13,9 @@ final class ViewResetListener implements ActionListener {
 @Override
   public final void actionPerformed(ActionEvent event) {
     // Clears the selection and repaints the page and its overlay before choosing tool 0 (select).
-    owner_form8.pageHost.getDocument().deselectAll();
-    owner_form8.pageHost.getDocument().repaint();
-    owner_form8.pageHost.getStyle().repaint();
+    owner_form8.pageHost.getCanvas().deselectAll();
+    owner_form8.pageHost.getCanvas().repaint();
+    owner_form8.pageHost.getGridPanel().repaint();
     owner_form8.applyZoom((byte)0);
   }
 }

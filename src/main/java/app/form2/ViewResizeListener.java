@@ -10,7 +10,7 @@ final class ViewResizeListener extends ComponentAdapter {
     // Scroll ranges are recomputed before the overlay is resized. The page reset runs only while
     // suppressFlagB is false.
     owner.updateScrollRanges();
-    owner.pageHost.getStyle().setBounds(0, 0, owner.pageHost.getDocument().getWidth(), owner.pageHost.getDocument().getHeight());
+    owner.pageHost.getGridPanel().setBounds(0, 0, owner.pageHost.getCanvas().getWidth(), owner.pageHost.getCanvas().getHeight());
     if (!owner.suppressFlagB) {
       owner.goToPage(0, false);
       owner.labelTitleVisibility(true);

@@ -13,6 +13,6 @@ final class ViewerWListener implements ActionListener {
 @Override
   public final void actionPerformed(ActionEvent event) {
     // Each action event refreshes the owner's page view through its page host.
-    owner_form8.pageHost.getDocument().updateView();
+    owner_form8.pageHost.getCanvas().updateView();
   }
 }

@@ -53,7 +53,7 @@ public final class XmlErrorsDialog extends JDialog {
 		setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
 		setResizable(false);
 		setPreferredSize(new Dimension(720, 550));
-		setBounds(AppUtils.centerRect(builder.getModel().getResources().getBounds(), getPreferredSize().width, getPreferredSize().height));
+		setBounds(AppUtils.centerRect(builder.getModel().getEditor().getBounds(), getPreferredSize().width, getPreferredSize().height));
 		
 		Container content = getContentPane();
 		content.setLayout(null);

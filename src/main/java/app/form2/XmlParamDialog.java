@@ -78,7 +78,7 @@ public final class XmlParamDialog extends JDialog implements ComponentListener, 
 		
 		// The dialog is a fixed 600x550 box, centred on the bounds taken from the model's
 		// resources.
-		Rectangle parentBounds = model.getResources().getBounds();
+		Rectangle parentBounds = model.getEditor().getBounds();
 		Rectangle bounds = AppUtils.centerRect(parentBounds, 600, 550);
 		setBounds(bounds);
 		setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
@@ -88,7 +88,7 @@ public final class XmlParamDialog extends JDialog implements ComponentListener, 
 		
 		// Negative page indices are extra pages. -1 is labelled "1. pótlap", 0 is "1. lap" and 2
 		// is "3. lap".
-		this.pageIndex = model.getResources().getCurrentPage();
+		this.pageIndex = model.getEditor().getCurrentPage();
 		
 		// Must exist before refreshObjectTree, which fills this tree's root node.
 		this.objectTree = new NodeTree(new DefaultMutableTreeNode("", true));
@@ -327,7 +327,7 @@ public final class XmlParamDialog extends JDialog implements ComponentListener, 
 	public final void componentResized(ComponentEvent e) {}
 	
 	protected final void previousPage() {
-		if (this.pageIndex >= -this.model.getResources().getExtraPageCount()) {
+		if (this.pageIndex >= -this.model.getEditor().getExtraPageCount()) {
 			--this.pageIndex;
 		}
 		this.refreshObjectTree();
@@ -335,7 +335,7 @@ public final class XmlParamDialog extends JDialog implements ComponentListener, 
 	}
 	
 	protected final void nextPage() {
-		if (this.pageIndex < this.model.getResources().getPageCount()) {
+		if (this.pageIndex < this.model.getEditor().getPageCount()) {
 			++this.pageIndex;
 		}
 		this.refreshObjectTree();
@@ -393,7 +393,7 @@ public final class XmlParamDialog extends JDialog implements ComponentListener, 
 		rootNode.setAllowsChildren(true);
 		((DefaultTreeModel) this.objectTree.getModel()).setRoot(rootNode);
 		
-		this.addNodes(rootNode, this.model.getDocument().getElements());
+		this.addNodes(rootNode, this.model.getCanvas().getElements());
 		// getRowCount grows as rows expand, so this loop also opens nested groups.
 		for (int row = 0; row < this.objectTree.getRowCount(); ++row) {
 			this.objectTree.expandRow(row);
@@ -442,8 +442,8 @@ public final class XmlParamDialog extends JDialog implements ComponentListener, 
 	
 	private void updateButtons() {
 		// The page buttons are enabled within -extraPageCount and pageCount-1.
-		this.prevPageButton.setEnabled(this.pageIndex > -this.model.getResources().getExtraPageCount());
-		this.nextPageButton.setEnabled(this.pageIndex < (this.model.getResources().getPageCount() - 1));
+		this.prevPageButton.setEnabled(this.pageIndex > -this.model.getEditor().getExtraPageCount());
+		this.nextPageButton.setEnabled(this.pageIndex < (this.model.getEditor().getPageCount() - 1));
 		
 		String attributesText = null;
 		boolean removeEnabled = false;

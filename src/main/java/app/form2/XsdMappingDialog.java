@@ -94,7 +94,7 @@ public final class XsdMappingDialog extends JDialog implements TreeSelectionList
 		this.setPreferredSize(new Dimension(400, 550));
 		// The dialog is centred on the document resources' bounds at its preferred size of
 		// 400×550.
-		this.setBounds(AppUtils.centerRect(parentDocument.getResources().getBounds(), this.getPreferredSize().width, this.getPreferredSize().height));
+		this.setBounds(AppUtils.centerRect(parentDocument.getEditor().getBounds(), this.getPreferredSize().width, this.getPreferredSize().height));
 		
 		Container contents = this.getContentPane();
 		contents.setLayout(null);
@@ -149,8 +149,8 @@ public final class XsdMappingDialog extends JDialog implements TreeSelectionList
 		contents.validate();
 
 		// The tree is filled only after the layout is validated.
-		this.schemaTree.rebuild(parentDocument.getDocument().getElements(), 96, parentDocument.getResources().getPageCount(),
-				parentDocument.getResources().getExtraPageCount());
+		this.schemaTree.rebuild(parentDocument.getCanvas().getElements(), 96, parentDocument.getEditor().getPageCount(),
+				parentDocument.getEditor().getExtraPageCount());
 		this.schemaTree.expandPath(new TreePath(this.schemaTree.getRootNode().getPath()));
 		// Single selection means valueChanged only ever handles one lead path and one
 		// selectedNode.

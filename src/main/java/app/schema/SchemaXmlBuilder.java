@@ -90,7 +90,7 @@ public final class SchemaXmlBuilder {
 			throw new Exception("Ebb\u0151l a dokumentumb\u00f3l nem lehet XML-t gener\u00e1lni!");
 		}
     // bindings?
-    if ((bindings = buildBindings(model.getDocument().getElements())) == null) {
+    if ((bindings = buildBindings(model.getCanvas().getElements())) == null) {
 			throw new Exception("A dokumentum nem tartalmaz XML hozz\u00e1rendel\u00e9seket!");
 		}
     

@@ -1584,7 +1584,7 @@ public final class MainFrame extends JFrame
         else if (activeFrame instanceof FormInternalFrame)
         {
             XmlDocument form = ((FormInternalFrame) activeFrame).getContent().getXmlDocument();
-            new PrintDialog(form.getDocument().getElements(), form).setVisible(true);
+            new PrintDialog(form.getCanvas().getElements(), form).setVisible(true);
         }
     }
 

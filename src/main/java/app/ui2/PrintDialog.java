@@ -1553,7 +1553,7 @@ public final class PrintDialog extends JFrame implements PageRenderer
     {
       XmlDocument document = ((FormInternalFrame) sourceFrame).getContent().getXmlDocument();
 
-      Vector dataRow = document.getDocument().getElements();
+      Vector dataRow = document.getCanvas().getElements();
 
       new PdfExporter(dataRow, document, output, pageSet, margin, margin, margin, margin);
 

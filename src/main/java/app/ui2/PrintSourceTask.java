@@ -29,7 +29,7 @@ final class PrintSourceTask implements Runnable {
 		final ByteArrayOutputStream out = new ByteArrayOutputStream();
 		final FormEditorPanel content = ((FormInternalFrame) d.owner.sourceFrame).getContent();
 		final XmlDocument document = content.getXmlDocument();
-		final Vector sections = document.getDocument().getElements();
+		final Vector sections = document.getCanvas().getElements();
 		// The exporter object is not kept; only what it wrote into out is used. The same margin is
 		// applied to all four sides.
 		new PdfExporter(sections, document, out, pages, d.owner.margin, d.owner.margin, d.owner.margin, d.owner.margin);

@@ -38,7 +38,7 @@ public class FormClearDataTest {
 		field.setTemplate("");
 		field.setTextAndFlush("Kiss Anna", true);
 		field.setGapSize(9);
-		panel.getXmlDocument().getDocument().getElements().add(field);
+		panel.getXmlDocument().getCanvas().getElements().add(field);
 
 		answerYes();
 		SwingUtilities.invokeAndWait(panel::reset);
@@ -57,7 +57,7 @@ public class FormClearDataTest {
 		field.setLabel("nev");
 		field.setTemplate("");
 		field.setTextAndFlush("Kiss Anna", true);
-		panel.getXmlDocument().getDocument().getElements().add(field);
+		panel.getXmlDocument().getCanvas().getElements().add(field);
 
 		answerYes();
 		SwingUtilities.invokeAndWait(panel::reset);

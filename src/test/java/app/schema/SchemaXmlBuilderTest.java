@@ -43,7 +43,7 @@ public class SchemaXmlBuilderTest {
 		field.setLabel("nev");
 		field.setAttributes(schema.findNodes("Adatlap::Nev"));
 		field.setTextAndFlush("Kiss Anna", true);
-		panel.getXmlDocument().getDocument().getElements().add(field);
+		panel.getXmlDocument().getCanvas().getElements().add(field);
 
 		SchemaXmlBuilder builder = new SchemaXmlBuilder(panel.getXmlDocument());
 		assertTrue(builder.getOutput(), builder.getOutput().contains("Kiss Anna"));
@@ -64,7 +64,7 @@ public class SchemaXmlBuilderTest {
 		field.setLabel("nev");
 		field.setAttributes(schema.findNodes("Adatlap::N\u00e9v"));
 		field.setTextAndFlush("Kiss Anna", true);
-		panel.getXmlDocument().getDocument().getElements().add(field);
+		panel.getXmlDocument().getCanvas().getElements().add(field);
 		assertNull(new SchemaXmlBuilder(panel.getXmlDocument()).validate());
 	}
 

@@ -60,7 +60,7 @@ public final class ActivityRules {
                         // Strips the "(2003)" and "(2008)" markers from the name.
                         ret = ret.replaceAll("\\(200[38]\\)", "");
                         itm.setTextAndFlush(ret);
-                        ed.getHost().getDocument().showSuggestions(itm, "");
+                        ed.getHost().getCanvas().showSuggestions(itm, "");
                         if (ret.length() > 0 &&
                                 elem.getDisplayText().length() >= 2 &&
                                 elem.getDisplayText().charAt(0) == ' ') {
@@ -71,7 +71,7 @@ public final class ActivityRules {
                         }
                     } else {
                         itm.setTextAndFlush("");
-                        ed.getHost().getDocument().showSuggestions(itm, ret);
+                        ed.getHost().getCanvas().showSuggestions(itm, ret);
                     }
                 }
             }
@@ -89,9 +89,9 @@ public final class ActivityRules {
             for (int p = 0; p < elem.getParent().getChildren().size(); p++) {
                 FormElement pp = (FormElement) elem.getParent().getChildren().get(p);
                 if (pp != elem &&
-                        ed.getHost().getDocument().isBoxMarked(pp))
+                        ed.getHost().getCanvas().isBoxMarked(pp))
                 {
-                    ed.getHost().getDocument().resetText(pp);
+                    ed.getHost().getCanvas().resetText(pp);
                 }
             }
         }
@@ -104,9 +104,9 @@ public final class ActivityRules {
             for (int p = 0; p < elem.getParent().getChildren().size(); p++) {
                 FormElement pp = (FormElement) elem.getParent().getChildren().get(p);
                 if (pp != elem &&
-                        ed.getHost().getDocument().isBoxMarked(pp))
+                        ed.getHost().getCanvas().isBoxMarked(pp))
                 {
-                    ed.getHost().getDocument().resetText(pp);
+                    ed.getHost().getCanvas().resetText(pp);
                 }
             }
         }
@@ -115,8 +115,8 @@ public final class ActivityRules {
                 elem.getTemplate() != null &&
                 (elem.getTemplate().equals("C") || elem.getTemplate().equals("D")) &&
                 elem.getLabel().startsWith("Folytatás")) {
-            if (elem.getDisplayText().equals("X")) ed.getHost().getDocument().attachPage(elem, true);
-            else ed.getHost().getDocument().detachPage(elem);
+            if (elem.getDisplayText().equals("X")) ed.getHost().getCanvas().attachPage(elem, true);
+            else ed.getHost().getCanvas().detachPage(elem);
         }
 
         // Irányítószám beírásakor
@@ -137,10 +137,10 @@ public final class ActivityRules {
                     String ret = DataCatalog.lookupNamesByCode(elem.getDisplayText());
                     if (ret.indexOf("#") < 0) {
                         sis.setTextAndFlush(ret);
-                        ed.getHost().getDocument().showSuggestions(sis, "");
+                        ed.getHost().getCanvas().showSuggestions(sis, "");
                     } else {
                         sis.setTextAndFlush("");
-                        ed.getHost().getDocument().showSuggestions(sis, ret);
+                        ed.getHost().getCanvas().showSuggestions(sis, ret);
                     }
                 }
             }
@@ -163,7 +163,7 @@ public final class ActivityRules {
                     // For a null or blank result, only an empty history entry is recorded for the
                     // postcode.
                     if (ret == null || ret.trim().length() == 0) {
-                        ed.getHost().getDocument().showSuggestions(sis, "");
+                        ed.getHost().getCanvas().showSuggestions(sis, "");
                         return;
                     }
 
@@ -176,11 +176,11 @@ public final class ActivityRules {
                     // If nothing follows the colon, or it holds a "#", that text goes to the
                     // history as the message and the postcode field is not changed.
                     if (ret.indexOf("#") >= 0 || ret.length() <= 0) {
-                        ed.getHost().getDocument().showSuggestions(sis, ret);
+                        ed.getHost().getCanvas().showSuggestions(sis, ret);
                         return;
                     }
                     sis.setDisplayText(ret);
-                    ed.getHost().getDocument().showSuggestions(sis, "");
+                    ed.getHost().getCanvas().showSuggestions(sis, "");
                 }
             }
         }

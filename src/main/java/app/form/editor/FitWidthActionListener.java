@@ -15,6 +15,6 @@ final class FitWidthActionListener implements ActionListener {
 
   @Override
   public void actionPerformed(ActionEvent event) {
-    editor.host.getDocument().showFillOrderDialog();
+    editor.host.getCanvas().showFillOrderDialog();
   }
 }

@@ -187,8 +187,8 @@ public final class FormCanvas extends JComponent implements ClipboardOwner, Prin
       this.dropdownScroll.getViewport().add(this.dropdownList);
       this.dropdownScroll.setCursor(Cursor.getPredefinedCursor(0));
       this.listScroll.getViewport().add(this.listView);
-      document.getStyle().add(this.listScroll);
-      document.getStyle().add(this.dropdownScroll);
+      document.getGridPanel().add(this.listScroll);
+      document.getGridPanel().add(this.dropdownScroll);
       this.dropdownList.addFocusListener(new EditorFocusLostListener(this));
       this.host = document;
       this.selection = new Selection(document);
@@ -204,10 +204,10 @@ public final class FormCanvas extends JComponent implements ClipboardOwner, Prin
       // The value may be the leading newline entry added when the list was filled.
       String value = (String)this.dropdownList.getSelectedValue();
       this.selection.setContent(value);
-      this.host.getResources().setModified(true);
+      this.host.getEditor().setModified(true);
       // Outside design mode, focus returns to the document's focus component after a choice.
-      if (!this.host.getResources().isDesignMode()) {
-         this.host.getResources().getFocusComponent().grabFocus();
+      if (!this.host.getEditor().isDesignMode()) {
+         this.host.getEditor().getFocusComponent().grabFocus();
       }
    }
 
@@ -232,7 +232,7 @@ public final class FormCanvas extends JComponent implements ClipboardOwner, Prin
 
       FormElement object = (FormElement)this.candidates.get(i);
       this.selectObject(object);
-      this.host.getResources().getNavigator().refreshTo(false, object);
+      this.host.getEditor().getNavigator().refreshTo(false, object);
    }
 
    public final void selectObject(FormElement object) {
@@ -241,9 +241,9 @@ public final class FormCanvas extends JComponent implements ClipboardOwner, Prin
       this.currentElement = object;
       // The page is switched before the editor is bound, so the element is edited on the page it
       // belongs to.
-      if (this.host.getResources().getCurrentPage() != this.currentElement.getIndex()) {
-         this.host.getResources().setCurrentPage(this.currentElement.getIndex());
-         this.host.getResources().refresh();
+      if (this.host.getEditor().getCurrentPage() != this.currentElement.getIndex()) {
+         this.host.getEditor().setCurrentPage(this.currentElement.getIndex());
+         this.host.getEditor().refresh();
       }
 
       this.selection.setActive(false);
@@ -260,19 +260,19 @@ public final class FormCanvas extends JComponent implements ClipboardOwner, Prin
       this.showHost(true);
       int top = (int)PaperSize.tenthMmToPx((int)((float)this.currentElement.getTop() * this.zoom));
       int bottom = (int)PaperSize.tenthMmToPx((int)((float)this.currentElement.getBottom() * this.zoom));
-      this.host.getResources().selectPage(this.currentElement.getIndex());
-      int scrollValue = this.host.getResources().getScrollBar().getValue();
-      int scrollHeight = this.host.getResources().getScrollBar().getHeight();
+      this.host.getEditor().selectPage(this.currentElement.getIndex());
+      int scrollValue = this.host.getEditor().getScrollBar().getValue();
+      int scrollHeight = this.host.getEditor().getScrollBar().getHeight();
       // The view only scrolls, to the element's top, when the top or bottom edge lies outside the
       // visible range.
       if (top >= scrollValue && top <= scrollValue + scrollHeight) {
          if (bottom >= scrollValue && bottom <= scrollValue + scrollHeight) {
             this.updateView();
          } else {
-            this.host.getResources().getScrollBar().setValue(top);
+            this.host.getEditor().getScrollBar().setValue(top);
          }
       } else {
-         this.host.getResources().getScrollBar().setValue(top);
+         this.host.getEditor().getScrollBar().setValue(top);
       }
 
       this.refreshAfterChange(this.currentElement, true);
@@ -288,7 +288,7 @@ public final class FormCanvas extends JComponent implements ClipboardOwner, Prin
       this.setToolTipText((String)null);
       this.redraw(false);
       this.repaint();
-      this.host.getStyle().repaint();
+      this.host.getGridPanel().repaint();
    }
 
    private void attachListeners() {
@@ -356,7 +356,7 @@ public final class FormCanvas extends JComponent implements ClipboardOwner, Prin
 
       // The document is marked dirty only when at least one element actually moved or resized.
       if (changed) {
-         this.host.getResources().setModified(true);
+         this.host.getEditor().setModified(true);
       }
    }
 
@@ -372,7 +372,7 @@ public final class FormCanvas extends JComponent implements ClipboardOwner, Prin
          // A move is all-or-nothing per element. If either edge would leave the band from 10 (1
          // mm) to maxWidth/maxHeight, the element stays where it is rather than being clamped,
          // while the other selected elements still move.
-         if (item.getIndex() == this.host.getResources().getCurrentPage() && item.isSelected() && ((dx >= 0 || item.getLeft() + dx >= 10 && item.getRight() + dx >= 10) && (dy >= 0 || item.getTop() + dy >= 10 && item.getBottom() + dy >= 10) && (dx <= 0 || item.getLeft() + dx <= maxWidth && item.getRight() + dx <= maxWidth) && (dy <= 0 || item.getTop() + dy <= maxHeight && item.getBottom() + dy <= maxHeight))) {
+         if (item.getIndex() == this.host.getEditor().getCurrentPage() && item.isSelected() && ((dx >= 0 || item.getLeft() + dx >= 10 && item.getRight() + dx >= 10) && (dy >= 0 || item.getTop() + dy >= 10 && item.getBottom() + dy >= 10) && (dx <= 0 || item.getLeft() + dx <= maxWidth && item.getRight() + dx <= maxWidth) && (dy <= 0 || item.getTop() + dy <= maxHeight && item.getBottom() + dy <= maxHeight))) {
             item.setLeft(item.getLeft() + dx);
             item.setRight(item.getRight() + dx);
             item.setTop(item.getTop() + dy);
@@ -389,7 +389,7 @@ public final class FormCanvas extends JComponent implements ClipboardOwner, Prin
 
       this.redraw(false);
       this.repaint();
-      this.host.getStyle().repaint();
+      this.host.getGridPanel().repaint();
       return changed;
    }
 
@@ -403,7 +403,7 @@ public final class FormCanvas extends JComponent implements ClipboardOwner, Prin
          // Shift+arrow resizes by moving only the right or bottom edge. The size must stay at
          // least 5 units in absolute value, and the moved edge must stay within
          // 10..maxWidth/maxHeight.
-         if ((object = (FormElement)this.elements.get(i)).getIndex() == this.host.getResources().getCurrentPage() && object.isSelected() && Math.abs(object.getRight() + dx - object.getLeft()) >= 5 && Math.abs(object.getBottom() + dy - object.getTop()) >= 5 && object.getBottom() + dy <= maxHeight && object.getRight() + dx <= maxWidth && object.getBottom() + dy >= 10 && object.getRight() + dx >= 10) {
+         if ((object = (FormElement)this.elements.get(i)).getIndex() == this.host.getEditor().getCurrentPage() && object.isSelected() && Math.abs(object.getRight() + dx - object.getLeft()) >= 5 && Math.abs(object.getBottom() + dy - object.getTop()) >= 5 && object.getBottom() + dy <= maxHeight && object.getRight() + dx <= maxWidth && object.getBottom() + dy >= 10 && object.getRight() + dx >= 10) {
             object.setRight(object.getRight() + dx);
             object.setBottom(object.getBottom() + dy);
             changed = true;
@@ -412,7 +412,7 @@ public final class FormCanvas extends JComponent implements ClipboardOwner, Prin
 
       this.redraw(false);
       this.repaint();
-      this.host.getStyle().repaint();
+      this.host.getGridPanel().repaint();
       return changed;
    }
 
@@ -468,19 +468,19 @@ public final class FormCanvas extends JComponent implements ClipboardOwner, Prin
       float scaledX = (float)(mouseEvent.getX() - this.offsetX - 5) / this.zoom;
       float scaledY = (float)(mouseEvent.getY() - this.offsetY - 5) / this.zoom;
       FormElement target = this.findElementAt(scaledX, scaledY, false);
-      if (mouseEvent.getClickCount() == 1 && mouseEvent.getButton() == 3 && this.host.getResources().isDesignMode()) {
+      if (mouseEvent.getClickCount() == 1 && mouseEvent.getButton() == 3 && this.host.getEditor().isDesignMode()) {
          this.selection.showPopup(mouseEvent.getX(), mouseEvent.getY());
       }
 
-      if (mouseEvent.getClickCount() == 1 && mouseEvent.getButton() == 1 && target != null && target.getKind() == 6 && !this.host.getResources().isDesignMode()) {
-         if (this.host.getResources().isDesignMode()) {
+      if (mouseEvent.getClickCount() == 1 && mouseEvent.getButton() == 1 && target != null && target.getKind() == 6 && !this.host.getEditor().isDesignMode()) {
+         if (this.host.getEditor().isDesignMode()) {
             this.selection.showPopup(mouseEvent.getX(), mouseEvent.getY());
          }
 
          // The dropdown opens only when the editor is already marked on this same target, so the
          // first click selects the element and a later click opens the list. The list is the
          // target's width and a fixed 100 px high.
-         if (target != null && target.getKind() == 6 && !this.host.getResources().isDesignMode() && target.getDisplayText() != null && target.getDisplayText().length() > 0 && this.selection.isMarked() && target == this.selection.getDocument()) {
+         if (target != null && target.getKind() == 6 && !this.host.getEditor().isDesignMode() && target.getDisplayText() != null && target.getDisplayText().length() > 0 && this.selection.isMarked() && target == this.selection.getDocument()) {
             this.dropdownScroll.setBounds(mouseEvent.getX(), mouseEvent.getY(), (int)target.getWidth2(), 100);
             this.dropdownScroll.setVisible(true);
             this.dropdownModel.clear();
@@ -507,7 +507,7 @@ public final class FormCanvas extends JComponent implements ClipboardOwner, Prin
       // but only if the editor is already marked.
       if (mouseEvent.getClickCount() == 2 && classifyObject(target) == 1 && this.selection.isMarked()) {
          this.selection.onMousePressed(scaledX, scaledY);
-      } else if (AppState.isUpgraded() && !this.host.getResources().isDesignMode() && mouseEvent.getButton() != 1) {
+      } else if (AppState.isUpgraded() && !this.host.getEditor().isDesignMode() && mouseEvent.getButton() != 1) {
          try {
             AppUtils.logInfo("Clicked FormObject path:" + describePath(target));
             Clipboard clipboard;
@@ -541,7 +541,7 @@ public final class FormCanvas extends JComponent implements ClipboardOwner, Prin
       // attached.
       popupMenu.getComponent(2).setEnabled(element.getRawText() != null);
       popupMenu.getComponent(3).setEnabled(element.getRawText() != null);
-      if (this.host.getResources().isDesignMode()) {
+      if (this.host.getEditor().isDesignMode()) {
          popupMenu.addSeparator();
          JMenuItem propsItem;
          (propsItem = new JMenuItem("Elem jellemz\u0151i...")).addActionListener(new PointClickListener(this, element, scaledX, scaledY));
@@ -553,13 +553,13 @@ public final class FormCanvas extends JComponent implements ClipboardOwner, Prin
 
    protected final void attachFile(FormElement object) {
       if ((object.getFlags() & 32) == 0L) {
-         AppUtils.showError(this.host.getResources(), "Ehhez az objektumhoz nem rendelhet\u0151 \u00e1llom\u00e1ny!");
+         AppUtils.showError(this.host.getEditor(), "Ehhez az objektumhoz nem rendelhet\u0151 \u00e1llom\u00e1ny!");
       } else {
          if (object.getRawText() != null) {
             int tmpConfirm = 0;
             // With a file already attached, any answer other than 0 aborts and keeps the current
             // attachment.
-            if ((tmpConfirm = AppUtils.askConfirm(this.host.getResources(), "Az objektumhoz jelenleg van hozz\u00e1rendelve egy \u00e1llom\u00e1ny!\nAz \u00e1llom\u00e1ny tartalma az \u00faj hozz\u00e1rendel\u00e9ssel elv\u00e9sz. Biztosan fel\u00fcl szeretn\u00e9d \u00edrni?", 0)) != 0) {
+            if ((tmpConfirm = AppUtils.askConfirm(this.host.getEditor(), "Az objektumhoz jelenleg van hozz\u00e1rendelve egy \u00e1llom\u00e1ny!\nAz \u00e1llom\u00e1ny tartalma az \u00faj hozz\u00e1rendel\u00e9ssel elv\u00e9sz. Biztosan fel\u00fcl szeretn\u00e9d \u00edrni?", 0)) != 0) {
                return;
             }
          }
@@ -591,13 +591,13 @@ public final class FormCanvas extends JComponent implements ClipboardOwner, Prin
          // -1 means the file size could not be read. Files larger than 131072 bytes (128 KiB) are
          // rejected before any content is read.
          if ((fileSize = AppUtils.fileSize(fChooser.getSelectedFile().getPath())) == -1L) {
-            AppUtils.showError(this.host.getResources(), "A kiv\u00e1lasztott \u00e1llom\u00e1nyt nem lehet megnyitni!\nAz \u00e1llom\u00e1ny neve: " + fChooser.getSelectedFile().getPath());
+            AppUtils.showError(this.host.getEditor(), "A kiv\u00e1lasztott \u00e1llom\u00e1nyt nem lehet megnyitni!\nAz \u00e1llom\u00e1ny neve: " + fChooser.getSelectedFile().getPath());
          } else if (fileSize > 131072L) {
-            AppUtils.showError(this.host.getResources(), "A kiv\u00e1lasztott \u00e1llom\u00e1ny t\u00fal hossz\u00fa (" + fileSize + " byte)!\n" + "A maxim\u00e1lisan megengedett m\u00e9ret: " + 131072 + " byte.");
+            AppUtils.showError(this.host.getEditor(), "A kiv\u00e1lasztott \u00e1llom\u00e1ny t\u00fal hossz\u00fa (" + fileSize + " byte)!\n" + "A maxim\u00e1lisan megengedett m\u00e9ret: " + 131072 + " byte.");
          } else {
             String fileContent;
             if ((fileContent = AppUtils.readTextFile("", fChooser.getSelectedFile().getPath())) == null) {
-               AppUtils.showError(this.host.getResources(), "Az \u00e1llom\u00e1ny bet\u00f6lt\u00e9se k\u00f6zben I/O-hiba l\u00e9pett fel!\nK\u00e9rem ellen\u0151rizze az \u00e1llom\u00e1nyt.");
+               AppUtils.showError(this.host.getEditor(), "Az \u00e1llom\u00e1ny bet\u00f6lt\u00e9se k\u00f6zben I/O-hiba l\u00e9pett fel!\nK\u00e9rem ellen\u0151rizze az \u00e1llom\u00e1nyt.");
             } else {
                // The content is stored only after a successful read. The visible text then shows
                // the file name and size instead of the content.
@@ -613,7 +613,7 @@ public final class FormCanvas extends JComponent implements ClipboardOwner, Prin
       // set without asking.
       if (object.getRawText() != null) {
          int tmpConfirm = 0;
-         if ((tmpConfirm = AppUtils.askConfirm(this.host.getResources(), "Biztosan el szeretn\u00e9 t\u00e1vol\u00edtani a csatolt \u00e1llom\u00e1nyt??", 0)) != 0) {
+         if ((tmpConfirm = AppUtils.askConfirm(this.host.getEditor(), "Biztosan el szeretn\u00e9 t\u00e1vol\u00edtani a csatolt \u00e1llom\u00e1nyt??", 0)) != 0) {
             return;
          }
       }
@@ -624,9 +624,9 @@ public final class FormCanvas extends JComponent implements ClipboardOwner, Prin
 
    protected final void saveAttachment(FormElement object) {
       if ((object.getFlags() & 32) == 0L) {
-         AppUtils.showError(this.host.getResources(), "Ehhez az objektumhoz nem rendelhet\u0151 \u00e1llom\u00e1ny!");
+         AppUtils.showError(this.host.getEditor(), "Ehhez az objektumhoz nem rendelhet\u0151 \u00e1llom\u00e1ny!");
       } else if (object.getRawText() == null) {
-         AppUtils.showError(this.host.getResources(), "Ehhez az objektumhoz nincs \u00e1llom\u00e1ny rendelve!");
+         AppUtils.showError(this.host.getEditor(), "Ehhez az objektumhoz nincs \u00e1llom\u00e1ny rendelve!");
       } else {
          JFileChooser fChooser;
          (fChooser = new JFileChooser()).setApproveButtonText("V\u00e1laszt");
@@ -660,16 +660,16 @@ public final class FormCanvas extends JComponent implements ClipboardOwner, Prin
          }
 
          if (!AppUtils.writeTextFile(object.getRawText(), "", fileName)) {
-            AppUtils.showError(this.host.getResources(), "Az \u00e1llom\u00e1ny ment\u00e9se k\u00f6zben hiba l\u00e9pett fel!\nA mentett \u00e1llom\u00e1ny neve: " + fileName);
+            AppUtils.showError(this.host.getEditor(), "Az \u00e1llom\u00e1ny ment\u00e9se k\u00f6zben hiba l\u00e9pett fel!\nA mentett \u00e1llom\u00e1ny neve: " + fileName);
          } else {
-            AppUtils.showWarningMessage(this.host.getResources(), "Az \u00e1llom\u00e1ny ment\u00e9se sikeresen megt\u00f6rt\u00f6nt.\nA mentett \u00e1llom\u00e1ny neve: " + fileName);
+            AppUtils.showWarningMessage(this.host.getEditor(), "Az \u00e1llom\u00e1ny ment\u00e9se sikeresen megt\u00f6rt\u00f6nt.\nA mentett \u00e1llom\u00e1ny neve: " + fileName);
          }
       }
    }
 
    private void editProperties(FormElement object) {
       ImagePropertiesDialog pDialog;
-      (pDialog = new ImagePropertiesDialog(DataCatalog.getParentFrame(), this.host.getResources())).loadFrom(object);
+      (pDialog = new ImagePropertiesDialog(DataCatalog.getParentFrame(), this.host.getEditor())).loadFrom(object);
       pDialog.setVisible(true);
       if (ImagePropertiesDialog.isConfirmed()) {
          object.setLabel(ImagePropertiesDialog.getObjectName());
@@ -697,8 +697,8 @@ public final class FormCanvas extends JComponent implements ClipboardOwner, Prin
 
          object.setOrdinal(ordinal);
          this.redraw(false);
-         this.host.getResources().setModified(true);
-         this.host.getStyle().repaint();
+         this.host.getEditor().setModified(true);
+         this.host.getGridPanel().repaint();
       }
    }
 
@@ -709,7 +709,7 @@ public final class FormCanvas extends JComponent implements ClipboardOwner, Prin
 
       for(int i = 0; i < this.elements.size(); ++i) {
          FormElement object;
-         if ((object = (FormElement)this.elements.get(i)).getIndex() == this.host.getResources().getCurrentPage() && object.isSelected()) {
+         if ((object = (FormElement)this.elements.get(i)).getIndex() == this.host.getEditor().getCurrentPage() && object.isSelected()) {
             if (result != -2 && result != object.getKind()) {
                return -1;
             }
@@ -728,7 +728,7 @@ public final class FormCanvas extends JComponent implements ClipboardOwner, Prin
    private FormElement firstSelected() {
       for(int i = 0; i < this.elements.size(); ++i) {
          FormElement object;
-         if ((object = (FormElement)this.elements.get(i)).getIndex() == this.host.getResources().getCurrentPage() && object.isSelected()) {
+         if ((object = (FormElement)this.elements.get(i)).getIndex() == this.host.getEditor().getCurrentPage() && object.isSelected()) {
             return object;
          }
       }
@@ -763,7 +763,7 @@ public final class FormCanvas extends JComponent implements ClipboardOwner, Prin
         FormElement candidate = (FormElement)elements.get(i);
         // getIndex is compared with the current page, so only a selected element on the visible
         // page is taken. The first one in list order is used.
-        if (candidate.getIndex() == host.getResources().getCurrentPage() && candidate.isSelected()) { // check the page number
+        if (candidate.getIndex() == host.getEditor().getCurrentPage() && candidate.isSelected()) { // check the page number
           element = candidate;
           break;
         }
@@ -782,7 +782,7 @@ public final class FormCanvas extends JComponent implements ClipboardOwner, Prin
 
     if (kind == 7 || kind == 50) {
       if (element.getKind() == 50) {
-        GroupPropertiesDialog dialog = new GroupPropertiesDialog(DataCatalog.getParentFrame(), host.getResources(), element);
+        GroupPropertiesDialog dialog = new GroupPropertiesDialog(DataCatalog.getParentFrame(), host.getEditor(), element);
         dialog.setVisible(true);
         if (dialog.getResult() != null) {
           element.setLabel(dialog.getResult().getName());
@@ -793,7 +793,7 @@ public final class FormCanvas extends JComponent implements ClipboardOwner, Prin
           element.setHighlighted(dialog.getResult().isEnabled());
         }
       } else {
-        CellPropertiesDialog dialog = new CellPropertiesDialog(DataCatalog.getParentFrame(), host.getResources());
+        CellPropertiesDialog dialog = new CellPropertiesDialog(DataCatalog.getParentFrame(), host.getEditor());
         dialog.populateFromCell(element);
         dialog.setVisible(true);
         if (CellPropertiesDialog.isConfirmed()) {
@@ -803,7 +803,7 @@ public final class FormCanvas extends JComponent implements ClipboardOwner, Prin
       return;
     } else if (kind == 8) {
       // we edit the specified image here
-      ImagePropertiesDialog dialog = new ImagePropertiesDialog(DataCatalog.getParentFrame(), host.getResources());
+      ImagePropertiesDialog dialog = new ImagePropertiesDialog(DataCatalog.getParentFrame(), host.getEditor());
       dialog.loadFrom(element);
       dialog.setVisible(true); // ...and show it
       if (ImagePropertiesDialog.isConfirmed()) {
@@ -829,13 +829,13 @@ public final class FormCanvas extends JComponent implements ClipboardOwner, Prin
         }
         element.setOrdinal((short)temp); // save the options
         redraw(false);
-        host.getResources().setModified(true); // mark the document as changed
-        host.getStyle().repaint(); // ...and repaint the style view
+        host.getEditor().setModified(true); // mark the document as changed
+        host.getGridPanel().repaint(); // ...and repaint the grid panel
       }
       return;
     }
 
-    ElementPropertiesDialog dialog  = new ElementPropertiesDialog(DataCatalog.getParentFrame(), host.getResources(), kind);
+    ElementPropertiesDialog dialog  = new ElementPropertiesDialog(DataCatalog.getParentFrame(), host.getEditor(), kind);
     dialog.populateFrom(element);
     dialog.setVisible(true); // ...and show it
 
@@ -860,10 +860,10 @@ public final class FormCanvas extends JComponent implements ClipboardOwner, Prin
       }
     }
 
-    host.getResources().setModified(true); // mark the document as dirty
+    host.getEditor().setModified(true); // mark the document as dirty
     redraw(false);
     repaint();
-    host.getStyle().repaint(); // ...and restore panel contents
+    host.getGridPanel().repaint(); // ...and restore panel contents
   }
 
   /**
@@ -873,7 +873,7 @@ public final class FormCanvas extends JComponent implements ClipboardOwner, Prin
   private void applyDefaults(FormElement element) {
     // Multi-selection edits reach every element, so this filter keeps the changes on the visible
     // page.
-    if (element.getIndex() != host.getResources().getCurrentPage()) {
+    if (element.getIndex() != host.getEditor().getCurrentPage()) {
       return; // wrong page, exit
     }
 
@@ -1042,7 +1042,7 @@ public final class FormCanvas extends JComponent implements ClipboardOwner, Prin
     int diffY = Integer.MAX_VALUE;
     for (int i = 0; i < elements.size(); i++) { 
       element = (FormElement)elements.get(i);
-      if (element.isSelected() && element.getIndex() == host.getResources().getCurrentPage()) {
+      if (element.isSelected() && element.getIndex() == host.getEditor().getCurrentPage()) {
         // horizontal axis
         for (int m = 0; m < gridOffsetsX.length; m++) {
           // A 0 entry is an empty slot. The gridOffsetsX values are compared with top and bottom,
@@ -1079,7 +1079,7 @@ public final class FormCanvas extends JComponent implements ClipboardOwner, Prin
     if (diffX != Integer.MAX_VALUE) {
       for (int i = 0; i < elements.size(); i++) {
         element = (FormElement)elements.get(i);
-          if(element.isSelected() && element.getIndex() == host.getResources().getCurrentPage()) {
+          if(element.isSelected() && element.getIndex() == host.getEditor().getCurrentPage()) {
           // Left and right move together so the width is kept.
           element.setLeft(element.getLeft() + diffX);
           element.setRight(element.getRight() + diffX);
@@ -1088,7 +1088,7 @@ public final class FormCanvas extends JComponent implements ClipboardOwner, Prin
     } if (diffY != Integer.MAX_VALUE) {
       for (int i = 0; i < elements.size(); i++) {
         element = (FormElement)elements.get(i);
-        if (element.isSelected() && element.getIndex() == host.getResources().getCurrentPage()) {
+        if (element.isSelected() && element.getIndex() == host.getEditor().getCurrentPage()) {
           element.setTop(element.getTop() + diffY);
           element.setBottom(element.getBottom() + diffY);
         }
@@ -1179,9 +1179,9 @@ public final class FormCanvas extends JComponent implements ClipboardOwner, Prin
   public final void redraw(boolean filter) {
     Graphics2D g     = prepareGraphics(filter); // prepare the surface for drawing
 
-    paintElements(g, null, false, host.getResources().getCurrentPage(), false, true); // for all visible elements
+    paintElements(g, null, false, host.getEditor().getCurrentPage(), false, true); // for all visible elements
 
-    if (!host.getResources().isReadOnly()) {
+    if (!host.getEditor().isReadOnly()) {
       g.setColor(Color.CYAN); // paint border in non-readonly mode
     } else {
       g.setColor(Color.BLACK);
@@ -1194,7 +1194,7 @@ public final class FormCanvas extends JComponent implements ClipboardOwner, Prin
       Math.round(host.getPaperSize().getHeightPx()) + 1); // ...draw its frame
     }
 
-    if (!host.getResources().isReadOnly()) {
+    if (!host.getEditor().isReadOnly()) {
       // The corner triangle is 30 page units per side, so it scales with zoom like the page.
       int size = 30;
       GeneralPath gp = new GeneralPath();
@@ -1345,9 +1345,9 @@ public final class FormCanvas extends JComponent implements ClipboardOwner, Prin
             // editor.
             if ((element.getKind() == 4 ||
                 element.getKind() == 6 || element.getKind() == 7)
-                && (!host.getResources().isDesignMode() && (element.getKind() == 6 ||
+                && (!host.getEditor().isDesignMode() && (element.getKind() == 6 ||
                     element.getKind() == 7) ||
-                    host.getResources().isDesignMode())
+                    host.getEditor().isDesignMode())
                 && selection.isMarked()) 
             {   
                 // The caret moves only for a first-button press on the element the editor already
@@ -1596,14 +1596,14 @@ public final class FormCanvas extends JComponent implements ClipboardOwner, Prin
             selection.setActive(false);
         }
         if (focusNeeded != 0)
-            host.getResources().grabFocus();
+            host.getEditor().grabFocus();
         // A single click on an element of class 1 opens it for editing when the cursor type is 2
         // (Cursor.TEXT_CURSOR) or the resources are unlocked. Nothing changes when the editor
         // already holds this element. Elements with flag bit 5 (value 32) show a context menu
         // instead of the editor.
         if (event.getClickCount() == 1 && classifyObject(element) == 1 &&
-            (host.getResources().getCursor().getType() == 2 || 
-                !host.getResources().isDesignMode()))
+            (host.getEditor().getCursor().getType() == 2 || 
+                !host.getEditor().isDesignMode()))
         {             
             if (!selection.isMarked() ||
                 (selection.isMarked() && element != selection.getDocument())) 
@@ -1623,10 +1623,10 @@ public final class FormCanvas extends JComponent implements ClipboardOwner, Prin
         }
         // currentElement is null after a press on empty canvas or any press outside mode 0, so the
         // rule navigator keeps its current message.
-        host.getResources().getNavigator().refreshTo(false, currentElement);
+        host.getEditor().getNavigator().refreshTo(false, currentElement);
         redraw(false);         
         repaint();
-        host.getStyle().repaint();
+        host.getGridPanel().repaint();
     }
 
     /**
@@ -2035,7 +2035,7 @@ public final class FormCanvas extends JComponent implements ClipboardOwner, Prin
         FormElement found;
         FormElement element = null;    
         Vector matches = new Vector<>();
-        int currentIndex = host.getResources().getCurrentPage();
+        int currentIndex = host.getEditor().getCurrentPage();
         for (int i = elements.size() - 1; i >= 0; i--) {
             element = (FormElement)elements.get(i);
             if (element.getIndex() == currentIndex) {
@@ -2146,7 +2146,7 @@ public final class FormCanvas extends JComponent implements ClipboardOwner, Prin
         float docY = ((event.getY() - this.offsetY - 5)) / this.zoom;
         this.mouseX = event.getX();
         this.mouseY = event.getY();
-        this.host.getResources().setMousePosition(docX, docY);
+        this.host.getEditor().setMousePosition(docX, docY);
         // Raw mouse values are passed here because snapCoordinate converts and clamps them itself,
         // returning tenths of a millimetre.
         updateGuides(snapCoordinate(this.mouseX, enabled, true), snapCoordinate(this.mouseY, false, true));
@@ -2159,8 +2159,8 @@ public final class FormCanvas extends JComponent implements ClipboardOwner, Prin
                 boolean showTip = true;
                 // The condition reduces to: outside design mode, hide the tip for elements that
                 // are neither text-like nor kind 4. In design mode showTip stays true.
-                if ((!formElement.isTextLike() && formElement.getKind() != 4 || this.host.getResources().isDesignMode())
-                        && !this.host.getResources().isDesignMode())
+                if ((!formElement.isTextLike() && formElement.getKind() != 4 || this.host.getEditor().isDesignMode())
+                        && !this.host.getEditor().isDesignMode())
                     showTip = false;
                 // Page numbers start one past the level. With level 2 and three indexes this gives
                 // "3, 4, 5", and the plural suffix is added for more than one index.
@@ -2190,10 +2190,10 @@ public final class FormCanvas extends JComponent implements ClipboardOwner, Prin
                 boolean setTip = hasTip;
                 // The condition reduces to: outside design mode, a tip ending in "#" is not shown.
                 // In design mode every non-empty tip is shown.
-                if (hasTip && (tip.endsWith("#") || this.host.getResources().isDesignMode()) && !this.host.getResources().isDesignMode())
+                if (hasTip && (tip.endsWith("#") || this.host.getEditor().isDesignMode()) && !this.host.getEditor().isDesignMode())
                     setTip = false;
                 if (setTip) {
-                    if (this.host.getResources().isDesignMode()) {
+                    if (this.host.getEditor().isDesignMode()) {
                         setToolTipText(tip);
                     } else {
                         // Outside design mode only the text from the first "#" onward is shown. A
@@ -2204,7 +2204,7 @@ public final class FormCanvas extends JComponent implements ClipboardOwner, Prin
                     setToolTipText(null);
                 }
                 int cursorType = cursorTypeFor(docX, docY, formElement);
-                this.host.getResources().setCursor(Cursor.getPredefinedCursor(cursorType));
+                this.host.getEditor().setCursor(Cursor.getPredefinedCursor(cursorType));
             } else {
                 setToolTipText(null);
                 if (this.mode == MODE_IDLE) {
@@ -2215,15 +2215,15 @@ public final class FormCanvas extends JComponent implements ClipboardOwner, Prin
                     if (i != -1 && j != -1)
                         j = -1;
                     if (i == -1 && j == -1) {
-                        this.host.getResources().setCursor(Cursor.getPredefinedCursor(this.defaultCursor));
+                        this.host.getEditor().setCursor(Cursor.getPredefinedCursor(this.defaultCursor));
                     } else {
-                        this.host.getResources().setCursor(Cursor.getPredefinedCursor( 13));
+                        this.host.getEditor().setCursor(Cursor.getPredefinedCursor( 13));
                     }
                 } else {
-                    this.host.getResources().setCursor(Cursor.getPredefinedCursor(this.defaultCursor));
+                    this.host.getEditor().setCursor(Cursor.getPredefinedCursor(this.defaultCursor));
                 }
             }
-            this.host.getStyle().repaint();
+            this.host.getGridPanel().repaint();
         }
     }
 
@@ -2243,7 +2243,7 @@ public final class FormCanvas extends JComponent implements ClipboardOwner, Prin
     }
 
     private int cursorTypeFor(double x, double y, FormElement element) {
-        if (element.getKind() == 1 && this.host.getResources().isDesignMode()) {
+        if (element.getKind() == 1 && this.host.getEditor().isDesignMode()) {
             double d1 = Point2D.distance(x, y, PaperSize.tenthMmToPx(element.getLeft()),
                     PaperSize.tenthMmToPx(element.getTop()));
             double d2 = Point2D.distance(x, y, PaperSize.tenthMmToPx(element.getRight()),
@@ -2292,7 +2292,7 @@ public final class FormCanvas extends JComponent implements ClipboardOwner, Prin
         }
         if ((element.getKind() == 8 || element.getKind() == 7 || element.getKind() == 4 || element
                 .getKind() == 6 || element.getKind() == 2 || element.getKind() == 3) && (element
-                .isSelected() || !this.host.getResources().isDesignMode())) {
+                .isSelected() || !this.host.getEditor().isDesignMode())) {
             Rectangle2D.Float bounds;
             // When the selection is active, a point inside the box uses TEXT_CURSOR (2) in design
             // mode. Outside design mode kind 6 also uses TEXT_CURSOR and the others use the
@@ -2301,7 +2301,7 @@ public final class FormCanvas extends JComponent implements ClipboardOwner, Prin
                 bounds = scaledBoundsOf(element.getLeft(), element.getTop(), element.getRight(), element
                         .getBottom(), 0);
                 if (bounds.contains(x, y)) {
-                    if (this.host.getResources().isDesignMode())
+                    if (this.host.getEditor().isDesignMode())
                         return 2;
                     return ((element.getKind() == 6) ? 2 : 0);
                 }
@@ -2320,7 +2320,7 @@ public final class FormCanvas extends JComponent implements ClipboardOwner, Prin
             double d5 = Point2D.distance(PaperSize.tenthMmToPx(element.getLeft()),
                     PaperSize.tenthMmToPx(element.getBottom()), PaperSize.tenthMmToPx(element.getRight()),
                     PaperSize.tenthMmToPx( element.getBottom()));
-            if (element.getKind() != 7 && element.getParent() == null && this.host.getResources().isDesignMode()) {
+            if (element.getKind() != 7 && element.getParent() == null && this.host.getEditor().isDesignMode()) {
                 // The bottom-right corner gives SE_RESIZE. Corner handles apply only to top-level
                 // elements in design mode, and never to kind 7.
                 if (d1 < 3.0D)
@@ -2336,18 +2336,18 @@ public final class FormCanvas extends JComponent implements ClipboardOwner, Prin
             }
             if ((element.getKind() == 7 || element.getKind() == 6 || element.getKind() == 4) &&
                     bounds.contains(x, y)) {
-                if (this.host.getResources().isDesignMode())
+                if (this.host.getEditor().isDesignMode())
                     return 2;
                 return ((element.getKind() == 6) ? 2 : 0);
             }
             if ((element.getKind() == 8 || element.getKind() == 2 || ((element.getKind() == 7 || element
                     .getKind() == 4 || element.getKind() == 6) && !bounds.contains(x, y))) &&
-                    this.host.getResources().isDesignMode())
+                    this.host.getEditor().isDesignMode())
                 return  13;
         }
         // Only a hit on the outline returns a cursor. The inside (-2) and outside (-1) results
         // fall through to 0.
-        if (this.host.getResources().isDesignMode() && element.getKind() == 3) {
+        if (this.host.getEditor().isDesignMode() && element.getKind() == 3) {
             int i = hitRotateHandle(element, x, y);
             if (i >= 0)
                 return i;
@@ -2449,7 +2449,7 @@ public final class FormCanvas extends JComponent implements ClipboardOwner, Prin
         }
         redraw(false);
         repaint();
-        this.host.getStyle().repaint();
+        this.host.getGridPanel().repaint();
     }
 
     private void pushToSelected() {
@@ -2477,7 +2477,7 @@ public final class FormCanvas extends JComponent implements ClipboardOwner, Prin
                 }
                 for (int b = 0; b < this.elements.size(); b++) {
                     FormElement formElement = (FormElement) this.elements.get(b);
-                    if (formElement.getIndex() == this.host.getResources().getCurrentPage() &&
+                    if (formElement.getIndex() == this.host.getEditor().getCurrentPage() &&
                             formElement.isSelected())
                         keepInBounds(g, formElement, i, j);
                 }
@@ -2499,7 +2499,7 @@ public final class FormCanvas extends JComponent implements ClipboardOwner, Prin
                     paintElementHandles(this.activeElement, g, false);
             }
         }
-        if (this.mode == MODE_IDLE && this.dragging && this.host.getResources().isDesignMode()) {
+        if (this.mode == MODE_IDLE && this.dragging && this.host.getEditor().isDesignMode()) {
             // dashed rubber-band selection rectangle
             Color color = g.getColor();
             Stroke stroke = g.getStroke();
@@ -2510,7 +2510,7 @@ public final class FormCanvas extends JComponent implements ClipboardOwner, Prin
             g.setStroke(stroke);
             g.setColor(color);
         }
-        if (this.antialias && this.host.getResources().isDesignMode())
+        if (this.antialias && this.host.getEditor().isDesignMode())
             paintGuides(g);
         // The rubber band is drawn to the end point saved on the previous paint, so it trails the
         // mouse by one paint.
@@ -2522,7 +2522,7 @@ public final class FormCanvas extends JComponent implements ClipboardOwner, Prin
         // Only elements on the current index are cleared. Others keep their selection.
         for (int b = 0; b < this.elements.size(); b++) {
             FormElement formElement = (FormElement) this.elements.get(b);
-            if (formElement.getIndex() == this.host.getResources().getCurrentPage())
+            if (formElement.getIndex() == this.host.getEditor().getCurrentPage())
                 deselectShape(formElement);
         }
     }
@@ -2537,12 +2537,12 @@ public final class FormCanvas extends JComponent implements ClipboardOwner, Prin
     }
 
     private void showHost(boolean unused) {
-        this.host.getStyle().setVisible(true);
+        this.host.getGridPanel().setVisible(true);
     }
 
     private void openShapeDialog(FormElement element, boolean isNew) {
         if (isNew) {
-            CellPropertiesDialog dialog = new CellPropertiesDialog(DataCatalog.getParentFrame(), this.host.getResources());
+            CellPropertiesDialog dialog = new CellPropertiesDialog(DataCatalog.getParentFrame(), this.host.getEditor());
             dialog.populateFromCell(element);
             dialog.setVisible(true);
         }
@@ -2572,7 +2572,7 @@ public final class FormCanvas extends JComponent implements ClipboardOwner, Prin
 
     final short currentPageIndex() {
         // The index is cast to short, so values outside the short range wrap.
-        return (short)this.host.getResources().getCurrentPage();
+        return (short)this.host.getEditor().getCurrentPage();
     }
 
     /**
@@ -2608,7 +2608,7 @@ public final class FormCanvas extends JComponent implements ClipboardOwner, Prin
             // Focus leaves the canvas unless the click landed on kind 7, 4 or 6; those kinds keep
             // the paragraph editor active.
             if ((hitElement = this.findElementAt(dragEndX, dragEndY, true)) == null || hitElement.getKind() != 7 && hitElement.getKind() != 4 && hitElement.getKind() != 6) {
-                this.host.getResources().grabFocus();
+                this.host.getEditor().grabFocus();
                 this.selection.setActive(false);
             }
 
@@ -2622,7 +2622,7 @@ public final class FormCanvas extends JComponent implements ClipboardOwner, Prin
             this.activeElement = null;
             this.redraw(false);
             this.repaint();
-            this.host.getStyle().repaint();
+            this.host.getGridPanel().repaint();
             return;
         }
 
@@ -2691,11 +2691,11 @@ public final class FormCanvas extends JComponent implements ClipboardOwner, Prin
             }
 
             this.activeElement = null;
-            this.host.getResources().setModified(true);
+            this.host.getEditor().setModified(true);
         }
 
         if (this.mode == 100) {
-            this.host.getResources().setModified(true);
+            this.host.getEditor().setModified(true);
             this.setMode(0);
             this.alignElements();
         } else if (this.mode == 0) {
@@ -2703,7 +2703,7 @@ public final class FormCanvas extends JComponent implements ClipboardOwner, Prin
             // positive rectangle. It ends where the drag ended (as the click test above), not at
             // the end point of the last overlay paint, which a quick release may not have had.
             Rectangle2D.Float selRect = boundsOf((float) this.anchorX3, (float) this.anchorY2, (float) this.anchorX2, (float) this.anchorY);
-            int currentPage = this.host.getResources().getCurrentPage();
+            int currentPage = this.host.getEditor().getCurrentPage();
 
             for (int r = 0; r < this.elements.size(); ++r) {
                 FormElement element;
@@ -2731,7 +2731,7 @@ public final class FormCanvas extends JComponent implements ClipboardOwner, Prin
 
             this.redraw(false);
             this.repaint();
-            this.host.getStyle().repaint();
+            this.host.getGridPanel().repaint();
         }
 
         // Every path except the early-return click path ends here, leaving the canvas idle and
@@ -2739,12 +2739,12 @@ public final class FormCanvas extends JComponent implements ClipboardOwner, Prin
         this.setMode(0);
         this.redraw(false);
         this.repaint();
-        this.host.getStyle().repaint();
+        this.host.getGridPanel().repaint();
     }
 
     private void selectEnclosed() {
         Rectangle2D.Float selRect = boundsOf((float) this.anchorX3, (float) this.anchorY2, (float) this.boundsRight, (float) this.boundsBottom);
-        int currentPage = this.host.getResources().getCurrentPage();
+        int currentPage = this.host.getEditor().getCurrentPage();
 
         for (int r = 0; r < this.elements.size(); ++r) {
             FormElement element;
@@ -2767,7 +2767,7 @@ public final class FormCanvas extends JComponent implements ClipboardOwner, Prin
 
         this.redraw(false);
         this.repaint();
-        this.host.getStyle().repaint();
+        this.host.getGridPanel().repaint();
     }
 
     /**
@@ -2775,7 +2775,7 @@ public final class FormCanvas extends JComponent implements ClipboardOwner, Prin
      * caller.
      */
     private void selectWithinRect(Rectangle2D.Float selRect) {
-        int currentPage = this.host.getResources().getCurrentPage();
+        int currentPage = this.host.getEditor().getCurrentPage();
 
         for (int r = 0; r < this.elements.size(); ++r) {
             FormElement element;
@@ -2798,7 +2798,7 @@ public final class FormCanvas extends JComponent implements ClipboardOwner, Prin
 
         this.redraw(false);
         this.repaint();
-        this.host.getStyle().repaint();
+        this.host.getGridPanel().repaint();
     }
 
     public final void paintElements(Graphics2D graphics2D, FormElement element, boolean printing, int containerIndex, boolean dragging, boolean autoRedraw) {
@@ -2850,8 +2850,8 @@ public final class FormCanvas extends JComponent implements ClipboardOwner, Prin
 
                 // Indent 1 shows total/current (page 2 of 5 gives "5/2"), indent 2 shows
                 // current/total ("2/5"), and any other value shows the page number alone.
-                if (f.history.getIndent() == 1) text = String.valueOf(f.host.getResources().getPageCount()) + "/" + text;
-                if (f.history.getIndent() == 2) text = text + "/" + String.valueOf(f.host.getResources().getPageCount());
+                if (f.history.getIndent() == 1) text = String.valueOf(f.host.getEditor().getPageCount()) + "/" + text;
+                if (f.history.getIndent() == 2) text = text + "/" + String.valueOf(f.host.getEditor().getPageCount());
 
                 float fx = 0.0F;
                 float fy = 0.0F;
@@ -2884,8 +2884,8 @@ public final class FormCanvas extends JComponent implements ClipboardOwner, Prin
         if (this.history.getEnabled()) {
             String text = String.valueOf(currentPage);
 
-            if (this.history.getIndent() == 1) text = String.valueOf(this.host.getResources().getPageCount()) + "/" + text;
-            if (this.history.getIndent() == 2) text = text + "/" + String.valueOf(this.host.getResources().getPageCount());
+            if (this.history.getIndent() == 1) text = String.valueOf(this.host.getEditor().getPageCount()) + "/" + text;
+            if (this.history.getIndent() == 2) text = text + "/" + String.valueOf(this.host.getEditor().getPageCount());
 
             float fx = 0.0F;
             float fy = 0.0F;
@@ -2949,7 +2949,7 @@ public final class FormCanvas extends JComponent implements ClipboardOwner, Prin
         	f.selection.paintParagraph(g2, e, dragging);
             // Corner and edge-midpoint handles are drawn only for a selected element, with no text
             // marked and the grid visible.
-            if (!f.selection.isMarked() && e.isSelected() && f.host.getResources().isDesignMode()) {
+            if (!f.selection.isMarked() && e.isSelected() && f.host.getEditor().isDesignMode()) {
                 int lx = e.getLeft();
                 int rx = e.getRight();
                 int ty = e.getTop();
@@ -2978,7 +2978,7 @@ public final class FormCanvas extends JComponent implements ClipboardOwner, Prin
 
             // The red group outline appears only on printed output and only while the grid is
             // visible.
-            if (printing && this.host.getResources().isDesignMode()) {
+            if (printing && this.host.getEditor().isDesignMode()) {
                 Rectangle2D.Float b = scaledBoundsOf(element.getLeft(), element.getTop(), element.getRight(), element.getBottom(), 1);
                 Color saved = graphics2D.getColor();
 
@@ -3052,7 +3052,7 @@ public final class FormCanvas extends JComponent implements ClipboardOwner, Prin
         for (int r = 0; r < this.elements.size(); ++r) {
             FormElement element;
 
-            if ((element = (FormElement) this.elements.get(r)).getIndex() == this.host.getResources().getCurrentPage() && element.isSelected()) {
+            if ((element = (FormElement) this.elements.get(r)).getIndex() == this.host.getEditor().getCurrentPage() && element.isSelected()) {
                 this.keepInBounds(graphics2D, element, offsetXx, offsetYy);
             }
         }
@@ -3187,7 +3187,7 @@ public final class FormCanvas extends JComponent implements ClipboardOwner, Prin
 
         // Mode and cursor change only while the grid is visible; otherwise the call leaves the
         // current mode in place. The cursor is 0 when idle and 1 for any other mode.
-        if (this.host.getResources().isDesignMode()) {
+        if (this.host.getEditor().isDesignMode()) {
             if ((this.mode = (byte) matrix) == 0) this.defaultCursor = 0;
             else this.defaultCursor = 1;
         }
@@ -3246,14 +3246,14 @@ public final class FormCanvas extends JComponent implements ClipboardOwner, Prin
         for (i = elements.iterator(); i.hasNext();) {
             // Only selected elements on the current page are removed, matching what copy wrote.
             // Selected elements on other pages stay.
-            if ((cur = (FormElement) i.next()).isSelected() && cur.getIndex() == host.getResources().getCurrentPage()) {
+            if ((cur = (FormElement) i.next()).isSelected() && cur.getIndex() == host.getEditor().getCurrentPage()) {
                 i.remove();
             }
         }
 
         redraw(false);
         repaint();
-        host.getStyle().repaint();
+        host.getGridPanel().repaint();
     }
 
     /**
@@ -3269,7 +3269,7 @@ public final class FormCanvas extends JComponent implements ClipboardOwner, Prin
             // The page test reads the candidate's page, not the listed element's. A match then
             // needs the same kind and all four edges equal, so the candidate must not be in the
             // list yet, or it would match itself.
-            if (fe.getIndex() == host.getResources().getCurrentPage() && next.getKind() == fe.getKind()
+            if (fe.getIndex() == host.getEditor().getCurrentPage() && next.getKind() == fe.getKind()
                     && next.getLeft() == fe.getLeft()
                     && next.getRight() == fe.getRight()
                     && next.getTop() == fe.getTop()
@@ -3378,7 +3378,7 @@ public final class FormCanvas extends JComponent implements ClipboardOwner, Prin
 
         redraw(false);
         repaint();
-        host.getStyle().repaint();
+        host.getGridPanel().repaint();
     }
 
     /**
@@ -3440,14 +3440,14 @@ public final class FormCanvas extends JComponent implements ClipboardOwner, Prin
         Iterator i;
         FormElement cur;
         for (i = elements.iterator(); i.hasNext();) {
-            if ((cur = (FormElement) i.next()).isSelected() && cur.getIndex() == host.getResources().getCurrentPage()) {
+            if ((cur = (FormElement) i.next()).isSelected() && cur.getIndex() == host.getEditor().getCurrentPage()) {
                 i.remove();
             }
         }
 
         redraw(false);
         repaint();
-        host.getStyle().repaint();
+        host.getGridPanel().repaint();
     }
 
     /**
@@ -3471,7 +3471,7 @@ public final class FormCanvas extends JComponent implements ClipboardOwner, Prin
 
         JFileChooser chooser = new JFileChooser(AppStart.getMode().getSettings().getLastDirectory());
         String ext = "kfn";
-        if (host.getResources().hasXmlSupport()) {
+        if (host.getEditor().hasXmlSupport()) {
             // Both filters share one extension and are told apart only by identity in the loop
             // below.
             ext = "ffn";
@@ -3479,7 +3479,7 @@ public final class FormCanvas extends JComponent implements ClipboardOwner, Prin
         ExtensionFileFilter xmlFilter = new ExtensionFileFilter(ext, "Formanyomtatványok XSD/XML támogatással");
         chooser.addChoosableFileFilter(xmlFilter);
         ExtensionFileFilter nonXmlFilter = new ExtensionFileFilter(ext, "Formanyomtatványok XSD/XML támogatás nélkül");
-        if (host.getResources().hasXmlSupport()) {
+        if (host.getEditor().hasXmlSupport()) {
             chooser.addChoosableFileFilter(nonXmlFilter);
         }
         chooser.setFileFilter(xmlFilter);
@@ -3528,7 +3528,7 @@ public final class FormCanvas extends JComponent implements ClipboardOwner, Prin
 
                 // The document takes the new name before writing, so it stays set even when the
                 // write fails.
-                host.getResources().setFormName(fileName);
+                host.getEditor().setFormName(fileName);
 
                 String path = f.getParent();
                 if (path.charAt(path.length() - 1) != File.separatorChar) {
@@ -3548,7 +3548,7 @@ public final class FormCanvas extends JComponent implements ClipboardOwner, Prin
                 out.close();
 
                 // a fájlt visszajelzi mentett állapotúnak
-                host.getResources().setModified(false);
+                host.getEditor().setModified(false);
                 if (!AppUtils.isEmptyString(path)) {
                     AppStart.getMode().getSettings().setLastDirectory(path);
                     AppStart.getMode().getSettings().getRecentFiles().add(path, f.getName());
@@ -3556,15 +3556,15 @@ public final class FormCanvas extends JComponent implements ClipboardOwner, Prin
                     MainFrame.reloadSavedForms();
                 }
 
-                AppUtils.showWarningMessage(host.getResources(), "A dokumentum mentése sikeresen megtörtént."
-                        + (host.getResources().hasXmlSupport() ? "\n" + "A dokumentum XML " + ((elementVersioning
+                AppUtils.showWarningMessage(host.getEditor(), "A dokumentum mentése sikeresen megtörtént."
+                        + (host.getEditor().hasXmlSupport() ? "\n" + "A dokumentum XML " + ((elementVersioning
                         ? "támogatással"
                         : "támogatás nélkül")) + " lett lementve."
                         : ""));
 
                 return true;
             } catch (Exception ioe) {
-                AppUtils.showError(host.getResources(),
+                AppUtils.showError(host.getEditor(),
                         "A dokumentum mentésében hiba lépett fel!\nA hiba oka: " + ioe.getMessage()
                         + "!");
                 break;
@@ -3596,7 +3596,7 @@ public final class FormCanvas extends JComponent implements ClipboardOwner, Prin
         }
 
         if (count != 1) {
-            AppUtils.showError(host.getResources(),
+            AppUtils.showError(host.getEditor(),
                     count > 1 ? "Egy template fájlba csak egy template menthető ki."
                     : "Jelölje ki a template-et, melyet menteni kíván!");
 
@@ -3672,7 +3672,7 @@ public final class FormCanvas extends JComponent implements ClipboardOwner, Prin
     }
 
     private void writeHeader(DataOutputStream out, boolean elementVersioning) throws IOException {
-        out.writeInt(host.getResources().getPageCount());
+        out.writeInt(host.getEditor().getPageCount());
         out.writeUTF(host.getPaperSize().getName());
         out.writeFloat(host.getPaperSize().getWidthMm());
         out.writeFloat(host.getPaperSize().getHeightMm());
@@ -3772,7 +3772,7 @@ public final class FormCanvas extends JComponent implements ClipboardOwner, Prin
                 continue;
             }
 
-            if (compressedOutput && cur.getIndex() != host.getResources().getCurrentPage()) {
+            if (compressedOutput && cur.getIndex() != host.getEditor().getCurrentPage()) {
                 continue;
             }
 
@@ -3994,7 +3994,7 @@ public final class FormCanvas extends JComponent implements ClipboardOwner, Prin
 
   public final boolean openFormDialog(boolean ffn) {
 
-    host.getResources().setPageCount(1);
+    host.getEditor().setPageCount(1);
 
     JFileChooser fileChooser = new JFileChooser(AppStart.getMode().getSettings().getLastDirectory());
     ExtensionFileFilter efo = new ExtensionFileFilter();
@@ -4046,14 +4046,14 @@ public final class FormCanvas extends JComponent implements ClipboardOwner, Prin
       // stays and only the error message is shown.
       elements = readElementsFrom(dataInputStream, false, (byte) 0, null, null);
       dataInputStream.close();
-      host.getResources().setFormName(fileChooser.getSelectedFile().getPath());
+      host.getEditor().setFormName(fileChooser.getSelectedFile().getPath());
       // The draw candidate list must be rebuilt whenever elements is replaced, or it would point
       // at the previous form.
       candidates = removeGroupElements(collectDrawable(elements));
-      host.getResources().getNavigator().setFormObjects(elements);
-      host.getResources().getNavigator().setRootContainer((SectionElement) null);
-      host.getResources().initForm((ProgressWorker) null);
-      host.getResources().refresh();
+      host.getEditor().getNavigator().setFormObjects(elements);
+      host.getEditor().getNavigator().setRootContainer((SectionElement) null);
+      host.getEditor().initForm((ProgressWorker) null);
+      host.getEditor().refresh();
       return true;
     } catch (Exception e) {
       AppUtils.showError(DataCatalog.getParentFrame(), "<html><b>Hiba történt a " + name
@@ -4127,13 +4127,13 @@ public final class FormCanvas extends JComponent implements ClipboardOwner, Prin
         // currently shown.
         deselectAll();
         fe.setSelected(true);
-        setElementPage(fe, host.getResources().getCurrentPage());
+        setElementPage(fe, host.getEditor().getCurrentPage());
         elements.add(fe);
         refreshAfterChange(fe, false);
-        host.getResources().setModified(false);
+        host.getEditor().setModified(false);
         redraw(false);
         repaint();
-        host.getStyle().repaint();
+        host.getGridPanel().repaint();
       }
     }
   }
@@ -4156,7 +4156,7 @@ public final class FormCanvas extends JComponent implements ClipboardOwner, Prin
     if (elements != null)
       for (int i = 0; i < elements.size(); i++) {
         FormElement fe = (FormElement) elements.get(i);
-        if (fe.getIndex() == host.getResources().getCurrentPage() && fe.isSelected())
+        if (fe.getIndex() == host.getEditor().getCurrentPage() && fe.isSelected())
           result++;
       }
     return result;
@@ -4267,7 +4267,7 @@ public final class FormCanvas extends JComponent implements ClipboardOwner, Prin
     selection.paintParagraph(g, element, graphicsMode);
     // Handles are painted here only when selection.isMarked() is false.
     if (!selection.isMarked())
-      if (element.isSelected() && host.getResources().isDesignMode()) {
+      if (element.isSelected() && host.getEditor().isDesignMode()) {
         // Eight 4×4 handles sit at the corners and edge midpoints, centred by the -2 offset.
         // Midpoints use integer division, e.g. left 100 and right 301 give 200.
         int i = element.getLeft(),
@@ -4311,7 +4311,7 @@ public final class FormCanvas extends JComponent implements ClipboardOwner, Prin
   private void paintElementHandles(FormElement element, Graphics2D g, boolean graphicsMode) {
     selection.paintBoxes(element, g, graphicsMode);
     if (!selection.isMarked())
-      if (element.isSelected() && host.getResources().isDesignMode()) {
+      if (element.isSelected() && host.getEditor().isDesignMode()) {
         drawHandle(g, (byte) 0, element);
         drawHandle(g, (byte) 1, element);
         drawHandle(g, (byte) 2, element);
@@ -4466,7 +4466,7 @@ public final class FormCanvas extends JComponent implements ClipboardOwner, Prin
           element.getBottom(), 0));
       g.setColor(color);
     }
-    if (element.isSelected() && host.getResources().isDesignMode()) {
+    if (element.isSelected() && host.getEditor().isDesignMode()) {
       drawHandle(g, (byte) 0, element);
       drawHandle(g, (byte) 1, element);
       drawHandle(g, (byte) 2, element);
@@ -4482,7 +4482,7 @@ public final class FormCanvas extends JComponent implements ClipboardOwner, Prin
     int bottom = element.getBottom();
     g.draw(scaledBoundsOf(left, top, right, bottom, 0));
     g.setStroke(oldStroke);
-    if (element.isSelected() && host.getResources().isDesignMode()) {
+    if (element.isSelected() && host.getEditor().isDesignMode()) {
       drawHandle(g, (byte) 0, element);
       drawHandle(g, (byte) 1, element);
       drawHandle(g, (byte) 2, element);
@@ -4526,7 +4526,7 @@ public final class FormCanvas extends JComponent implements ClipboardOwner, Prin
         PaperSize.tenthMmToPx(bottom)));
     g.setStroke(stroke);
     // Line handles are green squares with a red outline, one at each endpoint.
-    if (element.isSelected() && host.getResources().isDesignMode()) {
+    if (element.isSelected() && host.getEditor().isDesignMode()) {
       Color color = g.getColor();
       g.setColor(Color.GREEN);
       g.fill(handleRect(PaperSize.tenthMmToPx(element.getLeft()) - 2, PaperSize.tenthMmToPx(element.getTop()) - 2, 4,
@@ -4594,7 +4594,7 @@ public final class FormCanvas extends JComponent implements ClipboardOwner, Prin
         g2.draw(area);
         g2.setStroke(s);
         // Handles appear only for a selected element and only when the resources allow them.
-        if (de.isSelected() && host.getResources().isDesignMode()) {
+        if (de.isSelected() && host.getEditor().isDesignMode()) {
             // markers on the right edge, the lower right corner and the bottom edge
             drawHandle(g2, (byte) 0, de);
             drawHandle(g2, (byte) 1, de);
@@ -4951,7 +4951,7 @@ public final class FormCanvas extends JComponent implements ClipboardOwner, Prin
 			}
 			Object dialogValue = AppUtils
 					.askInput(
-							this.host.getResources(),
+							this.host.getEditor(),
 							"V\u00e1laszd ki a megfelel\u0151 csoportos\u00edt\u00f3t!\nA m\u00e9gsem gombbal \u00faj csoportos\u00edt\u00f3t tehetsz fel.",
 							"K\u00e9r\u00e9s", 3, null, list2, list2[0]);
 			if (dialogValue instanceof PageRef) {
@@ -4977,7 +4977,7 @@ public final class FormCanvas extends JComponent implements ClipboardOwner, Prin
 		Iterator iterator = this.elements.iterator();
 		while (iterator.hasNext()) {
 			FormElement pdfnode = (FormElement) iterator.next();
-			if (pdfnode.getIndex() == this.host.getResources().getCurrentPage() && pdfnode.isSelected()) {
+			if (pdfnode.getIndex() == this.host.getEditor().getCurrentPage() && pdfnode.isSelected()) {
 				pdfnode.setParent(node);
 				// Left may exceed right, and top may exceed bottom, for a stored element, so the
 				// bounds use the true minimum and maximum of each pair.
@@ -5011,7 +5011,7 @@ public final class FormCanvas extends JComponent implements ClipboardOwner, Prin
 		sortAndRenumber(this.elements, true);
 		redraw(false);
 		repaint();
-		this.host.getStyle().repaint();
+		this.host.getGridPanel().repaint();
 	}
 
 	/**
@@ -5036,7 +5036,7 @@ public final class FormCanvas extends JComponent implements ClipboardOwner, Prin
 		if (selectedCount != 1) {
 			AppUtils
 					.showError(
-							this.host.getResources(),
+							this.host.getEditor(),
 							(selectedCount == 0) ? "A bontand\u00f3 csoportot ki kell jel\u00f6lni!"
 									: "Maximum egy csoportot lehet bontani egyszerre!");
 			return;
@@ -5046,7 +5046,7 @@ public final class FormCanvas extends JComponent implements ClipboardOwner, Prin
 		Iterator iterator = this.elements.iterator();
 		while (iterator.hasNext()) {
 			FormElement pdfnode = (FormElement) iterator.next();
-			if (pdfnode.getIndex() == this.host.getResources().getCurrentPage() && pdfnode.isSelected()
+			if (pdfnode.getIndex() == this.host.getEditor().getCurrentPage() && pdfnode.isSelected()
 					&& pdfnode.getKind() == (byte) 50) {
 				iterator.remove();
 				vector2.addAll(pdfnode.getChildren());
@@ -5070,7 +5070,7 @@ public final class FormCanvas extends JComponent implements ClipboardOwner, Prin
 		for (int index = 0; index < vector2.size(); index++) {
 			FormElement pdfnode = (FormElement) vector2.get(index);
 			pdfnode.setParent((FormElement) null);
-			pdfnode.setIndex((short) this.host.getResources().getCurrentPage());
+			pdfnode.setIndex((short) this.host.getEditor().getCurrentPage());
 		}
 		for (int index = 0; index < this.elements.size(); index++) {
 			FormElement pdfnode = (FormElement) this.elements.get(index);
@@ -5089,7 +5089,7 @@ public final class FormCanvas extends JComponent implements ClipboardOwner, Prin
 		this.elements.addAll(vector2);
 		redraw(false);
 		repaint();
-		this.host.getStyle().repaint();
+		this.host.getGridPanel().repaint();
 	}
 
 	void refreshAfterChange(FormElement e, boolean b) {
@@ -5107,7 +5107,7 @@ public final class FormCanvas extends JComponent implements ClipboardOwner, Prin
 		if (b) {
 			redraw(false);
 			repaint();
-			this.host.getStyle().repaint();
+			this.host.getGridPanel().repaint();
 		}
 	}
 
@@ -5134,7 +5134,7 @@ public final class FormCanvas extends JComponent implements ClipboardOwner, Prin
 
 	public final void showProperties() {
 		PageNumberDialog dlg = new PageNumberDialog(DataCatalog.getParentFrame(),
-				this.host.getResources());
+				this.host.getEditor());
 		// The dialog starts from the canvas's stored settings. The view is updated once setVisible
 		// returns.
 		dlg.loadSettings(this.history);
@@ -5152,7 +5152,7 @@ public final class FormCanvas extends JComponent implements ClipboardOwner, Prin
         } else {
             gridOffsetsY[currentCounter] = 0;
         }
-        this.host.getStyle().repaint();
+        this.host.getGridPanel().repaint();
     }
 
     /**
@@ -5160,7 +5160,7 @@ public final class FormCanvas extends JComponent implements ClipboardOwner, Prin
      */
     public final void arrangeElements() {
         this.renumberElements(this.elements);
-        this.host.getResources().setModified(true);
+        this.host.getEditor().setModified(true);
     }
 
 	/**
@@ -5210,7 +5210,7 @@ public final class FormCanvas extends JComponent implements ClipboardOwner, Prin
     }
 
     private void toggleSidePanel() {
-        host.getStyle().setVisible(!host.getStyle().isVisible());
+        host.getGridPanel().setVisible(!host.getGridPanel().isVisible());
     }
 
     /**
@@ -5218,7 +5218,7 @@ public final class FormCanvas extends JComponent implements ClipboardOwner, Prin
      * and step 50 everything on the page moves up by 70. A page already at step is left alone.
      */
     public final void shiftPages(int step) {
-        for (int pageIdx = 0; pageIdx < host.getResources().getPageCount(); ++pageIdx) {
+        for (int pageIdx = 0; pageIdx < host.getEditor().getPageCount(); ++pageIdx) {
             int pageNum = pageIdx;
             FormCanvas outer = this;
             int topOffset = Integer.MAX_VALUE;
@@ -5236,7 +5236,7 @@ public final class FormCanvas extends JComponent implements ClipboardOwner, Prin
             int moved = (topOffset -= step);
             if (moved != 0) {
                 this.moveElements(elements, moved, pageIdx);
-                host.getResources().setModified(false);
+                host.getEditor().setModified(false);
             }
         }
 
@@ -5281,10 +5281,10 @@ public final class FormCanvas extends JComponent implements ClipboardOwner, Prin
         short[] srcIndexes = table.parseIndexes();
         // New pages are appended after the existing ones. With 3 pages and two source indexes, the
         // copies go to pages 3 and 4 and the count becomes 5.
-        short nextPage = (short) host.getResources().getPageCount();
-        host.getResources().setPageCount(host.getResources().getPageCount()
+        short nextPage = (short) host.getEditor().getPageCount();
+        host.getEditor().setPageCount(host.getEditor().getPageCount()
                 + srcIndexes.length);
-        host.getResources().refresh();
+        host.getEditor().refresh();
         int row = (int) nextPage;
         // The table records the index of the first page attached to it.
         table.setLevelBits((long) row);
@@ -5308,7 +5308,7 @@ public final class FormCanvas extends JComponent implements ClipboardOwner, Prin
 
         // Source and target arrays are parallel: targetIndexes[i] holds the copy of srcIndexes[i],
         // and added holds the elements copied for it.
-        host.getResources().getNavigator().duplicateElements(table.getIndex(), srcIndexes, targetIndexes, added);
+        host.getEditor().getNavigator().duplicateElements(table.getIndex(), srcIndexes, targetIndexes, added);
         if (renumber) {
             // Renumbering is queued on the event thread, so it runs after this method returns.
             SwingUtilities.invokeLater(new PageNotifyTask(this, srcIndexes, nextPage));
@@ -5406,7 +5406,7 @@ public final class FormCanvas extends JComponent implements ClipboardOwner, Prin
         // Pages that other pages have been attached to cannot be removed. The table is marked with
         // "X" and nothing changes.
         if (hasLinkedPages(elements, (short) page, (short) pages.length)) {
-            AppUtils.showWarningMessage(host.getResources(), "A csatolt oldalhoz további oldalak kapcsolódnak, ezért nem törölhető.\n" + "Kérem előbb törölje a legutoljára csatolt oldalt!");
+            AppUtils.showWarningMessage(host.getEditor(), "A csatolt oldalhoz további oldalak kapcsolódnak, ezért nem törölhető.\n" + "Kérem előbb törölje a legutoljára csatolt oldalt!");
             table.setDisplayText("X");
             return;
         }
@@ -5414,7 +5414,7 @@ public final class FormCanvas extends JComponent implements ClipboardOwner, Prin
         // Plural suffixes are added only when more than one page is being removed.
         int opt = AppUtils
                 .askConfirm(
-                        host.getResources(),
+                        host.getEditor(),
                         "Biztos abban, hogy eltávolítja a már idekapcsolt, "
                                 + AppUtils.enumerateList(page + 1, pages.length)
                                 + " oldal"
@@ -5448,11 +5448,11 @@ public final class FormCanvas extends JComponent implements ClipboardOwner, Prin
         // The same page index is passed once for each attached page.
         for (int n = 0; n < pages.length; ++n) {
             shiftPositions(elements, page);
-            host.getResources().getNavigator().removePage((short) page);
+            host.getEditor().getNavigator().removePage((short) page);
         }
 
-        this.host.getResources().setPageCount(this.host.getResources().getPageCount() - pages.length);
-        this.host.getResources().refresh();
+        this.host.getEditor().setPageCount(this.host.getEditor().getPageCount() - pages.length);
+        this.host.getEditor().refresh();
         // Clearing the bits leaves the table with no attached pages recorded.
         table.setLevelBits(0L);
     }

@@ -29,26 +29,26 @@ public final class GridPanel extends JComponent {
 
 		// The cross lines through the mouse position are drawn before the transform, so their
 		// coordinates are unzoomed panel pixels.
-		if (model.getDocument().isChanged()) {
-			int w = model.getDocument().getWidth();
-			int h = model.getDocument().getHeight();
-			Line2D.Float fall = new Line2D.Float(model.getDocument().getMouseX(), 0f,
-					model.getDocument().getMouseX(), h);
-			Line2D.Float fone = new Line2D.Float(0f, model.getDocument().getMouseY(), w,
-					model.getDocument().getMouseY());
+		if (model.getCanvas().isChanged()) {
+			int w = model.getCanvas().getWidth();
+			int h = model.getCanvas().getHeight();
+			Line2D.Float fall = new Line2D.Float(model.getCanvas().getMouseX(), 0f,
+					model.getCanvas().getMouseX(), h);
+			Line2D.Float fone = new Line2D.Float(0f, model.getCanvas().getMouseY(), w,
+					model.getCanvas().getMouseY());
 			g2.draw(fall);
 			g2.draw(fone);
 		}
 		// The 5 px offset matches where RulerPanel starts its ticks.
-		g2.translate(model.getDocument().getOriginX() + 5,
-				model.getDocument().getOriginY() + 5);
-		g2.scale(model.getDocument().getZoom(), model.getDocument().getZoom());
-		model.getDocument().paintOverlay(g2);
+		g2.translate(model.getCanvas().getOriginX() + 5,
+				model.getCanvas().getOriginY() + 5);
+		g2.scale(model.getCanvas().getZoom(), model.getCanvas().getZoom());
+		model.getCanvas().paintOverlay(g2);
 		// The scale and the translate are undone in reverse order, so super.paint draws children
 		// in plain panel coordinates. Zoom must be non-zero for the reciprocal.
-		g2.scale(1f / model.getDocument().getZoom(), 1f / model.getDocument().getZoom());
-		g2.translate(-(model.getDocument().getOriginX() + 5),
-				-(model.getDocument().getOriginY() + 5));
+		g2.scale(1f / model.getCanvas().getZoom(), 1f / model.getCanvas().getZoom());
+		g2.translate(-(model.getCanvas().getOriginX() + 5),
+				-(model.getCanvas().getOriginY() + 5));
 		super.paint(g2);
 	}
 }

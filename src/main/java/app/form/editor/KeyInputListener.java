@@ -18,7 +18,7 @@ final class KeyInputListener extends KeyAdapter {
 
 	@Override
 	public final void keyPressed(KeyEvent e) {
-		if (e.getKeyCode() == KeyEvent.VK_TAB && !canvas.host.getResources().isDesignMode()) {
+		if (e.getKeyCode() == KeyEvent.VK_TAB && !canvas.host.getEditor().isDesignMode()) {
 			// The fill order list exists once a form has been read.
 			if (canvas.getLinkedPages() != null) {
 				canvas.selectAdjacent(!e.isShiftDown());
@@ -30,18 +30,18 @@ final class KeyInputListener extends KeyAdapter {
 			canvas.selection.onKeyPressed(e);
 			return;
 		}
-		boolean design = canvas.host.getResources().isDesignMode();
+		boolean design = canvas.host.getEditor().isDesignMode();
 		if (design && e.isControlDown() && e.getKeyCode() == KeyEvent.VK_C) {
 			canvas.copy();
 		} else if (design && e.isControlDown() && e.getKeyCode() == KeyEvent.VK_X) {
 			canvas.cut();
-			canvas.host.getResources().setModified(true);
+			canvas.host.getEditor().setModified(true);
 		} else if (design && e.isControlDown() && e.getKeyCode() == KeyEvent.VK_V) {
 			canvas.paste();
-			canvas.host.getResources().setModified(true);
+			canvas.host.getEditor().setModified(true);
 		} else if (design && e.getKeyCode() == KeyEvent.VK_DELETE) {
 			canvas.delete();
-			canvas.host.getResources().setModified(true);
+			canvas.host.getEditor().setModified(true);
 		} else {
 			canvas.handleKey(e);
 		}

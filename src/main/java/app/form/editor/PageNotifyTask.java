@@ -17,6 +17,6 @@ final class PageNotifyTask implements Runnable {
 	@Override
 	public final void run() {
 		canvas.arrangeElements(true);
-		canvas.host.getResources().goToPage(firstPage, false);
+		canvas.host.getEditor().goToPage(firstPage, false);
 	}
 }

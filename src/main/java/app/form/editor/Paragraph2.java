@@ -263,21 +263,21 @@ public final class Paragraph2 implements Serializable {
             if (k != null) {
                 // The updating flag is set only while the controls are changed and is cleared
                 // right after.
-                d.getResources().setUpdating(true);
-                d.getResources().getFontNameCombo().getModel().setSelectedItem(k.getFontName());
-                d.getResources().getFontSizeCombo().getModel().setSelectedItem(String.valueOf(k.getFontSize()));
-                if (d.getResources().isFormattingEnabled()) {
-                    d.getResources().getBoldBox().setSelected((k.getStyleFlags() & 0x01) == 0x01);
-                    d.getResources().getItalicBox().setSelected((k.getStyleFlags() & 0x02) == 0x02);
-                    d.getResources().getUnderlineBox().setSelected((k.getStyleFlags() & 0x04) == 0x04);
-                    d.getResources().getSuperscriptBox().setSelected((k.getStyleFlags() & 0x08) == 0x08);
-                    d.getResources().getSubscriptBox().setSelected((k.getStyleFlags() & 0x10) == 0x10);
-                    d.getResources().getCenterButton().setSelected(alignment == ALIGN_CENTER);
-                    d.getResources().getLeftButton().setSelected(alignment == ALIGN_LEFT);
-                    d.getResources().getRightButton().setSelected(alignment == ALIGN_RIGHT);
-                    d.getResources().getJustifyButton().setSelected(alignment == ALIGN_JUSTIFY);
+                d.getEditor().setUpdating(true);
+                d.getEditor().getFontNameCombo().getModel().setSelectedItem(k.getFontName());
+                d.getEditor().getFontSizeCombo().getModel().setSelectedItem(String.valueOf(k.getFontSize()));
+                if (d.getEditor().isFormattingEnabled()) {
+                    d.getEditor().getBoldBox().setSelected((k.getStyleFlags() & 0x01) == 0x01);
+                    d.getEditor().getItalicBox().setSelected((k.getStyleFlags() & 0x02) == 0x02);
+                    d.getEditor().getUnderlineBox().setSelected((k.getStyleFlags() & 0x04) == 0x04);
+                    d.getEditor().getSuperscriptBox().setSelected((k.getStyleFlags() & 0x08) == 0x08);
+                    d.getEditor().getSubscriptBox().setSelected((k.getStyleFlags() & 0x10) == 0x10);
+                    d.getEditor().getCenterButton().setSelected(alignment == ALIGN_CENTER);
+                    d.getEditor().getLeftButton().setSelected(alignment == ALIGN_LEFT);
+                    d.getEditor().getRightButton().setSelected(alignment == ALIGN_RIGHT);
+                    d.getEditor().getJustifyButton().setSelected(alignment == ALIGN_JUSTIFY);
                 }
-                d.getResources().setUpdating(false);
+                d.getEditor().setUpdating(false);
             }
         }
         int j;
@@ -447,21 +447,21 @@ public final class Paragraph2 implements Serializable {
     private void syncStyleControls(StyledChar b, XmlDocument d) {
         if(b == null)
             return;
-        d.getResources().setUpdating(true);
-        d.getResources().getFontNameCombo().getModel().setSelectedItem(b.getFontName());
-        d.getResources().getFontSizeCombo().getModel().setSelectedItem(String.valueOf(b.getFontSize()));
-        if (d.getResources().isFormattingEnabled()) {
-            d.getResources().getBoldBox().setSelected((b.getStyleFlags() & 0x01) == 0x01);
-            d.getResources().getItalicBox().setSelected((b.getStyleFlags() & 0x02) == 0x02);
-            d.getResources().getUnderlineBox().setSelected((b.getStyleFlags() & 0x04) == 0x04);
-            d.getResources().getSuperscriptBox().setSelected((b.getStyleFlags() & 0x08) == 0x08);
-            d.getResources().getSubscriptBox().setSelected((b.getStyleFlags() & 0x10) == 0x10);
-            d.getResources().getCenterButton().setSelected(alignment == ALIGN_CENTER);
-            d.getResources().getLeftButton().setSelected(alignment == ALIGN_LEFT);
-            d.getResources().getRightButton().setSelected(alignment == ALIGN_RIGHT);
-            d.getResources().getJustifyButton().setSelected(alignment == ALIGN_JUSTIFY);
+        d.getEditor().setUpdating(true);
+        d.getEditor().getFontNameCombo().getModel().setSelectedItem(b.getFontName());
+        d.getEditor().getFontSizeCombo().getModel().setSelectedItem(String.valueOf(b.getFontSize()));
+        if (d.getEditor().isFormattingEnabled()) {
+            d.getEditor().getBoldBox().setSelected((b.getStyleFlags() & 0x01) == 0x01);
+            d.getEditor().getItalicBox().setSelected((b.getStyleFlags() & 0x02) == 0x02);
+            d.getEditor().getUnderlineBox().setSelected((b.getStyleFlags() & 0x04) == 0x04);
+            d.getEditor().getSuperscriptBox().setSelected((b.getStyleFlags() & 0x08) == 0x08);
+            d.getEditor().getSubscriptBox().setSelected((b.getStyleFlags() & 0x10) == 0x10);
+            d.getEditor().getCenterButton().setSelected(alignment == ALIGN_CENTER);
+            d.getEditor().getLeftButton().setSelected(alignment == ALIGN_LEFT);
+            d.getEditor().getRightButton().setSelected(alignment == ALIGN_RIGHT);
+            d.getEditor().getJustifyButton().setSelected(alignment == ALIGN_JUSTIFY);
         }
-        d.getResources().setUpdating(false);
+        d.getEditor().setUpdating(false);
 
     }
 

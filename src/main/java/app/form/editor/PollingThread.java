@@ -15,7 +15,7 @@ public final class PollingThread extends Thread {
 			while (true) {
 				sleep(Selection.delay);
 				if (editor.editing && editor.document != null
-						&& (editor.host.getResources().isDesignMode() || editor.document.isInput())) {
+						&& (editor.host.getEditor().isDesignMode() || editor.document.isInput())) {
 					editor.repaintCaret(false);
 				}
 			}
@@ -25,7 +25,7 @@ public final class PollingThread extends Thread {
 	}
 
 	private void checkAndRefresh() {
-		if (editor.host.getResources().isDesignMode() || editor.document.isInput()) {
+		if (editor.host.getEditor().isDesignMode() || editor.document.isInput()) {
 			editor.repaintCaret(false);
 		}
 	}

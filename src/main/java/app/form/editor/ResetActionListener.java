@@ -15,6 +15,6 @@ final class ResetActionListener implements ActionListener {
 
   @Override
   public void actionPerformed(ActionEvent event) {
-    editor.host.getDocument().arrangeElements();
+    editor.host.getCanvas().arrangeElements();
   }
 }

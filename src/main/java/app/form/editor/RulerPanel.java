@@ -35,7 +35,7 @@ public final class RulerPanel extends JComponent {
   private XmlDocument model;
 
   public RulerPanel(int orientation, XmlDocument document) {
-    if (!document.getResources().isDesignMode())
+    if (!document.getEditor().isDesignMode())
       rulerSize = 0;
     else
       rulerSize = 22;
@@ -102,7 +102,7 @@ public final class RulerPanel extends JComponent {
       int tick = 0;
       double pixellength = getWidth();
       int step = 0;
-      for (double i = model.getDocument().getOriginX() + 5; (int) i <= (int) Math.round(pixellength); i += 3.7795277F * model.getDocument().getZoom(), step++) {
+      for (double i = model.getCanvas().getOriginX() + 5; (int) i <= (int) Math.round(pixellength); i += 3.7795277F * model.getCanvas().getZoom(), step++) {
         if (step % 10 == 0) {
           String s = Integer.toString(tick++);
           g.drawLine((int) Math.round(i), rulerSize - 1, (int) Math
@@ -111,11 +111,11 @@ public final class RulerPanel extends JComponent {
           g.drawString(s, (int) i - g.getFontMetrics().stringWidth(s) / 2,
               10);
         }
-        if (step % 5 == 0 && model.getDocument().getZoom() >= 0.5) {
+        if (step % 5 == 0 && model.getCanvas().getZoom() >= 0.5) {
           g.drawLine((int) Math.round(i), rulerSize - 1, (int) Math
               .round(i), rulerSize - 4);
         }
-        if (model.getDocument().getZoom() >= 0.8) {
+        if (model.getCanvas().getZoom() >= 0.8) {
           g.drawLine((int) Math.round(i), rulerSize - 1, (int) Math
               .round(i), rulerSize - 2);
         }
@@ -124,8 +124,8 @@ public final class RulerPanel extends JComponent {
       int tick = 0;
       double pixellength = getHeight();
       int step = 0;
-      for (double i = model.getDocument().getOriginY() + 5; (int) Math
-          .round(i) <= pixellength; i += 3.7795277F * model.getDocument().getZoom(), step++) {
+      for (double i = model.getCanvas().getOriginY() + 5; (int) Math
+          .round(i) <= pixellength; i += 3.7795277F * model.getCanvas().getZoom(), step++) {
         if (step % 10 == 0) {
           String s = Integer.toString(tick++);
           g.drawLine(rulerSize - 1, (int) Math.round(i), rulerSize - 5,
@@ -133,11 +133,11 @@ public final class RulerPanel extends JComponent {
           // Vertical labels sit at x 1, with the baseline 3 px below the tick.
           g.drawString(s, 1, (int) Math.round(i) + 3);
         }
-        if (step % 5 == 0 && model.getDocument().getZoom() >= 0.5) {
+        if (step % 5 == 0 && model.getCanvas().getZoom() >= 0.5) {
           g.drawLine(rulerSize - 1, (int) Math.round(i), rulerSize - 4,
               (int) Math.round(i));
         }
-        if (model.getDocument().getZoom() >= 0.8) {
+        if (model.getCanvas().getZoom() >= 0.8) {
           g.drawLine(rulerSize - 1, (int) Math.round(i), rulerSize - 2,
               (int) Math.round(i));
         }

@@ -116,7 +116,7 @@ public final class Selection implements ClipboardOwner {
 		PollingThread activityThread = new PollingThread(this);
 		activityThread.start();
 
-		popupMenu.setInvoker(this.host.getDocument());
+		popupMenu.setInvoker(this.host.getCanvas());
 
 		popupMenu.add(paragraphPropsItem).addActionListener(
 				new ParagraphDialogActionListener(this));
@@ -239,7 +239,7 @@ public final class Selection implements ClipboardOwner {
 	 * Repeats the constructor's wiring. Each call adds one more listener to every item.
 	 */
 	private void buildMenu() {
-		popupMenu.setInvoker(host.getDocument());
+		popupMenu.setInvoker(host.getCanvas());
 
 		popupMenu.add(paragraphPropsItem).addActionListener(
 				new ParagraphDialogActionListener(this));
@@ -291,7 +291,7 @@ public final class Selection implements ClipboardOwner {
 	}
 
 	public final void refreshHost() {
-		host.getDocument().editSelected();
+		host.getCanvas().editSelected();
 	}
 
 	public final void openParagraphDialog() {
@@ -299,7 +299,7 @@ public final class Selection implements ClipboardOwner {
 		if (p == null)
 			return;
 		ParagraphDialog dialog = new ParagraphDialog(
-				DataCatalog.getParentFrame(), host.getResources(), p);
+				DataCatalog.getParentFrame(), host.getEditor(), p);
 		dialog.setVisible(true);
 		// refreshLine overwrites the -1 alignment with the dialog's alignment right after, so the
 		// dialog value is what remains.
@@ -312,7 +312,7 @@ public final class Selection implements ClipboardOwner {
 	 * in between, or the inverse transform will not match.
 	 */
 	private Graphics2D createGraphics() {
-		Graphics2D g = (Graphics2D) host.getStyle().getGraphics();
+		Graphics2D g = (Graphics2D) host.getGridPanel().getGraphics();
 		applyTransform(g);
 		g.setRenderingHint(RenderingHints.KEY_FRACTIONALMETRICS,
 				RenderingHints.VALUE_FRACTIONALMETRICS_ON);
@@ -322,9 +322,9 @@ public final class Selection implements ClipboardOwner {
 	private void restoreGraphics(Graphics2D g) {
 		restoreTransform(g);
 		g.dispose();
-		host.getDocument().redraw(false);
-		host.getDocument().repaint();
-		host.getStyle().repaint();
+		host.getCanvas().redraw(false);
+		host.getCanvas().repaint();
+		host.getGridPanel().repaint();
 	}
 
 	/**
@@ -364,7 +364,7 @@ public final class Selection implements ClipboardOwner {
 	}
 
 	public final void onMousePressed(float oargX, float oargY) {
-		if ((host.getResources().isDesignMode())
+		if ((host.getEditor().isDesignMode())
 				|| (document.getKind() == 6)) {
 			// Mouse coordinates are made relative to the element's top-left corner before the hit
 			// test.
@@ -388,9 +388,9 @@ public final class Selection implements ClipboardOwner {
 			anchor = left;
 			cursor = right;
 			updateSelection();
-			host.getDocument().redraw(false);
-			host.getDocument().repaint();
-			host.getStyle().repaint(host.getStyle().getVisibleRect());
+			host.getCanvas().redraw(false);
+			host.getCanvas().repaint();
+			host.getGridPanel().repaint(host.getGridPanel().getVisibleRect());
 
 			// Store current x offset value for up/down navigation.
 
@@ -433,16 +433,16 @@ public final class Selection implements ClipboardOwner {
 			lines.layoutLines(g, f.getGapSize());
 		}
 		restoreGraphics(g);
-		host.getDocument().redraw(false);
-		host.getDocument().repaint();
-		host.getStyle().repaint();
+		host.getCanvas().redraw(false);
+		host.getCanvas().repaint();
+		host.getGridPanel().repaint();
 	}
 
 	public final void onMouseClicked(float oargX, float oargY) {
 		int x = (int) (oargX - PaperSize.tenthMmToPx(document.getLeft()));
 		int y = (int) (oargY - PaperSize.tenthMmToPx(document.getTop()));
 		if (document.getKind() == 4
-				&& !host.getResources().isDesignMode()) {
+				&& !host.getEditor().isDesignMode()) {
 			if (document.hasFlag(1L)) {
 				renderAll(document, 0);
 			}
@@ -452,7 +452,7 @@ public final class Selection implements ClipboardOwner {
 		// elements only in edit mode.
 		if (document.getKind() == 6
 				|| document.getKind() == 4
-				&& host.getResources().isDesignMode()) {
+				&& host.getEditor().isDesignMode()) {
 			int[] a = hitTest(y);
 			if (a == null)
 				return;
@@ -461,11 +461,11 @@ public final class Selection implements ClipboardOwner {
 			anchor = document.getGapSize();
 			cursor = document.getGapSize();
 			updateSelection();
-			host.getStyle().repaint(host.getStyle().getVisibleRect());
+			host.getGridPanel().repaint(host.getGridPanel().getVisibleRect());
 			lastX = this.caret.x;
 		}
 		if (document.getKind() == 7) {
-			if (!host.getResources().isDesignMode()) {
+			if (!host.getEditor().isDesignMode()) {
 				if (document.getTemplate() == null) {
 					return;
 				}
@@ -479,14 +479,14 @@ public final class Selection implements ClipboardOwner {
 					// Toggle the check box cell
 					if (document.getDisplayText() != null
 							&& document.getDisplayText().charAt(0) == 'X') {
-						handleKeyEdit(new KeyEvent(host.getDocument(),
+						handleKeyEdit(new KeyEvent(host.getCanvas(),
 								0, 0L, 0, KeyEvent.VK_BACK_SPACE,
 								'\b'));
 						return;
 					}
 					if (document.getDisplayText() != null
 							&& document.getDisplayText().equals(" ")) {
-						handleKeyEdit(new KeyEvent(host.getDocument(),
+						handleKeyEdit(new KeyEvent(host.getCanvas(),
 								0, 0L, 0, KeyEvent.VK_X,
 								'X'));
 						return;
@@ -496,14 +496,14 @@ public final class Selection implements ClipboardOwner {
 			}
 			document.setGapSize(caretIndexAt(x));
 			updateCaretRect();
-			host.getStyle().repaint(host.getStyle().getVisibleRect());
+			host.getGridPanel().repaint(host.getGridPanel().getVisibleRect());
 		}
 	}
 
 	public final void onMouseDragged(float oargX, float oargY) {
 		if (document.getKind() == 7)
 			return;
-		if (!host.getResources().isDesignMode() && !document.isInput())
+		if (!host.getEditor().isDesignMode() && !document.isInput())
 			return;
 		int x = (int) (oargX - PaperSize.tenthMmToPx(document.getLeft()));
 		int y = (int) (oargY - PaperSize.tenthMmToPx(document.getTop()));
@@ -528,7 +528,7 @@ public final class Selection implements ClipboardOwner {
 		if (document == null)
 			return;
 
-		if (!host.getResources().isDesignMode() && !document.isInput()) {
+		if (!host.getEditor().isDesignMode() && !document.isInput()) {
 			return;
 		}
 
@@ -542,7 +542,7 @@ public final class Selection implements ClipboardOwner {
 				break keyHandling;
 			}
 
-			host.getResources().setModified(true);
+			host.getEditor().setModified(true);
 
 			Graphics2D g = createGraphics();
 			boolean changed = false;
@@ -573,7 +573,7 @@ public final class Selection implements ClipboardOwner {
 						// After setActive(false) the document is null. Every later test in this
 						// block checks the key code before touching the document, and the cursor
 						// update checks for null, so Escape falls through safely.
-						host.getResources().grabFocus();
+						host.getEditor().grabFocus();
 						Selection.delay = 500;
 						this.setActive(false);
 					}
@@ -836,14 +836,14 @@ public final class Selection implements ClipboardOwner {
 
 					// Insert normal character(s)
 
-					String fontFamily = (String) host.getResources().getFontNameCombo()
+					String fontFamily = (String) host.getEditor().getFontNameCombo()
 							.getSelectedItem();
-					String fontSize = (String) host.getResources().getFontSizeCombo()
+					String fontSize = (String) host.getEditor().getFontSizeCombo()
 							.getSelectedItem();
 					// The size box must hold a whole number from -128 to 127. Anything else makes
 					// Byte.parseByte throw before a character is inserted.
 					StyledChar ch = new StyledChar(fontFamily, Byte
-							.parseByte(fontSize), host.getResources()
+							.parseByte(fontSize), host.getEditor()
 							.currentStyleFlags(), e.getKeyChar());
 					lines = lineAtCaret();
 
@@ -853,7 +853,7 @@ public final class Selection implements ClipboardOwner {
 						// Enter only splits paragraphs in edit mode. The newline glyph ends the
 						// first half, and the tail moves to a new paragraph. The new paragraph is
 						// inserted at its depth in the parent chain.
-						if (!host.getResources().isDesignMode()) {
+						if (!host.getEditor().isDesignMode()) {
 							break keyHandling;
 						}
 						lines2 = new Paragraph2[2];
@@ -949,7 +949,7 @@ public final class Selection implements ClipboardOwner {
 					}
 					restoreGraphics(g);
 					if (document.getKind() == 6
-							&& !host.getResources().isDesignMode()) {
+							&& !host.getEditor().isDesignMode()) {
 						LogEntry.applyRules(document, this, true);
 					}
 					if (caretChanged)
@@ -959,8 +959,8 @@ public final class Selection implements ClipboardOwner {
 				}
 			}
 		}
-		host.getDocument().redraw(false);
-		host.getDocument().repaint();
+		host.getCanvas().redraw(false);
+		host.getCanvas().repaint();
 	}
 
 	/**
@@ -1000,7 +1000,7 @@ public final class Selection implements ClipboardOwner {
 			return;
 		}
 
-		host.getResources().setModified(true);
+		host.getEditor().setModified(true);
 		String src = document.getDisplayText();
 		char ch;
 
@@ -1026,7 +1026,7 @@ public final class Selection implements ClipboardOwner {
 						return;
 					}
 					if (ch == KeyEvent.VK_ESCAPE) {
-						host.getResources().grabFocus();
+						host.getEditor().grabFocus();
 						Selection.delay = 500;
 						this.setActive(false);
 					}
@@ -1066,15 +1066,15 @@ public final class Selection implements ClipboardOwner {
 
 				// Recompute document
 				updateCaretRect();
-				if (!host.getResources().isDesignMode()) {
+				if (!host.getEditor().isDesignMode()) {
 					// Rules are told whether the displayed text actually changed, by comparing it
 					// with the text captured on entry.
 					LogEntry.applyRules(document, this, !src.equals(document
 							.getDisplayText()));
 				}
-				host.getDocument().redraw(false);
-				host.getDocument().repaint();
-				host.getStyle().repaint();
+				host.getCanvas().redraw(false);
+				host.getCanvas().repaint();
+				host.getGridPanel().repaint();
 			}
 		}
 	}
@@ -1117,7 +1117,7 @@ public final class Selection implements ClipboardOwner {
 			e.consume();
 			return;
 		}
-		host.getResources().setModified(true);
+		host.getEditor().setModified(true);
 		Graphics2D g = createGraphics();
 		boolean changed = false;
 		boolean caretChanged = false;
@@ -1145,7 +1145,7 @@ public final class Selection implements ClipboardOwner {
 
 		if (navigationKey) {
 			if (keyCode == KeyEvent.VK_ESCAPE) {
-				host.getResources().grabFocus();
+				host.getEditor().grabFocus();
 				Selection.delay = 500;
 				this.setActive(false);
 			}
@@ -1384,18 +1384,18 @@ public final class Selection implements ClipboardOwner {
 
 			// Insert normal character(s)
 
-			String fontFamily = (String) host.getResources().getFontNameCombo()
+			String fontFamily = (String) host.getEditor().getFontNameCombo()
 					.getSelectedItem();
-			String fontSize = (String) host.getResources().getFontSizeCombo()
+			String fontSize = (String) host.getEditor().getFontSizeCombo()
 					.getSelectedItem();
 			StyledChar ch = new StyledChar(fontFamily, Byte.parseByte(fontSize),
-					host.getResources().currentStyleFlags(), e.getKeyChar());
+					host.getEditor().currentStyleFlags(), e.getKeyChar());
 			lines = lineAtCaret();
 
 			// Enter: split the paragraph
 
 			if (keyCode == '\n') {
-				if (!host.getResources().isDesignMode()) {
+				if (!host.getEditor().isDesignMode()) {
 					return;
 				}
 				lines2 = new Paragraph2[2];
@@ -1480,7 +1480,7 @@ public final class Selection implements ClipboardOwner {
 			}
 			restoreGraphics(g);
 			if (document.getKind() == 6
-					&& !host.getResources().isDesignMode()) {
+					&& !host.getEditor().isDesignMode()) {
 				LogEntry.applyRules(document, this, true);
 			}
 			if (caretChanged)
@@ -1496,9 +1496,9 @@ public final class Selection implements ClipboardOwner {
 	 */
 	private Vector parseText(String text) {
 		Vector tokens = new Vector();
-		String fontFamily = (String) host.getResources().getFontNameCombo()
+		String fontFamily = (String) host.getEditor().getFontNameCombo()
 				.getSelectedItem();
-		byte fontSize = Byte.parseByte((String) host.getResources().getFontSizeCombo()
+		byte fontSize = Byte.parseByte((String) host.getEditor().getFontSizeCombo()
 				.getSelectedItem());
 		Paragraph2 lines = null;
 		FormElement parent = new FormElement();
@@ -1515,7 +1515,7 @@ public final class Selection implements ClipboardOwner {
 				}
 				if (lines != null) {
 					StyledChar o = new StyledChar(fontFamily, fontSize,
-							host.getResources().currentStyleFlags(), ch);
+							host.getEditor().currentStyleFlags(), ch);
 					lines.getGlyphs().add(o);
 				}
 				lines = new Paragraph2(parent, null);
@@ -1524,7 +1524,7 @@ public final class Selection implements ClipboardOwner {
 					continue;
 			}
 			StyledChar o = new StyledChar(fontFamily, fontSize,
-					host.getResources().currentStyleFlags(), ch);
+					host.getEditor().currentStyleFlags(), ch);
 			lines.getGlyphs().add(o);
 		}
 		parent.shiftLines();
@@ -1609,7 +1609,7 @@ public final class Selection implements ClipboardOwner {
 			}
 		}
 		restoreGraphics(g);
-		host.getDocument().repaint();
+		host.getCanvas().repaint();
 	}
 
 	/**
@@ -1656,9 +1656,9 @@ public final class Selection implements ClipboardOwner {
 	 */
 	private void applyStyleRange(int props) {
 		if (anchor != cursor) {
-			String fontFamily = (String) host.getResources().getFontNameCombo()
+			String fontFamily = (String) host.getEditor().getFontNameCombo()
 					.getSelectedItem();
-			byte fontSize = Byte.parseByte((String) host.getResources().getFontSizeCombo()
+			byte fontSize = Byte.parseByte((String) host.getEditor().getFontSizeCombo()
 					.getSelectedItem());
 			boolean isBold = false;
 			boolean isItalic = false;
@@ -1666,12 +1666,12 @@ public final class Selection implements ClipboardOwner {
 			boolean isStriked = false;
 			boolean isUpper = false;
 			// Outside edit mode the style boxes are ignored, and all flags stay false.
-			if (host.getResources().isDesignMode()) {
-				isBold = host.getResources().getBoldBox().isSelected();
-				isItalic = host.getResources().getItalicBox().isSelected();
-				isUnderlined = host.getResources().getUnderlineBox().isSelected();
-				isStriked = host.getResources().getSuperscriptBox().isSelected();
-				isUpper = host.getResources().getSubscriptBox().isSelected();
+			if (host.getEditor().isDesignMode()) {
+				isBold = host.getEditor().getBoldBox().isSelected();
+				isItalic = host.getEditor().getItalicBox().isSelected();
+				isUnderlined = host.getEditor().getUnderlineBox().isSelected();
+				isStriked = host.getEditor().getSuperscriptBox().isSelected();
+				isUpper = host.getEditor().getSubscriptBox().isSelected();
 			}
 			int q1 = Math.min(anchor, cursor);
 			int max = Math.max(anchor, cursor);
@@ -1694,7 +1694,7 @@ public final class Selection implements ClipboardOwner {
 				}
 			} while (q1 < max);
 			restoreGraphics(g);
-			host.getDocument().repaint();
+			host.getCanvas().repaint();
 		}
 	}
 
@@ -1789,7 +1789,7 @@ public final class Selection implements ClipboardOwner {
 		horizon += PaperSize.tenthMmToPx(lines.getTopPadding());
 
 		Stroke oldStroke = g.getStroke();
-		g.setStroke(host.getDocument().strokeFor(f));
+		g.setStroke(host.getCanvas().strokeFor(f));
 
 		// Draws getOrdinal() rule lines. The first starts at the left margin and later ones at the
 		// hanging indent. The last ends at the bottom margin instead of the right margin.
@@ -1834,7 +1834,7 @@ public final class Selection implements ClipboardOwner {
 		}
 		f.setBottom(f.getTop()
 				+ PaperSize.pxToTenthMm(horizon));
-		if (recalc && host.getResources().isDesignMode()) {
+		if (recalc && host.getEditor().isDesignMode()) {
 			g.setColor(Color.lightGray);
 			g.draw(FormCanvas.scaledBoundsOf(f.getLeft(), f.getTop(),
 					f.getRight(), f.getBottom(), 0));
@@ -1858,7 +1858,7 @@ public final class Selection implements ClipboardOwner {
 			oargY = a[1];
 		}
 
-		if (host.getResources().isDesignMode()) {
+		if (host.getEditor().isDesignMode()) {
 			g.setBackground(FormElement.defaultBackground);
 			g.setColor(Color.white);
 			g
@@ -1936,12 +1936,12 @@ public final class Selection implements ClipboardOwner {
 				g.setStroke(strk);
 			} else {
 				if ((marked || f.isSelected())
-						&& host.getResources().isDesignMode()) {
+						&& host.getEditor().isDesignMode()) {
 					g.setColor(Color.lightGray);
 					g.draw(FormCanvas.scaledBoundsOf(f.getLeft(), f.getTop(), f.getRight(), f.getBottom(), 0));
 				}
 				if (totalCharCount == 0 && !marked
-						&& host.getResources().isDesignMode()) {
+						&& host.getEditor().isDesignMode()) {
 					g.setColor(Color.lightGray);
 					g.fill(FormCanvas.scaledBoundsOf(
 							f.getLeft(), f.getTop(), f.getRight(),
@@ -1950,7 +1950,7 @@ public final class Selection implements ClipboardOwner {
 			}
 		} else {
 			if ((marked || f.isSelected())
-					&& host.getResources().isDesignMode()) {
+					&& host.getEditor().isDesignMode()) {
 				g.setColor(Color.lightGray);
 				g.draw(FormCanvas.scaledBoundsOf(
 						f.getLeft(), f.getTop(), f.getRight(),
@@ -2006,7 +2006,7 @@ public final class Selection implements ClipboardOwner {
 			horizon += PaperSize.tenthMmToPx(lines.getTopPadding());
 
 			Stroke oldStroke = g.getStroke();
-			g.setStroke(host.getDocument().strokeFor(f));
+			g.setStroke(host.getCanvas().strokeFor(f));
 
 			for (int j = 0; j < f.getOrdinal(); j++) {
 				horizon += lineHeight;
@@ -2047,7 +2047,7 @@ public final class Selection implements ClipboardOwner {
 			}
 			f.setBottom(f.getTop()
 					+ PaperSize.pxToTenthMm(horizon));
-			if (recalc && host.getResources().isDesignMode()) {
+			if (recalc && host.getEditor().isDesignMode()) {
 				g.setColor(Color.lightGray);
 				g.draw(FormCanvas.scaledBoundsOf(f.getLeft(), f.getTop(),
 						f.getRight(), f.getBottom(), 0));
@@ -2091,7 +2091,7 @@ public final class Selection implements ClipboardOwner {
 			else
 				return LOCKED_COLOR;
 		}
-		if (isFocus || !host.getResources().highlightEnabled() || !field.isTextLike()
+		if (isFocus || !host.getEditor().highlightEnabled() || !field.isTextLike()
 				|| field.isEmpty()) {
 			return null;
 		}
@@ -2118,7 +2118,7 @@ public final class Selection implements ClipboardOwner {
 	@SuppressWarnings("unused")
 	private void paintElement(FormElement f, Graphics2D g, boolean print) {
 
-		if (host.getResources().isDesignMode()) {
+		if (host.getEditor().isDesignMode()) {
 			g.setBackground(FormElement.defaultBackground);
 			g.setColor(Color.white);
 			g
@@ -2190,12 +2190,12 @@ public final class Selection implements ClipboardOwner {
 				g.setStroke(strk);
 			} else {
 				if ((marked || f.isSelected())
-						&& host.getResources().isDesignMode()) {
+						&& host.getEditor().isDesignMode()) {
 					g.setColor(Color.lightGray);
 					g.draw(FormCanvas.scaledBoundsOf(f.getLeft(), f.getTop(), f.getRight(), f.getBottom(), 0));
 				}
 				if (charCount == 0 && !marked
-						&& host.getResources().isDesignMode()) {
+						&& host.getEditor().isDesignMode()) {
 					g.setColor(Color.lightGray);
 					g.fill(FormCanvas.scaledBoundsOf(
 							f.getLeft(), f.getTop(), f.getRight(),
@@ -2204,7 +2204,7 @@ public final class Selection implements ClipboardOwner {
 			}
 		} else {
 			if ((marked || f.isSelected())
-					&& host.getResources().isDesignMode()) {
+					&& host.getEditor().isDesignMode()) {
 				g.setColor(Color.lightGray);
 				g.draw(FormCanvas.scaledBoundsOf(
 						f.getLeft(), f.getTop(), f.getRight(),
@@ -2239,22 +2239,22 @@ public final class Selection implements ClipboardOwner {
 			document = null;
 		}
 		if (q && document != null && document.getKind() == 6) {
-			host.getResources().getFontNameCombo().getModel().setSelectedItem(
+			host.getEditor().getFontNameCombo().getModel().setSelectedItem(
 					document.getFontFamily());
-			host.getResources().getFontSizeCombo().getModel().setSelectedItem(
+			host.getEditor().getFontSizeCombo().getModel().setSelectedItem(
 					String.valueOf(document.getTextSize()));
-			if (host.getResources().isDesignMode()) {
-				host.getResources().getBoldBox().setSelected(
+			if (host.getEditor().isDesignMode()) {
+				host.getEditor().getBoldBox().setSelected(
 						(document.getTextStyle() & Font.BOLD) == Font.BOLD);
-				host.getResources().getItalicBox().setSelected(
+				host.getEditor().getItalicBox().setSelected(
 						(document.getTextStyle() & Font.ITALIC) == Font.ITALIC);
 				// The style bits read here are 4 for underline, 8 for superscript and 16 for subscript,
 				// next to the Font bold and italic bits.
-				host.getResources().getUnderlineBox().setSelected(
+				host.getEditor().getUnderlineBox().setSelected(
 						(document.getTextStyle() & 4) == 4);
-				host.getResources().getSubscriptBox().setSelected(
+				host.getEditor().getSubscriptBox().setSelected(
 						(document.getTextStyle() & 0x10) == 16);
-				host.getResources().getSuperscriptBox().setSelected(
+				host.getEditor().getSuperscriptBox().setSelected(
 						(document.getTextStyle() & 8) == 8);
 			}
 		}
@@ -2266,8 +2266,8 @@ public final class Selection implements ClipboardOwner {
 	 */
 	private void restoreTransform(Graphics g) {
 		Graphics2D g2 = (Graphics2D) g;
-		float x1 = (float) (host.getDocument().getOriginX() + 5);
-		float y1 = (float) (host.getDocument().getOriginY() + 5);
+		float x1 = (float) (host.getCanvas().getOriginX() + 5);
+		float y1 = (float) (host.getCanvas().getOriginY() + 5);
 		g2.scale(1 / zoom, 1 / zoom);
 		g2.translate(-x1, -y1);
 	}
@@ -2278,8 +2278,8 @@ public final class Selection implements ClipboardOwner {
 	 */
 	private void applyTransform(Graphics g) {
 		Graphics2D g2 = (Graphics2D) g;
-		float x1 = (float) (host.getDocument().getOriginX() + 5);
-		float y1 = (float) (host.getDocument().getOriginY() + 5);
+		float x1 = (float) (host.getCanvas().getOriginX() + 5);
+		float y1 = (float) (host.getCanvas().getOriginY() + 5);
 		g2.translate(x1, y1);
 		g2.scale(zoom, zoom);
 	}
@@ -2296,7 +2296,7 @@ public final class Selection implements ClipboardOwner {
 	 * @param g
 	 */
 	private synchronized void paintCaret(Graphics g, boolean flag) {
-		if (!editing && !flag || !host.getResources().isCaretVisible()) {
+		if (!editing && !flag || !host.getEditor().isCaretVisible()) {
 			return;
 		}
 		Graphics2D g2 = (Graphics2D) g;
@@ -2318,21 +2318,21 @@ public final class Selection implements ClipboardOwner {
 	 * @param y
 	 */
 	public final void showPopup(int x, int y) {
-		xmlMenu.setEnabled(host.getDocument().getSelectedType() == -2
+		xmlMenu.setEnabled(host.getCanvas().getSelectedType() == -2
 				&& host.getElementRegistry() != null && host.getElementRegistry().getClass() != null);
 		constantsItem.setEnabled(xmlMenu.isEnabled());
 		int popupHeight = popupMenu.getHeight();
 		// Before the first show the menu has no size. Showing it off-screen at (-500, -500) and
 		// hiding it again measures it.
 		if (popupHeight == 0) {
-			popupMenu.show(host.getDocument(), -500, -500);
+			popupMenu.show(host.getCanvas(), -500, -500);
 			popupMenu.setVisible(false);
 			popupHeight = popupMenu.getHeight();
 		}
 		
 		int popupWidth = popupMenu.getWidth();
-		int offsetX = (int) host.getResources().getLocationOnScreen().getX();
-		int offsetY = (int) host.getResources().getLocationOnScreen().getY();
+		int offsetX = (int) host.getEditor().getLocationOnScreen().getX();
+		int offsetY = (int) host.getEditor().getLocationOnScreen().getY();
 		int maxHeight = (int) Toolkit.getDefaultToolkit().getScreenSize()
 				.getHeight() - 20;
 		int maxWidth = (int) Toolkit.getDefaultToolkit().getScreenSize().getWidth();
@@ -2344,7 +2344,7 @@ public final class Selection implements ClipboardOwner {
 		if (offsetY + y + popupHeight > maxHeight) {
 			y = maxHeight - popupHeight - offsetY;
 		}
-		popupMenu.show(host.getDocument(), x, y);
+		popupMenu.show(host.getCanvas(), x, y);
 	}
 
 	/**
@@ -2357,7 +2357,7 @@ public final class Selection implements ClipboardOwner {
 
 	private void selectAll() {
 		if (document != null && document.getLines() != null
-				&& (host.getResources().isDesignMode() || document.isInput())) {
+				&& (host.getEditor().isDesignMode() || document.isInput())) {
 			int tot = 0;
 			for (int k = 0, maxK = document.getLines().size(); k < maxK; ++k) {
 				tot += ((Paragraph2) document.getLines().get(k))
@@ -2437,7 +2437,7 @@ public final class Selection implements ClipboardOwner {
 		String fileName = null;
 		DataOutputStream stream = new DataOutputStream(baos);
 		try {
-			fileName = host.getDocument().writeItems(stream,
+			fileName = host.getCanvas().writeItems(stream,
 					tokens, true);
 		} catch (IOException e) {
 			return;
@@ -2593,12 +2593,12 @@ public final class Selection implements ClipboardOwner {
 
 				StyledChar ch = pasted.lastGlyph();
 				if (ch == null || ch.getCh() != '\n') {
-					String fontFamily = (String) host.getResources()
+					String fontFamily = (String) host.getEditor()
 							.getFontNameCombo().getSelectedItem();
-					String fontSize = (String) host.getResources()
+					String fontSize = (String) host.getEditor()
 							.getFontSizeCombo().getSelectedItem();
 					StyledChar newline = new StyledChar(fontFamily, Byte
-							.parseByte(fontSize), host.getResources()
+							.parseByte(fontSize), host.getEditor()
 							.currentStyleFlags(), '\n');
 					pasted.getGlyphs().add(newline);
 				}
@@ -2633,7 +2633,7 @@ public final class Selection implements ClipboardOwner {
 	}
 
 	void repaintCaret(boolean forceAll) {
-		Graphics2D g = (Graphics2D) host.getStyle().getGraphics();
+		Graphics2D g = (Graphics2D) host.getGridPanel().getGraphics();
 		paintCaret(g, forceAll);
 		if (g != null)
 			g.dispose();
@@ -2850,7 +2850,7 @@ public final class Selection implements ClipboardOwner {
 		// The tint appears only on screen outside edit mode, on the marked, selected element being
 		// edited.
 		if (print || !(marked && document.isSelected() && (f == document)
-		&& !host.getResources().isDesignMode()))
+		&& !host.getEditor().isDesignMode()))
 			return;
 		g.setColor(HIGHLIGHT_COLOR);
 		g.fill(f2);

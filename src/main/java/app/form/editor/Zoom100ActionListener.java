@@ -15,6 +15,6 @@ final class Zoom100ActionListener implements ActionListener {
 
   @Override
   public void actionPerformed(ActionEvent event) {
-    editor.host.getDocument().shiftPages(100);
+    editor.host.getCanvas().shiftPages(100);
   }
 }

@@ -15,6 +15,6 @@ final class Zoom150ActionListener implements ActionListener {
 
   @Override
   public void actionPerformed(ActionEvent event) {
-    editor.host.getDocument().shiftPages(150);
+    editor.host.getCanvas().shiftPages(150);
   }
 }

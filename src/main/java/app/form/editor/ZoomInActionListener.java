@@ -15,6 +15,6 @@ final class ZoomInActionListener implements ActionListener {
 
   @Override
   public void actionPerformed(ActionEvent event) {
-    editor.host.getDocument().saveTemplate();
+    editor.host.getCanvas().saveTemplate();
   }
 }

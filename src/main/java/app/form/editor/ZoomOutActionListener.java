@@ -15,6 +15,6 @@ final class ZoomOutActionListener implements ActionListener {
 
   @Override
   public void actionPerformed(ActionEvent event) {
-    editor.host.getDocument().loadTemplate();
+    editor.host.getCanvas().loadTemplate();
   }
 }

@@ -127,9 +127,9 @@ public class PageNavigator
             highlighted.add(entry.getKey());
         }
         setSelected(highlighted, true);
-        view.getXmlDocument().getDocument().redraw(false);
-        view.getXmlDocument().getDocument().repaint();
-        view.getXmlDocument().getStyle().repaint();
+        view.getXmlDocument().getCanvas().redraw(false);
+        view.getXmlDocument().getCanvas().repaint();
+        view.getXmlDocument().getGridPanel().repaint();
     }
 
     /**
@@ -175,7 +175,7 @@ public class PageNavigator
             // Remembering the item's page makes the next step relative to this item, rather than a
             // new search by page in findLocation.
             rememberPage(location.getItem().getFormObject().getIndex());
-            view.getXmlDocument().getDocument().selectObject(location.getItem().getFormObject());
+            view.getXmlDocument().getCanvas().selectObject(location.getItem().getFormObject());
         }
         refreshHighlights();
     }

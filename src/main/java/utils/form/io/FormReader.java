@@ -102,7 +102,7 @@ public final class FormReader {
     /* képernyőelemszám */
     int elementCount = in.readInt();
     if (!skipApply)
-      form.getResources().setPageCount(elementCount);
+      form.getEditor().setPageCount(elementCount);
 
     /* Oldalméret; alapértelmezés az A4-es méret. */
     float pageWidth = 210f, pageHeight = 297f;
@@ -163,20 +163,20 @@ public final class FormReader {
     
     /* műveletek a "form" objektumon */
     if (!skipApply) {
-      form.getDocument().getHistory().setEnabled(in.readBoolean());
-      form.getDocument().getHistory().setMarginLeft(in.readInt());
-      form.getDocument().getHistory().setMarginTop(in.readInt());
-      form.getDocument().getHistory().setPageWidth(in.readInt());
-      form.getDocument().getHistory().setPageHeight(in.readInt());
-      form.getDocument().getHistory().setFontName(in.readUTF());
-      form.getDocument().getHistory().setSpacing(in.readInt());
-      form.getDocument().getHistory().setFontStyle(in.readInt());
-      form.getDocument().getHistory().setIndent(in.readInt());
+      form.getCanvas().getHistory().setEnabled(in.readBoolean());
+      form.getCanvas().getHistory().setMarginLeft(in.readInt());
+      form.getCanvas().getHistory().setMarginTop(in.readInt());
+      form.getCanvas().getHistory().setPageWidth(in.readInt());
+      form.getCanvas().getHistory().setPageHeight(in.readInt());
+      form.getCanvas().getHistory().setFontName(in.readUTF());
+      form.getCanvas().getHistory().setSpacing(in.readInt());
+      form.getCanvas().getHistory().setFontStyle(in.readInt());
+      form.getCanvas().getHistory().setIndent(in.readInt());
       for (i = 0; i < 5; i++) {
-        form.getDocument().getHorizontalGuides()[i] = in.readInt();
+        form.getCanvas().getHorizontalGuides()[i] = in.readInt();
       }
       for (i = 0; i < 5; i++) {
-        form.getDocument().getVerticalGuides()[i] = in.readInt();
+        form.getCanvas().getVerticalGuides()[i] = in.readInt();
       }
     }
     else {
@@ -221,12 +221,12 @@ public final class FormReader {
 
     /* Továbbléptetjük a "maximális" indexet. */
     if (!skipApply) {
-      form.getResources().setLastIndex(-1);
-      form.getResources().setCurrentPage(0);
-      form.getResources().setPageCount(maxIndex+1);
-      form.getResources().setExtraPageCount(maxLevel);
-      form.getResources().setBaseIndex(0);
-      form.getResources().setPageCount(maxIndex + 1);
+      form.getEditor().setLastIndex(-1);
+      form.getEditor().setCurrentPage(0);
+      form.getEditor().setPageCount(maxIndex+1);
+      form.getEditor().setExtraPageCount(maxLevel);
+      form.getEditor().setBaseIndex(0);
+      form.getEditor().setPageCount(maxIndex + 1);
     }
 
     if (progress != null)
@@ -357,8 +357,8 @@ public final class FormReader {
 
     fe.setBorderStyle(in.readByte());  /*27: keretstílus */
     fe.setAlignment(in.readByte());    /*28: igazítás */
-    fe.refreshStroke(form.getDocument().getZoom()); /* vonalvastagság, vonalstílus */
-    fe.setParent(form.getDocument().getRootElement()); /* beállítjuk a szülőhivatkozást */
+    fe.refreshStroke(form.getCanvas().getZoom()); /* vonalvastagság, vonalstílus */
+    fe.setParent(form.getCanvas().getRootElement()); /* beállítjuk a szülőhivatkozást */
 
     /* szöveges objektumokra csatolt állomány beolvasása/kitöltése */
     if ((fe.getFlags() & 0x20L) != 0L) {

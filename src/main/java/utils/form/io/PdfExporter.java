@@ -149,7 +149,7 @@ public final class PdfExporter {
         progressDialog.getProgressBar().setMaximum(pageIds.size());
         PdfRecordWriter recordWriter = new PdfRecordWriter(this);
         recordWriter.start();
-        progressDialog.positionOverComponent(false, source.getResources());
+        progressDialog.positionOverComponent(false, source.getEditor());
         progressDialog.setVisible(true);
         try {
             recordWriter.join();

@@ -27,7 +27,7 @@ final class PdfRecordWriter extends Thread {
                     // Scales down so content up to about 850 units wide fits the 595 pt A4 width,
                     // since 595 / 0.7 = 850.
                     exporter.graphics.scale(0.7, 0.7);
-                    exporter.source.getDocument().paintElements(exporter.graphics, null, false,
+                    exporter.source.getCanvas().paintElements(exporter.graphics, null, false,
                                                               ((Integer)exporter.pageIds.get(i)).intValue(), true, true);
                     exporter.graphics.dispose();
                     try { exporter.document.newPage(); }

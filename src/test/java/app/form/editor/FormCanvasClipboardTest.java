@@ -37,7 +37,7 @@ public class FormCanvasClipboardTest {
 	}
 
 	private static FormCanvas canvasWithALine() {
-		FormCanvas canvas = new FormEditorPanel().getXmlDocument().getDocument();
+		FormCanvas canvas = new FormEditorPanel().getXmlDocument().getCanvas();
 		canvas.setSize(600, 800);
 		canvas.updateView();
 		// the resize is handled on the event thread (FormEditorPanel.onViewportResize shows the
@@ -99,7 +99,7 @@ public class FormCanvasClipboardTest {
 		}, false, null);
 
 		assertEquals(1, opened.getPageCount());
-		FormElement line = (FormElement) opened.getXmlDocument().getDocument().getElements().get(0);
+		FormElement line = (FormElement) opened.getXmlDocument().getCanvas().getElements().get(0);
 		assertEquals(1, line.getKind());
 		assertEquals(300, line.getRight());
 		assertEquals("vonal", line.getLabel());

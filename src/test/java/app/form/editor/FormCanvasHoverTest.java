@@ -28,7 +28,7 @@ public class FormCanvasHoverTest {
 	@Test
 	public void hoveringADrawnRectangle() {
 		FormEditorPanel panel = new FormEditorPanel(new PaperSize("A4", 210F, 297F, (byte) 0), 1, null, null);
-		FormCanvas canvas = panel.getXmlDocument().getDocument();
+		FormCanvas canvas = panel.getXmlDocument().getCanvas();
 		canvas.setSize(600, 800);
 		FormElement box = new FormElement();
 		box.setKind((byte) 2);

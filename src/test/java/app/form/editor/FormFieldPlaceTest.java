@@ -35,7 +35,7 @@ public class FormFieldPlaceTest {
 				return new InflaterInputStream(new FileInputStream("sample/forms/minta.kfn"));
 			}
 		}, false, null);
-		FormCanvas canvas = panel.getXmlDocument().getDocument();
+		FormCanvas canvas = panel.getXmlDocument().getCanvas();
 		BufferedImage image = new BufferedImage(600, 800, BufferedImage.TYPE_INT_RGB);
 		SwingUtilities.invokeAndWait(() -> {
 			canvas.setSize(600, 800);

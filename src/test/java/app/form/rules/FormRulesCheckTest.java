@@ -35,11 +35,11 @@ public class FormRulesCheckTest {
 		field.setKind((byte) 6);
 		field.setIndex((short) 0);
 		field.setLabel("nev");
-		panel.getXmlDocument().getDocument().getElements().add(field);
+		panel.getXmlDocument().getCanvas().getElements().add(field);
 
 		String rules = "<FORM_RULES><INPUT name=\"nev\" descr=\"N\u00e9v\" mandatory=\"true\"/></FORM_RULES>";
 		assertNotNull(FormRulesParser.loadRules(new ByteArrayInputStream(rules.getBytes("UTF-8")),
-				panel.getXmlDocument().getDocument().getElements(), panel));
+				panel.getXmlDocument().getCanvas().getElements(), panel));
 		assertTrue(panel.getNavigator().hasErrors());
 
 		field.setTextAndFlush("Kiss Anna", true);
@@ -54,12 +54,12 @@ public class FormRulesCheckTest {
 		field.setIndex((short) 0);
 		field.setLabel("kor");
 		field.setTextAndFlush("sok", true);
-		panel.getXmlDocument().getDocument().getElements().add(field);
+		panel.getXmlDocument().getCanvas().getElements().add(field);
 
 		String rules = "<FORM_RULES><INPUT name=\"kor\" descr=\"Kor\"><TYPE><PATTERN value=\"[0-9]+\"/>"
 				+ "<MESSAGE>Csak sz\u00e1mjegy &amp; semmi m\u00e1s</MESSAGE></TYPE></INPUT></FORM_RULES>";
 		SectionElement root = FormRulesParser.loadRules(new ByteArrayInputStream(rules.getBytes("UTF-8")),
-				panel.getXmlDocument().getDocument().getElements(), panel);
+				panel.getXmlDocument().getCanvas().getElements(), panel);
 		Map errors = new HashMap();
 		root.populate(errors, false);
 		assertEquals("[Csak sz\u00e1mjegy & semmi m\u00e1s]", errors.values().toString());

@@ -37,12 +37,12 @@ public class PdfExporterTest {
 			}
 		}, false, null);
 		XmlDocument form = panel.getXmlDocument();
-		FormElement line = (FormElement) form.getDocument().getElements().get(0);
+		FormElement line = (FormElement) form.getCanvas().getElements().get(0);
 		assertEquals("vonal", line.getLabel());
 		assertNotNull(line.getStroke());
 
 		ByteArrayOutputStream pdf = new ByteArrayOutputStream();
-		new PdfExporter(form.getDocument().getElements(), form, pdf, 0F, 0F, 0F, 0F);
+		new PdfExporter(form.getCanvas().getElements(), form, pdf, 0F, 0F, 0F, 0F);
 		assertTrue(pdf.size() > 0);
 		assertEquals("%PDF", new String(pdf.toByteArray(), 0, 4, "ISO-8859-1"));
 	}
