@@ -805,11 +805,11 @@ public final class FormEditorPanel extends JPanel implements RulesLoadListener {
 	/** Asks for the grid distance in millimetres. */
 	public final void askGridDistance() {
 		FormCanvas canvas = this.pageHost.getCanvas();
-		String answer = JOptionPane.showInputDialog(this, "R\u00e1cst\u00e1vols\u00e1g (mm):", String.valueOf(canvas.getMoveStep() / 10));
+		String answer = JOptionPane.showInputDialog(this, "R\u00e1cst\u00e1vols\u00e1g (mm):", String.valueOf(canvas.getGridSize() / 10));
 		try {
 			int mm = Integer.parseInt(answer.trim());
 			if (mm > 0) {
-				canvas.setMoveStep(mm * 10);
+				canvas.setGridSize(mm * 10);
 				this.refresh();
 			}
 		}

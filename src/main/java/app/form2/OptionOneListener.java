@@ -16,7 +16,7 @@ final class OptionOneListener implements ChangeListener {
      */
     @Override
     public final void stateChanged(ChangeEvent arg0) {
-        editor.pageHost.getCanvas().setFastMove(editor.gridSnapToggle.isSelected());
+        editor.pageHost.getCanvas().setSnapToGrid(editor.gridSnapToggle.isSelected());
         editor.pageHost.getCanvas().updateView();
     }
 }

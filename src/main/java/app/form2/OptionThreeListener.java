@@ -16,7 +16,7 @@ final class OptionThreeListener implements ChangeListener {
      */
     @Override
     public final void stateChanged(ChangeEvent arg0) {
-        editor.pageHost.getCanvas().setShowGrid(editor.guideToggle.isSelected());
+        editor.pageHost.getCanvas().setShowGuides(editor.guideToggle.isSelected());
         editor.pageHost.getCanvas().updateView();
     }
 

@@ -17,7 +17,7 @@ final class OptionTwoListener implements ActionListener {
      */
     @Override
     public final void actionPerformed(ActionEvent arg0) {
-        editor.pageHost.getCanvas().setDirty(editor.cursorPosToggle.isSelected());
+        editor.pageHost.getCanvas().setShowCrosshair(editor.cursorPosToggle.isSelected());
     }
 
 }

@@ -132,7 +132,7 @@ public final class FormCanvas extends JComponent implements ClipboardOwner, Prin
 
    private boolean modified;
    private boolean printAllPages;
-   private int clickCount = 0;
+   private int lastPrintedPage = 0;
    private JLabel statusLabel;
    private int[] gridOffsetsX = new int[HANDLE_COUNT];
    private int[] gridOffsetsY = new int[HANDLE_COUNT];
@@ -144,7 +144,7 @@ public final class FormCanvas extends JComponent implements ClipboardOwner, Prin
    Vector elements = new Vector();
    private Vector candidates = null;
    private Vector clipboardElements = new Vector();
-   private boolean dirty = false;
+   private boolean showCrosshair = false;
    int defaultCursor;
    boolean dragging = false;
    int fixedY;
@@ -157,7 +157,7 @@ public final class FormCanvas extends JComponent implements ClipboardOwner, Prin
    int offsetX = 0;
    int offsetY = 0;
    private Color backgroundColor = UiResources.getColor("documentBackground");
-   private boolean antialias = true;
+   private boolean showGuides = true;
    byte mode = 0;
    int gridSize = 50;
    int anchorX2;
@@ -168,7 +168,7 @@ public final class FormCanvas extends JComponent implements ClipboardOwner, Prin
    int boundsBottom;
    int deltaX;
    int deltaY;
-   private DocumentSettings history = new DocumentSettings();
+   private DocumentSettings pageNumberSettings = new DocumentSettings();
    FormElement activeElement = null;
    FormElement lastSelected = null;
    JScrollPane dropdownScroll = new JScrollPane();
@@ -1031,8 +1031,8 @@ public final class FormCanvas extends JComponent implements ClipboardOwner, Prin
    * Moves the selected elements of the current page onto the nearest guide line within 30 units
    */
   final void alignElements() {
-    // This does nothing while antialias is false.
-    if (!antialias) {
+    // This does nothing while showGuides is false.
+    if (!showGuides) {
       return;
     }
     FormElement element;
@@ -1166,10 +1166,10 @@ public final class FormCanvas extends JComponent implements ClipboardOwner, Prin
 
   /**
    * Shows or hides the cross lines through the mouse position (drawn by GridPanel)
-   * @param dirty true shows the lines
+   * @param showCrosshair true shows the lines
    */
-  public final void setDirty(boolean dirty) {
-    this.dirty = dirty;
+  public final void setShowCrosshair(boolean showCrosshair) {
+    this.showCrosshair = showCrosshair;
   }
 
   /**
@@ -2510,7 +2510,7 @@ public final class FormCanvas extends JComponent implements ClipboardOwner, Prin
             g.setStroke(stroke);
             g.setColor(color);
         }
-        if (this.antialias && this.host.getEditor().isDesignMode())
+        if (this.showGuides && this.host.getEditor().isDesignMode())
             paintGuides(g);
         // The rubber band is drawn to the end point saved on the previous paint, so it trails the
         // mouse by one paint.
@@ -2845,35 +2845,35 @@ public final class FormCanvas extends JComponent implements ClipboardOwner, Prin
             Graphics2D g2 = graphics2D;
             final FormCanvas f = this;
 
-            if (f.history.getEnabled()) {
+            if (f.pageNumberSettings.getEnabled()) {
                 String text = String.valueOf(currentPage);
 
                 // Indent 1 shows total/current (page 2 of 5 gives "5/2"), indent 2 shows
                 // current/total ("2/5"), and any other value shows the page number alone.
-                if (f.history.getIndent() == 1) text = String.valueOf(f.host.getEditor().getPageCount()) + "/" + text;
-                if (f.history.getIndent() == 2) text = text + "/" + String.valueOf(f.host.getEditor().getPageCount());
+                if (f.pageNumberSettings.getIndent() == 1) text = String.valueOf(f.host.getEditor().getPageCount()) + "/" + text;
+                if (f.pageNumberSettings.getIndent() == 2) text = text + "/" + String.valueOf(f.host.getEditor().getPageCount());
 
                 float fx = 0.0F;
                 float fy = 0.0F;
 
                 // The font size comes from getSpacing.
-                g2.setFont(new Font(f.history.getFontName(), f.history.getFontStyle(), f.history.getSpacing()));
+                g2.setFont(new Font(f.pageNumberSettings.getFontName(), f.pageNumberSettings.getFontStyle(), f.pageNumberSettings.getSpacing()));
                 g2.setColor(Color.black);
 
                 FontMetrics fm;
                 int strW = (fm = g2.getFontMetrics()).stringWidth(text);
                 int fh = fm.getAscent() + fm.getLeading();
-                float px = PaperSize.tenthMmToPx(f.history.getPageWidth());
-                float py = PaperSize.tenthMmToPx(f.history.getPageHeight());
+                float px = PaperSize.tenthMmToPx(f.pageNumberSettings.getPageWidth());
+                float py = PaperSize.tenthMmToPx(f.pageNumberSettings.getPageHeight());
 
                 // Margin top 0 puts the baseline one text height plus py below the top edge, and 1
                 // puts it py above the bottom edge. Margin left 0, 1 and 2 mean left, right and
                 // centred; centring ignores px. Any other value leaves that coordinate at 0.
-                if (f.history.getMarginTop() == 0) fy = (float) fh + py;
-                if (f.history.getMarginTop() == 1) fy = f.host.getPaperSize().getHeightPx() - py;
-                if (f.history.getMarginLeft() == 0) fx = px + 0.0F;
-                if (f.history.getMarginLeft() == 1) fx = f.host.getPaperSize().getWidthPx() - (float) strW - px;
-                if (f.history.getMarginLeft() == 2) fx = (f.host.getPaperSize().getWidthPx() - (float) strW) / 2.0F;
+                if (f.pageNumberSettings.getMarginTop() == 0) fy = (float) fh + py;
+                if (f.pageNumberSettings.getMarginTop() == 1) fy = f.host.getPaperSize().getHeightPx() - py;
+                if (f.pageNumberSettings.getMarginLeft() == 0) fx = px + 0.0F;
+                if (f.pageNumberSettings.getMarginLeft() == 1) fx = f.host.getPaperSize().getWidthPx() - (float) strW - px;
+                if (f.pageNumberSettings.getMarginLeft() == 2) fx = (f.host.getPaperSize().getWidthPx() - (float) strW) / 2.0F;
 
                 g2.drawString(text, fx, fy);
             }
@@ -2881,29 +2881,29 @@ public final class FormCanvas extends JComponent implements ClipboardOwner, Prin
     }
 
     private void paintPageNumber(Graphics2D graphics2D, int currentPage) {
-        if (this.history.getEnabled()) {
+        if (this.pageNumberSettings.getEnabled()) {
             String text = String.valueOf(currentPage);
 
-            if (this.history.getIndent() == 1) text = String.valueOf(this.host.getEditor().getPageCount()) + "/" + text;
-            if (this.history.getIndent() == 2) text = text + "/" + String.valueOf(this.host.getEditor().getPageCount());
+            if (this.pageNumberSettings.getIndent() == 1) text = String.valueOf(this.host.getEditor().getPageCount()) + "/" + text;
+            if (this.pageNumberSettings.getIndent() == 2) text = text + "/" + String.valueOf(this.host.getEditor().getPageCount());
 
             float fx = 0.0F;
             float fy = 0.0F;
 
-            graphics2D.setFont(new Font(this.history.getFontName(), this.history.getFontStyle(), this.history.getSpacing()));
+            graphics2D.setFont(new Font(this.pageNumberSettings.getFontName(), this.pageNumberSettings.getFontStyle(), this.pageNumberSettings.getSpacing()));
             graphics2D.setColor(Color.black);
 
             FontMetrics fm;
             int strW = (fm = graphics2D.getFontMetrics()).stringWidth(text);
             int fh = fm.getAscent() + fm.getLeading();
-            float px = PaperSize.tenthMmToPx(this.history.getPageWidth());
-            float py = PaperSize.tenthMmToPx(this.history.getPageHeight());
+            float px = PaperSize.tenthMmToPx(this.pageNumberSettings.getPageWidth());
+            float py = PaperSize.tenthMmToPx(this.pageNumberSettings.getPageHeight());
 
-            if (this.history.getMarginTop() == 0) fy = (float) fh + py;
-            if (this.history.getMarginTop() == 1) fy = this.host.getPaperSize().getHeightPx() - py;
-            if (this.history.getMarginLeft() == 0) fx = px + 0.0F;
-            if (this.history.getMarginLeft() == 1) fx = this.host.getPaperSize().getWidthPx() - (float) strW - px;
-            if (this.history.getMarginLeft() == 2) fx = (this.host.getPaperSize().getWidthPx() - (float) strW) / 2.0F;
+            if (this.pageNumberSettings.getMarginTop() == 0) fy = (float) fh + py;
+            if (this.pageNumberSettings.getMarginTop() == 1) fy = this.host.getPaperSize().getHeightPx() - py;
+            if (this.pageNumberSettings.getMarginLeft() == 0) fx = px + 0.0F;
+            if (this.pageNumberSettings.getMarginLeft() == 1) fx = this.host.getPaperSize().getWidthPx() - (float) strW - px;
+            if (this.pageNumberSettings.getMarginLeft() == 2) fx = (this.host.getPaperSize().getWidthPx() - (float) strW) / 2.0F;
 
             graphics2D.drawString(text, fx, fy);
         }
@@ -3710,15 +3710,15 @@ public final class FormCanvas extends JComponent implements ClipboardOwner, Prin
         }
 
         // document settings
-        out.writeBoolean(history.getEnabled());
-        out.writeInt(history.getMarginLeft());
-        out.writeInt(history.getMarginTop());
-        out.writeInt(history.getPageWidth());
-        out.writeInt(history.getPageHeight());
-        out.writeUTF(history.getFontName());
-        out.writeInt(history.getSpacing());
-        out.writeInt(history.getFontStyle());
-        out.writeInt(history.getIndent());
+        out.writeBoolean(pageNumberSettings.getEnabled());
+        out.writeInt(pageNumberSettings.getMarginLeft());
+        out.writeInt(pageNumberSettings.getMarginTop());
+        out.writeInt(pageNumberSettings.getPageWidth());
+        out.writeInt(pageNumberSettings.getPageHeight());
+        out.writeUTF(pageNumberSettings.getFontName());
+        out.writeInt(pageNumberSettings.getSpacing());
+        out.writeInt(pageNumberSettings.getFontStyle());
+        out.writeInt(pageNumberSettings.getIndent());
     }
 
     /**
@@ -5137,7 +5137,7 @@ public final class FormCanvas extends JComponent implements ClipboardOwner, Prin
 				this.host.getEditor());
 		// The dialog starts from the canvas's stored settings. The view is updated once setVisible
 		// returns.
-		dlg.loadSettings(this.history);
+		dlg.loadSettings(this.pageNumberSettings);
 		dlg.setVisible(true);
 		updateView();
 	}
@@ -5191,7 +5191,7 @@ public final class FormCanvas extends JComponent implements ClipboardOwner, Prin
         // Draws only when the previous call was for the same page index. The first call for a new
         // index records it and draws nothing. Page 0 draws on its first call because the stored
         // index starts at 0.
-        if (this.clickCount == page) {
+        if (this.lastPrintedPage == page) {
             ((Graphics2D) g2d).translate(pf.getImageableX(), pf.getImageableY());
             ((Graphics2D) g2d).scale(0.7D, 0.7D);
             // Translation comes before scaling, so the imageable offset stays in page units while
@@ -5199,7 +5199,7 @@ public final class FormCanvas extends JComponent implements ClipboardOwner, Prin
             this.paintElements((Graphics2D) g2d, (FormElement) null, false, page, true, true);
         }
 
-        this.clickCount = page;
+        this.lastPrintedPage = page;
         if (this.statusLabel != null) {
             // page is zero-based, so page + 1 is the number the user sees.
             this.statusLabel.setText("" + (page + 1) + ". oldal nyomtatása.");
@@ -5634,20 +5634,20 @@ public final class FormCanvas extends JComponent implements ClipboardOwner, Prin
         this.elements = elements;
     }
 
-    public final Vector getLinkedPages() {
+    public final Vector getCandidates() {
         return candidates;
     }
 
-    private void setLinkedPages(Vector linkedPages) {
-        this.candidates = linkedPages;
+    private void setCandidates(Vector candidates) {
+        this.candidates = candidates;
     }
 
-    public final boolean isChanged() {
-        return dirty;
+    public final boolean isShowCrosshair() {
+        return showCrosshair;
     }
 
     private void setChanged(boolean modified) {
-        this.dirty = modified;
+        this.showCrosshair = modified;
     }
 
     public final float getMouseX() {
@@ -5666,12 +5666,12 @@ public final class FormCanvas extends JComponent implements ClipboardOwner, Prin
         this.mouseY = cy;
     }
 
-    private boolean isFastMove() {
+    private boolean isSnapToGrid() {
         return snapToGrid;
     }
 
-    public final void setFastMove(boolean ff) {
-        this.snapToGrid = ff;
+    public final void setSnapToGrid(boolean snapToGrid) {
+        this.snapToGrid = snapToGrid;
     }
 
     private BufferedImage getBackBuffer() {
@@ -5707,20 +5707,20 @@ public final class FormCanvas extends JComponent implements ClipboardOwner, Prin
         this.backgroundColor = canvasColor;
     }
 
-    private boolean isShowGrid() {
-        return antialias;
+    private boolean isShowGuides() {
+        return showGuides;
     }
 
-    public final void setShowGrid(boolean showGrid) {
-        this.antialias = showGrid;
+    public final void setShowGuides(boolean showGuides) {
+        this.showGuides = showGuides;
     }
 
-    public final int getMoveStep() {
+    public final int getGridSize() {
         return gridSize;
     }
 
-    public final void setMoveStep(int moveStep) {
-        this.gridSize = moveStep;
+    public final void setGridSize(int gridSize) {
+        this.gridSize = gridSize;
     }
 
     private int getAnchorX() {
@@ -5787,23 +5787,23 @@ public final class FormCanvas extends JComponent implements ClipboardOwner, Prin
         this.deltaY = lasty;
     }
 
-    public final DocumentSettings getHistory() {
-        return history;
+    public final DocumentSettings getPageNumberSettings() {
+        return pageNumberSettings;
     }
 
-    private void setHistory(DocumentSettings history) {
-        this.history = history;
+    private void setPageNumberSettings(DocumentSettings pageNumberSettings) {
+        this.pageNumberSettings = pageNumberSettings;
     }
 
     public final float getZoom() {
         return zoom;
     }
 
-    private int getCurrentPage() {
-        return clickCount;
+    private int getLastPrintedPage() {
+        return lastPrintedPage;
     }
 
-    private void setCurrentPage(int page) {
-        this.clickCount = page;
+    private void setLastPrintedPage(int page) {
+        this.lastPrintedPage = page;
     }
 }

@@ -29,7 +29,7 @@ public final class GridPanel extends JComponent {
 
 		// The cross lines through the mouse position are drawn before the transform, so their
 		// coordinates are unzoomed panel pixels.
-		if (model.getCanvas().isChanged()) {
+		if (model.getCanvas().isShowCrosshair()) {
 			int w = model.getCanvas().getWidth();
 			int h = model.getCanvas().getHeight();
 			Line2D.Float fall = new Line2D.Float(model.getCanvas().getMouseX(), 0f,

@@ -20,7 +20,7 @@ final class KeyInputListener extends KeyAdapter {
 	public final void keyPressed(KeyEvent e) {
 		if (e.getKeyCode() == KeyEvent.VK_TAB && !canvas.host.getEditor().isDesignMode()) {
 			// The fill order list exists once a form has been read.
-			if (canvas.getLinkedPages() != null) {
+			if (canvas.getCandidates() != null) {
 				canvas.selectAdjacent(!e.isShiftDown());
 			}
 			e.consume();

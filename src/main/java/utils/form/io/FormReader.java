@@ -163,15 +163,15 @@ public final class FormReader {
     
     /* műveletek a "form" objektumon */
     if (!skipApply) {
-      form.getCanvas().getHistory().setEnabled(in.readBoolean());
-      form.getCanvas().getHistory().setMarginLeft(in.readInt());
-      form.getCanvas().getHistory().setMarginTop(in.readInt());
-      form.getCanvas().getHistory().setPageWidth(in.readInt());
-      form.getCanvas().getHistory().setPageHeight(in.readInt());
-      form.getCanvas().getHistory().setFontName(in.readUTF());
-      form.getCanvas().getHistory().setSpacing(in.readInt());
-      form.getCanvas().getHistory().setFontStyle(in.readInt());
-      form.getCanvas().getHistory().setIndent(in.readInt());
+      form.getCanvas().getPageNumberSettings().setEnabled(in.readBoolean());
+      form.getCanvas().getPageNumberSettings().setMarginLeft(in.readInt());
+      form.getCanvas().getPageNumberSettings().setMarginTop(in.readInt());
+      form.getCanvas().getPageNumberSettings().setPageWidth(in.readInt());
+      form.getCanvas().getPageNumberSettings().setPageHeight(in.readInt());
+      form.getCanvas().getPageNumberSettings().setFontName(in.readUTF());
+      form.getCanvas().getPageNumberSettings().setSpacing(in.readInt());
+      form.getCanvas().getPageNumberSettings().setFontStyle(in.readInt());
+      form.getCanvas().getPageNumberSettings().setIndent(in.readInt());
       for (i = 0; i < 5; i++) {
         form.getCanvas().getHorizontalGuides()[i] = in.readInt();
       }
