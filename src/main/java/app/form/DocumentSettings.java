@@ -1,8 +1,8 @@
 package app.form;
 
 /**
- * Holds document defaults: disabled, zero margins, a 150 by 150 page, "Times New Roman" with style
- * 0, spacing 5 and no indent.
+ * Holds the page numbering defaults: disabled, left and top alignment, 150 by 150 margins,
+ * "Times New Roman" with style 0, font size 5 and the page number alone.
  */
 public final class DocumentSettings {
 	
@@ -12,24 +12,24 @@ public final class DocumentSettings {
 	private boolean enabled = false;
 	
 	/**
-	 * A documentum bal margoja.
+	 * Az oldalszam vizszintes igazitasa.
 	 */
-	private int marginLeft = 0;
+	private int horizontalAlign = 0;
 	
 	/**
-	 * A documentum felso margoja.
+	 * Az oldalszam fuggoleges igazitasa.
 	 */
-	private int marginTop = 0;
+	private int verticalAlign = 0;
 	
 	/**
-	 * A documentum szelessege.
+	 * Az oldalszam vizszintes margoja.
 	 */
-	private int pageWidth = 150;
+	private int horizontalMargin = 150;
 	
 	/**
-	 * A documentum magassaga.
+	 * Az oldalszam fuggoleges margoja.
 	 */
-	private int pageHeight = 150;
+	private int verticalMargin = 150;
 	
 	/**
 	 * A documentum alapertelmezett betutipusa.
@@ -42,14 +42,14 @@ public final class DocumentSettings {
 	private int fontStyle = 0;
 	
 	/**
-	 * A documentum alapertelmezett sormagassaga.
+	 * Az oldalszam betumerete.
 	 */
-	private int spacing = 5;
+	private int fontSize = 5;
 	
 	/**
-	 * A documentum alapertelmezett behuzasa.
+	 * Az oldalszam formaja.
 	 */
-	private int indent = 0;
+	private int numberingFormat = 0;
 	
 	/**
 	 * Leaves every field at the defaults above; the setters store any value without checking it.
@@ -65,36 +65,36 @@ public final class DocumentSettings {
 		this.enabled = enabled;
 	}
 
-	public int getMarginLeft() {
-		return marginLeft;
+	public int getHorizontalAlign() {
+		return horizontalAlign;
 	}
 
-	public void setMarginLeft(int marginLeft) {
-		this.marginLeft = marginLeft;
+	public void setHorizontalAlign(int horizontalAlign) {
+		this.horizontalAlign = horizontalAlign;
 	}
 
-	public int getMarginTop() {
-		return marginTop;
+	public int getVerticalAlign() {
+		return verticalAlign;
 	}
 
-	public void setMarginTop(int marginTop) {
-		this.marginTop = marginTop;
+	public void setVerticalAlign(int verticalAlign) {
+		this.verticalAlign = verticalAlign;
 	}
 
-	public int getPageWidth() {
-		return pageWidth;
+	public int getHorizontalMargin() {
+		return horizontalMargin;
 	}
 
-	public void setPageWidth(int pageWidth) {
-		this.pageWidth = pageWidth;
+	public void setHorizontalMargin(int horizontalMargin) {
+		this.horizontalMargin = horizontalMargin;
 	}
 
-	public int getPageHeight() {
-		return pageHeight;
+	public int getVerticalMargin() {
+		return verticalMargin;
 	}
 
-	public void setPageHeight(int pageHeight) {
-		this.pageHeight = pageHeight;
+	public void setVerticalMargin(int verticalMargin) {
+		this.verticalMargin = verticalMargin;
 	}
 
 	public String getFontName() {
@@ -113,20 +113,20 @@ public final class DocumentSettings {
 		this.fontStyle = fontStyle;
 	}
 
-	public int getSpacing() {
-		return spacing;
+	public int getFontSize() {
+		return fontSize;
 	}
 
-	public void setSpacing(int spacing) {
-		this.spacing = spacing;
+	public void setFontSize(int fontSize) {
+		this.fontSize = fontSize;
 	}
 
-	public int getIndent() {
-		return indent;
+	public int getNumberingFormat() {
+		return numberingFormat;
 	}
 
-	public void setIndent(int indent) {
-		this.indent = indent;
+	public void setNumberingFormat(int numberingFormat) {
+		this.numberingFormat = numberingFormat;
 	}
 	
 }

@@ -160,29 +160,29 @@ public final class PageNumberDialog extends JDialog {
     pageNumberingCheckBox.setSelected(settings.getEnabled());
     // The margin-left field holds the horizontal alignment index and margin-top holds the vertical
     // position index. confirm() writes them back the same way.
-    horizontalAlignBox.setSelectedIndex(settings.getMarginLeft());
-    verticalAlignBox.setSelectedIndex(settings.getMarginTop());
-    numberingFormatBox.setSelectedIndex(settings.getIndent());
+    horizontalAlignBox.setSelectedIndex(settings.getHorizontalAlign());
+    verticalAlignBox.setSelectedIndex(settings.getVerticalAlign());
+    numberingFormatBox.setSelectedIndex(settings.getNumberingFormat());
     // Anything outside 50-1000 is replaced by 150, which the spinner then shows as 15.
-    if (settings.getPageWidth() < 50 || settings.getPageWidth() > 1000) {
-      settings.setPageWidth(150);
+    if (settings.getHorizontalMargin() < 50 || settings.getHorizontalMargin() > 1000) {
+      settings.setHorizontalMargin(150);
     }
-    if (settings.getPageHeight() < 50 || settings.getPageHeight() > 1000) {
-      settings.setPageHeight(150);
+    if (settings.getVerticalMargin() < 50 || settings.getVerticalMargin() > 1000) {
+      settings.setVerticalMargin(150);
     }
     // Stored values are ten times the spinner value, for example 50 shows as 5. Integer division
     // drops the last digit.
-    horizontalMarginSpinner.setValue(new Integer(settings.getPageWidth() / 10));
-    verticalMarginSpinner.setValue(new Integer(settings.getPageHeight() / 10));
+    horizontalMarginSpinner.setValue(new Integer(settings.getHorizontalMargin() / 10));
+    verticalMarginSpinner.setValue(new Integer(settings.getVerticalMargin() / 10));
     // On this non-editable combo, a name that is not in the font list leaves the current selection
     // unchanged.
     fontBox.setSelectedItem(settings.getFontName());
     fontStyleBox.setSelectedIndex(settings.getFontStyle());
     // Keeps the font size within the spinner's range of 5-30.
-    if (settings.getSpacing() < 5 || settings.getSpacing() > 30) {
-      settings.setSpacing(5);
+    if (settings.getFontSize() < 5 || settings.getFontSize() > 30) {
+      settings.setFontSize(5);
     }
-    fontSizeSpinner.setValue(new Integer(settings.getSpacing()));
+    fontSizeSpinner.setValue(new Integer(settings.getFontSize()));
   }
 
   /**
@@ -195,13 +195,13 @@ public final class PageNumberDialog extends JDialog {
   private boolean saveSettings() {
     settings.setEnabled(pageNumberingCheckBox.isSelected());
     settings.setFontName((String) fontBox.getSelectedItem());
-    settings.setSpacing(((Integer) fontSizeSpinner.getValue()).intValue());
+    settings.setFontSize(((Integer) fontSizeSpinner.getValue()).intValue());
     settings.setFontStyle(fontStyleBox.getSelectedIndex());
-    settings.setMarginLeft(horizontalAlignBox.getSelectedIndex());
-    settings.setMarginTop(verticalAlignBox.getSelectedIndex());
-    settings.setPageWidth(((Integer) horizontalMarginSpinner.getValue()).intValue() * 10);
-    settings.setPageHeight(((Integer) verticalMarginSpinner.getValue()).intValue() * 10);
-    settings.setIndent(numberingFormatBox.getSelectedIndex());
+    settings.setHorizontalAlign(horizontalAlignBox.getSelectedIndex());
+    settings.setVerticalAlign(verticalAlignBox.getSelectedIndex());
+    settings.setHorizontalMargin(((Integer) horizontalMarginSpinner.getValue()).intValue() * 10);
+    settings.setVerticalMargin(((Integer) verticalMarginSpinner.getValue()).intValue() * 10);
+    settings.setNumberingFormat(numberingFormatBox.getSelectedIndex());
     return true;
   }
 
@@ -212,14 +212,14 @@ public final class PageNumberDialog extends JDialog {
   void confirm() {
     settings.setEnabled(pageNumberingCheckBox.isSelected());
     settings.setFontName((String) fontBox.getSelectedItem());
-    settings.setSpacing(((Integer) fontSizeSpinner.getValue()).intValue());
+    settings.setFontSize(((Integer) fontSizeSpinner.getValue()).intValue());
     settings.setFontStyle(fontStyleBox.getSelectedIndex());
-    settings.setMarginLeft(horizontalAlignBox.getSelectedIndex());
-    settings.setMarginTop(verticalAlignBox.getSelectedIndex());
+    settings.setHorizontalAlign(horizontalAlignBox.getSelectedIndex());
+    settings.setVerticalAlign(verticalAlignBox.getSelectedIndex());
     // This is the inverse of the load scaling, for example a spinner value of 8 is stored as 80.
-    settings.setPageWidth(((Integer) horizontalMarginSpinner.getValue()).intValue() * 10);
-    settings.setPageHeight(((Integer) verticalMarginSpinner.getValue()).intValue() * 10);
-    settings.setIndent(numberingFormatBox.getSelectedIndex());
+    settings.setHorizontalMargin(((Integer) horizontalMarginSpinner.getValue()).intValue() * 10);
+    settings.setVerticalMargin(((Integer) verticalMarginSpinner.getValue()).intValue() * 10);
+    settings.setNumberingFormat(numberingFormatBox.getSelectedIndex());
     dispose();
   }
 

@@ -2848,32 +2848,32 @@ public final class FormCanvas extends JComponent implements ClipboardOwner, Prin
             if (f.pageNumberSettings.getEnabled()) {
                 String text = String.valueOf(currentPage);
 
-                // Indent 1 shows total/current (page 2 of 5 gives "5/2"), indent 2 shows
+                // Numbering format 1 shows total/current (page 2 of 5 gives "5/2"), format 2 shows
                 // current/total ("2/5"), and any other value shows the page number alone.
-                if (f.pageNumberSettings.getIndent() == 1) text = String.valueOf(f.host.getEditor().getPageCount()) + "/" + text;
-                if (f.pageNumberSettings.getIndent() == 2) text = text + "/" + String.valueOf(f.host.getEditor().getPageCount());
+                if (f.pageNumberSettings.getNumberingFormat() == 1) text = String.valueOf(f.host.getEditor().getPageCount()) + "/" + text;
+                if (f.pageNumberSettings.getNumberingFormat() == 2) text = text + "/" + String.valueOf(f.host.getEditor().getPageCount());
 
                 float fx = 0.0F;
                 float fy = 0.0F;
 
-                // The font size comes from getSpacing.
-                g2.setFont(new Font(f.pageNumberSettings.getFontName(), f.pageNumberSettings.getFontStyle(), f.pageNumberSettings.getSpacing()));
+                // The font size comes from getFontSize.
+                g2.setFont(new Font(f.pageNumberSettings.getFontName(), f.pageNumberSettings.getFontStyle(), f.pageNumberSettings.getFontSize()));
                 g2.setColor(Color.black);
 
                 FontMetrics fm;
                 int strW = (fm = g2.getFontMetrics()).stringWidth(text);
                 int fh = fm.getAscent() + fm.getLeading();
-                float px = PaperSize.tenthMmToPx(f.pageNumberSettings.getPageWidth());
-                float py = PaperSize.tenthMmToPx(f.pageNumberSettings.getPageHeight());
+                float px = PaperSize.tenthMmToPx(f.pageNumberSettings.getHorizontalMargin());
+                float py = PaperSize.tenthMmToPx(f.pageNumberSettings.getVerticalMargin());
 
-                // Margin top 0 puts the baseline one text height plus py below the top edge, and 1
-                // puts it py above the bottom edge. Margin left 0, 1 and 2 mean left, right and
+                // Vertical align 0 puts the baseline one text height plus py below the top edge, and 1
+                // puts it py above the bottom edge. Horizontal align 0, 1 and 2 mean left, right and
                 // centred; centring ignores px. Any other value leaves that coordinate at 0.
-                if (f.pageNumberSettings.getMarginTop() == 0) fy = (float) fh + py;
-                if (f.pageNumberSettings.getMarginTop() == 1) fy = f.host.getPaperSize().getHeightPx() - py;
-                if (f.pageNumberSettings.getMarginLeft() == 0) fx = px + 0.0F;
-                if (f.pageNumberSettings.getMarginLeft() == 1) fx = f.host.getPaperSize().getWidthPx() - (float) strW - px;
-                if (f.pageNumberSettings.getMarginLeft() == 2) fx = (f.host.getPaperSize().getWidthPx() - (float) strW) / 2.0F;
+                if (f.pageNumberSettings.getVerticalAlign() == 0) fy = (float) fh + py;
+                if (f.pageNumberSettings.getVerticalAlign() == 1) fy = f.host.getPaperSize().getHeightPx() - py;
+                if (f.pageNumberSettings.getHorizontalAlign() == 0) fx = px + 0.0F;
+                if (f.pageNumberSettings.getHorizontalAlign() == 1) fx = f.host.getPaperSize().getWidthPx() - (float) strW - px;
+                if (f.pageNumberSettings.getHorizontalAlign() == 2) fx = (f.host.getPaperSize().getWidthPx() - (float) strW) / 2.0F;
 
                 g2.drawString(text, fx, fy);
             }
@@ -2884,26 +2884,26 @@ public final class FormCanvas extends JComponent implements ClipboardOwner, Prin
         if (this.pageNumberSettings.getEnabled()) {
             String text = String.valueOf(currentPage);
 
-            if (this.pageNumberSettings.getIndent() == 1) text = String.valueOf(this.host.getEditor().getPageCount()) + "/" + text;
-            if (this.pageNumberSettings.getIndent() == 2) text = text + "/" + String.valueOf(this.host.getEditor().getPageCount());
+            if (this.pageNumberSettings.getNumberingFormat() == 1) text = String.valueOf(this.host.getEditor().getPageCount()) + "/" + text;
+            if (this.pageNumberSettings.getNumberingFormat() == 2) text = text + "/" + String.valueOf(this.host.getEditor().getPageCount());
 
             float fx = 0.0F;
             float fy = 0.0F;
 
-            graphics2D.setFont(new Font(this.pageNumberSettings.getFontName(), this.pageNumberSettings.getFontStyle(), this.pageNumberSettings.getSpacing()));
+            graphics2D.setFont(new Font(this.pageNumberSettings.getFontName(), this.pageNumberSettings.getFontStyle(), this.pageNumberSettings.getFontSize()));
             graphics2D.setColor(Color.black);
 
             FontMetrics fm;
             int strW = (fm = graphics2D.getFontMetrics()).stringWidth(text);
             int fh = fm.getAscent() + fm.getLeading();
-            float px = PaperSize.tenthMmToPx(this.pageNumberSettings.getPageWidth());
-            float py = PaperSize.tenthMmToPx(this.pageNumberSettings.getPageHeight());
+            float px = PaperSize.tenthMmToPx(this.pageNumberSettings.getHorizontalMargin());
+            float py = PaperSize.tenthMmToPx(this.pageNumberSettings.getVerticalMargin());
 
-            if (this.pageNumberSettings.getMarginTop() == 0) fy = (float) fh + py;
-            if (this.pageNumberSettings.getMarginTop() == 1) fy = this.host.getPaperSize().getHeightPx() - py;
-            if (this.pageNumberSettings.getMarginLeft() == 0) fx = px + 0.0F;
-            if (this.pageNumberSettings.getMarginLeft() == 1) fx = this.host.getPaperSize().getWidthPx() - (float) strW - px;
-            if (this.pageNumberSettings.getMarginLeft() == 2) fx = (this.host.getPaperSize().getWidthPx() - (float) strW) / 2.0F;
+            if (this.pageNumberSettings.getVerticalAlign() == 0) fy = (float) fh + py;
+            if (this.pageNumberSettings.getVerticalAlign() == 1) fy = this.host.getPaperSize().getHeightPx() - py;
+            if (this.pageNumberSettings.getHorizontalAlign() == 0) fx = px + 0.0F;
+            if (this.pageNumberSettings.getHorizontalAlign() == 1) fx = this.host.getPaperSize().getWidthPx() - (float) strW - px;
+            if (this.pageNumberSettings.getHorizontalAlign() == 2) fx = (this.host.getPaperSize().getWidthPx() - (float) strW) / 2.0F;
 
             graphics2D.drawString(text, fx, fy);
         }
@@ -3711,14 +3711,14 @@ public final class FormCanvas extends JComponent implements ClipboardOwner, Prin
 
         // document settings
         out.writeBoolean(pageNumberSettings.getEnabled());
-        out.writeInt(pageNumberSettings.getMarginLeft());
-        out.writeInt(pageNumberSettings.getMarginTop());
-        out.writeInt(pageNumberSettings.getPageWidth());
-        out.writeInt(pageNumberSettings.getPageHeight());
+        out.writeInt(pageNumberSettings.getHorizontalAlign());
+        out.writeInt(pageNumberSettings.getVerticalAlign());
+        out.writeInt(pageNumberSettings.getHorizontalMargin());
+        out.writeInt(pageNumberSettings.getVerticalMargin());
         out.writeUTF(pageNumberSettings.getFontName());
-        out.writeInt(pageNumberSettings.getSpacing());
+        out.writeInt(pageNumberSettings.getFontSize());
         out.writeInt(pageNumberSettings.getFontStyle());
-        out.writeInt(pageNumberSettings.getIndent());
+        out.writeInt(pageNumberSettings.getNumberingFormat());
     }
 
     /**

@@ -164,14 +164,14 @@ public final class FormReader {
     /* műveletek a "form" objektumon */
     if (!skipApply) {
       form.getCanvas().getPageNumberSettings().setEnabled(in.readBoolean());
-      form.getCanvas().getPageNumberSettings().setMarginLeft(in.readInt());
-      form.getCanvas().getPageNumberSettings().setMarginTop(in.readInt());
-      form.getCanvas().getPageNumberSettings().setPageWidth(in.readInt());
-      form.getCanvas().getPageNumberSettings().setPageHeight(in.readInt());
+      form.getCanvas().getPageNumberSettings().setHorizontalAlign(in.readInt());
+      form.getCanvas().getPageNumberSettings().setVerticalAlign(in.readInt());
+      form.getCanvas().getPageNumberSettings().setHorizontalMargin(in.readInt());
+      form.getCanvas().getPageNumberSettings().setVerticalMargin(in.readInt());
       form.getCanvas().getPageNumberSettings().setFontName(in.readUTF());
-      form.getCanvas().getPageNumberSettings().setSpacing(in.readInt());
+      form.getCanvas().getPageNumberSettings().setFontSize(in.readInt());
       form.getCanvas().getPageNumberSettings().setFontStyle(in.readInt());
-      form.getCanvas().getPageNumberSettings().setIndent(in.readInt());
+      form.getCanvas().getPageNumberSettings().setNumberingFormat(in.readInt());
       for (i = 0; i < 5; i++) {
         form.getCanvas().getHorizontalGuides()[i] = in.readInt();
       }
