@@ -185,7 +185,7 @@ public final class FormCanvas extends JComponent implements ClipboardOwner, Prin
       this.listView.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
       this.listView.setCellRenderer(new ColorListCellRenderer());
       this.dropdownScroll.getViewport().add(this.dropdownList);
-      this.dropdownScroll.setCursor(Cursor.getPredefinedCursor(0));
+      this.dropdownScroll.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
       this.listScroll.getViewport().add(this.listView);
       document.getGridPanel().add(this.listScroll);
       document.getGridPanel().add(this.dropdownScroll);
@@ -320,36 +320,35 @@ public final class FormCanvas extends JComponent implements ClipboardOwner, Prin
       }
 
       if (!shiftDown) {
-         // Key codes 37, 39, 40 and 38 are the left, right, down and up arrows.
-         if (keyEvent.getKeyCode() == 37) {
+         if (keyEvent.getKeyCode() == KeyEvent.VK_LEFT) {
             changed = this.moveObjects(-1 * scale * nudge, 0, this.elements);
          }
 
-         if (keyEvent.getKeyCode() == 39) {
+         if (keyEvent.getKeyCode() == KeyEvent.VK_RIGHT) {
             changed = this.moveObjects(1 * scale * nudge, 0, this.elements);
          }
 
-         if (keyEvent.getKeyCode() == 40) {
+         if (keyEvent.getKeyCode() == KeyEvent.VK_DOWN) {
             changed = this.moveObjects(0, 1 * scale * nudge, this.elements);
          }
 
-         if (keyEvent.getKeyCode() == 38) {
+         if (keyEvent.getKeyCode() == KeyEvent.VK_UP) {
             changed = this.moveObjects(0, -1 * scale * nudge, this.elements);
          }
       } else {
-         if (keyEvent.getKeyCode() == 37) {
+         if (keyEvent.getKeyCode() == KeyEvent.VK_LEFT) {
             changed = this.nudgeFreeObjects(-1 * scale * nudge, 0);
          }
 
-         if (keyEvent.getKeyCode() == 39) {
+         if (keyEvent.getKeyCode() == KeyEvent.VK_RIGHT) {
             changed = this.nudgeFreeObjects(1 * scale * nudge, 0);
          }
 
-         if (keyEvent.getKeyCode() == 40) {
+         if (keyEvent.getKeyCode() == KeyEvent.VK_DOWN) {
             changed = this.nudgeFreeObjects(0, 1 * scale * nudge);
          }
 
-         if (keyEvent.getKeyCode() == 38) {
+         if (keyEvent.getKeyCode() == KeyEvent.VK_UP) {
             changed = this.nudgeFreeObjects(0, -1 * scale * nudge);
          }
       }
@@ -468,11 +467,11 @@ public final class FormCanvas extends JComponent implements ClipboardOwner, Prin
       float scaledX = (float)(mouseEvent.getX() - this.offsetX - 5) / this.zoom;
       float scaledY = (float)(mouseEvent.getY() - this.offsetY - 5) / this.zoom;
       FormElement target = this.findElementAt(scaledX, scaledY, false);
-      if (mouseEvent.getClickCount() == 1 && mouseEvent.getButton() == 3 && this.host.getEditor().isDesignMode()) {
+      if (mouseEvent.getClickCount() == 1 && mouseEvent.getButton() == MouseEvent.BUTTON3 && this.host.getEditor().isDesignMode()) {
          this.selection.showPopup(mouseEvent.getX(), mouseEvent.getY());
       }
 
-      if (mouseEvent.getClickCount() == 1 && mouseEvent.getButton() == 1 && target != null && target.getKind() == 6 && !this.host.getEditor().isDesignMode()) {
+      if (mouseEvent.getClickCount() == 1 && mouseEvent.getButton() == MouseEvent.BUTTON1 && target != null && target.getKind() == 6 && !this.host.getEditor().isDesignMode()) {
          if (this.host.getEditor().isDesignMode()) {
             this.selection.showPopup(mouseEvent.getX(), mouseEvent.getY());
          }
@@ -499,7 +498,7 @@ public final class FormCanvas extends JComponent implements ClipboardOwner, Prin
             }
 
             this.dropdownList.grabFocus();
-            this.dropdownList.setCursor(Cursor.getPredefinedCursor(0));
+            this.dropdownList.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
          }
       }
 
@@ -5205,8 +5204,8 @@ public final class FormCanvas extends JComponent implements ClipboardOwner, Prin
             this.statusLabel.setText("" + (page + 1) + ". oldal nyomtatása.");
         }
 
-        // 0 is Printable.PAGE_EXISTS and is returned for every index.
-        return 0;
+        // PAGE_EXISTS is returned for every index.
+        return PAGE_EXISTS;
     }
 
     private void toggleSidePanel() {

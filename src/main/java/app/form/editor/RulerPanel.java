@@ -28,7 +28,7 @@ public final class RulerPanel extends JComponent {
 
   private static final Color textColor = Color.black;
 
-  private static final Font labelFont = new Font("SansSerif", 0, 8);
+  private static final Font labelFont = new Font("SansSerif", Font.PLAIN, 8);
 
   private int orientation;
 
