@@ -11,88 +11,88 @@ public final class BufferedState {
    * Each value field is what readers see; its paired target field changes only the pending state,
    * which reaches the value on the next commit().
    */
-  private short shortValue;
+  private short start;
 
-  private short shortTarget;
+  private short pendingStart;
 
   private float firstValue;
 
   private float firstTarget;
 
-  private float secondValue;
+  private float baseline;
 
-  private float secondTarget;
+  private float pendingBaseline;
 
-  private float thirdValue;
+  private float ascent;
 
-  private float thirdTarget;
+  private float pendingAscent;
 
-  private float fourthValue;
+  private float descent;
 
-  private float fourthTarget;
+  private float pendingDescent;
 
-  private float fifthValue;
+  private float leading;
 
-  private float fifthTarget;
+  private float pendingLeading;
 
-  private float sixthValue;
+  private float underlineThickness;
 
-  private float sixthTarget;
+  private float pendingUnderlineThickness;
 
   private float seventhValue;
 
   private float seventhTarget;
 
   /**
-   * Copies each target whose value differs. The short pair is compared after promotion to int. A
+   * Copies each target whose value differs. The start pair is compared after promotion to int. A
    * NaN target is always copied because NaN != NaN. A -0.0f target is not copied over 0.0f because
    * the two compare equal.
    */
   public void commit() {
-    if (shortValue != shortTarget)
-      shortValue = shortTarget;
+    if (start != pendingStart)
+      start = pendingStart;
     if (firstValue != firstTarget)
       firstValue = firstTarget;
-    if (secondValue != secondTarget)
-      secondValue = secondTarget;
-    if (thirdValue != thirdTarget)
-      thirdValue = thirdTarget;
-    if (fourthValue != fourthTarget)
-      fourthValue = fourthTarget;
-    if (fifthValue != fifthTarget)
-      fifthValue = fifthTarget;
-    if (sixthValue != sixthTarget)
-      sixthValue = sixthTarget;
+    if (baseline != pendingBaseline)
+      baseline = pendingBaseline;
+    if (ascent != pendingAscent)
+      ascent = pendingAscent;
+    if (descent != pendingDescent)
+      descent = pendingDescent;
+    if (leading != pendingLeading)
+      leading = pendingLeading;
+    if (underlineThickness != pendingUnderlineThickness)
+      underlineThickness = pendingUnderlineThickness;
     if (seventhValue != seventhTarget)
       seventhValue = seventhTarget;
   }
 
   /**
-   * Returns the committed value; a target set by setShortTarget shows here only after commit().
+   * Returns the committed value; a start set by setStart shows here only after commit().
    */
   public short getShortValue() {
-    return shortValue;
+    return start;
   }
 
   /**
    * Resets the current short value; the argument is not used.
    */
   public void setShortValue(short s) {
-    shortValue = 0;
+    start = 0;
   }
 
   /**
    * Start of the line, as last set: the layout compares it before the line is committed.
    */
   public short getStart() {
-    return shortTarget;
+    return pendingStart;
   }
 
   /**
-   * Stores a pending value only; shortValue changes on the next commit().
+   * Stores a pending value only; start changes on the next commit().
    */
   public void setStart(short s) {
-    shortTarget = s;
+    pendingStart = s;
   }
 
   private float getFirstValue() {
@@ -112,89 +112,89 @@ public final class BufferedState {
   }
 
   public float getBaseline() {
-    return secondValue;
+    return baseline;
   }
 
   private void setSecondValue(float f) {
-    secondValue = f;
+    baseline = f;
   }
 
   /**
    * Height down to the baseline, as last set: the layout checks it before the line is committed.
    */
   public float getHeight() {
-    return secondTarget;
+    return pendingBaseline;
   }
 
   public void setSpanHeight(float f) {
-    secondTarget = f;
+    pendingBaseline = f;
   }
 
   public float getAscent() {
-    return thirdValue;
+    return ascent;
   }
 
   private void setThirdValue(float f) {
-    thirdValue = f;
+    ascent = f;
   }
 
   public void setAscent(float f) {
-    thirdTarget = f;
+    pendingAscent = f;
   }
 
-  public float getThirdTarget() {
-    return thirdTarget;
+  public float getPendingAscent() {
+    return pendingAscent;
   }
 
   public float getDescent() {
-    return fourthValue;
+    return descent;
   }
 
   private void setFourthValue(float f) {
-    fourthValue = f;
+    descent = f;
   }
 
   public void setDescent(float f) {
-    fourthTarget = f;
+    pendingDescent = f;
   }
 
   /**
    * A subscript moves down from the baseline by the line's descent.
    */
   public float getSubscriptOffset() {
-    return fourthValue;
+    return descent;
   }
 
   public float getLeading() {
-    return fifthValue;
+    return leading;
   }
 
   private void setFifthValue(float f) {
-    fifthValue = f;
+    leading = f;
   }
 
-  public float getFifthTarget() {
-    return fifthTarget;
+  public float getPendingLeading() {
+    return pendingLeading;
   }
 
   public void setLeading(float f) {
-    fifthTarget = f;
+    pendingLeading = f;
   }
 
   public float getUnderlineThickness() {
-    return sixthValue;
+    return underlineThickness;
   }
 
   private void setSixthValue(float f) {
-    sixthValue = f;
+    underlineThickness = f;
   }
 
   public float getUnderline() {
-    return sixthTarget;
+    return pendingUnderlineThickness;
   }
 
   public void setUnderline(float f) {
-    sixthTarget = f;
+    pendingUnderlineThickness = f;
   }
 
   private float getSeventhValue() {
