@@ -2956,14 +2956,14 @@ public final class FormCanvas extends JComponent implements ClipboardOwner, Prin
                 Color savedColor = g2.getColor();
              
                 g2.setColor(Color.LIGHT_GRAY);
-                g2.fill(handleRect((float) PaperSize.tenthMmToPx(lx) - 2.0F, (float) PaperSize.tenthMmToPx(ty) - 2.0F, 4.0F, 4.0F));
-                g2.fill(handleRect((float) PaperSize.tenthMmToPx(lx) - 2.0F, (float) PaperSize.tenthMmToPx(by) - 2.0F, 4.0F, 4.0F));
-                g2.fill(handleRect((float) PaperSize.tenthMmToPx(rx) - 2.0F, (float) PaperSize.tenthMmToPx(ty) - 2.0F, 4.0F, 4.0F));
-                g2.fill(handleRect((float) PaperSize.tenthMmToPx(rx) - 2.0F, (float) PaperSize.tenthMmToPx(by) - 2.0F, 4.0F, 4.0F));
-                g2.fill(handleRect((float) PaperSize.tenthMmToPx((lx + rx) / 2) - 2.0F, (float) PaperSize.tenthMmToPx(ty) - 2.0F, 4.0F, 4.0F));
-                g2.fill(handleRect((float) PaperSize.tenthMmToPx((lx + rx) / 2) - 2.0F, (float) PaperSize.tenthMmToPx(by) - 2.0F, 4.0F, 4.0F));
-                g2.fill(handleRect((float) PaperSize.tenthMmToPx(lx) - 2.0F, (float) PaperSize.tenthMmToPx((ty + by) / 2) - 2.0F, 4.0F, 4.0F));
-                g2.fill(handleRect((float) PaperSize.tenthMmToPx(rx) - 2.0F, (float) PaperSize.tenthMmToPx((ty + by) / 2) - 2.0F, 4.0F, 4.0F));
+                g2.fill(handleRect(PaperSize.tenthMmToPx(lx) - 2.0F, PaperSize.tenthMmToPx(ty) - 2.0F, 4.0F, 4.0F));
+                g2.fill(handleRect(PaperSize.tenthMmToPx(lx) - 2.0F, PaperSize.tenthMmToPx(by) - 2.0F, 4.0F, 4.0F));
+                g2.fill(handleRect(PaperSize.tenthMmToPx(rx) - 2.0F, PaperSize.tenthMmToPx(ty) - 2.0F, 4.0F, 4.0F));
+                g2.fill(handleRect(PaperSize.tenthMmToPx(rx) - 2.0F, PaperSize.tenthMmToPx(by) - 2.0F, 4.0F, 4.0F));
+                g2.fill(handleRect(PaperSize.tenthMmToPx((lx + rx) / 2) - 2.0F, PaperSize.tenthMmToPx(ty) - 2.0F, 4.0F, 4.0F));
+                g2.fill(handleRect(PaperSize.tenthMmToPx((lx + rx) / 2) - 2.0F, PaperSize.tenthMmToPx(by) - 2.0F, 4.0F, 4.0F));
+                g2.fill(handleRect(PaperSize.tenthMmToPx(lx) - 2.0F, PaperSize.tenthMmToPx((ty + by) / 2) - 2.0F, 4.0F, 4.0F));
+                g2.fill(handleRect(PaperSize.tenthMmToPx(rx) - 2.0F, PaperSize.tenthMmToPx((ty + by) / 2) - 2.0F, 4.0F, 4.0F));
                 g2.setColor(savedColor);
             }
         }
@@ -3187,7 +3187,7 @@ public final class FormCanvas extends JComponent implements ClipboardOwner, Prin
         // Mode and cursor change only while the grid is visible; otherwise the call leaves the
         // current mode in place. The cursor is 0 when idle and 1 for any other mode.
         if (this.host.getEditor().isDesignMode()) {
-            if ((this.mode = (byte) matrix) == 0) this.defaultCursor = 0;
+            if ((this.mode = matrix) == 0) this.defaultCursor = 0;
             else this.defaultCursor = 1;
         }
     }
