@@ -185,7 +185,7 @@ public class FormElement implements Serializable, Comparable, Cloneable
     // Uses the same 0x7F80 mask as setLevelBits; flags 0x181 give 0x180 >> 7 = 3.
     final double s = Math.pow(2, 15)-1 - (Math.pow(2, 7)-1);
 
-    long result = (long)this.flags & (long)s;
+    long result = this.flags & (long)s;
     
     int ret = (int)(result >> 7);
     
@@ -1102,7 +1102,7 @@ public class FormElement implements Serializable, Comparable, Cloneable
       Font f2 = new Font(this.fontFamily, textStyle, size);
 
 			final GlyphVector glyphs = f2.createGlyphVector(frc, "W");
-			float charsWidth = (float)glyphs.getGlyphMetrics(0).getAdvance();
+			float charsWidth = glyphs.getGlyphMetrics(0).getAdvance();
 
 			if (charsWidth > (phWidth - PaperSize.tenthMmToPx(1)))
       {
