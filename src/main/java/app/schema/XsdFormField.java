@@ -56,7 +56,7 @@ public final class XsdFormField {
 	 * Rows of two are inclusive ranges, rows of one are single characters. This is the same set as
 	 * the bracket class in CERTIFICATE_REGEX.
 	 */
-	static final char[][] CERT_CHAR_RANGES = (char[][]) new char[][] { { 97, 122 }, { 65, 90 }, { 48, 57 }, { '+' }, { '\n' }, { '\r' }, { '=' }, { '/' } };
+	static final char[][] CERT_CHAR_RANGES = new char[][] { { 97, 122 }, { 65, 90 }, { 48, 57 }, { '+' }, { '\n' }, { '\r' }, { '=' }, { '/' } };
 	/**
 	 * Holds boxed Character values, so lookups must pass a char, not an int.
 	 */
@@ -141,7 +141,7 @@ public final class XsdFormField {
 	public static boolean validateAll(List paths, String value) {
 		for (Iterator iter = paths.iterator(); iter.hasNext();) {
 			SchemaPath path = (SchemaPath) iter.next();
-			if (!matchesPattern((XSObject) path.getObject(), value))
+			if (!matchesPattern(path.getObject(), value))
 				return false;
 		}
 		return true;
@@ -164,7 +164,7 @@ public final class XsdFormField {
 					// name lacks the suffix, the value is accepted unchecked.
 					if (currentType.getSimpleType() != null && currentType.getSimpleType().getPattern() != null) {
 						if (currentType.getName() != null && currentType.getName().toString().endsWith("cjszoveg")) {
-							pattern = (String[][]) currentType.getSimpleType().getPattern();
+							pattern = currentType.getSimpleType().getPattern();
 							break;
 						}
 						return true;
@@ -212,7 +212,7 @@ public final class XsdFormField {
 	 * the editability check, and anything else gives null.
 	 */
 	public static XSType resolveType(XSObject object) {
-		return (XSType) ((object instanceof XSElement)
+		return ((object instanceof XSElement)
 				? tryEditableType(((XSElement) object).getType())
 				: ((object instanceof XSAttribute)
 						? tryEditableType(((XSAttribute) object).getType())
@@ -246,7 +246,7 @@ public final class XsdFormField {
 	public static boolean checkAllTypes(List paths, String value) {
 		for (Iterator iter = paths.iterator(); iter.hasNext();) {
 			SchemaPath path = (SchemaPath) iter.next();
-			if (!checkTypeValue((XSObject) path.getObject(), value))
+			if (!checkTypeValue(path.getObject(), value))
 				return false;
 		}
 		return true;
