@@ -208,7 +208,7 @@ public final class FormRulesParser extends DefaultHandler2 implements
 			// are registered and unnamed ones apply to the enclosing INPUT.
 			if (this.currentRule != null) {
 				this.currentRule.addInputTypeRule(this.currentType, findInput(
-						tagName, (String) attr.getValue("inputname")));
+						tagName, attr.getValue("inputname")));
 
 			} else {
 
@@ -298,7 +298,7 @@ public final class FormRulesParser extends DefaultHandler2 implements
 				ie = new InputElement(new ConstantFormObject(value));
 				this.currentRule.getOmitSelectionElements().add(ie);
 			} else {
-				ie = findInput(tagName, (String) attr.getValue("name"));
+				ie = findInput(tagName, attr.getValue("name"));
 				String status = attr.getValue("omitselection");
 
 				if ("true".equals(status)) {
