@@ -43,7 +43,7 @@ public final class ObjectTransferable implements Transferable {
   }
 
   public final DataFlavor[] getTransferDataFlavors() {
-    return (DataFlavor[])flavors.clone();
+    return flavors.clone();
   }
 
   public final boolean isDataFlavorSupported(DataFlavor flavor) {
