@@ -818,8 +818,7 @@ public class FormElement implements Serializable, Comparable, Cloneable
   {
     if (marked && referenceName != null)
     {
-			int n = parseNumber(children);
-      return n;
+      return parseNumber(children);
     }
 
     return 0;
