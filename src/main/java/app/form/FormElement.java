@@ -915,7 +915,7 @@ public class FormElement implements Serializable, Comparable, Cloneable
 			final StyledChar ch = (StyledChar)((Paragraph2)this.lines.get(0)).getGlyphs().get(0);
 
       // An advance of -1 marks glyphs not yet measured, and that forces a layout.
-      if (ch.getAdvance2() == -1)
+      if (ch.getAdvance() == -1)
       {
         layout = true;
       }

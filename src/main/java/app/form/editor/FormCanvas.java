@@ -3983,7 +3983,7 @@ public final class FormCanvas extends JComponent implements ClipboardOwner, Prin
       dos.writeUTF(pe.getFontName());
       dos.writeByte(pe.getFontSize());
       dos.writeByte(pe.getStyleFlags());
-      dos.writeFloat(pe.getAdvance2());
+      dos.writeFloat(pe.getAdvance());
       dos.writeFloat(pe.getAscent());
       dos.writeFloat(pe.getDescent());
       dos.writeFloat(pe.getLeading());

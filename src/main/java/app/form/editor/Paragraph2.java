@@ -158,10 +158,10 @@ public final class Paragraph2 implements Serializable {
             g2d = (StyledChar) glyphs.get(i);
             if (g2d.getCh() == ' ' || g2d.getCh() == '-')
                 optimalBreak = i;
-            float advance = g2d.getAdvance2();
+            float advance = g2d.getAdvance();
             if (advance == -1) {
                 g2d.measureGlyph(g2);
-                advance = g2d.getAdvance2();
+                advance = g2d.getAdvance();
             }
             // Lines wrap only while the element reports not enabled; otherwise every glyph stays
             // on the first line.
@@ -386,7 +386,7 @@ public final class Paragraph2 implements Serializable {
         int charCount = state.getStart();
         float xBeforeSpace;
         for (int n = charCount; n < end; n++) {
-            float charWidth = ((StyledChar) this.glyphs.get(n)).getAdvance2();
+            float charWidth = ((StyledChar) this.glyphs.get(n)).getAdvance();
 
             xBeforeSpace = x;
             ((StyledChar) glyphs.get(n)).drawDecorated(r, state, x, 0);
@@ -510,7 +510,7 @@ public final class Paragraph2 implements Serializable {
         if (xAti < x)
             for (curCol = state.getStart(); curCol < end; curCol++) {
                 StyledChar shpChar = (StyledChar) this.glyphs.get(curCol);
-                float charPixelWidth = this.alignment == ALIGN_JUSTIFY && line != lineCount - 1 ? shpChar.getCh() == ' ' ? baselineExtra : shpChar.getAdvance2() : shpChar.getAdvance2();
+                float charPixelWidth = this.alignment == ALIGN_JUSTIFY && line != lineCount - 1 ? shpChar.getCh() == ' ' ? baselineExtra : shpChar.getAdvance() : shpChar.getAdvance();
                 // x maps to the nearest glyph boundary: half of the previous glyph and half of the
                 // current one surround each boundary. With glyphs 10 wide from 0, x = 14 lands on
                 // the boundary at 10.
@@ -575,7 +575,7 @@ public final class Paragraph2 implements Serializable {
     public final void insertAt(int caret, StyledChar charAt, Graphics2D g2, Rectangle2D.Float caretRect) {
         caret = toAbsolute(caret, -1);
         this.caretRect = caretRect;
-        if(charAt.getAdvance2() == -1)
+        if(charAt.getAdvance() == -1)
             charAt.measureGlyph(g2);
         // A caret outside 0..size after conversion inserts nothing, though the glyph has already
         // been measured.
@@ -592,7 +592,7 @@ public final class Paragraph2 implements Serializable {
         if(lineNo + 1 < lineCount)
             length = ((BufferedState) lines.get(lineNo + 1)).getStart() - 1;
         for (int i = state.getStart(); i < length; i++)
-            width += ((StyledChar) glyphs.get(i)).getAdvance2();
+            width += ((StyledChar) glyphs.get(i)).getAdvance();
         return width;
     }
 
@@ -611,7 +611,7 @@ public final class Paragraph2 implements Serializable {
                 if(curShapeChar.getCh() == ' ')
                     space++;
                 else
-                    widthOfLine += curShapeChar.getAdvance2();
+                    widthOfLine += curShapeChar.getAdvance();
             }
             // Each space gets an equal share of the width left after the non-space glyphs. For
             // example, 100 available, 88 of glyphs and 3 spaces give each space 4.
@@ -652,7 +652,7 @@ public final class Paragraph2 implements Serializable {
             if (alignment == ALIGN_JUSTIFY && lineNo != lineCount - 1 && shpChar.getCh() == ' ')
                 widthOfLine += baselineExtra;
             else
-                widthOfLine += shpChar.getAdvance2();
+                widthOfLine += shpChar.getAdvance();
         }
         return widthOfLine;
     }

@@ -265,7 +265,7 @@ public final class StyledChar implements Serializable, Cloneable {
         this.styleFlags = styleFlags;
     }
 
-    public final float getAdvance2() {
+    public final float getAdvance() {
         return advance;
     }
 
