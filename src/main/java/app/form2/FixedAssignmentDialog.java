@@ -143,7 +143,7 @@ public final class FixedAssignmentDialog extends JDialog implements TreeSelectio
         
         if (valueCheckBox.isSelected()) {
             // hozzéadás
-            xsdDocument.getElementValues().put(selectedNode, valueEditor.getValue2());
+            xsdDocument.getElementValues().put(selectedNode, valueEditor.getValue());
         } else {
             // Saving with the box unticked removes the entry, so the node has no fixed value
             // afterwards.

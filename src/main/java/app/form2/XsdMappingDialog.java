@@ -200,7 +200,7 @@ public final class XsdMappingDialog extends JDialog implements TreeSelectionList
 			for (int i = 0; i <= 1; i++) {
 				// An unchecked state is stored as null, which loadValues reads back as a cleared
 				// check box.
-				this.selectedNode.getOptions().put(i, this.checkBoxes[i].isSelected() ? this.mappers[i].getValue2() : null);
+				this.selectedNode.getOptions().put(i, this.checkBoxes[i].isSelected() ? this.mappers[i].getValue() : null);
 			}
 		}
 	}

@@ -459,7 +459,7 @@ public final class XsdFormField {
 	/**
 	 * Returns null when there is no component or it is neither a text field nor a combo box.
 	 */
-	public final String getValue2() {
+	public final String getValue() {
 		if (component != null) {
 			if (component instanceof JTextField)
 				return ((JTextField) component).getText();
