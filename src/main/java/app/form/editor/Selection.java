@@ -363,13 +363,13 @@ public final class Selection implements ClipboardOwner {
 		return false;
 	}
 
-	public final void onMousePressed(float oargX, float oargY) {
+	public final void onMousePressed(float pageX, float pageY) {
 		if ((host.getEditor().isDesignMode())
 				|| (document.getKind() == 6)) {
 			// Mouse coordinates are made relative to the element's top-left corner before the hit
 			// test.
-			int x = (int) (oargX - PaperSize.tenthMmToPx(document.getLeft()));
-			int y = (int) (oargY - PaperSize.tenthMmToPx(document.getTop()));
+			int x = (int) (pageX - PaperSize.tenthMmToPx(document.getLeft()));
+			int y = (int) (pageY - PaperSize.tenthMmToPx(document.getTop()));
 			int[] i = hitTest(y);
 			if (i == null) {
 				return;
@@ -438,9 +438,9 @@ public final class Selection implements ClipboardOwner {
 		host.getGridPanel().repaint();
 	}
 
-	public final void onMouseClicked(float oargX, float oargY) {
-		int x = (int) (oargX - PaperSize.tenthMmToPx(document.getLeft()));
-		int y = (int) (oargY - PaperSize.tenthMmToPx(document.getTop()));
+	public final void onMouseClicked(float pageX, float pageY) {
+		int x = (int) (pageX - PaperSize.tenthMmToPx(document.getLeft()));
+		int y = (int) (pageY - PaperSize.tenthMmToPx(document.getTop()));
 		if (document.getKind() == 4
 				&& !host.getEditor().isDesignMode()) {
 			if (document.hasFlag(1L)) {
@@ -500,13 +500,13 @@ public final class Selection implements ClipboardOwner {
 		}
 	}
 
-	public final void onMouseDragged(float oargX, float oargY) {
+	public final void onMouseDragged(float pageX, float pageY) {
 		if (document.getKind() == 7)
 			return;
 		if (!host.getEditor().isDesignMode() && !document.isInput())
 			return;
-		int x = (int) (oargX - PaperSize.tenthMmToPx(document.getLeft()));
-		int y = (int) (oargY - PaperSize.tenthMmToPx(document.getTop()));
+		int x = (int) (pageX - PaperSize.tenthMmToPx(document.getLeft()));
+		int y = (int) (pageY - PaperSize.tenthMmToPx(document.getTop()));
 		int[] a = hitTest(y);
 		if (a == null)
 			return;
@@ -1851,11 +1851,11 @@ public final class Selection implements ClipboardOwner {
 			return;
 		f.paint(g, false, caret);
 
-		float oargX = 0.0f, oargY = 0.0f;
+		float labelX = 0.0f, labelY = 0.0f;
 		if (f.getKind() == 6 && f.getLabel() != null && f.getLabel().length() > 0) {
 			float[] a = f.layoutLabels(g);
-			oargX = a[0];
-			oargY = a[1];
+			labelX = a[0];
+			labelY = a[1];
 		}
 
 		if (host.getEditor().isDesignMode()) {
@@ -1989,9 +1989,9 @@ public final class Selection implements ClipboardOwner {
 							+ PaperSize.tenthMmToPx(((Paragraph2) f.getLines()
 									.get(0)).getLeftMargin()) - width - 8.0f;
 				} else {
-					nx = oargX + x - 1.0f;
+					nx = labelX + x - 1.0f;
 				}
-				g.drawString(template, nx, oargY + y);
+				g.drawString(template, nx, labelY + y);
 			}
 			Font font = new Font(f.getFontFamily(), f.getTextStyle(), f
 					.getTextSize());
