@@ -568,9 +568,9 @@ public final class FormCanvas extends JComponent implements ClipboardOwner, Prin
          fChooser.setDialogTitle("Dokumentumba bet\u00f6ltend\u0151 \u00e1llom\u00e1ny kiv\u00e1laszt\u00e1sa");
          String prevPath;
          fChooser.setCurrentDirectory((prevPath = AppUtils.readTextFromAppDir("attach_load_path.dat")) != null && prevPath.length() != 0 ? new File(prevPath) : new File("c:" + File.separatorChar));
-         // 0 is JFileChooser.APPROVE_OPTION. The directory is remembered below whenever a file is
+         // The directory is remembered below whenever a file is
          // selected, even if the dialog was cancelled.
-         boolean isFileSelected = fChooser.showOpenDialog(UiResources.getMainWindow()) == 0;
+         boolean isFileSelected = fChooser.showOpenDialog(UiResources.getMainWindow()) == JFileChooser.APPROVE_OPTION;
          if (fChooser.getSelectedFile() != null) {
             String savePath;
             // getParent has no trailing separator, so one is appended before the path is stored
@@ -636,7 +636,7 @@ public final class FormCanvas extends JComponent implements ClipboardOwner, Prin
          int tmpConfirm = 0;
          // Repeats the dialog while the user declines to overwrite an existing file
          do {
-            if (fChooser.showSaveDialog(this) != 0) {
+            if (fChooser.showSaveDialog(this) != JFileChooser.APPROVE_OPTION) {
                return;
             }
 
@@ -1596,12 +1596,12 @@ public final class FormCanvas extends JComponent implements ClipboardOwner, Prin
         }
         if (focusNeeded != 0)
             host.getEditor().grabFocus();
-        // A single click on an element of class 1 opens it for editing when the cursor type is 2
-        // (Cursor.TEXT_CURSOR) or the resources are unlocked. Nothing changes when the editor
+        // A single click on an element of class 1 opens it for editing when the cursor type is
+        // Cursor.TEXT_CURSOR or the resources are unlocked. Nothing changes when the editor
         // already holds this element. Elements with flag bit 5 (value 32) show a context menu
         // instead of the editor.
         if (event.getClickCount() == 1 && classifyObject(element) == 1 &&
-            (host.getEditor().getCursor().getType() == 2 || 
+            (host.getEditor().getCursor().getType() == Cursor.TEXT_CURSOR || 
                 !host.getEditor().isDesignMode()))
         {             
             if (!selection.isMarked() ||
@@ -3489,9 +3489,9 @@ public final class FormCanvas extends JComponent implements ClipboardOwner, Prin
 
         int result;
 
-        // 0 is the chooser's approve result. In interactive mode the dialog reopens after a "No"
+        // In interactive mode the dialog reopens after a "No"
         // answer. With a given name the body runs once, since every path either returns or breaks.
-        while ((interactiveMode != 0 && chooser.showSaveDialog(this) == 0) || interactiveMode == 0) {
+        while ((interactiveMode != 0 && chooser.showSaveDialog(this) == JFileChooser.APPROVE_OPTION) || interactiveMode == 0) {
 
             // Only choosing the "without XML" filter turns off the XML data. A given name always
             // saves with it.
@@ -3623,7 +3623,7 @@ public final class FormCanvas extends JComponent implements ClipboardOwner, Prin
         }
 
         int result;
-        while ((result = chooser.showSaveDialog(this)) == 0) {
+        while ((result = chooser.showSaveDialog(this)) == JFileChooser.APPROVE_OPTION) {
 
             String fileName = chooser.getSelectedFile().getPath();
             String ext = "ftm";
