@@ -555,10 +555,9 @@ public final class FormCanvas extends JComponent implements ClipboardOwner, Prin
          AppUtils.showError(this.host.getEditor(), "Ehhez az objektumhoz nem rendelhet\u0151 \u00e1llom\u00e1ny!");
       } else {
          if (object.getRawText() != null) {
-            int tmpConfirm = 0;
             // With a file already attached, any answer other than 0 aborts and keeps the current
             // attachment.
-            if ((tmpConfirm = AppUtils.askConfirm(this.host.getEditor(), "Az objektumhoz jelenleg van hozz\u00e1rendelve egy \u00e1llom\u00e1ny!\nAz \u00e1llom\u00e1ny tartalma az \u00faj hozz\u00e1rendel\u00e9ssel elv\u00e9sz. Biztosan fel\u00fcl szeretn\u00e9d \u00edrni?", 0)) != 0) {
+            if (AppUtils.askConfirm(this.host.getEditor(), "Az objektumhoz jelenleg van hozz\u00e1rendelve egy \u00e1llom\u00e1ny!\nAz \u00e1llom\u00e1ny tartalma az \u00faj hozz\u00e1rendel\u00e9ssel elv\u00e9sz. Biztosan fel\u00fcl szeretn\u00e9d \u00edrni?", 0) != 0) {
                return;
             }
          }
@@ -611,8 +610,7 @@ public final class FormCanvas extends JComponent implements ClipboardOwner, Prin
       // A confirmation is asked only when something is attached. Otherwise the placeholder text is
       // set without asking.
       if (object.getRawText() != null) {
-         int tmpConfirm = 0;
-         if ((tmpConfirm = AppUtils.askConfirm(this.host.getEditor(), "Biztosan el szeretn\u00e9 t\u00e1vol\u00edtani a csatolt \u00e1llom\u00e1nyt??", 0)) != 0) {
+         if (AppUtils.askConfirm(this.host.getEditor(), "Biztosan el szeretn\u00e9 t\u00e1vol\u00edtani a csatolt \u00e1llom\u00e1nyt??", 0) != 0) {
             return;
          }
       }
