@@ -25,7 +25,7 @@ public class PageNavigator
     /** The form editor view. */
     private FormEditorPanel view;
     /** The viewer of the rule set error messages. */
-    private MessagePane pageViewer;
+    private MessagePane messagePane;
     /** The element of the currently shown message. */
     private InputElement currentItem;
     private String title;
@@ -47,10 +47,10 @@ public class PageNavigator
     /** A text to indicate there is no errors on the current page. */
     private static final String NO_ERRORS_ON_PAGE = "Ezen az oldalon nincs hiba.";
 
-    public PageNavigator(FormEditorPanel view, MessagePane pageViewer, List formObjects)
+    public PageNavigator(FormEditorPanel view, MessagePane messagePane, List formObjects)
     {
         this.view = view;
-        this.pageViewer = pageViewer;
+        this.messagePane = messagePane;
         this.formObjects = formObjects;
     }
 
@@ -160,15 +160,15 @@ public class PageNavigator
         // such as the no-errors text appear.
         if (location.isPositioned())
         {
-            pageViewer.setIndexedErrorMessage(location.getMessage(), location.getPageIndex(), location.getPageCount());
+            messagePane.setIndexedErrorMessage(location.getMessage(), location.getPageIndex(), location.getPageCount());
         }
         else if (location.getPageIndex() == null)
         {
-            pageViewer.setMessage(location.getMessage());
+            messagePane.setMessage(location.getMessage());
         }
         else
         {
-            pageViewer.setIndexedMessage(location.getMessage(), location.getPageIndex().intValue(), location.getPageCount().intValue());
+            messagePane.setIndexedMessage(location.getMessage(), location.getPageIndex().intValue(), location.getPageCount().intValue());
         }
         if (location.isScrollToItem())
         {
@@ -199,7 +199,7 @@ public class PageNavigator
     public final void refreshTo(boolean keepPosition, FormElement current)
     {
         // A hidden viewer is not refreshed unless the caller forces it.
-        if (!keepPosition && !pageViewer.isVisible())
+        if (!keepPosition && !messagePane.isVisible())
         {
             return;
         }
@@ -280,7 +280,7 @@ public class PageNavigator
             messagesByItem.clear();
             refreshHighlights();
         }
-        pageViewer.setMessage(null);
+        messagePane.setMessage(null);
     }
 
     /**
@@ -625,7 +625,7 @@ public class PageNavigator
      */
     public final void showPage(int pageIndex)
     {
-        if (pageViewer.isVisible())
+        if (messagePane.isVisible())
         {
             applyLocation(findLocation(Integer.valueOf(pageIndex), NavDirection.CURRENT_PAGE));
             // The page is remembered after the location is applied, so the next forward or
