@@ -134,10 +134,10 @@ public final class FormCanvas extends JComponent implements ClipboardOwner, Prin
    private boolean printAllPages;
    private int lastPrintedPage = 0;
    private JLabel statusLabel;
-   private int[] gridOffsetsX = new int[HANDLE_COUNT];
-   private int[] gridOffsetsY = new int[HANDLE_COUNT];
-   int anchorX = -1;
-   int selectedIndex = -1;
+   private int[] horizontalGuides = new int[HANDLE_COUNT];
+   private int[] verticalGuides = new int[HANDLE_COUNT];
+   int horizontalGuideSlot = -1;
+   int verticalGuideSlot = -1;
    FormElement currentElement = null;
    Selection selection;
    XmlDocument host;
@@ -1041,33 +1041,32 @@ public final class FormCanvas extends JComponent implements ClipboardOwner, Prin
       element = (FormElement)elements.get(i);
       if (element.isSelected() && element.getIndex() == host.getEditor().getCurrentPage()) {
         // horizontal axis
-        for (int m = 0; m < gridOffsetsX.length; m++) {
-          // A 0 entry is an empty slot. The gridOffsetsX values are compared with top and bottom,
-          // so they act as horizontal guide lines.
-          if (gridOffsetsX[m] != 0) {
+        for (int m = 0; m < horizontalGuides.length; m++) {
+          // A 0 entry is an empty slot. Horizontal guides are compared with top and bottom.
+          if (horizontalGuides[m] != 0) {
             // Only guides closer than 30 units count, and the smallest offset over all selected
             // elements wins. With a guide at 200, a top at 185 gives 15, but a bottom at 210 gives
             // -10 and wins, so everything moves up 10.
-            if (Math.abs(gridOffsetsX[m] - element.getTop()) < 30  
-            && Math.abs(gridOffsetsX[m] - element.getTop()) < Math.abs(diffY)) {
-              diffY = gridOffsetsX[m] - element.getTop();
+            if (Math.abs(horizontalGuides[m] - element.getTop()) < 30  
+            && Math.abs(horizontalGuides[m] - element.getTop()) < Math.abs(diffY)) {
+              diffY = horizontalGuides[m] - element.getTop();
             }
-            if (Math.abs(gridOffsetsX[m] - element.getBottom()) < 30 
-            &&  Math.abs(gridOffsetsX[m] - element.getBottom()) < Math.abs(diffY)) {
-              diffY = gridOffsetsX[m] - element.getBottom();
+            if (Math.abs(horizontalGuides[m] - element.getBottom()) < 30 
+            &&  Math.abs(horizontalGuides[m] - element.getBottom()) < Math.abs(diffY)) {
+              diffY = horizontalGuides[m] - element.getBottom();
             }
           }
         }  
         // vertical axis   
-        for (int m = 0; m < gridOffsetsY.length; m++) {
-          if (gridOffsetsY[m] != 0) {
-            if (Math.abs(gridOffsetsY[m] - element.getLeft()) < 30  
-            && Math.abs(gridOffsetsY[m] - element.getLeft()) < Math.abs(diffX) ) {
-              diffX = gridOffsetsY[m] - element.getLeft();
+        for (int m = 0; m < verticalGuides.length; m++) {
+          if (verticalGuides[m] != 0) {
+            if (Math.abs(verticalGuides[m] - element.getLeft()) < 30  
+            && Math.abs(verticalGuides[m] - element.getLeft()) < Math.abs(diffX) ) {
+              diffX = verticalGuides[m] - element.getLeft();
             }
-            if (Math.abs(gridOffsetsY[m] - element.getRight()) < 30 
-            &&  Math.abs(gridOffsetsY[m] - element.getRight()) < Math.abs(diffX)) {
-              diffX = gridOffsetsY[m] - element.getRight();
+            if (Math.abs(verticalGuides[m] - element.getRight()) < 30 
+            &&  Math.abs(verticalGuides[m] - element.getRight()) < Math.abs(diffX)) {
+              diffX = verticalGuides[m] - element.getRight();
             }
           }
         }   
@@ -1581,11 +1580,11 @@ public final class FormCanvas extends JComponent implements ClipboardOwner, Prin
                         resetCounter(column, false);
                 } else {
                     if (row != -1) {
-                        anchorX = row;
+                        horizontalGuideSlot = row;
                         setMode(-102);
                     }
                     if (column != -1) {
-                        selectedIndex = column;
+                        verticalGuideSlot = column;
                         setMode(-101);
                     }
                 }
@@ -2117,10 +2116,10 @@ public final class FormCanvas extends JComponent implements ClipboardOwner, Prin
     private void updateGuides(float x, float y) {
         // Guides move only while the mode is that of ACTION_PASTE (a vertical guide) or 102 (a horizontal
         // guide), and only once a guide index is set.
-        if (this.mode == ACTION_PASTE && this.selectedIndex >= 0)
-            this.gridOffsetsY[this.selectedIndex] = (int)x;
-        if (this.mode == 102 && this.anchorX >= 0)
-            this.gridOffsetsX[this.anchorX] = (int)y;
+        if (this.mode == ACTION_PASTE && this.verticalGuideSlot >= 0)
+            this.verticalGuides[this.verticalGuideSlot] = (int)x;
+        if (this.mode == 102 && this.horizontalGuideSlot >= 0)
+            this.horizontalGuides[this.horizontalGuideSlot] = (int)y;
     }
 
     private static String describePath(FormElement element) {
@@ -2229,11 +2228,11 @@ public final class FormCanvas extends JComponent implements ClipboardOwner, Prin
         for (int i = 0; i < 5; i++) {
             // A 0 entry means an unused slot of the five and is never matched. A match must lie
             // within 5 px.
-            if (axis == 1 && this.gridOffsetsX[i] != 0 &&
-                    Math.abs(position - PaperSize.tenthMmToPx(this.gridOffsetsX[i])) < 5.0F)
+            if (axis == 1 && this.horizontalGuides[i] != 0 &&
+                    Math.abs(position - PaperSize.tenthMmToPx(this.horizontalGuides[i])) < 5.0F)
                 return i;
-            if (axis == 2 && this.gridOffsetsY[i] != 0 &&
-                    Math.abs(position - PaperSize.tenthMmToPx(this.gridOffsetsY[i])) < 5.0F)
+            if (axis == 2 && this.verticalGuides[i] != 0 &&
+                    Math.abs(position - PaperSize.tenthMmToPx(this.verticalGuides[i])) < 5.0F)
                 return i;
         }
         return -1;
@@ -2915,14 +2914,14 @@ public final class FormCanvas extends JComponent implements ClipboardOwner, Prin
         graphics2D.setStroke(new BasicStroke(1.0F, 1, 0, 1.0F, new float[] { 5.0F, 5.0F }, 0.0F));
 
         for (int r = 0; r < 5; ++r) {
-            if (this.gridOffsetsX[r] != 0) {
-                // gridOffsetsX holds the y positions of horizontal guides and gridOffsetsY the x
-                // positions of vertical ones, in tenths of a millimetre. A value of 0 means an
+            if (this.horizontalGuides[r] != 0) {
+                // horizontalGuides holds the y positions of horizontal guides and verticalGuides the
+                // x positions of vertical ones, in tenths of a millimetre. A value of 0 means an
                 // empty slot, so no guide can sit at 0.
-                graphics2D.draw(new Line2D.Float(0.0F, PaperSize.tenthMmToPx(this.gridOffsetsX[r]), (int) this.host.getPaperSize().getWidthPx(), PaperSize.tenthMmToPx(this.gridOffsetsX[r])));
+                graphics2D.draw(new Line2D.Float(0.0F, PaperSize.tenthMmToPx(this.horizontalGuides[r]), (int) this.host.getPaperSize().getWidthPx(), PaperSize.tenthMmToPx(this.horizontalGuides[r])));
             }
-            if (this.gridOffsetsY[r] != 0) {
-                graphics2D.draw(new Line2D.Float(PaperSize.tenthMmToPx(this.gridOffsetsY[r]), 0.0F, PaperSize.tenthMmToPx(this.gridOffsetsY[r]), (int) this.host.getPaperSize().getHeightPx()));
+            if (this.verticalGuides[r] != 0) {
+                graphics2D.draw(new Line2D.Float(PaperSize.tenthMmToPx(this.verticalGuides[r]), 0.0F, PaperSize.tenthMmToPx(this.verticalGuides[r]), (int) this.host.getPaperSize().getHeightPx()));
             }
         }
 
@@ -3118,8 +3117,8 @@ public final class FormCanvas extends JComponent implements ClipboardOwner, Prin
      * Returns the first free vertical guide slot, or -1 when all are in use.
      */
     private int findFreeVerticalGuide() {
-        for (int r = 0; r < this.gridOffsetsY.length; ++r) {
-            if (this.gridOffsetsY[r] == 0) {
+        for (int r = 0; r < this.verticalGuides.length; ++r) {
+            if (this.verticalGuides[r] == 0) {
                 return r;
             }
         }
@@ -3131,8 +3130,8 @@ public final class FormCanvas extends JComponent implements ClipboardOwner, Prin
      * Returns the first free horizontal guide slot, or -1 when all are in use.
      */
     private int findFreeHorizontalGuide() {
-        for (int r = 0; r < this.gridOffsetsX.length; ++r) {
-            if (this.gridOffsetsX[r] == 0) {
+        for (int r = 0; r < this.horizontalGuides.length; ++r) {
+            if (this.horizontalGuides[r] == 0) {
                 return r;
             }
         }
@@ -3148,23 +3147,23 @@ public final class FormCanvas extends JComponent implements ClipboardOwner, Prin
             if (mode == 102) {
                 tmp = -1;
 
-                for (int r = 0; r < this.gridOffsetsX.length; ++r) {
-                    if (this.gridOffsetsX[r] == 0) {
+                for (int r = 0; r < this.horizontalGuides.length; ++r) {
+                    if (this.horizontalGuides[r] == 0) {
                         tmp = r;
                         break;
                     }
                 }
 
                 if (tmp == -1) {
-                    AppUtils.showError(DataCatalog.getParentFrame(), "Maximum " + String.valueOf(this.gridOffsetsX.length) + " db horizontális segédvonalad lehet!");
+                    AppUtils.showError(DataCatalog.getParentFrame(), "Maximum " + String.valueOf(this.horizontalGuides.length) + " db horizontális segédvonalad lehet!");
                     mode = 0;
                     // Retries with mode 0, which passes both checks and leaves the loop.
                     continue;
                 }
 
-                // Mode 102 records its guide slot in anchorX; mode 101 records its slot in
-                // selectedIndex.
-                this.anchorX = tmp;
+                // Mode 102 records its guide slot in horizontalGuideSlot; mode 101 records its slot
+                // in verticalGuideSlot.
+                this.horizontalGuideSlot = tmp;
             }
 
             if (mode != 101) {
@@ -3172,11 +3171,11 @@ public final class FormCanvas extends JComponent implements ClipboardOwner, Prin
             }
 
             if ((tmp = this.findFreeVerticalGuide()) != -1) {
-                this.selectedIndex = tmp;
+                this.verticalGuideSlot = tmp;
                 break;
             }
 
-            AppUtils.showError(DataCatalog.getParentFrame(), "Maximum " + String.valueOf(this.gridOffsetsY.length) + " db vertikális segédvonalad lehet!");
+            AppUtils.showError(DataCatalog.getParentFrame(), "Maximum " + String.valueOf(this.verticalGuides.length) + " db vertikális segédvonalad lehet!");
             mode = 0;
         }
 
@@ -3745,10 +3744,10 @@ public final class FormCanvas extends JComponent implements ClipboardOwner, Prin
         writeHeader(out, elementVersioning);
 
         for (int i = 0; i < HANDLE_COUNT; i++) {
-            out.writeInt(gridOffsetsX[i]);
+            out.writeInt(horizontalGuides[i]);
         }
         for (int i = 0; i < HANDLE_COUNT; i++) {
-            out.writeInt(gridOffsetsY[i]);
+            out.writeInt(verticalGuides[i]);
         }
 
         // Elemek száma, mely része a továbbiakban tárolásra kerül
@@ -5145,9 +5144,9 @@ public final class FormCanvas extends JComponent implements ClipboardOwner, Prin
      */
     private void resetCounter(int currentCounter, boolean indexed) {
         if (indexed) {
-            this.gridOffsetsX[currentCounter] = 0;
+            this.horizontalGuides[currentCounter] = 0;
         } else {
-            gridOffsetsY[currentCounter] = 0;
+            verticalGuides[currentCounter] = 0;
         }
         this.host.getGridPanel().repaint();
     }
@@ -5579,19 +5578,19 @@ public final class FormCanvas extends JComponent implements ClipboardOwner, Prin
      * Returns the array itself, so a caller's changes show up in the canvas.
      */
     public final int[] getHorizontalGuides() {
-        return gridOffsetsX;
+        return horizontalGuides;
     }
 
     private void setHorizontalGuides(int[] horizontalGuides) {
-        this.gridOffsetsX = horizontalGuides;
+        this.horizontalGuides = horizontalGuides;
     }
 
     public final int[] getVerticalGuides() {
-        return gridOffsetsY;
+        return verticalGuides;
     }
 
     private void setVerticalGuides(int[] verticalGuides) {
-        this.gridOffsetsY = verticalGuides;
+        this.verticalGuides = verticalGuides;
     }
 
     public final Selection getSelection() {
