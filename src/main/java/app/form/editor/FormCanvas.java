@@ -1316,9 +1316,8 @@ public final class FormCanvas extends JComponent implements ClipboardOwner, Prin
         anchorY = anchorY2;
         deltaX = 0;
         deltaY = 0;
-        // 18 = Ctrl held together with the first mouse button
         boolean ctrlDown =
-            event.getModifiers() == 18;
+            event.getModifiers() == MouseEvent.BUTTON1_MASK + MouseEvent.CTRL_MASK;
         FormElement element = null;
         // Hit-testing happens only in mode 0. While a creation mode is armed, every press counts
         // as a press on empty canvas.
@@ -1568,8 +1567,7 @@ public final class FormCanvas extends JComponent implements ClipboardOwner, Prin
                 // When both a row and a column guide are hit, the row wins.
                 if (row != -1 && column != -1)
                     column = -1;
-                // 18 = Ctrl held together with the first mouse button
-                if (event.getModifiers() == 18) 
+                if (event.getModifiers() == MouseEvent.BUTTON1_MASK + MouseEvent.CTRL_MASK) 
                 {
                     // Ctrl with the first button resets the counter of the hit guide. A plain
                     // press selects the guide instead, with mode -102 for a row and -101 for a
