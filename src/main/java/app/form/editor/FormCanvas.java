@@ -160,10 +160,10 @@ public final class FormCanvas extends JComponent implements ClipboardOwner, Prin
    private boolean showGuides = true;
    byte mode = 0;
    int gridSize = 50;
-   int anchorX2;
+   int anchorX;
    int anchorY;
-   int anchorX3;
-   int anchorY2;
+   int boundsLeft;
+   int boundsTop;
    int boundsRight;
    int boundsBottom;
    int deltaX;
@@ -459,7 +459,7 @@ public final class FormCanvas extends JComponent implements ClipboardOwner, Prin
       }
 
       this.grabFocus();
-      this.anchorX2 = this.snapCoordinate((float)mouseEvent.getX(), enabled, true);
+      this.anchorX = this.snapCoordinate((float)mouseEvent.getX(), enabled, true);
       this.anchorY = this.snapCoordinate((float)mouseEvent.getY(), false, true);
       // This is the inverse of the mapping in selectObject: subtract the scroll offset and the 5
       // px margin, then divide by zoom. For example, offsetX 20, zoom 2 and a click at x 125 give
@@ -1303,17 +1303,17 @@ public final class FormCanvas extends JComponent implements ClipboardOwner, Prin
         boolean snap = enabled;
         float snapX = mouseX;
         FormCanvas canvas3 = this;
-        anchorX3 = snapCoordinate(snapX, snap, true);
+        boundsLeft = snapCoordinate(snapX, snap, true);
         float mouseY = event.getY();
         boolean noSnap = false;
         float snapY = mouseY;
         FormCanvas canvas4 = this;
-        anchorY2 =
+        boundsTop =
             snapCoordinate(snapY, noSnap, true);
-        boundsRight = anchorX3;
-        boundsBottom = anchorY2;
-        anchorX2 = anchorX3;
-        anchorY = anchorY2;
+        boundsRight = boundsLeft;
+        boundsBottom = boundsTop;
+        anchorX = boundsLeft;
+        anchorY = boundsTop;
         deltaX = 0;
         deltaY = 0;
         boolean ctrlDown =
@@ -1364,35 +1364,35 @@ public final class FormCanvas extends JComponent implements ClipboardOwner, Prin
                     Point2D.distance(
                         PaperSize.tenthMmToPx(currentElement.getLeft()),
                         PaperSize.tenthMmToPx(currentElement.getTop()),
-                        PaperSize.tenthMmToPx(owner.anchorX2),
+                        PaperSize.tenthMmToPx(owner.anchorX),
                         PaperSize.tenthMmToPx(owner.anchorY)); 
                 double distEnd =
                     Point2D.distance(
                         PaperSize.tenthMmToPx(currentElement.getRight()),
                         PaperSize.tenthMmToPx(currentElement.getBottom()),
-                        PaperSize.tenthMmToPx(owner.anchorX2),
+                        PaperSize.tenthMmToPx(owner.anchorX),
                         PaperSize.tenthMmToPx(owner.anchorY));
                 double closestPeriph = Line2D.ptLineDist(
                         PaperSize.tenthMmToPx(currentElement.getLeft()),
                         PaperSize.tenthMmToPx(currentElement.getTop()),
                         PaperSize.tenthMmToPx(currentElement.getRight()),
                         PaperSize.tenthMmToPx(currentElement.getBottom()),
-                        PaperSize.tenthMmToPx(owner.anchorX2),
+                        PaperSize.tenthMmToPx(owner.anchorX),
                         PaperSize.tenthMmToPx(owner.anchorY)); 
                 // A press within 3 px of either end grabs that end and anchors the opposite one.
                 // When both ends are that close, which needs a line shorter than 6 px, the end
                 // check runs last and wins. A press anywhere else within 3 px of the line gives
                 // mode 100. Distances are compared in pixels after tenthMmToPx.
                 if (distStart < 3.0d) {
-                    owner.anchorX3 = currentElement.getRight();
-                    owner.anchorY2 = currentElement.getBottom();
+                    owner.boundsLeft = currentElement.getRight();
+                    owner.boundsTop = currentElement.getBottom();
                 }
                 if (distEnd < 3.0d) {                    
-                    owner.anchorX3 = currentElement.getLeft();
-                    owner.anchorY2 = currentElement.getTop();
+                    owner.boundsLeft = currentElement.getLeft();
+                    owner.boundsTop = currentElement.getTop();
                 }
                 if (distStart < 3.0d || distEnd < 3.0d) {
-                    owner.boundsRight = owner.anchorX2;
+                    owner.boundsRight = owner.anchorX;
                     owner.boundsBottom = owner.anchorY;
                     owner.activeElement = currentElement;
                     owner.setMode(1);
@@ -1409,25 +1409,25 @@ public final class FormCanvas extends JComponent implements ClipboardOwner, Prin
                 if ((zone = cursorTypeFor(
                     elementMouseX, elementMouseY, currentElement)) == 5) {
                     clampedMode = 1;
-                    owner.anchorX3 = currentElement.getLeft();
-                    owner.anchorY2 = currentElement.getTop();
+                    owner.boundsLeft = currentElement.getLeft();
+                    owner.boundsTop = currentElement.getTop();
                 }  
                 if (zone == 11) {
                     clampedMode = 1;
-                    owner.anchorX3 = currentElement.getLeft();
-                    owner.anchorY2 = currentElement.getTop();
+                    owner.boundsLeft = currentElement.getLeft();
+                    owner.boundsTop = currentElement.getTop();
                     owner.anchorY = owner.fixedY = 
                         currentElement.getBottom();
                 }
                 if (zone == 9) {
                     clampedMode = 1;
-                    owner.anchorX3 = currentElement.getLeft();
-                    owner.anchorY2 = currentElement.getTop();
-                    owner.anchorX2 = owner.fixedX = 
+                    owner.boundsLeft = currentElement.getLeft();
+                    owner.boundsTop = currentElement.getTop();
+                    owner.anchorX = owner.fixedX = 
                         currentElement.getRight();
                 }
                 if (clampedMode != 0) {
-                    owner.boundsRight = owner.anchorX2;
+                    owner.boundsRight = owner.anchorX;
                     owner.boundsBottom = owner.anchorY;
                     owner.activeElement = currentElement;
                     owner.setMode((int) currentElement.getKind());
@@ -1445,12 +1445,12 @@ public final class FormCanvas extends JComponent implements ClipboardOwner, Prin
                         // Min and max normalise the rectangle, so left is at most right and top at
                         // most bottom, whatever direction the drag took.
                         activeElement.setTop(
-                            Math.min(anchorY2, anchorY));
-                        activeElement.setLeft(Math.min(anchorX3, anchorX2));
+                            Math.min(boundsTop, anchorY));
+                        activeElement.setLeft(Math.min(boundsLeft, anchorX));
                         activeElement.setRight(
-                            Math.max(anchorX3, anchorX2));
+                            Math.max(boundsLeft, anchorX));
                         activeElement.setBottom(
-                            Math.max(anchorY2, anchorY));
+                            Math.max(boundsTop, anchorY));
                         Point point;
                         // nearestGridPoint signals that no grid point was found with x = -1, and
                         // the corner is then left unsnapped. Each corner is snapped on its own.
@@ -1508,8 +1508,8 @@ public final class FormCanvas extends JComponent implements ClipboardOwner, Prin
                                 CellPropertiesDialog.getFontName());
                         activeElement.setFontSize((byte)-1);
                         activeElement.setTextStyle(CellPropertiesDialog.getFontStyle());
-                        activeElement.setTop(Math.min(anchorY2, anchorY));
-                        activeElement.setLeft(Math.min(anchorX3, anchorX2));
+                        activeElement.setTop(Math.min(boundsTop, anchorY));
+                        activeElement.setLeft(Math.min(boundsLeft, anchorX));
                         // A cell block always gets a width of 100 and a height equal to the cell
                         // height from CellPropertiesDialog. Only the top-left corner is snapped
                         // below, so that size is kept.
@@ -1531,10 +1531,10 @@ public final class FormCanvas extends JComponent implements ClipboardOwner, Prin
                         elements.add(activeElement);
                     } else {
                         activeElement = new FormElement();                        
-                        activeElement.setLeft(Math.min(anchorX3, anchorX2));
-                        activeElement.setTop(Math.min(anchorY2, anchorY));
-                        activeElement.setRight(Math.max(anchorX3, anchorX2));
-                        activeElement.setBottom(Math.max(anchorY2, anchorY));
+                        activeElement.setLeft(Math.min(boundsLeft, anchorX));
+                        activeElement.setTop(Math.min(boundsTop, anchorY));
+                        activeElement.setRight(Math.max(boundsLeft, anchorX));
+                        activeElement.setBottom(Math.max(boundsTop, anchorY));
                         Point point;
                         if (snapToGrid) {
                             if ((point = nearestGridPoint(
@@ -1670,31 +1670,31 @@ public final class FormCanvas extends JComponent implements ClipboardOwner, Prin
                 Point2D.distance(
                     PaperSize.tenthMmToPx(currentElement.getLeft()),
                     PaperSize.tenthMmToPx(currentElement.getTop()),
-                    PaperSize.tenthMmToPx(owner.anchorX2),
+                    PaperSize.tenthMmToPx(owner.anchorX),
                     PaperSize.tenthMmToPx(owner.anchorY)); 
             double distEnd =
                 Point2D.distance(
                     PaperSize.tenthMmToPx(currentElement.getRight()),
                     PaperSize.tenthMmToPx(currentElement.getBottom()),
-                    PaperSize.tenthMmToPx(owner.anchorX2),
+                    PaperSize.tenthMmToPx(owner.anchorX),
                     PaperSize.tenthMmToPx(owner.anchorY));
             double closestPeriph = Line2D.ptLineDist(
                     PaperSize.tenthMmToPx(currentElement.getLeft()),
                     PaperSize.tenthMmToPx(currentElement.getTop()),
                     PaperSize.tenthMmToPx(currentElement.getRight()),
                     PaperSize.tenthMmToPx(currentElement.getBottom()),
-                    PaperSize.tenthMmToPx(owner.anchorX2),
+                    PaperSize.tenthMmToPx(owner.anchorX),
                     PaperSize.tenthMmToPx(owner.anchorY)); 
             if (distStart < 3.0d) {
-                owner.anchorX3 = currentElement.getRight();
-                owner.anchorY2 = currentElement.getBottom();
+                owner.boundsLeft = currentElement.getRight();
+                owner.boundsTop = currentElement.getBottom();
             }
             if (distEnd < 3.0d) {                    
-                owner.anchorX3 = currentElement.getLeft();
-                owner.anchorY2 = currentElement.getTop();
+                owner.boundsLeft = currentElement.getLeft();
+                owner.boundsTop = currentElement.getTop();
             }
             if (distStart < 3.0d || distEnd < 3.0d) {
-                owner.boundsRight = owner.anchorX2;
+                owner.boundsRight = owner.anchorX;
                 owner.boundsBottom = owner.anchorY;
                 owner.activeElement = currentElement;
                 owner.setMode(1);
@@ -1706,25 +1706,25 @@ public final class FormCanvas extends JComponent implements ClipboardOwner, Prin
             int zone, clampedMode = 0;
             if ((zone = cursorTypeFor(windowX, windowY, currentElement)) == 5) {
                 clampedMode = 1;
-                owner.anchorX3 = currentElement.getLeft();
-                owner.anchorY2 = currentElement.getTop();
+                owner.boundsLeft = currentElement.getLeft();
+                owner.boundsTop = currentElement.getTop();
             }  
             if (zone == 11) {
                 clampedMode = 1;
-                owner.anchorX3 = currentElement.getLeft();
-                owner.anchorY2 = currentElement.getTop();
+                owner.boundsLeft = currentElement.getLeft();
+                owner.boundsTop = currentElement.getTop();
                 owner.anchorY = owner.fixedY = 
                     currentElement.getBottom();
             }
             if (zone == 9) {
                 clampedMode = 1;
-                owner.anchorX3 = currentElement.getLeft();
-                owner.anchorY2 = currentElement.getTop();
-                owner.anchorX2 = owner.fixedX = 
+                owner.boundsLeft = currentElement.getLeft();
+                owner.boundsTop = currentElement.getTop();
+                owner.anchorX = owner.fixedX = 
                     currentElement.getRight();
             }
             if (clampedMode != 0) {
-                owner.boundsRight = owner.anchorX2;
+                owner.boundsRight = owner.anchorX;
                 owner.boundsBottom = owner.anchorY;
                 owner.activeElement = currentElement;
                 owner.setMode((int) element.getKind());
@@ -2428,17 +2428,17 @@ public final class FormCanvas extends JComponent implements ClipboardOwner, Prin
             this.anchorY = this.fixedY;
         }
         if (this.fixedX == 0) {
-            this.anchorX2 = snapCoordinate(i, enabled, true);
+            this.anchorX = snapCoordinate(i, enabled, true);
         } else {
-            this.anchorX2 = this.fixedX;
+            this.anchorX = this.fixedX;
         }
         updateGuides(snapCoordinate(this.mouseX, enabled, true), snapCoordinate(this.mouseY, false, true));
         // In the ACTION_COPY mode the element keeps its coordinates and only the painted offset
         // moves.
         if (this.activeElement != null && this.mode != ACTION_COPY) {
-            this.activeElement.setLeft(this.anchorX3);
-            this.activeElement.setTop(this.anchorY2);
-            this.activeElement.setRight(this.anchorX2);
+            this.activeElement.setLeft(this.boundsLeft);
+            this.activeElement.setTop(this.boundsTop);
+            this.activeElement.setRight(this.anchorX);
             this.activeElement.setBottom(this.anchorY);
         }
         redraw(false);
@@ -2449,9 +2449,9 @@ public final class FormCanvas extends JComponent implements ClipboardOwner, Prin
     private void pushToSelected() {
         if (this.activeElement != null) {
             if (this.mode != ACTION_COPY) {
-                this.activeElement.setLeft(this.anchorX3);
-                this.activeElement.setTop(this.anchorY2);
-                this.activeElement.setRight(this.anchorX2);
+                this.activeElement.setLeft(this.boundsLeft);
+                this.activeElement.setTop(this.boundsTop);
+                this.activeElement.setRight(this.anchorX);
                 this.activeElement.setBottom(this.anchorY);
             }
             return;
@@ -2463,8 +2463,8 @@ public final class FormCanvas extends JComponent implements ClipboardOwner, Prin
             if (this.mode == ACTION_COPY) {
                 // The offset is start minus end, so dragging right or down gives negative values.
                 // With the 50 grid, -73 rounds to round(-1.46) * 50 = -50.
-                int i = this.anchorX3 - this.anchorX2;
-                int j = this.anchorY2 - this.anchorY;
+                int i = this.boundsLeft - this.anchorX;
+                int j = this.boundsTop - this.anchorY;
                 if (this.snapToGrid) {
                     i = Math.round((float) i / this.gridSize) * this.gridSize;
                     j = Math.round((float) j / this.gridSize) * this.gridSize;
@@ -2500,7 +2500,7 @@ public final class FormCanvas extends JComponent implements ClipboardOwner, Prin
             g.setStroke(new BasicStroke(1.0F, 1, 0, 1.0F, new float[] { 5.0F, 5.0F },
                     0.0F));
             g.setColor(Color.black);
-            g.draw(scaledBoundsOf(this.anchorX3, this.anchorY2, this.boundsRight, this.boundsBottom, 0));
+            g.draw(scaledBoundsOf(this.boundsLeft, this.boundsTop, this.boundsRight, this.boundsBottom, 0));
             g.setStroke(stroke);
             g.setColor(color);
         }
@@ -2508,7 +2508,7 @@ public final class FormCanvas extends JComponent implements ClipboardOwner, Prin
             paintGuides(g);
         // The rubber band is drawn to the end point saved on the previous paint, so it trails the
         // mouse by one paint.
-        this.boundsRight = this.anchorX2;
+        this.boundsRight = this.anchorX;
         this.boundsBottom = this.anchorY;
     }
 
@@ -2596,7 +2596,7 @@ public final class FormCanvas extends JComponent implements ClipboardOwner, Prin
 
         if (this.mode == 7) {
         	this.openShapeDialog(this.activeElement, true);
-        } else if (this.anchorX3 == this.anchorX2 && this.anchorY2 == this.anchorY || this.mode == 2 && (this.anchorX3 == this.anchorX2 || this.anchorY2 == this.anchorY)) {
+        } else if (this.boundsLeft == this.anchorX && this.boundsTop == this.anchorY || this.mode == 2 && (this.boundsLeft == this.anchorX || this.boundsTop == this.anchorY)) {
             FormElement hitElement;
 
             // Focus leaves the canvas unless the click landed on kind 7, 4 or 6; those kinds keep
@@ -2696,7 +2696,7 @@ public final class FormCanvas extends JComponent implements ClipboardOwner, Prin
             // boundsOf normalises the corners, so a rubber band dragged up or left still gives a
             // positive rectangle. It ends where the drag ended (as the click test above), not at
             // the end point of the last overlay paint, which a quick release may not have had.
-            Rectangle2D.Float selRect = boundsOf((float) this.anchorX3, (float) this.anchorY2, (float) this.anchorX2, (float) this.anchorY);
+            Rectangle2D.Float selRect = boundsOf((float) this.boundsLeft, (float) this.boundsTop, (float) this.anchorX, (float) this.anchorY);
             int currentPage = this.host.getEditor().getCurrentPage();
 
             for (int r = 0; r < this.elements.size(); ++r) {
@@ -2737,7 +2737,7 @@ public final class FormCanvas extends JComponent implements ClipboardOwner, Prin
     }
 
     private void selectEnclosed() {
-        Rectangle2D.Float selRect = boundsOf((float) this.anchorX3, (float) this.anchorY2, (float) this.boundsRight, (float) this.boundsBottom);
+        Rectangle2D.Float selRect = boundsOf((float) this.boundsLeft, (float) this.boundsTop, (float) this.boundsRight, (float) this.boundsBottom);
         int currentPage = this.host.getEditor().getCurrentPage();
 
         for (int r = 0; r < this.elements.size(); ++r) {
@@ -3033,8 +3033,8 @@ public final class FormCanvas extends JComponent implements ClipboardOwner, Prin
     }
 
     private void paintMovingElements(Graphics2D graphics2D) {
-        int offsetXx = this.anchorX3 - this.anchorX2;
-        int offsetYy = this.anchorY2 - this.anchorY;
+        int offsetXx = this.boundsLeft - this.anchorX;
+        int offsetYy = this.boundsTop - this.anchorY;
 
         if (this.snapToGrid) {
             // Snapping rounds the whole drag offset to a multiple of gridSize: an offset of 74
@@ -3063,7 +3063,7 @@ public final class FormCanvas extends JComponent implements ClipboardOwner, Prin
 
         graphics2D.setStroke(new BasicStroke(1.0F, 1, 0, 1.0F, new float[] { 5.0F, 5.0F }, 0.0F));
         graphics2D.setColor(Color.black);
-        graphics2D.draw(scaledBoundsOf(this.anchorX3, this.anchorY2, this.boundsRight, this.boundsBottom, 0));
+        graphics2D.draw(scaledBoundsOf(this.boundsLeft, this.boundsTop, this.boundsRight, this.boundsBottom, 0));
         graphics2D.setStroke(savedStroke);
         graphics2D.setColor(savedColor);
     }
@@ -4717,10 +4717,10 @@ public final class FormCanvas extends JComponent implements ClipboardOwner, Prin
 			createElement(false);
         } else if (nMode == 6) {
             this.activeElement = new FormElement();
-			this.activeElement.setTop(Math.min(anchorY2, anchorY));
-			this.activeElement.setLeft(Math.min(anchorX3, anchorX2));
-			this.activeElement.setRight(Math.max(anchorX3, anchorX2));
-			this.activeElement.setBottom(Math.max(anchorY2, anchorY));
+			this.activeElement.setTop(Math.min(boundsTop, anchorY));
+			this.activeElement.setLeft(Math.min(boundsLeft, anchorX));
+			this.activeElement.setRight(Math.max(boundsLeft, anchorX));
+			this.activeElement.setBottom(Math.max(boundsTop, anchorY));
             if (snapToGrid) {
                 Point p1 = nearestGridPoint(this.activeElement.getLeft(), this.activeElement.getTop());
                 // A grid point with x of -1 means no snap, and the drawn coordinate stays. Each
@@ -4780,8 +4780,8 @@ public final class FormCanvas extends JComponent implements ClipboardOwner, Prin
             this.activeElement.setFontFamily(CellPropertiesDialog.getFontName() == null ? "Times New Roman" : CellPropertiesDialog.getFontName());
             this.activeElement.setFontSize((byte) -1);
             this.activeElement.setTextStyle(CellPropertiesDialog.getFontStyle());
-            this.activeElement.setTop(Math.min(anchorY2, anchorY));
-            this.activeElement.setLeft(Math.min(anchorX3, anchorX2));
+            this.activeElement.setTop(Math.min(boundsTop, anchorY));
+            this.activeElement.setLeft(Math.min(boundsLeft, anchorX));
             // A new cell is 100 tenths of a millimetre (10 mm) wide and as tall as the cell
             // height. Only the top-left corner snaps, which keeps that size.
             this.activeElement.setRight(this.activeElement.getLeft()+ 100);
@@ -4800,10 +4800,10 @@ public final class FormCanvas extends JComponent implements ClipboardOwner, Prin
             this.elements.add(this.activeElement);
         } else {
             this.activeElement = new FormElement();
-            this.activeElement.setLeft(Math.min(anchorX3, anchorX2));
-            this.activeElement.setTop(Math.min(anchorY2, anchorY));
-            this.activeElement.setRight(Math.max(anchorX3, anchorX2));
-            this.activeElement.setBottom(Math.max(anchorY2, anchorY));
+            this.activeElement.setLeft(Math.min(boundsLeft, anchorX));
+            this.activeElement.setTop(Math.min(boundsTop, anchorY));
+            this.activeElement.setRight(Math.max(boundsLeft, anchorX));
+            this.activeElement.setBottom(Math.max(boundsTop, anchorY));
             if (snapToGrid) {
                 Point p1 = nearestGridPoint(this.activeElement.getLeft(), this.activeElement.getTop());
                 if (p1.getX() != -1) {
@@ -4825,10 +4825,10 @@ public final class FormCanvas extends JComponent implements ClipboardOwner, Prin
 
     private FormElement createElement(boolean b) {
 		this.activeElement = new FormElement();
-		this.activeElement.setLeft(Math.min(anchorX3, anchorX2));
-		this.activeElement.setTop(Math.min(anchorY2, anchorY));
-		this.activeElement.setRight(Math.max(anchorX3, anchorX2));
-		this.activeElement.setBottom(Math.max(anchorY2, anchorY));
+		this.activeElement.setLeft(Math.min(boundsLeft, anchorX));
+		this.activeElement.setTop(Math.min(boundsTop, anchorY));
+		this.activeElement.setRight(Math.max(boundsLeft, anchorX));
+		this.activeElement.setBottom(Math.max(boundsTop, anchorY));
 		if (this.snapToGrid) {
 			Point p1 = nearestGridPoint(this.activeElement.getLeft(), this.activeElement.getTop());
 			if (p1.getX() != -1.0) {
@@ -4868,10 +4868,10 @@ public final class FormCanvas extends JComponent implements ClipboardOwner, Prin
 
 	private void addTextBox() {
 		this.activeElement = new FormElement();
-		this.activeElement.setTop(Math.min(anchorY2, anchorY));
-		this.activeElement.setLeft(Math.min(anchorX3, anchorX2));
-		this.activeElement.setRight(Math.max(anchorX3, anchorX2));
-		this.activeElement.setBottom(Math.max(anchorY2, anchorY));
+		this.activeElement.setTop(Math.min(boundsTop, anchorY));
+		this.activeElement.setLeft(Math.min(boundsLeft, anchorX));
+		this.activeElement.setRight(Math.max(boundsLeft, anchorX));
+		this.activeElement.setBottom(Math.max(boundsTop, anchorY));
 		if (this.snapToGrid) {
 			Point p1 = nearestGridPoint(this.activeElement.getLeft(), this.activeElement.getTop());
 			if (p1.getX() != -1.0) {
@@ -4914,8 +4914,8 @@ public final class FormCanvas extends JComponent implements ClipboardOwner, Prin
 		this.activeElement.setFontFamily(CellPropertiesDialog.getFontName() == null ? "Times New Roman" : CellPropertiesDialog.getFontName());
 		this.activeElement.setFontSize((byte) -1);
 		this.activeElement.setTextStyle(CellPropertiesDialog.getFontStyle());
-		this.activeElement.setTop(Math.min(anchorY2, anchorY));
-		this.activeElement.setLeft(Math.min(anchorX3, anchorX2));
+		this.activeElement.setTop(Math.min(boundsTop, anchorY));
+		this.activeElement.setLeft(Math.min(boundsLeft, anchorX));
 		this.activeElement.setRight(this.activeElement.getLeft() + 100);
 		this.activeElement.setBottom(this.activeElement.getTop() + CellPropertiesDialog.getCellHeight());
 		if (this.snapToGrid) {
@@ -5718,11 +5718,11 @@ public final class FormCanvas extends JComponent implements ClipboardOwner, Prin
     }
 
     private int getAnchorX() {
-        return anchorX2;
+        return anchorX;
     }
 
     private void setAnchorX(int anchorX) {
-        this.anchorX2 = anchorX;
+        this.anchorX = anchorX;
     }
 
     private int getAnchorY() {
@@ -5734,19 +5734,19 @@ public final class FormCanvas extends JComponent implements ClipboardOwner, Prin
     }
 
     private int getBoundsLeft() {
-        return anchorX3;
+        return boundsLeft;
     }
 
     private void setBoundsLeft(int left) {
-        this.anchorX3 = left;
+        this.boundsLeft = left;
     }
 
     private int getBoundsTop() {
-        return anchorY2;
+        return boundsTop;
     }
 
     private void setBoundsTop(int top) {
-        this.anchorY2 = top;
+        this.boundsTop = top;
     }
 
     private int getBoundsRight() {
