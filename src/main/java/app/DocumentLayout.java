@@ -395,7 +395,7 @@ public final class DocumentLayout
                     break;
                 }
                 row.setLeadingOffset(i);
-                aggrindentlev += previous.getIndentLevel();
+                aggrindentlev += previous.getHeight();
                 if ((0 != position) && (position < row.getBaseOffset()) && flag) {
                     rewindIncrement = aggrindentlev - row.getBaseOffset();
                     flag = false;
@@ -499,7 +499,7 @@ public final class DocumentLayout
             LinkType targetLink = lineHeaderNode.getLinkType();
             boolean skip = (targetLink != null) && (!lineHeaderNode.isVisible());
             if (skip) {
-                line.setIndentLevel(1);
+                line.setHeight(1);
                 line.setLineCount(0);
                 line.setCharOffsets(new int[]{0});
                 line.setLineStarts(new int[]{0});
@@ -834,7 +834,7 @@ public final class DocumentLayout
                         currentFont == null ? (int) loadTask.cachedWidth(style, 32) : (int) loadTask.charWidth(' ', currentFont),
                         (int) italicOverhang(text, currentFont == null ? UiResources.getAllFonts()[style] : currentFont)));
             }
-            line.setIndentLevel(line.hasInlineNote() ? height + 10 : height);
+            line.setHeight(line.hasInlineNote() ? height + 10 : height);
             line.setLineCount(wrappedLineCount); 
             int[] offsets = new int[wrappedLineCount];
             int[] starts = new int[wrappedLineCount];
@@ -852,9 +852,9 @@ public final class DocumentLayout
             line.setRegions(glyphRuns);
             glyphRuns.clear();
             if ((nodeTag == 65) || (nodeTag == 66)) {
-                line.setIndentLevel(line.getIndentLevel() + 15);
+                line.setHeight(line.getHeight() + 15);
             }
-            return line.getIndentLevel();
+            return line.getHeight();
         } catch (Exception e) {
             e.printStackTrace();
             return 20;
@@ -954,7 +954,7 @@ public final class DocumentLayout
             int aggrly = 0;
             for (Iterator iterator = rows.iterator(); iterator.hasNext();) {
                 TextRow row = (TextRow) iterator.next();
-                if ((aggrly + row.getIndentLevel()) > position) {
+                if ((aggrly + row.getHeight()) > position) {
                     results[0] = shallCol;
                     int offsets[] = row.getCharOffsets();
                     for (int i = 0; i < offsets.length; i++) {
@@ -965,7 +965,7 @@ public final class DocumentLayout
                     }
                     return results;
                 }
-                aggrly += row.getIndentLevel();
+                aggrly += row.getHeight();
                 ++shallCol;
             }  
            results[0] = rowcount;

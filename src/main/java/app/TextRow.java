@@ -72,7 +72,7 @@ public final class TextRow implements Cloneable {
     private static String bulletMark = "•";
 
     // Row layout properties
-    private int indentLevel;
+    private int height;
     private int lineCount;
     private int[] charOffsets;
     private int[] markerRanges;
@@ -1845,12 +1845,12 @@ public final class TextRow implements Cloneable {
         return cloned;
     }
 
-    public final int getIndentLevel() {
-        return this.indentLevel;
+    public final int getHeight() {
+        return this.height;
     }
 
-    public final void setIndentLevel(int indentLevel) {
-        this.indentLevel = indentLevel;
+    public final void setHeight(int height) {
+        this.height = height;
     }
 
     public final int getLineCount() {
@@ -1897,7 +1897,7 @@ public final class TextRow implements Cloneable {
      * True when y falls within the row, from its base offset down to its height.
      */
     public final boolean containsY(int y) {
-        return this.baseOffset <= y && y < this.baseOffset + this.indentLevel;
+        return this.baseOffset <= y && y < this.baseOffset + this.height;
     }
 
     public final int[] getLineStarts() {

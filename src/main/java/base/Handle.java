@@ -14,9 +14,9 @@ public final class Handle {
     public Handle(TextRow val, int num) {
         instanceCount++;
         this.item = val;
-        // A num of -5 marks a handle that carries a number: d takes the row's indent level.
+        // A num of -5 marks a handle that carries a number: d takes the row's height.
         if (num == -5) {
-            d = val.getIndentLevel();
+            d = val.getHeight();
         }
         this.num = num;
     }

@@ -279,13 +279,13 @@ public final class PageViewPanel
                     indentLevel = imageSize.height;
                 }
                 // The indent is the header height plus 10 pixels.
-                page.setIndentLevel(indentLevel + 10);
+                page.setHeight(indentLevel + 10);
                 page.setImagesPending(false);
 
                 int pageBaseOffset;
                 // Each page ending at or above the current value adds the header height minus 52
                 // to the target, cast to short first. For example, a 100-pixel header adds 48.
-                if ((pageBaseOffset = page.getBaseOffset() + page.getIndentLevel()) <= this.scrollBar.getValue()) {
+                if ((pageBaseOffset = page.getBaseOffset() + page.getHeight()) <= this.scrollBar.getValue()) {
                     i += (short) (indentLevel - 52);
                 }
                 // A page overlapping [newScrollPos, newScrollPos + view height) makes the method
@@ -491,7 +491,7 @@ public final class PageViewPanel
             // The last row's base offset plus its indent plus 40 pixels; the view height is used
             // when there are no rows. For example, 2000 + 110 + 40 = 2150.
             if ((lastRow = (TextRow) items.get(items.size() - 1)) != null) {
-                height = lastRow.getBaseOffset() + lastRow.getIndentLevel()
+                height = lastRow.getBaseOffset() + lastRow.getHeight()
                              + 40;
             }
         }

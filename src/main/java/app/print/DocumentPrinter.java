@@ -228,7 +228,7 @@ public final class DocumentPrinter implements Printable {
 
         // Stops at the first block that no longer fits under the page height. Blocks after it go
         // to the next page.
-        if(fits = measureArea(AREA_FIXED) + el.getIndentLevel() <= pageHeight) {
+        if(fits = measureArea(AREA_FIXED) + el.getHeight() <= pageHeight) {
           pageBlocks.add(el);
         }
 
@@ -251,7 +251,7 @@ public final class DocumentPrinter implements Printable {
    * Adds the block to the page if it still fits under the page height.
    */
   public final boolean tryAddBlock(final TextRow block) {
-    if(measureArea(AREA_FIXED) + block.getIndentLevel() <= pageHeight) {
+    if(measureArea(AREA_FIXED) + block.getHeight() <= pageHeight) {
       pageBlocks.add(block);
 
       return true;
@@ -334,7 +334,7 @@ public final class DocumentPrinter implements Printable {
       // is cached.
       DocumentLayout.measureRow(rowLayout, margin, pageWidth - 2 * margin, false, null);
 
-      total += rowLayout.getIndentLevel();
+      total += rowLayout.getHeight();
 
       if(layoutCache.get(db[n]) == null) {
         this.layoutCache.put(db[n], rowLayout);
@@ -400,7 +400,7 @@ public final class DocumentPrinter implements Printable {
       double width = d.getWidth();
       depth = block.getMarkerRanges()[0] = (int) d.getHeight();
 
-      block.setIndentLevel((int) depth);
+      block.setHeight((int) depth);
 
       // An image wider than a column goes into the left column. A spacer brings the right column
       // level with the left one, so the image has the full width to itself.
@@ -643,7 +643,7 @@ public final class DocumentPrinter implements Printable {
       // Requires pageBlocks to be set, because this area sums the heights of whole blocks.
       for(Iterator blockIterator = pageBlocks.iterator();
               blockIterator.hasNext();) {
-        lastIndentEntry += ((TextRow) blockIterator.next()).getIndentLevel();
+        lastIndentEntry += ((TextRow) blockIterator.next()).getHeight();
       }
 
       return lastIndentEntry;

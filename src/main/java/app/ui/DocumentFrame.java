@@ -946,7 +946,7 @@ public class DocumentFrame
             this.scrollingProgrammatically = true;
             if (lastRow != null) {
                 int maximum;
-                if ((maximum = lastRow.getBaseOffset() + lastRow.getIndentLevel() + 40) < 0) {
+                if ((maximum = lastRow.getBaseOffset() + lastRow.getHeight() + 40) < 0) {
                     maximum = 0;
                 }
 
@@ -1846,13 +1846,13 @@ public class DocumentFrame
                     this.updateMaxScroll();
                 }
 
-                row.setIndentLevel(rowHeight + 10);
+                row.setHeight(rowHeight + 10);
                 row.setImagesPending(false);
-                if (row.getBaseOffset() + row.getIndentLevel() <= this.verticalScrollBar.getValue()) {
+                if (row.getBaseOffset() + row.getHeight() <= this.verticalScrollBar.getValue()) {
                     value += (short) (rowHeight - 52);
                 }
 
-                if (row.getBaseOffset() + row.getIndentLevel() > initialValue && row.getBaseOffset() < initialValue + viewHeight) {
+                if (row.getBaseOffset() + row.getHeight() > initialValue && row.getBaseOffset() < initialValue + viewHeight) {
                     visibleRowChanged = true;
                 }
 
