@@ -385,7 +385,7 @@ public final class DocumentLayout
         if (size != 0) {            
             TextRow previous = (TextRow) rows.get(0);
             previous.setBaseOffset(0);
-            previous.setLeadingOffset(0);
+            previous.setIndex(0);
             boolean flag = true;
             for (int i = 1; i < size; i++) {
                 try {
@@ -394,7 +394,7 @@ public final class DocumentLayout
                     e.printStackTrace();
                     break;
                 }
-                row.setLeadingOffset(i);
+                row.setIndex(i);
                 aggrindentlev += previous.getHeight();
                 if ((0 != position) && (position < row.getBaseOffset()) && flag) {
                     rewindIncrement = aggrindentlev - row.getBaseOffset();

@@ -67,12 +67,12 @@ public final class SelectionManager {
             return;
 
         // On entering another row, repaint every row between the old anchor and the new row so
-        // rows skipped by a fast drag are redrawn. Leading offsets are used directly as item
+        // rows skipped by a fast drag are redrawn. Row indexes are used directly as item
         // indexes, stepping -1 when moving up.
         if (row != anchor) {
             if (anchor != null && Math.abs((idx - anchorIndex)) > 0) {
-                int from = (anchor.getLeadingOffset());
-                int to = (row.getLeadingOffset());
+                int from = (anchor.getIndex());
+                int to = (row.getIndex());
                 int step = 1;
                 int ch = row.getCharIndexAt(host, mouseX, line);
                 current.end = (row);
@@ -162,15 +162,15 @@ public final class SelectionManager {
         int i = 0;
         while (i < ranges.size()) {
             SelectionRange r = (SelectionRange) ranges.get(i);
-            boolean flipped = r.start.getLeadingOffset() > r.end.getLeadingOffset();
+            boolean flipped = r.start.getIndex() > r.end.getIndex();
             TextRow start = flipped ? r.end : r.start;
             TextRow end = flipped ? r.start : r.end;
-            boolean flippedOffset = flipped || r.start.getLeadingOffset() == r.end.getLeadingOffset() && r.startOffset > r.endOffset;
+            boolean flippedOffset = flipped || r.start.getIndex() == r.end.getIndex() && r.startOffset > r.endOffset;
             int startOffset = flippedOffset ? r.endOffset : r.startOffset;
             int endOffset = flippedOffset ? r.startOffset : r.endOffset;
-            if (start.getLeadingOffset() < cursor.getLeadingOffset() && cursor.getLeadingOffset() < end.getLeadingOffset()) {
-                TextRow trim = (TextRow) (host.getDocument().getItems().get(cursor.getLeadingOffset() - 1));
-                TextRow start2 = (TextRow) (host.getDocument().getItems().get(cursor.getLeadingOffset() + 1));
+            if (start.getIndex() < cursor.getIndex() && cursor.getIndex() < end.getIndex()) {
+                TextRow trim = (TextRow) (host.getDocument().getItems().get(cursor.getIndex() - 1));
+                TextRow start2 = (TextRow) (host.getDocument().getItems().get(cursor.getIndex() + 1));
                 SelectionRange r2 = new SelectionRange(this, start2, end, 0, endOffset);
                 r2.setReversed(r.reversed);
                 ranges.insertElementAt(r2, i + 1);
@@ -186,13 +186,13 @@ public final class SelectionManager {
                 }
                 ++i;
                 empty = true;
-            } else if (cursor.getLeadingOffset() == start.getLeadingOffset() || cursor.getLeadingOffset() == end.getLeadingOffset()) {
+            } else if (cursor.getIndex() == start.getIndex() || cursor.getIndex() == end.getIndex()) {
                 // A range that only begins or ends on the clicked row covers that row up to its
                 // line end or from offset 0.
-                if (cursor.getLeadingOffset() != start.getLeadingOffset()) {
+                if (cursor.getIndex() != start.getIndex()) {
                     startOffset = 0;
                 }
-                if (cursor.getLeadingOffset() != end.getLeadingOffset()) {
+                if (cursor.getIndex() != end.getIndex()) {
                     endOffset = lineEndOffset(cursor);
                 }
                 // Outside tag 38 rows, a click outside the covered offsets leaves the range alone.
@@ -201,13 +201,13 @@ public final class SelectionManager {
                     continue;
                 }
                 empty = true;
-                if (start.getLeadingOffset() == end.getLeadingOffset()) {
+                if (start.getIndex() == end.getIndex()) {
                     ranges.remove(i);
                     // Offsets the ++i below, so the element that moved into slot i is still
                     // checked.
                     --i;
-                } else if (cursor.getLeadingOffset() == start.getLeadingOffset()) {
-                    TextRow next = (TextRow) (host.getDocument().getItems().get(cursor.getLeadingOffset() + 1));
+                } else if (cursor.getIndex() == start.getIndex()) {
+                    TextRow next = (TextRow) (host.getDocument().getItems().get(cursor.getIndex() + 1));
                     if (flipped) {
                         r.end = next;
                     } else {
@@ -218,8 +218,8 @@ public final class SelectionManager {
                     } else {
                         r.startOffset = 0;
                     }
-                } else if (cursor.getLeadingOffset() == end.getLeadingOffset()) {
-                    TextRow prev = (TextRow) (host.getDocument().getItems().get(cursor.getLeadingOffset() - 1));
+                } else if (cursor.getIndex() == end.getIndex()) {
+                    TextRow prev = (TextRow) (host.getDocument().getItems().get(cursor.getIndex() - 1));
                     if (flipped) {
                         r.start = prev;
                     } else {
@@ -359,7 +359,7 @@ public final class SelectionManager {
         int[] out = null;
         int total = ranges.size();
         int counter = 0;
-        int ro = row.getLeadingOffset();
+        int ro = row.getIndex();
         boolean singleLine = false;
         // Head and tail flags accumulate across ranges, so two ranges that together cover both
         // ends make the whole row highlighted.
@@ -368,10 +368,10 @@ public final class SelectionManager {
         int i = 0;
         while (i < total) {
             SelectionRange r = (SelectionRange) ranges.get(i);
-            boolean flipped = r.start.getLeadingOffset() > r.end.getLeadingOffset();
-            boolean flippedOffset = flipped || r.start.getLeadingOffset() == r.end.getLeadingOffset() && r.startOffset > r.endOffset;
-            int start = flipped ? r.end.getLeadingOffset() : r.start.getLeadingOffset();
-            int end = flipped ? r.start.getLeadingOffset() : r.end.getLeadingOffset();
+            boolean flipped = r.start.getIndex() > r.end.getIndex();
+            boolean flippedOffset = flipped || r.start.getIndex() == r.end.getIndex() && r.startOffset > r.endOffset;
+            int start = flipped ? r.end.getIndex() : r.start.getIndex();
+            int end = flipped ? r.start.getIndex() : r.end.getIndex();
             int soffset = flippedOffset ? r.endOffset : r.startOffset;
             int eoffset = flippedOffset ? r.startOffset : r.endOffset;
             if (start < ro && ro < end) {
@@ -395,24 +395,24 @@ public final class SelectionManager {
         i = 0;
         while (i < total) {
             SelectionRange r2 = (SelectionRange) ranges.get(i);
-            int start = r2.start.getLeadingOffset();
-            int end = r2.end.getLeadingOffset();
+            int start = r2.start.getIndex();
+            int end = r2.end.getIndex();
             int soffset = r2.startOffset;
             int eoffset = r2.endOffset;
             TextRow sRow = r2.start;
-            if (r2.start.getLeadingOffset() > r2.end.getLeadingOffset()) {
+            if (r2.start.getIndex() > r2.end.getIndex()) {
                 sRow = r2.end;
                 soffset = r2.endOffset;
                 eoffset = r2.startOffset;
-                start = r2.end.getLeadingOffset();
-                end = r2.start.getLeadingOffset();
+                start = r2.end.getIndex();
+                end = r2.start.getIndex();
             }
-            if (r2.start.getLeadingOffset() == r2.end.getLeadingOffset() && r2.startOffset > r2.endOffset) {
+            if (r2.start.getIndex() == r2.end.getIndex() && r2.startOffset > r2.endOffset) {
                 sRow = r2.end;
                 soffset = r2.endOffset;
                 eoffset = r2.startOffset;
-                start = r2.end.getLeadingOffset();
-                end = r2.start.getLeadingOffset();
+                start = r2.end.getIndex();
+                end = r2.start.getIndex();
             }
             if (row.getRows()[0].getTag() == 38) {
                 if (start <= ro && ro <= end) {
@@ -512,7 +512,7 @@ public final class SelectionManager {
         int total = 0;
         for (int i = 0; i < ranges.size(); ++i) {
             SelectionRange r = (SelectionRange) ranges.get(i);
-            total += 1 + Math.abs(r.end.getLeadingOffset() - r.start.getLeadingOffset());
+            total += 1 + Math.abs(r.end.getIndex() - r.start.getIndex());
         }
         return total;
     }
@@ -568,8 +568,8 @@ public final class SelectionManager {
         while (i < rangeCount) {
             SelectionRange r = (SelectionRange) ranges.get(i);
             i++;
-            int rowStart = r.getStart().getLeadingOffset();
-            int rowEnd = r.getEnd().getLeadingOffset();
+            int rowStart = r.getStart().getIndex();
+            int rowEnd = r.getEnd().getIndex();
             int span = 1 + java.lang.Math.abs(rowEnd - rowStart);
 
             if (accumulated + span <= maxChars) {

@@ -89,7 +89,7 @@ public final class TextRow implements Cloneable {
      * prefix must stay under 128 characters; a longer one wraps negative.
      */
     private byte prefixLength;
-    private int leadingOffset;
+    private int index;
     private int lineHeight;
 
     // Content flags
@@ -1924,12 +1924,12 @@ public final class TextRow implements Cloneable {
         return this.prefixLength;
     }
 
-    public final int getLeadingOffset() {
-        return this.leadingOffset;
+    public final int getIndex() {
+        return this.index;
     }
 
-    public final void setLeadingOffset(int leadingOffset) {
-        this.leadingOffset = leadingOffset;
+    public final void setIndex(int index) {
+        this.index = index;
     }
 
     public final boolean isLayoutReady() {

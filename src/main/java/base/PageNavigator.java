@@ -525,7 +525,7 @@ public final class PageNavigator {
 	public final TextRow findItemByRank(int rank) {
 		for (Iterator i = items.iterator(); i.hasNext();) {
 			TextRow item = (TextRow) i.next();
-			if (item.getLeadingOffset() == rank) return item;
+			if (item.getIndex() == rank) return item;
 		}
 		return null;
 	}

@@ -136,7 +136,7 @@ public abstract class DocumentExportWorker extends ProgressWorker
     for(Iterator i=selected.iterator();i.hasNext();)
     {
       SelectionRange sel=(SelectionRange)i.next();
-      int s1=sel.getStart().getLeadingOffset(),s2=sel.getEnd().getLeadingOffset();
+      int s1=sel.getStart().getIndex(),s2=sel.getEnd().getIndex();
       int o1=sel.getStartOffset(),o2=sel.getEndOffset();
       // Orders each selection start-first, whether it was made forwards or backwards, within one
       // row or across rows.

@@ -294,7 +294,7 @@ public final class DocumentPrinter implements Printable {
       // The first shown table row is recorded so that drawBlockLine adds its 10-pixel spacing
       // there.
       if(indexBuffer != null && isFirst) {
-        block.setLeadingOffset(n);
+        block.setIndex(n);
       }
 
       isFirst = false;
@@ -443,7 +443,7 @@ public final class DocumentPrinter implements Printable {
     if(block.getRows()[0].getTag() == 37 && block.getRows()[0].getImage() != null) {
       int tableWidth = block.getRows()[0].getImage().getMaxWidth();
 
-      block.getLeadingOffset();
+      block.getIndex();
 
       // The arithmetic is all int, so x equals tableWidth for widths below about 2.1 million. For
       // example, 612 becomes 612000 and then 612.
@@ -660,7 +660,7 @@ public final class DocumentPrinter implements Printable {
             lastIndentEntry += 52;
           }
 
-          if(handle.num == handle.item.getLeadingOffset()) {
+          if(handle.num == handle.item.getIndex()) {
             lastIndentEntry += 10;
           }
         }else{
@@ -772,7 +772,7 @@ public final class DocumentPrinter implements Printable {
     Graphics2D g2 = prepareGraphics(false, g);
 
     if(el.getRows()[0].getTag() == 37) {
-      if(n == el.getLeadingOffset()) {
+      if(n == el.getIndex()) {
         // The 10 pixels before the first shown table row match the 10 that measureArea adds.
         currentY += 10;
       }

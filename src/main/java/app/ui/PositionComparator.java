@@ -7,11 +7,11 @@ import java.util.Comparator;
 final class PositionComparator implements Comparator {
 
    /**
-    * Orders by the start's leading offset, then by start offset; leading offsets 10 and 10 with
+    * Orders by the start's row index, then by start offset; row indexes 10 and 10 with
     * offsets 3 and 7 give -4.
     */
    private static int compareEntries(SelectionRange first, SelectionRange second){
-	  int result=first.getStart().getLeadingOffset()==second.getStart().getLeadingOffset()?first.getStartOffset()-second.getStartOffset():first.getStart().getLeadingOffset()-second.getStart().getLeadingOffset();
+	  int result=first.getStart().getIndex()==second.getStart().getIndex()?first.getStartOffset()-second.getStartOffset():first.getStart().getIndex()-second.getStart().getIndex();
 	  return result;
    }
    public final int compare(Object x, Object y) {
