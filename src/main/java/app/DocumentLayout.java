@@ -481,7 +481,7 @@ public final class DocumentLayout
         subtype = lineHeaderNode.getSubtype();      
         ViewSettings viewSettings = AppStart.getMode().getSettings().getViewSettings();
         GlyphCacheTask loadTask = AppStart.getMode().getLoadTask();
-        final int horzIndent = line.getLineHeight();               
+        final int horzIndent = line.getLeftIndent();               
         int xpos = left + horzIndent;
         xsize -= horzIndent;
 
@@ -501,7 +501,7 @@ public final class DocumentLayout
             if (skip) {
                 line.setHeight(1);
                 line.setLineCount(0);
-                line.setCharOffsets(new int[]{0});
+                line.setBaselines(new int[]{0});
                 line.setLineStarts(new int[]{0});
                 return 1;
             }
@@ -847,7 +847,7 @@ public final class DocumentLayout
                     starts[i] = (linesOfCharArray.size() <= i) ? 0 : ((Integer) linesOfCharArray.get(i)).intValue();
                 }
             }
-            line.setCharOffsets(offsets);
+            line.setBaselines(offsets);
             line.setLineStarts(starts);
             line.setRegions(glyphRuns);
             glyphRuns.clear();
@@ -956,7 +956,7 @@ public final class DocumentLayout
                 TextRow row = (TextRow) iterator.next();
                 if ((aggrly + row.getHeight()) > position) {
                     results[0] = shallCol;
-                    int offsets[] = row.getCharOffsets();
+                    int offsets[] = row.getBaselines();
                     for (int i = 0; i < offsets.length; i++) {
                         results[1] = i;     
                         if ((aggrly + offsets[i]) >= position) {

@@ -74,7 +74,7 @@ public final class TextRow implements Cloneable {
     // Row layout properties
     private int height;
     private int lineCount;
-    private int[] charOffsets;
+    private int[] baselines;
     private int[] markerRanges;
     private int baseOffset;
     private int[] lineStarts;
@@ -90,7 +90,7 @@ public final class TextRow implements Cloneable {
      */
     private byte prefixLength;
     private int index;
-    private int lineHeight;
+    private int leftIndent;
 
     // Content flags
     private boolean layoutReady;
@@ -421,7 +421,7 @@ public final class TextRow implements Cloneable {
     }
 
     /**
-     * Flags only ever turn on. Tag 70 also sets a line height of 20, which createLayout passes to
+     * Flags only ever turn on. Tag 70 also sets a left indent of 20, which createLayout passes to
      * every line. Text stops showing once any row has a link type or ends a section.
      */
     private void updateFlags(DocumentNode node) {
@@ -432,7 +432,7 @@ public final class TextRow implements Cloneable {
         this.hasWarning |= node.isEnabled();
         if (type == 70) {
             this.endsSection = true;
-            this.lineHeight = 20;
+            this.leftIndent = 20;
         }
 
         if (this.hasAnnotations || this.endsSection) {
@@ -1203,8 +1203,8 @@ public final class TextRow implements Cloneable {
     }
 
     /**
-     * Builds the GlyphRun for one line. Returns null when lineIndex is outside charOffsets, so
-     * charOffsets and lineStarts must be set first; a freshly built TextRow has neither.
+     * Builds the GlyphRun for one line. Returns null when lineIndex is outside baselines, so
+     * baselines and lineStarts must be set first; a freshly built TextRow has neither.
      */
     public final GlyphRun createLayout(int lineIndex, FontRenderContext renderContext, PageNavigator navigator, boolean useColor) {
         DocumentFrame docFrame = null;
@@ -1216,11 +1216,11 @@ public final class TextRow implements Cloneable {
 
         short flags = 0;
         boolean indentAdjusted = false;
-        if (this.charOffsets == null || this.charOffsets.length <= lineIndex || lineIndex < 0) {
+        if (this.baselines == null || this.baselines.length <= lineIndex || lineIndex < 0) {
             return null;
         } else {
-            // Horizontal position of the line: its per-line offset plus the row's base offset.
-            int rightMargin = this.charOffsets[lineIndex] + this.baseOffset;
+            // Vertical position of the line: its baseline plus the row's base offset.
+            int baseline = this.baselines[lineIndex] + this.baseOffset;
             int indent;
 
             DocumentNode firstRow;
@@ -1258,9 +1258,9 @@ public final class TextRow implements Cloneable {
                     flags = (short) (flags | 64);
                 }
 
-                return tableContent instanceof BufferedImage ? new GlyphRun((BufferedImage) tableContent, rightMargin, (byte) 1, flags) : new GlyphRun((PageView) tableContent, rightMargin, (byte) 1, flags);
+                return tableContent instanceof BufferedImage ? new GlyphRun((BufferedImage) tableContent, baseline, (byte) 1, flags) : new GlyphRun((PageView) tableContent, baseline, (byte) 1, flags);
             } else if (this.rows[0].getTag() == 67) {
-                return new GlyphRun((byte) 67, rightMargin, (byte) 1, (short) 0);
+                return new GlyphRun((byte) 67, baseline, (byte) 1, (short) 0);
             } else if (rowTag == 38) {
                 int[] imageSelection = null;
                 if (navigator != null) {
@@ -1316,7 +1316,7 @@ public final class TextRow implements Cloneable {
                     flags = (short) (flags | 64);
                 }
 
-                return new GlyphRun(image, rightMargin, (byte) 1, flags);
+                return new GlyphRun(image, baseline, (byte) 1, flags);
             } else {
                 String content = "";
                 boolean isLast = lineIndex == this.lineCount - 1;
@@ -1564,12 +1564,12 @@ public final class TextRow implements Cloneable {
                                     }
                                 }
 
-                                // A line holding only a mark pulls rightMargin back by its share
+                                // A line holding only a mark pulls baseline back by its share
                                 // of the line offset less the last row's indent. It is then
                                 // flagged through setHighlighted.
                                 if (isLast && content.length() == 1) {
                                     DocumentNode lastNode = this.rows[this.rows.length - 1];
-                                    rightMargin -= this.charOffsets[lineIndex] / this.lineCount - DocumentLayout.measureIndent(lastNode, isLast);
+                                    baseline -= this.baselines[lineIndex] / this.lineCount - DocumentLayout.measureIndent(lastNode, isLast);
                                     indentAdjusted = true;
                                 }
                             }
@@ -1578,7 +1578,7 @@ public final class TextRow implements Cloneable {
                         indexError.printStackTrace();
                     }
 
-                    GlyphRun layout = new GlyphRun(new TextLayout(attrString.getIterator(), renderContext), this.lineHeight, rightMargin, markerType, flags);
+                    GlyphRun layout = new GlyphRun(new TextLayout(attrString.getIterator(), renderContext), this.leftIndent, baseline, markerType, flags);
                     if (this.hasMarkedRow) {
                         layout.setColor(UiResources.getColor("unifiedRowBackground"));
                     }
@@ -1777,7 +1777,7 @@ public final class TextRow implements Cloneable {
      * text and always give 1.
      */
     public final int getCharIndexAt(DocumentPanel panel, int xPos, int lineIndex) {
-        int indent = panel.getLeftMargin() + this.lineHeight;
+        int indent = panel.getLeftMargin() + this.leftIndent;
         int rightMargin = panel.getRightMargin();
         int viewWidth = panel.getWidth();
 
@@ -1861,12 +1861,12 @@ public final class TextRow implements Cloneable {
         this.lineCount = lineCount;
     }
 
-    public final int[] getCharOffsets() {
-        return this.charOffsets;
+    public final int[] getBaselines() {
+        return this.baselines;
     }
 
-    public final void setCharOffsets(int[] charOffsets) {
-        this.charOffsets = charOffsets;
+    public final void setBaselines(int[] baselines) {
+        this.baselines = baselines;
     }
 
     public final int[] getMarkerRanges() {
@@ -1877,12 +1877,12 @@ public final class TextRow implements Cloneable {
         this.markerRanges = selectedRanges;
     }
 
-    private void setLineHeight(int lineHeight) {
-        this.lineHeight = lineHeight;
+    private void setLeftIndent(int leftIndent) {
+        this.leftIndent = leftIndent;
     }
 
-    public final int getLineHeight() {
-        return this.lineHeight;
+    public final int getLeftIndent() {
+        return this.leftIndent;
     }
 
     public final int getBaseOffset() {
