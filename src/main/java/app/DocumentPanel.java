@@ -1006,7 +1006,7 @@ public class DocumentPanel extends JPanel {
 		int ascent = 0;
 		int alignOffset = 0;
 		int descent = 0;
-		int indent = line.getIndex();
+		int indent = line.getIndent();
 		if(line.getLayout() != null) {
 			// Metrics are rounded half up, so 11.6 becomes 12. Lines without a text layout have
 			// ascent 0, so for images and tables y is the top edge and descent is the full height.

@@ -14,7 +14,7 @@ import java.awt.image.BufferedImage;
 public final class GlyphRun {
 
     private TextLayout layout = null;
-    private int index;
+    private int indent;
     private int position;
     private byte type;
     private short flags;
@@ -34,13 +34,13 @@ public final class GlyphRun {
     private boolean highlighted;
 
     /**
-     * The type and flags arguments are not passed on; index, type and flags all become 0.
+     * The type and flags arguments are not passed on; indent, type and flags all become 0.
      */
     public GlyphRun(TextLayout layout, int position, byte type, short flags) {
         this(layout, 0, position, (byte) 0, (short) 0);
     }
 
-    public GlyphRun(TextLayout layout, int index, int position, byte type, short flags) {
+    public GlyphRun(TextLayout layout, int indent, int position, byte type, short flags) {
         content = null;
         selected = false;
         hidden = false;
@@ -51,7 +51,7 @@ public final class GlyphRun {
         drawn = false;
         this.flags = 0;
         this.layout = layout;
-        this.index = index;
+        this.indent = indent;
         this.position = position;
         this.flags = flags;
         this.type = type;
@@ -123,16 +123,16 @@ public final class GlyphRun {
     }
 
     /**
-     * Mapping: 45 uses the active font's style. 21, 35, 37, 43, 65 and 66 give 3. 39, 40, 17, 63
+     * Mapping: 45 uses the subtype's style. 21, 35, 37, 43, 65 and 66 give 3. 39, 40, 17, 63
      * and system types give 4, unless forceInline is set, which gives 1. Everything else gives 1.
      */
-    public static byte kindFor(int kind, boolean forceInline, byte activeFont) {
+    public static byte kindFor(int tag, boolean forceInline, byte subtype) {
         byte result = 1;
-        if (kind == 45) {
-            result = DocumentLayout.classifyStyle(activeFont);
-        } else if (kind != 21 && kind != 35 && kind != 37 && kind != 43) {
-            if (kind != 39 && kind != 40 && kind != 17 && !AppState.isSystemType(kind) && kind != 63 || forceInline) {
-                if (kind == 65 || kind == 66) {
+        if (tag == 45) {
+            result = DocumentLayout.classifyStyle(subtype);
+        } else if (tag != 21 && tag != 35 && tag != 37 && tag != 43) {
+            if (tag != 39 && tag != 40 && tag != 17 && !AppState.isSystemType(tag) && tag != 63 || forceInline) {
+                if (tag == 65 || tag == 66) {
                     result = 3;
                 }
             } else {
@@ -156,12 +156,12 @@ public final class GlyphRun {
         return content;
     }
 
-    private void setIndex(int index) {
-        this.index = index;
+    private void setIndent(int indent) {
+        this.indent = indent;
     }
 
-    public final int getIndex() {
-        return index;
+    public final int getIndent() {
+        return indent;
     }
 
     public final TextLayout getLayout() {
