@@ -11,19 +11,19 @@ import jComponents.FrameDesktop;
 final class PrintPreviewLauncher implements Runnable {
 
     private DocumentPanel owner;
-    private LinkType frame;
+    private LinkType linkType;
 
     PrintPreviewLauncher(DocumentPanel panel, LinkType link) {
         super();
         owner = panel;
-        frame = link;
+        linkType = link;
     }
 
     /**
      * Opens a reverse links frame for the hovered row on the main desktop.
      */
     public final void run() {
-        ReverseLinksFrame linksFrame = new ReverseLinksFrame(owner.hoveredRow, frame, owner.document);
+        ReverseLinksFrame linksFrame = new ReverseLinksFrame(owner.hoveredRow, linkType, owner.document);
 
         AppStart.getMode().getMainWindow().resetSelectionCursor();
 
