@@ -22,17 +22,17 @@ final class ToolbarCommandHandler implements ItemSelectionListener {
      * a selected link.
      */
     public final void itemChosen(int cmd) {
-        LinkType magNode = owner.linkPopupMenu.getSelectedLink().getLinkType();
+        LinkType linkType = owner.linkPopupMenu.getSelectedLink().getLinkType();
         switch (cmd) {
 
             case 0: // '\0'
-                owner.openLinkLater(magNode);
+                owner.openLinkLater(linkType);
                 break;
 
             case 1: // '\001'
             // Commands 1 and 2 both toggle the embedding of the selected link's type in the hovered row.
             case 2: // '\002'
-                owner.document.getHandler().reloadRowLinks(owner.hoveredRow, magNode);
+                owner.document.getHandler().reloadRowLinks(owner.hoveredRow, linkType);
                 break;
 
             default:
