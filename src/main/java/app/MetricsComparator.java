@@ -17,9 +17,7 @@ implements Comparator {
     public final int compare(Object obj1, Object obj2) {
         base.DocumentNode n1 = (base.DocumentNode) obj1;
         base.DocumentNode n2 = (base.DocumentNode) obj2;
-        base.DocumentNode documentNode = n1;
-        MetricsComparator metricsComparator = this;
-        return this.metrics.compareItems(documentNode.getOwner(), n2.getOwner());
+        return this.metrics.compareItems(n1.getOwner(), n2.getOwner());
     }
 
     public MetricsComparator() {
