@@ -268,7 +268,7 @@ public class DocumentPanel extends JPanel {
 		// Structured documents get the wider left column (27), where paintRow draws its margin
 		// icons. Other documents use 10.
 		this.leftMargin = this.document.getContext().differsFromCurrent() ? 27 : 10;
-		this.rowLayout.setFont(document);
+		this.rowLayout.setDocument(document);
 		this.selectionManager.setRows(document.getItems());
 		this.documentView = this.document.getView();
 		if(this.documentView != null) {
@@ -513,7 +513,7 @@ public class DocumentPanel extends JPanel {
 
 					// locate maps a document y to a position whose first entry is the row index.
 					// That entry is negative when no row is there.
-					int[] position = this.rowLayout.getRuns().locate(y);
+					int[] position = this.rowLayout.getLayout().locate(y);
 					this.selectionManager.addRangeAt(selectedRow, position, e.getX());
 					this.scrollToCaretIfNeeded();
 				}
@@ -572,7 +572,7 @@ public class DocumentPanel extends JPanel {
 		if(this.document != null && this.document.getItems().size() != 0 && this.document.getContext().differsFromCurrent()) {
 			int[] position;
 			// Uses documentY from the last hover or drag, not the event's y.
-			if((position = this.rowLayout.getRuns().locate(this.documentY))[0] < 0) {
+			if((position = this.rowLayout.getLayout().locate(this.documentY))[0] < 0) {
 				return;
 			}
 
@@ -612,7 +612,7 @@ public class DocumentPanel extends JPanel {
 
 		this.documentY = e.getY() + this.scrollBar.getValue();
 		int[] position;
-		if((position = this.rowLayout.getRuns().locate(this.documentY))[0] < 0) {
+		if((position = this.rowLayout.getLayout().locate(this.documentY))[0] < 0) {
 			return;
 		}
 
@@ -761,11 +761,11 @@ public class DocumentPanel extends JPanel {
 	}
 
 	private TextRow findRowFor(DocumentNode record) {
-		return this.rowLayout.getRuns().findRowFor(record);
+		return this.rowLayout.getLayout().findRowFor(record);
 	}
 
 	public final int rowIndexAt(int y) {
-		return this.rowLayout.getRuns().locate(y)[0];
+		return this.rowLayout.getLayout().locate(y)[0];
 	}
 
 	/**
@@ -795,7 +795,7 @@ public class DocumentPanel extends JPanel {
 
 		this.documentY = this.dragY + this.scrollBar.getValue();
 		int[] position;
-		if((position = this.rowLayout.getRuns().locate(this.documentY))[0] < 0) {
+		if((position = this.rowLayout.getLayout().locate(this.documentY))[0] < 0) {
 			return;
 		}
 
@@ -816,7 +816,7 @@ public class DocumentPanel extends JPanel {
 	 * holds the link the next click acts on.
 	 */
 	public final void handleMouseHover(MouseEvent e) {
-		DocumentLayout runs = this.rowLayout.getRuns();
+		DocumentLayout runs = this.rowLayout.getLayout();
 		// Skipped while the frame is busy or the layout has no rows.
 		if(this.document != null && (this.documentView == null || !this.documentView.isGlassShown()) && runs != null && runs.document != null && runs.document.getItems() != null) {
 			if(!this.document.getContext().differsFromCurrent()) {
@@ -1213,7 +1213,7 @@ public class DocumentPanel extends JPanel {
 		int width = this.getWidth();
 		int height = this.getHeight();
 		this.painting = true;
-		this.rowLayout.addRun(row);
+		this.rowLayout.seekRow(row);
 		int value = this.scrollBar.getValue();
 		Graphics2D graphics = this.createGraphicsContext(false);
 		while(this.rowLayout.hasNext()) {
@@ -1334,7 +1334,7 @@ public class DocumentPanel extends JPanel {
 	public final void scrollToNode(DocumentNode node, int offset) {
 		if(node != null && this.document != null && this.document.getItems().size() != 0) {
 			this.createGraphicsContext(true);
-			TextRow row = this.rowLayout.getRuns().findRowFor(node);
+			TextRow row = this.rowLayout.getLayout().findRowFor(node);
 			boolean missing = row == null;
 			if(row == null) {
 				// the node has no row of its own: use the nearest preceding one
@@ -1356,10 +1356,10 @@ public class DocumentPanel extends JPanel {
 	 * the records, gives the first cell.
 	 */
 	private TextRow findPrecedingRow(int index) {
-		for(; index > 0 && this.rowLayout.getRuns().findRowFor((DocumentNode) this.document.getCurrentItem().getMeasure().getExtras().get(index - 1)) == null; index--) {
+		for(; index > 0 && this.rowLayout.getLayout().findRowFor((DocumentNode) this.document.getCurrentItem().getMeasure().getExtras().get(index - 1)) == null; index--) {
 		}
 		if(index > 0) {
-			return this.rowLayout.getRuns().findRowFor((DocumentNode) this.document.getCurrentItem().getMeasure().getExtras().get(index - 1));
+			return this.rowLayout.getLayout().findRowFor((DocumentNode) this.document.getCurrentItem().getMeasure().getExtras().get(index - 1));
 		}
 		return (TextRow) this.document.getItems().get(0);
 	}

@@ -12,44 +12,44 @@ import java.util.Iterator;
  */
 public final class GlyphIterator implements Iterator {
 
-    private NodeIterator runs;
+    private NodeIterator rows;
     private TextRow current;
     private int offset;
     private FontRenderContext renderContext;
-    private PageNavigator font;
+    private PageNavigator document;
     private boolean freshRun;
     private boolean placeholder;
 
     public GlyphIterator(FontRenderContext renderContext) {
-        runs = new NodeIterator();
+        rows = new NodeIterator();
         freshRun = false;
         placeholder = false;
         this.renderContext = renderContext;
     }
 
     /**
-     * Positions the underlying iterator at run, makes the row after that point current, and starts
+     * Positions the underlying iterator at row, makes the row after that point current, and starts
      * again at line 0.
      */
-    public final void addRun(TextRow run) {
-        runs.seekTo(run);
+    public final void seekRow(TextRow row) {
+        rows.seekTo(row);
         freshRun = false;
         offset = 0;
-        if (runs.hasNext()) {
-            current = (TextRow)runs.next();
+        if (rows.hasNext()) {
+            current = (TextRow)rows.next();
         }
     }
 
     public final void seek(int localPos) {
-        offset = runs.skipToOffset(localPos);
-        if (runs.hasNext()) {
-            current = (TextRow)runs.next();
+        offset = rows.skipToOffset(localPos);
+        if (rows.hasNext()) {
+            current = (TextRow)rows.next();
         }
     }
 
-    public final void setFont(PageNavigator font) {
-        this.font = font;
-        runs.bind(font);
+    public final void setDocument(PageNavigator document) {
+        this.document = document;
+        rows.bind(document);
     }
 
     /**
@@ -57,7 +57,7 @@ public final class GlyphIterator implements Iterator {
      */
     public final boolean hasNext() {
         boolean hasNoMoreRuns = current == null || offset >= current.getLineCount();
-        hasNoMoreRuns = !runs.hasNext() && hasNoMoreRuns;
+        hasNoMoreRuns = !rows.hasNext() && hasNoMoreRuns;
         return !hasNoMoreRuns;
     }
 
@@ -68,7 +68,7 @@ public final class GlyphIterator implements Iterator {
      */
     public final synchronized Object next() {
         if (current == null || offset >= current.getLineCount()) {
-            current = (TextRow)runs.next();
+            current = (TextRow)rows.next();
             freshRun = true;
             offset = 0;
         }
@@ -81,7 +81,7 @@ public final class GlyphIterator implements Iterator {
             offset++;
             return new GlyphRun((TextLayout) null, current.getBaseOffset(), (byte) 0, (short) 0);
         } else {
-            return current.createLayout(offset++, renderContext, font, false);
+            return current.createLayout(offset++, renderContext, document, false);
         }
     }
 
@@ -91,13 +91,13 @@ public final class GlyphIterator implements Iterator {
     public final void remove() {
     }
 
-    public final DocumentLayout getRuns() {
-        return runs.getCache();
+    public final DocumentLayout getLayout() {
+        return rows.getCache();
     }
 
     protected final void finalize() {
-        runs = null;
-        font = null;
+        rows = null;
+        document = null;
         renderContext = null;
     }
 

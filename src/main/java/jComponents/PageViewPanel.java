@@ -183,7 +183,7 @@ public final class PageViewPanel
      */
     private DocumentLayout getPageModel() {
         if (this.view != null && this.view.getRowLayout() != null) {
-            return this.view.getRowLayout().getRuns();
+            return this.view.getRowLayout().getLayout();
         }
         return null;
     }
@@ -506,7 +506,7 @@ public final class PageViewPanel
     private void updateLayout(boolean relayout) {
         DocumentLayout pageModel = null;
         if (this.view != null && this.view.getRowLayout() != null) {
-            pageModel = this.view.getRowLayout().getRuns();
+            pageModel = this.view.getRowLayout().getLayout();
         }
         int viewWidth = this.view.getWidth() 
                                     - this.view.getLeftMargin() 

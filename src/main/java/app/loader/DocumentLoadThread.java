@@ -1132,7 +1132,7 @@ public final class DocumentLoadThread extends Thread {
 					.isSpecialId(document.getNumber()), context);
 			items.add(entryIndex, noteRow);
 
-			pageArea.getRowLayout().getRuns().layoutRows(0);
+			pageArea.getRowLayout().getLayout().layoutRows(0);
 		} else {
 			addNoteRow(id, comment);
 		}
@@ -1179,7 +1179,7 @@ public final class DocumentLoadThread extends Thread {
 						- pageArea.getLeftMargin(), AppSettings
 						.isSpecialId(document.getNumber()), context);
 
-				pageArea.getRowLayout().getRuns().layoutRows(0);
+				pageArea.getRowLayout().getLayout().layoutRows(0);
 				pageArea.scrollContents(context.getView().getVerticalScrollBar().getValue(), 0);
 			}
 		} else {
@@ -1225,7 +1225,7 @@ public final class DocumentLoadThread extends Thread {
 				context.getItems().remove(noteRow);
 				context.getContext().getExtras().remove(noteRow.getRows()[0]);
 
-				panel.getRowLayout().getRuns().layoutRows(0);
+				panel.getRowLayout().getLayout().layoutRows(0);
 
 				panel.scrollContents(scrollVerticalPosition, 0);
 			}

@@ -38,7 +38,7 @@ final class EmbedWorker extends TaskWorker
 	{
 		final DocumentFrame ui = owner.context.getView();
 		final DocumentPanel canvas = owner.context.getCanvas();
-		final DocumentLayout doc = canvas.getRowLayout().getRuns();
+		final DocumentLayout doc = canvas.getRowLayout().getLayout();
 		
 		// Compare mode is refused before the glass pane is shown, so no finisher has to run.
 		if( owner.context.getCells() != null )

@@ -1017,7 +1017,7 @@ public class DocumentFrame
     }
 
     private DocumentLayout getResultModel() {
-        return this.pageView != null && this.pageView.getRowLayout() != null ? this.pageView.getRowLayout().getRuns() : null;
+        return this.pageView != null && this.pageView.getRowLayout() != null ? this.pageView.getRowLayout().getLayout() : null;
     }
 
     public final void loadDocument(int docId, InputStream stream, String title) {
