@@ -84,14 +84,14 @@ public final class ProductLayout {
      */
     private static int countRows(int panelWidth) {
         int rows = 1;
-        int x = 10;
+        int x = MARGIN;
         int count = currentProducts().size();
         for (int i = 0; i < count; i++) {
-            if (x + 200 > panelWidth) {
-                x = 10;
+            if (x + CELL_WIDTH > panelWidth) {
+                x = MARGIN;
                 rows++;
             }
-            x += 200;
+            x += CELL_WIDTH;
         }
 
         return rows;
@@ -103,17 +103,17 @@ public final class ProductLayout {
      */
     public static int computeHeight(int panelWidth) {
         int rows = 1;
-        int x = 10;
+        int x = MARGIN;
         int count = currentProducts().size();
         for (int i = 0; i < count; i++) {
-            if (x + 200 > panelWidth) {
-                x = 10;
+            if (x + CELL_WIDTH > panelWidth) {
+                x = MARGIN;
                 rows++;
             }
-            x += 200;
+            x += CELL_WIDTH;
         }
 
-        return 5 + 90 * rows;
+        return 5 + ROW_HEIGHT * rows;
     }
 
     public static boolean fitsWidth(int width, int panelWidth) {
@@ -126,17 +126,17 @@ public final class ProductLayout {
      */
     public static void drawProducts(Graphics2D g, int x0, int y0, int panelWidth, Point pointer) {
         g.clearRect(x0, y0, panelWidth, computeHeight(panelWidth));
-        int x = 10;
+        int x = MARGIN;
         int y = 5;
         for (Iterator i$ = currentProducts().iterator(); i$.hasNext();) {
             Product product = (Product)i$.next();
-            if (x + 200 > panelWidth) {
-                x = 10;
-                y += 90;
+            if (x + CELL_WIDTH > panelWidth) {
+                x = MARGIN;
+                y += ROW_HEIGHT;
             }
             product.setLocation(x, y);
             g.drawImage(product.getImage(pointer != null && product.getBounds().contains(pointer)), x0 + x, y0 + y, null);
-            x += 200;
+            x += CELL_WIDTH;
         }
 
     }
