@@ -1137,7 +1137,7 @@ public class DocumentPanel extends JPanel {
 				}
 			}
 
-			if(line.getKind() == 67 && ProductLayout.fitsWidth(top, available)) {
+			if(line.getKind() == 67 && ProductLayout.isWithinHeight(top, available)) {
 				ProductLayout.drawProducts(g, this.leftMargin, -top, available, this.lastPoint);
 			}
 

@@ -116,8 +116,8 @@ public final class ProductLayout {
         return 5 + ROW_HEIGHT * rows;
     }
 
-    public static boolean fitsWidth(int width, int panelWidth) {
-        return width <= computeHeight(panelWidth);
+    public static boolean isWithinHeight(int y, int panelWidth) {
+        return y <= computeHeight(panelWidth);
     }
 
     /**
