@@ -1118,7 +1118,7 @@ public final class DocumentLayout
     {
         if (source != null) {
             for (int i = 0; i < source.size(); i++) {
-                int j = source.elementAt(i).count();
+                int j = source.elementAt(i).getDocumentId();
                 ReverseLinkGroup holder = target.get(j);
                 target.put(j, ReverseLinkGroup.merge(holder, source.elementAt(i)));
             }
@@ -1200,7 +1200,7 @@ public final class DocumentLayout
         for (ReverseLinkGroup record : (Vector<ReverseLinkGroup>) linkedRecords) {
             DocumentNode stringholder = record.getRecord();
             TextRow currentLink = new TextRow(stringholder);
-            int docno = record.count();
+            int docno = record.getDocumentId();
             layoutRowText(currentLink, width, xspos, mode, document);            
             output.add(currentLink);              
             Collection records;

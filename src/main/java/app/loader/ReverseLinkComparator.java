@@ -25,17 +25,17 @@ public final class ReverseLinkComparator implements Comparator
 	}
 
 	/**
-	 * Looks up each group's document by count(), and a missing first document sorts first.
+	 * Looks up each group's document by getDocumentId(), and a missing first document sorts first.
 	 * Reducing the long difference to its sign keeps large keys from overflowing the int result.
 	 */
 	private int compareByMeasure(ReverseLinkGroup one, ReverseLinkGroup two)
 	{
-		Document2 mOne = valueSource.getDocument(one.count());
+		Document2 mOne = valueSource.getDocument(one.getDocumentId());
 		
 		if (mOne == null)
-			return (valueSource.getDocument(two.count()) == null) ? 0 : -1;
+			return (valueSource.getDocument(two.getDocumentId()) == null) ? 0 : -1;
 		
-		Document2 mTwo = valueSource.getDocument(two.count());
+		Document2 mTwo = valueSource.getDocument(two.getDocumentId());
 		
 		if (mTwo == null)
 			return 1;

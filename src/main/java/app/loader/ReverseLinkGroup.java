@@ -66,7 +66,7 @@ public final class ReverseLinkGroup
 	/**
 	 * A hivatkozas azonosito.
 	 */
-	public final int count()
+	public final int getDocumentId()
 	{
 		return record.getOwner().getPage();
 	}

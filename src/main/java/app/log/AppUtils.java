@@ -962,7 +962,7 @@ public final class AppUtils {
         Document2 t;
         Vector result = new Vector();
         for (Object recordId : recordIds) {
-            t = AppStart.getMode().getDatabase().getDocument((r = (ReverseLinkGroup) recordId).count());
+            t = AppStart.getMode().getDatabase().getDocument((r = (ReverseLinkGroup) recordId).getDocumentId());
             // Outside the upgraded state, references with no stored document or of type 1 are left
             // out. In the upgraded state every reference is kept.
             if (!AppState.isUpgraded() && (t == null || t.getType() == 1)) continue;

@@ -43,7 +43,7 @@ final class ReverseLinksLoader extends Thread {
       for(int i = 0; i < links.size(); ++i) {
         ReverseLinkGroup entry = (ReverseLinkGroup)links.elementAt(i);
         this.owner.entries.addElement(entry);
-        ids.add(new Integer(entry.count()));
+        ids.add(new Integer(entry.getDocumentId()));
       }
     } else {
       AppUtils.showWarningMessage((Component)null, "A beágyazáshoz szükséges információk nem állnak rendelkezésre!");
