@@ -57,7 +57,7 @@ public final class DocumentLoadThread extends Thread {
 	private int firstMarkedRow = -1;
 	private String docLabels[] = null;
 
-	private ImageLoadTask noteLoader = null;
+	private ImageLoadTask imageLoader = null;
 	private TableLoaderTask tableLoader = null;
 	private ReverseLinkLoader linkLoader = null;
 	private DocumentTextLoader textLoader = null;
@@ -115,9 +115,9 @@ public final class DocumentLoadThread extends Thread {
 		textLoader.addListener(new ViewSync(this, v));
 		textLoader.start();
 
-		noteLoader = new ImageLoadTask(context, this);
-		noteLoader.addListener(new ImageLoadListener(this, v));
-		noteLoader.start();
+		imageLoader = new ImageLoadTask(context, this);
+		imageLoader.addListener(new ImageLoadListener(this, v));
+		imageLoader.start();
 
 		tableLoader = new TableLoaderTask(context, this);
 		tableLoader.addListener(new TableLoadListener(this, v));
@@ -320,7 +320,7 @@ public final class DocumentLoadThread extends Thread {
 
 		if (context.getSettings().isImageLoadingEnabled(
 				context.getContext().getNumber())) {
-			registerLoader(noteLoader);
+			registerLoader(imageLoader);
 		}
 
 		if (context.getSettings().isTableLoadingEnabled()) {
@@ -523,7 +523,7 @@ public final class DocumentLoadThread extends Thread {
 
 			case 38:
 				if (node.getImageData() == null) {
-					noteLoader.addPending(node);
+					imageLoader.addPending(node);
 				}
 				break;
 
@@ -1252,8 +1252,8 @@ public final class DocumentLoadThread extends Thread {
 		AppStart.getMode().getSettings().saveNote(document.getNumber(), id, null, null, null);
 	}
 
-	public final void reloadRowLinks(TextRow row, LinkType action) {
-		EmbedWorker rowUpdater = new EmbedWorker(this, action, row);
+	public final void reloadRowLinks(TextRow row, LinkType linkType) {
+		EmbedWorker rowUpdater = new EmbedWorker(this, linkType, row);
 		rowUpdater.execute();
 	}
 
@@ -1339,47 +1339,47 @@ public final class DocumentLoadThread extends Thread {
 		return false;
 	}
 
-	public final boolean isInTemplates(LinkType type, TextRow layout) {
+	public final boolean isInTemplates(LinkType type, TextRow row) {
 		DocumentFrame v;
 
 		if ((v = context.getView()) != null) {
-			return containsRow(type, layout, v.getDocument().getTemplates());
+			return containsRow(type, row, v.getDocument().getTemplates());
 		}
 
 		return false;
 	}
 
-	public final boolean isInBindings(LinkType type, TextRow layout) {
+	public final boolean isInBindings(LinkType type, TextRow row) {
 		DocumentFrame v;
 
 		if ((v = context.getView()) != null) {
-			return containsRow(type, layout, v.getDocument().getBindings());
+			return containsRow(type, row, v.getDocument().getBindings());
 		}
 
 		return false;
 	}
 
-	public final boolean isInScopes(LinkType type, TextRow layout) {
+	public final boolean isInScopes(LinkType type, TextRow row) {
 		DocumentFrame v;
 
 		if ((v = context.getView()) != null) {
-			return containsRow(type, layout, v.getDocument().getScopes());
+			return containsRow(type, row, v.getDocument().getScopes());
 		}
 
 		return false;
 	}
 
-	private static boolean containsRow(LinkType type, TextRow layout, Map lookupMap) {
+	private static boolean containsRow(LinkType type, TextRow row, Map lookupMap) {
 		Set typeSet = (Set) lookupMap.get(type);
 
-		for (int i = 0, sizen = layout.getRows().length; i < sizen; i++) {
-			if (typeSet.contains(layout.getRows()[i])) {
+		for (int i = 0, sizen = row.getRows().length; i < sizen; i++) {
+			if (typeSet.contains(row.getRows()[i])) {
 				return true;
 			}
 		}
 
-		if (layout.getExtraRows() != null) {
-			for (Iterator it = layout.getExtraRows().iterator(); it
+		if (row.getExtraRows() != null) {
+			for (Iterator it = row.getExtraRows().iterator(); it
 					.hasNext();) {
 				if (typeSet.contains(it.next())) {
 					return true;
@@ -1547,7 +1547,7 @@ public final class DocumentLoadThread extends Thread {
 
 		if (context.getSettings().isImageLoadingDefault(false) != currentConfig
 				.isImageLoadingEnabled(document.getNumber())) {
-			registerLoader(noteLoader);
+			registerLoader(imageLoader);
 		}
 
 		if (context.getSettings().isTableLoadingEnabled() != currentConfig.isTableLoadingEnabled()) {
@@ -1583,8 +1583,8 @@ public final class DocumentLoadThread extends Thread {
 			try {
 				pendingLoaders = null;
 
-				if (noteLoader != null) {
-					noteLoader.shutdown();
+				if (imageLoader != null) {
+					imageLoader.shutdown();
 				}
 
 				if (tableLoader != null) {
@@ -1599,7 +1599,7 @@ public final class DocumentLoadThread extends Thread {
 					textLoader.shutdown();
 				}
 
-				noteLoader = null;
+				imageLoader = null;
 				tableLoader = null;
 				linkLoader = null;
 				textLoader = null;
