@@ -51,7 +51,7 @@ public final class ImageLoadTask extends LoaderThread
 			return;
 		}
 		
-		int type = document.getContext().getNumber();
+		int documentNumber = document.getContext().getNumber();
 		Vector added = null;
 		DocumentFrame frame = document.getView();
 		PageViewPanel panel = document.getPanel();
@@ -72,12 +72,12 @@ public final class ImageLoadTask extends LoaderThread
 				return;
 			
 			record = (DocumentNode)i.next();
-			// Text of at most one non-blank character loads by type and size. Longer text is split
+			// Text of at most one non-blank character loads by document number and size. Longer text is split
 			// at the first "k", so "12k15" gives fPage 12 and lPage 15. A non-numeric part throws
 			// NumberFormatException.
 			if (record.getText() == null || record.getText().trim().length() <= 1)
 			{
-				record.setImageData(dataSource.readRange(type, record.getSize()));
+				record.setImageData(dataSource.readRange(documentNumber, record.getSize()));
 			}	
 			else
 			{
