@@ -15,22 +15,22 @@ import java.awt.Component;
 import java.util.List;
 
 /**
- * Background task that embeds the linked rows of type view below row plan, or removes them when
+ * Background task that embeds the linked rows of type linkType below row, or removes them when
  * they are already shown or suppressed.
  */
 @SuppressWarnings("unchecked")
 final class EmbedWorker extends TaskWorker
 {
 	
-	private LinkType view;
-	private TextRow plan;
+	private LinkType linkType;
+	private TextRow row;
 	private DocumentLoadThread owner;
 	
-	EmbedWorker(DocumentLoadThread owner, final LinkType entry, final TextRow row) {
+	EmbedWorker(DocumentLoadThread owner, final LinkType linkType, final TextRow row) {
 		super();
 		this.owner = owner;
-		view = entry;
-		plan = row;
+		this.linkType = linkType;
+		this.row = row;
 	}
 	
 	@Override
@@ -54,29 +54,29 @@ final class EmbedWorker extends TaskWorker
 		{
 			final List<TextRow> rowList = owner.context.getItems();
 			// The insert index is taken from the row list before any rows are added.
-			final int link = DocumentLoadThread.findInsertIndex( view, rowList, plan );
-			DocumentLoadThread.removeRowGroup( view, rowList, link );
-			final boolean was = owner.isRowVisibleForType( plan, view);
-			final boolean failed = plan.isSuppressed( view );
+			final int insertIndex = DocumentLoadThread.findInsertIndex( linkType, rowList, row );
+			DocumentLoadThread.removeRowGroup( linkType, rowList, insertIndex );
+			final boolean wasVisible = owner.isRowVisibleForType( row, linkType);
+			final boolean suppressed = row.isSuppressed( linkType );
 			// Rows that are shown or suppressed are toggled off: the type is ignored, and the rows
 			// leave the embedded and suppressed sets.
-			if( ui!=null && (was || failed) )
+			if( ui!=null && (wasVisible || suppressed) )
 			{
-				plan.ignoreType( view );
-				plan.removePendingType( view );
-				DocumentLoadThread.removeRowsFromSet( view, plan, ui.getDocument().getTemplates() );
-				DocumentLoadThread.removeRowsFromSet( view, plan, ui.getDocument().getBindings() );
+				row.ignoreType( linkType );
+				row.removePendingType( linkType );
+				DocumentLoadThread.removeRowsFromSet( linkType, row, ui.getDocument().getTemplates() );
+				DocumentLoadThread.removeRowsFromSet( linkType, row, ui.getDocument().getBindings() );
 				
-				if( was )
+				if( wasVisible )
 				{
 					final ViewSettings prefs = AppStart.getMode().getSettings().getViewSettings();
 					
 					// && binds tighter than ||, so either the title check or the embedded-row
 					// check is enough.
-					if( prefs.isDocumentTitle( view ) && owner.context.getContext().supportsLinkType( view ) ||
-						prefs.isEmbeddedRow( view ) && owner.context.getContext().hasActiveLink( view ) )
+					if( prefs.isDocumentTitle( linkType ) && owner.context.getContext().supportsLinkType( linkType ) ||
+						prefs.isEmbeddedRow( linkType ) && owner.context.getContext().hasActiveLink( linkType ) )
 					{
-						DocumentLoadThread.addRowsToSet( view, plan, ui.getDocument().getScopes() );
+						DocumentLoadThread.addRowsToSet( linkType, row, ui.getDocument().getScopes() );
 					}
 					
 					// Returning inside try still runs finally, so the glass pane is hidden again.
@@ -87,19 +87,19 @@ final class EmbedWorker extends TaskWorker
 			final int leftX = canvas.getLeftMargin();
 			final int maxWidth = canvas.getWidth() - canvas.getRightMargin() - leftX;
 			final boolean canCache = AppSettings.isAllowedEntry( owner.context );
-			final List<TextRow> items = doc.linksOfType( plan, view, leftX, maxWidth, canCache, failed );
+			final List<TextRow> items = doc.linksOfType( row, linkType, leftX, maxWidth, canCache, suppressed );
 			
 			if( ui!=null && items!=null && !items.isEmpty() )
 			{
-				// New rows go in at link, and then move out of the available set into the embedded
+				// New rows go in at insertIndex, and then move out of the available set into the embedded
 				// or the suppressed set.
-				rowList.addAll( link, items );
-				if( plan.isKept( view ) )
-					DocumentLoadThread.addRowsToSet( view, plan, ui.getDocument().getTemplates() );
+				rowList.addAll( insertIndex, items );
+				if( row.isKept( linkType ) )
+					DocumentLoadThread.addRowsToSet( linkType, row, ui.getDocument().getTemplates() );
 				else
-				if( plan.isSuppressed( view ) )
-					DocumentLoadThread.addRowsToSet( view, plan, ui.getDocument().getBindings() );
-				DocumentLoadThread.removeRowsFromSet( view, plan, ui.getDocument().getScopes() );
+				if( row.isSuppressed( linkType ) )
+					DocumentLoadThread.addRowsToSet( linkType, row, ui.getDocument().getBindings() );
+				DocumentLoadThread.removeRowsFromSet( linkType, row, ui.getDocument().getScopes() );
 			}
 			else
 				AppUtils.showWarningMessage( (Component) null, "A beágyazáshoz szükséges információk nem állnak rendelkezésre!" );
