@@ -12,29 +12,29 @@ import app.ui.DocumentFrame;
 final class EmbedFinisher implements Step
 {
 	
-	private DocumentLayout rowList;
-	private DocumentPanel layout;
-	private DocumentFrame track;
+	private DocumentLayout layout;
+	private DocumentPanel panel;
+	private DocumentFrame frame;
 	private EmbedWorker worker;
 	
 	EmbedFinisher(final EmbedWorker worker, final DocumentLayout doc, final DocumentPanel canvas, final DocumentFrame ui)
 	{
-		rowList = doc;
-		this.layout = canvas;
-		this.track = ui;
+		layout = doc;
+		this.panel = canvas;
+		this.frame = ui;
 	}
 	
 	@Override
 	public final void run()
 	{
 		// Rows are laid out from index 0 before the caret and scroll position are used.
-		rowList.layoutRows(0);
-		layout.scrollToCaretIfNeeded();
-		track.setScrollPosition( track.getVerticalScrollBar().getValue() );
-		track.applySearchPanels();
-		track.updateReverseLinks();
-		track.setGlassVisible( false );
-		track.updateScrollFromMouse();
+		layout.layoutRows(0);
+		panel.scrollToCaretIfNeeded();
+		frame.setScrollPosition( frame.getVerticalScrollBar().getValue() );
+		frame.applySearchPanels();
+		frame.updateReverseLinks();
+		frame.setGlassVisible( false );
+		frame.updateScrollFromMouse();
 	}
 	
 }
