@@ -15,9 +15,9 @@ public final class TableLoaderTask extends LoaderThread
 {
 	private Vector pendingTables = new Vector();
 
-	public TableLoaderTask(PageNavigator document, DocumentLoadThread imageManager)
+	public TableLoaderTask(PageNavigator document, DocumentLoadThread registry)
 	{
-		super(document, imageManager);
+		super(document, registry);
 		setName("table_loader_for_ID_" + document.getContext().getNumber());
 	}
 
