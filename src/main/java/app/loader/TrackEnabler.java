@@ -9,18 +9,18 @@ import app.ui.DocumentFrame;
 final class TrackEnabler implements Step
 {
 	
-	private DocumentFrame track;
+	private DocumentFrame frame;
 	private EmbedWorker worker;
 	
-	TrackEnabler(final EmbedWorker worker, final DocumentFrame track)
+	TrackEnabler(final EmbedWorker worker, final DocumentFrame frame)
 	{
-		this.track = track;
+		this.frame = frame;
 	}
 	
 	@Override
 	public final void run()
 	{
-		track.setGlassVisible( true );
+		frame.setGlassVisible( true );
 	}
 	
 }
