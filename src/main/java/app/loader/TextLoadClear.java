@@ -12,7 +12,7 @@ final class TextLoadClear implements Runnable {
     }
 
     public final void run() {
-        owner.selectedIndex = 0;
-        owner.closedIndex = 0;
+        owner.maximum = 0;
+        owner.steps = 0;
     }
 }

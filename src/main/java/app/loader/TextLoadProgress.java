@@ -3,23 +3,23 @@ package app.loader;
 import jComponents.ProgressPanel;
 
 /**
- * On the event thread: the text loader finished delay more rows; the frame's progress bar moves on.
+ * On the event thread: the text loader finished steps more rows; the frame's progress bar moves on.
  */
 final class TextLoadProgress implements Runnable {
 
     private final ViewSync owner;
-    private final int delay;
+    private final int steps;
 
-    TextLoadProgress(ViewSync owner, int delay) {
+    TextLoadProgress(ViewSync owner, int steps) {
         this.owner = owner;
-        this.delay = delay;
+        this.steps = steps;
     }
 
     public final void run() {
-        owner.closedIndex += delay;
+        owner.steps += steps;
         ProgressPanel panel;
         if (owner.frame != null && (panel = owner.frame.getBottomPanel()) != null) {
-            panel.stepBy(delay);
+            panel.stepBy(steps);
         }
     }
 }

@@ -8,35 +8,35 @@ import jComponents.ProgressNotifier;
  * Each frame event posts a task to the event thread and returns before it runs.
  */
 final class ViewSync implements FrameListener {
-    int selectedIndex;
-    int closedIndex;
+    int maximum;
+    int steps;
     final DocumentFrame frame;
     private DocumentLoadThread embedManager;
 
     ViewSync(DocumentLoadThread embedManager,
             DocumentFrame frame) {
         this.frame = frame;
-        selectedIndex = 0;
-        closedIndex = 0;
+        maximum = 0;
+        steps = 0;
     }
 
     @Override
     public final void onFrameClosed() {
-        // A plain close is handled as a close with delay 1.
+        // A plain close is handled as a close of 1 step.
         onFrameClosedAt(1);
     }
 
     @Override
-    public final void onFrameClosedAt(int delay) {
+    public final void onFrameClosedAt(int steps) {
         ProgressNotifier.runOnEventThreadAsync(
-                    new TextLoadProgress(this, delay));
+                    new TextLoadProgress(this, steps));
     }
 
     @Override
-    public final void onFrameSelectedAt(int delay) {
-        // Selection with a delay resets; without one it clears.
+    public final void onFrameSelectedAt(int maximum) {
+        // Selection with a maximum resets; without one it clears.
         ProgressNotifier.runOnEventThreadAsync(
-                    new TextLoadReset(this, delay));
+                    new TextLoadReset(this, maximum));
     }
 
     @Override
