@@ -4,15 +4,15 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 final class CloseListener3 implements ActionListener {
-  private FormEditorPanel  owner_form8;
+  private FormEditorPanel  owner;
 
   CloseListener3(FormEditorPanel owner) {
-    owner_form8 = owner;
+    this.owner = owner;
   }
 
 @Override
   public final void actionPerformed(ActionEvent event) {
     // Each action event closes the owner's form through closeForm.
-    owner_form8.closeForm();
+    owner.closeForm();
   }
 }

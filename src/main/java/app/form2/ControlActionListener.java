@@ -4,15 +4,15 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 final class ControlActionListener implements ActionListener {
-  private GroupPropertiesDialog  owner_form8;
+  private GroupPropertiesDialog  owner;
 
   ControlActionListener(GroupPropertiesDialog owner) {
-    owner_form8 = owner;
+    this.owner = owner;
   }
 
 @Override
   public final void actionPerformed(ActionEvent event) {
     // Each action event makes the owning dialog recompute its enabled state through updateEnabled.
-    owner_form8.updateEnabled();
+    owner.updateEnabled();
   }
 }

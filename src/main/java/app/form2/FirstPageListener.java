@@ -4,16 +4,16 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 final class FirstPageListener implements ActionListener {
-  private FormEditorPanel  owner_form8;
+  private FormEditorPanel  owner;
 
   FirstPageListener(FormEditorPanel owner) {
-    owner_form8 = owner;
+    this.owner = owner;
   }
 
 @Override
   public final void actionPerformed(ActionEvent event) {
     // On the front side the first page is 0; otherwise pages are numbered negatively, starting at
     // -1.
-    owner_form8.goToPage(owner_form8.onFrontSide ? 0 : -1, false);
+    owner.goToPage(owner.onFrontSide ? 0 : -1, false);
   }
 }

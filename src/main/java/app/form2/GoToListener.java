@@ -4,15 +4,15 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 final class GoToListener implements ActionListener {
-  private FormEditorPanel  owner_form8;
+  private FormEditorPanel  owner;
 
   GoToListener(FormEditorPanel owner) {
-    owner_form8 = owner;
+    this.owner = owner;
   }
 
 @Override
   public final void actionPerformed(ActionEvent event) {
     // Goes to the page askPageNumber returns, passing false as the step buttons do.
-    owner_form8.goToPage(owner_form8.askPageNumber(), false);
+    owner.goToPage(owner.askPageNumber(), false);
   }
 }

@@ -4,15 +4,15 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 final class LastPageListener implements ActionListener {
-  private FormEditorPanel  owner_form8;
+  private FormEditorPanel  owner;
 
   LastPageListener(FormEditorPanel owner) {
-    owner_form8 = owner;
+    this.owner = owner;
   }
 
 @Override
   public final void actionPerformed(ActionEvent event) {
     // With pageCount 5, the last page is 4 on the front side and -5 otherwise.
-    owner_form8.goToPage(owner_form8.onFrontSide ? owner_form8.pageCount - 1 : -owner_form8.pageCount, false);
+    owner.goToPage(owner.onFrontSide ? owner.pageCount - 1 : -owner.pageCount, false);
   }
 }

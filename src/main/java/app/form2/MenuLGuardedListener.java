@@ -4,18 +4,18 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 final class MenuLGuardedListener implements ActionListener {
-  private FormEditorPanel  owner_form8;
+  private FormEditorPanel  owner;
 
   MenuLGuardedListener(FormEditorPanel owner) {
-    owner_form8 = owner;
+    owner = owner;
   }
 
 @Override
   public final void actionPerformed(ActionEvent event) {
     // Toggles italic on the page view unless suppressFlagA is set; otherwise does nothing.
-    if (owner_form8.suppressFlagA) {
+    if (owner.suppressFlagA) {
     } else {
-      owner_form8.pageHost.getCanvas().toggleItalic();
+      owner.pageHost.getCanvas().toggleItalic();
     }
   }
 }

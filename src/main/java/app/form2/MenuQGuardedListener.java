@@ -4,17 +4,17 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 final class MenuQGuardedListener implements ActionListener {
-  private FormEditorPanel  owner_form8;
+  private FormEditorPanel  owner;
 MenuQGuardedListener(FormEditorPanel owner) {
-    owner_form8 = owner;
+    owner = owner;
   }
 
 @Override
   public final void actionPerformed(ActionEvent event) {
     // Applies the chosen font size to the marked text unless suppressFlagA is set; otherwise does nothing.
-    if (owner_form8.suppressFlagA) {
+    if (owner.suppressFlagA) {
     } else {
-      owner_form8.pageHost.getCanvas().applyFontSize();
+      owner.pageHost.getCanvas().applyFontSize();
     }
   }
 }

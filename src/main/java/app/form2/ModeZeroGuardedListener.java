@@ -4,18 +4,18 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 final class ModeZeroGuardedListener implements ActionListener {
-  private FormEditorPanel  owner_form8;
+  private FormEditorPanel  owner;
 
   ModeZeroGuardedListener(FormEditorPanel owner) {
-    owner_form8 = owner;
+    owner = owner;
   }
 
 @Override
   public final void actionPerformed(ActionEvent event) {
     // Sets the page view to mode 0 unless suppressFlagA is set; the event is then ignored.
-    if (owner_form8.suppressFlagA) {
+    if (owner.suppressFlagA) {
     } else {
-      owner_form8.pageHost.getCanvas().setAlignment((byte)0);
+      owner.pageHost.getCanvas().setAlignment((byte)0);
     }
   }
 }

@@ -4,15 +4,15 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 final class RefreshListener implements ActionListener {
-  private FormEditorPanel  owner_form8;
+  private FormEditorPanel  owner;
 
   RefreshListener(FormEditorPanel owner) {
-    owner_form8 = owner;
+    this.owner = owner;
   }
 
 @Override
   public final void actionPerformed(ActionEvent event) {
     // Calls refresh, the same method RefreshAction2 calls, for plain action listeners.
-    owner_form8.refresh();
+    owner.refresh();
   }
 }

@@ -5,10 +5,10 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 final class ResetPagesAction extends AbstractAction {
-  private FormEditorPanel  owner_form8;
+  private FormEditorPanel  owner;
 
   ResetPagesAction(FormEditorPanel owner) {
-    owner_form8 = owner;
+    this.owner = owner;
   }
 
 /**
@@ -16,6 +16,6 @@ final class ResetPagesAction extends AbstractAction {
  */
 @Override
   public final void actionPerformed(ActionEvent event) {
-    owner_form8.resetPages();
+    owner.resetPages();
   }
 }

@@ -4,15 +4,15 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 final class SetModeOneListener implements ActionListener {
-  private FormEditorPanel  owner_form8;
+  private FormEditorPanel  owner;
 
   SetModeOneListener(FormEditorPanel owner) {
-    owner_form8 = owner;
+    this.owner = owner;
   }
 
 @Override
   public final void actionPerformed(ActionEvent event) {
     // Each action event sets the owner's zoom level to 1.
-    owner_form8.setZoomLevel((byte)1);
+    owner.setZoomLevel((byte)1);
   }
 }

@@ -4,15 +4,15 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 final class SetModeThreeListener implements ActionListener {
-  private FormEditorPanel  owner_form8;
+  private FormEditorPanel  owner;
 
   SetModeThreeListener(FormEditorPanel owner) {
-    owner_form8 = owner;
+    this.owner = owner;
   }
 
 @Override
   public final void actionPerformed(ActionEvent event) {
     // Each action event sets the owner's zoom level to 3.
-    owner_form8.setZoomLevel((byte)3);
+    owner.setZoomLevel((byte)3);
   }
 }

@@ -4,15 +4,15 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 final class SetModeTwoListener implements ActionListener {
-  private FormEditorPanel  owner_form8;
+  private FormEditorPanel  owner;
 
   SetModeTwoListener(FormEditorPanel owner) {
-    owner_form8 = owner;
+    this.owner = owner;
   }
 
 @Override
   public final void actionPerformed(ActionEvent event) {
     // Each action event sets the owner's zoom level to 2.
-    owner_form8.setZoomLevel((byte)2);
+    owner.setZoomLevel((byte)2);
   }
 }

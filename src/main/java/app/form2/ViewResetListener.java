@@ -4,18 +4,18 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 final class ViewResetListener implements ActionListener {
-  private FormEditorPanel  owner_form8;
+  private FormEditorPanel  owner;
 
   ViewResetListener(FormEditorPanel owner) {
-    owner_form8 = owner;
+    owner = owner;
   }
 
 @Override
   public final void actionPerformed(ActionEvent event) {
     // Clears the selection and repaints the page and its overlay before choosing tool 0 (select).
-    owner_form8.pageHost.getCanvas().deselectAll();
-    owner_form8.pageHost.getCanvas().repaint();
-    owner_form8.pageHost.getGridPanel().repaint();
-    owner_form8.applyZoom((byte)0);
+    owner.pageHost.getCanvas().deselectAll();
+    owner.pageHost.getCanvas().repaint();
+    owner.pageHost.getGridPanel().repaint();
+    owner.applyZoom((byte)0);
   }
 }

@@ -4,15 +4,15 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 final class ViewerWListener implements ActionListener {
-  private FormEditorPanel  owner_form8;
+  private FormEditorPanel  owner;
 
   ViewerWListener(FormEditorPanel owner) {
-    owner_form8 = owner;
+    owner = owner;
   }
 
 @Override
   public final void actionPerformed(ActionEvent event) {
     // Each action event refreshes the owner's page view through its page host.
-    owner_form8.pageHost.getCanvas().updateView();
+    owner.pageHost.getCanvas().updateView();
   }
 }
