@@ -12,9 +12,9 @@ final class ClearBoxOGuardedListener implements ActionListener {
 
 @Override
   public final void actionPerformed(ActionEvent event) {
-    // Unless suppressFlagA is set, clears the up index toggle before toggling subscript, so both
+    // Unless updating is set, clears the up index toggle before toggling subscript, so both
     // toggles do not stay selected.
-    if (owner.suppressFlagA) {
+    if (owner.updating) {
     } else {
       owner.upIndexToggle.setSelected(false);
       owner.pageHost.getCanvas().toggleSubscript();

@@ -12,9 +12,9 @@ final class ClearBoxPGuardedListener implements ActionListener {
 
 @Override
   public final void actionPerformed(ActionEvent event) {
-    // Unless suppressFlagA is set, clears the down index toggle before toggling superscript, so
+    // Unless updating is set, clears the down index toggle before toggling superscript, so
     // both toggles do not stay selected.
-    if (owner.suppressFlagA) {
+    if (owner.updating) {
     } else {
       owner.downIndexToggle.setSelected(false);
       owner.pageHost.getCanvas().toggleSuperscript();

@@ -73,16 +73,16 @@ public final class FormEditorPanel extends JPanel implements RulesLoadListener {
 	XmlDocument pageHost;
 
 	/** The frame the panel sits in; dialogs and messages are placed over it. */
-	JInternalFrame frameListener;
+	JInternalFrame frame;
 
 	/** Steps through the messages of the loaded rules file. */
 	PageNavigator ruleManager;
 
 	/** Set while the text toolbar shows the style under the caret, so its listeners keep still. */
-	boolean suppressFlagA = false;
+	boolean updating = false;
 
 	/** Set once the view got its first size and showed the first page. */
-	boolean suppressFlagB = false;
+	boolean firstPageShown = false;
 
 	/** True while the normal pages are shown, false while the extra pages are. */
 	boolean onFrontSide = true;
@@ -446,8 +446,8 @@ public final class FormEditorPanel extends JPanel implements RulesLoadListener {
 		return this.pageHost;
 	}
 
-	public final void setFrameListener(JInternalFrame frame) {
-		this.frameListener = frame;
+	public final void setFrame(JInternalFrame frame) {
+		this.frame = frame;
 		this.commitFormName();
 	}
 
@@ -560,7 +560,7 @@ public final class FormEditorPanel extends JPanel implements RulesLoadListener {
 	}
 
 	public final void setUpdating(boolean updating) {
-		this.suppressFlagA = updating;
+		this.updating = updating;
 	}
 
 	public final JComboBox getFontNameCombo() {
@@ -689,7 +689,7 @@ public final class FormEditorPanel extends JPanel implements RulesLoadListener {
 
 	/** Shows the form name over the page once the view has its size. */
 	public final void labelTitleVisibility(boolean visible) {
-		this.suppressFlagB = true;
+		this.firstPageShown = true;
 		this.titleLabel.setVisible(visible);
 	}
 
@@ -863,8 +863,8 @@ public final class FormEditorPanel extends JPanel implements RulesLoadListener {
 	public final void commitFormName() {
 		String title = this.formFileName == null ? "\u00daj formanyomtatv\u00e1ny" : new File(this.formFileName).getName();
 		this.titleLabel.setText(title);
-		if (this.frameListener != null) {
-			this.frameListener.setTitle(title);
+		if (this.frame != null) {
+			this.frame.setTitle(title);
 		}
 	}
 
@@ -1089,8 +1089,8 @@ public final class FormEditorPanel extends JPanel implements RulesLoadListener {
 
 	/** Closes the frame through its closing listener, which asks about unsaved changes. */
 	public final void closeForm() {
-		if (this.frameListener != null) {
-			this.frameListener.doDefaultCloseAction();
+		if (this.frame != null) {
+			this.frame.doDefaultCloseAction();
 		}
 	}
 

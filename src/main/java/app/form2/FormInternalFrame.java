@@ -31,7 +31,7 @@ public final class FormInternalFrame extends BaseFrame {
 	 */
 	public FormInternalFrame(PaperSize pageSize, int pageCount, SchemaDocument schema, SchemaPath rootNode) {
 		this.content = new FormEditorPanel(pageSize, pageCount, schema, rootNode);
-		this.content.setFrameListener(this);
+		this.content.setFrame(this);
 		this.initFrame();
 	}
 
@@ -40,7 +40,7 @@ public final class FormInternalFrame extends BaseFrame {
 	 */
 	public FormInternalFrame(boolean forAccess) {
 		this.content = new FormEditorPanel(forAccess);
-		this.content.setFrameListener(this);
+		this.content.setFrame(this);
 		this.initFrame();
 	}
 
@@ -49,7 +49,7 @@ public final class FormInternalFrame extends BaseFrame {
 	 */
 	public FormInternalFrame(LazyStream stream, boolean isForAccess, ProgressWorker progressMonitor) throws IOException {
 		this.content = new FormEditorPanel(stream, isForAccess, progressMonitor);
-		this.content.setFrameListener(this);
+		this.content.setFrame(this);
 		this.initFrame();
 	}
 	
@@ -58,7 +58,7 @@ public final class FormInternalFrame extends BaseFrame {
 	 */
 	public FormInternalFrame() {
 		this.content = new FormEditorPanel();
-		this.content.setFrameListener(this);
+		this.content.setFrame(this);
 		this.initFrame();
 	}
 

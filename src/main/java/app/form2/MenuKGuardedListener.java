@@ -12,8 +12,8 @@ final class MenuKGuardedListener implements ActionListener {
 
 @Override
   public final void actionPerformed(ActionEvent event) {
-    // Toggles bold on the page view unless suppressFlagA is set; otherwise does nothing.
-    if (owner.suppressFlagA) {
+    // Toggles bold on the page view unless updating is set; otherwise does nothing.
+    if (owner.updating) {
     } else {
       owner.pageHost.getCanvas().toggleBold();
     }

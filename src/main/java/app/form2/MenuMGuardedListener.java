@@ -12,8 +12,8 @@ final class MenuMGuardedListener implements ActionListener {
 
 @Override
   public final void actionPerformed(ActionEvent event) {
-    // Toggles underline on the page view unless suppressFlagA is set; otherwise does nothing.
-    if (owner.suppressFlagA) {
+    // Toggles underline on the page view unless updating is set; otherwise does nothing.
+    if (owner.updating) {
     } else {
       owner.pageHost.getCanvas().toggleUnderline();
     }

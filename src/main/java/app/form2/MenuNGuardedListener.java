@@ -12,8 +12,8 @@ final class MenuNGuardedListener implements ActionListener {
 
 @Override
   public final void actionPerformed(ActionEvent event) {
-    // Applies the chosen font name to the marked text unless suppressFlagA is set; otherwise does nothing.
-    if (owner.suppressFlagA) {
+    // Applies the chosen font name to the marked text unless updating is set; otherwise does nothing.
+    if (owner.updating) {
     } else {
       owner.pageHost.getCanvas().applyFontName();
     }

@@ -11,8 +11,8 @@ MenuQGuardedListener(FormEditorPanel owner) {
 
 @Override
   public final void actionPerformed(ActionEvent event) {
-    // Applies the chosen font size to the marked text unless suppressFlagA is set; otherwise does nothing.
-    if (owner.suppressFlagA) {
+    // Applies the chosen font size to the marked text unless updating is set; otherwise does nothing.
+    if (owner.updating) {
     } else {
       owner.pageHost.getCanvas().applyFontSize();
     }

@@ -12,8 +12,8 @@ final class ModeThreeGuardedListener implements ActionListener {
 
 @Override
   public final void actionPerformed(ActionEvent event) {
-    // Sets the page view to mode 3 unless suppressFlagA is set; the event is then ignored.
-    if (owner.suppressFlagA) {
+    // Sets the page view to mode 3 unless updating is set; the event is then ignored.
+    if (owner.updating) {
     } else {
       owner.pageHost.getCanvas().setAlignment((byte)3);
     }

@@ -12,8 +12,8 @@ final class ModeTwoGuardedListener implements ActionListener {
 
 @Override
   public final void actionPerformed(ActionEvent event) {
-    // Sets the page view to mode 2 unless suppressFlagA is set; the event is then ignored.
-    if (owner.suppressFlagA) {
+    // Sets the page view to mode 2 unless updating is set; the event is then ignored.
+    if (owner.updating) {
     } else {
       owner.pageHost.getCanvas().setAlignment((byte)2);
     }

@@ -12,8 +12,8 @@ final class ModeZeroGuardedListener implements ActionListener {
 
 @Override
   public final void actionPerformed(ActionEvent event) {
-    // Sets the page view to mode 0 unless suppressFlagA is set; the event is then ignored.
-    if (owner.suppressFlagA) {
+    // Sets the page view to mode 0 unless updating is set; the event is then ignored.
+    if (owner.updating) {
     } else {
       owner.pageHost.getCanvas().setAlignment((byte)0);
     }

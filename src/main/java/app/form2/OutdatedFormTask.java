@@ -24,10 +24,10 @@ final class OutdatedFormTask implements Runnable {
 		if (form.getNewerFormId() != null) {
 			// Az űrlapminta elavult de van belőle egy újabb változat, felajánljuk majd neki.
 			int answer;
-			if ((answer = AppUtils.askConfirmDefault(owner.frameListener, "A megnyitott formanyomtatvány elavult.\nSzeretné a kitöltött adatokat megnyitni a hatályos formanyomtatványban?", 0)) == JOptionPane.YES_OPTION)
+			if ((answer = AppUtils.askConfirmDefault(owner.frame, "A megnyitott formanyomtatvány elavult.\nSzeretné a kitöltött adatokat megnyitni a hatályos formanyomtatványban?", 0)) == JOptionPane.YES_OPTION)
 				AppStart.getMode().openDocument(form.getNewerFormId().intValue());
 		} else {
-			AppUtils.showWarningMessage(owner.frameListener, "Ez a formanyomtatvány elavult, jelenleg nincs beküldhető változata!");
+			AppUtils.showWarningMessage(owner.frame, "Ez a formanyomtatvány elavult, jelenleg nincs beküldhető változata!");
 		}
 	}
 }
