@@ -1223,7 +1223,7 @@ public final class DocumentLayout
                             } else {
                                 TextRow rowz = new TextRow(cell);
                                 Link2 holder = (Link2) entry.getFirst();
-                                String long_status = "Hatályos: " + DateFormatter.formatDate((int) cell.getStartOffset()) + " - " + DateFormatter.formatDate((int) cell.getEndOffset());
+                                String long_status = "Hatályos: " + DateFormatter.formatDate(cell.getStartOffset()) + " - " + DateFormatter.formatDate(cell.getEndOffset());
                                 rowz.addCustomSpan(LinkType.REV_TEXT_ICON_LINK, new Link2(cell, LinkType.REV_TEXT_ICON_LINK, 0, docno, holder.getLine()), new String[]{long_status, pr});
                                 if ((i + 1 == length) && (entries.hasNext())) {
                                     rowz.markInlineNote(true);

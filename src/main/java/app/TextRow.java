@@ -820,7 +820,7 @@ public final class TextRow implements Cloneable {
                 // Sets flags to prefixLength, which applyLinkStyles subtracts again for the two
                 // hit types, so a hit's order counts from the start of the joined text. The links
                 // belong to the ResultRef and are changed in place.
-                link.setFlags((int) this.prefixLength);
+                link.setFlags(this.prefixLength);
                 link.setLinkType(type);
                 list.add(link);
             }

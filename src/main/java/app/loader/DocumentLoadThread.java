@@ -496,7 +496,7 @@ public final class DocumentLoadThread extends Thread {
 
 		while (i < rows.size()) {
 			if (AppState.hasType((DocumentNode) rows.get(i), new byte[] { })) {
-				((DocumentNode) rows.remove(i)).setOwner((Link2) null);
+				((DocumentNode) rows.remove(i)).setOwner(null);
 				continue;
 			}
 			i++;
@@ -1265,7 +1265,7 @@ public final class DocumentLoadThread extends Thread {
 		for (int i = 0, sizen = row.getRows().length; i < sizen; i++) {
 			dbRowNode = row.getRows()[i];
 
-			if (AppState.isSpecialType((int) dbRowNode.getTag())
+			if (AppState.isSpecialType(dbRowNode.getTag())
 					&& (!hasPrecedingLinkedRows || AppState.isBlockedRecord(dbRowNode))
 					&& (!hasPrecedingLinkedRows || AppState.isBlockedRecord(dbRowNode))) {
 				rowSet.add(dbRowNode);
