@@ -1187,9 +1187,7 @@ public final class DocumentLayout
         }   
         Vector v;
         DocumentLoadThread.fixReverseLinks((v = links.getLinks(reverseLinkFilter)), Integer.MIN_VALUE);
-        List output = buildLinkRows(v, line, reverseLinkFilter, checkFlag, width, xpos, mode);
-
-        return output;
+        return buildLinkRows(v, line, reverseLinkFilter, checkFlag, width, xpos, mode);
     }
 
     private List buildLinkRows(Vector linkedRecords, TextRow row, LinkType reverseLinkFilter, 

@@ -85,9 +85,7 @@ public final class FormXmlFrame extends PagedSearchFrame {
         p = FormXml.indexOf("</COLGROUP>", s) + 11;
         sb.append(FormXml.substring(p));
 
-        String hs = sb.toString();
-
-        return hs;
+        return sb.toString();
 
     }
 
