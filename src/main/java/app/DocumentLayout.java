@@ -104,12 +104,12 @@ public final class DocumentLayout
     }
 
   
-    public static int measureIndent(DocumentNode stringHolder, boolean isFirst)
+    public static int measureIndent(DocumentNode node, boolean isFirst)
     {
-        if (stringHolder == null) {
+        if (node == null) {
             return 0;
         }
-        byte nodeTag = stringHolder.getTag();
+        byte nodeTag = node.getTag();
         if (isFirst) {
             switch (nodeTag) {
                 case 1: {
@@ -134,7 +134,7 @@ public final class DocumentLayout
                     return 12;
                 }
                 case 18: {
-                    short level = stringHolder.getDepth();
+                    short level = node.getDepth();
                     if (level < widthTable.length) {
                         return widthTable[level];
                     }
@@ -145,7 +145,7 @@ public final class DocumentLayout
                     return 6;
                 }
                 case 39: {
-                    if (stringHolder.getLinkType() != null) {
+                    if (node.getLinkType() != null) {
                         return 10;
                     }
                     break;
@@ -341,13 +341,13 @@ public final class DocumentLayout
         return false;
     }
 
-    private void addChildRows(DocumentNode stringHolder)
+    private void addChildRows(DocumentNode node)
     {
-        int pos = stringHolder.getSize();
+        int pos = node.getSize();
         RecordSet recordset;
         recordset = document.getContext().getHandler();
         if (recordset != null) {
-            stringHolder.getSubtype();
+            node.getSubtype();
             Vector rows = recordset.collectVisibleByType(pos, this.document);
             this.rowBuffer.addAll(rows);
         }
@@ -950,23 +950,23 @@ public final class DocumentLayout
                 return results;
             }
             int rowcount = rows.size();
-            int shallCol = 0;
-            int aggrly = 0;
+            int rowIndex = 0;
+            int top = 0;
             for (Iterator iterator = rows.iterator(); iterator.hasNext();) {
                 TextRow row = (TextRow) iterator.next();
-                if ((aggrly + row.getHeight()) > position) {
-                    results[0] = shallCol;
+                if ((top + row.getHeight()) > position) {
+                    results[0] = rowIndex;
                     int offsets[] = row.getBaselines();
                     for (int i = 0; i < offsets.length; i++) {
                         results[1] = i;     
-                        if ((aggrly + offsets[i]) >= position) {
+                        if ((top + offsets[i]) >= position) {
                             break;
                         }
                     }
                     return results;
                 }
-                aggrly += row.getHeight();
-                ++shallCol;
+                top += row.getHeight();
+                ++rowIndex;
             }  
            results[0] = rowcount;
            return results;
@@ -1018,22 +1018,22 @@ public final class DocumentLayout
                 int pos = baseNode.getSize();
                 String note = warnings.get(pos);
                 if ((pos != 0) && (note != null)) {
-                    DocumentNode stringholder = new DocumentNode();
-                    stringholder.setTag((byte) 61);
-                    stringholder.setEndOffset(baseNode.getEndOffset());
-                    stringholder.setStartOffset(baseNode.getStartOffset());
+                    DocumentNode noteNode = new DocumentNode();
+                    noteNode.setTag((byte) 61);
+                    noteNode.setEndOffset(baseNode.getEndOffset());
+                    noteNode.setStartOffset(baseNode.getStartOffset());
                     Link2 ex = new Link2();
                     ex.setLine((short) pos);
                     ex.setLinkType(LinkType.NOTE);
                     ex.setTarget(baseNode);
-                    stringholder.setOwner(ex);
-                    stringholder.setText(note);
-                    stringholder.setVisible(true);
+                    noteNode.setOwner(ex);
+                    noteNode.setText(note);
+                    noteNode.setVisible(true);
                     row.setWarning(true);
-                    TextRow moveRightnet = new TextRow(stringholder);
-                    layoutRowText(moveRightnet, size, xpos, flag2, document);
+                    TextRow noteRow = new TextRow(noteNode);
+                    layoutRowText(noteRow, size, xpos, flag2, document);
                     notes = new ArrayList<TextRow>();
-                    notes.add(moveRightnet);
+                    notes.add(noteRow);
                 }
             }
             if (xpos >= 0) {
@@ -1048,8 +1048,8 @@ public final class DocumentLayout
             }
             newRows.add(row);
             if ((easymode) && (notes != null)) {
-                for (TextRow canvas : notes) {
-                    newRows.add(canvas);
+                for (TextRow noteRow : notes) {
+                    newRows.add(noteRow);
                 }
             }
             LinkSet links;
@@ -1157,10 +1157,10 @@ public final class DocumentLayout
     public final TextRow findRowFor(DocumentNode node)
     {
         if (null != node) {
-            Iterator iterComparator = document.getItems().iterator();
+            Iterator iterator = document.getItems().iterator();
             TextRow row;
-            while (iterComparator.hasNext()) {
-                if ((row = (TextRow) iterComparator.next()).hasRow(node)) {
+            while (iterator.hasNext()) {
+                if ((row = (TextRow) iterator.next()).hasRow(node)) {
                     return row;
                 }
             }
@@ -1219,15 +1219,15 @@ public final class DocumentLayout
                             if (AppState.isPlainType(tag, true)) {
                                 pr = AppUtils.isEmptyString((po = cell.getText())) ? null : po;
                             } else {
-                                TextRow rowz = new TextRow(cell);
+                                TextRow iconRow = new TextRow(cell);
                                 Link2 holder = (Link2) entry.getFirst();
                                 String long_status = "Hatályos: " + DateFormatter.formatDate(cell.getStartOffset()) + " - " + DateFormatter.formatDate(cell.getEndOffset());
-                                rowz.addCustomSpan(LinkType.REV_TEXT_ICON_LINK, new Link2(cell, LinkType.REV_TEXT_ICON_LINK, 0, docno, holder.getLine()), new String[]{long_status, pr});
+                                iconRow.addCustomSpan(LinkType.REV_TEXT_ICON_LINK, new Link2(cell, LinkType.REV_TEXT_ICON_LINK, 0, docno, holder.getLine()), new String[]{long_status, pr});
                                 if ((i + 1 == length) && (entries.hasNext())) {
-                                    rowz.markInlineNote(true);
+                                    iconRow.markInlineNote(true);
                                 }           
-                                layoutRowText(rowz, width, xspos, mode, document);
-                                output.add(rowz);                
+                                layoutRowText(iconRow, width, xspos, mode, document);
+                                output.add(iconRow);                
                             }
                         }                      
                     }                    
@@ -1248,22 +1248,22 @@ public final class DocumentLayout
     }
 
     private List linksFor(TextRow row, DocumentLoadThread handler, LinkSet index, 
-        LinkType reverseLinkFilter,  int width, int xpos, boolean mofe)
+        LinkType reverseLinkFilter,  int width, int xpos, boolean mode)
     {
         List<TextRow> v = null;
         if (handler.isInTemplates(reverseLinkFilter, row)) {
-            v = linksOfType(row, reverseLinkFilter, width, xpos, mofe, AppSettings.isUserCheckEnabled());
+            v = linksOfType(row, reverseLinkFilter, width, xpos, mode, AppSettings.isUserCheckEnabled());
         } else if (handler.isRowVisibleForType(row, reverseLinkFilter)) {
-            v = linksOfType(row, reverseLinkFilter, width, xpos, mofe, false);
+            v = linksOfType(row, reverseLinkFilter, width, xpos, mode, false);
         } else if (handler.isInScopes(reverseLinkFilter, row)) {
         } else {
             ViewSettings settings = document.getSettings();
-            Document2 cellNo = document.getContext();
-            if (settings.isDocumentTitle(reverseLinkFilter) &&  (cellNo.hasSuspendedLink(reverseLinkFilter) || cellNo.hasActiveLink(reverseLinkFilter)) || 
-                (settings.isEmbeddedRow(reverseLinkFilter)) && (cellNo.hasActiveLink(reverseLinkFilter))) {
+            Document2 context = document.getContext();
+            if (settings.isDocumentTitle(reverseLinkFilter) &&  (context.hasSuspendedLink(reverseLinkFilter) || context.hasActiveLink(reverseLinkFilter)) || 
+                (settings.isEmbeddedRow(reverseLinkFilter)) && (context.hasActiveLink(reverseLinkFilter))) {
                 
                 v = buildLinkRows(index.getLinks(reverseLinkFilter), row, reverseLinkFilter, 
-                settings.getDisplayMode(reverseLinkFilter) == DisplayMode.EMBEDDED_ROW, width, xpos, mofe);
+                settings.getDisplayMode(reverseLinkFilter) == DisplayMode.EMBEDDED_ROW, width, xpos, mode);
             }
         }
         return v;
