@@ -5,92 +5,93 @@ import base.LinkType;
 import base.Locator;
 
 /**
- * Holds a box origin and pending per-axis deltas for a link glyph, turned into a Locator by
+ * Holds the start and end x of a link glyph and the spaces before each, turned into a Locator by
  * createBox.
  */
 public final class GlyphBox {
 
-    private short x = 0;
-    private byte dx = 0;
-    private short y = 0;
-    private byte dy = 0;
+    private short startX = 0;
+    private byte startSpaces = 0;
+    private short endX = 0;
+    private byte endSpaces = 0;
     private Link2 owner;
-    private int fixedWidth = 0;
+    private int fixedTop = 0;
 
     /**
-     * x stores absX + y truncated to short: absX 100 and y 20 give x 120.
+     * startX stores x + left truncated to short: x 100 and left 20 give startX 120.
      */
-    public GlyphBox(short absX, byte dx, int y, Link2 owner) {
-        this.x = (short) (absX + y);
-        this.dx = dx;
+    public GlyphBox(short x, byte spaces, int left, Link2 owner) {
+        this.startX = (short) (x + left);
+        this.startSpaces = spaces;
         this.owner = owner;
     }
 
     /**
-     * Each listed link type gets fixed coordinates. NOTE gives x 20 and y 25. Other types leave x
-     * and y at 0.
+     * Each listed link type gets fixed coordinates. NOTE gives startX 20 and endX 25. Other types
+     * leave startX and endX at 0.
      */
-    public GlyphBox(int relX, Link2 owner, LinkType type) {
-        this.fixedWidth = relX;
+    public GlyphBox(int top, Link2 owner, LinkType type) {
+        this.fixedTop = top;
         switch (type) {
             case INDOKOLAS_LINK:
-                x = 2;
-                y = (short) (x + 16);
+                startX = 2;
+                endX = (short) (startX + 16);
                 break;
             case EGYSEGES_SZERK_LINK:
             case EGYSEGESKOMM_SZERK_LINK:
-                x = 2;
-                y = (short) (x + 16);
+                startX = 2;
+                endX = (short) (startX + 16);
                 break;
             case NOTE:
-                x = 20;
-                y = (short) (x + 5);
+                startX = 20;
+                endX = (short) (startX + 5);
                 break;
             case CHANGED_ROW_LINK:
-                x = 2;
-                y = (short) (x + 16);
+                startX = 2;
+                endX = (short) (startX + 16);
                 break;
         }
         this.owner = owner;
     }
 
-    public GlyphBox(int relX, Link2 owner) {
-        this(relX, owner, owner.getLinkType());
+    public GlyphBox(int top, Link2 owner) {
+        this(top, owner, owner.getLinkType());
     }
 
     /**
-     * Writes y as baseX + y and dy from the dx argument. x and dx are left as they are.
+     * Writes endX as x + left and endSpaces from the spaces argument. startX and startSpaces are
+     * left as they are.
      */
-    public final void setPosition(short baseX, byte dx, int y) {
-        this.y = (short) (baseX + y);
-        this.dy = dx;
+    public final void setPosition(short x, byte spaces, int left) {
+        this.endX = (short) (x + left);
+        this.endSpaces = spaces;
     }
 
     /**
-     * A nonzero fixedWidth ignores the arguments and returns a span from fixedWidth to fixedWidth
-     * + 16. Otherwise the scaled deltas are added to x and y in place, so repeated calls
-     * accumulate: x 10, dx 4 and scale 1.5 give 16.
+     * A nonzero fixedTop ignores the arguments and returns a span from fixedTop to fixedTop + 16.
+     * Otherwise the scaled space counts are added to startX and endX in place, so repeated calls
+     * accumulate: startX 10, startSpaces 4 and scale 1.5 give 16.
      */
-    public final Locator createBox(int offset, int width, float scale) {
-        if (fixedWidth != 0) {
-            return new Locator(x, fixedWidth, y, fixedWidth + 16, owner);
+    public final Locator createBox(int top, int height, float scale) {
+        if (fixedTop != 0) {
+            return new Locator(startX, fixedTop, endX, fixedTop + 16, owner);
         }
-        x = (short) (x + dx * scale);
-        y = (short) (y + dy * scale);
-        return new Locator(x, offset, y, offset + width, owner);
+        startX = (short) (startX + startSpaces * scale);
+        endX = (short) (endX + endSpaces * scale);
+        return new Locator(startX, top, endX, top + height, owner);
 
     }
 
     /**
-     * base is added to x and y on every call, as in the other overload.
+     * shift is added to startX and endX on every call, as in the other overload.
      */
-    public final Locator createBox(int lineHeight, int offset, int base) {
-        if (fixedWidth != 0) {
-            return new Locator(x, fixedWidth, y, fixedWidth + 16, owner);
+    public final Locator createBox(int top, int height, int shift) {
+        if (fixedTop != 0) {
+            return new Locator(startX, fixedTop, endX, fixedTop + 16, owner);
         }
-        x = (short) (x + base);
-        y = (short) (y + base);
-        return new Locator(x, lineHeight, y, lineHeight + offset, owner);
+        startX = (short) (startX + shift);
+        endX = (short) (endX + shift);
+        return new Locator(startX, top, endX, top + height, owner);
 
     }
 
