@@ -359,8 +359,8 @@ public final class SelectionManager {
         int[] out = null;
         int total = ranges.size();
         int counter = 0;
-        int ro = row.getIndex();
-        boolean singleLine = false;
+        int rowIndex = row.getIndex();
+        boolean wholeRow = false;
         // Head and tail flags accumulate across ranges, so two ranges that together cover both
         // ends make the whole row highlighted.
         boolean hasHead = false;
@@ -374,18 +374,18 @@ public final class SelectionManager {
             int end = flipped ? r.start.getIndex() : r.end.getIndex();
             int soffset = flippedOffset ? r.endOffset : r.startOffset;
             int eoffset = flippedOffset ? r.startOffset : r.endOffset;
-            if (start < ro && ro < end) {
-                singleLine = true;
+            if (start < rowIndex && rowIndex < end) {
+                wholeRow = true;
                 break;
             }
-            if (start == ro && ro < end || ro == end && eoffset == row.getText(false).length()) {
+            if (start == rowIndex && rowIndex < end || rowIndex == end && eoffset == row.getText(false).length()) {
                 hasTail = true;
             }
-            if (start < ro && end == ro || ro == start && soffset == 0) {
+            if (start < rowIndex && end == rowIndex || rowIndex == start && soffset == 0) {
                 hasHead = true;
             }
             if (hasHead && hasTail) {
-                singleLine = true;
+                wholeRow = true;
                 break;
             }
             ++counter;
@@ -415,15 +415,15 @@ public final class SelectionManager {
                 end = r2.start.getIndex();
             }
             if (row.getRows()[0].getTag() == 38) {
-                if (start <= ro && ro <= end) {
+                if (start <= rowIndex && rowIndex <= end) {
                     out = new int[]{0, 1};
                     return out;
                 }
             } else if (row.getRows()[0].getTag() != 37) {
-                if (!singleLine && counter == 0) {
+                if (!wholeRow && counter == 0) {
                     return null;
                 }
-                if (singleLine) {
+                if (wholeRow) {
                     out = new int[2];
                     out[0] = 0;
                     out[1] = row.getText(false).length();
@@ -432,15 +432,15 @@ public final class SelectionManager {
                 // Sized from counter, one pair per range. A range that does not touch this row
                 // leaves its pair at 0, 0.
                 out = out == null ? new int[counter << 1] : out;
-                if (start == ro && end == ro && (soffset != 0 || eoffset != row.getText(false).length())) {
+                if (start == rowIndex && end == rowIndex && (soffset != 0 || eoffset != row.getText(false).length())) {
                     out[pos] = soffset;
                     out[pos + 1] = eoffset;
                 }
-                if (start == ro && ro != end) {
+                if (start == rowIndex && rowIndex != end) {
                     out[pos] = soffset;
                     out[pos + 1] = sRow.getText(false).toString().length();
                 }
-                if (start != ro && ro == end) {
+                if (start != rowIndex && rowIndex == end) {
                     out[pos] = 0;
                     out[pos + 1] = eoffset;
                 }
@@ -454,21 +454,21 @@ public final class SelectionManager {
                     len += row.getRows()[0].getImage().getBlocks()[j].getRowHeights().length;
                     ++j;
                 }
-                if (start < ro && ro < end) {
+                if (start < rowIndex && rowIndex < end) {
                     // End bounds add segCount * 10000000 to a char count. With segCount 2 and
                     // imageLen 40, the bound is 20000039.
                     out = appendSpan(out, 10000 * 1000, segCount * 10000000 + imageLen - 1);
                 }
-                if (start == ro && ro != end) {
+                if (start == rowIndex && rowIndex != end) {
                     out = appendSpan(out, soffset, segCount * 10000000 + len - 1);
                 }
-                if (start != ro && ro == end) {
+                if (start != rowIndex && rowIndex == end) {
                     out = appendSpan(out, 10000 * 1000, eoffset);
                 }
-                if (start == ro && ro == end) {
+                if (start == rowIndex && rowIndex == end) {
                     out = appendSpan(out, soffset, eoffset);
                 }
-            } else if (start < ro && ro < end || start == ro && ro != end || start != ro && ro == end || start == ro && ro == end) {
+            } else if (start < rowIndex && rowIndex < end || start == rowIndex && rowIndex != end || start != rowIndex && rowIndex == end || start == rowIndex && rowIndex == end) {
                 out = new int[2];
                 out[0] = 0;
                 out[1] = 1;
