@@ -1558,7 +1558,7 @@ public class DocumentPanel extends JPanel {
 	public final void setHtmlContent(JEditorPane pane) {
 		// The template's placeholders are replaced with the classpath URLs of the images so the
 		// editor pane can load them.
-		String content = AppUtils.readResourceText((Object) this, "/" + UiResources.getCurrentTemplatesFolder() + "/DocumentUnifiedViewLabel.html");
+		String content = AppUtils.readResourceText(this, "/" + UiResources.getCurrentTemplatesFolder() + "/DocumentUnifiedViewLabel.html");
 		ClassLoader classLoader = this.getClass().getClassLoader();
 		String upImageUrl = classLoader.getResource(UiResources.getCurrentTemplatesFolder() + "/images/chup.png").toString();
 		String downImageUrl = classLoader.getResource(UiResources.getCurrentTemplatesFolder() + "/images/chDown.png").toString();
