@@ -925,7 +925,7 @@ public class DocumentPanel extends JPanel {
 					this.activeLink = link;
 					handled = true;
 				} else if(type == LinkType.FOOTNOTE) {
-					this.showPopup2(this.leftMargin, e, link.getTarget());
+					this.showBubble(this.leftMargin, e, link.getTarget());
 					this.activeLink = link;
 					handled = true;
 				} else if(type == LinkType.NORMAL_TABLE_LINK && !AppStart.getMode().getSettings().getViewSettings().isLoadTables()) {
@@ -1472,8 +1472,8 @@ public class DocumentPanel extends JPanel {
 		return this.selectionManager;
 	}
 
-	public final void setIndentX(int indentX) {
-		this.horizontalOffset = indentX;
+	public final void setHorizontalOffset(int horizontalOffset) {
+		this.horizontalOffset = horizontalOffset;
 	}
 
 	public final PageNavigator getDocument() {
@@ -1492,7 +1492,7 @@ public class DocumentPanel extends JPanel {
 	 * The bubble becomes the glass pane of the enclosing internal frame and is placed relative to
 	 * its root pane. Outside an internal frame nothing is shown.
 	 */
-	private void showPopup2(int left, MouseEvent e, DocumentNode node) {
+	private void showBubble(int left, MouseEvent e, DocumentNode node) {
 		AppStart.getMode().getMainWindow().resetSelectionCursor();
 		Component component;
 		if((component = AppUtils.findAncestor(e.getComponent(), JInternalFrame.class)) instanceof JInternalFrame) {

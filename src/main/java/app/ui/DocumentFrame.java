@@ -1943,7 +1943,7 @@ public class DocumentFrame
         if (this.pageView.getDocument() == null) {
             return;
         }
-        this.pageView.setIndentX(event.getValue());
+        this.pageView.setHorizontalOffset(event.getValue());
         this.pageView.scrollToCaretIfNeeded();
     }
 
