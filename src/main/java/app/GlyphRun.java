@@ -79,7 +79,7 @@ public final class GlyphRun {
     }
 
     /**
-     * content must not be null, because its selected index is set to position at the end.
+     * content must not be null, because its top is set to position at the end.
      */
     public GlyphRun(PageView content, int position, byte type, short flags) {
         this.content = null;
@@ -96,7 +96,7 @@ public final class GlyphRun {
         this.type = 1;
         this.flags = flags;
         kind = 37;
-        this.content.setSelectedIndex(position);
+        this.content.setTop(position);
     }
 
     /**

@@ -1056,7 +1056,7 @@ public final class PageNavigator {
 		int converted = orig;
 		if(node.getTag() == 68) {
             LayoutEntry item = node.getFrame();
-			item.getSource().getDocument().setSelectedIndex(orig);
+			item.getSource().getDocument().setTop(orig);
 			converted = item.computeHeight();
         }
 		return converted;

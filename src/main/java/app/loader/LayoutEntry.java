@@ -53,7 +53,7 @@ public final class LayoutEntry {
 
     // Sums the row heights of all preceding pages and of the first rows of this page.
     public final int computeHeight() {
-        int total = source.getDocument().getSelectedIndex();
+        int total = source.getDocument().getTop();
         int idx = source.getIndex();
         PageGrid[] pages = source.getDocument().getBlocks();
         // Pages before the source page count in full.

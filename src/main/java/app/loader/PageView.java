@@ -19,7 +19,7 @@ import java.util.Map;
 public final class PageView implements Cloneable {
     private static final String SEPARATORS = " \r\n,'.;?<>!\"(){}:/";
     private PageGrid[] blocks;
-    private int selectedIndex;
+    private int top;
     private int maxWidth;
     private int totalHeight;
     private int charCount;
@@ -325,11 +325,11 @@ public final class PageView implements Cloneable {
         return this.highlightRows;
     }
 
-    public final int getSelectedIndex() {
-        return this.selectedIndex;
+    public final int getTop() {
+        return this.top;
     }
 
-    public final void setSelectedIndex(int index) {
-        this.selectedIndex = index;
+    public final void setTop(int top) {
+        this.top = top;
     }
 }
