@@ -21,7 +21,7 @@ public final class RecordSet
 	 */
 	private java.util.Vector		items	= null;
 	/**
-	 * Holds the subset of items chosen by the last applyFilterMode call. collectVisibleByType and
+	 * Holds the subset of items chosen by the last applyFilterMode call. collectVisibleBySize and
 	 * updateStatuses read it without a null check, so a filter must run first.
 	 */
 	private java.util.Vector		filtered	= null;
@@ -93,7 +93,7 @@ public final class RecordSet
 		for (Iterator i = items.iterator(); i.hasNext();)
 		{
 			DocumentNode record = (DocumentNode) i.next();
-			// In update mode every record becomes EXTERNAL_DATA, which collectVisibleByType skips
+			// In update mode every record becomes EXTERNAL_DATA, which collectVisibleBySize skips
 			// when given a view. Otherwise every state is reset to UNCHANGED.
 			if (updating)
 				record.setChangeState(ChangeType.EXTERNAL_DATA);
@@ -107,15 +107,15 @@ public final class RecordSet
 		}
 	}
 
-	public final java.util.Vector findByType(int size)
+	public final java.util.Vector findBySize(int size)
 	{
-		return collectByType(size);
+		return collectBySize(size);
 	}
 
 	/**
 	 * Visszaadja a teljes listából a paraméterként megadott méretű objektumokat tartalmazó listát. 
 	 */
-	public final java.util.Vector collectByType(int size)
+	public final java.util.Vector collectBySize(int size)
 	{
 		java.util.Vector list = new java.util.Vector();
 		DocumentNode record = null;
@@ -127,7 +127,7 @@ public final class RecordSet
 		return list;
 	}
 	
-	public final java.util.Vector collectVisibleByType(int type, PageNavigator view)
+	public final java.util.Vector collectVisibleBySize(int size, PageNavigator view)
 	{
 		java.util.Vector list = new java.util.Vector(5);
 		
@@ -141,7 +141,7 @@ public final class RecordSet
 			try { record = (DocumentNode) filtered.get(i); }
 			catch (ArrayIndexOutOfBoundsException ex) { break; }
 			
-			if (record.getSize() != type)
+			if (record.getSize() != size)
 				continue;
 			
 			// With a null view, EXTERNAL_DATA records are kept as well.
