@@ -36,7 +36,7 @@ import javax.xml.transform.stream.StreamSource;
 public final class FormXmlFrame extends PagedSearchFrame {
     
     /**
-     * Holds the transformed HTML, not the source XML; reloadPage writes exactly this text.
+     * Holds the transformed HTML, not the source XML; saveHtml writes exactly this text.
      */
     String xml;
 
@@ -46,8 +46,8 @@ public final class FormXmlFrame extends PagedSearchFrame {
      */
     public FormXmlFrame(String FormXml) {
         super("", false);
-        this.xml = transform2(FormXml);
-        getIconState();
+        this.xml = transformToHtml(FormXml);
+        initWindow();
     }
 
     public FormXmlFrame(File f) throws FileNotFoundException {
@@ -57,12 +57,12 @@ public final class FormXmlFrame extends PagedSearchFrame {
         // makes next() throw NoSuchElementException.
         Scanner s = new Scanner(f, "ISO-8859-2").useDelimiter("\\A");
         try {
-            this.xml = transform2(s.next());
+            this.xml = transformToHtml(s.next());
         } finally {
             s.close();
         }
 
-        getIconState();
+        initWindow();
     }
     
     /**
@@ -89,7 +89,7 @@ public final class FormXmlFrame extends PagedSearchFrame {
 
     }
 
-    private void getIconState() {
+    private void initWindow() {
         setName("FormShowXML");
         setClosable(true);
         setMaximizable(true);
@@ -135,7 +135,7 @@ public final class FormXmlFrame extends PagedSearchFrame {
     }
 
     // Az XML-ben hivatkozott XSLT stíluslappal HTML-lé alakítja az űrlapot.
-    private String transform2(final String FormXml) {
+    private String transformToHtml(final String FormXml) {
 
         try {
             // Both the opening and closing root tags are required; otherwise the Exception reaches
@@ -196,7 +196,7 @@ public final class FormXmlFrame extends PagedSearchFrame {
         return sb.toString();
     }
     
-    void reloadPage() {
+    void saveHtml() {
 
         JFileChooser fc = new JFileChooser();
         ExtensionFileFilter filt = new ExtensionFileFilter("html", "HTML állomány");

@@ -16,7 +16,7 @@ final class SaveHtmlListener implements ActionListener {
 
 	@Override
 	public final void actionPerformed(ActionEvent e) {
-        form.reloadPage();
+        form.saveHtml();
 	}
 
 }
