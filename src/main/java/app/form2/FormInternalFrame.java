@@ -131,7 +131,7 @@ public final class FormInternalFrame extends BaseFrame {
 	/**
 	 * A tartalom űrlapnevét véglegesíti.
 	 */
-	public final void getIconState() {
+	public final void commitFormName() {
 		this.content.commitFormName();
 	}
 

@@ -891,7 +891,7 @@ public final class MainFrame extends JFrame
         if (PageSettingsDialog.getResult() == 1)
         {
             FormInternalFrame frame = new FormInternalFrame(PageSettingsDialog.getPageType(), PageSettingsDialog.getPageCount(), dialog.getXsd(), dialog.getXmlTag());
-            frame.getIconState();
+            frame.commitFormName();
             desktop.add(frame);
             frame.setVisible(true);
             AppStart.getMode().selectFrame(frame);
