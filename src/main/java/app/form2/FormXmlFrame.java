@@ -239,9 +239,7 @@ public final class FormXmlFrame extends PagedSearchFrame {
                 // Written as UTF-8 regardless of the encoding the source was read with.
                 os = new OutputStreamWriter(new FileOutputStream(new File(writefilename)), "UTF-8");
 
-                String data = xml;
-
-                os.write(data);
+                os.write(xml);
             } catch (Exception ex) {
                 AppUtils.showError(this, "A HTML állomány mentésében hiba történt!\\nA hiba oka: " + ex.getMessage());
                 return;
