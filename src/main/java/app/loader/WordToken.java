@@ -84,55 +84,55 @@ public final class WordToken implements Keyed {
     }
 
     /**
-     * When params is true, spans are positions in s1; otherwise in s2. x is the running character
+     * When inFirst is true, spans are positions in s1; otherwise in s2. x is the running character
      * offset on that side. A null diff result leaves every token aligned and the list empty.
      */
-    private static EntryList align(String s1, String s2, boolean params) {
+    private static EntryList align(String s1, String s2, boolean inFirst) {
         Vector v1 = tokenize(s1);
         Vector v2 = tokenize(s2);
         SequenceDiff sd;
-        CommonRun stuff = (sd = new SequenceDiff(v1, v2)).diff(! true);
+        CommonRun run = (sd = new SequenceDiff(v1, v2)).diff(! true);
         EntryList result = new EntryList();
         int x = 0;
-        for (int i = 0; i < ((params) ? v1.size() : v2.size()); i++) {
-            boolean aligned = (stuff == null) ||
-                        ((params) ? i < stuff.start1 : i < stuff.start2);
+        for (int i = 0; i < ((inFirst) ? v1.size() : v2.size()); i++) {
+            boolean aligned = (run == null) ||
+                        ((inFirst) ? i < run.start1 : i < run.start2);
             if (aligned) {
-                WordToken tw = (params) ?
+                WordToken tw = (inFirst) ?
                             (WordToken) v1.get(i) : (WordToken) v2.get(i);
                 x += tw.getLength();
             } else {
-                if (params && stuff.length1 != 0) {
+                if (inFirst && run.length1 != 0) {
                     int l = 0;
-                    for (int j = 0; j < stuff.length1; j++) {
+                    for (int j = 0; j < run.length1; j++) {
                         l += ((WordToken) v1.get(i + j)).getLength();
                     }
-                    boolean spa = ((WordToken)
-                                v1.get(i + stuff.length1 - 1)).
+                    boolean endsWithSpace = ((WordToken)
+                                v1.get(i + run.length1 - 1)).
                                 getOriginal().endsWith(" ");
                     // The span leaves out the trailing space of the run's last token: "big " and
                     // "red " add up to 8, giving length 7.
-                    result.addItem(new SubStringCoords(x, l - (spa ? 1 : 0)));
+                    result.addItem(new SubStringCoords(x, l - (endsWithSpace ? 1 : 0)));
                     // Skips the rest of the run; the loop's i++ lands on the first token after it.
-                    i += stuff.length1 - 1;
+                    i += run.length1 - 1;
                     x += l;
-                } else if (!params && stuff.length2 != 0) {
+                } else if (!inFirst && run.length2 != 0) {
                     int l = 0;
-                    for (int j = 0; j < stuff.length2; j++) {
+                    for (int j = 0; j < run.length2; j++) {
                         l += ((WordToken) v2.get(i + j)).getLength();
                     }
-                    boolean spa = ((WordToken)
-                               v2.get(i + stuff.length2 - 1)).
+                    boolean endsWithSpace = ((WordToken)
+                               v2.get(i + run.length2 - 1)).
                                getOriginal().endsWith(" ");
-                    result.addItem(new SubStringCoords(x, l - (spa ? 1 : 0)));
-                    i += stuff.length2 - 1;
+                    result.addItem(new SubStringCoords(x, l - (endsWithSpace ? 1 : 0)));
+                    i += run.length2 - 1;
                     x += l;
                 } else {
-                    WordToken tw = (params) ?
+                    WordToken tw = (inFirst) ?
                                (WordToken) v1.get(i) : (WordToken) v2.get(i);
                     x += tw.getLength();
                 }
-                stuff = stuff.next;
+                run = run.next;
             }
         }
         return result;
