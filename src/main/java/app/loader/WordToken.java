@@ -90,8 +90,7 @@ public final class WordToken implements Keyed {
     private static EntryList align(String s1, String s2, boolean inFirst) {
         Vector v1 = tokenize(s1);
         Vector v2 = tokenize(s2);
-        SequenceDiff sd;
-        CommonRun run = (sd = new SequenceDiff(v1, v2)).diff(! true);
+        CommonRun run = new SequenceDiff(v1, v2).diff(! true);
         EntryList result = new EntryList();
         int x = 0;
         for (int i = 0; i < ((inFirst) ? v1.size() : v2.size()); i++) {
