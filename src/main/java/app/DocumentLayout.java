@@ -610,20 +610,20 @@ public final class DocumentLayout
             int markKind = 0;
             List marks = collectMarks(linkStack);
             PrioritizedNode nextMark = marks.isEmpty() ? null : (PrioritizedNode) marks.remove(marks.size() - 1);
-            int nextMarkPos = nextMark == null ? length : nextMark.getPriority();
+            int nextMarkPos = nextMark == null ? length : nextMark.getPosition();
             List alignPositions = new ArrayList();
             int charCount = imageRow ? 0 : length;
             for (int charPos = 0; charPos < charCount; charPos++) {
                 if (charPos == nextMarkPos) {
-                    markKind = nextMark.getRow();
+                    markKind = nextMark.getKind();
                     if (markKind == 1 || markKind == 3) {
-                        pendingBox = new GlyphBox(currentLineLength, numberOfExplicitSpaces, xpos, nextMark.getNode());
+                        pendingBox = new GlyphBox(currentLineLength, numberOfExplicitSpaces, xpos, nextMark.getLink());
                         if (markKind == 1) {
                             markKind = 0;
                         }
                     }
                     nextMark = marks.isEmpty() ? null : (PrioritizedNode) marks.remove(marks.size() - 1);
-                    nextMarkPos = nextMark == null ? length : nextMark.getPriority();
+                    nextMarkPos = nextMark == null ? length : nextMark.getPosition();
                 }
                 char ch = textchars[charPos];
                 if (ch == ' ' || ch == '\n') {

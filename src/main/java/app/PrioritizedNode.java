@@ -2,38 +2,38 @@ package app;
 
 final class PrioritizedNode implements Comparable {
 
-    private base.Link2 node;
-    private int row;
-    private int priority;
+    private base.Link2 link;
+    private int kind;
+    private int position;
 
-    public PrioritizedNode(base.Link2 node, int row, int priority) {
-        this.node = node;
-        this.row = row;
-        this.priority = priority;
+    public PrioritizedNode(base.Link2 link, int kind, int position) {
+        this.link = link;
+        this.kind = kind;
+        this.position = position;
     }
 
-    public final base.Link2 getNode() {
-        return node;
+    public final base.Link2 getLink() {
+        return link;
     }
 
-    public final int getRow() {
-        return row;
+    public final int getKind() {
+        return kind;
     }
 
-    public final int getPriority() {
-        return priority;
+    public final int getPosition() {
+        return position;
     }
 
-    private int comparePriority(PrioritizedNode other) {
-        return other.priority - priority;
+    private int comparePosition(PrioritizedNode other) {
+        return other.position - position;
     }
 
     /**
-     * Higher priority sorts first. The subtraction assumes the difference between two priorities
+     * Higher position sorts first. The subtraction assumes the difference between two positions
      * fits in an int.
      */
     public final int compareTo(Object obj) {
         PrioritizedNode other = (PrioritizedNode)obj;
-        return other.priority - priority;
+        return other.position - position;
     }
 }
