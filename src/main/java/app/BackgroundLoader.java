@@ -31,8 +31,7 @@ final class BackgroundLoader extends SwingWorker {
     @Override
     protected final void process(List list) {
         for (Integer msg : (List<Integer>) (list)) {
-            Integer type = msg;
-            if (type == 0) {
+            if (msg == 0) {
                 if (owner.documentView != null) {
                     owner.documentView.setGlassVisible(true);
                 }
