@@ -1,7 +1,7 @@
 package search;
 
 /**
- * Base for text requests. Subclasses set version2, which is sent as ver.
+ * Base for text requests. Subclasses set requestVersion, which is sent as ver.
  */
 public abstract class SearchRequest extends SearchQuery2 {
     private static String SEPARATOR = ", ";
@@ -10,19 +10,19 @@ public abstract class SearchRequest extends SearchQuery2 {
     private static String TITLE_KEY = "title";
     private static String SEARCH_TYPE_KEY = "searchtype";
     /**
-     * must2 and searchType start null until they are set.
+     * mustText and searchType start null until they are set.
      */
-    protected String must2 = null;
+    protected String mustText = null;
     protected boolean titleSearch = false;
     protected MatchType searchType = null;
-    protected RequestVersion version2;
+    protected RequestVersion requestVersion;
 
     private String getMustText() {
-        return must2;
+        return mustText;
     }
 
     public final void setMustText(String s) {
-        must2 = s;
+        mustText = s;
     }
 
     private boolean isTitleSearch() {
@@ -33,12 +33,12 @@ public abstract class SearchRequest extends SearchQuery2 {
         titleSearch = value;
     }
 
-    private RequestVersion getVersion2() {
-        return version2;
+    private RequestVersion getRequestVersion() {
+        return requestVersion;
     }
 
-    private void setVersion2(RequestVersion v) {
-        version2 = v;
+    private void setRequestVersion(RequestVersion v) {
+        requestVersion = v;
     }
 
     private MatchType getSearchType() {
