@@ -34,7 +34,7 @@ public final class FileHashInfo {
 		this.formRule = name;
 	}
 
-	public final void setSuffix(String checksum) {
+	public final void setChecksum(String checksum) {
 		this.checksum = checksum;
 	}
 

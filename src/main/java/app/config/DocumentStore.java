@@ -591,7 +591,7 @@ public final class DocumentStore extends DataSource implements ObjectLookup {
 	public final TaggedInputStream lookupPair(String key, String value) {
 		try {
 			FileHashInfo info = new FileHashInfo(key);
-			info.setSuffix(value);
+			info.setChecksum(value);
 			String destination = OfflineCache.getCacheFolder();
 			// The label is the cache file name, or null when there is no cache folder.
 			FetchRequest request = new FetchRequest(info.getPath()).setZipped(false).pin(true).setLabel(destination==null?null:destination+info.getRelativePath());
