@@ -338,33 +338,33 @@ public final class RecordWriter extends DataOutputStream
 	 * Layout: priority and sequence (2 bytes each), then kind, weight and tier (1 byte each), 7
 	 * bytes in total.
 	 */
-	private void writeCounters( SortKey2 other ) throws IOException
+	private void writeCounters( SortKey2 sortKey ) throws IOException
 	{
-		writeShort( other.getPriority() );
-		writeShort( other.getSequence() );
-		writeByte( other.getKind() );
-		writeByte( other.getWeight() );
-		writeByte( other.getTier() );
+		writeShort( sortKey.getPriority() );
+		writeShort( sortKey.getSequence() );
+		writeByte( sortKey.getKind() );
+		writeByte( sortKey.getWeight() );
+		writeByte( sortKey.getTier() );
 	}
 
 	/**
 	 * Layout: a kind byte, then name and path as writeUTF strings.
 	 */
-	private void writePair( FontFile second ) throws IOException
+	private void writePair( FontFile fontFile ) throws IOException
 	{
-		writeByte( second.getKind() );
-		writeUTF( second.getName() );
-		writeUTF( second.getPath() );
+		writeByte( fontFile.getKind() );
+		writeUTF( fontFile.getName() );
+		writeUTF( fontFile.getPath() );
 	}
 
-	private void writeItem( DocumentNode dreference ) throws IOException
+	private void writeItem( DocumentNode node ) throws IOException
 	{
-		writeItemBody( dreference, true, true );
+		writeItemBody( node, true, true );
 	}
 
-	private int writeItemSized( DocumentNode dreference, boolean withAnchor ) throws IOException
+	private int writeItemSized( DocumentNode node, boolean withAnchor ) throws IOException
 	{
-		return writeItemBody( dreference, true, true );
+		return writeItemBody( node, true, true );
 	}
 
 	/**
@@ -393,7 +393,7 @@ public final class RecordWriter extends DataOutputStream
 		contentLength += 2;
 		// The tag byte is followed by an options byte: 1 for locked, 2 for an owner chain that
 		// follows.
-		byte cagetory = value.getTag();
+		byte tag = value.getTag();
 		byte options = 0;
 		if( value.isLocked() )
 		{
@@ -403,7 +403,7 @@ public final class RecordWriter extends DataOutputStream
 		{
 			options |= 2;
 		}
-		writeByte( cagetory );
+		writeByte( tag );
 		writeByte( options );
 		contentLength += 2;
 		if( ( options & 2 ) == 2 )
@@ -511,34 +511,34 @@ public final class RecordWriter extends DataOutputStream
 	 * Writes 26 strings in this fixed order, each with a two-byte length. Every getter must return
 	 * a non-null value.
 	 */
-	public final void writeFields( MetadataRecord fieldsro ) throws IOException
+	public final void writeFields( MetadataRecord record ) throws IOException
 	{
-		writeModifiedUtf( fieldsro.getLabel() );
-		writeModifiedUtf( fieldsro.getCreator() );
-		writeModifiedUtf( fieldsro.getSubject() );
-		writeModifiedUtf( fieldsro.getDescription() );
-		writeModifiedUtf( fieldsro.getEmail() );
-		writeModifiedUtf( fieldsro.getFilePath() );
-		writeModifiedUtf( fieldsro.getType() );
-		writeModifiedUtf( fieldsro.getHash() );
-		writeModifiedUtf( fieldsro.getIdentifier() );
-		writeModifiedUtf( fieldsro.getContributor() );
-		writeModifiedUtf( fieldsro.getKeyword() );
-		writeModifiedUtf( fieldsro.getLanguage() );
-		writeModifiedUtf( fieldsro.getMimeType() );
-		writeModifiedUtf( fieldsro.getName() );
-		writeModifiedUtf( fieldsro.getPublisher() );
-		writeModifiedUtf( fieldsro.getPhone() );
-		writeModifiedUtf( fieldsro.getSource() );
-		writeModifiedUtf( fieldsro.getRegion() );
-		writeModifiedUtf( fieldsro.getRights() );
-		writeModifiedUtf( fieldsro.getTitle() );
-		writeModifiedUtf( fieldsro.getUrl() );
-		writeModifiedUtf( fieldsro.getDate() );
-		writeModifiedUtf( fieldsro.getWebsite() );
-		writeModifiedUtf( fieldsro.getXmlSource() );
-		writeModifiedUtf( fieldsro.getYear() );
-		writeModifiedUtf( fieldsro.getZipCode() );
+		writeModifiedUtf( record.getLabel() );
+		writeModifiedUtf( record.getCreator() );
+		writeModifiedUtf( record.getSubject() );
+		writeModifiedUtf( record.getDescription() );
+		writeModifiedUtf( record.getEmail() );
+		writeModifiedUtf( record.getFilePath() );
+		writeModifiedUtf( record.getType() );
+		writeModifiedUtf( record.getHash() );
+		writeModifiedUtf( record.getIdentifier() );
+		writeModifiedUtf( record.getContributor() );
+		writeModifiedUtf( record.getKeyword() );
+		writeModifiedUtf( record.getLanguage() );
+		writeModifiedUtf( record.getMimeType() );
+		writeModifiedUtf( record.getName() );
+		writeModifiedUtf( record.getPublisher() );
+		writeModifiedUtf( record.getPhone() );
+		writeModifiedUtf( record.getSource() );
+		writeModifiedUtf( record.getRegion() );
+		writeModifiedUtf( record.getRights() );
+		writeModifiedUtf( record.getTitle() );
+		writeModifiedUtf( record.getUrl() );
+		writeModifiedUtf( record.getDate() );
+		writeModifiedUtf( record.getWebsite() );
+		writeModifiedUtf( record.getXmlSource() );
+		writeModifiedUtf( record.getYear() );
+		writeModifiedUtf( record.getZipCode() );
 	}
 
 	/**
