@@ -38,14 +38,14 @@ public final class PipeSource {
      * A rangeValue of -30000 means no offset filter. Any other value keeps nodes whose offsets
      * span it (inclusive) or do not span it (not inclusive).
      */
-    public PipeSource(Document2 doc, short vs, boolean include, boolean inclusive) {
+    public PipeSource(Document2 doc, short value, boolean include, boolean inclusive) {
         pipeReader = null;
         pipeWriter = null;
         source = null;
         includeMatched = true;
         rangeValue = -30000;
         source = doc;
-        rangeValue = vs;
+        rangeValue = value;
         includeMatched = include;
         rangeInclusive = inclusive;
     }
@@ -54,28 +54,28 @@ public final class PipeSource {
      * Only the document and the include flag are stored, so rangeValue stays -30000 and every node
      * passes the offset test.
      */
-    public PipeSource(Document2 doc, short minLev, short maxLev, boolean bln, boolean part) {
+    public PipeSource(Document2 doc, short minLev, short maxLev, boolean include, boolean part) {
         pipeReader = null;
         pipeWriter = null;
         source = null;
         includeMatched = true;
         rangeValue = -30000;
         source = doc;
-        includeMatched = bln;
+        includeMatched = include;
     }
 
     /**
      * For stream input, mode 1 reads readUTF records and any other nonzero mode reads a
      * TextEnumeration. A leading '<' byte forces mode 0, which parses markup.
      */
-    public PipeSource(InputStream s, byte b) {
+    public PipeSource(InputStream in, byte mode) {
         pipeReader = null;
         pipeWriter = null;
         source = null;
         includeMatched = true;
         rangeValue = -30000;
-        mode = b;
-        input = s;
+        this.mode = mode;
+        input = in;
     }
 
     private PipeSource(int i) {
