@@ -19,9 +19,9 @@ final class PaginationThread extends Thread {
     public final void run() {
         owner.printerJob.setPrintable(owner.printable);
         owner.printable.setShowGuides(true);
-        int nav = owner.document.getItems().size();
+        int rowCount = owner.document.getItems().size();
         // Every row is measured at the content width before layout starts.
-        for (int i = 0; i < nav; i++) {
+        for (int i = 0; i < rowCount; i++) {
             int width = (int) owner.printable.contentWidth(
                                     owner.printable.getPageWidth(),
                                     owner.printable.getOptions());
@@ -30,34 +30,34 @@ final class PaginationThread extends Thread {
                                     (i), 20, width,
                                     false, null);
         }
-        owner.progressDialog.panel.setMaximum(nav);
-        int indent = -1;
+        owner.progressDialog.panel.setMaximum(rowCount);
+        int splitOffset = -1;
         TextRow currentTextRow = null;
-        Handle temp;
+        Handle handle;
         // Needs at least one row: the first page starts at offset 0 of row 0.
         owner.pages.add(new Handle((TextRow) owner.document.getItems().get(0), 0));
         owner.printable.resetFlag(1);
         int i = 0;
         // Runs past the last row while a split offset is still pending.
-        while (i < nav || indent != -1) {
-            if (i < nav)
+        while (i < rowCount || splitOffset != -1) {
+            if (i < rowCount)
                 owner.progressDialog.panel.setValue(i);
-            if (indent == -1) {
+            if (splitOffset == -1) {
                 currentTextRow = (TextRow) owner.document.getItems().get(i);
-                temp = new Handle(currentTextRow, 0);
+                handle = new Handle(currentTextRow, 0);
             } else {
                 i--;
-                temp = new Handle(currentTextRow, indent);
-                indent = -1;
+                handle = new Handle(currentTextRow, splitOffset);
+                splitOffset = -1;
             }
-            int result = owner.printable.layoutItem(temp);
+            int result = owner.printable.layoutItem(handle);
             // A result other than -1 is the offset where the row overflowed; a new page starts
             // there and that row is laid out again from it.
             if (result != -1) {
                 owner.printable.resetFlag(1);
                 owner.pages.add(new Handle(currentTextRow, result));
                 owner.printable.reset();
-                indent = result;
+                splitOffset = result;
             }
             i++;
         }
