@@ -62,8 +62,8 @@ public final class HtmlBuilder {
 	/**
 	 * The name doubles as the value, e.g. noshade="noshade".
 	 */
-	private HtmlBuilder selfAttribute(String s1) {
-		return attribute(s1, s1);
+	private HtmlBuilder selfAttribute(String name) {
+		return attribute(name, name);
 	}
 	
 	public final HtmlBuilder attribute(String name, String val) {
@@ -94,16 +94,16 @@ public final class HtmlBuilder {
 		return this;
 	}
 	
-	public final HtmlBuilder text(String s1) {
-		writer.text(s1);
+	public final HtmlBuilder text(String text) {
+		writer.text(text);
 		return this;
 	}
 	
 	/**
 	 * A null argument throws NullPointerException.
 	 */
-	public final HtmlBuilder textValue(Object o1) {
-		return text(o1.toString());
+	public final HtmlBuilder textValue(Object value) {
+		return text(value.toString());
 	}
 	
 	public final HtmlBuilder endBlock() {
@@ -143,8 +143,8 @@ public final class HtmlBuilder {
 		return open("meta");
 	}
 	
-	public final HtmlBuilder metaEquiv(String s1, String s2) {
-		return meta().attribute("http-equiv", s1).attribute("content", s2);
+	public final HtmlBuilder metaEquiv(String name, String content) {
+		return meta().attribute("http-equiv", name).attribute("content", content);
 	}
 	
 	private HtmlBuilder paragraph() {
