@@ -59,10 +59,10 @@ public abstract class DocumentExportWorker extends ProgressWorker
     this.source=source;
     setTitle(title);
     // View settings are read once, so later changes do not affect this export.
-    ViewSettings i=(AppStart.getMode()).getSettings().getViewSettings();
-    this.exportNotes=i.isShowCommentary();
-    this.exportAnnotations=i.isTabsShown(false);
-    this.exportImages=i.isStatusBarShown();
+    ViewSettings viewSettings=(AppStart.getMode()).getSettings().getViewSettings();
+    this.exportNotes=viewSettings.isShowCommentary();
+    this.exportAnnotations=viewSettings.isTabsShown(false);
+    this.exportImages=viewSettings.isStatusBarShown();
     this.allowEdits=source.getNavigator().isDirty();
     this.label1=source.getLabel(0);
     this.label2=source.getLabel(1);
@@ -87,34 +87,34 @@ public abstract class DocumentExportWorker extends ProgressWorker
   protected final String saveImage(DocumentNode node, File plain, boolean overwrite)
   {
     String src=null;
-    ByteArrayInputStream os=node.getImageData();
+    ByteArrayInputStream imageData=node.getImageData();
     try
     {
-      File os2=null;
+      File imageFile=null;
       if(overwrite||plain==null)
       {
-        os2=File.createTempFile("acme"+source.getDocumentNumber()+"i"+node.getSize(),".png");
-        os2.deleteOnExit();
-        src=os2.getAbsolutePath();
+        imageFile=File.createTempFile("acme"+source.getDocumentNumber()+"i"+node.getSize(),".png");
+        imageFile.deleteOnExit();
+        src=imageFile.getAbsolutePath();
       }
       else
       {
         File imagesDir=new File(plain.getParent()+File.separator+plain.getName()+"_elemei");
         if(!imagesDir.exists()||!imagesDir.isDirectory())imagesDir.mkdir();
-        os2=new File(imagesDir.getAbsolutePath()+File.separator+source.getDocumentNumber()+"i"+node.getSize()+".png");
+        imageFile=new File(imagesDir.getAbsolutePath()+File.separator+source.getDocumentNumber()+"i"+node.getSize()+".png");
         // Returns the path relative to the target file's folder. Example: for /out/doc.html this
         // is doc.html_elemei/<id>i<size>.png.
-        src=os2.getAbsolutePath().substring(plain.getParent().length()+File.separator.length());
+        src=imageFile.getAbsolutePath().substring(plain.getParent().length()+File.separator.length());
       }
       // The stream is reset because it may already have been read.
-      os.reset();
-      BufferedImage bi=ImageIO.read(os);
-      ImageIO.write(bi,"png",os2);
+      imageData.reset();
+      BufferedImage bi=ImageIO.read(imageData);
+      ImageIO.write(bi,"png",imageFile);
     }catch(Exception e)
     {
-      os.reset();
+      imageData.reset();
       // Rethrown unchecked; runTask catches it, so the export counts as failed.
-      throw new RuntimeException("Bad image: row="+node.getSize()+" size="+os.available()+"error="+e.getMessage(),e);
+      throw new RuntimeException("Bad image: row="+node.getSize()+" size="+imageData.available()+"error="+e.getMessage(),e);
     }
     return src;
   }
@@ -190,11 +190,11 @@ public abstract class DocumentExportWorker extends ProgressWorker
 
   public static boolean canExport(DocumentLoadThread source)
   {
-    ViewSettings i=(AppStart.getMode()).getSettings().getViewSettings();
+    ViewSettings viewSettings=(AppStart.getMode()).getSettings().getViewSettings();
     PageNavigator nav=source.getNavigator();
     // Refused while shown tabs are not finished or shown commentary is not at its end. Otherwise
     // allowed only when the navigator is highlighted.
-    if(i.isTabsShown(false)&&!nav.isFinished()||i.isShowCommentary()&&!nav.isAtEnd())
+    if(viewSettings.isTabsShown(false)&&!nav.isFinished()||viewSettings.isShowCommentary()&&!nav.isAtEnd())
     {
       return false;
     }
@@ -241,18 +241,18 @@ public abstract class DocumentExportWorker extends ProgressWorker
   public static String truncateWords(String s, int max)
   {
     // A non-positive max means no word limit.
-    int i=(max>0?max:Integer.MAX_VALUE);
+    int limit=(max>0?max:Integer.MAX_VALUE);
     if(s==null||s.length()<=0)return "";
     // Splits on single spaces, so repeated spaces count as empty words.
     String [] sa=s.trim().split(" ");
     if(sa.length<=0||!(sa[0]!=null&&sa[0].length()>0))return "";
     StringBuilder sb=new StringBuilder(sa[0]);
-    for(int j=1;j<Math.min(i,sa.length);j++)
+    for(int j=1;j<Math.min(limit,sa.length);j++)
     {
       sb.append(' ').append(sa[j]);
     }
     // Example: "a b c" with max 2 gives "a b...".
-    if(i<sa.length)
+    if(limit<sa.length)
     {
       sb.append("...");
     }
@@ -263,11 +263,11 @@ public abstract class DocumentExportWorker extends ProgressWorker
   {
     Dimension2 imgSize=null;
     BufferedImage bi=null;
-    ByteArrayInputStream os=node.getImageData();
+    ByteArrayInputStream imageData=node.getImageData();
     try
     {
-      os.reset();
-      bi=ImageIO.read(os);
+      imageData.reset();
+      bi=ImageIO.read(imageData);
       if(bi==null)throw new IOException("No image reader for the data");
       imgSize=new Dimension2(bi.getWidth(),bi.getHeight());
       // Scales to fit within 900 by 500 and keeps the aspect ratio. Example: 1000x1000 becomes
@@ -284,8 +284,8 @@ public abstract class DocumentExportWorker extends ProgressWorker
       }
     }catch(IOException e)
     {
-      os.reset();
-      System.err.println("Bad image: row="+node.getSize()+" size="+os.available()+" error="+e.getMessage());
+      imageData.reset();
+      System.err.println("Bad image: row="+node.getSize()+" size="+imageData.available()+" error="+e.getMessage());
       // An unreadable image gets a fixed 100x100 size instead of failing.
       imgSize=new Dimension2(100.0F,100.0F);
     }
