@@ -2415,9 +2415,9 @@ public final class RequestHandler extends Thread {
         }
     }
 
-    private VectorPair getCachedRecords(int v, short recordCode) {
+    private VectorPair getCachedRecords(int documentId, short recordCode) {
         StampedRef record;
-        if ((record = (StampedRef) Server.getPageCache().get(new Integer(v))) == null) {
+        if ((record = (StampedRef) Server.getPageCache().get(new Integer(documentId))) == null) {
             if (Server.getPageCache().size() > 30) {
                 Server.cachePage(-1, null);
             }
@@ -2425,7 +2425,7 @@ public final class RequestHandler extends Thread {
             record = new StampedRef();
 
             try {
-                record.setTarget(AppStart.getMode().getDatabase().getItem(v));
+                record.setTarget(AppStart.getMode().getDatabase().getItem(documentId));
             } catch (Exception ex) {
             }
 
@@ -2435,37 +2435,37 @@ public final class RequestHandler extends Thread {
                 } catch (Exception ex) {
                 }
             } else {
-                prepareRecords(v, record);
-                Server.cachePage(v, record);
+                prepareRecords(documentId, record);
+                Server.cachePage(documentId, record);
             }
         }
 
         record.setStamp(System.currentTimeMillis());
-        boolean flag = false;
+        boolean visible = false;
         Document2 itemData;
         DocumentLoadThread source;
         PageNavigator navigator;
         DocumentFrame docFrame;
-        if (AppStart.getMode().getDatabase().getDocumentIds().contains(Integer.valueOf(v)) && (itemData = AppStart.getMode().getDatabase().getDocument(v)) != null && (source = itemData.getSource()) != null && (navigator = source.getNavigator()) != null && (docFrame = navigator.getView()) != null) {
-            flag = docFrame.getDocument().isVisible();
+        if (AppStart.getMode().getDatabase().getDocumentIds().contains(Integer.valueOf(documentId)) && (itemData = AppStart.getMode().getDatabase().getDocument(documentId)) != null && (source = itemData.getSource()) != null && (navigator = source.getNavigator()) != null && (docFrame = navigator.getView()) != null) {
+            visible = docFrame.getDocument().isVisible();
         }
 
-        AppState.numberVector(record.getTarget().getPrimary(), recordCode, null, flag);
+        AppState.numberVector(record.getTarget().getPrimary(), recordCode, null, visible);
         return record.getTarget();
     }
 
-    private static void prepareRecords(int v, StampedRef record) {
+    private static void prepareRecords(int documentId, StampedRef record) {
         int nodeSize = record.getTarget().getPrimary().size();
 
         for (int i = 0; i < nodeSize; i++) {
             DocumentNode node;
             if ((node = (DocumentNode) record.getTarget().getPrimary().get(i)).getTag() == 37) {
-                node.setText(String.valueOf(v) + "t" + String.valueOf(node.getSize()));
+                node.setText(String.valueOf(documentId) + "t" + String.valueOf(node.getSize()));
 
                 try {
                     TableStreamReader reader = new TableStreamReader(node);
                     reader.setTableData(node.getImage());
-                    reader.readTable(AppStart.getMode().getDatabase().readBlock(v, node.getSize()));
+                    reader.readTable(AppStart.getMode().getDatabase().readBlock(documentId, node.getSize()));
                     reader.flush();
                 } catch (FontLoadException ex) {
                 }
