@@ -19,22 +19,22 @@ public final class HtmlTransferable implements Transferable {
 	 * are kept.
 	 */
 	public HtmlTransferable(String html, String plainText) {
-		List is = new ArrayList();
+		List flavorList = new ArrayList();
 		this.html = html;
 		this.plainText = plainText;
 		try {
 			if (this.html != null) {
-				is.add(new DataFlavor("text/html; class=java.lang.String"));
+				flavorList.add(new DataFlavor("text/html; class=java.lang.String"));
 
 			}
-			is.add(new DataFlavor("text/plain; class=java.lang.String"));
+			flavorList.add(new DataFlavor("text/plain; class=java.lang.String"));
 		}
 		catch (Exception exception) {
 			
 			AppUtils.logError(exception);
 		}
 		
-		flavors = (DataFlavor[])is.toArray(new DataFlavor[is.size()]);
+		flavors = (DataFlavor[])flavorList.toArray(new DataFlavor[flavorList.size()]);
 	}
 	
 	@Override
