@@ -298,7 +298,7 @@ public final class RecordWriter extends DataOutputStream
 			}
 			else
 			{
-				order = ( short ) ( link.getOrder() - ( short ) Short.MAX_VALUE - 1 );
+				order = ( short ) ( link.getOrder() - Short.MAX_VALUE - 1 );
 			}
 			writeShort( order );
 			writeByte( link.getDepth() );

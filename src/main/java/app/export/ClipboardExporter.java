@@ -133,7 +133,7 @@ public class ClipboardExporter
             // each add. The anchor named "fn"+n is the target of the reference link "#fn"+n, and
             // its href "#fnl"+n points back to the reference named "fnl"+n.
             int index = 1;
-            for (String footnote : (List<String>) footnotes) {
+            for (String footnote : footnotes) {
                 // The first endTags(2) closes sup and a. The second closes the span and the
                 // paragraph.
                 writer.paragraphStyle(className)
@@ -229,7 +229,7 @@ public class ClipboardExporter
                     .paragraphStyle(footnotelabel + lookupStyleValue(".footnoteLabel_class")).text("Lábjegyzetek:").close()
                     .endBlock();
             int index = 1;
-            for (String footnote : (List<String>) footnotes) {
+            for (String footnote : footnotes) {
                 writer.paragraphStyle(className)
                         .open("a").attribute("href", "#fnl" + index)
                         .attribute("name", "fn" + index)

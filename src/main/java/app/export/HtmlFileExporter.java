@@ -103,7 +103,7 @@ public class HtmlFileExporter
             // footnote anchor is named "fn"+n, the target of the reference link, and links back to
             // "#fnl"+n.
             int index = 1;
-            for (String footnote : (List<String>) footnotes) {
+            for (String footnote : footnotes) {
                 body.paragraphClass("footnotetext footnotetext_class")
                                 .open("a").attribute("class", "footnotelink")
                                     .attribute("href", "#fnl" + index)
@@ -194,7 +194,7 @@ public class HtmlFileExporter
                     .paragraphClass("footnotelabel footnotelabel_class").text("Lábjegyzetek:").close()
                     .endBlock();
             int index = 1;
-            for (String footnote : (List<String>) footnotes) {
+            for (String footnote : footnotes) {
                 body.paragraphClass("footnotetext footnotetext_class")
                                 .open("a").attribute("class", "footnotelink")
                                     .attribute("href", "#fnl" + index)

@@ -459,7 +459,7 @@ public abstract class PdfExporter extends DocumentExportWorker {
 
       // The marker size is half the tallest size in the paragraph plus one, using integer
       // division. A maximum of 12 gives 7 and a maximum of 13 also gives 7.
-      final int fontSize = (int) (maxFootnoteSize / 2 + 1);
+      final int fontSize = maxFootnoteSize / 2 + 1;
       
       // the footnote number is drawn as smaller, raised text
       Font smallerFont = new Font(fontSource.getFont());

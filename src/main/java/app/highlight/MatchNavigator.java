@@ -175,7 +175,7 @@ public final class MatchNavigator {
 		// scrolled to.
 		Integer curY = (Integer) positionMap.get(match.getPosition());
 		if (curY != null) {		
-			Component c = (Component) AppUtils.findAncestor(editor, JScrollPane.class);
+			Component c = AppUtils.findAncestor(editor, JScrollPane.class);
 			if (c != null && c instanceof JScrollPane) {
 				((JScrollPane) c).getVerticalScrollBar().setValue(curY); // scroll and refresh				
 				editor.repaint();
@@ -244,7 +244,7 @@ public final class MatchNavigator {
 	}
 	
 	private int getScrollOffset() {
-		Component c = (Component) AppUtils.findAncestor(editor, JScrollPane.class);
+		Component c = AppUtils.findAncestor(editor, JScrollPane.class);
 		if (c != null && c instanceof JScrollPane) {
 			JScrollPane scroll = (JScrollPane) c;
 			// The largest scroll value is the scrollbar maximum minus the viewport height. It is 0

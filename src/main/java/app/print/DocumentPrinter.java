@@ -363,16 +363,16 @@ public final class DocumentPrinter implements Printable {
     // room for the 5-pixel shift drawBlockLine applies. Without options it is x. For example, 280
     // becomes 130.
     return options != null ? (!options.compareMode
-            ? (float) (scaledWidth / 2 - 10)
-            : (float) (scaledWidth / 2 - 15)): scaledWidth;
+            ? scaledWidth / 2 - 10
+            : scaledWidth / 2 - 15): scaledWidth;
   }
 
   private static float usableWidth(float scaledWidth, final boolean filtered,
                                    OptionFlags options) {
     return options == null ? (!options.compareMode
-            ? (float) (scaledWidth / 2 - 10)
-            : (float) (scaledWidth / 2 - 15)): (!options
-            .compareMode ? scaledWidth: (float) (scaledWidth - 5));
+            ? scaledWidth / 2 - 10
+            : scaledWidth / 2 - 15): (!options
+            .compareMode ? scaledWidth: scaledWidth - 5);
   }
 
   /**
