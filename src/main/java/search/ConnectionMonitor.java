@@ -46,8 +46,7 @@ public final class ConnectionMonitor extends Thread {
 		runAndJoin(task);
 	    } else if (ResourceLoader.getErrorCode() > 0) {
 		this.state = ConnectionState.RELOGIN_FAIL_STATE;
-		ReloginTask task = new ReloginTask(this);
-		runAndJoin(task);
+		runAndJoin(new ReloginTask(this));
 	    }
 	    // wait instead of sleep, so kill() can cut the 300 ms pause short with notify.
 	    synchronized (this) {

@@ -213,14 +213,13 @@ public final class FtpUploader {
     private void uploadFile(final File file, final String fileCrc) {
 
         final String name = file.getName();
-        final String crc = fileCrc;
         try {
             // put closes its stream, so the file goes as bytes that a retry resends whole.
             upload(new ByteArrayInputStream(Files.readAllBytes(file.toPath())), (int) file.length(), name, false);
             // A name containing .tbl gets no companion; any other gets its checksum text in a file
             // named with xCrc appended, e.g. data.bin gets data.binxCrc.
             if (name.indexOf(".tbl") < 0) {
-                uploadString(crc, name + "xCrc");
+                uploadString(fileCrc, name + "xCrc");
             }
         } catch (final Exception e) {
             AppUtils.showError((Component) null, file + ": " + e.toString());

@@ -169,8 +169,7 @@ public final class PipeSource {
                             // A table that fails to parse adds no text, but the remaining nodes
                             // are still written.
                             if (!failed) {
-                                String tableText = reader.toText(" ");
-                                pipeWriter.write(tableText);
+                                pipeWriter.write(reader.toText(" "));
                             }
                         }
                     }

@@ -32,8 +32,7 @@ public final class SimpleSearchRequest extends SearchRequest {
     public final void updateSearchType() {
         // For example, "tax " gives LAST_WORD_MATCH, while "tax" or null gives
         // LAST_WORD_PREFIX_MATCH.
-        MatchType smt = (this.mustText != null && this.mustText.endsWith(" ")) ? MatchType.LAST_WORD_MATCH : MatchType.LAST_WORD_PREFIX_MATCH;
-        setSearchType(smt);
+        setSearchType((this.mustText != null && this.mustText.endsWith(" ")) ? MatchType.LAST_WORD_MATCH : MatchType.LAST_WORD_PREFIX_MATCH);
     }
 
     private static void appendIfPresent(StringBuilder query, String paramName, String value) {

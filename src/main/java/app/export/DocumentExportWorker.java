@@ -515,8 +515,7 @@ public abstract class DocumentExportWorker extends ProgressWorker
         nl2.add(dn2);
       }
     }
-    nl=nl2;
-    return nl;
+    return nl2;
   }
 
   public final boolean isFinished()

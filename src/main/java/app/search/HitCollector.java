@@ -77,8 +77,7 @@ public final class HitCollector {
             Highlighter2 hl;
             if( (hl = cell != null && cell.getText() != null ? new Highlighter2(pattern, cell.getText()) : null) != null ) {
                 if( !hl.getMatchedTerms().isEmpty() ) {
-                    final Highlighter2 value = hl;
-                    hits.addAll(value.getMatchedTerms());
+                    hits.addAll(hl.getMatchedTerms());
                 }
                 else {
                     hl = null;

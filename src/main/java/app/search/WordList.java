@@ -508,8 +508,7 @@ public final class WordList {
     */
    private static SearchExpression newEntry(String searchString, SearchMode mode, boolean negation, boolean inParagraph, boolean inText, boolean inTitle) {
       if (searchString != null) {
-         SearchExpression entry = new SearchExpression(searchString, mode, negation, inParagraph, inText, inTitle);
-         return entry;
+         return new SearchExpression(searchString, mode, negation, inParagraph, inText, inTitle);
       } else {
          return null;
       }
