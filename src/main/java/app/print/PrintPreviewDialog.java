@@ -281,14 +281,14 @@ public final class PrintPreviewDialog extends JDialog {
 
 		updateScrollBar();
 
-        int qqq;
+        int dlgHeight;
         if (document != null)
-            qqq = (int)document.getView().getBounds().getHeight();
+            dlgHeight = (int)document.getView().getBounds().getHeight();
         else
-            qqq = (int)parentFrame.getBounds().getHeight();
+            dlgHeight = (int)parentFrame.getBounds().getHeight();
 
         Rectangle mainRect = AppState.getDataSource().getBounds();
-        setBounds(AppUtils.centerRect(mainRect, printable.getPageWidth() + 37+12, (int)Math.min(qqq, pageSize.getHeight())));
+        setBounds(AppUtils.centerRect(mainRect, printable.getPageWidth() + 37+12, (int)Math.min(dlgHeight, pageSize.getHeight())));
 
 		scrollPanel.setPreferredSize(new Dimension(10, printable.getPageHeight()));
 		scrollPanel.setMinimumSize(new Dimension(10, printable.getPageHeight()));
@@ -313,8 +313,8 @@ public final class PrintPreviewDialog extends JDialog {
         char keyPressed = e.getKeyChar();
         boolean isNumber = ((keyPressed >= '0') && (keyPressed <= '9'));
         boolean isIntField = ((isNumber) && (pageField.getText().length() < 5));
-        boolean iSBACKSPACE = ((keyPressed == KeyEvent.VK_BACK_SPACE));
-        if (!(isIntField || iSBACKSPACE))
+        boolean isBackspace = ((keyPressed == KeyEvent.VK_BACK_SPACE));
+        if (!(isIntField || isBackspace))
             e.setKeyChar('\u0000');
     }
 
