@@ -810,11 +810,11 @@ public final class RecordReader extends DataInputStream {
 				throw new UTFDataFormatException();
 			}
 		}
-		String data2 = sb.toString();
-		if (removeFirstChar && data2 != null && data2.length() > 0 && data2.charAt(0) == '~') {
-			data2 = data2.substring(1);
+		String text = sb.toString();
+		if (removeFirstChar && text != null && text.length() > 0 && text.charAt(0) == '~') {
+			text = text.substring(1);
 		}
-		return data2.intern();
+		return text.intern();
 	}
 
 	private FontFile readCode() throws IOException {
