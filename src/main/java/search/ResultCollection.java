@@ -11,9 +11,9 @@ import java.util.Vector;
  */
 public abstract class ResultCollection extends ResultSets {
     protected int totalHits;
-    protected String firstTerm;
-    protected String middleTerm;
-    protected String lastTerm;
+    protected String omittedTerms;
+    protected String mustTerms;
+    protected String mustNotTerms;
     protected String subject;
     protected String summary;
     /** Index of the first result of this page, and the page size, as the server sent them. */
@@ -52,28 +52,28 @@ public abstract class ResultCollection extends ResultSets {
         return results.isEmpty();
     }
 
-    public final String getFirstTerm() {
-        return firstTerm;
+    public final String getOmittedTerms() {
+        return omittedTerms;
     }
 
     private Document2 getResult(int index) {
         return (Document2) results.get(index);
     }
 
-    public final String getMiddleTerm() {
-        return middleTerm;
+    public final String getMustTerms() {
+        return mustTerms;
     }
 
-    public final void setMiddleTerm(String s) {
-        middleTerm = s;
+    public final void setMustTerms(String s) {
+        mustTerms = s;
     }
 
-    public final String getLastTerm() {
-        return lastTerm;
+    public final String getMustNotTerms() {
+        return mustNotTerms;
     }
 
-    public final void setLastTerm(String s) {
-        lastTerm = s;
+    public final void setMustNotTerms(String s) {
+        mustNotTerms = s;
     }
 
     public final String getSubject() {

@@ -93,14 +93,14 @@ public final class DocumentListFrame extends PagedSearchFrame {
         unavailableItems = errors;
         // Lower-cased tokens of the searched terms, used to bold matches in titles.
         highlightWords.addAll(SearchQuery2.tokenizeLower(
-        			info.getMiddleTerm()));
+        			info.getMustTerms()));
         // Shown in the page only while the filter button is selected.
         queryDescription =
                         new StringBuilder()
                             .append("<table class='Query'><tr><td>Keresett:</td><td>")
-                            .append(SearchFrame3.appendWarning(info.getMiddleTerm(), info.getSubject()))
+                            .append(SearchFrame3.appendWarning(info.getMustTerms(), info.getSubject()))
                             .append("</td></tr><tr><td>").append("Kizárt: ").append("</td><td>")
-                            .append(SearchFrame3.appendWarning(info.getLastTerm(), info.getSummary()))
+                            .append(SearchFrame3.appendWarning(info.getMustNotTerms(), info.getSummary()))
                             .append("</td></tr></table>")
                             .toString();
     }

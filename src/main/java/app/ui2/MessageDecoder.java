@@ -26,16 +26,16 @@ extends ResultCollection
          switch (code)
          {
             case 0:
-               firstTerm = cleanText(new String(values, "UTF-8"));
+               omittedTerms = cleanText(new String(values, "UTF-8"));
                break;
             case 1:
                totalHits = ByteBuffer.wrap(values).getInt();
                break;
             case 2:
-               lastTerm = cleanText(new String(values, "UTF-8"));
+               mustNotTerms = cleanText(new String(values, "UTF-8"));
                break;
             case 3:
-               middleTerm = cleanText(new String(values, "UTF-8"));
+               mustTerms = cleanText(new String(values, "UTF-8"));
                break;
             case 5:
                RecordReader.readShorts((getYears() != null ? getYears() : newYears()), values);

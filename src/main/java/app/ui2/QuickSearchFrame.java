@@ -1202,19 +1202,19 @@ public final class QuickSearchFrame extends SearchFrame3 implements ValueSelecti
           }
           // When the catalog reports neither must terms nor omitted words, the query's own terms
           // are used so the list still highlights them.
-          if ((AppUtils.isEmptyString(this.result.getMiddleTerm())) && 
-            (AppUtils.isEmptyString(this.result.getFirstTerm())))
+          if ((AppUtils.isEmptyString(this.result.getMustTerms())) && 
+            (AppUtils.isEmptyString(this.result.getOmittedTerms())))
           {
-            this.result.setMiddleTerm(this.query.getMust2());
+            this.result.setMustTerms(this.query.getMust2());
           }
           
           // Same fallback for excluded terms.
-          if ((AppUtils.isEmptyString(this.result.getLastTerm())) && 
+          if ((AppUtils.isEmptyString(this.result.getMustNotTerms())) && 
             (AppUtils.isEmptyString(this.result.getSummary())))
           {
-            this.result.setLastTerm(this.query.getMustNot());
+            this.result.setMustNotTerms(this.query.getMustNot());
           }
-          if ((AppUtils.isEmptyString(this.result.getFirstTerm())) && 
+          if ((AppUtils.isEmptyString(this.result.getOmittedTerms())) && 
             (AppUtils.isEmptyString(this.result.getSummary())))
           {
             this.keywordField.setToolTipText(TITLE_HINT_HTML);
@@ -1226,15 +1226,15 @@ public final class QuickSearchFrame extends SearchFrame3 implements ValueSelecti
           
           String str2;
           
-          showOmittedTerms(str2 = this.result.getFirstTerm());
+          showOmittedTerms(str2 = this.result.getOmittedTerms());
           
           this.omittedLabel.setText(String.format("<html><nobr>%s</nobr></html>", 
             "Kihagyott: " + (AppUtils.isEmptyString(str2) ? "" : String.format("<font color=\"red\">%s</font>", new Object[] { str2 }))));
           
           this.excludedLabel.setText(String.format("<html><nobr>%s</nobr></html>", 
-            "Kizárt: " + appendWarning(this.result.getLastTerm(), this.result.getSummary())));
+            "Kizárt: " + appendWarning(this.result.getMustNotTerms(), this.result.getSummary())));
           
-          this.resultsList.setItems(SearchQuery2.tokenizeLower(this.result.getMiddleTerm()));
+          this.resultsList.setItems(SearchQuery2.tokenizeLower(this.result.getMustTerms()));
           
           this.searchingByText = false;
           
