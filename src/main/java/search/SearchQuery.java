@@ -38,11 +38,11 @@ public final class SearchQuery extends ResultSets implements Cloneable {
         sortType = null;
     }
 
-    public final String getMust2() {
+    public final String getMustTerms() {
         return mustTerms;
     }
 
-    public final void setMust2(String s) {
+    public final void setMustTerms(String s) {
         mustTerms = s;
     }
 

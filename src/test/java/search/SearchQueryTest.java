@@ -11,7 +11,7 @@ public class SearchQueryTest {
 	public void copySendsTheSameRequest() {
 		SearchQuery q = new SearchQuery();
 		q.setSortType(SortType.TITLE);
-		q.setMust2("mintaügy");
+		q.setMustTerms("mintaügy");
 		q.setMustNot("módosítás");
 		q.setAutomaticSort(true);
 		q.initToggleButtons().add(Integer.valueOf(3));

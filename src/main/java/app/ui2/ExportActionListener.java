@@ -21,7 +21,7 @@ final class ExportActionListener implements ActionListener {
         AppStart.getMode().getMainWindow();
         MainFrame.saveSettings();
         // Reruns the search only when the query has search terms, marking the window dirty first.
-        if (window.query.getMust2() != null) {
+        if (window.query.getMustTerms() != null) {
             QuickSearchFrame.access$400(window, true);
             window.runSearch();
         }

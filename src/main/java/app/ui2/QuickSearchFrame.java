@@ -1151,7 +1151,7 @@ public final class QuickSearchFrame extends SearchFrame3 implements ValueSelecti
                 "Ez az üzenet ne jelenjen meg a következő indításig."));
             }
           }
-          String str1; if ((!AppUtils.isEmptyString(str1 = this.query.getMust2())) && 
+          String str1; if ((!AppUtils.isEmptyString(str1 = this.query.getMustTerms())) && 
             (this.searchMode == IdentifierKind.TITLE))
           {
             String str2;
@@ -1205,7 +1205,7 @@ public final class QuickSearchFrame extends SearchFrame3 implements ValueSelecti
           if ((AppUtils.isEmptyString(this.result.getMustTerms())) && 
             (AppUtils.isEmptyString(this.result.getOmittedTerms())))
           {
-            this.result.setMustTerms(this.query.getMust2());
+            this.result.setMustTerms(this.query.getMustTerms());
           }
           
           // Same fallback for excluded terms.
@@ -1524,7 +1524,7 @@ public final class QuickSearchFrame extends SearchFrame3 implements ValueSelecti
           bool = false;
           
           String k;
-          if ((!AppUtils.isEmptyString(k = this.query.getMust2())) && 
+          if ((!AppUtils.isEmptyString(k = this.query.getMustTerms())) && 
             (this.searchMode == IdentifierKind.TITLE))
           {
 
@@ -1682,7 +1682,7 @@ public final class QuickSearchFrame extends SearchFrame3 implements ValueSelecti
     }
     if (!AppUtils.isEmptyString(paramString1))
     {
-      this.query.setMust2(paramString1);
+      this.query.setMustTerms(paramString1);
     }
     if (!AppUtils.isEmptyString(paramString2))
     {

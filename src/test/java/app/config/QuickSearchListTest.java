@@ -57,7 +57,7 @@ public class QuickSearchListTest {
 
         // title word fragments, one excluded
         query = newQuery();
-        query.setMust2("mintaügy");
+        query.setMustTerms("mintaügy");
         query.setMustNot("módosítás");
         answer = db.fetchMessages(query.toQueryString());
         assertEquals(Arrays.asList(79901, 79902), numbers(answer));
