@@ -106,7 +106,7 @@ public final class StateComboBox
         SiteEntry entry = newModel.getView().getSearchResults();
         if (entry != null) {
             restricted = entry.isFlagged();
-            List ids = entry.getAllowedPorts();
+            List ids = entry.getSearchDates();
             if (ids != null) {
                 highlightedIds = new HashSet(ids);
             } else {
@@ -255,7 +255,7 @@ public final class StateComboBox
     private void applyConfig(final SiteEntry entry) {
         if (entry != null) {
             restricted = entry.isFlagged();
-            final List ports = entry.getAllowedPorts();
+            final List ports = entry.getSearchDates();
             if (ports == null) {
                 highlightedIds = Collections.EMPTY_SET;
             } else {

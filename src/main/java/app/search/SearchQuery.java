@@ -94,7 +94,7 @@ public final class SearchQuery implements Cloneable {
     private Vector results = null;
 
     /**
-     * Maps node id to a list of allowed ports (Short). It is read from a stream only for list
+     * Maps node id to a list of search dates (Short). It is read from a stream only for list
      * queries.
      */
     private Map pageSelections = null;
@@ -153,18 +153,18 @@ public final class SearchQuery implements Cloneable {
             readFields(in, version);
             int len = in.readInt();
             // The selection count is always present, and serialize writes 0 for a non-list query.
-            // Port lists exist only in VERSION_2 data.
+            // Search date lists exist only in VERSION_2 data.
             if (isList) {
                 pageSelections = new HashMap(len);
                 for (int i = 0; i < len; i++) {
                     Integer key = in.readInt();
-                    List pagePorts = new ArrayList();
-                    pageSelections.put (key, pagePorts);
+                    List pageDates = new ArrayList();
+                    pageSelections.put (key, pageDates);
                     if (version == VERSION_2) {
-                        // One byte holds the port count, and it is read as a signed value.
+                        // One byte holds the date count, and it is read as a signed value.
                         byte b = in.readByte();
                         for (byte j = 0; j < b; j++) {
-                            pagePorts.add (Short.valueOf (in.readShort()));
+                            pageDates.add (Short.valueOf (in.readShort()));
                         }
                     }
                 }
@@ -909,7 +909,7 @@ public final class SearchQuery implements Cloneable {
                     for (Object object : results) {
                         SiteEntry result = (SiteEntry) object;
                         if (result != null) {
-                            pageSelections.put (result.getNode().getNumber(), result.getAllowedPorts());
+                            pageSelections.put (result.getNode().getNumber(), result.getSearchDates());
                         }
                     }
                 }
@@ -922,11 +922,11 @@ public final class SearchQuery implements Cloneable {
             for (Iterator it = store.entrySet().iterator(); it.hasNext();) {
                 Map.Entry entry = (Map.Entry) it.next ();
                 dos.writeInt ((Integer) entry.getKey());
-                List pagePorts = (List) entry.getValue();
-                // The port count is written as one byte, matching the reader.
-                dos.writeByte (pagePorts.size());
-                for (Short port : (List<Short>) pagePorts) {
-                    dos.writeShort (port);
+                List pageDates = (List) entry.getValue();
+                // The date count is written as one byte, matching the reader.
+                dos.writeByte (pageDates.size());
+                for (Short date : (List<Short>) pageDates) {
+                    dos.writeShort (date);
                 }
             }
             // Following queries are written as bare field blocks with no separator, and the reader
@@ -1226,7 +1226,7 @@ public final class SearchQuery implements Cloneable {
      */
     public final Vector getResults() {
         // Built once and cached. A query without selections gets an empty vector, and the saved
-        // port lists are reapplied to each fetched entry by node id.
+        // search date lists are reapplied to each fetched entry by node id.
         if (this.results == null) {
             this.results = new Vector();
             if (pageSelections != null) {
@@ -1234,9 +1234,9 @@ public final class SearchQuery implements Cloneable {
                         AppStart.getMode().getDatabase().filterVector (new Vector (pageSelections.keySet()))));
                 for (Object object : this.results) {
                     SiteEntry entry = (SiteEntry) object;
-                    List ports = (List) pageSelections.get (entry.getNode().getNumber());
-                    if (ports != null) {
-                        entry.setAllowedPorts (ports);
+                    List searchDates = (List) pageSelections.get (entry.getNode().getNumber());
+                    if (searchDates != null) {
+                        entry.setSearchDates (searchDates);
                     }
                 }
             }

@@ -27,39 +27,39 @@ public final class SiteEntry implements Comparable {
     private boolean flagged;
     private Vector rules;
     private static int MAX_SIZE=100;
-    private List allowedPorts;
-    private List portRanges;
+    private List searchDates;
+    private List dateRanges;
     private boolean pending=false;
 
-    private SiteEntry(final SearchPattern store, final Document2 node, final List allowedPorts) {
+    private SiteEntry(final SearchPattern store, final Document2 node, final List searchDates) {
         this.owner=store;
         this.node=node;
-        this.allowedPorts=null;
+        this.searchDates=null;
         tags=null;
     }
 
-    private SiteEntry(final Document2 host, final SearchPattern owner, final List rules, final List portRanges) {
+    private SiteEntry(final Document2 host, final SearchPattern owner, final List rules, final List dateRanges) {
         this.owner=owner;
         this.node=host;
         tags=null;
-        initRules(rules, portRanges);
+        initRules(rules, dateRanges);
     }
 
-    public SiteEntry(final List tags, final Document2 host, final List allowedPorts) {
-        this(host, tags, allowedPorts, null, null);
+    public SiteEntry(final List tags, final Document2 host, final List searchDates) {
+        this(host, tags, searchDates, null, null);
     }
 
-    private SiteEntry(final Document2 host, final List tags, final List rules, final List portRanges) {
-        this(host, tags, null, rules, portRanges);
+    private SiteEntry(final Document2 host, final List tags, final List rules, final List dateRanges) {
+        this(host, tags, null, rules, dateRanges);
     }
 
-    public SiteEntry(final Document2 host, final List tags, final List allowedPorts, final List rules, final List portRanges) {
+    public SiteEntry(final Document2 host, final List tags, final List searchDates, final List rules, final List dateRanges) {
         this.node=host;
         this.owner=null;
-        // Must be assigned before initRules, because evaluateFlags reads allowedPorts.
-        this.allowedPorts=allowedPorts;
+        // Must be assigned before initRules, because evaluateFlags reads searchDates.
+        this.searchDates=searchDates;
         this.tags=tags;
-        initRules(rules, portRanges);
+        initRules(rules, dateRanges);
     }
 
     public SiteEntry(final SearchPattern store, final Document2 node) {
@@ -70,25 +70,25 @@ public final class SiteEntry implements Comparable {
      * Copies the rule list into a new Vector, so later changes to the caller's list are not seen
      * here.
      */
-    private void initRules(final List rules, final List portRanges) {
+    private void initRules(final List rules, final List dateRanges) {
         this.rules=rules!=null ? new Vector(rules) : new Vector(0);
-        this.portRanges=new ArrayList();
-        // portRanges is a flat list read in pairs as {from, to}; a trailing odd element is
+        this.dateRanges=new ArrayList();
+        // dateRanges is a flat list read in pairs as {from, to}; a trailing odd element is
         // dropped, so [10, 20, 30] yields only {10, 20}. Elements must be Short.
-        if (portRanges!=null) for (int i=0; i<portRanges.size()-1; i+=2) {
-            this.portRanges.add(new Short[] { (Short)portRanges.get(i),
-                (Short)portRanges.get(i+1) });
+        if (dateRanges!=null) for (int i=0; i<dateRanges.size()-1; i+=2) {
+            this.dateRanges.add(new Short[] { (Short)dateRanges.get(i),
+                (Short)dateRanges.get(i+1) });
         }
         evaluateFlags();
     }
 
     /**
-     * Only ever sets flagged to true. With allowedPorts present, only the value -32000 flags the
+     * Only ever sets flagged to true. With searchDates present, only the value -32000 flags the
      * entry and the rules are not consulted; otherwise any rule in gazette state does.
      */
     private synchronized void evaluateFlags() {
         short f;
-        if (allowedPorts!=null) for (Iterator iter=allowedPorts.iterator(); iter.hasNext();) {
+        if (searchDates!=null) for (Iterator iter=searchDates.iterator(); iter.hasNext();) {
             if ((f=((Short)iter.next()).shortValue())==-32000) {
                 flagged=true;
                 return;
@@ -111,22 +111,22 @@ public final class SiteEntry implements Comparable {
      * a from of 18 twice. An empty result is derived again on the next call, and flags are not
      * re-evaluated.
      */
-    public final List getAllowedPorts() {
-        if ((allowedPorts==null || allowedPorts.size()==0) && portRanges!=null) {
-            allowedPorts=new ArrayList();
+    public final List getSearchDates() {
+        if ((searchDates==null || searchDates.size()==0) && dateRanges!=null) {
+            searchDates=new ArrayList();
             if (node!=null) for (Iterator pIter=node.getItems().iterator(); pIter.hasNext();) {
                 FuzzyDateRange twoRange=(FuzzyDateRange)pIter.next();
-                for (Iterator iter=portRanges.iterator(); iter.hasNext();) {
+                for (Iterator iter=dateRanges.iterator(); iter.hasNext();) {
                     Short[] shortPair=(Short[])iter.next();
-                    if (shortPair[0].shortValue()<=twoRange.getFrom() && shortPair[1].shortValue()>=twoRange.getFrom()) allowedPorts.add(Short.valueOf(twoRange.getFrom()));
+                    if (shortPair[0].shortValue()<=twoRange.getFrom() && shortPair[1].shortValue()>=twoRange.getFrom()) searchDates.add(Short.valueOf(twoRange.getFrom()));
                 }
             }
         }
-        return allowedPorts;
+        return searchDates;
     }
 
-    public final void setAllowedPorts(final List val) {
-        this.allowedPorts=val;
+    public final void setSearchDates(final List val) {
+        this.searchDates=val;
     }
 
     private SearchPattern getOwner() {

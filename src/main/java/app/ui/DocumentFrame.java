@@ -2373,9 +2373,9 @@ public class DocumentFrame
     }
 
     private FuzzyDateRange computeTimeState() {
-        if (this.doc.getFilter() != null && this.doc.getFilter().getAllowedPorts() != null) {
+        if (this.doc.getFilter() != null && this.doc.getFilter().getSearchDates() != null) {
             Vector ranges = this.loader.getDocument().getItems();
-            List searchDates = this.doc.getFilter().getAllowedPorts();
+            List searchDates = this.doc.getFilter().getSearchDates();
             short today = AppStart.getMode().getLayoutMode();
             boolean currentSeen = false;
             int index = ranges.size() - 1;
