@@ -19,8 +19,8 @@ public final class EntryList implements Comparable, Collection {
     public EntryList() {
     }
 
-    final SubStringCoords addRange(final int from, final int to) {
-        return addItem(new SubStringCoords(from, to));
+    final SubStringCoords addRange(final int position, final int length) {
+        return addItem(new SubStringCoords(position, length));
     }
 
     /**
