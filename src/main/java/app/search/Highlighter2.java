@@ -136,19 +136,19 @@ public final class Highlighter2 {
         }
     }
 
-    private void markOccurrences(int filpos, String tString, SearchTerm pattern) {
-        if (pattern.hasWildcard()) {
-            int start = tString.indexOf(pattern.getPrefix());
-            int end = tString.lastIndexOf(pattern.getSuffix()) +
-                      pattern.getSuffix().length();
-            highlights.addRange(filpos + start + 1, end - start);
+    private void markOccurrences(int tokenStart, String tString, SearchTerm term) {
+        if (term.hasWildcard()) {
+            int start = tString.indexOf(term.getPrefix());
+            int end = tString.lastIndexOf(term.getSuffix()) +
+                      term.getSuffix().length();
+            highlights.addRange(tokenStart + start + 1, end - start);
         }
         else {
-            String pString = pattern.getNormalized();
+            String pString = term.getNormalized();
             int wordLen = pString.length();
             for (int i = 0; i < wordLen; ) {
                 if (( i = tString.indexOf(pString, i) ) != -1) {
-                    highlights.addRange(filpos + i + 1, wordLen);
+                    highlights.addRange(tokenStart + i + 1, wordLen);
                     i += wordLen;
                 }
                 else {
