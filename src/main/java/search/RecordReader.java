@@ -234,7 +234,7 @@ public final class RecordReader extends DataInputStream {
 		return req;
 	}
 
-	public static Map readIntShortLists(Map ht, byte[] payload) throws IOException {
+	public static Map readIntShortLists(Map target, byte[] payload) throws IOException {
 		DataInputStream in = new DataInputStream(new ByteArrayInputStream(payload));
 		try {
 			while (true) {
@@ -244,16 +244,16 @@ public final class RecordReader extends DataInputStream {
 				for (int i = 0; i < count; i++) {
 					list.add(Short.valueOf(in.readShort()));
 				}
-				ht.put(index, list);
+				target.put(index, list);
 			}
 		} catch (EOFException ex) {
 		} finally {
 			SelectionRange.closeQuietly(in);
 		}
-		return ht;
+		return target;
 	}
 
-	public static Map readNamedSettings(Map m, byte[] data) throws IOException {
+	public static Map readNamedSettings(Map target, byte[] data) throws IOException {
 		final RecordReader in = new RecordReader(new ByteArrayInputStream(data));
 		try {
 			final int count = in.readInt();
@@ -263,35 +263,35 @@ public final class RecordReader extends DataInputStream {
 				final boolean hidden = in.readBoolean();
 				final GridLayoutUtils gridLayoutUtils = new GridLayoutUtils(enabled, hidden);
 				readStringLists(new Hashtable(), in);
-				m.put(type, gridLayoutUtils);
+				target.put(type, gridLayoutUtils);
 			}
 		} catch (EOFException ex) {
 			// finished
 		} finally {
 			SelectionRange.closeQuietly(in);
 		}
-		return m;
+		return target;
 	}
 
-	public static Map readLinkedMaps(Map b, byte[] data) throws IOException {
+	public static Map readLinkedMaps(Map target, byte[] data) throws IOException {
 		final RecordReader in = new RecordReader(new ByteArrayInputStream(data));
 		try {
 			final int count = in.readInt();
 			for (int i = 0; i < count; i++) {
-				final byte fx = in.readByte();
+				final byte type = in.readByte();
 				LinkedHashMap lcMap = new LinkedHashMap();
 				readStringLists(lcMap, in);
-				b.put(fx, lcMap);
+				target.put(type, lcMap);
 			}
 		} catch (EOFException ex) {
 			// finished
 		} finally {
 			SelectionRange.closeQuietly(in);
 		}
-		return b;
+		return target;
 	}
 
-	private static Map readStringLists(Map b, RecordReader in) throws IOException {
+	private static Map readStringLists(Map target, RecordReader in) throws IOException {
 		final int count = in.readInt();
 		String cx;
 		List kList;
@@ -305,67 +305,67 @@ public final class RecordReader extends DataInputStream {
 				kx = in.readStringValue();
 				kList.add(kx);
 			}
-			b.put(cx, kList);
+			target.put(cx, kList);
 		}
-		return b;
+		return target;
 	}
 
-	public static Map readShortArrays(Map ht, byte[] payload) throws IOException {
+	public static Map readShortArrays(Map target, byte[] payload) throws IOException {
 		RecordReader in = new RecordReader(new ByteArrayInputStream(payload));
 		try {
 			while (true) {
 				int index = in.readInt();
-				DocumentHits cfg = new DocumentHits();
+				DocumentHits hits = new DocumentHits();
 				int count = in.read();
 				short[] nums = new short[count];
 				for (int i = 0; i < count; i++) {
 					nums[i] = in.readShort();
 				}
-				cfg.setValues(nums);
+				hits.setValues(nums);
 				count = in.read();
 				List rules = new ArrayList(count);
 				for (int i = 0; i < count; i++) {
-					Rule rxc = new Rule();
-					rxc.setGazetteState(in.read() == 1);
-					rxc.setValidFrom(in.readShort());
-					rxc.setValidTo(in.readShort());
-					rxc.setRowId(in.readMedium());
-					rxc.setContent(in.readTextLine());
-					rules.add(rxc);
+					Rule rule = new Rule();
+					rule.setGazetteState(in.read() == 1);
+					rule.setValidFrom(in.readShort());
+					rule.setValidTo(in.readShort());
+					rule.setRowId(in.readMedium());
+					rule.setContent(in.readTextLine());
+					rules.add(rule);
 				}
-				cfg.setRules(rules);
-				ht.put(index, cfg);
+				hits.setRules(rules);
+				target.put(index, hits);
 			}
 		} catch (EOFException ex) {
 		} finally {
 			SelectionRange.closeQuietly(in);
 		}
-		return ht;
+		return target;
 	}
 
-	private static Collection readShortRange(Collection b, byte[] data) throws IOException {
+	private static Collection readShortRange(Collection target, byte[] data) throws IOException {
 		final DataInputStream in = new DataInputStream(new ByteArrayInputStream(data));
 		try {
 			final short start = in.readShort();
 			final short end = in.readShort();
 			for (short s = start; s < end; s++) {
-				b.add(s);
+				target.add(s);
 			}
 		} catch (EOFException ex) {
 			// finished
 		}
-		return b;
+		return target;
 	}
 
-	public static Collection readIntegers(Collection b, byte[] data) throws IOException {
-		return readNumberRanges(b, data, Integer.class);
+	public static Collection readIntegers(Collection target, byte[] data) throws IOException {
+		return readNumberRanges(target, data, Integer.class);
 	}
 
-	public static Collection readShorts(Collection b, byte[] data) throws IOException {
-		return readNumberRanges(b, data, Short.class);
+	public static Collection readShorts(Collection target, byte[] data) throws IOException {
+		return readNumberRanges(target, data, Short.class);
 	}
 
-	private static Collection readNumberRanges(Collection b, byte[] data, Class numClass) throws IOException {
+	private static Collection readNumberRanges(Collection target, byte[] data, Class numClass) throws IOException {
 		final DataInputStream in = new DataInputStream(new ByteArrayInputStream(data));
 		try {
 			int start;
@@ -374,13 +374,13 @@ public final class RecordReader extends DataInputStream {
 				start = toInt(readNumber(in, numClass));
 				end = toInt(readNumber(in, numClass));
 				for (int i = start; i < end; i++) {
-					b.add(numClass == Integer.class ? Integer.valueOf(i) : (numClass == Short.class ? Short.valueOf((short) i) : Byte.valueOf((byte) i)));
+					target.add(numClass == Integer.class ? Integer.valueOf(i) : (numClass == Short.class ? Short.valueOf((short) i) : Byte.valueOf((byte) i)));
 				}
 			}
 		} catch (EOFException ex) {
 			// finished
 		}
-		return b;
+		return target;
 	}
 
 	private static int toInt(Object value) {
@@ -411,27 +411,27 @@ public final class RecordReader extends DataInputStream {
 		return n;
 	}
 
-	public static Collection readIntValues(Collection b, byte[] data) throws IOException {
-		return readTypedValues(b, data, Integer.class);
+	public static Collection readIntValues(Collection target, byte[] data) throws IOException {
+		return readTypedValues(target, data, Integer.class);
 	}
 
-	public static Collection readShortValues(Collection b, byte[] data) throws IOException {
-		return readTypedValues(b, data, Short.class);
+	public static Collection readShortValues(Collection target, byte[] data) throws IOException {
+		return readTypedValues(target, data, Short.class);
 	}
 
-	public static Collection readByteValues(Collection b, byte[] data) throws IOException {
-		return readTypedValues(b, data, Byte.class);
+	public static Collection readByteValues(Collection target, byte[] data) throws IOException {
+		return readTypedValues(target, data, Byte.class);
 	}
 
-	private static Collection readTypedValues(Collection b, byte[] data, Class numClass) throws IOException {
+	private static Collection readTypedValues(Collection target, byte[] data, Class numClass) throws IOException {
 		final DataInputStream in = new DataInputStream(new ByteArrayInputStream(data));
 		try {
 			while (true) {
-				b.add(readNumber(in, numClass));
+				target.add(readNumber(in, numClass));
 			}
 		} catch (EOFException ex) {
 		}
-		return b;
+		return target;
 	}
 
 	public final byte[] readBytes(int length) throws IOException {
