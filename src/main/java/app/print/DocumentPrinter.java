@@ -324,11 +324,11 @@ public final class DocumentPrinter implements Printable {
     return false;
   }
 
-  private int measureRows(DocumentNode[] db) {
+  private int measureRows(DocumentNode[] nodes) {
     int total = 0;
 
-    for(int n = 0; n < db.length; n++) {
-      TextRow rowLayout = new TextRow(db[n]);
+    for(int n = 0; n < nodes.length; n++) {
+      TextRow rowLayout = new TextRow(nodes[n]);
 
       // Each node is measured at the page width minus both margins. Only the first layout per node
       // is cached.
@@ -336,8 +336,8 @@ public final class DocumentPrinter implements Printable {
 
       total += rowLayout.getHeight();
 
-      if(layoutCache.get(db[n]) == null) {
-        this.layoutCache.put(db[n], rowLayout);
+      if(layoutCache.get(nodes[n]) == null) {
+        this.layoutCache.put(nodes[n], rowLayout);
       }
     }
 
@@ -515,9 +515,9 @@ public final class DocumentPrinter implements Printable {
     return RESULT_FAIL;
   }
 
-  private void collectRows(final DocumentNode[] db) {
-    for(int n = 0; n < db.length; n++) {
-      TextRow layout = (TextRow) this.layoutCache.get(db[n]);
+  private void collectRows(final DocumentNode[] nodes) {
+    for(int n = 0; n < nodes.length; n++) {
+      TextRow layout = (TextRow) this.layoutCache.get(nodes[n]);
 
       // measureRows must have cached a layout for every node first, otherwise layout is null.
       for(int i = 0; i < layout.getLineCount(); i++) {
