@@ -213,7 +213,7 @@ public final class ServerGateway extends ProxyManager {
     public static long findSystemProxy() {
         synchronized(lock) {
             try {
-                while(!applySystemProperties()) {
+                while(!hasFreeCommSlot()) {
                     // Timed wait, so a missed notify delays the recheck by at most one second.
                     lock.wait(1000L);
                 }
@@ -221,7 +221,7 @@ public final class ServerGateway extends ProxyManager {
                 AppUtils.logDebugError(e);
             }
 
-            if (applySystemProperties()) {
+            if (hasFreeCommSlot()) {
                 ++commMutexId;
                 mutexStartTimes.put(commMutexId, System.currentTimeMillis());
                 // Frame 1 is the caller, logged to show who holds the id.
@@ -263,7 +263,7 @@ public final class ServerGateway extends ProxyManager {
     /**
      * True while fewer than two slots are held.
      */
-    private static boolean applySystemProperties() {
+    private static boolean hasFreeCommSlot() {
         return mutexStartTimes.size() < 2;
     }
 
