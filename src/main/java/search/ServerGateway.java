@@ -215,7 +215,7 @@ public final class ServerGateway extends ProxyManager {
             try {
                 while(!hasFreeCommSlot()) {
                     // Timed wait, so a missed notify delays the recheck by at most one second.
-                    lock.wait(1000L);
+                    lock.wait(WAIT_TIMEOUT_MS);
                 }
             } catch (InterruptedException e) {
                 AppUtils.logDebugError(e);
@@ -264,7 +264,7 @@ public final class ServerGateway extends ProxyManager {
      * True while fewer than two slots are held.
      */
     private static boolean hasFreeCommSlot() {
-        return mutexStartTimes.size() < 2;
+        return mutexStartTimes.size() < MAX_PARALLEL_COMM;
     }
 
     /**
