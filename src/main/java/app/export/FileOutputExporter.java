@@ -38,7 +38,7 @@ public class FileOutputExporter
     }
 
     @Override
-    protected final OutputStream exportGroupedRows() throws FileNotFoundException {
+    protected final OutputStream openOutputStream() throws FileNotFoundException {
         // Opens the target file. setOutputFile must be called first, or FileOutputStream throws
         // NullPointerException.
         return new FileOutputStream(outputFile);
@@ -55,7 +55,7 @@ public class FileOutputExporter
     }
 
     /**
-     * Nothing to do here; this class writes only through the stream that exportGroupedRows opens.
+     * Nothing to do here; this class writes only through the stream that openOutputStream opens.
      */
     @Override
     public final void writeFile() {

@@ -85,7 +85,7 @@ public abstract class PdfExporter extends DocumentExportWorker {
       checkExportDisabled(PdfExporter.class, AppState.isLocked2());
    }
    
-   protected abstract OutputStream exportGroupedRows() throws FileNotFoundException;
+   protected abstract OutputStream openOutputStream() throws FileNotFoundException;
 
    public final void setSettings(final Settings settings) {
       this.settings = settings;
@@ -143,7 +143,7 @@ public abstract class PdfExporter extends DocumentExportWorker {
       checkCancelled();
       collectElements();
       checkCancelled();
-      this.outputStream = exportGroupedRows();
+      this.outputStream = openOutputStream();
 
       try {
          checkCancelled();

@@ -36,12 +36,12 @@ public class PdfStreamExporter extends PdfExporter {
    }
 
    @Override
-   protected final OutputStream exportGroupedRows() {
+   protected final OutputStream openOutputStream() {
       // The starting capacity is one million bytes, and the buffer grows beyond that as needed.
       return new ByteArrayOutputStream(1000000);
    }
 
-   public final OutputStream exportGroupedRowsLimited() {
+   public final OutputStream getOutputStream() {
       // This returns the stream that export() created. It is null until export has run.
       return outputStream; 
    }

@@ -29,7 +29,7 @@ final class PrintJobTask extends PdfStreamExporter {
          this.dialog.closeFile();
 
          try {
-            this.dialog.setDocument(this.dialog.exportPdf(this.exportGroupedRowsLimited()));
+            this.dialog.setDocument(this.dialog.exportPdf(this.getOutputStream()));
          } catch (IOException e) {
             // Rethrown unchecked once onDone has run.
             this.onDone.run();

@@ -24,7 +24,7 @@ final class PrintPreviewTask extends PdfStreamExporter {
          this.dialog.closeFile();
 
          try {
-            this.dialog.setDocument(this.dialog.exportPdf(this.exportGroupedRowsLimited()));
+            this.dialog.setDocument(this.dialog.exportPdf(this.getOutputStream()));
          } catch (IOException e) {
             // Rethrown unchecked; a failed export skips the update entirely.
             throw new IllegalStateException(e);
