@@ -169,7 +169,7 @@ public class ClipboardExporter
     /**
      * Reports only the static debug flag.
      */
-    public static boolean exportGroupedRows() {
+    public static boolean isDebug() {
         return debug;
     }
 

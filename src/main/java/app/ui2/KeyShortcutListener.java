@@ -42,8 +42,8 @@ final class KeyShortcutListener implements KeyListener {
 
 		if (e.getKeyCode() == KeyEvent.VK_J && e.isControlDown() && e.isAltDown() && e.isShiftDown()) {
 			// Toggles by reading the current flag, then shows the new value.
-			ClipboardExporter.setDebug(!ClipboardExporter.exportGroupedRows());
-			AppUtils.showWarningMessage(AppStart.getMode().getMainWindow(), "Export debug: " + ClipboardExporter.exportGroupedRows());
+			ClipboardExporter.setDebug(!ClipboardExporter.isDebug());
+			AppUtils.showWarningMessage(AppStart.getMode().getMainWindow(), "Export debug: " + ClipboardExporter.isDebug());
 		}
 
 		if (e.getKeyCode() == KeyEvent.VK_L && e.isControlDown() && e.isAltDown() && e.isShiftDown()) {
