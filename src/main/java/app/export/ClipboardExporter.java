@@ -378,15 +378,15 @@ public class ClipboardExporter
     /**
      * @return the stored item limit
      */
-    private int exportAllRows() {
+    private int getMaxItems() {
         return maxItems;
     }
 
     /**
-     * Stores the value as the item limit that exportAllRows returns.
+     * Stores the value as the item limit that getMaxItems returns.
      */
-    public final void setLevel(final int level) {
-        this.maxItems = level;
+    public final void setMaxItems(final int maxItems) {
+        this.maxItems = maxItems;
     }
 
     /**

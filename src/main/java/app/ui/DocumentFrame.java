@@ -1225,7 +1225,7 @@ public class DocumentFrame
             }
 
             ClipboardExporter exp;
-            (exp = new ClipboardExporter(this.loader, getSelectedItems(this.pageView), incLinks)).setLevel(mode == SelectionMode.LIMIT ? MAX_COPY_PARAGRAPHS : -1);
+            (exp = new ClipboardExporter(this.loader, getSelectedItems(this.pageView), incLinks)).setMaxItems(mode == SelectionMode.LIMIT ? MAX_COPY_PARAGRAPHS : -1);
             exp.execute();
 
         } catch (Exception e) {
