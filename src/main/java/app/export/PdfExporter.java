@@ -608,7 +608,7 @@ public abstract class PdfExporter extends DocumentExportWorker {
        return merged;
     }
 
-   private static FontSource exportAllRows() {
+   private static FontSource getInnerTextStyle() {
       if (innerTextStyle == null) {
          innerTextStyle = (FontSource) styleSheet.getStyleByName(".INNERTEXT");
       }
