@@ -180,7 +180,7 @@ public class ClipboardExporter
     /**
      * Write the rows and footnotes into the HTML builder.
      */
-    private void exportGroupedRowsLimited() {
+    private void writeRows() {
         // Writes the same rows and footnotes as export(), including the closing body tag, but puts
         // nothing on the clipboard.
         final HtmlBuilder writer = html;

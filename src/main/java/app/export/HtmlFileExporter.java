@@ -149,7 +149,7 @@ public class HtmlFileExporter
     /**
      * Write the rows and footnotes into the page body.
      */
-    private void exportGroupedRows() {
+    private void writeRows() {
         // Same rows and footnotes as export(), but it neither finishes the page nor writes the
         // file. It needs the page that export() creates.
         final ResultPage writer = this.writer;
