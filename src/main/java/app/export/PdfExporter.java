@@ -69,14 +69,14 @@ public abstract class PdfExporter extends DocumentExportWorker {
    private int marginLeft = 0;
    private int marginRight = 0;
 
-   public PdfExporter(final DocumentLoadThread loask, final List listToBeExported, final String fileName) {
-      this(loask, listToBeExported, fileName, 0, 0, 0, 0);
+   public PdfExporter(final DocumentLoadThread loader, final List listToBeExported, final String fileName) {
+      this(loader, listToBeExported, fileName, 0, 0, 0, 0);
    }
 
-   public PdfExporter(final DocumentLoadThread loask, final List listToBeExported, 
+   public PdfExporter(final DocumentLoadThread loader, final List listToBeExported, 
          final String fileName, final int marginTop, final int marginBottom, 
          final int marginLeft, final int marginRight) {
-      super(loask, listToBeExported, fileName);
+      super(loader, listToBeExported, fileName);
       this.marginTop = marginTop;
       this.marginBottom = marginBottom;
       this.marginLeft = marginLeft;
@@ -225,15 +225,15 @@ public abstract class PdfExporter extends DocumentExportWorker {
       }
    }
 
-   private void applyLinkGroups(final SpanList grIn) {
+   private void applyLinkGroups(final SpanList group) {
       boolean isHyperLink = false;
       boolean isChecked = false;
-      FontSource fontSource = (FontSource) styleSheet.getStyleByTag(grIn.getKind());
+      FontSource fontSource = (FontSource) styleSheet.getStyleByTag(group.getKind());
       // The starting leading is 12 scaled by the UI factor, and updateLeading can only raise it.
       final Paragraph paragraph = new Paragraph((float) (12.0 * settings.getUiScale().getScale()));
 
-      isHyperLink = hasLinks(grIn);
-      isChecked = hasEditable(grIn);
+      isHyperLink = hasLinks(group);
+      isChecked = hasEditable(group);
 
       if(fontSource != null) {
          if(isHyperLink) {
@@ -271,7 +271,7 @@ public abstract class PdfExporter extends DocumentExportWorker {
       // The tallest size is reset for each paragraph, so marker sizes never carry over from
       // earlier paragraphs.
       maxFootnoteSize = null;
-      final List elements = grIn.getElements();
+      final List elements = group.getElements();
       final int size = elements.size();
 
       for(int i = 0; i < size; i++) {
@@ -303,7 +303,7 @@ public abstract class PdfExporter extends DocumentExportWorker {
             default:
                maxFootnoteSize = orDefault(style.getFontSize(), 12);
                
-               final List chunks = createChunks(style, node, grIn.isMerged(), isHyperLink, isChecked);
+               final List chunks = createChunks(style, node, group.isMerged(), isHyperLink, isChecked);
                for(final Iterator iter = chunks.iterator(); iter.hasNext();) {
                   paragraph.add(applyUnderlineAndStrike((Chunk) iter.next()));
                }
@@ -316,7 +316,7 @@ public abstract class PdfExporter extends DocumentExportWorker {
 
       // A paragraph with no chunks is never added.
       if (!paragraph.getChunks().isEmpty()) {
-         addElement(paragraph, grIn);
+         addElement(paragraph, group);
       }
    }
 
@@ -509,10 +509,10 @@ public abstract class PdfExporter extends DocumentExportWorker {
       }
    }
    
-   private void renderImages(final SpanList grIn) {
+   private void renderImages(final SpanList group) {
       if(exportAnnotations) {
-         buildRowMap(grIn.filterByKind((byte) 40));
-         final List list = grIn.filterByKind((byte) 38);
+         buildRowMap(group.filterByKind((byte) 40));
+         final List list = group.filterByKind((byte) 38);
          
          for(final Iterator imgIter = list.iterator(); imgIter.hasNext();) {
             final DocumentNode node = (DocumentNode) imgIter.next();
@@ -521,7 +521,7 @@ public abstract class PdfExporter extends DocumentExportWorker {
                node.getImageData().reset();
                Image img = Image.getInstance(saveImage(node, null, true));
                img.setAlignment(Element.ALIGN_CENTER);
-               addElement(img, grIn);
+               addElement(img, group);
             } catch(Exception e) {
                AppUtils.logError(e);
             }
@@ -529,26 +529,26 @@ public abstract class PdfExporter extends DocumentExportWorker {
       }
    }
 
-   private void renderTables(final SpanList grIn) {
+   private void renderTables(final SpanList group) {
       if(exportNotes) {
-         buildRowMap(grIn.filterByKind((byte) 40));
-         final List list = grIn.filterByKind((byte) 37);
+         buildRowMap(group.filterByKind((byte) 40));
+         final List list = group.filterByKind((byte) 37);
          
          for(final Iterator tableIter = list.iterator(); tableIter.hasNext();) {
             DocumentNode table = (DocumentNode) tableIter.next();
             final List pdfTables = ElementMapper.exportTables(table, styleSheet);
             
             for(final Iterator pdfIter = pdfTables.iterator(); pdfIter.hasNext();) {
-               addElement((PdfPTable)  pdfIter.next(), grIn);
+               addElement((PdfPTable)  pdfIter.next(), group);
             }
          }
       }
    }
 
-   private void addElement(final Element element, final SpanList grIn) {
+   private void addElement(final Element element, final SpanList group) {
       // Each element is paired with the visibility of its owner. A null owner counts as not
       // visible.
-      elements.add(new Pair(element, Boolean.valueOf(grIn.getOwner() != null && grIn.getOwner().hasMarkedRow())));
+      elements.add(new Pair(element, Boolean.valueOf(group.getOwner() != null && group.getOwner().hasMarkedRow())));
    }
 
    private static String alignmentName(final Alignment alignment) {
