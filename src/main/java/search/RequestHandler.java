@@ -1246,10 +1246,10 @@ public final class RequestHandler extends Thread {
         } else if (recordName.indexOf("gateway.dll") >= 0) {
             return null;
         } else {
-            int intern = recordName.indexOf(" ");
+            int spaceIndex = recordName.indexOf(" ");
 
             try {
-                String method = recordName.substring(0, intern);
+                String method = recordName.substring(0, spaceIndex);
                 String path;
                 int start;
                 // For ASP gateway calls keep the path from the last '/' before the script name.
@@ -1277,7 +1277,7 @@ public final class RequestHandler extends Thread {
                     return null;
                 }
 
-                path = recordName.substring(intern + 2);
+                path = recordName.substring(spaceIndex + 2);
                 request.name = path.substring(6, path.indexOf("HTTP") - 1);
             } catch (Exception ex) {
             }
@@ -2496,22 +2496,22 @@ public final class RequestHandler extends Thread {
                 ZipInputStream zipInput = new ZipInputStream(payloadInputStream);
                 zipInput.getNextEntry();
                 RecordReader reader = new RecordReader(zipInput);
-                Vector terms = new Vector(500, 2000);
+                Vector headers = new Vector(500, 2000);
 
-                int[] terms2;
-                while ((terms2 = reader.readHeader()) != null) {
-                    terms.add(terms2);
+                int[] header;
+                while ((header = reader.readHeader()) != null) {
+                    headers.add(header);
                 }
 
                 reader.close();
-                int terms2Size = terms.size();
-                tocEntry.setOffsets(new int[terms2Size]);
-                tocEntry.setIds(new int[terms2Size]);
+                int headerCount = headers.size();
+                tocEntry.setOffsets(new int[headerCount]);
+                tocEntry.setIds(new int[headerCount]);
 
                 int i;
                 int[] table;
-                for (i = 0; i < terms2Size; i++) {
-                    table = (int[]) terms.get(i);
+                for (i = 0; i < headerCount; i++) {
+                    table = (int[]) headers.get(i);
                     tocEntry.getOffsets()[i] = table[1];
                     tocEntry.getIds()[i] = table[0];
                 }
@@ -2524,15 +2524,15 @@ public final class RequestHandler extends Thread {
     }
 
     private static void readFully(byte[] buffer, InputStream input) throws IOException {
-        int nstart = 0;
+        int offset = 0;
 
         while (true) {
-            int bytesRead = input.read(buffer, nstart, buffer.length - nstart);
+            int bytesRead = input.read(buffer, offset, buffer.length - offset);
             if (bytesRead == 0 || bytesRead == -1) {
                 return;
             }
 
-            nstart += bytesRead;
+            offset += bytesRead;
         }
     }
 
