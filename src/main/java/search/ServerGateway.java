@@ -197,8 +197,7 @@ public final class ServerGateway extends ProxyManager {
         InputStream stream = null;
 
         try {
-            URL url_ = new URL(url);
-            stream = openStream2(url_);
+            stream = openStream2(new URL(url));
         } catch (IOException e) {
             AppUtils.logDebugError(new Exception("Failing query='" + url + "'", e));
         }
