@@ -23,7 +23,7 @@ public class Downloader
     /**
      * Returns null on any failure, including a malformed URL. The caller closes the stream.
      */
-    public static InputStream openStream3(String aUrlString)
+    public static InputStream openStream(String aUrlString)
     {
         InputStream result = null;
 		try
