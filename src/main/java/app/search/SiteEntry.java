@@ -115,10 +115,10 @@ public final class SiteEntry implements Comparable {
         if ((searchDates==null || searchDates.size()==0) && dateRanges!=null) {
             searchDates=new ArrayList();
             if (node!=null) for (Iterator pIter=node.getItems().iterator(); pIter.hasNext();) {
-                FuzzyDateRange twoRange=(FuzzyDateRange)pIter.next();
+                FuzzyDateRange itemRange=(FuzzyDateRange)pIter.next();
                 for (Iterator iter=dateRanges.iterator(); iter.hasNext();) {
-                    Short[] shortPair=(Short[])iter.next();
-                    if (shortPair[0].shortValue()<=twoRange.getFrom() && shortPair[1].shortValue()>=twoRange.getFrom()) searchDates.add(Short.valueOf(twoRange.getFrom()));
+                    Short[] dateRange=(Short[])iter.next();
+                    if (dateRange[0].shortValue()<=itemRange.getFrom() && dateRange[1].shortValue()>=itemRange.getFrom()) searchDates.add(Short.valueOf(itemRange.getFrom()));
                 }
             }
         }
