@@ -36,12 +36,12 @@ public final class HitHighlighter {
     private Map hits;
     private LinkType highlightMode;
 
-    public HitHighlighter(SearchPattern pattern, PageNavigator document, HitKind type, Map good) {
+    public HitHighlighter(SearchPattern pattern, PageNavigator document, HitKind type, Map matches) {
         this.document = document;
         this.pattern = pattern;
         this.type = type;
 
-        hits = good != null ? good : new HashMap(0);
+        hits = matches != null ? matches : new HashMap(0);
 
         switch (this.type) {
             case DOCUMENT:
