@@ -15,10 +15,10 @@ final class SearchContext {
     private TermPanel primaryTerm;
     private TermPanel secondaryTerm;
     private ArrayList terms;
-    private Map titleMap;
-    private Map allMap;
     private Map titleIndex;
-    private Map allIndex;
+    private Map phraseIndex;
+    private Map paragraphIndex;
+    private Map bodyIndex;
     private SearchFrame4 frame;
 
     private SearchContext(SearchFrame4 frame, byte marker) {
@@ -44,20 +44,20 @@ final class SearchContext {
         this.terms = terms;
     }
 
-    public final void setTitleMap(Map map) {
-        this.titleMap = map;
-    }
-
-    public final void setAllMap(Map map) {
-        this.allMap = map;
-    }
-
     public final void setTitleIndex(Map map) {
         this.titleIndex = map;
     }
 
-    public final void setAllIndex(Map index) {
-        this.allIndex = index;
+    public final void setPhraseIndex(Map map) {
+        this.phraseIndex = map;
+    }
+
+    public final void setParagraphIndex(Map map) {
+        this.paragraphIndex = map;
+    }
+
+    public final void setBodyIndex(Map index) {
+        this.bodyIndex = index;
     }
 
     public final SearchExpression getPrimaryFilter() {
@@ -80,20 +80,20 @@ final class SearchContext {
         return this.terms;
     }
 
-    public final Map getTitleMap() {
-        return this.titleMap;
-    }
-
-    public final Map getAllMap() {
-        return this.allMap;
-    }
-
     public final Map getTitleIndex() {
         return this.titleIndex;
     }
 
-    public final Map getAllIndex() {
-        return this.allIndex;
+    public final Map getPhraseIndex() {
+        return this.phraseIndex;
+    }
+
+    public final Map getParagraphIndex() {
+        return this.paragraphIndex;
+    }
+
+    public final Map getBodyIndex() {
+        return this.bodyIndex;
     }
 
     /**
@@ -118,20 +118,20 @@ final class SearchContext {
             this.secondaryTerm = source.secondaryTerm;
         }
 
-        if (this.titleMap == null) {
-            this.titleMap = source.titleMap;
-        }
-
         if (this.titleIndex == null) {
             this.titleIndex = source.titleIndex;
         }
 
-        if (this.allMap == null) {
-            this.allMap = source.allMap;
+        if (this.paragraphIndex == null) {
+            this.paragraphIndex = source.paragraphIndex;
         }
 
-        if (this.allIndex == null) {
-            this.allIndex = source.allIndex;
+        if (this.phraseIndex == null) {
+            this.phraseIndex = source.phraseIndex;
+        }
+
+        if (this.bodyIndex == null) {
+            this.bodyIndex = source.bodyIndex;
         }
 
     }

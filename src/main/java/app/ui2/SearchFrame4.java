@@ -1093,9 +1093,8 @@ final public class SearchFrame4 extends PagedSearchFrame implements ValueSelecti
 					newSearch = true;
 					break;
 				// Cancel or close: nothing is searched. The filters, chips and maps detached by
-				// collectPendingResult are restored. The pairing must mirror contextFor: titleMap
-				// goes to titleIndex, titleIndex to paragraphIndex, allMap to phraseIndex and
-				// allIndex to bodyIndex.
+				// collectPendingResult are restored. Each map saved by contextFor goes back to the
+				// field of the same name.
 				default:
 					filtersChanged = false;
 
@@ -1119,20 +1118,20 @@ final public class SearchFrame4 extends PagedSearchFrame implements ValueSelecti
 							keyword.repaint();
 						}
 
-						if (context.getAllMap() != null) {
-							phraseIndex = context.getAllMap();
+						if (context.getPhraseIndex() != null) {
+							phraseIndex = context.getPhraseIndex();
+						}
+
+						if (context.getParagraphIndex() != null) {
+							paragraphIndex = context.getParagraphIndex();
+						}
+
+						if (context.getBodyIndex() != null) {
+							bodyIndex = context.getBodyIndex();
 						}
 
 						if (context.getTitleIndex() != null) {
-							paragraphIndex = context.getTitleIndex();
-						}
-
-						if (context.getAllIndex() != null) {
-							bodyIndex = context.getAllIndex();
-						}
-
-						if (context.getTitleMap() != null) {
-							titleIndex = context.getTitleMap();
+							titleIndex = context.getTitleIndex();
 						}
 
 						refreshSkippedNotice();
@@ -1640,7 +1639,7 @@ final public class SearchFrame4 extends PagedSearchFrame implements ValueSelecti
 				if (text.equalsIgnoreCase(filterString)
 						|| stripNegation(text).equalsIgnoreCase(filterString)
 						|| text.replaceAll("^-", "").trim().equalsIgnoreCase(filterString)) {
-					(context = new SearchContext(this)).setTitleMap(AppUtils.deepCopyMap(titleIndex));
+					(context = new SearchContext(this)).setTitleIndex(AppUtils.deepCopyMap(titleIndex));
 
 					if (expression.isNegation()) {
 						context.setSecondaryTerm(keyword);
@@ -1657,14 +1656,14 @@ final public class SearchFrame4 extends PagedSearchFrame implements ValueSelecti
 					// Expressions searching both text and title own entries in all three maps.
 					// Title-only ones own entries only in bodyIndex.
 					if (expression.isSearchInText() && expression.isSearchInTitle()) {
-						context.setTitleIndex(AppUtils.deepCopyMap(paragraphIndex));
-						context.setAllMap(AppUtils.deepCopyMap(phraseIndex));
-						context.setAllIndex(AppUtils.deepCopyMap(bodyIndex));
+						context.setParagraphIndex(AppUtils.deepCopyMap(paragraphIndex));
+						context.setPhraseIndex(AppUtils.deepCopyMap(phraseIndex));
+						context.setBodyIndex(AppUtils.deepCopyMap(bodyIndex));
 
 						keyword.removeFrom(paragraphIndex, phraseIndex, createFilter && keyword.isRemovable());
 						keyword.removeFrom(null, bodyIndex, false);
 					} else {
-						context.setAllIndex(AppUtils.deepCopyMap(bodyIndex));
+						context.setBodyIndex(AppUtils.deepCopyMap(bodyIndex));
 
 						keyword.removeFrom(null, bodyIndex, createFilter && keyword.isRemovable());
 					}
@@ -2487,9 +2486,9 @@ final public class SearchFrame4 extends PagedSearchFrame implements ValueSelecti
 			setSavedMode(true);
 			savedState = new SearchContext(this);
 
-			savedState.setTitleIndex(AppUtils.deepCopyMap(peer.savedState.getTitleIndex()));
-			savedState.setAllMap(AppUtils.deepCopyMap(peer.savedState.getAllMap()));
-			savedState.setAllIndex(AppUtils.deepCopyMap(peer.savedState.getAllIndex()));
+			savedState.setParagraphIndex(AppUtils.deepCopyMap(peer.savedState.getParagraphIndex()));
+			savedState.setPhraseIndex(AppUtils.deepCopyMap(peer.savedState.getPhraseIndex()));
+			savedState.setBodyIndex(AppUtils.deepCopyMap(peer.savedState.getBodyIndex()));
 			if (peer.savedState.getTerms() != null) {
 				ArrayList terms = new ArrayList();
 				for (SearchExpression item : (List<SearchExpression>) peer.savedState.getTerms()) {
@@ -2544,9 +2543,9 @@ final public class SearchFrame4 extends PagedSearchFrame implements ValueSelecti
 			collectPendingResult();
 			savedState = new SearchContext(this);
 
-			savedState.setTitleIndex(AppUtils.deepCopyMap(paragraphIndex));
-			savedState.setAllMap(AppUtils.deepCopyMap(phraseIndex));
-			savedState.setAllIndex(AppUtils.deepCopyMap(bodyIndex));
+			savedState.setParagraphIndex(AppUtils.deepCopyMap(paragraphIndex));
+			savedState.setPhraseIndex(AppUtils.deepCopyMap(phraseIndex));
+			savedState.setBodyIndex(AppUtils.deepCopyMap(bodyIndex));
 			// Terms are parked only when some exist. Otherwise restoreSavedState keeps whatever
 			// selectedItems holds at that time.
 			if (!selectedItems.isEmpty()) {
@@ -2621,9 +2620,9 @@ final public class SearchFrame4 extends PagedSearchFrame implements ValueSelecti
 	final void restoreSavedState() {
 		if (savedMode) {
 			if (savedState != null) {
-				paragraphIndex = savedState.getTitleIndex();
-				phraseIndex = savedState.getAllMap();
-				bodyIndex = savedState.getAllIndex();
+				paragraphIndex = savedState.getParagraphIndex();
+				phraseIndex = savedState.getPhraseIndex();
+				bodyIndex = savedState.getBodyIndex();
 				if (savedState.getTerms() != null) {
 					selectedItems = savedState.getTerms();
 				}
