@@ -71,7 +71,7 @@ public final class FormXmlFrame extends PagedSearchFrame {
      * throws.
      */
     @Override
-    protected final String getWindowKey() {
+    protected final String buildPageHtml() {
                 
         final String FormXml = xml;
 

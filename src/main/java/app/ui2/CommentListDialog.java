@@ -60,7 +60,7 @@ public final class CommentListDialog extends PagedSearchFrame {
      * Items follow Hashtable key order.
      */
     @Override
-    protected final String getWindowKey() {
+    protected final String buildPageHtml() {
         StringBuilder sb = new StringBuilder();
         int i = 0;
 

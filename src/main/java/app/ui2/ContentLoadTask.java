@@ -21,7 +21,7 @@ final class ContentLoadTask extends TaskWorker {
         publish(new Step[]{this.documentList2.searchRefreshListener});
         String itemDetail;
         // A null page string skips the HTML step, but the focus step is still published.
-        if ((itemDetail = documentList2.getWindowKey()) != null) {
+        if ((itemDetail = documentList2.buildPageHtml()) != null) {
         	// Fills the font placeholder from user options.
         	String output = itemDetail.replace("-*FONTFAMILY*-",
                 AppStart.getMode().getSettings().getViewSettings().getFontName());

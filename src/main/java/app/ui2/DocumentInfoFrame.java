@@ -10,7 +10,7 @@ public final class DocumentInfoFrame
    private static final String startPage = "StartMain.html";
 
    @Override
-   protected final String getWindowKey() {
+   protected final String buildPageHtml() {
       // Replaces the "-*IMG_PATH*-" placeholder in helpPath with the URL of the current templates
       // folder's images directory. If that folder is not found, getResource returns null and
       // toString() throws.

@@ -71,7 +71,7 @@ public class DocumentInfoFrame2 extends PagedSearchFrame implements SubPageFrame
 	 * Each placeholder is replaced by its field; an empty field removes its placeholder.
 	 */
 	@Override
-	protected final String getWindowKey() {
+	protected final String buildPageHtml() {
 		return 
 		helpPath.replace("<!--TITLE1-->", title1)
 		.replace("<!--TITLE2-->", title2)

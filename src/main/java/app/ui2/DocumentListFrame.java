@@ -189,7 +189,7 @@ public final class DocumentListFrame extends PagedSearchFrame {
                             fillIndex++;
                         } else {
                         	// The key is index + 1, matching the 1-based position used in
-                        	// getWindowKey.
+                        	// buildPageHtml.
                         	unavailableItems.put(fillIndex + 1, item0);
                         }
                     }
@@ -281,7 +281,7 @@ public final class DocumentListFrame extends PagedSearchFrame {
      * 
      */
     @Override
-    protected final String getWindowKey() {
+    protected final String buildPageHtml() {
         // helpPath is the page template. Its placeholders are replaced below.
         String result = helpPath;
         StringBuilder revContent = new StringBuilder();

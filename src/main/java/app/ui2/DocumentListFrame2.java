@@ -94,7 +94,7 @@ public final class DocumentListFrame2 extends PagedSearchFrame {
 
     /**
      * Group headers keyed by the one-based position of the first document under them. The map may
-     * be null, and groupAt and getWindowKey allow for that.
+     * be null, and groupAt and buildPageHtml allow for that.
      */
     HashMap documentsByPosition;
 
@@ -515,7 +515,7 @@ public final class DocumentListFrame2 extends PagedSearchFrame {
                     }
                 } catch (ServerException e) {
                     // Only ServerException is caught. The slots of that run stay null and
-                    // getWindowKey skips them.
+                    // buildPageHtml skips them.
                     AppUtils.logError(e);
                 }
 
@@ -569,7 +569,7 @@ public final class DocumentListFrame2 extends PagedSearchFrame {
     }
 
     @Override
-    protected final synchronized String getWindowKey() {
+    protected final synchronized String buildPageHtml() {
         String outHtml;
         outHtml = this.helpPath;
 

@@ -140,7 +140,7 @@ public class DocumentTreeWindow extends PagedSearchFrame {
      * children fails.
      */
     @Override
-    protected final String getWindowKey() {
+    protected final String buildPageHtml() {
         nodeByIndex = new Hashtable();
         // At the root the up target is the root itself, so -1 always resolves to a node.
         nodeByIndex.put(-1, (currentNode.getLevel() == 0) ? currentNode : (DefaultMutableTreeNode) currentNode.getParent());
@@ -264,7 +264,7 @@ public class DocumentTreeWindow extends PagedSearchFrame {
 
     @Override
     public final void openTreeNode(int index) {
-        // index must be a key written by the last getWindowKey call, otherwise node becomes
+        // index must be a key written by the last buildPageHtml call, otherwise node becomes
         // null and the next line throws.
         DefaultMutableTreeNode node = (DefaultMutableTreeNode) nodeByIndex.get(index);
         if (node.getUserObject() instanceof WordList) {

@@ -446,7 +446,7 @@ public final class OfflineDocumentsFrame extends PagedSearchFrame implements Res
     }
 
     @Override
-    protected final String getWindowKey() {
+    protected final String buildPageHtml() {
 
        try {
    

@@ -485,7 +485,7 @@ LinkHandler {
 		return null;
 	}
 
-	protected abstract String getWindowKey();
+	protected abstract String buildPageHtml();
 
 	@Override
 	public abstract void openTreeNode(int iServer);

@@ -59,7 +59,7 @@ public final class RecentDocumentsFrame extends PagedSearchFrame {
   }
 
   @Override
-  protected final String getWindowKey() {
+  protected final String buildPageHtml() {
     StringBuilder builder = new StringBuilder();
     List items = AppStart.getMode().getSettings().getMostViewedDocs().describeEntries();
     // resultCount is recomputed on every render, so paging follows the current statistics.

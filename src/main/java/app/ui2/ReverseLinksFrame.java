@@ -59,7 +59,7 @@ public final class ReverseLinksFrame extends PagedSearchFrame implements SubPage
   }
 
   @Override
-  protected final String getWindowKey() {
+  protected final String buildPageHtml() {
     StringBuffer buffer = new StringBuffer();
     // counts only entries whose document is known
     int index = 0;

@@ -159,7 +159,7 @@ public final class SavedFormsDialog extends PagedSearchFrame implements LinkHand
 	 * Mentett formanyomtatványok/iratminták listájának formázása.
 	 */
 	@Override
-	protected final String getWindowKey() {
+	protected final String buildPageHtml() {
 		// Builds the history table into the help template. Any failure is logged and an empty
 		// string is returned.
 		try {

@@ -829,7 +829,7 @@ public abstract class SearchFrame3 extends PagedSearchFrame {
     }
 
     @Override
-    protected final String getWindowKey() {
+    protected final String buildPageHtml() {
         return "";
     }
 

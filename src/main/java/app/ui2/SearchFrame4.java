@@ -2670,7 +2670,7 @@ final public class SearchFrame4 extends PagedSearchFrame implements ValueSelecti
 	}
 
 	@Override
-	final protected String getWindowKey() {
+	final protected String buildPageHtml() {
 		return "";
 	}
 

@@ -68,11 +68,11 @@ public final class SystemInformationFrame extends PagedSearchFrame {
   }
 
   public final void getIconState() {
-    this.resultArea.setText(this.getWindowKey());
+    this.resultArea.setText(this.buildPageHtml());
   }
 
   @Override
-  protected final String getWindowKey() {
+  protected final String buildPageHtml() {
     String html = this.helpPath;
     String updateText = "Ön már a legújabb verziót használja.";
     if (UpdateManager.isNewerVersionAvailable()) {

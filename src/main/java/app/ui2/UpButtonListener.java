@@ -13,7 +13,7 @@ final class UpButtonListener implements ActionListener {
 
     @Override
     public final void actionPerformed(ActionEvent e) {
-        // -1 selects the parent entry that getWindowKey stores, without saving a scroll position.
+        // -1 selects the parent entry that buildPageHtml stores, without saving a scroll position.
         owner.openTreeNode(-1);
         owner.setBusy(true);
     }
