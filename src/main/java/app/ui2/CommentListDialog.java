@@ -121,7 +121,7 @@ public final class CommentListDialog extends PagedSearchFrame {
             sb.append(item + "</div>" + "\r\n");
             i++;
         }
-        String help = helpPath;
+        String help = pageTemplate;
 
         help = help.replace("-*FONTSIZE*-", String.valueOf(UiResources.getAllFonts()[14].getSize()));
         help = help.replace("-*TITLESIZE*-", String.valueOf(UiResources.getAllFonts()[6].getSize()));

@@ -11,10 +11,10 @@ public final class DocumentInfoFrame
 
    @Override
    protected final String buildPageHtml() {
-      // Replaces the "-*IMG_PATH*-" placeholder in helpPath with the URL of the current templates
+      // Replaces the "-*IMG_PATH*-" placeholder in pageTemplate with the URL of the current templates
       // folder's images directory. If that folder is not found, getResource returns null and
       // toString() throws.
-      return helpPath.replace("-*IMG_PATH*-", getClass().getClassLoader()
+      return pageTemplate.replace("-*IMG_PATH*-", getClass().getClassLoader()
          .getResource(UiResources.getCurrentTemplatesFolder() + "/images/").toString());
    }
 

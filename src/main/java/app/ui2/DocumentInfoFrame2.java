@@ -73,7 +73,7 @@ public class DocumentInfoFrame2 extends PagedSearchFrame implements SubPageFrame
 	@Override
 	protected final String buildPageHtml() {
 		return 
-		helpPath.replace("<!--TITLE1-->", title1)
+		pageTemplate.replace("<!--TITLE1-->", title1)
 		.replace("<!--TITLE2-->", title2)
 		.replace("<!--TIMESTATES-->", timeStates)
 		.replace("<!--OFFICIAL_JOURNALS-->", officialJournals)

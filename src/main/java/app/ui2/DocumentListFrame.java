@@ -282,8 +282,8 @@ public final class DocumentListFrame extends PagedSearchFrame {
      */
     @Override
     protected final String buildPageHtml() {
-        // helpPath is the page template. Its placeholders are replaced below.
-        String result = helpPath;
+        // The placeholders of pageTemplate are replaced below.
+        String result = pageTemplate;
         StringBuilder revContent = new StringBuilder();
         boolean f;
         Document2 current;

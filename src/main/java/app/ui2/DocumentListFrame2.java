@@ -571,7 +571,7 @@ public final class DocumentListFrame2 extends PagedSearchFrame {
     @Override
     protected final synchronized String buildPageHtml() {
         String outHtml;
-        outHtml = this.helpPath;
+        outHtml = this.pageTemplate;
 
         try {
             StringBuilder content = new StringBuilder();

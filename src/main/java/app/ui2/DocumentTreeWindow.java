@@ -206,7 +206,7 @@ public class DocumentTreeWindow extends PagedSearchFrame {
             results.append(nodeString + "</div>\r\n");
             index++;
         }
-        String output = helpPath;
+        String output = pageTemplate;
         output = output.replace("-*FONTSIZE*-", String.valueOf(UiResources.getAllFonts()[14].getSize()));
         output = output.replace("-*TITLESIZE*-", String.valueOf(UiResources.getAllFonts()[6].getSize()));
         output = output.replace("-*CONTENTS*-", results.toString().intern());

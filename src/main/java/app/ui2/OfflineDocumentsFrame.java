@@ -548,8 +548,8 @@ public final class OfflineDocumentsFrame extends PagedSearchFrame implements Res
 
           htmlBuilder.append("</table>");
       
-          // helpPath holds the template text; each -*NAME*- marker is replaced in turn.
-          String html = helpPath.replace(
+          // In pageTemplate each -*NAME*- marker is replaced in turn.
+          String html = pageTemplate.replace(
                         "-*FONTSIZE*-", 
                          String.valueOf(
                               UiResources.getAllFonts()[14].getSize()));

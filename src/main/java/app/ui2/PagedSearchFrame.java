@@ -120,7 +120,7 @@ LinkHandler {
 	protected JLabel shownLabel;
 
 	protected String title = null;
-	protected String helpPath = null;
+	protected String pageTemplate = null;
 	private String windowKey = null;
 
 	/**
@@ -251,7 +251,7 @@ LinkHandler {
 		// The title also serves as the window key and as the help resource name under the current
 		// templates folder, for example "/<folder>/<title>".
 		this.windowKey = title;
-		this.helpPath = AppUtils.readResourceText(this, "/"
+		this.pageTemplate = AppUtils.readResourceText(this, "/"
 				+ UiResources.getCurrentTemplatesFolder() + "/" + windowKey);
 
 		// from now on updateUI reloads the page
@@ -362,7 +362,7 @@ LinkHandler {
 			navToolBar.setLayout(toolbarLayout);
 			getIconState();
 
-			helpPath = AppUtils.readResourceText(this, "/"
+			pageTemplate = AppUtils.readResourceText(this, "/"
 					+ UiResources.getCurrentTemplatesFolder() + "/" + windowKey);
 
 			loadPageAsync(false);

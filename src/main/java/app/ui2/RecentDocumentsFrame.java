@@ -89,7 +89,7 @@ public final class RecentDocumentsFrame extends PagedSearchFrame {
     }
 
     // With pageIndex 2, pageSize 20 and resultCount 45, the range shows 41 to 45.
-    return this.helpPath.replace("-*FONTSIZE*-", String.valueOf(UiResources.getAllFonts()[14].getSize())).replace("-*TITLESIZE*-", String.valueOf(UiResources.getAllFonts()[6].getSize())).replace("-*CONTENTS*-", builder.toString().intern()).replace("-*TITLE*-", this.title).replace("-*ITEMCOUNT*-", String.valueOf(this.resultCount)).replace("-*PAGEFROM*-", String.valueOf(this.pageIndex * this.pageSize + 1)).replace("-*PAGETO*-", String.valueOf(this.pageIndex * this.pageSize + this.pageSize > this.resultCount ? this.resultCount : this.pageIndex * this.pageSize + this.pageSize)).replace("-*QUERY*-", "");
+    return this.pageTemplate.replace("-*FONTSIZE*-", String.valueOf(UiResources.getAllFonts()[14].getSize())).replace("-*TITLESIZE*-", String.valueOf(UiResources.getAllFonts()[6].getSize())).replace("-*CONTENTS*-", builder.toString().intern()).replace("-*TITLE*-", this.title).replace("-*ITEMCOUNT*-", String.valueOf(this.resultCount)).replace("-*PAGEFROM*-", String.valueOf(this.pageIndex * this.pageSize + 1)).replace("-*PAGETO*-", String.valueOf(this.pageIndex * this.pageSize + this.pageSize > this.resultCount ? this.resultCount : this.pageIndex * this.pageSize + this.pageSize)).replace("-*QUERY*-", "");
   }
 
   @Override

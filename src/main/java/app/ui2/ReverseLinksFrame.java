@@ -159,7 +159,7 @@ public final class ReverseLinksFrame extends PagedSearchFrame implements SubPage
     }
 
     // ITEMCOUNT and PAGETO use entries.size(), which includes entries whose document is unknown.
-    return this.helpPath.replace("-*FONTSIZE*-", String.valueOf(UiResources.getAllFonts()[14].getSize())).replace("-*TITLESIZE*-", String.valueOf(UiResources.getAllFonts()[6].getSize())).replace("-*QUERY*-", "").replace("-*CONTENTS*-", buffer.toString().intern()).replace("-*TITLE*-", this.title).replace("-*ITEMCOUNT*-", String.valueOf(this.entries.size())).replace("-*PAGEFROM*-", String.valueOf(this.pageIndex * this.pageSize + 1)).replace("-*PAGETO*-", String.valueOf(this.pageIndex * this.pageSize + this.pageSize > this.entries.size() ? this.entries.size() : this.pageIndex * this.pageSize + this.pageSize));
+    return this.pageTemplate.replace("-*FONTSIZE*-", String.valueOf(UiResources.getAllFonts()[14].getSize())).replace("-*TITLESIZE*-", String.valueOf(UiResources.getAllFonts()[6].getSize())).replace("-*QUERY*-", "").replace("-*CONTENTS*-", buffer.toString().intern()).replace("-*TITLE*-", this.title).replace("-*ITEMCOUNT*-", String.valueOf(this.entries.size())).replace("-*PAGEFROM*-", String.valueOf(this.pageIndex * this.pageSize + 1)).replace("-*PAGETO*-", String.valueOf(this.pageIndex * this.pageSize + this.pageSize > this.entries.size() ? this.entries.size() : this.pageIndex * this.pageSize + this.pageSize));
   }
 
   @Override

@@ -205,8 +205,8 @@ public final class SavedFormsDialog extends PagedSearchFrame implements LinkHand
 
 			b.append("</table>");
 
-			// helpPath holds the template text here; its placeholders are replaced below.
-			String ret = helpPath;
+			// The placeholders of pageTemplate are replaced below.
+			String ret = pageTemplate;
 
 			// Betűméret beállítása a sablonban.
 			ret = ret.replace("-*FONTSIZE*-", String.valueOf(UiResources.getAllFonts()[14].getSize()));

@@ -73,7 +73,7 @@ public final class SystemInformationFrame extends PagedSearchFrame {
 
   @Override
   protected final String buildPageHtml() {
-    String html = this.helpPath;
+    String html = this.pageTemplate;
     String updateText = "Ön már a legújabb verziót használja.";
     if (UpdateManager.isNewerVersionAvailable()) {
       updateText = UpdateManager.isUpdated() ? "A frissítés a Jogkódex következő indításakor lép érvényre." : "<a class=\"DOCUMENT_LINK\" href=\"http://documents/3\">Programfrissítés keresése</a>";
