@@ -32,12 +32,12 @@ public final class CommentListDialog extends PagedSearchFrame {
     private static final String COMMENT_UPDATE_MESSAGE = "Megjegyzések frissítése, a folyamat több percig is eltarthat.";
 
     /**
-     * The title must be set before getIconState, which uses it as window title and registry key.
+     * The title must be set before showWindow, which uses it as window title and registry key.
      */
     public CommentListDialog() {
         this(LIST_PAGE_FILE);
         title = "Megjegyzések";
-        getIconState();
+        showWindow();
         setWaitMessage(COMMENT_UPDATE_MESSAGE);
     }
 
@@ -45,7 +45,7 @@ public final class CommentListDialog extends PagedSearchFrame {
         super(comment, true);
     }
 
-    private void getIconState() {
+    private void showWindow() {
         this.setTitle(title);
         this.setGlassVisible(false);
         AppStart.getMode().getMainWindow().getWindowManager().addWindow(getTitle(), this);

@@ -84,7 +84,7 @@ public class DocumentInfoFrame2 extends PagedSearchFrame implements SubPageFrame
 		;
 	}
 	
-    private void getIconState()
+    private void loadDocumentInfo()
     {
          ProgressNotifier.runOnEventThreadAsync(new DocumentInfoLoader(this,"prepare_document_info_ID:" + document.getDocumentNumber()));
     }

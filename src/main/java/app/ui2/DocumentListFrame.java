@@ -75,7 +75,7 @@ public final class DocumentListFrame extends PagedSearchFrame {
         super(BASE_PAGE, true);
         title = TITLE;
         setTitle(title);
-        getIconState();
+        addFilterButton();
         // Paging fields are set on this object by every page load.
         pageCache = query;
         pageCache.setType((byte) 0);
@@ -135,7 +135,7 @@ public final class DocumentListFrame extends PagedSearchFrame {
      * Adds the filter toggle to the navigation toolbar. Toggling reloads the page without calling
      * onPageLoaded.
      */
-    private void getIconState() {
+    private void addFilterButton() {
         navToolBar.addSeparator();
         navToolBar.add(filterButton);
         filterButton.setBorder(null);

@@ -401,7 +401,7 @@ public final class DocumentListFrame2 extends PagedSearchFrame {
         this.showDetailsButton.setSelected(true);
 
         this.narrowButton.setToolTipText("Keresés szűkítése");
-        getIconState();
+        clearButtonBorders();
         this.showFiltersButton.addActionListener(new CancelButtonListener(this));
         this.showDetailsButton.addActionListener(new CloseButtonListener(this));
         this.saveButton.addActionListener(new RefreshButtonListener(this));
@@ -409,7 +409,7 @@ public final class DocumentListFrame2 extends PagedSearchFrame {
         setTitle(this.title);
     }
 
-    private void getIconState() {
+    private void clearButtonBorders() {
         this.saveButton.setBorder(null);
         this.showFiltersButton.setBorder(null);
         this.showDetailsButton.setBorder(null);
@@ -421,9 +421,9 @@ public final class DocumentListFrame2 extends PagedSearchFrame {
         super.updateUI();
         // If updateUI runs while the superclass is being constructed, this class's fields are not
         // yet initialised and the buttons are still null. The flag is set last in the constructor,
-        // so getIconState waits until then.
+        // so clearButtonBorders waits until then.
         if (this.initialized4) {
-            getIconState();
+            clearButtonBorders();
         }
     }
 

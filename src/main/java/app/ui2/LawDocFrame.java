@@ -30,7 +30,7 @@ public final class LawDocFrame
     * Sets the frame decorations and builds the layout: info panel north, centre panel holding a
     * DocumentPanel, and status panel south.
     */
-   private void getIconState() {
+   private void initFrame() {
       this.setClosable(true);
       this.setMaximizable(true);
       this.setResizable(true);
@@ -67,6 +67,6 @@ public final class LawDocFrame
     */
    private LawDocFrame(DocFrameType sourceModel) {
       this.setName("JDocFrame");
-      this.getIconState();
+      this.initFrame();
    }
 }

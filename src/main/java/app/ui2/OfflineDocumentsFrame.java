@@ -175,7 +175,7 @@ public final class OfflineDocumentsFrame extends PagedSearchFrame implements Res
         local.loadPageAsync(false);
     }
 
-    private void getIconState() {
+    private void showWindow() {
 
         setName(componentName);
         setTitle(TITLE);

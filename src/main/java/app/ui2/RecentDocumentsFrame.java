@@ -27,7 +27,7 @@ public final class RecentDocumentsFrame extends PagedSearchFrame {
     this.setTitle(this.title);
     // The title is set before the page loads because the template's title placeholder is filled
     // from this.title.
-    this.getIconState();
+    this.initPage();
     MainFrame mainFrame = AppStart.getMode().getMainWindow();
     this.addInternalFrameListener(new RecentDocumentsCloseListener(this, mainFrame));
     // The frame is registered under its title, so the title must be final before this call.
@@ -38,7 +38,7 @@ public final class RecentDocumentsFrame extends PagedSearchFrame {
     super(template, true);
   }
 
-  private void getIconState() {
+  private void initPage() {
     this.setBounds(this.getBounds().x, this.getBounds().y, 705, 350);
     this.loadPageAsync(false);
 

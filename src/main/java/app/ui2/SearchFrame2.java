@@ -529,7 +529,7 @@ public final class SearchFrame2 extends BaseFrame {
    * leaves the general tab selected. If the general tab is already selected, the first call fires
    * nothing.
    */
-  public final void getIconState() {
+  public final void selectGeneralTab() {
     this.tabs.setSelectedIndex(0);
     this.tabs.setSelectedIndex(4);
     this.tabs.setSelectedIndex(0);

@@ -15,6 +15,6 @@ final class SystemInfoRefresher implements Runnable {
     // Runs the check off the event thread and rerenders on the event thread afterwards, so the
     // update text reflects its result.
     AppStart.checkForUpdate();
-    SwingUtilities.invokeLater(() -> this.window.getIconState());
+    SwingUtilities.invokeLater(() -> this.window.renderPage());
   }
 }

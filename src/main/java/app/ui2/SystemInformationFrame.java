@@ -38,7 +38,7 @@ public final class SystemInformationFrame extends PagedSearchFrame {
     this.setTitle(this.title);
     this.setName(windowName);
     AppStart.getMode().getMainWindow().getWindowManager().addWindow(this.getTitle(), this);
-    this.getIconState();
+    this.renderPage();
   }
 
   /**
@@ -67,7 +67,7 @@ public final class SystemInformationFrame extends PagedSearchFrame {
     }
   }
 
-  public final void getIconState() {
+  public final void renderPage() {
     this.resultArea.setText(this.buildPageHtml());
   }
 
@@ -110,7 +110,7 @@ public final class SystemInformationFrame extends PagedSearchFrame {
 
     // Every other action, including unknown ones, rerenders at once.
     if (action != 3) {
-      this.getIconState();
+      this.renderPage();
     }
 
   }
