@@ -212,7 +212,7 @@ LinkHandler {
 		pageSizeCombo.setPreferredSize(new Dimension(60, 22));
 		sortCombo.setPreferredSize(new Dimension(135, 22));
 
-		getIconState();
+		paintButtonBorders();
 
 		setFixedSize(firstButton, BUTTON_SIZE);
 		setFixedSize(prevButton, BUTTON_SIZE);
@@ -291,7 +291,7 @@ LinkHandler {
 		pageSizeCombo.setPreferredSize(new Dimension(60, 22));
 		sortCombo.setPreferredSize(new Dimension(135, 22));
 
-		getIconState();
+		paintButtonBorders();
 
 		setFixedSize(firstButton, BUTTON_SIZE);
 		setFixedSize(prevButton, BUTTON_SIZE);
@@ -344,7 +344,7 @@ LinkHandler {
 	/**
 	 * Only turns border painting on. It is applied again on every look-and-feel change.
 	 */
-	private void getIconState() {
+	private void paintButtonBorders() {
 		firstButton.setBorderPainted(true);
 		prevButton.setBorderPainted(true);
 		nextButton.setBorderPainted(true);
@@ -360,7 +360,7 @@ LinkHandler {
 		super.updateUI();
 		if (initialized) {
 			navToolBar.setLayout(toolbarLayout);
-			getIconState();
+			paintButtonBorders();
 
 			pageTemplate = AppUtils.readResourceText(this, "/"
 					+ UiResources.getCurrentTemplatesFolder() + "/" + windowKey);
