@@ -1844,7 +1844,7 @@ public final class MainFrame extends JFrame
         SavedFormsDialog savedForms = (SavedFormsDialog) getWindowByName("SavedForms");
         if (savedForms != null)
         {
-            savedForms.getIconState();
+            savedForms.reloadList();
         }
     }
 

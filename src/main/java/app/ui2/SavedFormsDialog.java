@@ -136,7 +136,7 @@ public final class SavedFormsDialog extends PagedSearchFrame implements LinkHand
 	/**
 	 * Lista újratöltése.
 	 */
-	public final void getIconState() {
+	public final void reloadList() {
 		// Reloads with true, the same flag used after history edits.
 		loadPageAsync(true);
 	}
