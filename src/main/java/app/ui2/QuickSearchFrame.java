@@ -176,7 +176,7 @@ public final class QuickSearchFrame extends SearchFrame3 implements ValueSelecti
     setName("Jump");
     // 2 is DISPOSE_ON_CLOSE.
     setDefaultCloseOperation(2);
-    super.getIconState();
+    super.initFrame();
     setIconifiable(true);
     
     MainFrame localMainFrame = this.settings.getMainWindow();
@@ -218,7 +218,7 @@ public final class QuickSearchFrame extends SearchFrame3 implements ValueSelecti
     setTitle("Gyorskereső");
     setName("Jump");
     setDefaultCloseOperation(2);
-    super.getIconState();
+    super.initFrame();
     setIconifiable(true);
     
     MainFrame localMainFrame = this.settings.getMainWindow();

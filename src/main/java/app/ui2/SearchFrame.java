@@ -162,7 +162,7 @@ public final class SearchFrame extends SearchFrame3 {
 	public SearchFrame() {
 		this.keywordField = new SearchSuggestField(false, true);
 		this.resultsPanel = new LineScrollAdapter(this, this.resultScrollPane);
-		this.getIconState();
+		this.initFrame();
 		this.lastPageIndex();
 		this.reloadPage();
 		int width = this.newSearchButton.getPreferredSize().width;
@@ -328,10 +328,10 @@ public final class SearchFrame extends SearchFrame3 {
 	}
 
 	@Override
-	protected final void getIconState() {
+	protected final void initFrame() {
 		this.setName("search");
 		this.setDefaultCloseOperation(2);
-		super.getIconState();
+		super.initFrame();
 		this.setIconifiable(true);
 		MainFrame host = this.settings.getMainWindow();
 		FrameDesktop desktop;

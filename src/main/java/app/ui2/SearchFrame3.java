@@ -123,7 +123,7 @@ public abstract class SearchFrame3 extends PagedSearchFrame {
     /**
      * Width is fixed at 1000 px. Height may range from 430 to 2000.
      */
-    protected void getIconState() {
+    protected void initFrame() {
         setMaximizable(true);
         setIconifiable(false);
         setClosable(true);
