@@ -455,9 +455,9 @@ public final class FrameDesktop extends JDesktopPane {
 			JInternalFrame aFrame = allFrames[i];
 			if (aFrame instanceof DocumentTreeWindow) {
 				DocumentTreeWindow doc = (DocumentTreeWindow) aFrame;
-				if (doc.getIconState().getPath().length > 1 &&
-						doc.getIconState().getPath()[1] == node) {
-					map.put(doc, doc.getIconState().getPath());
+				if (doc.getCurrentNode().getPath().length > 1 &&
+						doc.getCurrentNode().getPath()[1] == node) {
+					map.put(doc, doc.getCurrentNode().getPath());
 				}
 			}
 		}

@@ -59,7 +59,7 @@ public class DocumentTreeWindow extends PagedSearchFrame {
         super(treeQuery, true);
     }
 
-    public final DefaultMutableTreeNode getIconState() {
+    public final DefaultMutableTreeNode getCurrentNode() {
         return currentNode;
     }
 
