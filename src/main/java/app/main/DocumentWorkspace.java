@@ -1167,7 +1167,7 @@ public abstract class DocumentWorkspace {
 			return;
 		}
 		if(f instanceof ReverseLinksFrame) {
-			deleteDocumentContent(((ReverseLinksFrame)f).getIconState());
+			deleteDocumentContent(((ReverseLinksFrame)f).getSource());
 		}
 	}
 	
@@ -1222,7 +1222,7 @@ public abstract class DocumentWorkspace {
 						}
 					} else if(f instanceof ReverseLinksFrame) {
 					
-						if(((ReverseLinksFrame)f).getIconState().getNumber() == documentID) {
+						if(((ReverseLinksFrame)f).getSource().getNumber() == documentID) {
 							unused = false;
 							break search;
 						}
@@ -1300,7 +1300,7 @@ public abstract class DocumentWorkspace {
 					}
 				} else if(f instanceof ReverseLinksFrame) {
 				
-					if(((ReverseLinksFrame)f).getIconState().getNumber() == id) {
+					if(((ReverseLinksFrame)f).getSource().getNumber() == id) {
 						unused = false;
 						break search;
 					}

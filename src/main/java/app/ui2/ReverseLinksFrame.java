@@ -48,7 +48,7 @@ public final class ReverseLinksFrame extends PagedSearchFrame implements SubPage
     this.loadLinks(navigator, row, linkType);
   }
 
-  public final Document2 getIconState() {
+  public final Document2 getSource() {
     return this.source;
   }
 
