@@ -529,7 +529,7 @@ public final class QuickSearchFrame extends SearchFrame3 implements ValueSelecti
    */
   private void showEnterHint()
   {
-    String str1 = unregister();
+    String str1 = getSecondaryKeywordText();
     
     if ((this.enterHintShown) || (AppUtils.isEmptyString(str1.trim()))) {
       return;
@@ -790,7 +790,7 @@ public final class QuickSearchFrame extends SearchFrame3 implements ValueSelecti
       String str;
       // Titles are capped at 700 characters. The field itself is shortened so it matches what is
       // searched.
-      if ((str = getParentBounds().trim()).length() > 700)
+      if ((str = getKeywordText().trim()).length() > 700)
       {
         str = str.substring(0, 700);
         this.keywordField.setText(str);
@@ -886,7 +886,7 @@ public final class QuickSearchFrame extends SearchFrame3 implements ValueSelecti
 
   private String getTrimmedTitle()
   {
-    return getParentBounds().trim();
+    return getKeywordText().trim();
   }
 
   /**
@@ -894,22 +894,22 @@ public final class QuickSearchFrame extends SearchFrame3 implements ValueSelecti
    */
   private int getTitleLength()
   {
-    return getParentBounds().trim().replaceAll("\\s", "").length();
+    return getKeywordText().trim().replaceAll("\\s", "").length();
   }
 
   /**
-   * The prompt text can appear as the field's text; it then counts as empty. unregister and
+   * The prompt text can appear as the field's text; it then counts as empty. getSecondaryKeywordText and
    * getCaseNumber do the same.
    */
   @Override
-  protected final String getParentBounds()
+  protected final String getKeywordText()
   {
     String str = this.keywordField.getText();
     return CASE_SEARCH_TIP.equals(str) ? "" : str;
   }
 
   @Override
-  protected final String unregister()
+  protected final String getSecondaryKeywordText()
   {
     String str = this.secondaryKeywordField.getText();
     return TEXT_SEARCH_TIP.equals(str) ? "" : str;
@@ -1266,7 +1266,7 @@ public final class QuickSearchFrame extends SearchFrame3 implements ValueSelecti
             {
             // OTHER falls through, so both the title text and the selector text are recorded.
             case OTHER: 
-              this.lastText = getParentBounds().trim();
+              this.lastText = getKeywordText().trim();
               // falls through: the selector text is stored as well
             case BDT_KDG: 
 
@@ -1328,7 +1328,7 @@ public final class QuickSearchFrame extends SearchFrame3 implements ValueSelecti
       {
         this.caseNumberField.requestFocus();
       }
-      else if (!AppUtils.isEmptyString(getParentBounds().trim()))
+      else if (!AppUtils.isEmptyString(getKeywordText().trim()))
       {
         this.keywordField.requestFocus();
       }
@@ -1509,7 +1509,7 @@ public final class QuickSearchFrame extends SearchFrame3 implements ValueSelecti
 
         // Falls back to the previous title text in these cases: the field is blank or whitespace,
         // it still shows its prompt, or a text-message run is being filtered.
-        if ((AppUtils.isEmptyString(str5 = getParentBounds().trim())) || 
+        if ((AppUtils.isEmptyString(str5 = getKeywordText().trim())) || 
           (getTitleLength() <= 0) || (CASE_SEARCH_TIP.equals(str5)) || (
           (this.filterPending) && (this.searchingByText)))
         {

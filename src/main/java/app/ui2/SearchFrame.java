@@ -624,13 +624,13 @@ public final class SearchFrame extends SearchFrame3 {
 	 * Field text equal to the prompt hint counts as empty.
 	 */
 	@Override
-	protected final String getParentBounds() {
+	protected final String getKeywordText() {
 		String text = this.keywordField.getText();
 		return TITLE_FIELD_HINT.equals(text) ? "" : text;
 	}
 
 	@Override
-	protected final String unregister() {
+	protected final String getSecondaryKeywordText() {
 		String text = this.secondaryKeywordField.getText();
 		return WORD_FIELD_HINT.equals(text) ? "" : text;
 	}

@@ -817,9 +817,9 @@ public abstract class SearchFrame3 extends PagedSearchFrame {
 
     protected abstract void onValueSelected(Object value);
 
-    protected abstract String getParentBounds();
+    protected abstract String getKeywordText();
 
-    protected abstract String unregister();
+    protected abstract String getSecondaryKeywordText();
 
     /**
      * Search frames open no tree nodes; the request is ignored, as in the other paged frames.
@@ -844,13 +844,13 @@ public abstract class SearchFrame3 extends PagedSearchFrame {
     }
 
     /**
-     * The source window's getParentBounds() supplies the keyword text and unregister() the
+     * The source window's getKeywordText() supplies the keyword text and getSecondaryKeywordText() the
      * secondary text. Section number, counts and the law-filter flag are not copied.
      */
     protected final void copyStateFrom(SearchFrame3 window, boolean includePreviews) {
         this.onlyMineCheckBox.setSelected(window.onlyMineCheckBox.isSelected());
-        this.keywordField.setText(window.getParentBounds());
-        this.secondaryKeywordField.setText(window.unregister());
+        this.keywordField.setText(window.getKeywordText());
+        this.secondaryKeywordField.setText(window.getSecondaryKeywordText());
         this.numberSelector.copyStateFrom(window.numberSelector);
         this.yearFilter.copyFrom(window.yearFilter, includePreviews);
         this.typeFilter.copyFrom(window.typeFilter, includePreviews);

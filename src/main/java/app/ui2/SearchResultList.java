@@ -70,7 +70,7 @@ extends ResultList
          if ((doc = item.getItem()) != null)
          {
             String searchText;
-            if (!AppUtils.isEmptyString(searchText = owner.unregister()))
+            if (!AppUtils.isEmptyString(searchText = owner.getSecondaryKeywordText()))
             {
                if (SearchPanel.validateParagraph(searchText))
                {
