@@ -15,7 +15,7 @@ final class DownloadAllListener implements ActionListener {
 
     @Override
     public final void actionPerformed(ActionEvent event) {
-        if ( frame.getParentBounds() ) {
+        if ( frame.canUpdateDocuments() ) {
            frame.setGlassVisible(true);
            DocumentUpdater.updateAll(frame);
         }

@@ -260,7 +260,7 @@ public final class OfflineDocumentsFrame extends PagedSearchFrame implements Res
         }
     }
 
-    final boolean getParentBounds() {
+    final boolean canUpdateDocuments() {
 
         if ( !AppSettings.isUserCheckEnabled() ) {
           AppUtils.showWarningMessage(this, "Dokumentum frissítése offline módban nem lehetséges!");
@@ -296,7 +296,7 @@ public final class OfflineDocumentsFrame extends PagedSearchFrame implements Res
         return false;
     }
 
-    private void unregister() {
+    private void rebuildFilterCombo() {
 
         Statement st = null;
         ResultSet rs = null;
@@ -467,7 +467,7 @@ public final class OfflineDocumentsFrame extends PagedSearchFrame implements Res
    
           // A changed total means the set of offline documents changed, so the filter is rebuilt.
           if (resultCount != entryCount) {
-             unregister();
+             rebuildFilterCombo();
              resultCount = entryCount;
           }
    
@@ -582,7 +582,7 @@ public final class OfflineDocumentsFrame extends PagedSearchFrame implements Res
 
         // Shows the glass pane and starts the update only if updating is allowed; onResult
         // reloads the page.
-        if (getParentBounds() ) {
+        if (canUpdateDocuments() ) {
             setGlassVisible(true);
             DocumentUpdater.updateDocument(docId, this);
         }
