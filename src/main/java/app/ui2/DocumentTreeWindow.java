@@ -258,7 +258,7 @@ public class DocumentTreeWindow extends PagedSearchFrame {
         openWindows.put(this, new Point(getX(), getY()));
     }
 
-    private void getParentBounds() {
+    private void unregister() {
         openWindows.remove(this);
     }
 
