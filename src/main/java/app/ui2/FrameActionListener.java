@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Makes the same lastPageIndex call as FrameCloseListener, but from an action event.
+ * Makes the same resetForm call as FrameCloseListener, but from an action event.
  */
 final class FrameActionListener implements ActionListener {
 
@@ -16,6 +16,6 @@ final class FrameActionListener implements ActionListener {
 	
 	@Override
 	public final void actionPerformed(ActionEvent evt) {
-    	this.searchFrame.lastPageIndex();
+    	this.searchFrame.resetForm();
     }
 }

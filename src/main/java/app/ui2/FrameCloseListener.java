@@ -4,7 +4,7 @@ import javax.swing.event.InternalFrameAdapter;
 import javax.swing.event.InternalFrameEvent;
 
 /**
- * Fires while the internal frame is closing, before it closes, and delegates to lastPageIndex.
+ * Fires while the internal frame is closing, before it closes, and delegates to resetForm.
  */
 final class FrameCloseListener extends InternalFrameAdapter {
 
@@ -16,6 +16,6 @@ final class FrameCloseListener extends InternalFrameAdapter {
 	
 	@Override
 	public final void internalFrameClosing(InternalFrameEvent evt) {
-    	this.searchFrame.lastPageIndex();
+    	this.searchFrame.resetForm();
     }
 }

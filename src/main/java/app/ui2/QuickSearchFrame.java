@@ -705,7 +705,7 @@ public final class QuickSearchFrame extends SearchFrame3 implements ValueSelecti
   }
 
   @Override
-  protected final void lastPageIndex()
+  protected final void resetForm()
   {
     clearForm(true);
   }
@@ -735,7 +735,7 @@ public final class QuickSearchFrame extends SearchFrame3 implements ValueSelecti
     this.numberCombo.addItem("Szám");
     this.bdtKgdCombo.removeAllItems();
     
-    super.lastPageIndex();
+    super.resetForm();
     
     this.regNumFilter.setEnabled(false);
     

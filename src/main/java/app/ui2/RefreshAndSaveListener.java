@@ -15,7 +15,7 @@ final class RefreshAndSaveListener
     * Same step as UpdateListener, followed by starting a new search.
     */
    public final void actionPerformed(ActionEvent evt) {
-      this.owner.lastPageIndex();
+      this.owner.resetForm();
       this.owner.startSearch();
    }
 }

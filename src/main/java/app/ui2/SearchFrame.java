@@ -156,14 +156,14 @@ public final class SearchFrame extends SearchFrame3 {
 	private static final String REFINE_TOOLTIP = "<html><body><p style='width: 500px;text-align:justify;'>Szűkítés esetén a meglévő találati listáját szűkítheti a címkeresőbe és a dokumentumon belüli szövegkeresőbe bevitt szavakkal.<br/><br/>A kék szegélyű legördülő mezőkben Ön szűkítést állított be, amely kizárhat találatokat (ezt a szűkítést a megfelelő legördülő mező \"Egyik sem\" gombjának megnyomásával kapcsolhatja ki).<br/><br/>A jelöletlen legördülő mezők adatai a találatoknak megfelelően változnak.<br/><br/>Ajánlott megnyomni az Ablak klónozása gombot a keresési előzmények megtartása érdekében.</p></body></html>";
 
 	/**
-	 * Builds the whole window. resultsPanel must exist before lastPageIndex, whose clearAllResults
+	 * Builds the whole window. resultsPanel must exist before resetForm, whose clearAllResults
 	 * uses it. titleField must exist before reloadPage adds prompts and listeners to it.
 	 */
 	public SearchFrame() {
 		this.keywordField = new SearchSuggestField(false, true);
 		this.resultsPanel = new LineScrollAdapter(this, this.resultScrollPane);
 		this.initFrame();
-		this.lastPageIndex();
+		this.resetForm();
 		this.reloadPage();
 		int width = this.newSearchButton.getPreferredSize().width;
 		this.setFixedSize(this.newSearchButton, new Dimension(width, 19));
@@ -576,8 +576,8 @@ public final class SearchFrame extends SearchFrame3 {
 	}
 
 	@Override
-	protected final void lastPageIndex() {
-		super.lastPageIndex();
+	protected final void resetForm() {
+		super.resetForm();
 		this.currentQuery = null;
 		this.textSearchEnabled = true;
 		this.secondaryKeywordField.setText("");

@@ -47,7 +47,7 @@ import javax.swing.SwingUtilities;
 /**
  * Base search frame: keyword fields, filter combos and result counters, with a frame width held at
  * 1000 px through getBounds, getDockBounds and the maximize listener. Subclasses must assign
- * keywordField before reloadPage, lastPageIndex or copyStateFrom run, because all three use it.
+ * keywordField before reloadPage, resetForm or copyStateFrom run, because all three use it.
  */
 public abstract class SearchFrame3 extends PagedSearchFrame {
     protected DocumentWorkspace settings = AppStart.getMode();
@@ -457,7 +457,7 @@ public abstract class SearchFrame3 extends PagedSearchFrame {
         this.fitRowsToWidthBox.setEnabled(canInteract);
     }
 
-    protected void lastPageIndex() {
+    protected void resetForm() {
         // Resets the whole form to its start state. refreshFilters runs after the clears, so
         // restoreSelection finds no old selection to keep.
         this.omittedLabel.setText(String.format(htmlFormat, omittedPrefix));
@@ -698,7 +698,7 @@ public abstract class SearchFrame3 extends PagedSearchFrame {
     }
 
     /**
-     * values must hold Bytes. The flag is only ever set here and cleared in lastPageIndex. Ids are
+     * values must hold Bytes. The flag is only ever set here and cleared in resetForm. Ids are
      * compared by their low byte: id 300 gives (byte)300 = 44.
      */
     protected final void setIconState(Collection values) {

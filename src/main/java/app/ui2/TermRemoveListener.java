@@ -46,7 +46,7 @@ import javax.swing.JPanel;
         tag.detach(panel, resultList, resultMap, lineMap);
 
         String term1;
-        // If any refine query is left, the search runs again; otherwise lastPageIndex is called.
+        // If any refine query is left, the search runs again; otherwise resetForm is called.
         if (!AppUtils.isEmptyString(
             (term1 = tag.owner.executeSearch(SearchStage.Refine))))
         {
@@ -54,7 +54,7 @@ import javax.swing.JPanel;
         }
         else
         {
-          tag.owner.lastPageIndex();
+          tag.owner.resetForm();
         }
       }
     }

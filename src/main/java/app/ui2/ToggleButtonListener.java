@@ -15,7 +15,7 @@ final class ToggleButtonListener implements ActionListener {
 
     @Override
     public final void actionPerformed(ActionEvent evt) {
-        window.lastPageIndex();
+        window.resetForm();
         ToolTipToggleButton button;
         (button = (ToolTipToggleButton) evt.getSource()).doClick();
         // Only the short-name toggle moves focus, sending it to its combo box so a value can be

@@ -12,9 +12,9 @@ final class UpdateListener
    }
 
    /**
-    * Runs lastPageIndex only, without starting a search like RefreshAndSaveListener does.
+    * Runs resetForm only, without starting a search like RefreshAndSaveListener does.
     */
    public final void actionPerformed(ActionEvent evt) {
-      this.owner.lastPageIndex();
+      this.owner.resetForm();
    }
 }
