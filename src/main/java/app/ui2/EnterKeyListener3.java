@@ -14,7 +14,7 @@ final class EnterKeyListener3 extends KeyAdapter {
     @Override
     public final void keyReleased(KeyEvent event) {
         if ( KeyEvent.VK_ENTER == event.getKeyCode() ) {
-            frame.lastPageIndex();
+            frame.openSelectedDocument();
         }
     }
 }

@@ -249,7 +249,7 @@ public final class OfflineDocumentsFrame extends PagedSearchFrame implements Res
         super.updateUI();
     }
 
-    void lastPageIndex() {
+    void openSelectedDocument() {
 
         int index;
         if ((index = 

@@ -4,7 +4,7 @@ import javax.swing.event.PopupMenuEvent;
 import javax.swing.event.PopupMenuListener;
 
 /**
- * Compares the filter selection at popup open and close; lastPageIndex runs only if it changed or was
+ * Compares the filter selection at popup open and close; openSelectedDocument runs only if it changed or was
  * null at open.
  */
 final class PopupSelectionTracker implements PopupMenuListener {
@@ -20,7 +20,7 @@ final class PopupSelectionTracker implements PopupMenuListener {
 
    public final void popupMenuWillBecomeInvisible(PopupMenuEvent e) {
       if(this.combo.cachedState == null || !this.combo.cachedState.equals(this.combo.filterCombo.getSelectedItem())) {
-         this.combo.lastPageIndex();
+         this.combo.openSelectedDocument();
       }
 
    }
