@@ -51,7 +51,7 @@ public class DocumentTreeWindow extends PagedSearchFrame {
         title = "C\u00edmmutat\u00f3 - Jogk\u00f3dex";
         // Runs after currentNode is set because it starts the first asynchronous page load, which
         // renders currentNode.
-        lastPageIndex();
+        addUpButton();
         titleButton = AppStart.getMode().getMainWindow().getWindowManager().addWindow(title, this);
     }
 
@@ -122,7 +122,7 @@ public class DocumentTreeWindow extends PagedSearchFrame {
         }
     }
 
-    private void lastPageIndex() {
+    private void addUpButton() {
         // Positions 0 and 1 put the up button and its separator ahead of the existing navigation
         // buttons.
         navToolBar.add(upButton, 0);
