@@ -7,10 +7,10 @@ import enter.AppStart;
 final class ContentLoadTask extends TaskWorker {
 
 	final boolean showFilters;
-	final PagedSearchFrame documentList2;
+	final PagedSearchFrame frame;
 	
 	ContentLoadTask(PagedSearchFrame documentList, boolean showFilters) {
-		this.documentList2 = documentList;
+		this.frame = documentList;
 		this.showFilters = showFilters;
 	}
 	
@@ -18,16 +18,16 @@ final class ContentLoadTask extends TaskWorker {
 	protected final Void compute() {
         // Steps are published in order: the refresh listener, then the page HTML, then the focus
         // listener.
-        publish(new Step[]{this.documentList2.searchRefreshListener});
+        publish(new Step[]{this.frame.searchRefreshListener});
         String itemDetail;
         // A null page string skips the HTML step, but the focus step is still published.
-        if ((itemDetail = documentList2.buildPageHtml()) != null) {
+        if ((itemDetail = frame.buildPageHtml()) != null) {
         	// Fills the font placeholder from user options.
         	String output = itemDetail.replace("-*FONTFAMILY*-",
                 AppStart.getMode().getSettings().getViewSettings().getFontName());
         	publish(new Step[]{new ContentPublishHandler(this, output)});
         }
-        publish(new Step[]{documentList2.searchFocusListener});
+        publish(new Step[]{frame.searchFocusListener});
         return null;
     }
     

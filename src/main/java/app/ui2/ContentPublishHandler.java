@@ -16,16 +16,16 @@ final class ContentPublishHandler implements Step {
 	
 	@Override
 	public final void run() {
-        this.loadTask.documentList2.resultArea.showHtml(this.html);
+        this.loadTask.frame.resultArea.showHtml(this.html);
         // Restoring a saved scroll position is deferred until the new HTML has been set.
-        if (this.loadTask.documentList2.busy && !this.loadTask.documentList2.resultItems.isEmpty()) {
+        if (this.loadTask.frame.busy && !this.loadTask.frame.resultItems.isEmpty()) {
             SwingUtilities.invokeLater(
             			new ScrollToLastTask(this));
         }
         // Busy is cleared only after the check above, so that check sees the old state.
-        this.loadTask.documentList2.setBusy(false);
+        this.loadTask.frame.setBusy(false);
         if (this.loadTask.showFilters) {
-        	this.loadTask.documentList2.onInit();
+        	this.loadTask.frame.onInit();
         }
     }
 }

@@ -12,10 +12,10 @@ final class ScrollToLastTask implements Runnable {
 	public final void run() {
         // resultItems holds scroll positions. The last element is applied, then
         // that last element is removed by its index.
-        this.publishHandler.loadTask.documentList2.resultScrollPane.getVerticalScrollBar().setValue(
-                (Integer) this.publishHandler.loadTask.documentList2.resultItems.lastElement());
-        this.publishHandler.loadTask.documentList2.resultItems.removeElementAt(this.publishHandler.loadTask.documentList2.resultItems
+        this.publishHandler.loadTask.frame.resultScrollPane.getVerticalScrollBar().setValue(
+                (Integer) this.publishHandler.loadTask.frame.resultItems.lastElement());
+        this.publishHandler.loadTask.frame.resultItems.removeElementAt(this.publishHandler.loadTask.frame.resultItems
                 .size() - 1);
-        this.publishHandler.loadTask.documentList2.resultScrollPane.revalidate();
+        this.publishHandler.loadTask.frame.resultScrollPane.revalidate();
     }
 }
