@@ -8,19 +8,19 @@ import javax.swing.event.PopupMenuListener;
  * null at open.
  */
 final class PopupSelectionTracker implements PopupMenuListener {
-   private OfflineDocumentsFrame combo;
+   private OfflineDocumentsFrame frame;
 
    PopupSelectionTracker(OfflineDocumentsFrame owner) {
-      this.combo = owner;
+      this.frame = owner;
    }
 
    public final void popupMenuWillBecomeVisible(PopupMenuEvent e) {
-      this.combo.cachedState = this.combo.filterCombo.getSelectedItem();
+      this.frame.cachedState = this.frame.filterCombo.getSelectedItem();
    }
 
    public final void popupMenuWillBecomeInvisible(PopupMenuEvent e) {
-      if(this.combo.cachedState == null || !this.combo.cachedState.equals(this.combo.filterCombo.getSelectedItem())) {
-         this.combo.openSelectedDocument();
+      if(this.frame.cachedState == null || !this.frame.cachedState.equals(this.frame.filterCombo.getSelectedItem())) {
+         this.frame.openSelectedDocument();
       }
 
    }
