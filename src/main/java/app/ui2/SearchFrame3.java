@@ -477,7 +477,7 @@ public abstract class SearchFrame3 extends PagedSearchFrame {
         this.wordModeComboBox.setSelectedIndex(flagByte);
         this.refreshFilters();
         // Cleared after refreshFilters, so the section number field stays disabled until
-        // setIconState finds a law type again.
+        // markLawFilterApplied finds a law type again.
         this.lawFilterApplied = false;
         this.openButton.setEnabled(false);
         this.clearFieldsButton.setEnabled(false);
@@ -701,7 +701,7 @@ public abstract class SearchFrame3 extends PagedSearchFrame {
      * values must hold Bytes. The flag is only ever set here and cleared in resetForm. Ids are
      * compared by their low byte: id 300 gives (byte)300 = 44.
      */
-    protected final void setIconState(Collection values) {
+    protected final void markLawFilterApplied(Collection values) {
         if(values != null && !values.isEmpty()) {
             for(DocType docType : (List<DocType>) DocType.getDocTypes(DocTypeFlag.LAW)) {
                 for(Byte code : (Collection<Byte>) values) {
