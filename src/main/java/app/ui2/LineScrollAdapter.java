@@ -86,7 +86,7 @@ import javax.swing.JScrollPane;
     @Override
     protected final boolean isExcluded(int id)
     {
-      return owner.resolveOwner(id);
+      return owner.isRowIncluded(id);
     }
 
     @Override

@@ -672,7 +672,7 @@ public final class SearchFrame extends SearchFrame3 {
 		}
 	}
 
-	boolean resolveOwner(int lawId) {
+	boolean isRowIncluded(int lawId) {
 		// Same boxing rule as in isRowShown.
 		return this.includedRows.contains(lawId);
 	}
