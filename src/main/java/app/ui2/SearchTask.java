@@ -28,32 +28,32 @@ final class SearchTask implements Runnable {
             }
 
             SearchMode inTitle = SearchMode.AUTOMATA;
-            SearchExpression searchExpression = this.query.getTitleExpression();
-            SearchExpression title2 = this.query.getExpression();
-            SearchExpression title3 = this.query.getTitleNegation();
-            SearchExpression title4 = this.query.getNegation();
+            SearchExpression titleExpression = this.query.getTitleExpression();
+            SearchExpression expression = this.query.getExpression();
+            SearchExpression titleNegation = this.query.getTitleNegation();
+            SearchExpression negation = this.query.getNegation();
 
             boolean searchInTitle = true;
             boolean searchInText = true;
 
             // The first non-null of title expression, expression, title negation and negation
             // decides where to search; with none, both title and text are searched.
-            if (searchExpression != null) {
-                searchExpression.getSearchType();
-                searchInTitle = searchExpression.isSearchInTitle();
-                searchInText = searchExpression.isSearchInText();
-            } else if (title2 != null) {
-                title2.getSearchType();
-                searchInTitle = title2.isSearchInTitle();
-                searchInText = title2.isSearchInText();
-            } else if (title3 != null) {
-                title3.getSearchType();
-                searchInTitle = title3.isSearchInTitle();
-                searchInText = title3.isSearchInText();
-            } else if (title4 != null) {
-                title4.getSearchType();
-                searchInTitle = title4.isSearchInTitle();
-                searchInText = title4.isSearchInText();
+            if (titleExpression != null) {
+                titleExpression.getSearchType();
+                searchInTitle = titleExpression.isSearchInTitle();
+                searchInText = titleExpression.isSearchInText();
+            } else if (expression != null) {
+                expression.getSearchType();
+                searchInTitle = expression.isSearchInTitle();
+                searchInText = expression.isSearchInText();
+            } else if (titleNegation != null) {
+                titleNegation.getSearchType();
+                searchInTitle = titleNegation.isSearchInTitle();
+                searchInText = titleNegation.isSearchInText();
+            } else if (negation != null) {
+                negation.getSearchType();
+                searchInTitle = negation.isSearchInTitle();
+                searchInText = negation.isSearchInText();
             }
 
             // Only title plus text gives ALL; every other combination is searched as TITLE.
