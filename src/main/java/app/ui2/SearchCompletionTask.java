@@ -17,15 +17,15 @@ final class SearchCompletionTask implements Runnable {
 	
 	@Override
 	public final void run() {
-        this.searchTask.searchFrame2.applyResult(this.searchResult,
-                                 this.searchTask.searchFrame);
-        this.searchTask.searchFrame2.repaint();
-        this.searchTask.searchFrame2.buildToolbar(false);
+        this.searchTask.frame.applyResult(this.searchResult,
+                                 this.searchTask.stage);
+        this.searchTask.frame.repaint();
+        this.searchTask.frame.buildToolbar(false);
         // Only the Search and Refine stages move focus to the results. ViewLineResults leaves
         // focus where it is.
-        if (SearchStage.Search == this.searchTask.searchFrame ||
-                        SearchStage.Refine == this.searchTask.searchFrame) {
-            this.searchTask.searchFrame2.resultsPanel.focusResults();
+        if (SearchStage.Search == this.searchTask.stage ||
+                        SearchStage.Refine == this.searchTask.stage) {
+            this.searchTask.frame.resultsPanel.focusResults();
         }
     }
 }

@@ -11,13 +11,13 @@ final class SearchTask2 implements Runnable {
 	/**
 	 * The search stage, later handed to displayResults on completion.
 	 */
-	final SearchStage searchFrame;
-	final SearchFrame searchFrame2;
+	final SearchStage stage;
+	final SearchFrame frame;
 	
-	SearchTask2(SearchFrame searchFrame, String query, SearchStage searchFrame1) {
-		this.searchFrame2 = searchFrame;
+	SearchTask2(SearchFrame frame, String query, SearchStage stage) {
+		this.frame = frame;
 		this.query = query;
-		this.searchFrame = searchFrame1;
+		this.stage = stage;
 	}
 	
 	@Override
@@ -25,15 +25,15 @@ final class SearchTask2 implements Runnable {
     	
 		// The toolbar switches to its searching state before the search runs. SearchCompletionTask
 		// switches it back.
-		this.searchFrame2.buildToolbar(true);
+		this.frame.buildToolbar(true);
         try {
-            BaseRecord result = this.searchFrame2.fetchQuery(query);
+            BaseRecord result = this.frame.fetchQuery(query);
             // Results are displayed on the event dispatch thread.
             SwingUtilities.invokeLater(
             			new SearchCompletionTask(this, result));
         } catch (Exception e) {
             // Any exception is reported with the timeout message and then logged.
-            this.searchFrame2.finishSearchLater(this.searchFrame2.resultsPanel,
+            this.frame.finishSearchLater(this.frame.resultsPanel,
                                      "A keresés időtúllépés miatt megszakadt!", true);
             AppUtils.logError(e);
         }
