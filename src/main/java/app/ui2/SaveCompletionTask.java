@@ -13,13 +13,13 @@ final class SaveCompletionTask implements Runnable {
 
   @Override
   public final void run() {
-    // With a request the list is saved. Otherwise the user may choose to save the query conditions
+    // With a word list the list is saved. Otherwise the user may choose to save the query conditions
     // instead: the word list without its list flag (its query is already a copy of the dialog's).
-    if (this.task.request != null) {
-      this.task.request.setList(true);
-      AppStart.getMode().getLibraryTree().addSearchResult(this.task.request);
+    if (this.task.list != null) {
+      this.task.list.setList(true);
+      AppStart.getMode().getLibraryTree().addSearchResult(this.task.list);
     } else if (AppUtils.askConfirm(this.task.dialog, "<html>A találatok mentése egy váratlan hiba miatt meghiúsult!<br/>Szeretné menteni keresési feltételként?</html>", 0) == 0) {
-      AppStart.getMode().getLibraryTree().addSearchResult(this.task.request);
+      AppStart.getMode().getLibraryTree().addSearchResult(this.task.list);
     }
 
     // The busy state is cleared on every path, including a declined confirmation.

@@ -11,24 +11,24 @@ import javax.swing.SwingUtilities;
  * saving throws.
  */
 final class SaveTask extends Thread {
-  final SearchQuery3 listener;
-  final WordList request;
+  final SearchQuery3 query;
+  final WordList list;
   final DocumentListFrame2 dialog;
 
-  SaveTask(DocumentListFrame2 dialog, SearchQuery3 listener, WordList request) {
+  SaveTask(DocumentListFrame2 dialog, SearchQuery3 query, WordList list) {
     this.dialog = dialog;
-    this.listener = listener;
-    this.request = request;
+    this.query = query;
+    this.list = list;
   }
 
   @Override
   public final void run() {
     try {
       // at most 5000 results are saved
-      this.dialog.fetchDocuments(this.listener, this.request.getItems(), this.request.getItemsById(), 0, this.dialog.resultCount > 5000 ? 5000 : this.dialog.resultCount);
-      // The listener's row range (start and end) is reset after saving.
-      this.listener.setFromHits(0);
-      this.listener.setHitsNo(0);
+      this.dialog.fetchDocuments(this.query, this.list.getItems(), this.list.getItemsById(), 0, this.dialog.resultCount > 5000 ? 5000 : this.dialog.resultCount);
+      // The query's row range (start and end) is reset after saving.
+      this.query.setFromHits(0);
+      this.query.setHitsNo(0);
     } catch (Exception e) {
       AppUtils.logError(e);
     } finally {
