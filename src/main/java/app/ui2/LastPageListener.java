@@ -8,14 +8,14 @@ import java.awt.event.ActionListener;
  */
 final class LastPageListener implements ActionListener {
 
-	private PagedSearchFrame pageNavigator;
+	private PagedSearchFrame owner;
 	
-	LastPageListener(PagedSearchFrame pageNavigator) {
-		this.pageNavigator = pageNavigator;
+	LastPageListener(PagedSearchFrame owner) {
+		this.owner = owner;
 	}
 	
 	@Override
 	public final void actionPerformed(ActionEvent evt) {
-    	pageNavigator.navigate(PageNavigation.LAST);
+    	owner.navigate(PageNavigation.LAST);
     }
 }

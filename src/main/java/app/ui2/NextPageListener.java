@@ -8,14 +8,14 @@ import java.awt.event.ActionListener;
  */
 final class NextPageListener implements ActionListener {
 
-	private PagedSearchFrame pageNavigator;
+	private PagedSearchFrame owner;
 	
-	NextPageListener(PagedSearchFrame pageNavigator) {
-		this.pageNavigator = pageNavigator;
+	NextPageListener(PagedSearchFrame owner) {
+		this.owner = owner;
 	}
 	
 	@Override
 	public final void actionPerformed(ActionEvent evt) {
-    	pageNavigator.navigate(PageNavigation.NEXT);
+    	owner.navigate(PageNavigation.NEXT);
     }
 }
