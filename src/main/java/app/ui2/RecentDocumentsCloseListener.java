@@ -8,17 +8,17 @@ import javax.swing.event.InternalFrameEvent;
  * once it has closed.
  */
 final class RecentDocumentsCloseListener extends InternalFrameAdapter {
-  private MainFrame desktop;
+  private MainFrame mainFrame;
   private RecentDocumentsFrame frame;
 
-  RecentDocumentsCloseListener(RecentDocumentsFrame frame, MainFrame desktop) {
+  RecentDocumentsCloseListener(RecentDocumentsFrame frame, MainFrame mainFrame) {
     this.frame = frame;
-    this.desktop = desktop;
+    this.mainFrame = mainFrame;
   }
 
   @Override
   public final void internalFrameClosed(InternalFrameEvent event) {
-    this.desktop.getWindowManager().removeWindow(this.frame);
+    this.mainFrame.getWindowManager().removeWindow(this.frame);
     MainFrame.getDesktop().remove(this.frame);
   }
 }
