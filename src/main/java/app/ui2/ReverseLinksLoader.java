@@ -19,16 +19,16 @@ import java.util.Vector;
  * renders the first page.
  */
 final class ReverseLinksLoader extends Thread {
-  private TextRow query;
-  private PageNavigator options;
+  private TextRow row;
+  private PageNavigator navigator;
   private LinkType linkType;
   private ReverseLinksFrame owner;
 
-  ReverseLinksLoader(ReverseLinksFrame owner, String name, TextRow query, PageNavigator options, LinkType linkType) {
+  ReverseLinksLoader(ReverseLinksFrame owner, String name, TextRow row, PageNavigator navigator, LinkType linkType) {
     super(name);
     this.owner = owner;
-    this.query = query;
-    this.options = options;
+    this.row = row;
+    this.navigator = navigator;
     this.linkType = linkType;
   }
 
@@ -39,7 +39,7 @@ final class ReverseLinksLoader extends Thread {
     Vector links;
     // A null index, a null link list and an empty list all lead to a warning and disposal of the
     // frame.
-    if ((links = (index = DocumentLayout.buildLinks(this.query, this.options, this.linkType, true)) != null ? index.getLinks(this.linkType) : null) != null && !links.isEmpty()) {
+    if ((links = (index = DocumentLayout.buildLinks(this.row, this.navigator, this.linkType, true)) != null ? index.getLinks(this.linkType) : null) != null && !links.isEmpty()) {
       for(int i = 0; i < links.size(); ++i) {
         ReverseLinkGroup entry = (ReverseLinkGroup)links.elementAt(i);
         this.owner.entries.addElement(entry);
