@@ -22,7 +22,7 @@ final class TreePopupActionListener implements ItemSelectionListener {
   TreePopupActionListener(final WelcomeFrame frame,
                           final LinkPopupMenu popupmenu) {
     this.frame = frame;
-    tree = popupmenu;
+    popupMenu = popupmenu;
   }
 
   @Override
@@ -30,7 +30,7 @@ final class TreePopupActionListener implements ItemSelectionListener {
     // Ids outside the menu item array are ignored.
     if (id < 0 || id >= WelcomeFrame.FOLDER_MENU_ITEMS.length)
             return;
-    final Link2 link = tree.getSelectedLink();
+    final Link2 link = popupMenu.getSelectedLink();
     // Items are told apart by their label text, so changing an entry in FOLDER_MENU_ITEMS changes
     // which branch runs. This item needs no selected link; the others do.
     if ("Mappa létrehozása".equals(WelcomeFrame.FOLDER_MENU_ITEMS[id])) {
@@ -59,5 +59,5 @@ final class TreePopupActionListener implements ItemSelectionListener {
   }
 
   private WelcomeFrame frame;
-  private LinkPopupMenu tree;
+  private LinkPopupMenu popupMenu;
 }
