@@ -27,7 +27,7 @@ final class SearchPopupPlacer implements Runnable {
 			int x = anchor.getFontMetrics(font).stringWidth("Keresés");
 			Insets insets = anchor.getInsets();
 			int inset = (insets == null ? 0 : insets.left + insets.right);
-			another.setBounds((int) anchor.getX() - ((inset << 1) + x), (int) anchor.getY(), (int) anchor.getWidth(), (int) anchor.getHeight());
+			another.setBounds(anchor.getX() - ((inset << 1) + x), anchor.getY(), anchor.getWidth(), anchor.getHeight());
 			another.copyStateFrom(anchor);
 		} catch (Exception ex) {
 			ex.printStackTrace();
