@@ -249,7 +249,7 @@ public final class SearchFrame extends SearchFrame3 {
 				this.onlyMineCheckBox,
 				this.sameParagraphBox,
 				this.showHitRowsBox,
-				(JComponent) Box.createHorizontalStrut((int) strutWidth),
+				(JComponent) Box.createHorizontalStrut(strutWidth),
 				buttonBox
 		});
 		contentPane.add(bottomPanel, "South");
@@ -452,7 +452,7 @@ public final class SearchFrame extends SearchFrame3 {
 				this.onlyMineCheckBox,
 				this.sameParagraphBox,
 				this.showHitRowsBox,
-				(JComponent) Box.createHorizontalStrut((int) strutWidth),
+				(JComponent) Box.createHorizontalStrut(strutWidth),
 				buttonBox
 		});
 		contentPane.add(bottomPanel, "South");
