@@ -1332,7 +1332,7 @@ public final class SearchFrame2 extends BaseFrame {
     if ("---".equals(typed)) {
       for (DocType rec : haystack) {
         for (short id : rec.getIds()) {
-          dest.add((short)id);
+          dest.add(id);
         }
       }
     }
