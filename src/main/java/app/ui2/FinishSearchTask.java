@@ -22,7 +22,7 @@ final class FinishSearchTask implements Runnable {
 
     @Override
     public final void run() {
-        this.frame.buildToolbar(false);
+        this.frame.setSearching(false);
         // Clears the omitted and excluded details and shows the entry hint only when the result
         // list is empty.
         if(this.resetOnFinish && this.results.isModelEmpty()) {

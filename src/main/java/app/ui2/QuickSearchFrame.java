@@ -662,7 +662,7 @@ public final class QuickSearchFrame extends SearchFrame3 implements ValueSelecti
    * paramBoolean true means a search is in progress and locks the inputs; false unlocks them.
    */
   @Override
-  protected final void buildToolbar(boolean paramBoolean)
+  protected final void setSearching(boolean paramBoolean)
   {
     boolean bool = !paramBoolean;
     if (AppSettings.isUserCheckEnabled())
@@ -701,7 +701,7 @@ public final class QuickSearchFrame extends SearchFrame3 implements ValueSelecti
     this.secondaryKeywordField.setEnabled(bool);
     this.searchButton.setEnabled(bool);
     
-    super.buildToolbar(paramBoolean);
+    super.setSearching(paramBoolean);
   }
 
   @Override
@@ -827,7 +827,7 @@ public final class QuickSearchFrame extends SearchFrame3 implements ValueSelecti
           this.searchThread = null;
         }
       }
-      buildToolbar(false);
+      setSearching(false);
     }
     if (bool1)
     {
@@ -837,7 +837,7 @@ public final class QuickSearchFrame extends SearchFrame3 implements ValueSelecti
       // delay.
       if (!bool2)
       {
-        buildToolbar(true);
+        setSearching(true);
         this.searchTimer.start();
       }
       else
@@ -849,7 +849,7 @@ public final class QuickSearchFrame extends SearchFrame3 implements ValueSelecti
 
   private void startTimer()
   {
-    buildToolbar(true);
+    setSearching(true);
     this.searchTimer.start();
   }
 
@@ -867,14 +867,14 @@ public final class QuickSearchFrame extends SearchFrame3 implements ValueSelecti
         this.searchThread = null;
       }
     }
-    buildToolbar(false);
+    setSearching(false);
   }
 
   private void finishSearch()
   {
     this.searchThread = null;
     
-    buildToolbar(false);
+    setSearching(false);
     updateResultCount();
     // A filter or paging search keeps the list selection; only a new search resets it.
     if (!this.filterPending) {
@@ -963,7 +963,7 @@ public final class QuickSearchFrame extends SearchFrame3 implements ValueSelecti
       // Controls are locked here only when the list is enabled and already holds results.
       if ((this.resultsList.isEnabled()) && (this.currentCount > 0))
       {
-        buildToolbar(true);
+        setSearching(true);
       }
       
       // The loader thread is created here but started only at the end, after the mode-specific
@@ -1691,7 +1691,7 @@ public final class QuickSearchFrame extends SearchFrame3 implements ValueSelecti
   }
 
   /**
-   * Without the user check, the title and case-number fields are disabled and buildToolbar(true)
+   * Without the user check, the title and case-number fields are disabled and setSearching(true)
    * locks the other inputs.
    */
   public final void updateAccess() {
@@ -1706,7 +1706,7 @@ public final class QuickSearchFrame extends SearchFrame3 implements ValueSelecti
     this.keywordField.setEnabled(bool);
     this.caseNumberField.setEnabled(bool);
     
-    buildToolbar(!bool);
+    setSearching(!bool);
   }
 
   public static int getPreferredWidth()

@@ -27,7 +27,7 @@ final class RefreshTask implements Runnable {
             	return;
             }
     	}
-    	// Rebuilds the toolbar in its not-searching state.
-    	searchFrame.buildToolbar(false);
+    	// Switches the frame back to its not-searching state.
+    	searchFrame.setSearching(false);
     }
 }

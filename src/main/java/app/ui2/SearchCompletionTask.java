@@ -20,7 +20,7 @@ final class SearchCompletionTask implements Runnable {
         this.searchTask.frame.applyResult(this.searchResult,
                                  this.searchTask.stage);
         this.searchTask.frame.repaint();
-        this.searchTask.frame.buildToolbar(false);
+        this.searchTask.frame.setSearching(false);
         // Only the Search and Refine stages move focus to the results. ViewLineResults leaves
         // focus where it is.
         if (SearchStage.Search == this.searchTask.stage ||

@@ -306,7 +306,7 @@ public final class SearchFrame extends SearchFrame3 {
 		this();
 		if (other != null) {
 			this.openedFromOther = true;
-			this.buildToolbar(true);
+			this.setSearching(true);
 			SwingUtilities.invokeLater(new RefreshTask(this, other));
 		}
 
@@ -517,8 +517,8 @@ public final class SearchFrame extends SearchFrame3 {
 	}
 
 	@Override
-	protected final void buildToolbar(boolean busy) {
-		super.buildToolbar(busy);
+	protected final void setSearching(boolean busy) {
+		super.setSearching(busy);
 		// The results panel's busy state follows only while the user check setting is on.
 		if (AppSettings.isUserCheckEnabled()) {
 			this.resultsPanel.setBusy(busy);
@@ -553,7 +553,7 @@ public final class SearchFrame extends SearchFrame3 {
 	private void showQuery(SearchQuery3 query) {
 		if (query != null) {
 			this.openedFromOther = true;
-			this.buildToolbar(true);
+			this.setSearching(true);
 			SwingUtilities.invokeLater(new ResultDisplayTask(this, query));
 			// The all-terms box mirrors whether the query carries any law codes.
 			this.onlyMineCheckBox.setSelected(query.getProducts() != null && !query.getProducts().isEmpty());
@@ -1423,7 +1423,7 @@ public final class SearchFrame extends SearchFrame3 {
 		}
 
 		this.resultsPanel.setUserCheckEnabled(userCheck);
-		this.buildToolbar(!userCheck);
+		this.setSearching(!userCheck);
 	}
 
 	// turns the * and ? wildcards and spaces into a regular expression

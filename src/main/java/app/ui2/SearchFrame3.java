@@ -433,7 +433,7 @@ public abstract class SearchFrame3 extends PagedSearchFrame {
      * Disables inputs while a search runs. regNumFilter and keywordField are not changed here. The
      * section number field needs the law filter, and open/list need at least one result.
      */
-    protected void buildToolbar(boolean isSearching) {
+    protected void setSearching(boolean isSearching) {
         boolean canInteract = isSearching == false;
         this.onlyMineCheckBox.setEnabled(canInteract);
         this.numberSelector.setEnabled(canInteract);

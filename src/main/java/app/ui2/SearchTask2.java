@@ -23,9 +23,9 @@ final class SearchTask2 implements Runnable {
 	@Override
 	public final void run() {
     	
-		// The toolbar switches to its searching state before the search runs. SearchCompletionTask
+		// The frame switches to its searching state before the search runs. SearchCompletionTask
 		// switches it back.
-		this.frame.buildToolbar(true);
+		this.frame.setSearching(true);
         try {
             BaseRecord result = this.frame.fetchQuery(query);
             // Results are displayed on the event dispatch thread.
