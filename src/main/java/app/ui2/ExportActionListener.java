@@ -22,7 +22,7 @@ final class ExportActionListener implements ActionListener {
         MainFrame.saveSettings();
         // Reruns the search only when the query has search terms, marking the window dirty first.
         if (window.query.getMustTerms() != null) {
-            QuickSearchFrame.access$400(window, true);
+            QuickSearchFrame.markReloadPending(window, true);
             window.runSearch();
         }
     }

@@ -16,7 +16,7 @@ final class FilterToggleListener2 implements ActionListener {
         // Ignored until a query exists; otherwise the state is changed and the search rerun.
         if (owner.query != null) {
             owner.setBusy(false);
-            QuickSearchFrame.access$1000(owner, true);
+            QuickSearchFrame.markResultsRefreshPending(owner, true);
             owner.runSearch();
         }
     }

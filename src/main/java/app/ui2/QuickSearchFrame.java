@@ -1731,31 +1731,31 @@ public final class QuickSearchFrame extends SearchFrame3 implements ValueSelecti
   }
 
   // accessors used by the frame's listener classes
-  static boolean access$300(QuickSearchFrame frame, boolean value)
+  static boolean clearSortAutoSelected(QuickSearchFrame frame, boolean value)
   {
     // The value argument is ignored; always returns false.
     frame.sortAutoSelected = false;
     return false;
   }
 
-  static boolean access$400(QuickSearchFrame frame, boolean value)
+  static boolean markReloadPending(QuickSearchFrame frame, boolean value)
   {
     frame.reloadPending = true;
     return true;
   }
 
-  static boolean access$1000(QuickSearchFrame frame, boolean value)
+  static boolean markResultsRefreshPending(QuickSearchFrame frame, boolean value)
   {
     frame.resultsRefreshPending = true;
     return true;
   }
 
-  static void access$1500(QuickSearchFrame frame, boolean value)
+  static void clearFormOf(QuickSearchFrame frame, boolean value)
   {
     frame.clearForm(false);
   }
 
-  static void access$1900(QuickSearchFrame frame, MessageDecoder decoder)
+  static void showResultOf(QuickSearchFrame frame, MessageDecoder decoder)
   {
     frame.showResult(decoder);
   }
@@ -1763,7 +1763,7 @@ public final class QuickSearchFrame extends SearchFrame3 implements ValueSelecti
   /**
    * Same steps as applyFilter.
    */
-  static void access$2000(QuickSearchFrame frame, Integer paramInteger, byte paramByte)
+  static void applyFilterOf(QuickSearchFrame frame, Integer paramInteger, byte paramByte)
   {
     frame.query.setVersion(paramInteger == null ? frame.currentCount : paramInteger.intValue());
     frame.query.setType(paramByte);

@@ -18,7 +18,7 @@ final class ResetSearchListener
       // restored. A case-number search therefore survives the reset.
       if (this.owner.searchMode == IdentifierKind.CASE_NUMBER) {
          String caseNumber = this.owner.getCaseNumber();
-         QuickSearchFrame.access$1500(this.owner, false);
+         QuickSearchFrame.clearFormOf(this.owner, false);
          this.owner.searchMode = IdentifierKind.CASE_NUMBER;
          this.owner.caseNumberField.setText(caseNumber);
       }

@@ -323,7 +323,7 @@ extends ResultList
                // If the header is now the last visible row and not every group is known yet, more
                // results are requested from this group's end offset with group 0.
                if (i == listModel.size() && groupCount != groupIndex.size())
-                  QuickSearchFrame.access$2000(owner, ((ItemState) groupIndex.get(groupType)).getOffsetX(), (byte)0);
+                  QuickSearchFrame.applyFilterOf(owner, ((ItemState) groupIndex.get(groupType)).getOffsetX(), (byte)0);
             }
          }
       }
@@ -343,7 +343,7 @@ extends ResultList
             listModel.removeElement(last);
             final byte groupType = last.getKind();
             final ItemState groupState = ((ItemState) groupIndex.get(groupType));
-            QuickSearchFrame.access$2000(owner, groupState == null ? null : groupState.getOffsetX(), groupType);
+            QuickSearchFrame.applyFilterOf(owner, groupState == null ? null : groupState.getOffsetX(), groupType);
          }
    }
 }
