@@ -4,7 +4,7 @@ import javax.swing.event.InternalFrameAdapter;
 import javax.swing.event.InternalFrameEvent;
 
 /**
- * Forwards the frame's close requests to its panel through access$000.
+ * Forwards the frame's close requests to its panel.
  */
 final class OfflineSettingsFrameListener extends InternalFrameAdapter {
    private OfflineSettingsFrame owner;
