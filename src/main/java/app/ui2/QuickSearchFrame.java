@@ -120,7 +120,7 @@ public final class QuickSearchFrame extends SearchFrame3 implements ValueSelecti
   private Vector shortNameList;
   SearchResultList resultsList;
   
-  public QuickSearchFrame(Integer paramInteger)
+  public QuickSearchFrame(Integer windowsYPos)
   {
     keywordField = new SanitizingTextField();
     
@@ -185,7 +185,7 @@ public final class QuickSearchFrame extends SearchFrame3 implements ValueSelecti
     // Example: a 1920×1080 desktop with null gives bounds (920, 120, 1000, 960).
     int i = (localDimension = MainFrame.getDesktop().getSize()).width - 1000;
     // A requested top edge is capped at the frame's preferred height; null means 120.
-    int j = paramInteger == null ? 120 : Math.min(paramInteger.intValue(), (int) getPreferredSize().getHeight());
+    int j = windowsYPos == null ? 120 : Math.min(windowsYPos.intValue(), (int) getPreferredSize().getHeight());
     setBounds(i, j, 1000, localDimension.height - j);
     localMainFrame.getWindowManager().addWindow("Gyorskereső", this);
     // Order matters: reloadPage attaches listeners and the result view, sizing and layout follow,
@@ -626,17 +626,17 @@ public final class QuickSearchFrame extends SearchFrame3 implements ValueSelecti
   }
 
   @Override
-  protected final void onValueSelected(Object paramObject)
+  protected final void onValueSelected(Object value)
   {
     // A non-empty case number goes through the same delayed path as typing.
-    if ((this.caseNumberField.equals(paramObject)) && 
+    if ((this.caseNumberField.equals(value)) && 
       (!AppUtils.isEmptyString(getCaseNumber())))
     {
       onFieldEdited(SearchMode.CASE_NUMBER);
       return;
     }
     else if ((this.searchThread != null) || 
-      (!this.numberSelector.getEditor().getEditorComponent().equals(paramObject)))
+      (!this.numberSelector.getEditor().getEditorComponent().equals(value)))
     {
       return;
     }
@@ -659,29 +659,29 @@ public final class QuickSearchFrame extends SearchFrame3 implements ValueSelecti
   }
 
   /**
-   * paramBoolean true means a search is in progress and locks the inputs; false unlocks them.
+   * isSearching true means a search is in progress and locks the inputs; false unlocks them.
    */
   @Override
-  protected final void setSearching(boolean paramBoolean)
+  protected final void setSearching(boolean isSearching)
   {
-    boolean bool = !paramBoolean;
+    boolean enabled = !isSearching;
     if (AppSettings.isUserCheckEnabled())
     {
-      this.resultsList.setLoading(paramBoolean);
+      this.resultsList.setLoading(isSearching);
     }
-    this.jszToggle.setEnabled(bool);
-    this.bhToggle.setEnabled(bool);
-    this.shortNameCombo.setEnabled(bool);
-    this.bdtKgdCombo.setEnabled(bool);
-    this.yearCombo.setEnabled(bool);
-    EditableCombobox localFilter;
-    boolean bool2;
-    if (paramBoolean)
+    this.jszToggle.setEnabled(enabled);
+    this.bhToggle.setEnabled(enabled);
+    this.shortNameCombo.setEnabled(enabled);
+    this.bdtKgdCombo.setEnabled(enabled);
+    this.yearCombo.setEnabled(enabled);
+    EditableCombobox filter;
+    boolean filterEnabled;
+    if (isSearching)
     {
       this.numberCombo.setEnabled(false);
       this.sortBox.setEnabled(false);
-      localFilter = this.regNumFilter;
-      bool2 = false;
+      filter = this.regNumFilter;
+      filterEnabled = false;
     }
     else
     {
@@ -689,19 +689,19 @@ public final class QuickSearchFrame extends SearchFrame3 implements ValueSelecti
       this.numberCombo.setEnabled(this.numberCombo.getItemCount() > 1);
       
       this.sortBox.setEnabled(this.sortAllowed);
-      localFilter = this.regNumFilter;
+      filter = this.regNumFilter;
       // The registration-number filter is usable only when more than one value is selected.
-      bool2 = this.regNumFilter.getSelectedItems().size() > 1;
+      filterEnabled = this.regNumFilter.getSelectedItems().size() > 1;
     }
     
-    localFilter.setEnabled(bool2);
+    filter.setEnabled(filterEnabled);
     
-    this.resetButton.setEnabled(bool);
+    this.resetButton.setEnabled(enabled);
     
-    this.secondaryKeywordField.setEnabled(bool);
-    this.searchButton.setEnabled(bool);
+    this.secondaryKeywordField.setEnabled(enabled);
+    this.searchButton.setEnabled(enabled);
     
-    super.setSearching(paramBoolean);
+    super.setSearching(isSearching);
   }
 
   @Override
@@ -713,9 +713,9 @@ public final class QuickSearchFrame extends SearchFrame3 implements ValueSelecti
   /**
    * Resets the last-search values so any following input counts as a change. Leaves numberCombo
    * with only its placeholder and empties yearCombo and bdtKgdCombo. Focus moves only when
-   * paramBoolean is true.
+   * moveFocus is true.
    */
-  private void clearForm(boolean paramBoolean)
+  private void clearForm(boolean moveFocus)
   {
     this.lastText = "";
     this.lastCaseNumber = "";
@@ -744,7 +744,7 @@ public final class QuickSearchFrame extends SearchFrame3 implements ValueSelecti
     this.sectionNumberField.setEnabled(false);
     this.yearCombo.setEnabled(true);
     
-    if (paramBoolean)
+    if (moveFocus)
     {
       this.shortNameCombo.requestFocus();
     }
@@ -782,10 +782,10 @@ public final class QuickSearchFrame extends SearchFrame3 implements ValueSelecti
    * 1000 ms timer, so typing keeps pushing the search back until a pause. An unchanged or empty
    * value cancels the pending timer and any running search.
    */
-  protected final void onFieldEdited(SearchMode paramSearchMode)
+  protected final void onFieldEdited(SearchMode mode)
   {
     boolean bool1;
-    if (paramSearchMode == SearchMode.TITLE)
+    if (mode == SearchMode.TITLE)
     {
       String str;
       // Titles are capped at 700 characters. The field itself is shortened so it matches what is
@@ -831,7 +831,7 @@ public final class QuickSearchFrame extends SearchFrame3 implements ValueSelecti
     }
     if (bool1)
     {
-      this.searchMode = (paramSearchMode == SearchMode.TITLE ? IdentifierKind.TITLE : 
+      this.searchMode = (mode == SearchMode.TITLE ? IdentifierKind.TITLE : 
         IdentifierKind.CASE_NUMBER);
       // A fresh start locks the toolbar. While the timer already runs, restart only resets its
       // delay.
@@ -934,24 +934,24 @@ public final class QuickSearchFrame extends SearchFrame3 implements ValueSelecti
    * A null offset continues after the rows already listed (currentCount). filterPending makes
    * buildQuery reuse the query and showResult only add rows.
    */
-  private void applyFilter(Integer paramInteger, byte paramByte)
+  private void applyFilter(Integer offset, byte type)
   {
-    this.query.setVersion(paramInteger == null ? this.currentCount : paramInteger.intValue());
-    this.query.setType(paramByte);
+    this.query.setVersion(offset == null ? this.currentCount : offset.intValue());
+    this.query.setType(type);
     this.filterPending = true;
     
     runSearch();
   }
 
-  private void startSearchWith(String paramString)
+  private void startSearchWith(String text)
   {
-    searchText(paramString, false);
+    searchText(text, false);
   }
 
-  private void searchText(String paramString, boolean paramBoolean)
+  private void searchText(String text, boolean showHint)
   {
     this.searchingByText = true;
-    finishSearchLater(this.resultsList, paramString, paramBoolean);
+    finishSearchLater(this.resultsList, text, showHint);
   }
 
 
@@ -1102,20 +1102,20 @@ public final class QuickSearchFrame extends SearchFrame3 implements ValueSelecti
    * The finally block runs on every path, including the early returns, so finishSearch always
    * re-enables the controls and searchMode is always cleared.
    */
-  synchronized void showResult(MessageDecoder paramMessageDecoder)
+  synchronized void showResult(MessageDecoder decoder)
   {
     try
     {
-      if (paramMessageDecoder != null)
+      if (decoder != null)
       {
         Vector localVector;
-        if ((localVector = paramMessageDecoder.getResults()) == null)
+        if ((localVector = decoder.getResults()) == null)
         {
           return;
         }
         String str;
         // A non-empty subject is a message: it is shown as text and the current results stay.
-        if (!AppUtils.isEmptyString(str = paramMessageDecoder.getSubject()))
+        if (!AppUtils.isEmptyString(str = decoder.getSubject()))
         {
           searchText(str, true);
 
@@ -1125,7 +1125,7 @@ public final class QuickSearchFrame extends SearchFrame3 implements ValueSelecti
         // and last-search state are replaced only for a new search.
         if (!this.filterPending)
         {
-          this.result = paramMessageDecoder;
+          this.result = decoder;
           
           resetCounts();
           this.totalCount = this.result.getTotalHits();
@@ -1297,7 +1297,7 @@ public final class QuickSearchFrame extends SearchFrame3 implements ValueSelecti
           
 
         }
-        this.resultsList.insertBatch(localVector, paramMessageDecoder.getOffset(), this.query.getType());
+        this.resultsList.insertBatch(localVector, decoder.getOffset(), this.query.getType());
       }
       else if (!this.filterPending)
       {
@@ -1347,25 +1347,25 @@ public final class QuickSearchFrame extends SearchFrame3 implements ValueSelecti
    * contributes.
    */
   @Override
-  protected final boolean collectSelectedValues(Collection paramCollection, JComponent paramJComponent)
+  protected final boolean collectSelectedValues(Collection values, JComponent target)
   {
-    if ((paramJComponent instanceof JFormattedTextField))
+    if ((target instanceof JFormattedTextField))
     {
       String str = null;
-      if (this.caseNumberField.equals(paramJComponent))
+      if (this.caseNumberField.equals(target))
       {
         str = getCaseNumber();
       }
       if (!AppUtils.isEmptyString(str))
       {
-        paramCollection.add(str);
+        values.add(str);
         
         return false;
       }
       
       return true;
     }
-    return super.collectSelectedValues(paramCollection, paramJComponent);
+    return super.collectSelectedValues(values, target);
   }
 
   /**
@@ -1374,8 +1374,8 @@ public final class QuickSearchFrame extends SearchFrame3 implements ValueSelecti
    * selection is reapplied with the combo's current confirmed flag.
    */
   @Override
-  protected final void applySelection(JComponent c, Collection paramCollection) {
-    if ((paramCollection != null) && ((c instanceof SelectionComboBox)) && 
+  protected final void applySelection(JComponent c, Collection values) {
+    if ((values != null) && ((c instanceof SelectionComboBox)) && 
       (this.numberCombo.equals(c)))
     {
       SelectionComboBox localt;
@@ -1387,12 +1387,12 @@ public final class QuickSearchFrame extends SearchFrame3 implements ValueSelecti
       localt.addItem("Szám");
       List localList;
       for (Iterator localIterator2 = (
-        localList = JumpYears.toEntries(paramCollection)).iterator(); localIterator2.hasNext();)
+        localList = JumpYears.toEntries(values)).iterator(); localIterator2.hasNext();)
       {
         Object localObject2 = localIterator2.next();
         localt.addItem(localObject2);
       }
-      if (paramCollection.size() == 1)
+      if (values.size() == 1)
       {
         localt.addItem("bármelyik");
         localObject1 = localList.get(0);
@@ -1406,16 +1406,16 @@ public final class QuickSearchFrame extends SearchFrame3 implements ValueSelecti
     }
     // When the number selector gets a single value, its text becomes lastShortName so
     // onValueSelected does not search for it again.
-    if ((paramCollection != null) && ((c instanceof SearchComboBox)) && 
-      (paramCollection.size() == 1) && (this.numberSelector.equals(c)))
+    if ((values != null) && ((c instanceof SearchComboBox)) && 
+      (values.size() == 1) && (this.numberSelector.equals(c)))
     {
-      super.applySelection(c, paramCollection);
+      super.applySelection(c, values);
       
       this.lastShortName = ((SearchComboBox)c).getSelectedEditorText();
       
       return;
     }
-    super.applySelection(c, paramCollection);
+    super.applySelection(c, values);
   }
 
   private String buildQuery()
@@ -1668,25 +1668,25 @@ public final class QuickSearchFrame extends SearchFrame3 implements ValueSelecti
     return null;
   }
 
-  private void parseQuery(String paramString)
+  private void parseQuery(String text)
     throws ParseException
   {
-    DocumentUpdater localParsedTerms;
-    String paramString1 = (localParsedTerms = SearchQuery2.parseMustTerms(paramString)).getNamesText();
-    String paramString2 = localParsedTerms.getTagsText();
-    if ((AppUtils.isEmptyString(paramString1)) && 
-      (!AppUtils.isEmptyString(paramString2)))
+    DocumentUpdater parsedTerms;
+    String namesText = (parsedTerms = SearchQuery2.parseMustTerms(text)).getNamesText();
+    String tagsText = parsedTerms.getTagsText();
+    if ((AppUtils.isEmptyString(namesText)) && 
+      (!AppUtils.isEmptyString(tagsText)))
     {
       throw new ParseException(
         "Keresőszónak tartalmaznia kell legalább egy Keresett szótöredéket!", 0);
     }
-    if (!AppUtils.isEmptyString(paramString1))
+    if (!AppUtils.isEmptyString(namesText))
     {
-      this.query.setMustTerms(paramString1);
+      this.query.setMustTerms(namesText);
     }
-    if (!AppUtils.isEmptyString(paramString2))
+    if (!AppUtils.isEmptyString(tagsText))
     {
-      this.query.setMustNot(paramString2);
+      this.query.setMustNot(tagsText);
     }
   }
 
@@ -1725,7 +1725,7 @@ public final class QuickSearchFrame extends SearchFrame3 implements ValueSelecti
   }
   
   @Override
-  public final void onValueSelected(String paramString)
+  public final void onValueSelected(String value)
   {
     onFieldEdited(SearchMode.TITLE);
   }
@@ -1763,10 +1763,10 @@ public final class QuickSearchFrame extends SearchFrame3 implements ValueSelecti
   /**
    * Same steps as applyFilter.
    */
-  static void applyFilterOf(QuickSearchFrame frame, Integer paramInteger, byte paramByte)
+  static void applyFilterOf(QuickSearchFrame frame, Integer offset, byte type)
   {
-    frame.query.setVersion(paramInteger == null ? frame.currentCount : paramInteger.intValue());
-    frame.query.setType(paramByte);
+    frame.query.setVersion(offset == null ? frame.currentCount : offset.intValue());
+    frame.query.setType(type);
     frame.filterPending = true;
     frame.runSearch();
   }
