@@ -179,15 +179,15 @@ public final class QuickSearchFrame extends SearchFrame3 implements ValueSelecti
     super.initFrame();
     setIconifiable(true);
     
-    MainFrame localMainFrame = this.settings.getMainWindow();
-    Dimension localDimension;
+    MainFrame mainFrame = this.settings.getMainWindow();
+    Dimension desktopSize;
     // The frame is 1000 px wide, flush with the desktop's right edge, and reaches its bottom.
     // Example: a 1920×1080 desktop with null gives bounds (920, 120, 1000, 960).
-    int i = (localDimension = MainFrame.getDesktop().getSize()).width - 1000;
+    int i = (desktopSize = MainFrame.getDesktop().getSize()).width - 1000;
     // A requested top edge is capped at the frame's preferred height; null means 120.
     int j = windowsYPos == null ? 120 : Math.min(windowsYPos.intValue(), (int) getPreferredSize().getHeight());
-    setBounds(i, j, 1000, localDimension.height - j);
-    localMainFrame.getWindowManager().addWindow("Gyorskereső", this);
+    setBounds(i, j, 1000, desktopSize.height - j);
+    mainFrame.getWindowManager().addWindow("Gyorskereső", this);
     // Order matters: reloadPage attaches listeners and the result view, sizing and layout follow,
     // and the default search runs last once all controls exist.
     clearForm(true);
@@ -221,12 +221,12 @@ public final class QuickSearchFrame extends SearchFrame3 implements ValueSelecti
     super.initFrame();
     setIconifiable(true);
     
-    MainFrame localMainFrame = this.settings.getMainWindow();
-    Dimension localDimension;
-    int i = (localDimension = MainFrame.getDesktop().getSize()).width - 1000;
+    MainFrame mainFrame = this.settings.getMainWindow();
+    Dimension desktopSize;
+    int i = (desktopSize = MainFrame.getDesktop().getSize()).width - 1000;
     int j = windowsYPos == null ? 120 : Math.min(windowsYPos.intValue(), (int) getPreferredSize().getHeight());
-    setBounds(i, j, 1000, localDimension.height - j);
-    localMainFrame.getWindowManager().addWindow("Gyorskereső", this);
+    setBounds(i, j, 1000, desktopSize.height - j);
+    mainFrame.getWindowManager().addWindow("Gyorskereső", this);
   }
 
   /**
@@ -480,9 +480,9 @@ public final class QuickSearchFrame extends SearchFrame3 implements ValueSelecti
     this.omittedLabel.setToolTipText("Nem kereshető, mert túl általános, vagy túl rövid kifejezés(ek).");
     this.excludedLabel.setToolTipText("Nem keresett, mert Ön az ezen kifejezés(eke)t tartalmazó találatokat kizárta a találati listából.");
     
-    SearchResetListener localToggleListener = new SearchResetListener(this);
-    this.bhToggle.addActionListener(localToggleListener);
-    this.jszToggle.addActionListener(localToggleListener);
+    SearchResetListener toggleListener = new SearchResetListener(this);
+    this.bhToggle.addActionListener(toggleListener);
+    this.jszToggle.addActionListener(toggleListener);
     
     this.sortBox.addActionListener(new FilterToggleListener2(this));
     this.fitRowsToWidthBox.addActionListener(new SelectionToggleListener(this));
@@ -493,19 +493,19 @@ public final class QuickSearchFrame extends SearchFrame3 implements ValueSelecti
     
     new ReloadListener(this);
     
-    KeyFilterAdapter localNumberListener = new KeyFilterAdapter(this);
-    this.numberSelector.addEditorKeyListener(localNumberListener);
-    this.caseNumberField.addKeyListener(localNumberListener);
+    KeyFilterAdapter numberListener = new KeyFilterAdapter(this);
+    this.numberSelector.addEditorKeyListener(numberListener);
+    this.caseNumberField.addKeyListener(numberListener);
     
-    ItemChangeListener localFilterListener = new ItemChangeListener(this);
-    this.yearFilter.setActionListener(localFilterListener);
-    this.typeFilter.setActionListener(localFilterListener);
-    this.issuerFilter.setActionListener(localFilterListener);
-    this.regNumFilter.setActionListener(localFilterListener);
-    this.seasonFilter.setActionListener(localFilterListener);
-    this.categoryFilter.setActionListener(localFilterListener);
-    this.lawAreaFilter.setActionListener(localFilterListener);
-    this.subjectFilter.setActionListener(localFilterListener);
+    ItemChangeListener filterListener = new ItemChangeListener(this);
+    this.yearFilter.setActionListener(filterListener);
+    this.typeFilter.setActionListener(filterListener);
+    this.issuerFilter.setActionListener(filterListener);
+    this.regNumFilter.setActionListener(filterListener);
+    this.seasonFilter.setActionListener(filterListener);
+    this.categoryFilter.setActionListener(filterListener);
+    this.lawAreaFilter.setActionListener(filterListener);
+    this.subjectFilter.setActionListener(filterListener);
     
     this.onlyMineCheckBox.addActionListener(new ExportActionListener(this));
     addInternalFrameListener(new FocusRestoreListener(this));
@@ -529,14 +529,14 @@ public final class QuickSearchFrame extends SearchFrame3 implements ValueSelecti
    */
   private void showEnterHint()
   {
-    String str1 = getSecondaryKeywordText();
+    String text = getSecondaryKeywordText();
     
-    if ((this.enterHintShown) || (AppUtils.isEmptyString(str1.trim()))) {
+    if ((this.enterHintShown) || (AppUtils.isEmptyString(text.trim()))) {
       return;
     }
-    String str2 = "Figyelem: ha a dokumentum szövegében kíván keresni, akkor nyomjon ENTER-t vagy nyomja meg a Keresés gombot!";
+    String message = "Figyelem: ha a dokumentum szövegében kíván keresni, akkor nyomjon ENTER-t vagy nyomja meg a Keresés gombot!";
     this.enterHintShown = 
-      AppUtils.askCheckboxConfirm(this, str2, 
+      AppUtils.askCheckboxConfirm(this, message, 
       "Ez az üzenet ne jelenjen meg a következő indításig.");
   }
 
@@ -565,14 +565,14 @@ public final class QuickSearchFrame extends SearchFrame3 implements ValueSelecti
       ((Pair) this.bdtKgdCombo.getSelectedItem()).getFirst()).byteValue() == 1 ? 
       RefKind.BDT : RefKind.KGD };
     
-    List localList;
-    if ((localList = JumpYears.getJumpYears(arrayOfRefKind)) != null && !localList.isEmpty())
+    List years;
+    if ((years = JumpYears.getJumpYears(arrayOfRefKind)) != null && !years.isEmpty())
     {
       this.yearCombo.addItem("Év");
       
-      for (SizedNamedEntry localSizedNamedEntry : (List<SizedNamedEntry>) localList)
+      for (SizedNamedEntry year : (List<SizedNamedEntry>) years)
       {
-        this.yearCombo.addItem(localSizedNamedEntry);
+        this.yearCombo.addItem(year);
       }
       this.yearCombo.setSelectedIndex(0);
     }
@@ -585,44 +585,44 @@ public final class QuickSearchFrame extends SearchFrame3 implements ValueSelecti
   @Override
   protected final void loadFilterOptions()
   {
-    boolean bool1 = this.bhToggle.isSelected();
-    boolean bool2 = this.jszToggle.isSelected();
+    boolean bhSelected = this.bhToggle.isSelected();
+    boolean jszSelected = this.jszToggle.isSelected();
     
-    if ((!bool1) && (!bool2))
+    if ((!bhSelected) && (!jszSelected))
     {
       super.loadFilterOptions();
       
       return;
     }
-    List localList1 = new ArrayList();
-    List localList2 = new ArrayList();
-    List localList3 = new ArrayList();
+    List typeOptions = new ArrayList();
+    List issuerOptions = new ArrayList();
+    List yearOptions = new ArrayList();
     
-    if ((bool1) && (bool2))
+    if ((bhSelected) && (jszSelected))
     {
-      localList1.addAll(DocType.getDocTypes(DocTypeFlag.LAW));
-      localList2.addAll(IssuerIndex.getIssuers(DocTypeFlag.LAW));
+      typeOptions.addAll(DocType.getDocTypes(DocTypeFlag.LAW));
+      issuerOptions.addAll(IssuerIndex.getIssuers(DocTypeFlag.LAW));
       
-      localList1.addAll(DocType.getDocTypes(DocTypeFlag.CASE));
-      localList2.addAll(IssuerIndex.getIssuers(DocTypeFlag.CASE));
+      typeOptions.addAll(DocType.getDocTypes(DocTypeFlag.CASE));
+      issuerOptions.addAll(IssuerIndex.getIssuers(DocTypeFlag.CASE));
       
-      localList3.addAll(JumpYears.getJumpYears(new RefKind[] { RefKind.CASE, RefKind.LAW }));
+      yearOptions.addAll(JumpYears.getJumpYears(new RefKind[] { RefKind.CASE, RefKind.LAW }));
     }
-    else if (bool1)
+    else if (bhSelected)
     {
-      localList1.addAll(DocType.getDocTypes(DocTypeFlag.CASE));
-      localList2.addAll(IssuerIndex.getIssuers(DocTypeFlag.CASE));
-      localList3.addAll(JumpYears.getJumpYears(new RefKind[] { RefKind.CASE }));
+      typeOptions.addAll(DocType.getDocTypes(DocTypeFlag.CASE));
+      issuerOptions.addAll(IssuerIndex.getIssuers(DocTypeFlag.CASE));
+      yearOptions.addAll(JumpYears.getJumpYears(new RefKind[] { RefKind.CASE }));
     }
-    else if (bool2)
+    else if (jszSelected)
     {
-      localList1.addAll(DocType.getDocTypes(DocTypeFlag.LAW));
-      localList2.addAll(IssuerIndex.getIssuers(DocTypeFlag.LAW));
-      localList3.addAll(JumpYears.getJumpYears(new RefKind[] { RefKind.LAW }));
+      typeOptions.addAll(DocType.getDocTypes(DocTypeFlag.LAW));
+      issuerOptions.addAll(IssuerIndex.getIssuers(DocTypeFlag.LAW));
+      yearOptions.addAll(JumpYears.getJumpYears(new RefKind[] { RefKind.LAW }));
     }
-    restoreSelection(this.typeFilter, localList1);
-    restoreSelection(this.issuerFilter, localList2);
-    restoreSelection(this.yearFilter, localList3);
+    restoreSelection(this.typeFilter, typeOptions);
+    restoreSelection(this.issuerFilter, issuerOptions);
+    restoreSelection(this.yearFilter, yearOptions);
   }
 
   @Override
@@ -640,19 +640,19 @@ public final class QuickSearchFrame extends SearchFrame3 implements ValueSelecti
     {
       return;
     }
-    String str;
-    if ((str = this.numberSelector.getSelectedEditorText()) == null) {
+    String shortName;
+    if ((shortName = this.numberSelector.getSelectedEditorText()) == null) {
       return;
     }
     // The same text as last time is ignored. An empty text re-runs only when the last search was
     // TITLE or OTHER, so clearing the selector drops that narrowing.
-    if ((str.equals(this.lastShortName)) || (
-      (AppUtils.isEmptyString(str)) && 
+    if ((shortName.equals(this.lastShortName)) || (
+      (AppUtils.isEmptyString(shortName)) && 
       (this.lastMode != IdentifierKind.TITLE) && (this.lastMode != IdentifierKind.OTHER))) {
       return;
     }
     // Stored before runSearch so repeated events with the same text start no further search.
-    this.lastShortName = str;
+    this.lastShortName = shortName;
     this.searchMode = IdentifierKind.OTHER;
     
     runSearch();
@@ -784,36 +784,36 @@ public final class QuickSearchFrame extends SearchFrame3 implements ValueSelecti
    */
   protected final void onFieldEdited(SearchMode mode)
   {
-    boolean bool1;
+    boolean changed;
     if (mode == SearchMode.TITLE)
     {
-      String str;
+      String text;
       // Titles are capped at 700 characters. The field itself is shortened so it matches what is
       // searched.
-      if ((str = getKeywordText().trim()).length() > 700)
+      if ((text = getKeywordText().trim()).length() > 700)
       {
-        str = str.substring(0, 700);
-        this.keywordField.setText(str);
+        text = text.substring(0, 700);
+        this.keywordField.setText(text);
       }
       // Changed means at least one non-whitespace character and different from the last searched
       // title.
-      bool1 = (getTitleLength() > 0) && (!str.equals(this.lastText));
+      changed = (getTitleLength() > 0) && (!text.equals(this.lastText));
     }
     else
     {
-      String str = getCaseNumber();
+      String text = getCaseNumber();
       
       // Everything but digits is removed and written back, e.g. "35.140" becomes "35140".
-      String str2 = "[^\\d]";
-      if (Pattern.compile(str2).matcher(str).find())
+      String nonDigits = "[^\\d]";
+      if (Pattern.compile(nonDigits).matcher(text).find())
       {
-        str = str.replaceAll(str2, "");
-        this.caseNumberField.setText(str);
+        text = text.replaceAll(nonDigits, "");
+        this.caseNumberField.setText(text);
       }
-      bool1 = (str.length() > 0) && (!str.equals(this.lastCaseNumber));
+      changed = (text.length() > 0) && (!text.equals(this.lastCaseNumber));
     }
-    boolean bool2 = this.searchTimer.isRunning();
-    if ((!bool1) && ((bool2) || (this.searchThread != null)))
+    boolean timerRunning = this.searchTimer.isRunning();
+    if ((!changed) && ((timerRunning) || (this.searchThread != null)))
     {
       this.searchTimer.stop();
       if (this.searchThread != null)
@@ -829,13 +829,13 @@ public final class QuickSearchFrame extends SearchFrame3 implements ValueSelecti
       }
       setSearching(false);
     }
-    if (bool1)
+    if (changed)
     {
       this.searchMode = (mode == SearchMode.TITLE ? IdentifierKind.TITLE : 
         IdentifierKind.CASE_NUMBER);
       // A fresh start locks the toolbar. While the timer already runs, restart only resets its
       // delay.
-      if (!bool2)
+      if (!timerRunning)
       {
         setSearching(true);
         this.searchTimer.start();
@@ -904,15 +904,15 @@ public final class QuickSearchFrame extends SearchFrame3 implements ValueSelecti
   @Override
   protected final String getKeywordText()
   {
-    String str = this.keywordField.getText();
-    return CASE_SEARCH_TIP.equals(str) ? "" : str;
+    String text = this.keywordField.getText();
+    return CASE_SEARCH_TIP.equals(text) ? "" : text;
   }
 
   @Override
   protected final String getSecondaryKeywordText()
   {
-    String str = this.secondaryKeywordField.getText();
-    return TEXT_SEARCH_TIP.equals(str) ? "" : str;
+    String text = this.secondaryKeywordField.getText();
+    return TEXT_SEARCH_TIP.equals(text) ? "" : text;
   }
 
   @Override
@@ -925,9 +925,9 @@ public final class QuickSearchFrame extends SearchFrame3 implements ValueSelecti
 
   final String getCaseNumber()
   {
-    String str = this.caseNumberField.getText();
+    String text = this.caseNumberField.getText();
     
-    return CASE_NUMBER_LABEL.equals(str) ? "" : str;
+    return CASE_NUMBER_LABEL.equals(text) ? "" : text;
   }
   
   /**
@@ -1070,15 +1070,15 @@ public final class QuickSearchFrame extends SearchFrame3 implements ValueSelecti
    */
   final synchronized MessageDecoder fetchResult()
   {
-    String str = buildQuery();
-    MessageDecoder localMessageDecoder = null;
+    String queryString = buildQuery();
+    MessageDecoder decoder = null;
     try
     {
       try
       {
-        if (!AppUtils.isEmptyString(str))
+        if (!AppUtils.isEmptyString(queryString))
         {
-          localMessageDecoder = this.settings.getDatabase().fetchMessages(str);
+          decoder = this.settings.getDatabase().fetchMessages(queryString);
         }
       }
       catch (Exception localException) {
@@ -1095,7 +1095,7 @@ public final class QuickSearchFrame extends SearchFrame3 implements ValueSelecti
       // any other failure yields no result
       return null;
     }
-    return localMessageDecoder;
+    return decoder;
   }
   
   /**
@@ -1351,14 +1351,14 @@ public final class QuickSearchFrame extends SearchFrame3 implements ValueSelecti
   {
     if ((target instanceof JFormattedTextField))
     {
-      String str = null;
+      String caseNumber = null;
       if (this.caseNumberField.equals(target))
       {
-        str = getCaseNumber();
+        caseNumber = getCaseNumber();
       }
-      if (!AppUtils.isEmptyString(str))
+      if (!AppUtils.isEmptyString(caseNumber))
       {
-        values.add(str);
+        values.add(caseNumber);
         
         return false;
       }
@@ -1695,18 +1695,18 @@ public final class QuickSearchFrame extends SearchFrame3 implements ValueSelecti
    * locks the other inputs.
    */
   public final void updateAccess() {
-    boolean bool = AppSettings.isUserCheckEnabled();
+    boolean userCheck = AppSettings.isUserCheckEnabled();
     if (!this.resultsList.isEnabled())
     {
       this.resultsList.setLoading(false);
     }
     
-    this.resultsList.setItemsEnabled(bool);
+    this.resultsList.setItemsEnabled(userCheck);
     
-    this.keywordField.setEnabled(bool);
-    this.caseNumberField.setEnabled(bool);
+    this.keywordField.setEnabled(userCheck);
+    this.caseNumberField.setEnabled(userCheck);
     
-    setSearching(!bool);
+    setSearching(!userCheck);
   }
 
   public static int getPreferredWidth()
