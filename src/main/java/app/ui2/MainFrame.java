@@ -333,12 +333,12 @@ public final class MainFrame extends JFrame
     private void relayoutToolBars()
     {
         this.refreshTimer.stop();
-        int jvar_ToolBarHeight = this.mainToolBar.getHeight();
+        int toolBarHeight = this.mainToolBar.getHeight();
         this.mainToolBar.setLayout(null);
         this.mainToolBar.initListeners();
         this.statusBar.initListeners();
-        int jvar_ContentTopY = getContentTopY();
-        Dimension dimension = new Dimension(1, jvar_ContentTopY);
+        int contentTopY = getContentTopY();
+        Dimension dimension = new Dimension(1, contentTopY);
         this.mainToolBar.setPreferredSize(dimension);
         this.mainToolBar.revalidate();
         if (!AppSettings.debugMode) {
@@ -346,7 +346,7 @@ public final class MainFrame extends JFrame
         }
         if (docTree != null && docTree.isVisible())
         {
-            docTree.setBounds(docTree.getX(), docTree.getY(), docTree.getWidth(), desktop.getHeight() - docTree.getY() - (jvar_ContentTopY - jvar_ToolBarHeight));
+            docTree.setBounds(docTree.getX(), docTree.getY(), docTree.getWidth(), desktop.getHeight() - docTree.getY() - (contentTopY - toolBarHeight));
         }
         SwingUtilities.invokeLater(new RefreshTask2(this));
     }
@@ -432,22 +432,22 @@ public final class MainFrame extends JFrame
 
     public final int getContentTopY()
     {
-        int jvar_Y;
-        JRootPane jvar_mainToolbarCurrentRoot = this.mainToolBar.getRootPane();
-        if (this.topToolBar.getRootPane() == jvar_mainToolbarCurrentRoot || this.middleToolBar.getRootPane() == jvar_mainToolbarCurrentRoot)
+        int y;
+        JRootPane mainToolbarCurrentRoot = this.mainToolBar.getRootPane();
+        if (this.topToolBar.getRootPane() == mainToolbarCurrentRoot || this.middleToolBar.getRootPane() == mainToolbarCurrentRoot)
         {
-            jvar_Y = (int) Math.max(this.topToolBar.getBounds().getY(), this.middleToolBar.getBounds().getY());
-            int jvar_bottomY = this.bottomToolBar.getY() + this.bottomToolBar.getBounds().height;
-            if (jvar_Y < jvar_bottomY)
+            y = (int) Math.max(this.topToolBar.getBounds().getY(), this.middleToolBar.getBounds().getY());
+            int bottomY = this.bottomToolBar.getY() + this.bottomToolBar.getBounds().height;
+            if (y < bottomY)
             {
-                jvar_Y = jvar_bottomY;
+                y = bottomY;
             }
         }
         else
         {
-            jvar_Y = 10;
+            y = 10;
         }
-        return jvar_Y;
+        return y;
     }
 
     public final void setCurrentAttributes(MutableAttributeSet mutableAttributeSet)
@@ -576,13 +576,13 @@ public final class MainFrame extends JFrame
     private void hideHiddenItems()
     {
         try {
-            int jvar_menuBarCount = this.menuBar.getMenuCount();
-            for (int jvar_i = 0; jvar_i < jvar_menuBarCount; jvar_i++)
+            int menuCount = this.menuBar.getMenuCount();
+            for (int menuIndex = 0; menuIndex < menuCount; menuIndex++)
             {
-                JMenu jvar_menuItem = this.menuBar.getMenu(jvar_i);
-                for (int jvar_j = 0; jvar_j < jvar_menuItem.getItemCount(); jvar_j++)
+                JMenu menu = this.menuBar.getMenu(menuIndex);
+                for (int itemIndex = 0; itemIndex < menu.getItemCount(); itemIndex++)
                 {
-                    JMenuItem item = jvar_menuItem.getItem(jvar_j);
+                    JMenuItem item = menu.getItem(itemIndex);
                     if (item != null)
                     {
                         String name = item.getName();
@@ -615,27 +615,27 @@ public final class MainFrame extends JFrame
 
     final void openEuSearch(SearchContext searchContext)
     {
-        SearchFrame2 jvar_FrmSearch = (SearchFrame2) getWindowByName("osszkereso");
-        if (jvar_FrmSearch != null && jvar_FrmSearch.isVisible() && !this.suppressClose)
+        SearchFrame2 searchFrame = (SearchFrame2) getWindowByName("osszkereso");
+        if (searchFrame != null && searchFrame.isVisible() && !this.suppressClose)
         {
-            jvar_FrmSearch.doDefaultCloseAction();
+            searchFrame.doDefaultCloseAction();
             AppUtils.resetFocus();
-            this.windowManager.removeWindow(jvar_FrmSearch);
+            this.windowManager.removeWindow(searchFrame);
             return;
         }
-        if (jvar_FrmSearch == null || this.suppressClose)
+        if (searchFrame == null || this.suppressClose)
         {
             this.suppressClose = false;
-            jvar_FrmSearch = new SearchFrame2();
-            desktop.add(jvar_FrmSearch);
-            jvar_FrmSearch.show();
-            jvar_FrmSearch.focusSearchField();
+            searchFrame = new SearchFrame2();
+            desktop.add(searchFrame);
+            searchFrame.show();
+            searchFrame.focusSearchField();
             return;
         }
-        if (!jvar_FrmSearch.isVisible())
+        if (!searchFrame.isVisible())
         {
-            jvar_FrmSearch.show();
-            this.windowManager.addWindow(jvar_FrmSearch.getTitle(), jvar_FrmSearch);
+            searchFrame.show();
+            this.windowManager.addWindow(searchFrame.getTitle(), searchFrame);
             return;
         }
 
@@ -643,58 +643,58 @@ public final class MainFrame extends JFrame
 
     final void openUgrasJogesetre()
     {
-        CaseSelectFrame jvar_wndCaseSelectFrame = (CaseSelectFrame) getWindowByName("UgrasJogesetre");
-        if (jvar_wndCaseSelectFrame == null)
+        CaseSelectFrame caseSelectFrame = (CaseSelectFrame) getWindowByName("UgrasJogesetre");
+        if (caseSelectFrame == null)
         {
-            jvar_wndCaseSelectFrame = new CaseSelectFrame();
-            desktop.add(jvar_wndCaseSelectFrame);
-            Dimension jvar_wndSize = jvar_wndCaseSelectFrame.getPreferredSize();
-            jvar_wndCaseSelectFrame.setBounds(AppUtils.centerRect(desktop.getBounds(), jvar_wndSize.width, jvar_wndSize.height));
-            showFrame(jvar_wndCaseSelectFrame);
+            caseSelectFrame = new CaseSelectFrame();
+            desktop.add(caseSelectFrame);
+            Dimension size = caseSelectFrame.getPreferredSize();
+            caseSelectFrame.setBounds(AppUtils.centerRect(desktop.getBounds(), size.width, size.height));
+            showFrame(caseSelectFrame);
         }
         else
         {
-            showFrame(jvar_wndCaseSelectFrame);
+            showFrame(caseSelectFrame);
         }
     }
 
     final void openUgras()
     {
-        JumpToLawFrame jvar_wndJumpToLaw = (JumpToLawFrame) getWindowByName("Ugras");
-        if (jvar_wndJumpToLaw == null)
+        JumpToLawFrame jumpToLawFrame = (JumpToLawFrame) getWindowByName("Ugras");
+        if (jumpToLawFrame == null)
         {
-            jvar_wndJumpToLaw = new JumpToLawFrame();
-            desktop.add(jvar_wndJumpToLaw);
-            jvar_wndJumpToLaw.setBounds(AppUtils.centerRect(desktop.getBounds(), 750, 305));
-            showFrame(jvar_wndJumpToLaw);
+            jumpToLawFrame = new JumpToLawFrame();
+            desktop.add(jumpToLawFrame);
+            jumpToLawFrame.setBounds(AppUtils.centerRect(desktop.getBounds(), 750, 305));
+            showFrame(jumpToLawFrame);
         }
         else
         {
-            showFrame(jvar_wndJumpToLaw);
+            showFrame(jumpToLawFrame);
         }
     }
 
-    static void showFrame(BaseFrame jvar_BaseFrame)
+    static void showFrame(BaseFrame baseFrame)
     {
-        jvar_BaseFrame.setVisible(true);
+        baseFrame.setVisible(true);
         try
         {
-            if (jvar_BaseFrame.isIcon())
+            if (baseFrame.isIcon())
             {
-                jvar_BaseFrame.setIcon(false);
+                baseFrame.setIcon(false);
             }
         }
         catch(java.beans.PropertyVetoException e)
         {
             System.out.print(e.getMessage());
         }
-        jvar_BaseFrame.toFront();
+        baseFrame.toFront();
     }
 
     // true when there is text to show; otherwise hides the highlight bubble
-    private boolean isPanelOpen(String jvar_FrameTitle, String jvar_FrameName)
+    private boolean isPanelOpen(String frameTitle, String frameName)
     {
-        if ((jvar_FrameTitle != null && jvar_FrameTitle.length() != 0) || (jvar_FrameName != null && jvar_FrameName.length() != 0))
+        if ((frameTitle != null && frameTitle.length() != 0) || (frameName != null && frameName.length() != 0))
         {
             return true;
         }
@@ -717,10 +717,10 @@ public final class MainFrame extends JFrame
             setGlassPane(this.highlightPane);
             if (this.highlightPane.show(x, y, str, str2, cursor))
             {
-                DocumentFrame jvar_DocumentFrame = AppStart.getMode().getActiveOrFirstDocument();
-                if (jvar_DocumentFrame != null && jvar_DocumentFrame.getPageView() != null)
+                DocumentFrame documentFrame = AppStart.getMode().getActiveOrFirstDocument();
+                if (documentFrame != null && documentFrame.getPageView() != null)
                 {
-                    jvar_DocumentFrame.getPageView().setSuppressHover(true);
+                    documentFrame.getPageView().setSuppressHover(true);
                 }
                 this.highlightPane.setBubbleVisible(true);
             }
@@ -742,10 +742,10 @@ public final class MainFrame extends JFrame
             setGlassPane(this.selectionPane);
             if (this.selectionPane.show(x, y, str, 0))
             {
-                DocumentFrame jvar_DocumentFrame = AppStart.getMode().getActiveOrFirstDocument();
-                if (jvar_DocumentFrame != null && jvar_DocumentFrame.getPageView() != null)
+                DocumentFrame documentFrame = AppStart.getMode().getActiveOrFirstDocument();
+                if (documentFrame != null && documentFrame.getPageView() != null)
                 {
-                    jvar_DocumentFrame.getPageView().setSuppressHover(true);
+                    documentFrame.getPageView().setSuppressHover(true);
                 }
                 this.selectionPane.setBubbleVisible(true);
             }
@@ -1220,11 +1220,11 @@ public final class MainFrame extends JFrame
         for (int i = 0; i < menuBarCount; i++)
         {
             int j;
-            JMenu jvar_pMenu = this.menuBar.getMenu(i);
-            int itemCount = jvar_pMenu.getItemCount();
+            JMenu pMenu = this.menuBar.getMenu(i);
+            int itemCount = pMenu.getItemCount();
             for (j = 0; j < itemCount; j++)
             {
-                JMenuItem item = jvar_pMenu.getItem(j);
+                JMenuItem item = pMenu.getItem(j);
                 if (item != null)
                 {
                     item.setFont(UiResources.getDialogPlainFont11());
@@ -1235,22 +1235,22 @@ public final class MainFrame extends JFrame
         this.infoPageItem.setEnabled(AppState.getMode() != 2);
     }
 
-    public final void setContentsChecked(boolean jvar_b)
+    public final void setContentsChecked(boolean b)
     {
-        this.contentsToggleItem.setSelected(jvar_b);
+        this.contentsToggleItem.setSelected(b);
     }
 
     public static Rectangle getNewWindowPosition2()
     {
-        boolean jvar_isTreeActive = docTree != null && !docTree.isIcon() && docTree.isVisible();
-        System.out.println("FrmMainGUI::getNewWindowPosition(): treeVisible = " + jvar_isTreeActive);
-        Rectangle jvar_Rect = BaseFrame.computeDockBounds();
-        BaseFrame jvar_BaseFrame = desktop.getTopFrame();
-        int jvar_StartX = jvar_BaseFrame != null ? (jvar_isTreeActive && jvar_BaseFrame.getX() < jvar_Rect.x ? jvar_Rect.x : jvar_BaseFrame.getX()) : jvar_Rect.x - 19;
-        int jvar_StartY = jvar_BaseFrame == null ? -19 : jvar_BaseFrame.getY();
-        int jvar_Offset = (desktop.getWidth() - jvar_StartX - 19 < 370 || desktop.getHeight() - jvar_StartY - 19 < 200) ? 0 : 19;
-        Rectangle jvar_resultRect = new Rectangle(jvar_StartX + jvar_Offset, jvar_StartY + jvar_Offset, desktop.getWidth() - jvar_StartX - jvar_Offset, desktop.getHeight() - jvar_StartY - jvar_Offset);
-        return jvar_resultRect;
+        boolean isTreeActive = docTree != null && !docTree.isIcon() && docTree.isVisible();
+        System.out.println("FrmMainGUI::getNewWindowPosition(): treeVisible = " + isTreeActive);
+        Rectangle rect = BaseFrame.computeDockBounds();
+        BaseFrame baseFrame = desktop.getTopFrame();
+        int startX = baseFrame != null ? (isTreeActive && baseFrame.getX() < rect.x ? rect.x : baseFrame.getX()) : rect.x - 19;
+        int startY = baseFrame == null ? -19 : baseFrame.getY();
+        int offset = (desktop.getWidth() - startX - 19 < 370 || desktop.getHeight() - startY - 19 < 200) ? 0 : 19;
+        Rectangle resultRect = new Rectangle(startX + offset, startY + offset, desktop.getWidth() - startX - offset, desktop.getHeight() - startY - offset);
+        return resultRect;
     }
 
     public static FrameDesktop getDesktop()
@@ -1271,12 +1271,12 @@ public final class MainFrame extends JFrame
         Iterator iterator = AppStart.getMode().getOpenDocuments().iterator();
         while (iterator.hasNext())
         {
-            DocumentFrame jvar_documentFrame = (DocumentFrame) iterator.next();
+            DocumentFrame documentFrame = (DocumentFrame) iterator.next();
             try
             {
-                if (jvar_documentFrame.isIcon())
+                if (documentFrame.isIcon())
                 {
-                    jvar_documentFrame.setIcon(false);
+                    documentFrame.setIcon(false);
                 }
             }
             catch (PropertyVetoException e)
@@ -1322,67 +1322,67 @@ public final class MainFrame extends JFrame
                 break;
             case STEP:
             {
-                int jvar_X = treeOffset;
-                int jvar_Y = 0;
+                int x = treeOffset;
+                int y = 0;
                 iterator = AppStart.getMode().getOpenDocuments().iterator();
                 while (iterator.hasNext())
                 {
-                    DocumentFrame jvar_currentDocumentFrame = (DocumentFrame) iterator.next();
-                    if (jvar_currentDocumentFrame != AppStart.getMode().getActiveOrFirstDocument())
+                    DocumentFrame currentDocumentFrame = (DocumentFrame) iterator.next();
+                    if (currentDocumentFrame != AppStart.getMode().getActiveOrFirstDocument())
                     {
-                        jvar_currentDocumentFrame.setBounds(jvar_X, jvar_Y, deskWidth - jvar_X, deskHeight - jvar_Y);
-                        jvar_currentDocumentFrame.toFront();
-                        jvar_X += 25;
-                        jvar_Y += 25;
+                        currentDocumentFrame.setBounds(x, y, deskWidth - x, deskHeight - y);
+                        currentDocumentFrame.toFront();
+                        x += 25;
+                        y += 25;
                     }
                 }
-                AppStart.getMode().getActiveOrFirstDocument().setBounds(jvar_X, jvar_Y, deskWidth - jvar_X, deskHeight - jvar_Y);
+                AppStart.getMode().getActiveOrFirstDocument().setBounds(x, y, deskWidth - x, deskHeight - y);
                 AppStart.getMode().getActiveOrFirstDocument().toFront();
                 break;
             }
             case TOPDOWN:
             {
-                int jvar_Y = 0;
-                int jvar_W = deskHeight / AppStart.getMode().getOpenDocumentCount();
+                int y = 0;
+                int w = deskHeight / AppStart.getMode().getOpenDocumentCount();
                 Iterator tmpIterator = AppStart.getMode().getOpenDocuments().iterator();
                 while (tmpIterator.hasNext())
                 {
                     DocumentFrame currentDocumentFrame = (DocumentFrame) tmpIterator.next();
-                    currentDocumentFrame.setBounds(treeOffset, jvar_Y, deskWidth - treeOffset, jvar_W);
-                    jvar_Y += jvar_W;
+                    currentDocumentFrame.setBounds(treeOffset, y, deskWidth - treeOffset, w);
+                    y += w;
                 }
                 break;
             }
             case SIDEBYSIDE:
             {
-                int jvar_X = treeOffset;
+                int x = treeOffset;
                 int iSlaveHeight = (deskWidth - treeOffset) / AppStart.getMode().getOpenDocumentCount();
                 Iterator tmpIterator = AppStart.getMode().getOpenDocuments().iterator();
                 while (tmpIterator.hasNext())
                 {
                     DocumentFrame currentDocumentFrame = (DocumentFrame) tmpIterator.next();
-                    currentDocumentFrame.setBounds(jvar_X, 0, iSlaveHeight, deskHeight);
-                    jvar_X += iSlaveHeight;
+                    currentDocumentFrame.setBounds(x, 0, iSlaveHeight, deskHeight);
+                    x += iSlaveHeight;
                 }
                 break;
             }
             case MOSAIC:
             {
                 int iSlaveHeight = (deskWidth - treeOffset) / (AppStart.getMode().getOpenDocumentCount() / 2 + ((AppStart.getMode().getOpenDocumentCount() % 2 == 0) ? 0 : 1));
-                int jvar_W = deskHeight / 2;
-                int jvar_X = treeOffset;
-                int jvar_Y = 0;
+                int w = deskHeight / 2;
+                int x = treeOffset;
+                int y = 0;
                 System.out.println("iFrameWidth : " + iSlaveHeight);
                 Iterator tmpIterator = AppStart.getMode().getOpenDocuments().iterator();
                 while (tmpIterator.hasNext())
                 {
                     DocumentFrame currentDocumentFrame = (DocumentFrame) tmpIterator.next();
-                    currentDocumentFrame.setBounds(jvar_X, jvar_Y, iSlaveHeight, jvar_W);
-                    jvar_X += iSlaveHeight;
-                    if (jvar_X + iSlaveHeight > deskWidth)
+                    currentDocumentFrame.setBounds(x, y, iSlaveHeight, w);
+                    x += iSlaveHeight;
+                    if (x + iSlaveHeight > deskWidth)
                     {
-                        jvar_X = treeOffset;
-                        jvar_Y = jvar_W;
+                        x = treeOffset;
+                        y = w;
                     }
                 }
                 break;
@@ -1418,11 +1418,11 @@ public final class MainFrame extends JFrame
         catch(Exception localException)
         {
         }
-        BaseFrame jvar_aFrame = desktop.getTopFrame();
-        if ((jvar_aFrame instanceof DocumentFrame))
+        BaseFrame aFrame = desktop.getTopFrame();
+        if ((aFrame instanceof DocumentFrame))
         {
-            DocumentFrame jvar_DocumentFrame = (DocumentFrame) jvar_aFrame;
-            jvar_DocumentFrame.refreshAfterAction();
+            DocumentFrame documentFrame = (DocumentFrame) aFrame;
+            documentFrame.refreshAfterAction();
         }
     }
 
@@ -1477,19 +1477,19 @@ public final class MainFrame extends JFrame
         catch(Exception localException)
         {
         }
-        JInternalFrame jvar_app = getActiveFrame();
-        if (jvar_app != null)
+        JInternalFrame app = getActiveFrame();
+        if (app != null)
         {
-            if ((jvar_app instanceof DocumentFrame))
+            if ((app instanceof DocumentFrame))
             {
-                DocumentFrame documentFrame = (DocumentFrame) jvar_app;
+                DocumentFrame documentFrame = (DocumentFrame) app;
                 documentFrame.refreshContent();
             }
-            if (!(jvar_app instanceof FormInternalFrame))
+            if (!(app instanceof FormInternalFrame))
             {
                 return;
             }
-            FormInternalFrame formFrame = (FormInternalFrame) jvar_app;
+            FormInternalFrame formFrame = (FormInternalFrame) app;
             if (formFrame != null)
             {
                 formFrame.refreshContent();
@@ -1504,16 +1504,16 @@ public final class MainFrame extends JFrame
 
     public static void resetActiveDocument()
     {
-        DocumentFrame jvar_DocumentFrame = AppStart.getMode().getActiveOrFirstDocument();
-        if (jvar_DocumentFrame != null)
+        DocumentFrame documentFrame = AppStart.getMode().getActiveOrFirstDocument();
+        if (documentFrame != null)
         {
             // as a state picked in the combo (StateComboBox.applySelection): the compared rows go
-            jvar_DocumentFrame.getPageView().getDocument().setPending(null);
-            jvar_DocumentFrame.getPageView().getDocument().setCells(null);
-            jvar_DocumentFrame.onViewEvent(ViewEvent.TIMESTATE_CHANGED);
-            jvar_DocumentFrame.setCompareSelected(false);
-            CollapsibleEditorPane jvar_CollapsibleEditorPane = (CollapsibleEditorPane) jvar_DocumentFrame.getTopPane();
-            jvar_CollapsibleEditorPane.reset();
+            documentFrame.getPageView().getDocument().setPending(null);
+            documentFrame.getPageView().getDocument().setCells(null);
+            documentFrame.onViewEvent(ViewEvent.TIMESTATE_CHANGED);
+            documentFrame.setCompareSelected(false);
+            CollapsibleEditorPane collapsibleEditorPane = (CollapsibleEditorPane) documentFrame.getTopPane();
+            collapsibleEditorPane.reset();
         }
     }
 
@@ -2242,10 +2242,10 @@ public final class MainFrame extends JFrame
             }
             setTitle("Exemplum Jogkódex");
         }
-        catch (Exception jvar_Exception)
+        catch (Exception exception)
         {
-            jvar_Exception.printStackTrace();
-            throw jvar_Exception;
+            exception.printStackTrace();
+            throw exception;
         }
     }
 
@@ -2276,9 +2276,9 @@ public final class MainFrame extends JFrame
         return serverPanel;
     }
 
-    private void setPendingVersion(String jvar_version)
+    private void setPendingVersion(String version)
     {
-        pendingVersion = jvar_version;
+        pendingVersion = version;
         this.pollTimer.start();
     }
 
@@ -2305,41 +2305,41 @@ public final class MainFrame extends JFrame
 
     public static void sendQuit()
     {
-        InputStream jvar_InputStream = null;
+        InputStream inputStream = null;
         try
         {
-            jvar_InputStream = ServerGateway.query("QUIT&ClientId=@client".replaceAll("@client", URLEncoder.encode(AppState.getServerPath(), "UTF-8"))).getInput();
+            inputStream = ServerGateway.query("QUIT&ClientId=@client".replaceAll("@client", URLEncoder.encode(AppState.getServerPath(), "UTF-8"))).getInput();
             if (AppSettings.testMode)
             {
-                SelectionRange.closeQuietly(jvar_InputStream);
-                Vector jvar_Clients = Server.getClients();
-                for (Iterator iterator = jvar_Clients.iterator(); iterator.hasNext();)
+                SelectionRange.closeQuietly(inputStream);
+                Vector clients = Server.getClients();
+                for (Iterator iterator = clients.iterator(); iterator.hasNext();)
                 {
-                    ClientSession jvar_clientSession = (ClientSession) iterator.next();
-                    jvar_InputStream = ServerGateway.query("QUIT&ClientId=@client".replaceAll("@client", URLEncoder.encode(jvar_clientSession.clientId, "UTF-8"))).getInput();
-                    jvar_InputStream.close();
+                    ClientSession clientSession = (ClientSession) iterator.next();
+                    inputStream = ServerGateway.query("QUIT&ClientId=@client".replaceAll("@client", URLEncoder.encode(clientSession.clientId, "UTF-8"))).getInput();
+                    inputStream.close();
                 }
 
             }
         }
-        catch (Exception jvar_Exception)
+        catch (Exception exception)
         {
-            jvar_Exception.printStackTrace();
+            exception.printStackTrace();
         }
         finally
         {
-            SelectionRange.closeQuietly(jvar_InputStream);
+            SelectionRange.closeQuietly(inputStream);
         }
     }
 
     public static boolean confirmExit(boolean requireConfirmation)
     {
-        boolean jvar_Result = true;
+        boolean result = true;
         if (requireConfirmation)
         {
-            jvar_Result = AppUtils.askConfirm(AppStart.getMode().getMainWindow(), "Biztosan kilép?", 0) == 0;
+            result = AppUtils.askConfirm(AppStart.getMode().getMainWindow(), "Biztosan kilép?", 0) == 0;
         }
-        if (jvar_Result)
+        if (result)
         {
             if (AppState.getServerInfo().isOnline())
             {
@@ -2364,7 +2364,7 @@ public final class MainFrame extends JFrame
             }
             System.exit(0);
         }
-        return jvar_Result;
+        return result;
     }
 
     static void openChangePassword()
@@ -2405,18 +2405,18 @@ public final class MainFrame extends JFrame
 
     public static JInternalFrame getWindowByName(String wndName)
     {
-        JInternalFrame[] jvar_InternalFrames = desktop.getAllFrames();
-        for (int frameIdx = 0; frameIdx < jvar_InternalFrames.length; frameIdx++)
+        JInternalFrame[] internalFrames = desktop.getAllFrames();
+        for (int frameIdx = 0; frameIdx < internalFrames.length; frameIdx++)
         {
-            if ((jvar_InternalFrames[frameIdx].getName() != null) && jvar_InternalFrames[frameIdx].getName().equals(wndName))
+            if ((internalFrames[frameIdx].getName() != null) && internalFrames[frameIdx].getName().equals(wndName))
             {
-                return jvar_InternalFrames[frameIdx];
+                return internalFrames[frameIdx];
             }
         }
         return null;
     }
 
-    private void resetSuppressClose(boolean jvar_b)
+    private void resetSuppressClose(boolean b)
     {
         this.suppressClose = false;
     }
