@@ -700,7 +700,7 @@ public final class SearchFrame2 extends BaseFrame {
 
   private void buildStatuteTab() {
     ButtonGroup sTG = new ButtonGroup();
-    ButtonGroup gLS = new ButtonGroup();
+    ButtonGroup sLG = new ButtonGroup();
     this.tabs.add(this.statutePanel, "Joganyag");
     this.statutePanel.setLayout(null);
     this.addLegalNote(this.statutePanel);
@@ -736,10 +736,10 @@ public final class SearchFrame2 extends BaseFrame {
     this.statuteTermBox.setEnabled(true);
     this.statuteTermBox.setBounds(new Rectangle(25, 85, 380, 19));
     this.statutePanel.add(this.statuteTermBox);
-    this.statutePhraseRadio = SearchFrame2.createRadio("szó/kifejezés", false, gLS);
-    this.statuteAllRadio = SearchFrame2.createRadio("szavak mindegyike", false, gLS);
-    this.statuteAnyRadio = SearchFrame2.createRadio("szavak bármelyike", false, gLS);
-    this.statuteInflectedRadio = SearchFrame2.createRadio("ragozással is", true, gLS);
+    this.statutePhraseRadio = SearchFrame2.createRadio("szó/kifejezés", false, sLG);
+    this.statuteAllRadio = SearchFrame2.createRadio("szavak mindegyike", false, sLG);
+    this.statuteAnyRadio = SearchFrame2.createRadio("szavak bármelyike", false, sLG);
+    this.statuteInflectedRadio = SearchFrame2.createRadio("ragozással is", true, sLG);
     layoutSearchGroup(sr12, this.statuteInflectedRadio, 
         this.statuteAllRadio, this.statutePhraseRadio, 
         this.statuteAnyRadio, this.statuteParagraphBox, 
