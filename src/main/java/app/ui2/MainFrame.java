@@ -144,7 +144,7 @@ public final class MainFrame extends JFrame
     private JPanel centerPanel;
     private CommentComboBox searchBar;
     private RuleParser navigator;
-    private static UsersFrame serverPanel = new UsersFrame();
+    private static UsersFrame usersFrame = new UsersFrame();
     static HistoryFrame userPanel = new HistoryFrame();
 
     static long lastBuildTime = 0L;
@@ -1089,11 +1089,11 @@ public final class MainFrame extends JFrame
             this.serverMenu.add(new JMenuItem("Frissítés állapota (régi)")).setName("73");
             this.serverMenu.add(new JMenuItem("Frissítés állapota")).setName("74");
             this.serverMenu.getItem(0).addActionListener(new FrameActionListener2(this));
-            this.serverMenu.getItem(1).addActionListener(new ShowFrameListener(serverPanel));
+            this.serverMenu.getItem(1).addActionListener(new ShowFrameListener(usersFrame));
             this.serverMenu.getItem(2).addActionListener(new ShowFrameListener(userPanel));
             this.serverMenu.getItem(3).addActionListener(new ShowFrameListener(userPanel));
-            desktop.add(serverPanel, FrameDesktop.POPUP_LAYER);
-            serverPanel.setVisible(false);
+            desktop.add(usersFrame, FrameDesktop.POPUP_LAYER);
+            usersFrame.setVisible(false);
             desktop.add(userPanel, FrameDesktop.POPUP_LAYER);
             userPanel.setVisible(false);
         }
@@ -2273,7 +2273,7 @@ public final class MainFrame extends JFrame
 
     public static UsersFrame getUsersFrame()
     {
-        return serverPanel;
+        return usersFrame;
     }
 
     private void setPendingVersion(String version)
