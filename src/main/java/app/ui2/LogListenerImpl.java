@@ -13,7 +13,7 @@ final class LogListenerImpl
 
     @Override
     public final void onLog(HistoryEntry entry) {
-        MainFrame.userPanel.addEntry(entry);
+        MainFrame.historyFrame.addEntry(entry);
         System.out.println("Log - ID: " + entry.getId() +
                            ", " + entry.getType() +
                            " - " + entry.getMessage());

@@ -145,7 +145,7 @@ public final class MainFrame extends JFrame
     private CommentComboBox searchBar;
     private RuleParser navigator;
     private static UsersFrame usersFrame = new UsersFrame();
-    static HistoryFrame userPanel = new HistoryFrame();
+    static HistoryFrame historyFrame = new HistoryFrame();
 
     static long lastBuildTime = 0L;
     private MutableAttributeSet currentAttributes;
@@ -1090,12 +1090,12 @@ public final class MainFrame extends JFrame
             this.serverMenu.add(new JMenuItem("Frissítés állapota")).setName("74");
             this.serverMenu.getItem(0).addActionListener(new FrameActionListener2(this));
             this.serverMenu.getItem(1).addActionListener(new ShowFrameListener(usersFrame));
-            this.serverMenu.getItem(2).addActionListener(new ShowFrameListener(userPanel));
-            this.serverMenu.getItem(3).addActionListener(new ShowFrameListener(userPanel));
+            this.serverMenu.getItem(2).addActionListener(new ShowFrameListener(historyFrame));
+            this.serverMenu.getItem(3).addActionListener(new ShowFrameListener(historyFrame));
             desktop.add(usersFrame, FrameDesktop.POPUP_LAYER);
             usersFrame.setVisible(false);
-            desktop.add(userPanel, FrameDesktop.POPUP_LAYER);
-            userPanel.setVisible(false);
+            desktop.add(historyFrame, FrameDesktop.POPUP_LAYER);
+            historyFrame.setVisible(false);
         }
         this.openFormItem.addActionListener(new ResetListener2(this));
         this.selectAllItem.addActionListener(new ClearFilterListener(this));
