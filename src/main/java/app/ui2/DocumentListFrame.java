@@ -59,7 +59,7 @@ public final class DocumentListFrame extends PagedSearchFrame {
      * stored here.
      */
     private Map unavailableItems;
-    private SearchQuery pageCache;
+    private SearchQuery pagingQuery;
     private ArrayList highlightWords = new ArrayList();
 
     /**
@@ -77,9 +77,9 @@ public final class DocumentListFrame extends PagedSearchFrame {
         setTitle(title);
         addFilterButton();
         // Paging fields are set on this object by every page load.
-        pageCache = query;
-        pageCache.setType((byte) 0);
-        pageCache.prepareForPaging();
+        pagingQuery = query;
+        pagingQuery.setType((byte) 0);
+        pagingQuery.prepareForPaging();
         resultCount = info.getTotalHits();
         // Only result sets larger than MAX_PAGE_SIZE get the extended page-size list.
         if (resultCount > MAX_PAGE_SIZE) {
@@ -172,9 +172,9 @@ public final class DocumentListFrame extends PagedSearchFrame {
                 last = i;
             }
             if ((first != -1) && (last != -1)) {
-                pageCache.setVersion(first);
-                pageCache.setFromHits(last + 1);
-                query = pageCache.toQueryString();
+                pagingQuery.setVersion(first);
+                pagingQuery.setFromHits(last + 1);
+                query = pagingQuery.toQueryString();
                 try {
                     itemList =
                                     AppStart.getMode().getDatabase().search(query).getAuthors();
@@ -230,9 +230,9 @@ public final class DocumentListFrame extends PagedSearchFrame {
                 last = i;
             }
             if ((first != -1) && (last != -1)) {
-                pageCache.setVersion(first);
-                pageCache.setFromHits(last + 1);
-                query = pageCache.toQueryString();
+                pagingQuery.setVersion(first);
+                pagingQuery.setFromHits(last + 1);
+                query = pagingQuery.toQueryString();
                 try {
                     itemList =
                                     AppStart.getMode().getDatabase().search(query).getAuthors();
