@@ -2390,11 +2390,11 @@ final public class SearchFrame4 extends PagedSearchFrame implements ValueSelecti
 		}
 	}
 
-	private void setIndexMapsFrom(Map index) {
+	private void mergeIntoBodyIndex(Map index) {
 		SearchFrame.mergeMaps((Map) null, bodyIndex, index);
 	}
 
-	private void applyBodyMap(Map index) {
+	private void mergeIntoParagraphAndPhraseIndex(Map index) {
 		SearchFrame.mergeMaps(paragraphIndex, phraseIndex, index);
 	}
 
