@@ -5,15 +5,15 @@ package app.ui2;
  */
 final class BusyStartRunnable implements Runnable {
 
-	private BusyStartTask _this;
+	private BusyStartTask task;
 
-	BusyStartRunnable(BusyStartTask _this) {
-		this._this = _this;
+	BusyStartRunnable(BusyStartTask task) {
+		this.task = task;
 	}
 
 	@Override
 	public final void run() {
-		_this.frame.setGlassVisible(true);
+		task.frame.setGlassVisible(true);
 	}
 
 }

@@ -5,15 +5,15 @@ package app.ui2;
  */
 final class PopupBusyOnTask implements Runnable {
 
-	private ShowLinkPopupTask _this;
+	private ShowLinkPopupTask task;
 
-	PopupBusyOnTask(ShowLinkPopupTask _this) {
-		this._this = _this;
+	PopupBusyOnTask(ShowLinkPopupTask task) {
+		this.task = task;
 	}
 
 	@Override
 	public final void run() {
-		_this.owner.frame.setGlassVisible(true);
+		task.owner.frame.setGlassVisible(true);
 	}
 
 }
