@@ -17,22 +17,22 @@ final class RadioToggleListener implements ActionListener {
    */
   RadioToggleListener(final SearchFrame2 frame, final JRadioButton parent,
       final JRadioButton child, final JRadioButton child2) {
-    button0 = parent;
-    button1 = child;
-    button2 = child2;
+    parentButton = parent;
+    childButton = child;
+    childButton2 = child2;
   }
 
   @Override
   public final void actionPerformed(final ActionEvent e) {
     // Both children follow the parent's selected state, so they are always enabled or disabled
     // together. Only action events trigger this, and setSelected on the parent fires none.
-    final boolean v = button0.isSelected();
-    button1.setEnabled(v);
-    button2.setEnabled(v);
+    final boolean v = parentButton.isSelected();
+    childButton.setEnabled(v);
+    childButton2.setEnabled(v);
   }
 
-  private JRadioButton button0;
-  private JRadioButton button1;
-  private JRadioButton button2;
+  private JRadioButton parentButton;
+  private JRadioButton childButton;
+  private JRadioButton childButton2;
   private SearchFrame2 frame;
 }
