@@ -20,9 +20,9 @@ final class RadioCheckStateListener implements ChangeListener {
    */
   RadioCheckStateListener(final SearchFrame2 frame, final JRadioButton button,
       final JRadioButton button1, final JCheckBox field, final JLabel label) {
-    this.button0 = button;
-    this.button1 = button1;
-    this.field = field;
+    this.watchedButton = button;
+    this.alternativeButton = button1;
+    this.checkBox = field;
     this.label = label;
   }
 
@@ -30,21 +30,21 @@ final class RadioCheckStateListener implements ChangeListener {
   public final void stateChanged(final ChangeEvent e) {
     // While the settings search the subscribed documents only, the check box and label stay disabled.
     if (!AppStart.getMode().getSettings().getViewSettings().isAutoSave()) {
-      // Otherwise both are enabled only while button0 is selected and button1 is not; any other
+      // Otherwise both are enabled only while watchedButton is selected and alternativeButton is not; any other
       // state disables them.
-      if (button0.isSelected() && !button1.isSelected()) {
-        field.setEnabled(true);
+      if (watchedButton.isSelected() && !alternativeButton.isSelected()) {
+        checkBox.setEnabled(true);
         label.setEnabled(true);
         return;
       }
     }
-    field.setEnabled(false);
+    checkBox.setEnabled(false);
     label.setEnabled(false);
   }
 
-  private JRadioButton button0;
-  private JRadioButton button1;
-  private JCheckBox field;
+  private JRadioButton watchedButton;
+  private JRadioButton alternativeButton;
+  private JCheckBox checkBox;
   private JLabel label;
   private SearchFrame2 frame;
 }
