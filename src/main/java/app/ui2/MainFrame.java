@@ -2213,14 +2213,14 @@ public final class MainFrame extends JFrame
         try
         {
             this.toolBarPanel.setLayout(new BorderLayout());
-            ToolTipManager var_ToolTipManager = ToolTipManager.sharedInstance();
-            var_ToolTipManager.setDismissDelay(Integer.MAX_VALUE);
-            var_ToolTipManager.setInitialDelay(100);
+            ToolTipManager toolTipManager = ToolTipManager.sharedInstance();
+            toolTipManager.setDismissDelay(Integer.MAX_VALUE);
+            toolTipManager.setInitialDelay(100);
             UiResources.populateMenuLabels();
             initWindowState();
-            boolean var_FullScreenMode = AppStart.getMode().getSettings().getViewSettings().isCompact();
-            setUndecorated(var_FullScreenMode);
-            this.fullscreenItem.setSelected(var_FullScreenMode);
+            boolean fullScreenMode = AppStart.getMode().getSettings().getViewSettings().isCompact();
+            setUndecorated(fullScreenMode);
+            this.fullscreenItem.setSelected(fullScreenMode);
             new GcWatchdog();
             setContentsChecked(false);
             new FileDialog(this);
@@ -2228,13 +2228,13 @@ public final class MainFrame extends JFrame
             UiResources.refreshFontArrays();
             setDefaultCloseOperation(0);
             AppStart.getMode().setToolbarMode(AppStart.getMode().getLayoutMode());
-            MainFrame var_MainFrame = this;
-            var_MainFrame.getContentPane().add(var_MainFrame.centerPanel, "Center");
+            MainFrame mainFrame = this;
+            mainFrame.getContentPane().add(mainFrame.centerPanel, "Center");
             desktop.setOpaque(false);
-            var_MainFrame.centerPanel.add(desktop, "Center");
+            mainFrame.centerPanel.add(desktop, "Center");
 
-            boolean var_isShowLinks = AppStart.getMode().getSettings().getViewSettings().isShowLinks();
-            var_MainFrame.windowManager.setVertical(var_isShowLinks, desktop, var_MainFrame.centerPanel);
+            boolean isShowLinks = AppStart.getMode().getSettings().getViewSettings().isShowLinks();
+            mainFrame.windowManager.setVertical(isShowLinks, desktop, mainFrame.centerPanel);
 
             if (AppSettings.forceRefresh)
             {
@@ -2284,12 +2284,12 @@ public final class MainFrame extends JFrame
 
     private static void exitWithCleanup()
     {
-        boolean var_Disconnected;
+        boolean disconnected;
         AppStart.getMode().getLibraryTree().saveFavorites();
         AppStart.getMode().getSettings().saveState();
         if (!AppState.hasServerInfo())
         {
-            var_Disconnected = AppSettings.offlineMode;
+            disconnected = AppSettings.offlineMode;
         }
         if (AppSettings.offlineMode == AppSettings.isUserCheckEnabled() || AppSettings.testMode)
         {
@@ -2348,10 +2348,10 @@ public final class MainFrame extends JFrame
             }
             AppStart.getMode().getLibraryTree().saveFavorites();
             AppStart.getMode().getSettings().saveState();
-            boolean var_Disconnected;
+            boolean disconnected;
             if (!AppState.hasServerInfo())
             {
-                var_Disconnected = AppSettings.offlineMode;
+                disconnected = AppSettings.offlineMode;
             }
             if ((AppSettings.offlineMode == AppSettings.isUserCheckEnabled()) || (AppSettings.testMode))
             {
