@@ -947,9 +947,9 @@ public final class WelcomeFrame extends BaseFrame implements ResultCallback, jCo
 	// =              C O P Y
 	// ==========================================================
 
-	public final void setSelectionEnabled(boolean m_Enabled) {
+	public final void setSelectionEnabled(boolean enabled) {
 		if (homePane != null) {
-			homePane.copySelection(m_Enabled);
+			homePane.copySelection(enabled);
 		}
 	}
 
