@@ -31,8 +31,8 @@ final class TabSwitchTask implements Runnable {
 			if (tab == null) {
 				return;
 			}
-			JComponent tab_c = (JComponent) frame.tabContents.get(tab);
-			if (tab_c == null) {
+			JComponent tabContent = (JComponent) frame.tabContents.get(tab);
+			if (tabContent == null) {
 				return;
 			}
 			frame.showTabLabel(tab, null, 0, UiResources.getColor("welcomeFrameActiveTab"));
@@ -43,9 +43,9 @@ final class TabSwitchTask implements Runnable {
 				frame.homePane.updateCurrentIndex();
 				frame.homePane.deselectAll();
 			} else {
-				JComponent sel_c = (JComponent) frame.tabContents.get(frame.selectedLabel);
-				if (sel_c instanceof WelcomeHtmlPane) {
-					WelcomeHtmlPane html = (WelcomeHtmlPane) sel_c;
+				JComponent selectedContent = (JComponent) frame.tabContents.get(frame.selectedLabel);
+				if (selectedContent instanceof WelcomeHtmlPane) {
+					WelcomeHtmlPane html = (WelcomeHtmlPane) selectedContent;
 					html.initEditor();
 					html.hidePopup();
 					html.showHtml("");
@@ -59,16 +59,16 @@ final class TabSwitchTask implements Runnable {
 				frame.welcomePanel.remove(frame.rightPanel);
 				frame.rightPanel.removeAll();
 			}
-			if (tab_c instanceof PageViewPanel) {
+			if (tabContent instanceof PageViewPanel) {
 				frame.rightPanel.add(frame.homePane, BorderLayout.CENTER);
 				if (frame.homePane.isNavigatorVisible()) {
 					frame.rightPanel.add(frame.homePane.getNavigator(), BorderLayout.SOUTH);
 					frame.homePane.closeNavigator();
 				}
-			} else if (tab_c instanceof WelcomeHtmlPane) {
+			} else if (tabContent instanceof WelcomeHtmlPane) {
 				frame.rightPanel.add(frame.scrollPane, BorderLayout.CENTER);
-				frame.scrollPane.getViewport().setView(tab_c);
-				WelcomeHtmlPane html = (WelcomeHtmlPane) tab_c;
+				frame.scrollPane.getViewport().setView(tabContent);
+				WelcomeHtmlPane html = (WelcomeHtmlPane) tabContent;
 				if (html.isPopupVisible()) {
 					frame.rightPanel.add(html.getPopup(), BorderLayout.SOUTH);
 				}
