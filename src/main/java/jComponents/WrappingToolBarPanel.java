@@ -27,21 +27,21 @@ public final class WrappingToolBarPanel
 
     /**
      * Konstruktor elrendezéssel.
-     * @param contains A rögzített gombsáv.
+     * @param pinned A rögzített gombsáv.
      * @param layout Az elrendezés.
      */
-    public WrappingToolBarPanel(final JToolBar contains, final LayoutManager layout) {
-        this(contains);
+    public WrappingToolBarPanel(final JToolBar pinned, final LayoutManager layout) {
+        this(pinned);
         this.setLayout(layout);
     }
 
     /**
      * Konstruktor.
-     * @param contains A rögzített gombsáv.
+     * @param pinned A rögzített gombsáv.
      */
-    public WrappingToolBarPanel(final JToolBar contains) {
+    public WrappingToolBarPanel(final JToolBar pinned) {
         setName("ToolBarPanel");
-        pinnedBar = contains;
+        pinnedBar = pinned;
     }
     // </editor-fold>
 
@@ -117,12 +117,12 @@ public final class WrappingToolBarPanel
             
             // a rögzített gombsáv a jobb szélre kerül
             pinnedX = getSize().width - pinnedBar.getSize().width;
-            JToolBar topLeftBar;
+            JToolBar lastBar;
             if (bars.length > 0) {
                 // az utolsóhoz képest rendezi el
-                pinnedY = (topLeftBar = bars[bars.length - 1]).getBounds().getY();
-                if ((topLeftBar.getBounds().getX() + topLeftBar.getSize().width + pinnedBar.getSize().width) > getSize().width) {
-                    pinnedY += topLeftBar.getSize().height;
+                pinnedY = (lastBar = bars[bars.length - 1]).getBounds().getY();
+                if ((lastBar.getBounds().getX() + lastBar.getSize().width + pinnedBar.getSize().width) > getSize().width) {
+                    pinnedY += lastBar.getSize().height;
                     setSize(getSize().width, getSize().height + pinnedBar.getSize().height);
                 }
             } else {
@@ -153,41 +153,41 @@ public final class WrappingToolBarPanel
      */
     void relocateBar(final AncestorEvent event) {
         // -1, ha az egér helye nem kérdezhető le
-        int tqmX = -1;
-        int tqmY = -1;
-        int tqi = 0;
+        int mouseX = -1;
+        int mouseY = -1;
+        int barIndex = 0;
 
         // az esemény gombsávjának indexe
         for (int k = 0; k < bars.length; k++) {
             if (bars[k] == event.getComponent()) {
-                tqi = k;
+                barIndex = k;
                 break;
             }
         }
 
         try {
-            tqmX = (int) getMousePosition().getX();
-            tqmY = (int) getMousePosition().getY();
+            mouseX = (int) getMousePosition().getX();
+            mouseY = (int) getMousePosition().getY();
         } catch (Exception ex) {
         }
 
-        if (bars[tqi].getBounds().getX() == 0
-            && (event.getComponent().getSize().width == bars[tqi].getSize().width
-                && (!(tqmX < 0 || tqmY < 0)
-                    || ("ToolBarPanel".equals(event.getAncestorParent().getName()) && tqmX == -1 && tqmY == -1)
+        if (bars[barIndex].getBounds().getX() == 0
+            && (event.getComponent().getSize().width == bars[barIndex].getSize().width
+                && (!(mouseX < 0 || mouseY < 0)
+                    || ("ToolBarPanel".equals(event.getAncestorParent().getName()) && mouseX == -1 && mouseY == -1)
                    )
                )) {
-            bars[tqi].setLocation(getSize().width - bars[tqi].getSize().width, (int) bars[bars.length - 1].getBounds().getY());
+            bars[barIndex].setLocation(getSize().width - bars[barIndex].getSize().width, (int) bars[bars.length - 1].getBounds().getY());
         } else {
             // az egér alatti gombsáv helyére teszi
             for (int k = 0; k < bars.length; k++) {
-                if (tqi !=k && bars[k].getBounds().getX() != 0 && bars[k].getBounds().contains(tqmX, tqmY)) {
-                    bars[tqi].setLocation((int) bars[k].getBounds().getX(), (int) bars[k].getBounds().getY());
-                    if (tqi > k) {
+                if (barIndex !=k && bars[k].getBounds().getX() != 0 && bars[k].getBounds().contains(mouseX, mouseY)) {
+                    bars[barIndex].setLocation((int) bars[k].getBounds().getX(), (int) bars[k].getBounds().getY());
+                    if (barIndex > k) {
                         bars[k].setLocation((int) bars[k].getBounds().getX() + 1, (int) bars[k].getBounds().getY());
                         break;
                     } else if ((int) bars[k].getBounds().getX() - 1 == 0 && bars[k].getLocation().getY() > 0) {
-                        bars[tqi].setLocation((int) bars[tqi].getBounds().getX() + 1, (int) bars[tqi].getBounds().getY());
+                        bars[barIndex].setLocation((int) bars[barIndex].getBounds().getX() + 1, (int) bars[barIndex].getBounds().getY());
                         break;
                     } else {
                         bars[k].setLocation((int) bars[k].getBounds().getX() - 1, (int) bars[k].getBounds().getY());
