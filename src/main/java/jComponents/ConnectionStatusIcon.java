@@ -26,14 +26,14 @@ public final class ConnectionStatusIcon extends ScaledImageLabel implements Tool
 
 	public ConnectionStatusIcon() {
 		super(new ComboBoxTools("online.png"));
-		this.isScalingEnabled();
+		this.installMouseHandler();
 		this.dismissListener = new StatusDismissListener(this);
 		// A Swing Timer repeats by default. StatusHideListener stops it on its first tick, so each
 		// start gives one hide after 5000 ms.
 		this.hideTimer = new Timer(HIDE_DELAY_MS, new StatusHideListener(this));
 	}
 
-	private void isScalingEnabled() {
+	private void installMouseHandler() {
 
 		// mutatóujjas kurzor
 		this.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
@@ -49,9 +49,9 @@ public final class ConnectionStatusIcon extends ScaledImageLabel implements Tool
 	public final void setPopupEnabled(boolean enable) {
 		if (!enable) {
 
-			final TooltipWindow scale = this.getMinScale();
-			if (scale.isVisible()) {
-				scale.setVisible(false);
+			final TooltipWindow tooltip = this.getPopup();
+			if (tooltip.isVisible()) {
+				tooltip.setVisible(false);
 			}
 		}
 
@@ -61,13 +61,13 @@ public final class ConnectionStatusIcon extends ScaledImageLabel implements Tool
 	public final void showStatus(boolean online) {
 		if (online) {
 			this.setIconName("online.png");
-			this.getMinScale().setTipText(ONLINE_MESSAGE);
+			this.getPopup().setTipText(ONLINE_MESSAGE);
 		} else {
 			this.setIconName("offline.png");
-			this.getMinScale().setTipText(OFFLINE_MESSAGE);
+			this.getPopup().setTipText(OFFLINE_MESSAGE);
 		}
 		if (popupEnabled) {
-			this.getMinScale().setVisible(true);
+			this.getPopup().setVisible(true);
 		}
 		// The listener removes itself on the next key or mouse event, so this arms it once per
 		// status change.
@@ -75,13 +75,13 @@ public final class ConnectionStatusIcon extends ScaledImageLabel implements Tool
 	}
 
 	public final void initListeners() {
-		this.getMinScale().reposition();
+		this.getPopup().reposition();
 	}
 
 	/**
 	 * The popup is created on first use. Synchronized so concurrent callers share one instance.
 	 */
-	final synchronized TooltipWindow getMinScale() {
+	final synchronized TooltipWindow getPopup() {
 		if (this.popup == null) {
 			this.popup = new TooltipWindow(this, ONLINE_MESSAGE);
 		}

@@ -21,9 +21,9 @@ final class StatusDismissListener implements AWTEventListener {
 		Toolkit.getDefaultToolkit().removeAWTEventListener(this);
 
 			// popup megjelenítése, ha még nem látszik
-			if (!this.owner.getMinScale().isVisible()) {
+			if (!this.owner.getPopup().isVisible()) {
 				this.owner.initListeners();
-				this.owner.getMinScale().setVisible(true);
+				this.owner.getPopup().setVisible(true);
 			}
 			// indítjuk az időzítőt
 			this.owner.hideTimer.start();

@@ -18,6 +18,6 @@ final class StatusHideListener implements ActionListener {
 		// leállítjuk az időzítőt
 		this.owner.hideTimer.stop();
 		// elrejtjük a popupot
-		this.owner.getMinScale().setVisible(false);
+		this.owner.getPopup().setVisible(false);
 	}
 }

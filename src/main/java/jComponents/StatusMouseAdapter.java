@@ -16,16 +16,16 @@ final class StatusMouseAdapter extends MouseAdapter {
 	public final void mouseEntered(MouseEvent e) {
 
 		// Repositions before showing, so the popup follows the icon's current place.
-		if (!this.owner.getMinScale().isVisible()) {
+		if (!this.owner.getPopup().isVisible()) {
 			this.owner.initListeners();
-			this.owner.getMinScale().setVisible(true);
+			this.owner.getPopup().setVisible(true);
 		}
 
 		super.mouseEntered(e);
 	}
 
 	public final void mouseExited(MouseEvent e) {
-		this.owner.getMinScale().setVisible(false);
+		this.owner.getPopup().setVisible(false);
 		super.mouseExited(e);
 	}
 
