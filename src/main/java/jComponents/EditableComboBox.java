@@ -25,7 +25,7 @@ public abstract class EditableComboBox extends AutoCompleteComboBox {
 	  * nothing.
 	  */
 	 boolean keyUp = true;
-	 private boolean strict = false;
+	 private boolean numeric = false;
 	 /**
 	  * Editor text captured when the popup opens; compared on close to tell whether anything
 	  * changed.
@@ -51,32 +51,32 @@ public abstract class EditableComboBox extends AutoCompleteComboBox {
 	}
 
 
-	public EditableComboBox(boolean rebindEditor) {
+	public EditableComboBox(boolean numeric) {
 		this();
 		// Set after this(), so the listeners are already registered.
-		this.strict = rebindEditor;
+		this.numeric = numeric;
 	}
 
 
-	public final boolean rebindEditor() { return strict; }
+	public final boolean isNumeric() { return numeric; }
 
-	public final boolean getMaxResults() { return edited; }
+	public final boolean isEdited() { return edited; }
 
 
 	/**
 	 * Requires updateUI to have found the arrow button.
 	 */
-	public final void setRawText(boolean focusedFromOutside) {
-		this.editorBorder.setFocused(focusedFromOutside);// szerkesztopanelhez
+	public final void setFocused(boolean focused) {
+		this.editorBorder.setFocused(focused);// szerkesztopanelhez
 		// The button shows focus only while the editor border is not highlighted.
-		this.buttonBorder.setFocused(focusedFromOutside && !this.editorBorder.isHighlighted());// gombhoz
+		this.buttonBorder.setFocused(focused && !this.editorBorder.isHighlighted());// gombhoz
 		this.arrowButton.repaint();
 	}
 
 	/**
 	 * Syncs both highlights with edited; an unedited box also loses the button focus mark.
 	 */
-	final void hasNoSelection() {
+	final void updateHighlights() {
 		this.editorBorder.setHighlighted(this.edited);
 		this.buttonBorder.setHighlighted(this.edited);
 		this.buttonBorder.setFocused(this.buttonBorder.isFocused() && this.edited);
@@ -94,17 +94,17 @@ public abstract class EditableComboBox extends AutoCompleteComboBox {
 			}
 		}
 
-		String checkComponentKey = "editableComboboxSelected";
+		String highlightColorKey = "editableComboboxSelected";
 		String focusColorKey = "editableComboboxFocused";
 
-		JComponent editorComponent = this.isTextEmpty();
+		JComponent editorComponent = this.findEditorComponent();
 
 		// a szulo konstruktora mar a keretek letrehozasa elott is meghivhatja
 		if (editorComponent != null) {
 			if (this.editorBorder != null) {
 				this.editorBorder.setWrappedBorder(null);
 				this.editorBorder.setFocusColor(UiResources.getColor(focusColorKey));
-				this.editorBorder.setHighlightColor(UiResources.getColor(checkComponentKey));
+				this.editorBorder.setHighlightColor(UiResources.getColor(highlightColorKey));
 				editorComponent.setBorder(this.editorBorder);
 			}
 		}
@@ -113,7 +113,7 @@ public abstract class EditableComboBox extends AutoCompleteComboBox {
 			if(this.buttonBorder != null) {
 				this.buttonBorder.setWrappedBorder(null);
 				this.buttonBorder.setFocusColor(UiResources.getColor(focusColorKey));
-				this.buttonBorder.setHighlightColor(UiResources.getColor(checkComponentKey));
+				this.buttonBorder.setHighlightColor(UiResources.getColor(highlightColorKey));
 				this.arrowButton.setBorder(this.buttonBorder);
 			}
 		}
@@ -123,7 +123,7 @@ public abstract class EditableComboBox extends AutoCompleteComboBox {
 	/**
 	 * Null while no editor is set, which can happen during superclass construction.
 	 */
-	private JComponent isTextEmpty() {
+	private JComponent findEditorComponent() {
 		ComboBoxEditor edit = this.getEditor();
 		return edit != null ? (JComponent) edit.getEditorComponent() : null;
 	}
@@ -133,7 +133,7 @@ public abstract class EditableComboBox extends AutoCompleteComboBox {
 	public final void reset() {
 		super.reset();
 		this.edited = false;
-		this.hasNoSelection();
+		this.updateHighlights();
 		this.textBeforePopup = EMPTY_TEXT;
 	}
 
@@ -141,7 +141,7 @@ public abstract class EditableComboBox extends AutoCompleteComboBox {
 		// setTypedText clears edited, so the flag must be set after this call.
 		this.setTypedText(typed);
 		this.edited = true;
-		this.hasNoSelection();
+		this.updateHighlights();
 	}
 
 
@@ -149,14 +149,14 @@ public abstract class EditableComboBox extends AutoCompleteComboBox {
 	public final void setTypedText(String editorText) {
 		super.setTypedText(editorText);
 		this.edited = false;
-		this.hasNoSelection();
+		this.updateHighlights();
 	}
 
 	/**
 	 * Visszaadja azon szoveget amit beirtak a combobox szerkeszto paneljebe,
 	 * ha nem szerkesztettek, ures szoveget ad vissza.
 	 */
-	public final String moveCaretToEnd() {
+	public final String getEditedText() {
 		// Unedited boxes report empty text even when the editor shows something.
 		if (this.edited) {
 			String dick = this.getUserText();
@@ -166,15 +166,15 @@ public abstract class EditableComboBox extends AutoCompleteComboBox {
 	}
 
 	/**
-	 * @param combinerComboBox A combobox aminek az allapotat atvesszuk
+	 * @param source A combobox aminek az allapotat atvesszuk
 	 */
-	public final void copyStateFrom(EditableComboBox combinerComboBox) {
+	public final void copyStateFrom(EditableComboBox source) {
 		// setTypedText resets edited, so the source flag is copied after it.
-		this.setTypedText(combinerComboBox.getUserText());
-		this.edited = combinerComboBox.edited;
+		this.setTypedText(source.getUserText());
+		this.edited = source.edited;
 		// A new list is passed, so the source's list object is not handed over.
-		this.setItems(new ArrayList<String>(combinerComboBox.getItemList()));
-		this.hasNoSelection();
+		this.setItems(new ArrayList<String>(source.getItemList()));
+		this.updateHighlights();
 	}
 
 }

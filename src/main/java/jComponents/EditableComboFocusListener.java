@@ -21,12 +21,12 @@ final class EditableComboFocusListener extends FocusAdapter {
 			this.owner.getEditor().getEditorComponent().requestFocus();
 		}
 		// Border focus marks follow editor focus.
-		this.owner.setRawText(true);
+		this.owner.setFocused(true);
 		this.owner.repaint();
 	}
 
 	@Override
 	public final void focusLost(FocusEvent e){
-		this.owner.setRawText(false);
+		this.owner.setFocused(false);
 	}
 }

@@ -23,6 +23,6 @@ final class EditableComboKeyListener extends KeyAdapter {
 		this.owner.keyUp = true;
 		this.owner.edited = true;
 		// Refreshes the borders for the new edited state.
-		this.owner.hasNoSelection();
+		this.owner.updateHighlights();
 	}
 }

@@ -30,7 +30,7 @@ final class EditableComboPopupListener implements PopupMenuListener {
 
 			if (!this.owner.edited) {
 				this.owner.edited = true;
-				this.owner.hasNoSelection();
+				this.owner.updateHighlights();
 			}
 
 

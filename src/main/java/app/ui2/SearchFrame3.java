@@ -397,14 +397,14 @@ public abstract class SearchFrame3 extends PagedSearchFrame {
             }
 
             String text = null;
-            // "bármelyik" means no constraint. When rebindEditor returns true, resolveNumberText
+            // "bármelyik" means no constraint. When isNumeric returns true, resolveNumberText
             // turns Roman numerals or "- minden más -" into digits.
             if(target instanceof EditableComboBox) {
                 EditableComboBox combo;
-                text = (combo = (EditableComboBox)target).moveCaretToEnd();
+                text = (combo = (EditableComboBox)target).getEditedText();
                 if(anyOption.equals(text)) {
                     text = "";
-                } else if(combo.rebindEditor()) {
+                } else if(combo.isNumeric()) {
                     text = resolveNumberText(combo);
                 }
             }
@@ -623,7 +623,7 @@ public abstract class SearchFrame3 extends PagedSearchFrame {
                     }
 
                     // Read before reset() and setItems().
-                    boolean isLimited = combo2.getMaxResults();
+                    boolean isLimited = combo2.isEdited();
                     combo2.reset();
                     combo2.setItems(items);
                     // Only a single value is preselected, and only then is "bármelyik" appended.
@@ -681,7 +681,7 @@ public abstract class SearchFrame3 extends PagedSearchFrame {
                 // The number selector keeps its typed text over the reset. Other search combos are
                 // cleared and disabled.
                 if(this.numberSelector.equals(target)) {
-                    String text = combo.moveCaretToEnd();
+                    String text = combo.getEditedText();
                     combo.reset();
                     if(!AppUtils.isEmptyString(text)) {
                         combo.commitText(text);
@@ -725,7 +725,7 @@ public abstract class SearchFrame3 extends PagedSearchFrame {
      */
     protected static String resolveNumberText(EditableComboBox eCombo) {
         String text;
-        if(AppUtils.isEmptyString(text = eCombo.moveCaretToEnd())) {
+        if(AppUtils.isEmptyString(text = eCombo.getEditedText())) {
             return null;
         }
 

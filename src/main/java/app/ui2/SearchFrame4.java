@@ -1808,10 +1808,10 @@ final public class SearchFrame4 extends PagedSearchFrame implements ValueSelecti
 
 				if (filter instanceof ItemChangeNotifier) {
 					ItemChangeNotifier input = (ItemChangeNotifier) filter;
-					numText = input.moveCaretToEnd();
+					numText = input.getEditedText();
 					if ("bármelyik".equals(numText)) {
 						return true;
-					} else if (input.rebindEditor()) {
+					} else if (input.isNumeric()) {
 						numText = SearchFrame3.resolveNumberText(input);
 					}
 				}
@@ -1995,7 +1995,7 @@ final public class SearchFrame4 extends PagedSearchFrame implements ValueSelecti
 					((EditableCombobox) comboBox).updateSelection((List) null);
 				} else if (comboBox instanceof ItemChangeNotifier) {
 					ItemChangeNotifier numberItem = (ItemChangeNotifier) comboBox;
-					String originalText = numberItem.moveCaretToEnd();
+					String originalText = numberItem.getEditedText();
 					numberItem.clearModel();
 					if (!AppUtils.isEmptyString(originalText)) {
 						numberItem.setTypedText(originalText);

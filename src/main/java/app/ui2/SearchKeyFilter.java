@@ -20,7 +20,7 @@ final class SearchKeyFilter extends KeyAdapter {
 		// other key is replaced by char 0.
 		char c = evt.getKeyChar();
 		String s = "" + c;
-		if (AppUtils.isInteger(s = s.toUpperCase()) || (window.numberFilter.rebindEditor() && AppUtils.isRomanLetter(c))) {
+		if (AppUtils.isInteger(s = s.toUpperCase()) || (window.numberFilter.isNumeric() && AppUtils.isRomanLetter(c))) {
 			evt.setKeyChar(s.charAt(0));
 		} else {
 			evt.setKeyChar((char) 0);
