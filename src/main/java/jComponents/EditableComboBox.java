@@ -159,8 +159,7 @@ public abstract class EditableComboBox extends AutoCompleteComboBox {
 	public final String getEditedText() {
 		// Unedited boxes report empty text even when the editor shows something.
 		if (this.edited) {
-			String dick = this.getUserText();
-			return dick;
+			return this.getUserText();
 		}
 		return EMPTY_TEXT;
 	}

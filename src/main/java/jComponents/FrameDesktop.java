@@ -133,16 +133,14 @@ public final class FrameDesktop extends JDesktopPane {
 	 *  TOPMOST DOCUMENT FRAME
 	 */
 	public final BaseFrame getPrimaryWindow() {
-		BaseFrame f = (BaseFrame) findFrameOfClass(DocumentFrame.class);
-		return f;
+		return (BaseFrame) findFrameOfClass(DocumentFrame.class);
 	}
 
 	/**
 	 *  TOPMOST DOCUMENT INFO FRAME
 	 */
 	public final DocumentInfoFrame2 getSecondaryWindow() {
-		DocumentInfoFrame2 f = (DocumentInfoFrame2) findFrameOfClass(DocumentInfoFrame2.class);
-		return f;
+		return (DocumentInfoFrame2) findFrameOfClass(DocumentInfoFrame2.class);
 	}
 
 	/**
@@ -180,8 +178,7 @@ public final class FrameDesktop extends JDesktopPane {
 	}
 
 	public final BaseFrame getTopFrame() {
-		BaseFrame f = (BaseFrame) findFrameOfClass(BaseFrame.class);
-		return f;
+		return (BaseFrame) findFrameOfClass(BaseFrame.class);
 	}
 
 	/**

@@ -34,8 +34,7 @@ public class KodexUtils {
 		Graphics g = bi.getGraphics();
 		g.drawImage(i, 0, 0, c);
 		g.dispose();
-		TexturePaint paint = new TexturePaint(bi, new Rectangle(0, 0, width, height));
-		return paint;
+		return new TexturePaint(bi, new Rectangle(0, 0, width, height));
 	}
 
 	private static Image loadImage(URL url) {

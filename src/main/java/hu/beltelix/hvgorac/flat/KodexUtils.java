@@ -38,8 +38,7 @@ public class KodexUtils {
 	  final Graphics g = bufImage.getGraphics();
 	  g.drawImage(img,0,0,comp);
 	  g.dispose();
-	  final TexturePaint texturePaint = new TexturePaint(bufImage,new Rectangle(0,0,imageWidth,imageHeight));
-	  return texturePaint;
+	  return new TexturePaint(bufImage,new Rectangle(0,0,imageWidth,imageHeight));
   }
   
   /**
@@ -82,8 +81,7 @@ public class KodexUtils {
   public static Image getImageFromClass(final Class c, final String name) {
     final URL url = c.getResource(name);
     if (url != null) {
-      final Image image = loadImage(url);
-      return image;
+      return loadImage(url);
     }
     System.err.println("Image not found:" + name + " : " + AppUtils.callerLocation());
     return null;

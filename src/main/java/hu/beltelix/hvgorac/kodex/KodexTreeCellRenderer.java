@@ -165,8 +165,7 @@ public class KodexTreeCellRenderer implements UIResource, TreeCellRenderer {
               	panel.addComponentListener( new KodexTreeCellRenderer$1( this, iconLabel, panel, height, sepLabel ) );
               }
         }
-	    KodexTreeCellContents contents = new KodexTreeCellContents( panel, label );
-        return  contents;
+        return new KodexTreeCellContents( panel, label );
 	}
     protected static Object unwrapUserObject(Object value) {
         return value instanceof DefaultMutableTreeNode ? ((DefaultMutableTreeNode)value).getUserObject() : value;

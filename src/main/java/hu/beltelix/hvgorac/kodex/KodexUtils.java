@@ -118,8 +118,7 @@ public class KodexUtils {
 
   public static ImageIcon getImageIcon(String imgName)
   {
-    Image img = findImage(KodexUtils.class, imgName);
-    return new ImageIcon(img);
+    return new ImageIcon(findImage(KodexUtils.class, imgName));
   }
 
   /**
