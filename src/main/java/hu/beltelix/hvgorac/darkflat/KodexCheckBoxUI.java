@@ -22,21 +22,21 @@ import javax.swing.plaf.metal.MetalCheckBoxUI;
 public class KodexCheckBoxUI extends MetalCheckBoxUI {
 
 	static final Color borderColor = new ColorUIResource(25, 47, 71);
-	static final Image defaultCheckbox = KodexUtils.getImage2("checkbox.png");
-	static final Image defaultCheckboxDisabled = KodexUtils.getImage2("checkboxDisabled.png");
-	static final Image defaultCheckboxDisabledSelected = KodexUtils.getImage2("checkboxDisabledSelected.png");
-	static final Image defaultCheckboxDisabledTransition = KodexUtils.getImage2("checkboxDisabledTransition.png");
-	static final Image defaultCheckboxHover = KodexUtils.getImage2("checkboxHover.png");
-	static final Image defaultCheckboxHoverPlain = KodexUtils.getImage2("checkboxHover.png");
-	static final Image defaultCheckboxHoverSelected = KodexUtils.getImage2("checkboxHoverSelected.png");
-	static final Image defaultCheckboxHoverSelectedPlain = KodexUtils.getImage2("checkboxHoverSelected.png");
-	static final Image defaultCheckboxHoverTransition = KodexUtils.getImage2("checkboxHoverTransition.png");
-	static final Image defaultCheckboxHoverTransitionPlain = KodexUtils.getImage2("checkboxHoverTransition.png");
-	static final Image defaultCheckboxPressed = KodexUtils.getImage2("checkboxPressed.png");
-	static final Image defaultCheckboxPressedSelected = KodexUtils.getImage2("checkboxPressedSelected.png");
-	static final Image defaultCheckboxPressedTransition = KodexUtils.getImage2("checkboxPressedTransition.png");
-	static final Image defaultCheckboxSelected = KodexUtils.getImage2("checkboxSelected.png");
-	static final Image defaultCheckboxTransition = KodexUtils.getImage2("checkboxTransition.png");
+	static final Image defaultCheckbox = KodexUtils.getImage("checkbox.png");
+	static final Image defaultCheckboxDisabled = KodexUtils.getImage("checkboxDisabled.png");
+	static final Image defaultCheckboxDisabledSelected = KodexUtils.getImage("checkboxDisabledSelected.png");
+	static final Image defaultCheckboxDisabledTransition = KodexUtils.getImage("checkboxDisabledTransition.png");
+	static final Image defaultCheckboxHover = KodexUtils.getImage("checkboxHover.png");
+	static final Image defaultCheckboxHoverPlain = KodexUtils.getImage("checkboxHover.png");
+	static final Image defaultCheckboxHoverSelected = KodexUtils.getImage("checkboxHoverSelected.png");
+	static final Image defaultCheckboxHoverSelectedPlain = KodexUtils.getImage("checkboxHoverSelected.png");
+	static final Image defaultCheckboxHoverTransition = KodexUtils.getImage("checkboxHoverTransition.png");
+	static final Image defaultCheckboxHoverTransitionPlain = KodexUtils.getImage("checkboxHoverTransition.png");
+	static final Image defaultCheckboxPressed = KodexUtils.getImage("checkboxPressed.png");
+	static final Image defaultCheckboxPressedSelected = KodexUtils.getImage("checkboxPressedSelected.png");
+	static final Image defaultCheckboxPressedTransition = KodexUtils.getImage("checkboxPressedTransition.png");
+	static final Image defaultCheckboxSelected = KodexUtils.getImage("checkboxSelected.png");
+	static final Image defaultCheckboxTransition = KodexUtils.getImage("checkboxTransition.png");
 
 	public static ComponentUI createUI(JComponent c) {
 		return new KodexCheckBoxUI();

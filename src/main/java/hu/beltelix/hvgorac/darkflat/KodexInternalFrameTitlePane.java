@@ -49,8 +49,8 @@ public class KodexInternalFrameTitlePane extends BasicInternalFrameTitlePane {
 	 */
 	int edgeWidth = 0;
 
-	protected static final Image titleImage = KodexUtils.getImage2("internalFrameTitle.png");
-	protected static final Image buttonBackgroundImage = KodexUtils.getImage2("internalFrameTitleButtonBackground.png");
+	protected static final Image titleImage = KodexUtils.getImage("internalFrameTitle.png");
+	protected static final Image buttonBackgroundImage = KodexUtils.getImage("internalFrameTitleButtonBackground.png");
 
 	private int getEdgeWidth() {
 		return edgeWidth;

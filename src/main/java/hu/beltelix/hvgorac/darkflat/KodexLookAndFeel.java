@@ -546,25 +546,25 @@ public class KodexLookAndFeel extends javax.swing.plaf.metal.MetalLookAndFeel {
 	 * Static fields are initialized in textual order, so every image below exists before the
 	 * static block hands it to the tracker.
 	 */
-	private static final Image MINIMIZE_IMAGE = KodexUtils.getImage2("windowMinimize.png");
+	private static final Image MINIMIZE_IMAGE = KodexUtils.getImage("windowMinimize.png");
 	private static final Icon MINIMIZE_ICON = new CenterIcon(MINIMIZE_IMAGE, 16);
 
-	private static final Image MAXIMIZE_IMAGE = KodexUtils.getImage2("windowMaximized.png");
+	private static final Image MAXIMIZE_IMAGE = KodexUtils.getImage("windowMaximized.png");
 	private static final Icon MAXIMIZE_ICON = new CenterIcon(MAXIMIZE_IMAGE, 16);
 
-	private static final Image CLOSE_IMAGE = KodexUtils.getImage2("windowClose.png");
+	private static final Image CLOSE_IMAGE = KodexUtils.getImage("windowClose.png");
 	private static final Icon CLOSE_ICON = new CenterIcon(CLOSE_IMAGE, 16);
 
-	private static final Image INTERNAL_MINIMIZE_IMAGE = KodexUtils.getImage2("internalMinIcon.png");
+	private static final Image INTERNAL_MINIMIZE_IMAGE = KodexUtils.getImage("internalMinIcon.png");
 	private static final Icon INTERNAL_MINIMIZE_ICON = new CenterIcon(INTERNAL_MINIMIZE_IMAGE, 17);
 
-	private static final Image INTERNAL_MAXIMIZE_IMAGE = KodexUtils.getImage2("internalMaxIcon.png");
+	private static final Image INTERNAL_MAXIMIZE_IMAGE = KodexUtils.getImage("internalMaxIcon.png");
 	private static final Icon INTERNAL_MAXIMIZE_ICON = new CenterIcon(INTERNAL_MAXIMIZE_IMAGE, 17);
 
-	private static final Image INTERNAL_RESTORE_IMAGE = KodexUtils.getImage2("internalPrevSizeIcon.png");
+	private static final Image INTERNAL_RESTORE_IMAGE = KodexUtils.getImage("internalPrevSizeIcon.png");
 	private static final Icon INTERNAL_RESTORE_ICON = new CenterIcon(INTERNAL_RESTORE_IMAGE, 17);
 
-	protected static final Image INTERNAL_CLOSE_IMAGE = KodexUtils.getImage2("internalCloseIcon.png");
+	protected static final Image INTERNAL_CLOSE_IMAGE = KodexUtils.getImage("internalCloseIcon.png");
 	private static final Icon INTERNAL_CLOSE_ICON = new CenterIcon(INTERNAL_CLOSE_IMAGE, 17);
 
 	/**
@@ -572,19 +572,19 @@ public class KodexLookAndFeel extends javax.swing.plaf.metal.MetalLookAndFeel {
 	 */
 	private static final Icon PALETTE_CLOSE_ICON = new CenterIcon(null, 17);
 
-	private static final Image FOLDER_UP_IMAGE = KodexUtils.getImage2("folderUp.png");
+	private static final Image FOLDER_UP_IMAGE = KodexUtils.getImage("folderUp.png");
 	private static final Icon FOLDER_UP_ICON = new CenterIcon(FOLDER_UP_IMAGE, 16);
 
-	private static final Image NEW_FOLDER_IMAGE = KodexUtils.getImage2("folderNew.png");
+	private static final Image NEW_FOLDER_IMAGE = KodexUtils.getImage("folderNew.png");
 	private static final Icon NEW_FOLDER_ICON = new CenterIcon(NEW_FOLDER_IMAGE, 16);
 
-	private static final Image HOME_FOLDER_IMAGE = KodexUtils.getImage2("folderHome.png");
+	private static final Image HOME_FOLDER_IMAGE = KodexUtils.getImage("folderHome.png");
 	private static final Icon HOME_FOLDER_ICON = new CenterIcon(HOME_FOLDER_IMAGE, 16);
 
-	private static final Image LIST_VIEW_IMAGE = KodexUtils.getImage2("folderList.png");
+	private static final Image LIST_VIEW_IMAGE = KodexUtils.getImage("folderList.png");
 	private static final Icon LIST_VIEW_ICON = new CenterIcon(LIST_VIEW_IMAGE, 16);
 
-	private static final Image DETAILS_VIEW_IMAGE = KodexUtils.getImage2("folderDetails.png");
+	private static final Image DETAILS_VIEW_IMAGE = KodexUtils.getImage("folderDetails.png");
 	private static final Icon DETAILS_VIEW_ICON = new CenterIcon(DETAILS_VIEW_IMAGE, 16);
 	private static final long serialVersionUID = 1326361981249564593L;
 

@@ -386,11 +386,11 @@ public class KodexToolTipUI extends BasicToolTipUI implements MouseListener {
 	public final static Insets insets = new Insets(14, 12, 14, 12);
 	private final static EmptyBorder emptyBorder = new BorderUIResource.EmptyBorderUIResource(insets);
 
-	private final static Image upperLeftImage = KodexUtils.getImage2("toolTipUL.png");
-	private final static Image upperRightImage = KodexUtils.getImage2("toolTipUR.png");
-	private final static Image lowerLeftImage = KodexUtils.getImage2("toolTipDL.png");
-	private final static Image lowerRightImage = KodexUtils.getImage2("toolTipDR.png");
-	private final static Image upperImage = KodexUtils.getImage2("toolTipU.png");
+	private final static Image upperLeftImage = KodexUtils.getImage("toolTipUL.png");
+	private final static Image upperRightImage = KodexUtils.getImage("toolTipUR.png");
+	private final static Image lowerLeftImage = KodexUtils.getImage("toolTipDL.png");
+	private final static Image lowerRightImage = KodexUtils.getImage("toolTipDR.png");
+	private final static Image upperImage = KodexUtils.getImage("toolTipU.png");
 
 	/**
 	 * The order must match UPPER_LEFT through UPPER_CENTER, because paint looks images up by those

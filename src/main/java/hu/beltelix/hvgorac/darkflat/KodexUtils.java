@@ -57,7 +57,7 @@ public class KodexUtils {
 	/**
 	 * Load utility for this jar
 	 */
-	public static Image getImage2(String name) {
+	public static Image getImage(String name) {
 		return loadImageFromClass(KodexUtils.class, name);
 	}
 	

@@ -20,21 +20,21 @@ import javax.swing.plaf.metal.MetalCheckBoxUI;
  */
 public class KodexCheckBoxUI extends MetalCheckBoxUI {
 
-	static final Image checkboxDisabledImage = KodexUtils.getImage4("checkboxDisabled.png");
-	static final Image checkboxDisabledSelectedImage = KodexUtils.getImage4("checkboxDisabledSelected.png");
-	static final Image checkboxDisabledTransitionImage = KodexUtils.getImage4("checkboxDisabledTransition.png");
-	static final Image checkboxFocusImage = KodexUtils.getImage4("checkboxHover.png");
-	static final Image checkboxFocusSelectedImage = KodexUtils.getImage4("checkboxHoverSelected.png");
-	static final Image checkboxFocusTransitionImage = KodexUtils.getImage4("checkboxHoverTransition.png");
-	static final Image checkboxHoverImage = KodexUtils.getImage4("checkboxHover.png");
-	static final Image checkboxHoverSelectedImage = KodexUtils.getImage4("checkboxHoverSelected.png");
-	static final Image checkboxHoverTransitionImage = KodexUtils.getImage4("checkboxHoverTransition.png");
-	static final Image checkboxImage = KodexUtils.getImage4("checkbox.png");
-	static final Image checkboxPressedImage = KodexUtils.getImage4("checkboxPressed.png");
-	static final Image checkboxPressedSelectedImage = KodexUtils.getImage4("checkboxPressedSelected.png");
-	static final Image checkboxPressedTransitionImage = KodexUtils.getImage4("checkboxPressedTransition.png");
-	static final Image checkboxSelectedImage = KodexUtils.getImage4("checkboxSelected.png");
-	static final Image checkboxTransitionImage = KodexUtils.getImage4("checkboxTransition.png");
+	static final Image checkboxDisabledImage = KodexUtils.getImage("checkboxDisabled.png");
+	static final Image checkboxDisabledSelectedImage = KodexUtils.getImage("checkboxDisabledSelected.png");
+	static final Image checkboxDisabledTransitionImage = KodexUtils.getImage("checkboxDisabledTransition.png");
+	static final Image checkboxFocusImage = KodexUtils.getImage("checkboxHover.png");
+	static final Image checkboxFocusSelectedImage = KodexUtils.getImage("checkboxHoverSelected.png");
+	static final Image checkboxFocusTransitionImage = KodexUtils.getImage("checkboxHoverTransition.png");
+	static final Image checkboxHoverImage = KodexUtils.getImage("checkboxHover.png");
+	static final Image checkboxHoverSelectedImage = KodexUtils.getImage("checkboxHoverSelected.png");
+	static final Image checkboxHoverTransitionImage = KodexUtils.getImage("checkboxHoverTransition.png");
+	static final Image checkboxImage = KodexUtils.getImage("checkbox.png");
+	static final Image checkboxPressedImage = KodexUtils.getImage("checkboxPressed.png");
+	static final Image checkboxPressedSelectedImage = KodexUtils.getImage("checkboxPressedSelected.png");
+	static final Image checkboxPressedTransitionImage = KodexUtils.getImage("checkboxPressedTransition.png");
+	static final Image checkboxSelectedImage = KodexUtils.getImage("checkboxSelected.png");
+	static final Image checkboxTransitionImage = KodexUtils.getImage("checkboxTransition.png");
 
 	public static ComponentUI createUI(JComponent c) {
 		return new KodexCheckBoxUI();

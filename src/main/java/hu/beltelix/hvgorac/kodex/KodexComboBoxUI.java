@@ -182,12 +182,12 @@ public class KodexComboBoxUI extends BasicComboBoxUI
 	static final Insets textInsets = new Insets(0, 4, 0, 0);
 	private static final Insets buttonInsets = new Insets(1, 1, 1, 0);
 	private static final Insets borderInsets = new Insets(1, 1, 1, 1);
-	private static final Image comboBackgroundImage = KodexUtils.getImage4("comboBackground.png");
-	private static final Image comboBackgroundDisabledImage = KodexUtils.getImage4("comboBackgroundDisabled.png");
-	private static final Image comboDropButtonImage = KodexUtils.getImage4("comboDropButton.png");
-	private static final Image comboDropButtonDisabledImage = KodexUtils.getImage4("comboDropButtonDisabled.png");
-	private static final Image comboDropButtonHoverImage = KodexUtils.getImage4("comboDropButtonHover.png");
-	private static final Image comboDropButtonPressedImage = KodexUtils.getImage4("comboDropButtonPressed.png");
+	private static final Image comboBackgroundImage = KodexUtils.getImage("comboBackground.png");
+	private static final Image comboBackgroundDisabledImage = KodexUtils.getImage("comboBackgroundDisabled.png");
+	private static final Image comboDropButtonImage = KodexUtils.getImage("comboDropButton.png");
+	private static final Image comboDropButtonDisabledImage = KodexUtils.getImage("comboDropButtonDisabled.png");
+	private static final Image comboDropButtonHoverImage = KodexUtils.getImage("comboDropButtonHover.png");
+	private static final Image comboDropButtonPressedImage = KodexUtils.getImage("comboDropButtonPressed.png");
 	private static final String tableCellEditorProperty = "JComboBox.isTableCellEditor";
 
 	static 

@@ -15,10 +15,10 @@ public class KodexEditableComboboxUI extends ComponentUI
 {
 
     private static final Border emptyBorder = new BorderUIResource(BorderFactory.createEmptyBorder(0, 0, 0, 0));
-    private static final Image dropButtonImage = KodexUtils.getImage4("comboDropButton.png");
-    private static final Image dropButtonDisabledImage = KodexUtils.getImage4("comboDropButtonDisabled.png");
-    private static final Image dropButtonHoverImage = KodexUtils.getImage4("comboDropButtonHover.png");
-    private static final Image dropButtonPressedImage = KodexUtils.getImage4("comboDropButtonPressed.png");
+    private static final Image dropButtonImage = KodexUtils.getImage("comboDropButton.png");
+    private static final Image dropButtonDisabledImage = KodexUtils.getImage("comboDropButtonDisabled.png");
+    private static final Image dropButtonHoverImage = KodexUtils.getImage("comboDropButtonHover.png");
+    private static final Image dropButtonPressedImage = KodexUtils.getImage("comboDropButtonPressed.png");
     private static final Insets buttonInsets = new Insets(1, 1, 1, 1);
 
     public KodexEditableComboboxUI()

@@ -153,8 +153,8 @@ public class KodexInternalFrameTitlePane extends BasicInternalFrameTitlePane {
     /**
      * Loaded once when the class loads and shared by every title pane.
      */
-    static protected final Image titleImage = KodexUtils.getImage4("internalFrameTitle.png");
-    static protected final Image titleButtonBackgroundImage = KodexUtils.getImage4("internalFrameTitleButtonBackground.png");
+    static protected final Image titleImage = KodexUtils.getImage("internalFrameTitle.png");
+    static protected final Image titleButtonBackgroundImage = KodexUtils.getImage("internalFrameTitleButtonBackground.png");
 
     public void paintComponent(Graphics g) {
         if (palette) {

@@ -366,42 +366,42 @@ public class KodexLookAndFeel extends javax.swing.plaf.metal.MetalLookAndFeel
 		table.putDefaults(kodexDefaults);
 	}
 
-	private static final Image minimizeImage = KodexUtils.getImage4("windowMinimize.png");
+	private static final Image minimizeImage = KodexUtils.getImage("windowMinimize.png");
 	private static final Icon minimizeIcon = new CenterIcon(minimizeImage, 16);
 
-	private static final Image maximizeImage = KodexUtils.getImage4("windowMaximized.png");
+	private static final Image maximizeImage = KodexUtils.getImage("windowMaximized.png");
 	private static final Icon maximizeIcon = new CenterIcon(maximizeImage, 16);
 
-	private static final Image closeImage =	KodexUtils.getImage4("windowClose.png");
+	private static final Image closeImage =	KodexUtils.getImage("windowClose.png");
 	private static final Icon closeIcon = new CenterIcon(closeImage, 16);
 
-	private static final Image internalMinImage = KodexUtils.getImage4("internalMinIcon.png");
+	private static final Image internalMinImage = KodexUtils.getImage("internalMinIcon.png");
 	private static final Icon internalIconifyIcon = new CenterIcon(internalMinImage, 17);
 
-	private static final Image internalMaxImage = KodexUtils.getImage4("internalMaxIcon.png");
+	private static final Image internalMaxImage = KodexUtils.getImage("internalMaxIcon.png");
 	private static final Icon internalMaxIcon = new CenterIcon(internalMaxImage, 17);
 
-	private static final Image internalPrevSizeImage = KodexUtils.getImage4("internalPrevSizeIcon.png");
+	private static final Image internalPrevSizeImage = KodexUtils.getImage("internalPrevSizeIcon.png");
 	private static final Icon internalRestoreIcon = new CenterIcon(internalPrevSizeImage, 17);
 
-	protected static final Image internalCloseImage = KodexUtils.getImage4("internalCloseIcon.png");
+	protected static final Image internalCloseImage = KodexUtils.getImage("internalCloseIcon.png");
 	private static final Icon internalCloseIcon = new CenterIcon(internalCloseImage, 17);
 
 	private static final Icon emptyIcon = new CenterIcon(null, 17);
 
-	private static final Image folderUpImage = KodexUtils.getImage4("folderUp.png");
+	private static final Image folderUpImage = KodexUtils.getImage("folderUp.png");
 	private static final Icon folderUpIcon = new CenterIcon(folderUpImage, 16);
 
-	private static final Image folderNewImage = KodexUtils.getImage4("folderNew.png");
+	private static final Image folderNewImage = KodexUtils.getImage("folderNew.png");
 	private static final Icon folderNewIcon = new CenterIcon(folderNewImage, 16);
 
-	private static final Image folderHomeImage = KodexUtils.getImage4("folderHome.png");
+	private static final Image folderHomeImage = KodexUtils.getImage("folderHome.png");
 	private static final Icon folderHomeIcon = new CenterIcon(folderHomeImage, 16);
 
-	private static final Image folderListImage = KodexUtils.getImage4("folderList.png");
+	private static final Image folderListImage = KodexUtils.getImage("folderList.png");
 	private static final Icon folderListIcon = new CenterIcon(folderListImage, 16);
 
-	private static final Image folderDetailsImage = KodexUtils.getImage4("folderDetails.png");
+	private static final Image folderDetailsImage = KodexUtils.getImage("folderDetails.png");
 	private static final Icon folderDetailsIcon = new CenterIcon(folderDetailsImage, 16);
 
 	/**

@@ -307,11 +307,11 @@ public class KodexToolTipUI extends BasicToolTipUI implements MouseListener {
 	public static final Insets TIP_INSETS = new Insets( 14,12,14,12 );
 	private static final EmptyBorder tipBorder = new BorderUIResource.EmptyBorderUIResource( TIP_INSETS );
 
-	private static final Image upperLeftImage = KodexUtils.getImage4( "toolTipUL.png"  );
-	private static final Image upperRightImage = KodexUtils.getImage4( "toolTipUR.png"  );
-	private static final Image lowerLeftImage = KodexUtils.getImage4( "toolTipDL.png"  );
-	private static final Image lowerRightImage = KodexUtils.getImage4( "toolTipDR.png"  );
-	private static final Image upImage = KodexUtils.getImage4( "toolTipU.png"  );
+	private static final Image upperLeftImage = KodexUtils.getImage( "toolTipUL.png"  );
+	private static final Image upperRightImage = KodexUtils.getImage( "toolTipUR.png"  );
+	private static final Image lowerLeftImage = KodexUtils.getImage( "toolTipDL.png"  );
+	private static final Image lowerRightImage = KodexUtils.getImage( "toolTipDR.png"  );
+	private static final Image upImage = KodexUtils.getImage( "toolTipU.png"  );
 	/**
 	 * order must match CORNER_UL_INDEX through ARROW_INDEX
 	 */

@@ -229,23 +229,23 @@ public class KodexTreeCellRenderer implements UIResource, TreeCellRenderer {
     private static final int[] rowHeights = new int[] { 34, 29, 25 };
     private static final Insets cellPadding = new Insets( 1, 2, 1, 2);
 
-	private static final Image mainCellImage = KodexUtils.getImage4( "mainCell.png"  );
-	private static final Image mainCellOpenImage = KodexUtils.getImage4( "mainCellOpen.png"  );
+	private static final Image mainCellImage = KodexUtils.getImage( "mainCell.png"  );
+	private static final Image mainCellOpenImage = KodexUtils.getImage( "mainCellOpen.png"  );
 	
-	private static final Image mainSeparatorImage = KodexUtils.getImage4( "mainSeparator.png"  );
-	private static final Image mainSeparatorOpenImage = KodexUtils.getImage4( "mainSeparatorOpen.png"  );
+	private static final Image mainSeparatorImage = KodexUtils.getImage( "mainSeparator.png"  );
+	private static final Image mainSeparatorOpenImage = KodexUtils.getImage( "mainSeparatorOpen.png"  );
 
-	private static final Image secondaryCellImage = KodexUtils.getImage4( "secondaryCell.png"  );
-	private static final Image secondaryCellOpenImage = KodexUtils.getImage4( "secondaryCellOpen.png"  );
+	private static final Image secondaryCellImage = KodexUtils.getImage( "secondaryCell.png"  );
+	private static final Image secondaryCellOpenImage = KodexUtils.getImage( "secondaryCellOpen.png"  );
 	
-	private static final Image nodeOpenImage = KodexUtils.getImage4( "nodeOpen.png"  );
-	private static final Image nodeClosedImage = KodexUtils.getImage4( "nodeClosed.png"  );
-	private static final Image nodeOpenHoverImage = KodexUtils.getImage4( "nodeOpenHover.png"  );
-	private static final Image nodeClosedHoverImage = KodexUtils.getImage4( "nodeClosedHover.png"  );
-	private static final Image mainNodeOpenImage = KodexUtils.getImage4( "mainNodeOpen.png"  );
-	private static final Image mainNodeOpenHoverImage = KodexUtils.getImage4( "mainNodeOpenHover.png"  );
-	private static final Image mainNodeClosedImage = KodexUtils.getImage4( "mainNodeClosed.png"  );
-	private static final Image mainNodeClosedHoverImage = KodexUtils.getImage4( "mainNodeClosedHover.png"  );
+	private static final Image nodeOpenImage = KodexUtils.getImage( "nodeOpen.png"  );
+	private static final Image nodeClosedImage = KodexUtils.getImage( "nodeClosed.png"  );
+	private static final Image nodeOpenHoverImage = KodexUtils.getImage( "nodeOpenHover.png"  );
+	private static final Image nodeClosedHoverImage = KodexUtils.getImage( "nodeClosedHover.png"  );
+	private static final Image mainNodeOpenImage = KodexUtils.getImage( "mainNodeOpen.png"  );
+	private static final Image mainNodeOpenHoverImage = KodexUtils.getImage( "mainNodeOpenHover.png"  );
+	private static final Image mainNodeClosedImage = KodexUtils.getImage( "mainNodeClosed.png"  );
+	private static final Image mainNodeClosedHoverImage = KodexUtils.getImage( "mainNodeClosedHover.png"  );
 
 	
 	static { 

@@ -111,7 +111,7 @@ public class KodexUtils {
     return img;
   }
 
-  public static Image getImage4(String imgName)
+  public static Image getImage(String imgName)
   {
     return findImage(KodexUtils.class, imgName);
   }
