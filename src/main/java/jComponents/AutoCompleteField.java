@@ -27,7 +27,7 @@ public class AutoCompleteField extends SanitizingTextField {
    private static final String htmlSuffix = "</nobr></body></html>";
    private static final int DEFAULT_DELAY = 500;
    private static final int ICON_SIZE = 20;
-   private boolean busy;
+   private boolean titleSearch;
    /**
     * When true, Down with no popup open asks for suggestions.
     */
@@ -45,8 +45,8 @@ public class AutoCompleteField extends SanitizingTextField {
    protected int itemCounter = 1;
    private static int instanceCount = 1;
 
-   public AutoCompleteField(int delay, boolean suggestOnDownKey) {
-      this(delay, suggestOnDownKey, false);
+   public AutoCompleteField(int delay, boolean titleSearch) {
+      this(delay, titleSearch, false);
    }
 
    public AutoCompleteField(boolean trackFocusLoss) {
@@ -54,9 +54,9 @@ public class AutoCompleteField extends SanitizingTextField {
       this.addKeyListener(new FieldKeyHandler(this));
    }
 
-   private AutoCompleteField(int delay, boolean isRunning, boolean shouldLoseFocus) {
+   private AutoCompleteField(int delay, boolean titleSearch, boolean shouldLoseFocus) {
       this.itemSelector.start();
-      this.busy = isRunning;
+      this.titleSearch = titleSearch;
       this.initSpinner();
       // Unbinds Ctrl+H so it no longer runs its default text action.
       this.getInputMap().put(KeyStroke.getKeyStroke(72, 2), "none");
@@ -72,8 +72,8 @@ public class AutoCompleteField extends SanitizingTextField {
    /**
     * The flag is passed by LookupThread as the second argument to queryText.
     */
-   public final boolean getClipboardText() {
-      return this.busy;
+   public final boolean isTitleSearch() {
+      return this.titleSearch;
    }
 
    public final void setShowOnDown(boolean enabled) {
@@ -84,8 +84,8 @@ public class AutoCompleteField extends SanitizingTextField {
       return this.showOnDown;
    }
 
-   public final void setBusy(boolean active) {
-      this.busy = active;
+   public final void setTitleSearch(boolean titleSearch) {
+      this.titleSearch = titleSearch;
    }
 
    @Override
@@ -206,7 +206,7 @@ public class AutoCompleteField extends SanitizingTextField {
       if (this.popupMenu.isShowing()) this.popupMenu.setVisible(false);
    }
 
-   public static String queryText(String queryText, boolean checkLemma) {
+   public static String queryText(String queryText, boolean titleSearch) {
       // Returns null for empty input. Otherwise returns the string built by SimpleSearchRequest
       // from the query and the flag.
       if (AppUtils.isEmptyString(queryText)) {
@@ -215,7 +215,7 @@ public class AutoCompleteField extends SanitizingTextField {
          SimpleSearchRequest request;
          (request = new SimpleSearchRequest()).setMustText(queryText);
          request.updateSearchType();
-         request.setTitleSearch(checkLemma);
+         request.setTitleSearch(titleSearch);
          return request.toRequestString();
       }
    }

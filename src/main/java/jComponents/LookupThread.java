@@ -33,7 +33,7 @@ public final class LookupThread extends Thread {
          this.owner.showSpinner(true);
          commToken = ServerGateway.findSystemProxy();
          this.stream = AppStart.getMode().getDatabase()
-                               .openSuggestions(AutoCompleteField.queryText(this.query, this.owner.getClipboardText()));
+                               .openSuggestions(AutoCompleteField.queryText(this.query, this.owner.isTitleSearch()));
          // A null stream ends the lookup. The finally block still hides the spinner and releases
          // the token.
          if (this.stream == null) return;

@@ -73,7 +73,7 @@ public class SearchSuggestField extends AutoCompleteField {
 	 * jelzőt adja tovább).
 	 */
 	public final void setTitleMode(boolean titleMode) {
-		setBusy(titleMode);
+		setTitleSearch(titleMode);
 	}
 
 	/**
