@@ -193,7 +193,6 @@ public class AutoCompleteField extends SanitizingTextField {
    }
 
    public final boolean hasSelection() {
-      AutoCompleteField self = this;
       return this.popupMenu.isShowing() && this.popupMenu.getSelected() != null && this.labelData.containsKey(this.popupMenu.getSelected());
    }
 
@@ -202,7 +201,6 @@ public class AutoCompleteField extends SanitizingTextField {
    }
 
    public final void hidePopup() {
-      AutoCompleteField self = this;
       if (this.popupMenu.isShowing()) this.popupMenu.setVisible(false);
    }
 

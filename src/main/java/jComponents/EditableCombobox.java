@@ -143,37 +143,35 @@ public final class EditableCombobox extends JComponent {
         }
 
         //componens felépítése definiált értékekkel
-        JPopupMenu pp = this.popupMenu;
-        EditableCombobox self = this;
         JScrollPane scrollPane = new JScrollPane();
         JButton noneButton = new JButton("Egyik sem");
         JButton okButton = new JButton("OK");
         JLabel captionLabel = new JLabel("Szűkítés:");
         captionLabel.setBorder(BorderFactory.createEmptyBorder(0, 2, 0, 2));
-        self.filterField.setPreferredSize(new Dimension(150, 21));
+        this.filterField.setPreferredSize(new Dimension(150, 21));
         JPanel panelNorth = new JPanel(new BorderLayout(2, 1));
         panelNorth.add(captionLabel, BorderLayout.WEST);
-        panelNorth.add(self.filterField, BorderLayout.CENTER);
+        panelNorth.add(this.filterField, BorderLayout.CENTER);
         JPanel panelSouth = new JPanel(new GridLayout(3, 1, 2, 2));
         panelSouth.add(panelNorth);
         panelSouth.add(noneButton);
         panelSouth.add(okButton);
-        scrollPane.getViewport().add(self.list, null);
+        scrollPane.getViewport().add(this.list, null);
         JPanel panelCenter = new JPanel();
         panelCenter.setLayout(new BorderLayout());
         // panelSouth goes in first and the scroll pane second. updateUI reads child 1 of this
         // panel and casts it to JScrollPane.
         panelCenter.add(panelSouth, BorderLayout.SOUTH);
         panelCenter.add(scrollPane, BorderLayout.CENTER);
-        self.list.setModel(self.listModel);
-        self.list.addKeyListener(new EnterClickKeyListener(self, okButton));
+        this.list.setModel(this.listModel);
+        this.list.addKeyListener(new EnterClickKeyListener(this, okButton));
         
-        self.filterField.addKeyListener(new SuggestKeyListener(self));
+        this.filterField.addKeyListener(new SuggestKeyListener(this));
 
-        self.popupMenu.addPopupMenuListener(new PopupListener(self, scrollPane));
-        okButton.addActionListener(new ActionRelay(self));
-        noneButton.addActionListener(new ResetActionListener(self));
-        pp.add(panelCenter);
+        this.popupMenu.addPopupMenuListener(new PopupListener(this, scrollPane));
+        okButton.addActionListener(new ActionRelay(this));
+        noneButton.addActionListener(new ResetActionListener(this));
+        this.popupMenu.add(panelCenter);
 
         //meretet adtam a popupnak
         this.popupMenu.setPopupSize(POPUP_SIZE);
@@ -188,7 +186,7 @@ public final class EditableCombobox extends JComponent {
 
         this.updateEditable();
         //listeners
-        this.addComponentListener(new ResizeLayoutListener(self));
+        this.addComponentListener(new ResizeLayoutListener(this));
     }
 
     /**
@@ -234,34 +232,32 @@ public final class EditableCombobox extends JComponent {
             this.editor.setCaret(caret);
         }
 
-        JPopupMenu pp = this.popupMenu;
-        EditableCombobox self = this;
         JScrollPane scrollPane = new JScrollPane();
         JButton noneButton = new JButton("Egyik sem");
         JButton okButton = new JButton("OK");
         JLabel captionLabel = new JLabel("Szűkítés:");
         captionLabel.setBorder(BorderFactory.createEmptyBorder(0, 2, 0, 2));
-        self.filterField.setPreferredSize(new Dimension(150, 21));
+        this.filterField.setPreferredSize(new Dimension(150, 21));
         JPanel panelNorth = new JPanel(new BorderLayout(2, 1));
         panelNorth.add(captionLabel, BorderLayout.WEST);
-        panelNorth.add(self.filterField, BorderLayout.CENTER);
+        panelNorth.add(this.filterField, BorderLayout.CENTER);
         JPanel panelSouth = new JPanel(new GridLayout(3, 1, 2, 2));
         panelSouth.add(panelNorth);
         panelSouth.add(noneButton);
         panelSouth.add(okButton);
-        scrollPane.getViewport().add(self.list, null);
+        scrollPane.getViewport().add(this.list, null);
         JPanel panelCenter = new JPanel();
         panelCenter.setLayout(new BorderLayout());
         panelCenter.add(panelSouth, BorderLayout.SOUTH);
         panelCenter.add(scrollPane, BorderLayout.CENTER);
-        self.list.setModel(self.listModel);
-        self.list.addKeyListener(new EnterClickKeyListener(self, okButton));
+        this.list.setModel(this.listModel);
+        this.list.addKeyListener(new EnterClickKeyListener(this, okButton));
 
-        self.filterField.addKeyListener(new SuggestKeyListener(self));
-        self.popupMenu.addPopupMenuListener(new PopupListener(self, scrollPane));
-        okButton.addActionListener(new ActionRelay(self));
-        noneButton.addActionListener(new ResetActionListener(self));
-        pp.add(panelCenter);
+        this.filterField.addKeyListener(new SuggestKeyListener(this));
+        this.popupMenu.addPopupMenuListener(new PopupListener(this, scrollPane));
+        okButton.addActionListener(new ActionRelay(this));
+        noneButton.addActionListener(new ResetActionListener(this));
+        this.popupMenu.add(panelCenter);
         //meretet adtam a popupnak
         this.popupMenu.setPopupSize(POPUP_SIZE);
         this.add(editor);
@@ -274,7 +270,7 @@ public final class EditableCombobox extends JComponent {
 
         this.updateEditable();
         //listeners
-        this.addComponentListener(new ResizeLayoutListener(self));
+        this.addComponentListener(new ResizeLayoutListener(this));
     }
 
     /**

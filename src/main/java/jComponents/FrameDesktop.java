@@ -330,7 +330,6 @@ public final class FrameDesktop extends JDesktopPane {
 
 	public static boolean isTiled(BaseFrame f) {
 		AppStart.getMode().getMainWindow();
-		FrameDesktop desktop = MainFrame.getDesktop();
 		List l = getTileableFrames();
 		return l.contains(f);
 	}

@@ -23,10 +23,9 @@ public final class ItemSelector extends TimeoutThread {
       this.selected = field;
       // A second click while waiting applies the item at once and fires the field's action.
       if (this.isWaiting()) {
-         ItemSelector self = this;
          super.cancelCallback();
-         self.hideAndApply();
-         self.owner.fireActionPerformed();
+         this.hideAndApply();
+         this.owner.fireActionPerformed();
       } else
          super.arm();
    }

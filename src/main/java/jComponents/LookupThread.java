@@ -44,7 +44,6 @@ public final class LookupThread extends Thread {
          if (this.isInterrupted()) return;
          if (results != null) this.owner.showResults(results.getList());
       } catch (Exception e) {
-         Exception error = e;
          // Errors are only logged. The field simply shows no new suggestions.
          AppUtils.logError(e);
       } finally {

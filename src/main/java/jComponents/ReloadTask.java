@@ -1,7 +1,6 @@
 package jComponents;
 
 import app.log.AppUtils;
-import app.search.HitKind;
 
 final class ReloadTask implements Runnable {
 
@@ -19,7 +18,6 @@ final class ReloadTask implements Runnable {
             this.owner.owner.panel.scrollHelper.refreshItem(this.owner.owner.query, true);
          } else {
             this.owner.owner.setControlsEnabled(true);
-            final HitKind kind = HitKind.SEARCH_RESULT;
             this.owner.owner.panel.scrollHelper.searchAndShow(this.owner.owner.query, this.owner.owner.values, true);
             this.owner.owner.revalidate();
          }

@@ -1,7 +1,6 @@
 package jComponents;
 
 import app.log.AppUtils;
-import app.search.HitKind;
 
 final class SearchRefreshTask implements Runnable {
 
@@ -15,7 +14,6 @@ final class SearchRefreshTask implements Runnable {
       // logged.
       try {
          this.owner.owner.query.setAllInParagraph(this.owner.owner.singleParagraphBox.isSelected());
-         final HitKind kind = HitKind.SEARCH_RESULT;
          this.owner.owner.panel.scrollHelper.searchAndShow(this.owner.owner.query, this.owner.owner.values, true);
       } catch (final Exception e) {
          AppUtils.logError(e);

@@ -1,7 +1,6 @@
 package jComponents;
 
 import app.log.AppUtils;
-import app.search.HitKind;
 
 final class SearchToggleTask implements Runnable {
 
@@ -15,7 +14,6 @@ final class SearchToggleTask implements Runnable {
       // when the search throws.
       try {
          this.listener.row.query.setMatchAll(this.listener.row.exactMatchBox.isSelected());
-         final HitKind kind = HitKind.SEARCH_RESULT;
          this.listener.row.panel.scrollHelper.searchAndShow(this.listener.row.query, this.listener.row.values, true	);
       } catch (final Exception e) {
          AppUtils.logError(e);

@@ -1,6 +1,5 @@
 package hu.beltelix.hvgorac.flat;
 
-import java.awt.Container;
 import java.awt.Rectangle;
 import java.awt.event.HierarchyEvent;
 import java.awt.event.HierarchyListener;
@@ -38,7 +37,6 @@ public class KodexTreeUI extends BasicTreeUI{
 	    this.cellRenderer = this.tree.getCellRenderer();
 	    this.tree.addHierarchyListener(this.hierarchyListener);
 		if(this.tree.getParent()!=null){
-			final Container ccc = this.tree.getParent();
 			this.updateViewport();
 			this.updateWidth();
 		}
