@@ -32,7 +32,7 @@ final class SearchResultHandler implements SearchPrompts {
 	}
 
 	@Override
-	public final boolean startSearch(SearchPattern index, boolean manual) {
+	public final boolean startSearch(SearchPattern pattern, boolean manual) {
 		throw new UnsupportedOperationException("Not used");
 	}
 
@@ -49,12 +49,12 @@ final class SearchResultHandler implements SearchPrompts {
 				this.table.addSearchResult(key, mapping);
 			}
 
-			final Map code;
+			final Map results;
 
 			// Row info is updated only while the scroll bar is disabled; the count is the size of
 			// the map stored for the key, or 0 if there is none.
-			if (!this.scrollBar.isEnabled() && ((code = this.table.getSearchResults()) != null)) {
-				resultList.updateRowInfo(key, -1, 0, code.containsKey(key) ? ((Map)code.get(key)).size() : 0);
+			if (!this.scrollBar.isEnabled() && ((results = this.table.getSearchResults()) != null)) {
+				resultList.updateRowInfo(key, -1, 0, results.containsKey(key) ? ((Map)results.get(key)).size() : 0);
 			}
 
 			// On a DocumentFrame host both flags follow the outcome: true when a result is shown,
@@ -74,14 +74,14 @@ final class SearchResultHandler implements SearchPrompts {
 		}
 	}
 
-	public final void showResults(final SearchPattern index,
+	public final void showResults(final SearchPattern pattern,
 	                              final Map mapping) {
-		this.table.showSearchResult(index, mapping, true);
+		this.table.showSearchResult(pattern, mapping, true);
 	}
 
-	public final void showResultsLazy(final SearchPattern index,
+	public final void showResultsLazy(final SearchPattern pattern,
 	                                  final Map mapping) {
-		this.table.showSearchResult(index, mapping, false);
+		this.table.showSearchResult(pattern, mapping, false);
 	}
 
 	@Override

@@ -308,10 +308,10 @@ public final class SearchResultPanel extends JPanel {
         return label;
     }
 
-    public final void updateRowInfo(SearchPattern pattern, int s1, int s2, int s3) {
+    public final void updateRowInfo(SearchPattern pattern, int index, int count, int length) {
         if (pattern != null && this.rows.containsKey(pattern)) {
             SearchResultRow row = (SearchResultRow) this.rows.get(pattern);
-            row.updateInfo(s1, s2, s3);
+            row.updateInfo(index, count, length);
         }
     }
 
