@@ -104,7 +104,7 @@ public abstract class ResultList extends JList {
 	/**
 	 * Shows the given item.
 	 */
-	protected abstract void showItemAt(CommentItem item, final int code, final int mode);
+	protected abstract void showItemAt(CommentItem item, final int x, final int y);
 
 	/**
 	 * Requests items for the list.
@@ -121,7 +121,7 @@ public abstract class ResultList extends JList {
 	 * Inserts a batch of items.
 	 * @param batch the new batch
 	 */
-	protected abstract void insertBatch(Vector batch, final int mode, final byte state);
+	protected abstract void insertBatch(Vector batch, final int offset, final byte group);
 
 	/**
 	 * @return whether the list has further pages
@@ -536,14 +536,14 @@ public abstract class ResultList extends JList {
 
 	/**
 	 * Selects the given index and scrolls to it if it is not visible.
-	 * @param code the index to scroll to
+	 * @param index the index to scroll to
 	 */
-	protected final void scrollToIndex(final int code) {
+	protected final void scrollToIndex(final int index) {
 		// The bound is checked against items, not listModel; indexes at or past items.size() are
 		// ignored.
-		if ((items != null) && (items.size() > code)) {
-			final Point visiblePos = indexToLocation(code);
-			this.setSelectedIndex(code);
+		if ((items != null) && (items.size() > index)) {
+			final Point visiblePos = indexToLocation(index);
+			this.setSelectedIndex(index);
 			final JViewport vp = this.findScrollPane().getViewport();
 			final Point currentPos = vp.getViewPosition();
 			// The view moves only when the item's top is above the viewport or at or below its
@@ -558,10 +558,10 @@ public abstract class ResultList extends JList {
 	 * Saves the index computed by {@link #computeVisibleIndex()} if the list is not empty.
 	 */
 	public final void saveScroll() {
-		final int code;
+		final int index;
 
-		if ((code = this.computeVisibleIndex()) >= 0) {
-			this.savedScroll = code;
+		if ((index = this.computeVisibleIndex()) >= 0) {
+			this.savedScroll = index;
 		}
 	}
 
@@ -578,12 +578,12 @@ public abstract class ResultList extends JList {
 		int top = this.locationToIndex(upperLeft);
 		final int bottom = this.locationToIndex(new Point(0, upperLeft.y + this.findScrollPane(
 			                )  .getViewport().getBounds().height));
-		final int code = this.getSelectedIndex();
+		final int selected = this.getSelectedIndex();
 
 		// The selection wins only when it lies below the first visible row and not past the last,
 		// e.g. top 3, bottom 12, selected 7 gives 7, selected 15 gives 3.
-		if ((code > top) && (code <= bottom)) {
-			top = code;
+		if ((selected > top) && (selected <= bottom)) {
+			top = selected;
 		}
 
 		// locationToIndex can return -1, so any top outside the model falls back to 0.
