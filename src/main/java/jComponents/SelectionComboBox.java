@@ -110,23 +110,23 @@ public abstract class SelectionComboBox extends JComboBox {
 	}
 
 	/**
-	 * @param admitter A combobox aminek az allapotat atvesszuk
+	 * @param source A combobox aminek az allapotat atvesszuk
 	 */
-	private void copyStateFrom(SelectionComboBox admitter) {
-		int count = admitter.getItemCount();
+	private void copyStateFrom(SelectionComboBox source) {
+		int count = source.getItemCount();
 
 		Vector list = new Vector(count);
 		for (int i = 0; i < count; i++) {
-			list.add(admitter.getItemAt(i));
+			list.add(source.getItemAt(i));
 		}
 		this.setModel(new DefaultComboBoxModel(list));
 		// Restores the source's pre-popup selection, not its current one. confirmed is then
 		// overwritten below anyway.
-		this.selectItem(admitter.selectionBeforePopup, admitter.confirmed);
+		this.selectItem(source.selectionBeforePopup, source.confirmed);
 
-		this.setEnabled(admitter.isEnabled());
-		this.confirmed = admitter.confirmed;
-		this.autoSelect = admitter.autoSelect;
-		this.width = admitter.width;
+		this.setEnabled(source.isEnabled());
+		this.confirmed = source.confirmed;
+		this.autoSelect = source.autoSelect;
+		this.width = source.width;
 	}
 }
