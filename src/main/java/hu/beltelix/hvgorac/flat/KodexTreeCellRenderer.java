@@ -70,154 +70,154 @@ public class KodexTreeCellRenderer extends hu.beltelix.hvgorac.kodex.KodexTreeCe
    * A new panel and labels are built on every call, so no component state carries over between
    * rows.
    */
-  public Component getTreeCellRendererComponent(JTree tree2,final Object value,final boolean sel,final boolean expanded,final boolean leaf,final int row,final boolean hasFocus){
-    final String stringValue = tree2.convertValueToText(value, sel, expanded, leaf, row, hasFocus);
-    KodexTreeCellContents cnt = createCellContents(tree2, value, sel, expanded, leaf, stringValue);
-    return cnt.getComponent();
+  public Component getTreeCellRendererComponent(JTree tree,final Object value,final boolean sel,final boolean expanded,final boolean leaf,final int row,final boolean hasFocus){
+    final String stringValue = tree.convertValueToText(value, sel, expanded, leaf, row, hasFocus);
+    KodexTreeCellContents contents = createCellContents(tree, value, sel, expanded, leaf, stringValue);
+    return contents.getComponent();
   }
   
   @Override
-  public final KodexTreeCellContents createCellContents(final JTree tree2,final Object value,final boolean sel,final boolean expanded,final boolean leaf,final String stringValue){
+  public final KodexTreeCellContents createCellContents(final JTree tree,final Object value,final boolean sel,final boolean expanded,final boolean leaf,final String stringValue){
     KodexHelper helper = null;
     if (value instanceof KodexHelper) {
       helper = (KodexHelper)value;
     }
     int level = 0;
-    TreeItemData helper2 = null;
+    TreeItemData contentType = null;
     if (value instanceof DefaultMutableTreeNode) {
-      final DefaultMutableTreeNode ddd = (DefaultMutableTreeNode)value;
-      level = ddd.getLevel();
-      if (ddd.getUserObject() instanceof TreeItemData) {
-        helper2 = (TreeItemData)ddd.getUserObject();
+      final DefaultMutableTreeNode node = (DefaultMutableTreeNode)value;
+      level = node.getLevel();
+      if (node.getUserObject() instanceof TreeItemData) {
+        contentType = (TreeItemData)node.getUserObject();
       }
     }else if (value instanceof LevelHelper) {
       level = ((LevelHelper)value).getLevel();
     }
     // install hides the root, so tree depth is shifted down by one and clamped at 0. For example,
-    // getLevel() 1 gives level2 0, and getLevel() 3 gives level2 2.
-    final int level2 = Math.max(0, level - 1);
+    // getLevel() 1 gives displayLevel 0, and getLevel() 3 gives displayLevel 2.
+    final int displayLevel = Math.max(0, level - 1);
     final boolean focus = (value == this.focusedValue);
-    boolean selectedParrent = false;
+    boolean pathSelected = false;
     // The selected path is only scanned when the tree owns focus or the row is below top level.
     // Top-level rows therefore lose their ancestor colour when the tree loses focus. The selected
     // node itself also counts as an ancestor.
-    if (tree2.isFocusOwner() || level2 > 0) {
-      final Object[] ptaha = (this.selectionPath2 == null) ? null : this.selectionPath2.getPath();
+    if (tree.isFocusOwner() || displayLevel > 0) {
+      final Object[] path = (this.selectionPath2 == null) ? null : this.selectionPath2.getPath();
       if (this.selectionPath2 != null) {
-        for (int i = 0; i < ptaha.length; ++i) {
-          if (ptaha[i] == value) {
-            selectedParrent = true;
+        for (int i = 0; i < path.length; ++i) {
+          if (path[i] == value) {
+            pathSelected = true;
             break;
           }
         }
       }
     }
-    // True for level2 0 and 1; it picks underlinedLabelColor over labelColor.
-    final boolean  float3 = level2 < 2;
+    // True for displayLevel 0 and 1; it picks underlinedLabelColor over labelColor.
+    final boolean  mainCell = displayLevel < 2;
     final Color backgroundColor;
-    if (level2 == 0) {
-      backgroundColor = selectedParrent ? selectedPathColor : (focus ? focusedNodeColor : defaultNodeColor);
-    } else if (level2 == 1) {
+    if (displayLevel == 0) {
+      backgroundColor = pathSelected ? selectedPathColor : (focus ? focusedNodeColor : defaultNodeColor);
+    } else if (displayLevel == 1) {
       // Second level rows take their colour from the type of the parent item
-      Color color2 = mainNodeColor;
+      Color typeColor = mainNodeColor;
       if (value instanceof DefaultMutableTreeNode) {
-        final DefaultMutableTreeNode defaultmutabletreenode = (DefaultMutableTreeNode)value;
-        if (defaultmutabletreenode.getParent() != null && defaultmutabletreenode.getParent() instanceof DefaultMutableTreeNode) {
-          final DefaultMutableTreeNode defaultmutabletreenode1 = (DefaultMutableTreeNode)defaultmutabletreenode.getParent();
-          if (defaultmutabletreenode1.getUserObject() != null && defaultmutabletreenode1.getUserObject() instanceof TreeItemData) {
-            final TreeItemData treeitemdata = (TreeItemData)defaultmutabletreenode1.getUserObject();
+        final DefaultMutableTreeNode node = (DefaultMutableTreeNode)value;
+        if (node.getParent() != null && node.getParent() instanceof DefaultMutableTreeNode) {
+          final DefaultMutableTreeNode parent = (DefaultMutableTreeNode)node.getParent();
+          if (parent.getUserObject() != null && parent.getUserObject() instanceof TreeItemData) {
+            final TreeItemData parentData = (TreeItemData)parent.getUserObject();
             // Unrecognised parent types keep mainNodeColor.
-            if (treeitemdata.getType() == 116)
-              color2 = mainRowOpenColor;
+            if (parentData.getType() == 116)
+              typeColor = mainRowOpenColor;
             else
-            if (treeitemdata.getType() == 117)
-              color2 = mainRowClosedColor;
+            if (parentData.getType() == 117)
+              typeColor = mainRowClosedColor;
             else
-            if (treeitemdata.getType() == 119)
-              color2 = mainRowOtherColor;
+            if (parentData.getType() == 119)
+              typeColor = mainRowOtherColor;
           }
         }
       }
       // Expanded level-one rows ignore hover and take the row colours used by deeper levels.
-      backgroundColor = expanded ? (sel ? selectedRowColor : blendedRowColor) : (sel ? mainNodeSelectedColor : (focus ? mainNodeFocusedColor : color2));
+      backgroundColor = expanded ? (sel ? selectedRowColor : blendedRowColor) : (sel ? mainNodeSelectedColor : (focus ? mainNodeFocusedColor : typeColor));
     } else {
-      backgroundColor = sel ? selectedRowColor : (selectedParrent ? blendedRowColor : (leaf ? secondaryRowColor : rowColor));
+      backgroundColor = sel ? selectedRowColor : (pathSelected ? blendedRowColor : (leaf ? secondaryRowColor : rowColor));
     }
 // Only top-level rows and collapsed level-one rows get a border colour; all other rows pass null.
-final Color borderColor = ((level2 == 0) || (level2 == 1 && !expanded) ? panelBorderColor : null);
+final Color borderColor = ((displayLevel == 0) || (displayLevel == 1 && !expanded) ? panelBorderColor : null);
 final JPanel panel = new ColoredPanel(backgroundColor, borderColor);
 // With no layout manager, every child placed below needs explicit setBounds, and the panel size is
 // set by hand.
 panel.setLayout(null);
-final JLabel label2 = new JLabel(stringValue);
-if (level2 == 1) {
-label2.setForeground(levelOneLabelColor);
-}else if (level2 == 0 && selectedParrent) {
-label2.setForeground(selectedLabelColor);
+final JLabel label = new JLabel(stringValue);
+if (displayLevel == 1) {
+label.setForeground(levelOneLabelColor);
+}else if (displayLevel == 0 && pathSelected) {
+label.setForeground(selectedLabelColor);
 }
 // Hover styling is skipped on a top-level row that lies on the selection path, so the selected
 // label colour stays. Only rows below top level are underlined.
-if (focus && (level2 != 0 || !selectedParrent)) {
-label2.setForeground(float3 ? underlinedLabelColor : labelColor);
-if (level2 > 0) {
-final Map map1 = new HashMap();
-map1.put(TextAttribute.UNDERLINE, TextAttribute.UNDERLINE_LOW_ONE_PIXEL);
-label2.setFont(label2.getFont().deriveFont(map1));
+if (focus && (displayLevel != 0 || !pathSelected)) {
+label.setForeground(mainCell ? underlinedLabelColor : labelColor);
+if (displayLevel > 0) {
+final Map fontAttributes = new HashMap();
+fontAttributes.put(TextAttribute.UNDERLINE, TextAttribute.UNDERLINE_LOW_ONE_PIXEL);
+label.setFont(label.getFont().deriveFont(fontAttributes));
 }
 }
 // Hidden documents are drawn in italics.
 if (value instanceof DefaultMutableTreeNode&&((DefaultMutableTreeNode)value).getUserObject() instanceof Document2&&((Document2)((DefaultMutableTreeNode)value).getUserObject()).isHidden()){
-label2.setFont(new Font(label2.getFont().getFamily(), label2.getFont().getStyle()+Font.ITALIC,label2.getFont().getSize()));
+label.setFont(new Font(label.getFont().getFamily(), label.getFont().getStyle()+Font.ITALIC,label.getFont().getSize()));
 }
 
-final int containerWidth = tree2.getWidth();
-int levelWidth = UiResources.columnWidth(level2);
-// Depths beyond the table reuse its last entry: level2 0 gets 34, 1 gets 29, and 2 or deeper gets
+final int containerWidth = tree.getWidth();
+int levelWidth = UiResources.columnWidth(displayLevel);
+// Depths beyond the table reuse its last entry: displayLevel 0 gets 34, 1 gets 29, and 2 or deeper gets
 // 25.
-final int lev = (level2 >= KodexTreeCellRenderer.ROW_HEIGHTS.length) ? (KodexTreeCellRenderer.ROW_HEIGHTS.length - 1) : level2;
-final int height = KodexTreeCellRenderer.ROW_HEIGHTS[lev];
+final int heightIndex = (displayLevel >= KodexTreeCellRenderer.ROW_HEIGHTS.length) ? (KodexTreeCellRenderer.ROW_HEIGHTS.length - 1) : displayLevel;
+final int height = KodexTreeCellRenderer.ROW_HEIGHTS[heightIndex];
 // The row is at least as wide as the tree, so its background fills the visible width. It grows
 // when the label needs more room.
-final int width = Math.max(label2.getPreferredSize().width, containerWidth);
+final int width = Math.max(label.getPreferredSize().width, containerWidth);
 panel.setMinimumSize(new Dimension(width, height));
 panel.setPreferredSize(new Dimension(width, height));
-panel.add(label2);
+panel.add(label);
   // The 24-pixel icon slot at levelWidth is reserved for every top-level row, even when no icon is
   // found.
-  if (level2 == 0 && helper2 != null) {
-    final ImageIcon icon = ContentTreeIconManager.getIcon(helper2, focus, selectedParrent);
+  if (displayLevel == 0 && contentType != null) {
+    final ImageIcon icon = ContentTreeIconManager.getIcon(contentType, focus, pathSelected);
     if (icon != null) {
-      final JLabel label3 = new JLabel();
-      panel.add(label3);
-      label3.setBounds(levelWidth, 0, 24, height);
-      label3.setIcon(icon);
-      label3.setVerticalTextPosition(0);
-      label3.setHorizontalTextPosition(0);
+      final JLabel iconLabel = new JLabel();
+      panel.add(iconLabel);
+      iconLabel.setBounds(levelWidth, 0, 24, height);
+      iconLabel.setIcon(icon);
+      iconLabel.setVerticalTextPosition(0);
+      iconLabel.setHorizontalTextPosition(0);
     }
   }
-if(level2 == 0){
+if(displayLevel == 0){
 	levelWidth += 24;
 }
 // Non-leaf top-level rows keep 35 pixels free at the right for the expand icon, matching the
 // 35-pixel click zone in the mouse listeners. For example, width 300 and levelWidth 44 give a
 // label width of 300 - 44 - 35 - 1 = 220.
-label2.setBounds(levelWidth, 0, width - levelWidth - ((level2==0&&!leaf)?(35):0 ) - 1, height - 1);
+label.setBounds(levelWidth, 0, width - levelWidth - ((displayLevel==0&&!leaf)?(35):0 ) - 1, height - 1);
 if (!leaf) {
-  final JLabel label4 = new JLabel();
-  panel.add(label4);
+  final JLabel nodeIconLabel = new JLabel();
+  panel.add(nodeIconLabel);
   // Placed 10 pixels left of the text (12 when expanded). Top-level rows move it to the right edge
   // further down.
-  label4.setBounds(levelWidth - 10 - (expanded ? 2 : 0), -2, 16, height);
+  nodeIconLabel.setBounds(levelWidth - 10 - (expanded ? 2 : 0), -2, 16, height);
   ImageIcon expandIcon=null;
-  if (level2 == 0) {
+  if (displayLevel == 0) {
     if (expanded) {
 
-      expandIcon = selectedParrent ? KodexTreeCellRenderer.mainNodeOpenSelectedIcon :(focus ? KodexTreeCellRenderer.mainNodeOpenHoverIcon2 : KodexTreeCellRenderer.mainNodeOpenIcon2);
+      expandIcon = pathSelected ? KodexTreeCellRenderer.mainNodeOpenSelectedIcon :(focus ? KodexTreeCellRenderer.mainNodeOpenHoverIcon2 : KodexTreeCellRenderer.mainNodeOpenIcon2);
     } else {
 
-      expandIcon = selectedParrent ? KodexTreeCellRenderer.mainNodeClosedSelectedIcon :(focus ? KodexTreeCellRenderer.mainNodeClosedHoverIcon2 : KodexTreeCellRenderer.mainNodeClosedIcon2);
+      expandIcon = pathSelected ? KodexTreeCellRenderer.mainNodeClosedSelectedIcon :(focus ? KodexTreeCellRenderer.mainNodeClosedHoverIcon2 : KodexTreeCellRenderer.mainNodeClosedIcon2);
     }
-  }else if(level2==1){
+  }else if(displayLevel==1){
 	  if(expanded){
 		  expandIcon = focus ? KodexTreeCellRenderer.secondaryNodeOpenHoverIcon :KodexTreeCellRenderer.secondaryNodeOpenIcon;
 	  }else{
@@ -230,31 +230,30 @@ if (!leaf) {
 		  expandIcon = focus ? KodexTreeCellRenderer.nodeClosedHoverIcon2 :KodexTreeCellRenderer.nodeClosedIcon2;
 	  }
   }
-  label4.setIcon(expandIcon);
-  label4.setVerticalTextPosition(0);
+  nodeIconLabel.setIcon(expandIcon);
+  nodeIconLabel.setVerticalTextPosition(0);
   // 0 and 4 are SwingConstants.CENTER and RIGHT.
-  label4.setHorizontalTextPosition(4);
-  if (level2 == 0) {
-	  ImageIcon icon2 = null;
+  nodeIconLabel.setHorizontalTextPosition(4);
+  if (displayLevel == 0) {
+	  ImageIcon icon = null;
     if (helper != null) {
-      icon2 = helper.getIcon();
+      icon = helper.getIcon();
     }
-    if (icon2 != null) {
-      label2.setIcon(icon2);
-      label2.setIconTextGap(8);
+    if (icon != null) {
+      label.setIcon(icon);
+      label.setIconTextGap(8);
     }
-    final int width2 = height;
     // 20 pixels in from the right edge, inside the 35-pixel space reserved beside the label.
-    label4.setBounds(width - 20, 0, 16, width2 - 1);
+    nodeIconLabel.setBounds(width - 20, 0, 16, height - 1);
     // Keep the expand icon at the right edge when the panel is resized
     panel.addComponentListener(new ComponentAdapter() {
       public void componentResized(final ComponentEvent e) {
-    	  label4.setBounds(panel.getWidth() - 20, 0, 16, width2);
+    	  nodeIconLabel.setBounds(panel.getWidth() - 20, 0, 16, height);
       }
     });
   }
 }
-return new KodexTreeCellContents(panel, label2);
+return new KodexTreeCellContents(panel, label);
   }
   
   
@@ -269,7 +268,7 @@ return new KodexTreeCellContents(panel, label2);
 	  }
   
   /**
-   * Indexed by level2; see the clamp in createCellContents.
+   * Indexed by displayLevel; see the clamp in createCellContents.
    */
   private static final int[] ROW_HEIGHTS = { 34, 29, 25 };
   private static final Image nodeOpenImage2 = KodexUtils.getImage("nodeOpen.png");
