@@ -212,10 +212,10 @@ if (!leaf) {
   if (displayLevel == 0) {
     if (expanded) {
 
-      expandIcon = pathSelected ? KodexTreeCellRenderer.mainNodeOpenSelectedIcon :(focus ? KodexTreeCellRenderer.mainNodeOpenHoverIcon2 : KodexTreeCellRenderer.mainNodeOpenIcon2);
+      expandIcon = pathSelected ? KodexTreeCellRenderer.mainNodeOpenSelectedIcon :(focus ? KodexTreeCellRenderer.mainNodeOpenHoverIcon : KodexTreeCellRenderer.mainNodeOpenIcon);
     } else {
 
-      expandIcon = pathSelected ? KodexTreeCellRenderer.mainNodeClosedSelectedIcon :(focus ? KodexTreeCellRenderer.mainNodeClosedHoverIcon2 : KodexTreeCellRenderer.mainNodeClosedIcon2);
+      expandIcon = pathSelected ? KodexTreeCellRenderer.mainNodeClosedSelectedIcon :(focus ? KodexTreeCellRenderer.mainNodeClosedHoverIcon : KodexTreeCellRenderer.mainNodeClosedIcon);
     }
   }else if(displayLevel==1){
 	  if(expanded){
@@ -225,9 +225,9 @@ if (!leaf) {
 	  }
   }else{
 	  if(expanded){
-		  expandIcon = focus ? KodexTreeCellRenderer.nodeOpenHoverIcon2 :KodexTreeCellRenderer.nodeOpenIcon2;
+		  expandIcon = focus ? KodexTreeCellRenderer.nodeOpenHoverIcon :KodexTreeCellRenderer.nodeOpenIcon;
 	  }else{
-		  expandIcon = focus ? KodexTreeCellRenderer.nodeClosedHoverIcon2 :KodexTreeCellRenderer.nodeClosedIcon2;
+		  expandIcon = focus ? KodexTreeCellRenderer.nodeClosedHoverIcon :KodexTreeCellRenderer.nodeClosedIcon;
 	  }
   }
   nodeIconLabel.setIcon(expandIcon);
@@ -271,15 +271,15 @@ return new KodexTreeCellContents(panel, label);
    * Indexed by displayLevel; see the clamp in createCellContents.
    */
   private static final int[] ROW_HEIGHTS = { 34, 29, 25 };
-  private static final Image nodeOpenImage2 = KodexUtils.getImage("nodeOpen.png");
-  private static final Image nodeClosedImage2 = KodexUtils.getImage("nodeClosed.png");
-  private static final Image nodeOpenHoverImage2 = KodexUtils.getImage("nodeOpenHover.png");
-  private static final Image nodeClosedHoverImage2 = KodexUtils.getImage("nodeClosedHover.png");
-  private static final Image mainNodeOpenImage2 = KodexUtils.getImage("mainNodeOpen.png");
-  private static final Image mainNodeOpenHoverImage2 = KodexUtils.getImage("mainNodeOpenHover.png");
+  private static final Image nodeOpenImage = KodexUtils.getImage("nodeOpen.png");
+  private static final Image nodeClosedImage = KodexUtils.getImage("nodeClosed.png");
+  private static final Image nodeOpenHoverImage = KodexUtils.getImage("nodeOpenHover.png");
+  private static final Image nodeClosedHoverImage = KodexUtils.getImage("nodeClosedHover.png");
+  private static final Image mainNodeOpenImage = KodexUtils.getImage("mainNodeOpen.png");
+  private static final Image mainNodeOpenHoverImage = KodexUtils.getImage("mainNodeOpenHover.png");
   private static final Image mainNodeOpenSelectedImage = KodexUtils.getImage("mainNodeOpenSelected.png");
-  private static final Image mainNodeClosedImage2 = KodexUtils.getImage("mainNodeClosed.png");
-  private static final Image mainNodeClosedHoverImage2 = KodexUtils.getImage("mainNodeClosedHover.png");
+  private static final Image mainNodeClosedImage = KodexUtils.getImage("mainNodeClosed.png");
+  private static final Image mainNodeClosedHoverImage = KodexUtils.getImage("mainNodeClosedHover.png");
   private static final Image mainNodeClosedSelectedImage = KodexUtils.getImage("mainNodeClosedSelected.png");
   private static final Image secondaryNodeOpenImage = KodexUtils.getImage("secondaryNodeOpen.png");
   private static final Image secondaryNodeOpenHoverImage = KodexUtils.getImage("secondaryNodeOpenHover.png");
@@ -306,15 +306,15 @@ return new KodexTreeCellContents(panel, label);
   private static final Color mainRowOpenColor = new ColorUIResource(238, 234, 226);
   private static final Color mainRowClosedColor = new ColorUIResource(238, 234, 226);
   private static final Color mainRowOtherColor = new ColorUIResource(238, 234, 226);
-  private static final ImageIcon nodeOpenIcon2 = new ImageIcon(KodexTreeCellRenderer.nodeOpenImage2);
-  private static final ImageIcon nodeClosedIcon2 = new ImageIcon(KodexTreeCellRenderer.nodeClosedImage2);
-  private static final ImageIcon nodeOpenHoverIcon2 = new ImageIcon(KodexTreeCellRenderer.nodeOpenHoverImage2);
-  private static final ImageIcon nodeClosedHoverIcon2 = new ImageIcon(KodexTreeCellRenderer.nodeClosedHoverImage2);
-  private static final ImageIcon mainNodeOpenIcon2 = new ImageIcon(KodexTreeCellRenderer.mainNodeOpenImage2);
-  private static final ImageIcon mainNodeOpenHoverIcon2 = new ImageIcon(KodexTreeCellRenderer.mainNodeOpenHoverImage2);
+  private static final ImageIcon nodeOpenIcon = new ImageIcon(KodexTreeCellRenderer.nodeOpenImage);
+  private static final ImageIcon nodeClosedIcon = new ImageIcon(KodexTreeCellRenderer.nodeClosedImage);
+  private static final ImageIcon nodeOpenHoverIcon = new ImageIcon(KodexTreeCellRenderer.nodeOpenHoverImage);
+  private static final ImageIcon nodeClosedHoverIcon = new ImageIcon(KodexTreeCellRenderer.nodeClosedHoverImage);
+  private static final ImageIcon mainNodeOpenIcon = new ImageIcon(KodexTreeCellRenderer.mainNodeOpenImage);
+  private static final ImageIcon mainNodeOpenHoverIcon = new ImageIcon(KodexTreeCellRenderer.mainNodeOpenHoverImage);
   private static final ImageIcon mainNodeOpenSelectedIcon =new ImageIcon(KodexTreeCellRenderer.mainNodeOpenSelectedImage);
-  private static final ImageIcon mainNodeClosedIcon2 = new ImageIcon(KodexTreeCellRenderer.mainNodeClosedImage2);
-  private static final ImageIcon mainNodeClosedHoverIcon2 = new ImageIcon(KodexTreeCellRenderer.mainNodeClosedHoverImage2);
+  private static final ImageIcon mainNodeClosedIcon = new ImageIcon(KodexTreeCellRenderer.mainNodeClosedImage);
+  private static final ImageIcon mainNodeClosedHoverIcon = new ImageIcon(KodexTreeCellRenderer.mainNodeClosedHoverImage);
   private static final ImageIcon mainNodeClosedSelectedIcon =new ImageIcon(KodexTreeCellRenderer.mainNodeClosedSelectedImage);
   
   private static final ImageIcon secondaryNodeOpenIcon =new ImageIcon(KodexTreeCellRenderer.secondaryNodeOpenImage);
@@ -326,15 +326,15 @@ return new KodexTreeCellContents(panel, label);
     // Blocks class initialisation until the first ten images finish loading. The secondary-node
     // images are not registered here. An interrupt is ignored and initialisation goes on.
     final MediaTracker tracker = new MediaTracker(new JPanel());
-    tracker.addImage(nodeOpenImage2, 0);
-    tracker.addImage(nodeClosedImage2, 1);
-    tracker.addImage(nodeOpenHoverImage2, 2);
-    tracker.addImage(nodeClosedHoverImage2, 3);
-    tracker.addImage(mainNodeOpenImage2, 4);
-    tracker.addImage(mainNodeOpenHoverImage2, 5);
+    tracker.addImage(nodeOpenImage, 0);
+    tracker.addImage(nodeClosedImage, 1);
+    tracker.addImage(nodeOpenHoverImage, 2);
+    tracker.addImage(nodeClosedHoverImage, 3);
+    tracker.addImage(mainNodeOpenImage, 4);
+    tracker.addImage(mainNodeOpenHoverImage, 5);
     tracker.addImage(mainNodeOpenSelectedImage, 6);
-    tracker.addImage(mainNodeClosedImage2, 7);
-    tracker.addImage(mainNodeClosedHoverImage2, 8);
+    tracker.addImage(mainNodeClosedImage, 7);
+    tracker.addImage(mainNodeClosedHoverImage, 8);
     tracker.addImage(mainNodeClosedSelectedImage, 9);
     try {
       tracker.waitForAll();
@@ -353,18 +353,18 @@ return new KodexTreeCellContents(panel, label);
 	    tree.setRowHeight(0);
 	    // The hidden root is why createCellContents subtracts one from the node level.
 	    tree.setRootVisible(false);
-	    this.tree2 = tree;
+	    this.tree = tree;
 	  }
 	  
 	  @Override
 	  public final void uninstall(final JTree tree) {
 	    this.removeListeners(tree);
-	    this.tree2 = null;
+	    this.tree = null;
 	  }
 	  
 	  @Override
 	  public final boolean isInstalledOn(final JTree tree) {
-	    return this.tree2 == tree;
+	    return this.tree == tree;
 	  }
 	  
 	  /**
@@ -496,5 +496,5 @@ return new KodexTreeCellContents(panel, label);
 	      }
 	    }
 	  };
-	  private JTree tree2;
+	  private JTree tree;
 }
