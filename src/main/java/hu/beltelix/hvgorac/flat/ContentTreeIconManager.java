@@ -161,7 +161,7 @@ public class ContentTreeIconManager
         if( organic==null )
             return null;
     
-        ImageIcon filtered = (ImageIcon) maroonIconCache.get(organic);
+        ImageIcon filtered = maroonIconCache.get(organic);
         if( filtered==null )
         {
             FilteredImageSource fis = new FilteredImageSource( organic.getImage().getSource(), maroonFilter );
@@ -176,7 +176,7 @@ public class ContentTreeIconManager
         if( organic==null )
             return null;
     
-        ImageIcon filtered = (ImageIcon) whiteIconCache.get(organic);
+        ImageIcon filtered = whiteIconCache.get(organic);
         if( filtered==null )
         {
             FilteredImageSource fis = new FilteredImageSource( organic.getImage().getSource(), whiteFilter );
