@@ -109,14 +109,14 @@ public class ContentTreeIconManager {
      */
     private static final Pattern kodexTitlePattern = Pattern.compile("^Jogkódex( \\d+\\..*)?$");
     private static final Pattern libraryTitlePattern = Pattern.compile("^E-könyvtár: .*");
-    public static ImageIcon iconFor(TreeItemData tree, boolean useDarkRedFilter, boolean useWhiteFilter) {
+    public static ImageIcon iconFor(TreeItemData item, boolean useDarkRedFilter, boolean useWhiteFilter) {
         ImageIcon icon = null;
-        if(kodexTitlePattern.matcher(tree.getTitle()).find()) {
+        if(kodexTitlePattern.matcher(item.getTitle()).find()) {
             icon = blueBookIcon;
-        } else if(libraryTitlePattern.matcher(tree.getTitle()).find()) {
+        } else if(libraryTitlePattern.matcher(item.getTitle()).find()) {
             icon = yellowBookIcon;
         } else {
-            icon = (ImageIcon) iconsByKey.get(makeIconKey(tree.getType(), tree.getSubtitle()));
+            icon = (ImageIcon) iconsByKey.get(makeIconKey(item.getType(), item.getSubtitle()));
         }
 
         //alapértelmezés: szürke kép

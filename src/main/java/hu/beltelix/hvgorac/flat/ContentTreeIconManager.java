@@ -114,40 +114,40 @@ public class ContentTreeIconManager
      * Examples: (118, "29") gives "118-29"; (117, null) or (117, "") gives "117". A null or empty
      * id falls back to the key for the type alone.
      */
-    private static String iconKey(int rType, String contentTreeId)
+    private static String iconKey(int requestType, String contentTreeId)
     {
         if( contentTreeId!=null && contentTreeId.length()>0 )
-            return rType + "-" + contentTreeId;
+            return requestType + "-" + contentTreeId;
         else
-            return Integer.toString(rType);
+            return Integer.toString(requestType);
     }
 
     /**
      * The title checks win over the type and subtitle key. An item with no matching key shows the
-     * grey book. Selection outranks isMam, so a selected item is always white. The title must not
+     * grey book. Selection outranks focus, so a selected item is always white. The title must not
      * be null, because Pattern.matcher throws on null.
      */
-    public static ImageIcon getIcon(TreeItemData tid, boolean isMam, boolean isSelected)
+    public static ImageIcon getIcon(TreeItemData item, boolean focused, boolean selected)
     {
         ImageIcon icon;
         // Matches "Jogkódex" alone, or followed by a space, digits and a dot, e.g. "Jogkódex 12.
         // kötet". "Jogkódex2" does not match.
-        if (jogkodexPattern.matcher(tid.getTitle()).find())
+        if (jogkodexPattern.matcher(item.getTitle()).find())
         {
             icon = blueBookIcon;
         }
-        else if (ekonyvtarPattern.matcher(tid.getTitle()).find())
+        else if (ekonyvtarPattern.matcher(item.getTitle()).find())
         {
             icon = yellowBookIcon;
         }
         else
-            icon = iconsByKey.get(iconKey(tid.getType(), tid.getSubtitle()));
+            icon = iconsByKey.get(iconKey(item.getType(), item.getSubtitle()));
         if( icon==null )
             icon = greyBookIcon;
 
-        if( isSelected )
+        if( selected )
             icon = whiteIcon( icon );
-        else if( isMam )
+        else if( focused )
             icon = maroonIcon( icon );
         return icon;
     }
@@ -156,32 +156,32 @@ public class ContentTreeIconManager
      * Returns null for null input. Any icon not seen before is filtered once and then reused from
      * the cache.
      */
-    private static ImageIcon maroonIcon(ImageIcon organic)
+    private static ImageIcon maroonIcon(ImageIcon original)
     {
-        if( organic==null )
+        if( original==null )
             return null;
     
-        ImageIcon filtered = maroonIconCache.get(organic);
+        ImageIcon filtered = maroonIconCache.get(original);
         if( filtered==null )
         {
-            FilteredImageSource fis = new FilteredImageSource( organic.getImage().getSource(), maroonFilter );
+            FilteredImageSource fis = new FilteredImageSource( original.getImage().getSource(), maroonFilter );
             filtered = new ImageIcon(Toolkit.getDefaultToolkit().createImage(fis));
-            maroonIconCache.put(organic, filtered);
+            maroonIconCache.put(original, filtered);
         }
         return filtered;
     }
 
-    private static ImageIcon whiteIcon(ImageIcon organic)
+    private static ImageIcon whiteIcon(ImageIcon original)
     {
-        if( organic==null )
+        if( original==null )
             return null;
     
-        ImageIcon filtered = whiteIconCache.get(organic);
+        ImageIcon filtered = whiteIconCache.get(original);
         if( filtered==null )
         {
-            FilteredImageSource fis = new FilteredImageSource( organic.getImage().getSource(), whiteFilter );
+            FilteredImageSource fis = new FilteredImageSource( original.getImage().getSource(), whiteFilter );
             filtered = new ImageIcon(Toolkit.getDefaultToolkit().createImage(fis));
-            whiteIconCache.put(organic, filtered);
+            whiteIconCache.put(original, filtered);
         }
         return filtered;
     }
