@@ -373,18 +373,18 @@ return new KodexTreeCellContents(panel, label);
 	   */
 	  @Override
 	  public final void addListeners(final JTree tree) {
-	    tree.addMouseListener(this.mouseListener2);
-	    tree.addMouseMotionListener(this.mouseMotionListener2);
+	    tree.addMouseListener(this.mouseListener);
+	    tree.addMouseMotionListener(this.mouseMotionListener);
 	    tree.addTreeSelectionListener(this.treeSelectionListener);
-	    tree.addKeyListener(this.keyListener2);
+	    tree.addKeyListener(this.keyListener);
 	  }
 	  
 	  @Override
 	  public final void removeListeners(final JTree tree) {
-	    tree.removeMouseListener(this.mouseListener2);
-	    tree.removeMouseMotionListener(this.mouseMotionListener2);
+	    tree.removeMouseListener(this.mouseListener);
+	    tree.removeMouseMotionListener(this.mouseMotionListener);
 	    tree.removeTreeSelectionListener(this.treeSelectionListener);
-	    tree.removeKeyListener(this.keyListener2);
+	    tree.removeKeyListener(this.keyListener);
 	  }
 	  
 	  
@@ -393,7 +393,7 @@ return new KodexTreeCellContents(panel, label);
 	   * and Left collapses it or moves to its parent. Nothing happens when only the hidden root or
 	   * nothing is selected.
 	   */
-	  private KeyListener keyListener2 = new KeyAdapter() {
+	  private KeyListener keyListener = new KeyAdapter() {
 	    public void keyPressed(final KeyEvent e) {
 	      final Object o = e.getComponent();
 	      if (o instanceof JTree) {
@@ -434,7 +434,7 @@ return new KodexTreeCellContents(panel, label);
 	   * A press within 35 pixels of a row's right edge toggles that row. Rows span the full width,
 	   * so this is the strip kept free beside the label.
 	   */
-	  private MouseListener mouseListener2 = new MouseAdapter() {
+	  private MouseListener mouseListener = new MouseAdapter() {
 	    public void mousePressed(final MouseEvent e) {
 	      final Component c = e.getComponent();
 	      if (c instanceof JTree) {
@@ -453,7 +453,7 @@ return new KodexTreeCellContents(panel, label);
 	    }
 	  };
 	  
-	  private MouseMotionListener mouseMotionListener2 = new MouseMotionAdapter() {
+	  private MouseMotionListener mouseMotionListener = new MouseMotionAdapter() {
 	    public void mouseMoved(final MouseEvent e) {
 	      final Component c = e.getComponent();
 	      if (c instanceof JTree) {
