@@ -60,8 +60,8 @@ public class KodexCheckBoxUI extends MetalCheckBoxUI {
 	        // Components that are not buttons get nothing painted.
 	        if(!(c instanceof AbstractButton))
 	            return;
-	        AbstractButton abstractbutton = (AbstractButton)c;
-	        ButtonModel buttonmodel = abstractbutton.getModel();
+	        AbstractButton button = (AbstractButton)c;
+	        ButtonModel model = button.getModel();
 	        Image normalImage = KodexCheckBoxUI.checkboxImage;
 	        Image selectedImage = KodexCheckBoxUI.checkboxSelectedImage;
 	        Image transitionImage = KodexCheckBoxUI.checkboxTransitionImage;
@@ -79,54 +79,54 @@ public class KodexCheckBoxUI extends MetalCheckBoxUI {
 	        Image focusTransitionImage = KodexCheckBoxUI.checkboxFocusTransitionImage;
 	        // With a theme class, every image is looked up again on each paint and also stored as a
 	        // client property on the button. The shared defaults are replaced for this call only.
-	        Class themeClass = (Class)abstractbutton.getClientProperty("themeClass");
+	        Class themeClass = (Class)button.getClientProperty("themeClass");
 	        if(themeClass != null)
 	        {
 	            normalImage = KodexUtils.findImage(themeClass, "checkbox.png");
-	            abstractbutton.putClientProperty("theme_checkbox", normalImage);
+	            button.putClientProperty("theme_checkbox", normalImage);
 	            selectedImage = KodexUtils.findImage(themeClass, "checkboxSelected.png");
-	            abstractbutton.putClientProperty("theme_checkboxSelected", selectedImage);
+	            button.putClientProperty("theme_checkboxSelected", selectedImage);
 	            transitionImage = KodexUtils.findImage(themeClass, "checkboxTransition.png");
-	            abstractbutton.putClientProperty("theme_checkboxTransition", transitionImage);
+	            button.putClientProperty("theme_checkboxTransition", transitionImage);
 	            hoverImage = KodexUtils.findImage(themeClass, "checkboxHover.png");
-	            abstractbutton.putClientProperty("theme_checkboxHover", hoverImage);
+	            button.putClientProperty("theme_checkboxHover", hoverImage);
 	            hoverSelectedImage = KodexUtils.findImage(themeClass, "checkboxHoverSelected.png");
-	            abstractbutton.putClientProperty("theme_checkboxHoverSelected", hoverSelectedImage);
+	            button.putClientProperty("theme_checkboxHoverSelected", hoverSelectedImage);
 	            hoverTransitionImage = KodexUtils.findImage(themeClass, "checkboxHoverTransition.png");
-	            abstractbutton.putClientProperty("theme_checkboxHoverTransition", hoverTransitionImage);
+	            button.putClientProperty("theme_checkboxHoverTransition", hoverTransitionImage);
 	            pressedImage = KodexUtils.findImage(themeClass, "checkboxPressed.png");
-	            abstractbutton.putClientProperty("theme_checkboxPressed", pressedImage);
+	            button.putClientProperty("theme_checkboxPressed", pressedImage);
 	            pressedSelectedImage = KodexUtils.findImage(themeClass, "checkboxPressedSelected.png");
-	            abstractbutton.putClientProperty("theme_checkboxPressedSelected", pressedSelectedImage);
+	            button.putClientProperty("theme_checkboxPressedSelected", pressedSelectedImage);
 	            pressedTransitionImage = KodexUtils.findImage(themeClass, "checkboxPressedTransition.png");
-	            abstractbutton.putClientProperty("theme_checkboxPressedTransition", pressedTransitionImage);
+	            button.putClientProperty("theme_checkboxPressedTransition", pressedTransitionImage);
 	            disabledImage = KodexUtils.findImage(themeClass, "checkboxDisabled.png");
-	            abstractbutton.putClientProperty("theme_checkboxDisabled", disabledImage);
+	            button.putClientProperty("theme_checkboxDisabled", disabledImage);
 	            disabledSelectedImage = KodexUtils.findImage(themeClass, "checkboxDisabledSelected.png");
-	            abstractbutton.putClientProperty("theme_checkboxDisabledSelected", disabledSelectedImage);
+	            button.putClientProperty("theme_checkboxDisabledSelected", disabledSelectedImage);
 	            disabledTransitionImage = KodexUtils.findImage(themeClass, "checkboxDisabledTransition.png");
-	            abstractbutton.putClientProperty("theme_checkboxDisabledTransition", disabledTransitionImage);
+	            button.putClientProperty("theme_checkboxDisabledTransition", disabledTransitionImage);
 	            // the focused state uses the theme's hover images
 	            focusImage = KodexUtils.findImage(themeClass, "checkboxHover.png");
-	            abstractbutton.putClientProperty("checkboxHover", focusImage);
+	            button.putClientProperty("checkboxHover", focusImage);
 	            focusSelectedImage = KodexUtils.findImage(themeClass, "checkboxHoverSelected.png");
-	            abstractbutton.putClientProperty("checkboxHoverSelected", focusSelectedImage);
+	            button.putClientProperty("checkboxHoverSelected", focusSelectedImage);
 	            focusTransitionImage = KodexUtils.findImage(themeClass, "checkboxHoverTransition.png");
-	            abstractbutton.putClientProperty("checkboxHoverTransition", focusTransitionImage);
+	            button.putClientProperty("checkboxHoverTransition", focusTransitionImage);
 	        }
 	        // Kept only for an enabled, idle, unselected, non-transition button. Every other state
 	        // replaces it below.
 	        Image image = normalImage;
-	        boolean selected = buttonmodel.isSelected();
+	        boolean selected = model.isSelected();
 	        // Only a TriStateButtonModel can report the transition state. Any other model is treated
 	        // as plainly selected or unselected.
-	        boolean transition = (buttonmodel instanceof TriStateButtonModel) && ((TriStateButtonModel)buttonmodel).isTransition();
+	        boolean transition = (model instanceof TriStateButtonModel) && ((TriStateButtonModel)model).isTransition();
 	        // For an enabled button the precedence is armed, then rollover, then painted focus, then
 	        // the resting state. A disabled button uses only the disabled images. In every branch,
 	        // selected beats transition.
-	        if(buttonmodel.isEnabled())
+	        if(model.isEnabled())
 	        {
-	            if(buttonmodel.isRollover() && !buttonmodel.isArmed())
+	            if(model.isRollover() && !model.isArmed())
 	            {
 	                if(selected)
 	                    image = hoverSelectedImage;
@@ -136,7 +136,7 @@ public class KodexCheckBoxUI extends MetalCheckBoxUI {
 	                else
 	                    image = hoverImage;
 	            } else
-	            if(buttonmodel.isArmed())
+	            if(model.isArmed())
 	            {
 	                if(selected)
 	                    image = pressedSelectedImage;
@@ -146,7 +146,7 @@ public class KodexCheckBoxUI extends MetalCheckBoxUI {
 	                else
 	                    image = pressedImage;
 	            } else
-	            if(abstractbutton.isFocusPainted() && abstractbutton.hasFocus())
+	            if(button.isFocusPainted() && button.hasFocus())
 	            {
 	                if(selected)
 	                    image = focusSelectedImage;
@@ -171,7 +171,7 @@ public class KodexCheckBoxUI extends MetalCheckBoxUI {
 	            image = disabledImage;
 	        // The button is passed as ImageObserver, so it repaints when a still-loading image
 	        // completes.
-	        g.drawImage(image, x, y, abstractbutton);
+	        g.drawImage(image, x, y, button);
 	    }
 
 	    @Override
@@ -192,9 +192,9 @@ public class KodexCheckBoxUI extends MetalCheckBoxUI {
 		/**
 		 * Only the button is kept; it serves as the image observer for the size queries.
 		 */
-		CheckBoxIcon(KodexCheckBoxUI ui, AbstractButton abstractbutton)
+		CheckBoxIcon(KodexCheckBoxUI ui, AbstractButton button)
 	    {
-			this.button = abstractbutton;
+			this.button = button;
 	    }
 
 	}
