@@ -164,8 +164,8 @@ public class KodexLookAndFeel extends javax.swing.plaf.metal.MetalLookAndFeel
 					@Override public ColorUIResource getMenuSelectedBackground() { return selectionColor; }
 					@Override public ColorUIResource getMenuDisabledForeground() { return controlDarkColor; }
 				    @Override
-					public ColorUIResource getPrimaryControl() { return xgetColor("List.selectionBackground", new ColorUIResource(137, 32, 52)); }
-				    private ColorUIResource xgetColor(String name, ColorUIResource color)
+					public ColorUIResource getPrimaryControl() { return getDefaultsColor("List.selectionBackground", new ColorUIResource(137, 32, 52)); }
+				    private ColorUIResource getDefaultsColor(String name, ColorUIResource color)
 				    {
 				        Object value = UIManager.get(name);
 				        if (value instanceof ColorUIResource)
