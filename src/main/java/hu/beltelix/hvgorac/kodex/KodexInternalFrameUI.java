@@ -56,65 +56,65 @@ public class KodexInternalFrameUI extends BasicInternalFrameUI {
 
 		private KodexInternalFrameUI frameUi;
 	
-		BorderListener1(KodexInternalFrameUI paramKodexInternalFrameUI){
+		BorderListener1(KodexInternalFrameUI kodexInternalFrameUI){
 			// the listener belongs to this UI instance
-			frameUi = paramKodexInternalFrameUI;
+			frameUi = kodexInternalFrameUI;
 		}
 
 		private Rectangle getFrameIconBounds()
 		  {
 		    int x = frameUi.frame.getComponentOrientation().isLeftToRight() ? 5 : frameUi.titlePane.getWidth() - 5;
-		    Rectangle localRectangle = null;
-		    Icon localIcon = frameUi.frame.getFrameIcon();
-		    if (localIcon != null) {
+		    Rectangle frameIconRect = null;
+		    Icon icon = frameUi.frame.getFrameIcon();
+		    if (icon != null) {
 		      // Centres the icon in the title pane. For example, height 24 and icon 16 give y = 4.
-		      int y = frameUi.titlePane.getHeight() / 2 - localIcon.getIconHeight() / 2;
-		      localRectangle = new Rectangle(x, y, 0, localIcon.getIconHeight());
+		      int y = frameUi.titlePane.getHeight() / 2 - icon.getIconHeight() / 2;
+		      frameIconRect = new Rectangle(x, y, 0, icon.getIconHeight());
 		    }
-		    return localRectangle;
+		    return frameIconRect;
 		  }
 
-		  public void mousePressed(MouseEvent paramMouseEvent) {
+		  public void mousePressed(MouseEvent e) {
 			AppStart.getMode().getMainWindow();
 			MainFrame.getDesktop();
 
 			// The BaseFrame checks come first, so the TreeFrame branch runs only for frames that are
 			// not BaseFrames. A left-border press locks the sidebar only when the frame is tiled. Any
 			// other single press unlocks it.
-			if (paramMouseEvent.getClickCount() == 1 && (frameUi.frame instanceof BaseFrame) && (paramMouseEvent.getX() <= frameUi.frame.getInsets().left)) {
+			if (e.getClickCount() == 1 && (frameUi.frame instanceof BaseFrame) && (e.getX() <= frameUi.frame.getInsets().left)) {
 			    ((BaseFrame)frameUi.frame).setSidebarLocked(FrameDesktop.isTiled((BaseFrame)frameUi.frame));
 			    AppStart.getMode().getMainWindow();
 			    MainFrame.getTreeFrame().refreshData();
-			} else if (paramMouseEvent.getClickCount() == 1 && (frameUi.frame instanceof BaseFrame)) {
+			} else if (e.getClickCount() == 1 && (frameUi.frame instanceof BaseFrame)) {
 			    ((BaseFrame)frameUi.frame).setSidebarLocked(false);
-			} else if (paramMouseEvent.getClickCount() == 1 && (frameUi.frame instanceof TreeFrame)) {
-				if (paramMouseEvent.getX() >= (frameUi.frame.getWidth() - frameUi.frame.getInsets().right)) {
+			} else if (e.getClickCount() == 1 && (frameUi.frame instanceof TreeFrame)) {
+				if (e.getX() >= (frameUi.frame.getWidth() - frameUi.frame.getInsets().right)) {
 				    ((TreeFrame)frameUi.frame).refreshData();
 				}
 			}
 
 		    // Always reached, so the inherited move and resize handling still runs after the edge
 		    // logic.
-		    super.mousePressed(paramMouseEvent);
+		    super.mousePressed(e);
 		  }
 
-		  public void mouseClicked(MouseEvent paramMouseEvent)
+		  public void mouseClicked(MouseEvent e)
 		  {
 		    AppStart.getMode().getMainWindow();
 		    MainFrame.getDesktop();
-		    Rectangle localRectangle;
-		    if ((paramMouseEvent.getClickCount() == 2) &&
-		      (paramMouseEvent.getSource() == frameUi.getNorthPane()) &&
+		    Rectangle frameIconRect;
+		    if ((e.getClickCount() == 2) &&
+		      (e.getSource() == frameUi.getNorthPane()) &&
 		      (frameUi.frame.isClosable()) && (!frameUi.frame.isIcon())) {
-		      localRectangle = getFrameIconBounds();
-		      if ((localRectangle != null) && (localRectangle.contains(paramMouseEvent.getX(), paramMouseEvent.getY())))
+		      frameIconRect = getFrameIconBounds();
+		      if ((frameIconRect != null) && (frameIconRect.contains(e.getX(), e.getY())))
 		        frameUi.frame.doDefaultCloseAction();
 		      else
-		        super.mouseClicked(paramMouseEvent);
-		    } else if ((paramMouseEvent.getClickCount() == 1) && (((frameUi.frame instanceof TreeFrame) && (paramMouseEvent.getX() >= (frameUi.frame.getWidth() - frameUi.frame.getInsets().right)) && ((TreeFrame)frameUi.frame).isVisible()) || ((frameUi.frame instanceof BaseFrame) && (FrameDesktop.isTiled((BaseFrame)frameUi.frame)) && (paramMouseEvent.getX() <= frameUi.frame.getInsets().left)))) {
+		        super.mouseClicked(e);
+		    } else if ((e.getClickCount() == 1) && (((frameUi.frame instanceof TreeFrame) && (e.getX() >= (frameUi.frame.getWidth() - frameUi.frame.getInsets().right)) && ((TreeFrame)frameUi.frame).isVisible()) || ((frameUi.frame instanceof BaseFrame) && (FrameDesktop.isTiled((BaseFrame)frameUi.frame)) && (e.getX() <= frameUi.frame.getInsets().left)))) {
 		      AppStart.getMode().getMainWindow().toggleTreeFrame();
 		    } else {
-		      super.mouseClicked(paramMouseEvent);
+		      super.mouseClicked(e);
 		    }
 		  }
 		}
