@@ -118,7 +118,7 @@ public final class FrameDesktop extends JDesktopPane {
 	/**
 	 * FIRST MATCH IN getAllFrames ORDER, OR NULL.
 	 */
-	public final RecentDocumentsFrame findBkFrame() {
+	public final RecentDocumentsFrame findRecentDocumentsFrame() {
 		JInternalFrame[] a = getAllFrames();
 		for (int i = 0, n = a.length; i < n; i++) {
 			JInternalFrame f = a[i];
@@ -147,30 +147,30 @@ public final class FrameDesktop extends JDesktopPane {
 	 *  TOPMOST FRAME OF THE GIVEN KIND IN THE DEFAULT LAYER
 	 */
 	private JInternalFrame findFrameOfClass(Class frameClass) {
-		JInternalFrame[] camps = getAllFramesInLayer(defaultLayer.intValue());
+		JInternalFrame[] frames = getAllFramesInLayer(defaultLayer.intValue());
 		JInternalFrame f = null;
-		for (int i = 0; i < camps.length; i++) {
+		for (int i = 0; i < frames.length; i++) {
 			boolean isTypeMatchingLawWnd = frameClass == DocumentFrame.class
 					&&
-					camps[i] instanceof DocumentFrame
+					frames[i] instanceof DocumentFrame
 					&&
-					!((DocumentFrame) camps[i]).isPrivilegedDocument();
+					!((DocumentFrame) frames[i]).isPrivilegedDocument();
 			boolean isTypeMatchingInfoEtc = frameClass == DocumentInfoFrame2.class
 					&&
-					camps[i] instanceof DocumentInfoFrame2;
+					frames[i] instanceof DocumentInfoFrame2;
 			boolean isTypeMatchingAnyOpenFrame = frameClass == BaseFrame.class
 					&&
-					camps[i] instanceof BaseFrame
+					frames[i] instanceof BaseFrame
 					&&
-					!camps[i].isIcon();
+					!frames[i].isIcon();
 			boolean acceptable = isTypeMatchingLawWnd
 					||
 					isTypeMatchingInfoEtc
 					||
 					isTypeMatchingAnyOpenFrame;
 			if (acceptable) {
-				if (f == null || getPosition(f) > getPosition(camps[i])) {
-					f = camps[i];
+				if (f == null || getPosition(f) > getPosition(frames[i])) {
+					f = frames[i];
 				}
 			}
 		}
@@ -185,13 +185,13 @@ public final class FrameDesktop extends JDesktopPane {
 	 *  TOPMOST NON-ICONIFIED FRAME OF THE DEFAULT LAYER, TREE FRAME EXCLUDED
 	 */
 	public final BaseFrame getTopVisibleFrame() {
-		JInternalFrame[] camps = getAllFramesInLayer(defaultLayer.intValue());
+		JInternalFrame[] frames = getAllFramesInLayer(defaultLayer.intValue());
 		BaseFrame f = null;
-		for (int i = 0; i < camps.length; i++) {
-			boolean isVisibleNormalFrame = !camps[i].isIcon() && !(camps[i] instanceof TreeFrame);
+		for (int i = 0; i < frames.length; i++) {
+			boolean isVisibleNormalFrame = !frames[i].isIcon() && !(frames[i] instanceof TreeFrame);
 			if (isVisibleNormalFrame) {
-				if (f == null || getPosition(f) > getPosition(camps[i])) {
-					f = (BaseFrame) camps[i];
+				if (f == null || getPosition(f) > getPosition(frames[i])) {
+					f = (BaseFrame) frames[i];
 				}
 			}
 		}
@@ -401,8 +401,8 @@ public final class FrameDesktop extends JDesktopPane {
 			JInternalFrame f = (JInternalFrame) k.next();
 			try {
 				if (f instanceof QuickSearchFrame) {
-					QuickSearchFrame bkf = (QuickSearchFrame) f;
-					bkf.updateAccess();
+					QuickSearchFrame searchFrame = (QuickSearchFrame) f;
+					searchFrame.updateAccess();
 					AppStart.getMode().getMainWindow().getWindowManager().updateFrame(f);
 				} else if (f instanceof SearchFrame4) {
 					AppStart.getMode().getMainWindow().getWindowManager().updateFrame(f);

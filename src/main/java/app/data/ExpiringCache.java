@@ -124,7 +124,7 @@ public final class ExpiringCache
  }
 
  // The recent view is refreshed after every record.
- RecentDocumentsFrame f = MainFrame.getDesktop().findBkFrame();
+ RecentDocumentsFrame f = MainFrame.getDesktop().findRecentDocumentsFrame();
  if (f != null) f.refresh();
 }
 

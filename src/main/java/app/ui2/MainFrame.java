@@ -1915,7 +1915,7 @@ public final class MainFrame extends JFrame
 
     static void toggleWindowList()
     {
-        RecentDocumentsFrame windowList = desktop.findBkFrame();
+        RecentDocumentsFrame windowList = desktop.findRecentDocumentsFrame();
         if (windowList == null)
         {
             RecentDocumentsFrame newFrame = new RecentDocumentsFrame();
