@@ -116,19 +116,19 @@ public final class StateComboBox
             restricted = false;
             highlightedIds = Collections.EMPTY_SET;
         }
-        Vector tree = newModel.getContext().getItems();
+        Vector items = newModel.getContext().getItems();
         listenerEnabled = false;
         FuzzyDateRange currentItem = newModel.getCurrentItem();
         removeAllItems();
         final short now = DateFormatter.today();
         if (newModel.isOutOfScope()) {
-            if (tree == null) {
+            if (items == null) {
                 return;
             }
             FuzzyDateRange current;
             // az összehasonlító elemek a lista elejére kerülnek
-            for (int q = (tree.size() - 1); q >= 0; --q) {
-                current = (FuzzyDateRange) tree.get(q);
+            for (int q = (items.size() - 1); q >= 0; --q) {
+                current = (FuzzyDateRange) items.get(q);
                 if (current.isComparative()) {
                     insertItemAt(current, 0);
                 } else {
