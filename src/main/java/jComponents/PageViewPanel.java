@@ -142,13 +142,13 @@ public final class PageViewPanel
             // layout sizes the bar later.
             this.scrollBar.setSize(new Dimension(PageViewPanel.scrollBarWidth, this.getHeight()));
             this.view = new WelcomePageView(this, layoutKind);
-            PageNavigator viewPDoc = new PageNavigator(doc, this, this.view);
+            PageNavigator pageNavigator = new PageNavigator(doc, this, this.view);
             // A suspended navigator is used when appending a document.
-            viewPDoc.setSuspended(appendDocument);
-            this.renderThread = new DocumentLoadThread(viewPDoc);
+            pageNavigator.setSuspended(appendDocument);
+            this.renderThread = new DocumentLoadThread(pageNavigator);
             this.renderThread.resetSettings(false);
             
-            this.view.setDocument(viewPDoc);
+            this.view.setDocument(pageNavigator);
             this.view.setScrollToCaret(true);
             this.view.setLeftMargin(23);
             this.view.setRightMargin(23);
