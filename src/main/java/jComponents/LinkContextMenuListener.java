@@ -62,9 +62,9 @@ final class LinkContextMenuListener extends MouseAdapter {
 			
 			if (link != null) {
 				// az adott linktípushoz tartozó engedélyezett opciók
-				ArrayList items2 = (ArrayList) owner.enabledItemsByType.get(link.getLinkType());
-				if (items2 != null) {
-					enabledItems.addAll(items2);
+				ArrayList typeItems = (ArrayList) owner.enabledItemsByType.get(link.getLinkType());
+				if (typeItems != null) {
+					enabledItems.addAll(typeItems);
 				}
 			}
 			
