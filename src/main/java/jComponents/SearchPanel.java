@@ -353,9 +353,9 @@ public class SearchPanel extends JPanel {
         return new SearchPattern(searchField.getText(), wholeWordBox.isSelected(), paragraphBox.isSelected());
     }
     public final synchronized void search(boolean enteringNew) {
-		PageViewPanel panelX;
+		PageViewPanel pageView;
 		DocumentFrame viewer;
-		panelX = host != null ? host.getPanel() : null;
+		pageView = host != null ? host.getPanel() : null;
 		viewer = (host != null) ? host.getView() : null;
 		// Does nothing while the viewer has a bottom search panel, has no results and the icon is
 		// hidden.
@@ -366,8 +366,8 @@ public class SearchPanel extends JPanel {
 			if (viewer != null)
 				viewer.setScrollPosition(currentIndex);
 			else
-				if (panelX != null)
-					panelX.setPageZoom(currentIndex);
+				if (pageView != null)
+					pageView.setPageZoom(currentIndex);
 		// The paths that finish a search, including SearchTask.run, call syncController(false) to
 		// pair with this call.
 		syncController(true);
@@ -391,8 +391,8 @@ public class SearchPanel extends JPanel {
 			if (viewer != null)
 				currentIndex = viewer.getScrollValue();
 			else
-				if (panelX != null)
-					currentIndex = panelX.getScrollPosition();
+				if (pageView != null)
+					currentIndex = pageView.getScrollPosition();
 				else
 					currentIndex = 0;
 			notifyController(false);
@@ -407,8 +407,8 @@ public class SearchPanel extends JPanel {
 					if (viewer.hasAdjacentDocument())
 						viewer.setScrollPosition(viewer.getScrollValue() + 1);
 				} else {
-					if (panelX != null)
-						panelX.setPageZoom(panelX.getScrollPosition());
+					if (pageView != null)
+						pageView.setPageZoom(pageView.getScrollPosition());
 				}
 				controller.clearHighlights();
 			} else {
@@ -417,8 +417,8 @@ public class SearchPanel extends JPanel {
 					if (viewer.hasAdjacentDocument())
 						viewer.setScrollPosition(viewer.getScrollValue() - 1);
 				} else {
-					if (panelX != null)
-						panelX.setPageZoom(panelX.getScrollPosition() - 1);
+					if (pageView != null)
+						pageView.setPageZoom(pageView.getScrollPosition() - 1);
 				}
 				controller.stopSearch();
 			}
