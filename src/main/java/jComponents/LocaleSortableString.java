@@ -37,7 +37,7 @@ public final class LocaleSortableString implements Comparable {
 
 	@Override
 	public final int compareTo(Object obj) {
-		LocaleSortableString wusz = (LocaleSortableString) obj;
-		return AppSettings.collator.compare(this.text, wusz.text);
+		LocaleSortableString other = (LocaleSortableString) obj;
+		return AppSettings.collator.compare(this.text, other.text);
 	}
 }
