@@ -688,7 +688,7 @@ public final class EditableCombobox extends JComponent {
         List unselectedItems = new ArrayList(this.allItems);
         List checkedItems = new ArrayList(listModel.getCheckedValues());
 
-        List finalyList = new ArrayList();
+        List modelItems = new ArrayList();
 
         // Whether an earlier selection existed before this call.
         boolean flag = !this.selectedItems.isEmpty();
@@ -725,7 +725,7 @@ public final class EditableCombobox extends JComponent {
         }
 
         if (!selection.isEmpty()) {
-            finalyList.addAll(selection);
+            modelItems.addAll(selection);
             this.emptySelection = false;
         } else {
             //nincs beállítva
@@ -734,7 +734,7 @@ public final class EditableCombobox extends JComponent {
 
         // The separator row appears only when some row will be checked.
         if (!selection.isEmpty() || !checkedItems.isEmpty()) {
-            finalyList.add(this.filterLabel);
+            modelItems.add(this.filterLabel);
         }
 
         // Sorting happens after the selection was added to the rows, so the rows keep the caller's
@@ -743,11 +743,11 @@ public final class EditableCombobox extends JComponent {
 
         sortItems(checkedItems);
 
-        finalyList.addAll(checkedItems);
+        modelItems.addAll(checkedItems);
 
-        finalyList.addAll(unselectedItems);
+        modelItems.addAll(unselectedItems);
 
-        this.listModel = this.list.createModel(finalyList);
+        this.listModel = this.list.createModel(modelItems);
         setSelectedAll(selection, true);
 
         setSelectedAll(checkedItems, true);
