@@ -19,106 +19,100 @@ final class ComboKeyListener extends KeyAdapter {
 	@Override
     public final void keyPressed(KeyEvent event) {
 		if (event.getKeyCode() == KeyEvent.VK_PAGE_UP) {
-			CommentComboBox cb = comboBox;
-			if (!cb.isPopupVisible()) {
-                cb.showPopup();
+			if (!comboBox.isPopupVisible()) {
+                comboBox.showPopup();
             }
 			// The page step is the last visible index minus the first. For example, rows 10 to 17
 			// visible give 7.
 			int i = comboBox.popupList.getLastVisibleIndex()
 					- comboBox.popupList.getFirstVisibleIndex();
 			comboBox.selectable = false;
-            cb.setTooltipEnabled(false);
+            comboBox.setTooltipEnabled(false);
 			// Clamped at row 0.
-			cb.setSelectedIndex(cb.getSelectedIndex() - i < 0
+			comboBox.setSelectedIndex(comboBox.getSelectedIndex() - i < 0
 					? 0
-					: cb.getSelectedIndex() - i);
+					: comboBox.getSelectedIndex() - i);
 			comboBox.selectable = true;
-            cb.setTooltipEnabled(true);
+            comboBox.setTooltipEnabled(true);
             comboBox.showTooltipAtSelection();
 			event.consume();
         }
 		if (event.getKeyCode() == KeyEvent.VK_PAGE_DOWN) {
-			CommentComboBox cb = comboBox;
-			if (!cb.isPopupVisible()) {
-                cb.showPopup();
+			if (!comboBox.isPopupVisible()) {
+                comboBox.showPopup();
             }
 			int i = comboBox.popupList.getLastVisibleIndex()
 					- comboBox.popupList.getFirstVisibleIndex();
 			comboBox.selectable = false;
-            cb.setTooltipEnabled(false);
+            comboBox.setTooltipEnabled(false);
 			// Clamped at the last row.
-			cb.setSelectedIndex(cb.getSelectedIndex() + i
+			comboBox.setSelectedIndex(comboBox.getSelectedIndex() + i
 					> comboBox.popupList.getModel().getSize() - 1
 					? comboBox.popupList.getModel().getSize() - 1
-					: cb.getSelectedIndex() + i);
+					: comboBox.getSelectedIndex() + i);
 			comboBox.selectable = true;
-            cb.setTooltipEnabled(true);
+            comboBox.setTooltipEnabled(true);
             comboBox.showTooltipAtSelection();
 			event.consume();
         }
 		if (event.getKeyCode() == KeyEvent.VK_END) {
-			CommentComboBox cb = comboBox;
-			if (!cb.isPopupVisible()) {
-                cb.showPopup();
+			if (!comboBox.isPopupVisible()) {
+                comboBox.showPopup();
             }
 			comboBox.selectable = false;
-            cb.setTooltipEnabled(false);
-			cb.setSelectedIndex(comboBox.popupList.getModel().getSize() - 1);
+            comboBox.setTooltipEnabled(false);
+			comboBox.setSelectedIndex(comboBox.popupList.getModel().getSize() - 1);
 			comboBox.selectable = true;
-            cb.setTooltipEnabled(true);
+            comboBox.setTooltipEnabled(true);
             comboBox.showTooltipAtSelection();
 			event.consume();
 		}
 		if (event.getKeyCode() == KeyEvent.VK_HOME) {
-			CommentComboBox cb = comboBox;
-			if (!cb.isPopupVisible()) {
-                cb.showPopup();
+			if (!comboBox.isPopupVisible()) {
+                comboBox.showPopup();
             }
 			comboBox.selectable = false;
-            cb.setTooltipEnabled(false);
-			cb.setSelectedIndex(0);
+            comboBox.setTooltipEnabled(false);
+			comboBox.setSelectedIndex(0);
 			comboBox.selectable = true;
-            cb.setTooltipEnabled(true);
+            comboBox.setTooltipEnabled(true);
             comboBox.showTooltipAtSelection();
 			event.consume();
         }
 		if (event.getKeyCode() == KeyEvent.VK_UP){
-			CommentComboBox cb = comboBox;
             int listSize;
 			// The first Up only opens the popup and selects list row 0.
-			if (!cb.isPopupVisible()){
-                cb.showPopup();
+			if (!comboBox.isPopupVisible()){
+                comboBox.showPopup();
                 comboBox.popupList.setSelectedIndex(0);
                 event.consume();
                 return;
 			}
 			comboBox.selectable = false;
-			cb.setTooltipEnabled(false);
-			listSize = cb.getModel().getSize();
+			comboBox.setTooltipEnabled(false);
+			listSize = comboBox.getModel().getSize();
 			// Wraps around. From row 0 with 5 items it goes to row 4.
-			cb.setSelectedIndex((cb.getSelectedIndex() - 1 + listSize) % listSize);
-			cb.setTooltipEnabled(true);
+			comboBox.setSelectedIndex((comboBox.getSelectedIndex() - 1 + listSize) % listSize);
+			comboBox.setTooltipEnabled(true);
 			comboBox.selectable = true;
             comboBox.showTooltipAtSelection();
 			event.consume();
 		}
 		if (event.getKeyCode() == KeyEvent.VK_DOWN){
-			CommentComboBox cb = comboBox;
             int listSize;
 			// The first Down only opens the popup and selects list row 0.
-			if (!cb.isPopupVisible()){
-                cb.showPopup();
+			if (!comboBox.isPopupVisible()){
+                comboBox.showPopup();
                 comboBox.popupList.setSelectedIndex(0);
                 event.consume();
                 return;
 			}
 			comboBox.selectable = false;
-			cb.setTooltipEnabled(false);
-			listSize = cb.getModel().getSize();
+			comboBox.setTooltipEnabled(false);
+			listSize = comboBox.getModel().getSize();
 			// Wraps from the last row back to row 0.
-			cb.setSelectedIndex((cb.getSelectedIndex() + 1) % listSize);
-			cb.setTooltipEnabled(true);
+			comboBox.setSelectedIndex((comboBox.getSelectedIndex() + 1) % listSize);
+			comboBox.setTooltipEnabled(true);
 			comboBox.selectable = true;
             comboBox.showTooltipAtSelection();
 			event.consume();

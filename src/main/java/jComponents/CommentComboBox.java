@@ -61,9 +61,8 @@ public final class CommentComboBox extends JComboBox implements ToolTipLocationP
 			setToolTipText(null);
 			return;
 		}
-		CommentComboBox h = CommentComboBox.this;
 		int position = popupList.getFirstVisibleIndex();
-		int selected = h.getSelectedIndex();// INDEX OF SELECTED ITEM
+		int selected = getSelectedIndex();// INDEX OF SELECTED ITEM
 		int relative = selected - position;// RELATIVE POSITION TO THE FIRST ITEM THAT IS VISIBLE NOW
 		// ONE ROW HEIGHT IN PIXELS. E.G. SELECTED 7, FIRST VISIBLE 4, ROW 16 PX GIVES Y = (3 + 1)
 		// * 16 = 64, THE LOWER EDGE OF THE SELECTED ROW.
@@ -117,9 +116,7 @@ public final class CommentComboBox extends JComboBox implements ToolTipLocationP
 	 * DUPLICATE TITLES THE FIRST WINS, AND NO MATCH GIVES NULL, WHICH REMOVES THE TOOLTIP.
 	 */
 	final void refreshTooltip() {
-		JList list = popupList;
 		String title = (String) popupList.getSelectedValue();
-		CommentComboBox h = this;
 		Iterator k = comments.iterator();
 		String tt = null;
 		while (k.hasNext()) {
@@ -129,7 +126,7 @@ public final class CommentComboBox extends JComboBox implements ToolTipLocationP
 				break;
 			}
 		}
-		list.setToolTipText(tt);
+		popupList.setToolTipText(tt);
 		AppStart.getMode().getMainWindow();
 		FrameDesktop desktop = MainFrame.getDesktop();
 		desktop.repaint();
