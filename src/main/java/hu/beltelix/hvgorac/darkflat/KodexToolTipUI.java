@@ -174,15 +174,15 @@ public class KodexToolTipUI extends BasicToolTipUI implements MouseListener {
 		if (tip.getTipText() == null || tip.getTipText().length() < 2)
 			return;
 
-		Rectangle bounds = tip.getBounds();
-		Rectangle compoentBounds = component.getBounds();
+		Rectangle tipBounds = tip.getBounds();
+		Rectangle componentBounds = component.getBounds();
 
-		Point pt = new Point(0, 0);
-		SwingUtilities.convertPointToScreen(pt, tip);
-		bounds.setLocation(pt);
-		Point compoentLocation = new Point(0, 0);
-		SwingUtilities.convertPointToScreen(compoentLocation, component);
-		compoentBounds.setLocation(compoentLocation);
+		Point screenOrigin = new Point(0, 0);
+		SwingUtilities.convertPointToScreen(screenOrigin, tip);
+		tipBounds.setLocation(screenOrigin);
+		Point componentOrigin = new Point(0, 0);
+		SwingUtilities.convertPointToScreen(componentOrigin, component);
+		componentBounds.setLocation(componentOrigin);
 
 		boolean left = true;
 		boolean upper = true;
@@ -191,11 +191,11 @@ public class KodexToolTipUI extends BasicToolTipUI implements MouseListener {
 		// left of the component gives 1 + 2 = 3, LOWER_RIGHT.
 		if (component instanceof ToolTipLocationProvider) {
 			// elore megtudjuk az iranyt merre is rajzolunk...
-			Point ttl = tip.getLocationOnScreen();
-			Point cl = component.getLocationOnScreen();
-			if (ttl.getX() < cl.getX())
+			Point tipLocation = tip.getLocationOnScreen();
+			Point componentLocation = component.getLocationOnScreen();
+			if (tipLocation.getX() < componentLocation.getX())
 				left = false;
-			if (ttl.getY() < cl.getY())
+			if (tipLocation.getY() < componentLocation.getY())
 				upper = false;
 			index = (left? 0:1) + (upper? 0:2);
 		} else {

@@ -121,11 +121,11 @@ public class KodexToolTipUI extends BasicToolTipUI implements MouseListener
 			c.setBackground(null);
 		}
 		
-		Composite orCom = null;
+		Composite oldComposite = null;
 		if ( g instanceof Graphics2D )
 		{
 			final Graphics2D g2 = (Graphics2D)g;
-			orCom = g2.getComposite();
+			oldComposite = g2.getComposite();
 			// SrcOver blends the image's alpha; the previous composite is restored at the end.
 			g2.setComposite( AlphaComposite.SrcOver );
 		}
@@ -141,29 +141,29 @@ public class KodexToolTipUI extends BasicToolTipUI implements MouseListener
 			}
 			tip.getParent().setBackground(null);
 		}
-		JComponent co = null;
-		co = tip.getComponent();
+		JComponent component = null;
+		component = tip.getComponent();
 		// Text that is null or shorter than two characters paints nothing, not even the background
 		// image.
 		if (tip.getTipText() == null || tip.getTipText().length() < 2) return;
 
 		int whereToDraw = UP;
-		Rectangle r1 = tip.getBounds();
-		Rectangle r2 = co.getBounds();
+		Rectangle tipBounds = tip.getBounds();
+		Rectangle componentBounds = component.getBounds();
 		
-		Point p1 = new Point(0,0);
-		SwingUtilities.convertPointToScreen(p1,tip);
-		r1.setLocation(p1);
-		p1 = new Point(0,0);
-		SwingUtilities.convertPointToScreen(p1,co);
-		r2.setLocation(p1);
+		Point screenOrigin = new Point(0,0);
+		SwingUtilities.convertPointToScreen(screenOrigin,tip);
+		tipBounds.setLocation(screenOrigin);
+		screenOrigin = new Point(0,0);
+		SwingUtilities.convertPointToScreen(screenOrigin,component);
+		componentBounds.setLocation(screenOrigin);
 		boolean left = true, up = true;
-		if (co instanceof ToolTipLocationProvider)
+		if (component instanceof ToolTipLocationProvider)
 		{
-			Point l1 = tip.getLocationOnScreen();			
-			Point l2 = co.getLocationOnScreen();
-			if (l1.getX() < l2.getX()) left = false;
-			if (l1.getY() < l2.getY()) up = false;
+			Point tipLocation = tip.getLocationOnScreen();			
+			Point componentLocation = component.getLocationOnScreen();
+			if (tipLocation.getX() < componentLocation.getX()) left = false;
+			if (tipLocation.getY() < componentLocation.getY()) up = false;
 			int x = 0;
 			// Index arithmetic: tip left of the component adds 1 and tip above it adds 2, so tip
 			// left of and above gives 3, LOWER_RIGHT.
@@ -173,7 +173,7 @@ public class KodexToolTipUI extends BasicToolTipUI implements MouseListener
 		}
 		else
 		{
-			if (co.getComponentOrientation() == ComponentOrientation.RIGHT_TO_LEFT)
+			if (component.getComponentOrientation() == ComponentOrientation.RIGHT_TO_LEFT)
 			{
 				whereToDraw = UPPER_RIGHT;
 			}
@@ -182,9 +182,9 @@ public class KodexToolTipUI extends BasicToolTipUI implements MouseListener
 
 		FontMetrics metrics = SwingUtilities2.getFontMetrics(c, g, font);
 		Dimension size = c.getSize();
-		if (co instanceof ColorProvider)
+		if (component instanceof ColorProvider)
 		{
-            g.setColor(((ColorProvider) co).getColor());
+            g.setColor(((ColorProvider) component).getColor());
 		}
 		else
 		{
@@ -248,7 +248,7 @@ public class KodexToolTipUI extends BasicToolTipUI implements MouseListener
 		if ( g instanceof Graphics2D )
 		{
 			final Graphics2D g2 = (Graphics2D)g;
-			g2.setComposite(orCom);			
+			g2.setComposite(oldComposite);			
 		}		
 	}
 	

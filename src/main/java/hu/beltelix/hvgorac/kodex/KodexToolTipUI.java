@@ -136,14 +136,14 @@ public class KodexToolTipUI extends BasicToolTipUI implements MouseListener {
 		JComponent tipTarget = tip.getComponent();
 		// null or one-character text paints nothing at all, not even the background image
 		if( tip.getTipText()==null || tip.getTipText().length() < 2 ) { return; }
-		Rectangle top = tip.getBounds();
-		Rectangle bottom = tipTarget.getBounds();
+		Rectangle tipBounds = tip.getBounds();
+		Rectangle targetBounds = tipTarget.getBounds();
 		Point tipCorner = new Point( 0,0 );
 		SwingUtilities.convertPointToScreen( tipCorner, tip );
-		top.setLocation( tipCorner );
+		tipBounds.setLocation( tipCorner );
 		tipCorner = new Point( 0,0 );
 		SwingUtilities.convertPointToScreen( tipCorner, tipTarget );
-		bottom.setLocation( tipCorner );
+		targetBounds.setLocation( tipCorner );
 		boolean left = true;
 		boolean up = true;
 		int tipPosition = CORNER_UL_INDEX;
