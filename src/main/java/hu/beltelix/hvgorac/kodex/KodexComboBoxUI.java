@@ -34,24 +34,24 @@ public class KodexComboBoxUI extends BasicComboBoxUI
 	{
 	}
 
-	public static ComponentUI createUI(JComponent jcomponent)
+	public static ComponentUI createUI(JComponent c)
 	{
 		return new KodexComboBoxUI();
 	}
 
 	@Override
-	public Dimension getMinimumSize(JComponent jcomponent)
+	public Dimension getMinimumSize(JComponent c)
 	{
-		Dimension dimension = super.getMinimumSize(jcomponent);
+		Dimension dimension = super.getMinimumSize(c);
 		// Never shorter than 21 px, matching the renderer's minimum row height.
 		dimension.height = Math.max(21, dimension.height);
 		return dimension;
 	}
 
 	@Override
-	public Dimension getPreferredSize(JComponent jcomponent)
+	public Dimension getPreferredSize(JComponent c)
 	{
-		Dimension dimension = super.getPreferredSize(jcomponent);
+		Dimension dimension = super.getPreferredSize(c);
 		dimension.height = Math.max(21, dimension.height);
 		return dimension;
 	}

@@ -25,27 +25,27 @@ public class KodexEditableComboboxUI extends ComponentUI
     {
     }
 
-    public static ComponentUI createUI(JComponent jcomponent)
+    public static ComponentUI createUI(JComponent c)
     {
         return new KodexEditableComboboxUI();
     }
 
     @Override
-    public void installUI(JComponent jcomponent)
+    public void installUI(JComponent c)
     {
         // Only EditableCombobox is supported; any other component fails this cast.
-        EditableCombobox editablecombobox = (EditableCombobox)jcomponent;
-        editablecombobox.setBorder(emptyBorder);
+        EditableCombobox editableCombobox = (EditableCombobox)c;
+        editableCombobox.setBorder(emptyBorder);
         // Uses the same arrow images and 1-pixel insets as the arrow button of KodexComboBoxUI.
-        editablecombobox.setArrowButton(new Scale9Button(dropButtonImage, dropButtonDisabledImage, dropButtonHoverImage, dropButtonPressedImage, buttonInsets));
+        editableCombobox.setArrowButton(new Scale9Button(dropButtonImage, dropButtonDisabledImage, dropButtonHoverImage, dropButtonPressedImage, buttonInsets));
     }
 
     @Override
-    public void uninstallUI(JComponent jcomponent)
+    public void uninstallUI(JComponent c)
     {
-        EditableCombobox editablecombobox = (EditableCombobox)jcomponent;
+        EditableCombobox editableCombobox = (EditableCombobox)c;
         // Only the border is reset here; the arrow button set in installUI stays on the component.
-        editablecombobox.setBorder(emptyBorder);
+        editableCombobox.setBorder(emptyBorder);
     }
 
 }
