@@ -49,24 +49,24 @@ public class Scale9Button extends JButton implements ToolTipLocationProvider {
       int w = getWidth();
       int h = getHeight();
       ButtonModel model = getModel();
-      Image ii = null;
+      Image image = null;
       // Armed is checked after rollover, so the pressed image wins; a disabled button ignores
       // both.
       if (model.isEnabled())
       {
         if (model.isRollover())
-          ii = rolloverImage;
+          image = rolloverImage;
         if (model.isArmed())
-          ii = pressedImage;
+          image = pressedImage;
       }
       else
-        ii = disabledImage;
+        image = disabledImage;
       // Any state without its own image falls back to normalImage.
-      if (ii == null)
-        ii = normalImage;
+      if (image == null)
+        image = normalImage;
       
       // The chosen image fills the whole button bounds, with borderInsets passed along.
-      Scale9Panel.paintScale9(g, 0, 0, w, h, ii, borderInsets, this);
+      Scale9Panel.paintScale9(g, 0, 0, w, h, image, borderInsets, this);
     }
 	@Override
 	public Point getToolTipLocation(final MouseEvent event) {
