@@ -237,15 +237,15 @@ public abstract class ResultList extends JList {
 		final Document2[] numericResults = new Document2[countItems()];
 
 		final HashMap titles = new HashMap();
-		CommentItem notif;
+		CommentItem item;
 		byte group;
-		Document2 solrResult;
+		Document2 document;
 
 		for (final Iterator it = items.iterator(); it.hasNext(); ) {
-			notif = (CommentItem)it.next();
+			item = (CommentItem)it.next();
 
-			group = notif.getKind();
-			solrResult = notif.getItem();
+			group = item.getKind();
+			document = item.getItem();
 
 			// a new group starts at the index stored for it
 			if (group != key) {
@@ -254,9 +254,9 @@ public abstract class ResultList extends JList {
 				index = ((ItemState)groupIndex.get(Byte.valueOf(group))).getIndex();
 				key = group;
 				// an item without a document is the title of its group
-				if ((solrResult == null) && !"Kattintson ide a további találatokért...".equals(notif.getTitle())) {
+				if ((document == null) && !"Kattintson ide a további találatokért...".equals(item.getTitle())) {
 					final Document2 title = new Document2();
-					title.setTitle(notif.getTitle());
+					title.setTitle(item.getTitle());
 					// The title goes under the group's start plus one, e.g. a group starting at 4
 					// gets its title under 5; the title takes no array slot.
 					titles.put(index + 1, title);
@@ -264,7 +264,7 @@ public abstract class ResultList extends JList {
 				}
 			}
 
-			numericResults[index++] = solrResult;
+			numericResults[index++] = document;
 		}
 		return new Pair(numericResults, titles);
 	}
