@@ -511,14 +511,14 @@ public abstract class ResultList extends JList {
 	private static void replaceInItem(final CommentItem item,
 	                                  final String target,
 	                                  final String replacement) {
-		String fdesc = item.getDescription();
-		String fname = item.getLabelText();
+		String description = item.getDescription();
+		String labelText = item.getLabelText();
 		// Both texts must be non-null and are trimmed before replacing, e.g. TRIM_PATTERN with an
 		// empty replacement turns "--a-b--" into "a-b".
-		fdesc = fdesc.trim().replaceAll(target, replacement);
-		fname = fname.trim().replaceAll(target, replacement);
-		item.setDescription(fdesc);
-		item.setLabelText(fname);
+		description = description.trim().replaceAll(target, replacement);
+		labelText = labelText.trim().replaceAll(target, replacement);
+		item.setDescription(description);
+		item.setLabelText(labelText);
 		// The shown text is reset to the label even when the item was disabled and showing its
 		// description.
 		item.setText(item.getLabelText());
