@@ -191,8 +191,8 @@ panel.add(label);
       panel.add(iconLabel);
       iconLabel.setBounds(levelWidth, 0, 24, height);
       iconLabel.setIcon(icon);
-      iconLabel.setVerticalTextPosition(0);
-      iconLabel.setHorizontalTextPosition(0);
+      iconLabel.setVerticalTextPosition(JLabel.CENTER);
+      iconLabel.setHorizontalTextPosition(JLabel.CENTER);
     }
   }
 if(displayLevel == 0){
@@ -231,9 +231,8 @@ if (!leaf) {
 	  }
   }
   nodeIconLabel.setIcon(expandIcon);
-  nodeIconLabel.setVerticalTextPosition(0);
-  // 0 and 4 are SwingConstants.CENTER and RIGHT.
-  nodeIconLabel.setHorizontalTextPosition(4);
+  nodeIconLabel.setVerticalTextPosition(JLabel.CENTER);
+  nodeIconLabel.setHorizontalTextPosition(JLabel.RIGHT);
   if (displayLevel == 0) {
 	  ImageIcon icon = null;
     if (helper != null) {
