@@ -2,12 +2,16 @@ package jComponents;
 
 import java.awt.Component;
 import java.awt.Dimension;
+import java.awt.KeyboardFocusManager;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
 import javax.swing.JLabel;
 import javax.swing.KeyStroke;
+import javax.swing.ScrollPaneConstants;
 import javax.swing.SwingUtilities;
 import javax.swing.Timer;
 import javax.swing.plaf.TextUI;
@@ -37,7 +41,7 @@ public class AutoCompleteField extends SanitizingTextField {
    JLabel spinner = new ScaledImageLabel(new ComboBoxTools("rotatingcircle.gif"));
    private Timer delayTimer = null;
    private static int MAX_WIDTH = 200;
-   protected ScrollPopupMenu popupMenu = new ScrollPopupMenu(21, 31);
+   protected ScrollPopupMenu popupMenu = new ScrollPopupMenu(ScrollPaneConstants.VERTICAL_SCROLLBAR_NEVER, ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
    protected ItemSelector itemSelector = new ItemSelector(this, this.popupMenu);
    /**
     * Number shown before each suggestion. It restarts at 1 for each result set.
@@ -59,9 +63,9 @@ public class AutoCompleteField extends SanitizingTextField {
       this.titleSearch = titleSearch;
       this.initSpinner();
       // Unbinds Ctrl+H so it no longer runs its default text action.
-      this.getInputMap().put(KeyStroke.getKeyStroke(72, 2), "none");
+      this.getInputMap().put(KeyStroke.getKeyStroke(KeyEvent.VK_H, InputEvent.CTRL_MASK), "none");
       // An empty forward-traversal set keeps Tab in the field, so the key handlers receive it.
-      this.setFocusTraversalKeys(0, Collections.EMPTY_SET);
+      this.setFocusTraversalKeys(KeyboardFocusManager.FORWARD_TRAVERSAL_KEYS, Collections.EMPTY_SET);
       this.popupMenu.addPopupMenuListener(new PopupVisibilityListener(this));
       // Fires one lookup after the delay, in ms.
       this.delayTimer = new Timer(delay, new TimerListener(this));

@@ -39,7 +39,7 @@ public final class SearchResultPanel extends JPanel {
     /**
      * Same face as the panel font, plain style (0 is Font.PLAIN), size 11.
      */
-    final Font labelFont = new Font(getFont().getFontName(), 0, 11);
+    final Font labelFont = new Font(getFont().getFontName(), Font.PLAIN, 11);
     private static final String prevText = "Előző";
     private static final String nextText = "Következő";
     static final Dimension buttonSize = new Dimension(28, 23);
@@ -55,7 +55,7 @@ public final class SearchResultPanel extends JPanel {
         scrollHelper = new SearchResultHandler(this, null, scrollBar);
         setVisible(false);
         // 0 is FlowLayout.LEFT, with a 10-pixel horizontal gap and a 1-pixel vertical gap.
-        setLayout(new FlowLayout(0, 10, 1));
+        setLayout(new FlowLayout(FlowLayout.LEFT, 10, 1));
         addComponentListener(new ResizeListener(this));
     }
 

@@ -2,12 +2,15 @@ package jComponents;
 
 import java.awt.Color;
 import java.awt.Insets;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
 import java.util.List;
 import java.util.Map;
 
 import javax.swing.Box;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
+import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JPopupMenu;
 import javax.swing.KeyStroke;
@@ -158,17 +161,16 @@ public final class SearchResultRow extends Box {
     private JButton createNextButton() {
         this.nextButton = this.createButton("bt305.png", "Következő");
         this.nextButton.addActionListener(new ResetListener(this));
-        // 114 is VK_F3. F3 with no modifier fires while the window has focus (2 is
-        // WHEN_IN_FOCUSED_WINDOW).
-        this.nextButton.registerKeyboardAction(new EnableListener(this), KeyStroke.getKeyStroke(114, 0), 2);
+        // F3 with no modifier fires while the window has focus.
+        this.nextButton.registerKeyboardAction(new EnableListener(this), KeyStroke.getKeyStroke(KeyEvent.VK_F3, 0), JComponent.WHEN_IN_FOCUSED_WINDOW);
         return this.nextButton;
     }
 
     private JButton createPrevButton() {
         this.prevButton = this.createButton("bt304.png", "Előző");
         this.prevButton.addActionListener(new RefreshListener(this));
-        // Ctrl+F3: modifier 2 is InputEvent.CTRL_MASK, with the same focused-window condition.
-        this.prevButton.registerKeyboardAction(new DisableListener(this), KeyStroke.getKeyStroke(114, 2), 2);
+        // Ctrl+F3, with the same focused-window condition.
+        this.prevButton.registerKeyboardAction(new DisableListener(this), KeyStroke.getKeyStroke(KeyEvent.VK_F3, InputEvent.CTRL_MASK), JComponent.WHEN_IN_FOCUSED_WINDOW);
         return this.prevButton;
     }
 
