@@ -399,7 +399,7 @@ return new KodexTreeCellContents(panel, label);
 	        final JTree tree = (JTree)o;
 	        final TreePath selPath = tree.getSelectionPath();
 	        if (selPath != null && selPath.getPathCount() > 1) {
-	          if (e.getKeyCode() == 10 || e.getKeyCode() == 32) {
+	          if (e.getKeyCode() == KeyEvent.VK_ENTER || e.getKeyCode() == KeyEvent.VK_SPACE) {
 	            if (tree.isExpanded(selPath)) {
 	              tree.collapsePath(selPath);
 	            }
@@ -407,7 +407,7 @@ return new KodexTreeCellContents(panel, label);
 	              tree.expandPath(selPath);
 	            }
 	          }
-	          if (e.getKeyCode() == 39) {
+	          if (e.getKeyCode() == KeyEvent.VK_RIGHT) {
 	            tree.expandPath(selPath);
 	            // Selection moves down only when the expand succeeded, so a leaf keeps its
 	            // selection.
@@ -416,7 +416,7 @@ return new KodexTreeCellContents(panel, label);
 	              tree.setSelectionRow(row + 1);
 	            }
 	          }
-	          if (e.getKeyCode() == 37) {
+	          if (e.getKeyCode() == KeyEvent.VK_LEFT) {
 	            if (tree.isCollapsed(selPath)) {
 	              tree.setSelectionPath(selPath.getParentPath());
 	            }
