@@ -147,12 +147,12 @@ public final class PrintPreviewPanel extends JPanel {
         } else if (e.getKeyCode() == KeyEvent.VK_DOWN) {
             this.scrollPane.getVerticalScrollBar().setValue(this.scrollPane.getVerticalScrollBar().getValue() + this.zoomStep);
             return;
-        } else if (e.getKeyCode() == 109 && this.zoomSlider.getValue() > this.zoomSlider.getMinimum()) {
+        } else if (e.getKeyCode() == KeyEvent.VK_SUBTRACT && this.zoomSlider.getValue() > this.zoomSlider.getMinimum()) {
             this.zoomSlider.setValue(this.zoomSlider.getValue() - this.zoomStep);
             this.sliderOrigin = this.zoomSlider.getValue();
             this.zoom(this.zoomFactor, false);
             return;
-        } else if (e.getKeyCode() == 107 && this.zoomSlider.getValue() < this.zoomSlider.getMaximum()) {
+        } else if (e.getKeyCode() == KeyEvent.VK_ADD && this.zoomSlider.getValue() < this.zoomSlider.getMaximum()) {
             this.zoomSlider.setValue(this.zoomSlider.getValue() + this.zoomStep);
             this.sliderOrigin = this.zoomSlider.getValue();
             this.zoom(this.zoomFactor, true);

@@ -162,9 +162,9 @@ public class ScaledImageLabel extends JLabel {
                                (double)this.getWidth() / (double)width)) < this.minScale)
             scale = this.minScale;
 
-         // Hint 4 is Image.SCALE_SMOOTH. The scale here is always below 1, so this only shrinks.
+         // The scale here is always below 1, so this only shrinks.
          return new ImageIcon(image.getScaledInstance((int)((double)width * scale),
-                                                      (int)((double)height * scale), 4));
+                                                      (int)((double)height * scale), Image.SCALE_SMOOTH));
       } else
          return new ImageIcon(image);
    }
