@@ -19,7 +19,7 @@ final class AutoSizeScrollPane extends JScrollPane {
 			return size;
 		// This needs a view, and ScrollPopupMenu sets one straight after construction. For
 		// example, a 200x400 item panel gives 200x400 when neither bar is ALWAYS.
-		size2 = (Dimension) (getViewport().getView().getPreferredSize());
+		size2 = getViewport().getView().getPreferredSize();
 		if (getHorizontalScrollBarPolicy() != ScrollPaneConstants.HORIZONTAL_SCROLLBAR_ALWAYS)
 			size.width = size2.width;
 		if (getVerticalScrollBarPolicy() != ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS)

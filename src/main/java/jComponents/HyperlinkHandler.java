@@ -76,7 +76,7 @@ final class HyperlinkHandler implements HyperlinkListener {
 
 					// A phrase turns the link into a hit link that carries the search text.
 					if (params.get("phrase") != null) {
-						link = new Link2(LinkType.HIT_LINK, (String) params.get("phrase"));
+						link = new Link2(LinkType.HIT_LINK, params.get("phrase"));
 					}
 					
 					// Ctrl held at click time asks for a new window.
