@@ -6,5 +6,5 @@ package jComponents;
  */
 public interface Refreshable {
 
-	void getIconState();
+	void searchTextEdited();
 }

@@ -216,7 +216,7 @@ public class SearchSuggestField extends AutoCompleteField {
 			rememberedText = null;
 		}
 		if (refreshable != null) {
-			refreshable.getIconState();
+			refreshable.searchTextEdited();
 		}
 	}
 }

@@ -2637,7 +2637,7 @@ final public class SearchFrame4 extends PagedSearchFrame implements ValueSelecti
 	 * In saved mode the controls are locked and the refresh timer is started.
 	 */
 	@Override
-	final public synchronized void getIconState() {
+	final public synchronized void searchTextEdited() {
 		if (savedMode) {
 			setControlsEnabled(true);
 
