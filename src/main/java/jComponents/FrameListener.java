@@ -8,11 +8,11 @@ import java.util.EventListener;
  */
 public interface FrameListener extends EventListener {
 
-	void onFrameSelected();
+	void onProgressReset();
 
-	void onFrameSelectedAt(int progress);
+	void onProgressMaximum(int progress);
 
-	void onFrameClosed();
+	void onProgressStep();
 
-	void onFrameClosedAt(int progress);
+	void onProgressSteps(int progress);
 }

@@ -53,13 +53,13 @@ public final class ProgressNotifier {
             	
             	// Any command other than these three notifies no one.
             	switch (cmd) {
-            	case RESET_PROGRESS :	listener.onFrameSelected(); break;
-            	case SET_PROGRESS_MAX :	listener.onFrameSelectedAt(progress); break;
-            	// A step of 0 or 1 calls onFrameClosed without an amount; larger steps pass the
+            	case RESET_PROGRESS :	listener.onProgressReset(); break;
+            	case SET_PROGRESS_MAX :	listener.onProgressMaximum(progress); break;
+            	// A step of 0 or 1 calls onProgressStep without an amount; larger steps pass the
             	// amount.
             	case STEP_PROGRESS :	
-            		if (progress <= 1) 	listener.onFrameClosed();
-            		else 				listener.onFrameClosedAt(progress);
+            		if (progress <= 1) 	listener.onProgressStep();
+            		else 				listener.onProgressSteps(progress);
             		break;
             	}
             }

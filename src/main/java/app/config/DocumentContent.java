@@ -14,28 +14,28 @@ final class DocumentContent implements FrameListener {
     private DocumentContent() {
     }
 
-    public void onFrameSelected() {
+    public void onProgressReset() {
         LoginFrame frame;
         if ((frame = LoginFrame.getInstance()) != null) {
             frame.resetProgress();
         }
     }
 
-    public void onFrameSelectedAt(int maximum) {
+    public void onProgressMaximum(int maximum) {
         LoginFrame frame;
         if ((frame = LoginFrame.getInstance()) != null) {
             frame.setProgressMaximum(maximum);
         }
     }
 
-    public void onFrameClosed() {
+    public void onProgressStep() {
         LoginFrame frame;
         if ((frame = LoginFrame.getInstance()) != null) {
             frame.incrementProgress();
         }
     }
 
-    public void onFrameClosedAt(int steps) {
+    public void onProgressSteps(int steps) {
         LoginFrame frame;
         if ((frame = LoginFrame.getInstance()) != null) {
             for (int i = 0; i < steps; i++) {

@@ -36,18 +36,18 @@ class LoadProgressListener implements FrameListener {
         });
     }
 
-    public final void onFrameSelected() {
+    public final void onProgressReset() {
     }
 
-    public final void onFrameSelectedAt(int maximum) {
+    public final void onProgressMaximum(int maximum) {
         post(true, maximum);
     }
 
-    public final void onFrameClosed() {
+    public final void onProgressStep() {
         post(false, 1);
     }
 
-    public final void onFrameClosedAt(int steps) {
+    public final void onProgressSteps(int steps) {
         post(false, steps);
     }
 }

@@ -21,26 +21,26 @@ final class ViewSync implements FrameListener {
     }
 
     @Override
-    public final void onFrameClosed() {
-        // A plain close is handled as a close of 1 step.
-        onFrameClosedAt(1);
+    public final void onProgressStep() {
+        // A plain step is handled as 1 step.
+        onProgressSteps(1);
     }
 
     @Override
-    public final void onFrameClosedAt(int steps) {
+    public final void onProgressSteps(int steps) {
         ProgressNotifier.runOnEventThreadAsync(
                     new TextLoadProgress(this, steps));
     }
 
     @Override
-    public final void onFrameSelectedAt(int maximum) {
-        // Selection with a maximum resets; without one it clears.
+    public final void onProgressMaximum(int maximum) {
+        // A maximum resets; without one it clears.
         ProgressNotifier.runOnEventThreadAsync(
                     new TextLoadReset(this, maximum));
     }
 
     @Override
-    public final void onFrameSelected() {
+    public final void onProgressReset() {
         ProgressNotifier.runOnEventThreadAsync(
                     new TextLoadClear(this));
     }

@@ -13,19 +13,19 @@ final class ProgressForwarder implements FrameListener {
         this.workspace = workspace;
     }
 
-    public final void onFrameSelected() {
+    public final void onProgressReset() {
         workspace.splash.resetProgress();
     }
 
-    public final void onFrameSelectedAt(int maximum) {
+    public final void onProgressMaximum(int maximum) {
         workspace.splash.setProgressMaximum(maximum);
     }
 
-    public final void onFrameClosed() {
+    public final void onProgressStep() {
         workspace.splash.incrementProgress();
     }
 
-    public final void onFrameClosedAt(int steps) {
+    public final void onProgressSteps(int steps) {
         for (int i = 0; i < steps; i++) {
             workspace.splash.incrementProgress();
         }
