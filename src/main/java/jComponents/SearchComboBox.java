@@ -88,20 +88,20 @@ public final class SearchComboBox extends JPanel {
 		initLayout(false);
 	}
 
-	public SearchComboBox(boolean focus, boolean titleMode, ValueSelectionListener readingNotesMode) {
-		searchField = new SearchSuggestField(true, true, readingNotesMode);
+	public SearchComboBox(boolean focus, boolean titleMode, ValueSelectionListener selectionListener) {
+		searchField = new SearchSuggestField(true, true, selectionListener);
 		initLayout(true);
 	}
     
-	private SearchComboBox(boolean focus, boolean titleMode, ValueSelectionListener typeMode, ResultListener listener) {
-		searchField = new SearchSuggestField(focus, true, typeMode);
+	private SearchComboBox(boolean focus, boolean titleMode, ValueSelectionListener selectionListener, ResultListener listener) {
+		searchField = new SearchSuggestField(focus, true, selectionListener);
 		this.listener = listener;
 		initLayout(titleMode);
 	}
 	
-	public SearchComboBox(boolean focus, boolean titleMode, ValueSelectionListener typeMode, ResultListener listener,
+	public SearchComboBox(boolean focus, boolean titleMode, ValueSelectionListener selectionListener, ResultListener listener,
 			Refreshable refreshable) {
-		searchField = new SearchSuggestField(false, true, typeMode, refreshable);
+		searchField = new SearchSuggestField(false, true, selectionListener, refreshable);
 		this.listener = listener;
 		initLayout(true);
 	}
