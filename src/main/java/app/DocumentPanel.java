@@ -163,7 +163,7 @@ public class DocumentPanel extends JPanel {
 		this.popupMenu.setInvoker(this);
 		this.popupMenu.addItemListener(new MenuCommandHandler(this));
 		if(!AppState.isEnabled()) {
-			this.popupMenu.disableSpecialItem(16, false);
+			this.popupMenu.setItemEnabled(16, false);
 		}
 
 		this.popupMenu.addPopupMenuListener(cancelListener);
@@ -213,7 +213,7 @@ public class DocumentPanel extends JPanel {
 		this.popupMenu.setInvoker(this);
 		this.popupMenu.addItemListener(new MenuCommandHandler(this));
 		if(!AppState.isEnabled()) {
-			this.popupMenu.disableSpecialItem(16, false);
+			this.popupMenu.setItemEnabled(16, false);
 		}
 
 		this.popupMenu.addPopupMenuListener(cancelListener);

@@ -99,9 +99,9 @@ public final class LinkPopupMenu extends JPopupMenu {
 		}
 	}
 
-	public final void disableSpecialItem(int tag, boolean enabled) {
+	public final void setItemEnabled(int index, boolean enabled) {
 		try {
-			((JMenuItem) getComponent(tag)).setEnabled(enabled);
+			((JMenuItem) getComponent(index)).setEnabled(enabled);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
