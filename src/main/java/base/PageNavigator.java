@@ -799,7 +799,7 @@ public final class PageNavigator {
 			}
 			else {
 			    if(panel != null) {
-			        panel.setPageZoom(position.intValue());
+			        panel.scrollTo(position.intValue());
 			        panel.getNavigator().setCurrentIndex(position.intValue());
 			    }
 			}

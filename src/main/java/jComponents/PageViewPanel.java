@@ -455,7 +455,7 @@ public final class PageViewPanel
                 && this.currentPageIndex > 0
                 && (items = this.view.getDocument().getItems()) != null 
                 && items.size() > this.currentPageIndex) {
-            this.setPageZoom(((TextRow) items.get(this.currentPageIndex)).getBaseOffset());
+            this.scrollTo(((TextRow) items.get(this.currentPageIndex)).getBaseOffset());
         }
     }
 
@@ -592,12 +592,12 @@ public final class PageViewPanel
     /**
      * Görgetés adott pozícióra.
      * 
-     * @param displayIndex a cél pozíciója
+     * @param position a cél pozíciója
      */
-    public final void setPageZoom(int displayIndex) {
+    public final void scrollTo(int position) {
         // Scrolls to the given position; showCurrentPage passes a row base offset.
         if (this.view != null) {
-            this.view.scrollToY(displayIndex);
+            this.view.scrollToY(position);
         }
     }
 

@@ -367,7 +367,7 @@ public class SearchPanel extends JPanel {
 				viewer.setScrollPosition(currentIndex);
 			else
 				if (pageView != null)
-					pageView.setPageZoom(currentIndex);
+					pageView.scrollTo(currentIndex);
 		// The paths that finish a search, including SearchTask.run, call syncController(false) to
 		// pair with this call.
 		syncController(true);
@@ -408,7 +408,7 @@ public class SearchPanel extends JPanel {
 						viewer.setScrollPosition(viewer.getScrollValue() + 1);
 				} else {
 					if (pageView != null)
-						pageView.setPageZoom(pageView.getScrollPosition());
+						pageView.scrollTo(pageView.getScrollPosition());
 				}
 				controller.clearHighlights();
 			} else {
@@ -418,7 +418,7 @@ public class SearchPanel extends JPanel {
 						viewer.setScrollPosition(viewer.getScrollValue() - 1);
 				} else {
 					if (pageView != null)
-						pageView.setPageZoom(pageView.getScrollPosition() - 1);
+						pageView.scrollTo(pageView.getScrollPosition() - 1);
 				}
 				controller.stopSearch();
 			}
