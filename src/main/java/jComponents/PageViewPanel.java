@@ -375,7 +375,7 @@ public final class PageViewPanel
      * 
      * @return a befejezettség jelzője
      */
-    public final boolean isDirty() {
+    public final boolean isLoaded() {
         // Returns true once loading has finished, and false without a view.
         if (this.view != null) {
             return this.view.getDocument().isFinished();

@@ -774,7 +774,7 @@ public final class WelcomeFrame extends BaseFrame implements ResultCallback, jCo
 		// without reload, only the scroll position is reset. Otherwise rendering is started. The
 		// glass pane is hidden in every case, including on an exception.
 		try {
-			if (homePane.isDirty()) {
+			if (homePane.isLoaded()) {
 				if (mustReload) {
 					homePane.disposeRendering();
 				} else {
