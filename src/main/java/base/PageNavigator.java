@@ -769,7 +769,7 @@ public final class PageNavigator {
 			}
 			else {
 				if(panel != null) {
-					panel.setNavigatorPosition(0, 0, 0);
+					panel.showNavigatorStatus(0, 0, 0);
 				}
 			}
 		}
@@ -1076,7 +1076,7 @@ public final class PageNavigator {
 			}
 			else {
 			    if(panel != null) {
-			    	panel.setNavigatorPosition(sumHeights(atPos, context), offset, sumHeights(hitCount, context));
+			    	panel.showNavigatorStatus(sumHeights(atPos, context), offset, sumHeights(hitCount, context));
 			    }
 			}
 		}

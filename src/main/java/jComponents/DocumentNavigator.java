@@ -61,7 +61,7 @@ public final class DocumentNavigator
      * A találati pozíció kijelzése; a PageNavigator a dokumentumablak
      * keresősávjának showStatus hívásával azonos értékeket adja át.
      */
-    public final void updateBounds(int index, int count, int length) {
+    public final void showHitStatus(int index, int count, int length) {
         this.showStatus(index, count, length);
     }
 

@@ -399,10 +399,10 @@ public final class PageViewPanel
         return this.navigator;
     }
     
-    public final void setNavigatorPosition(int width, int yOffset, int height) {
+    public final void showNavigatorStatus(int index, int count, int length) {
         // Ignored when no navigator exists.
         if (this.navigator != null) {
-            this.navigator.updateBounds(width, yOffset, height);
+            this.navigator.showHitStatus(index, count, length);
         }
     }
 
