@@ -449,23 +449,23 @@ public abstract class ResultList extends JList {
 	/**
 	 * Saves the scroll position, shows the placeholder if the list is not empty,
 	 * and starts a background thread.
-	 * @param replacing the flag passed to the background task
+	 * @param fitToWidth the flag passed to the background task
 	 */
-	public final void loadInBackground(final boolean replacing) {
+	public final void loadInBackground(final boolean fitToWidth) {
 		this.saveScroll();
 		// An empty list is not swapped for the placeholder.
 		if (!this.listModel.isEmpty()) {
 			this.showPlaceholder(true);
 		}
 		// SizeTagSwapper runs on a new thread, so this method returns before loading is finished.
-		new Thread(new SizeTagSwapper(this, replacing)).start();
+		new Thread(new SizeTagSwapper(this, fitToWidth)).start();
 	}
 
 	/**
-	 * @param value the new loading flag value
+	 * @param value the new fit-to-width flag value
 	 */
-	public final void setLoading(final boolean value) {
-		this.loading = value;
+	public final void setFitToWidth(final boolean value) {
+		this.fitToWidth = value;
 	}
 
 	/**
@@ -699,7 +699,7 @@ public abstract class ResultList extends JList {
 
 	private static int MAX_WIDTH = 700;
 
-	protected boolean loading;
+	protected boolean fitToWidth;
 
 	/**
 	 * Index saved by {@link #saveScroll()}.

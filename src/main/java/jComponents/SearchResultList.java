@@ -222,8 +222,8 @@ public abstract class SearchResultList extends ResultList {
 	@Override
 	protected final void insertBatch(final Vector batch, int offset, byte group) {
 		List terms = collectTerms(resultMap != null ? resultMap : getResultMap(), (byte) 0);
-		// the loading flag of ResultList is the fit-to-width setting (see SizeTagSwapper)
-		String html = loading
+		// the fit-to-width setting of ResultList (see SizeTagSwapper)
+		String html = fitToWidth
 				? "<html><div class=\"size\"><div style=\"margin-left: %spx;\"><font color=\"#808080\">%s.</font>  %s %s</div></div></html>"
 						.replace("<div class=\"size\">", widthStyleHeader)
 				: "<html><div class=\"size\"><div style=\"margin-left: %spx;\"><font color=\"#808080\">%s.</font>  %s %s</div></div></html>";
@@ -399,7 +399,7 @@ public abstract class SearchResultList extends ResultList {
 	 * nem írja át).
 	 */
 	public final void setRowFilterEnabled(boolean value) {
-		setLoading(value);
+		setFitToWidth(value);
 	}
 
 	public final void setUserCheckEnabled(boolean enabled) {
@@ -526,7 +526,7 @@ public abstract class SearchResultList extends ResultList {
 		resultMap = other.resultMap;
 		indexMap = other.indexMap;
 		lineCounts = other.lineCounts;
-		setLoading(other.loading);
+		setFitToWidth(other.fitToWidth);
 	}
 
 	// ---------------------------------------------------------------- popup

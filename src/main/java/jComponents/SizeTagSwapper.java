@@ -14,7 +14,7 @@ final class SizeTagSwapper implements Runnable {
 	 * BACK.
 	 */
 	public final void run() {
-		owner.loading = selected;
+		owner.fitToWidth = selected;
 		String remove = selected ? "<div class=\"size\">" : owner.widthStyleHeader;
 		String insert = selected ? owner.widthStyleHeader : "<div class=\"size\">";
 		owner.replaceInItems(remove, insert);

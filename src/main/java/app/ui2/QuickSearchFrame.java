@@ -667,7 +667,7 @@ public final class QuickSearchFrame extends SearchFrame3 implements ValueSelecti
     boolean enabled = !isSearching;
     if (AppSettings.isUserCheckEnabled())
     {
-      this.resultsList.setLoading(isSearching);
+      this.resultsList.setFitToWidth(isSearching);
     }
     this.jszToggle.setEnabled(enabled);
     this.bhToggle.setEnabled(enabled);
@@ -757,7 +757,7 @@ public final class QuickSearchFrame extends SearchFrame3 implements ValueSelecti
     this.secondaryKeywordField.setText("");
     this.secondaryKeywordField.firePropertyChange("prompt", true, false);
     
-    this.resultsList.setLoading(this.fitRowsToWidthBox.isSelected());
+    this.resultsList.setFitToWidth(this.fitRowsToWidthBox.isSelected());
   }
   
   /**
@@ -1698,7 +1698,7 @@ public final class QuickSearchFrame extends SearchFrame3 implements ValueSelecti
     boolean userCheck = AppSettings.isUserCheckEnabled();
     if (!this.resultsList.isEnabled())
     {
-      this.resultsList.setLoading(false);
+      this.resultsList.setFitToWidth(false);
     }
     
     this.resultsList.setItemsEnabled(userCheck);

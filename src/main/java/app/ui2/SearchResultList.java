@@ -143,7 +143,7 @@ extends ResultList
       // A page with no group continues the group of the last header seen.
       if (groupType == 0) groupType = groupFlag;
       // Format arguments are the indent in px, the running number, the title and the timing text.
-      final String html = loading
+      final String html = fitToWidth
          ? "<html><div class=\"size\"><div style=\"margin-left: %spx;\"><font color=\"#808080\">%s.</font>  %s %s</div></div></html>"
             .replace("<div class=\"size\">", widthStyleHeader)
          : "<html><div class=\"size\"><div style=\"margin-left: %spx;\"><font color=\"#808080\">%s.</font>  %s %s</div></div></html>";
