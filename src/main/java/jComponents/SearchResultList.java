@@ -390,7 +390,7 @@ public abstract class SearchResultList extends ResultList {
 		loadInBackground(value);
 	}
 
-	public final void setSortSelected(boolean value) {
+	public final void setFitRowsToWidth(boolean value) {
 		setFitRows(value);
 	}
 
@@ -398,7 +398,7 @@ public abstract class SearchResultList extends ResultList {
 	 * A szélességhez igazítás beállítása a következő sorokra (a meglévőket
 	 * nem írja át).
 	 */
-	public final void setRowFilterEnabled(boolean value) {
+	public final void setFitNextRowsToWidth(boolean value) {
 		setFitToWidth(value);
 	}
 

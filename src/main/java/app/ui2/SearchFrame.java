@@ -589,7 +589,7 @@ public final class SearchFrame extends SearchFrame3 {
 		this.clearAllResults();
 		this.setSearchTitle("Kereső");
 		if (this.resultsPanel != null) {
-			this.resultsPanel.setSortSelected(this.fitRowsToWidthBox.isSelected());
+			this.resultsPanel.setFitRowsToWidth(this.fitRowsToWidthBox.isSelected());
 		}
 	}
 

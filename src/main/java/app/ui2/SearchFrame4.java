@@ -1234,7 +1234,7 @@ final public class SearchFrame4 extends PagedSearchFrame implements ValueSelecti
 		loadFilterData();
 
 		// The row fitting in the list follows the checkbox, which was just set.
-		listController.setRowFilterEnabled(fitRowsCheck.isSelected());
+		listController.setFitNextRowsToWidth(fitRowsCheck.isSelected());
 		setQueryChanged(false);
 		setWindowTitle(SEARCH_TITLE);
 
