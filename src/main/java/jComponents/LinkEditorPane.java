@@ -9,6 +9,7 @@ import app.log.AppUtils;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.Shape;
+import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 import java.awt.event.MouseMotionListener;
@@ -116,7 +117,7 @@ public abstract class LinkEditorPane extends JEditorPane {
         popupMenu.addItemListener(new LinkMenuListener(this));
     
         // disable Ctrl + H key in text editor
-        getInputMap().put(KeyStroke.getKeyStroke(KeyEvent.VK_H, 2), "none");
+        getInputMap().put(KeyStroke.getKeyStroke(KeyEvent.VK_H, InputEvent.CTRL_MASK), "none");
 	
 	}
 
