@@ -90,7 +90,7 @@ public class SearchPanel extends JPanel {
 	 * Every call adds the children and registers another set of listeners on the same field,
 	 * buttons and boxes.
 	 */
-	public final void buildLayout(boolean opt) {
+	public final void buildLayout(boolean withParagraphBox) {
 		setVisible(false);
 		clearBorders();
 		setLayout(new FlowLayout(FlowLayout.LEFT, 1, 1));
@@ -104,12 +104,12 @@ public class SearchPanel extends JPanel {
 		add(wholeWordBox);
 		paragraphBox.setFont(uiFont);
 		paragraphBox.setToolTipText("Több kifejezés keresése a teljes szövegben/egy bekezdésen belül.");
-		// opt decides whether the paragraph box is shown, whether it joins the forward-mode
+		// withParagraphBox decides whether the paragraph box is shown, whether it joins the forward-mode
 		// options, and its initial state.
-		if (opt) {
+		if (withParagraphBox) {
 			add(paragraphBox);
 		}
-		paragraphBox.setSelected(opt);
+		paragraphBox.setSelected(withParagraphBox);
 		statusLabel = new JLabel("");
 		statusLabel.setBorder(BorderFactory.createEmptyBorder(0, 30, 0, 0));
 		statusLabel.setFont(wholeWordBox.getFont());
@@ -117,7 +117,7 @@ public class SearchPanel extends JPanel {
 		optionComponents.add(previousButton);
 		optionComponents.add(nextButton);
 		optionComponents.add(wholeWordBox);
-		if (opt) {
+		if (withParagraphBox) {
 			optionComponents.add(paragraphBox);
 		}
 		optionComponents.add(statusLabel);
@@ -159,10 +159,10 @@ public class SearchPanel extends JPanel {
 	 */
 	@SuppressWarnings("fallthrough")
 	protected static String statusText(final int index, final int count, final int length) {
-		String sindex = null;
+		String status = null;
 		switch (count) {
 			case 0:
-			case 1: sindex = length > 0 ?
+			case 1: status = length > 0 ?
 					"Találat: "
 					+ (index < 0 ? "-"	:
 						Integer.toString(index >= length ? length : index + 1))
@@ -183,7 +183,7 @@ public class SearchPanel extends JPanel {
 					for (u = i + 2; u < l; u++)
 						sstatus += Integer.toString(u) + ", ";
 					sstatus += Integer.toString(u);
-					sindex = length > 0 ?
+					status = length > 0 ?
 							"Találat: " + sstatus + " / " + length : "";
 				} else {
 					String sstatus = Integer.toString(index + 1) + " - "
@@ -191,16 +191,16 @@ public class SearchPanel extends JPanel {
 					if (index + count > length)
 						sstatus = Integer.toString(length - count + 1)
 								+ " - "	+ Integer.toString(length);
-					sindex = length > 0 ?
+					status = length > 0 ?
 							"Találat: " + sstatus	+ " / " + length : "";
 				}
 		}
-		return sindex;
+		return status;
 	}
 	public final void showStatus(final int index, final int count, int length) {
-		String sstatus = statusText(index, count, length);
-		if (sstatus != null)
-			statusLabel.setText(sstatus);
+		String status = statusText(index, count, length);
+		if (status != null)
+			statusLabel.setText(status);
 	}
 	public final void setStatus(String status) {
 		statusLabel.setText(status);
