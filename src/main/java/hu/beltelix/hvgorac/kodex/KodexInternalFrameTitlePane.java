@@ -202,7 +202,7 @@ public class KodexInternalFrameTitlePane extends BasicInternalFrameTitlePane {
 
 		
 		// The title text uses this colour whether the frame is selected or not.
-		Color baseColor2 = Color.WHITE;
+		Color titleColor = Color.WHITE;
 		
 		/* background */
 		g.drawImage(titleImage,
@@ -240,7 +240,7 @@ public class KodexInternalFrameTitlePane extends BasicInternalFrameTitlePane {
 		    g.setFont( f );
 		    FontMetrics fm = SwingUtilities2.getFontMetrics(frame, g, f);
 
-		    g.setColor(baseColor2);
+		    g.setColor(titleColor);
 		    
 		    // Centres the text box vertically. For example, height 24, font height 16 and ascent
 		    // 12 give a baseline at (24-16)/2+12 = 16.
