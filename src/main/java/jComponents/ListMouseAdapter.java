@@ -25,7 +25,7 @@ final class ListMouseAdapter extends MouseAdapter {
 			owner.onTab();
 		}
 		if (left && (cc == 2)) {
-			ResultList.access$000(owner);
+			ResultList.openSelection(owner);
 		} else if (SwingUtilities.isRightMouseButton(m)) {
 			Point p = m.getPoint();
 			int index = ((JList) m.getSource()).locationToIndex(p);

@@ -11,8 +11,8 @@ final class OpenItemListener implements ActionListener {
 
 	@Override
 	public final void actionPerformed(ActionEvent e) {
-		// Opening goes through access$000, which calls requestMore with true.
-		ResultList.access$000(this.owner);
+		// Opening goes through openSelection, which calls requestMore with true.
+		ResultList.openSelection(this.owner);
 	}
 	
 	private ResultList owner;

@@ -618,7 +618,7 @@ public abstract class ResultList extends JList {
 		}
 	}
 
-	static void access$000(final ResultList list) {
+	static void openSelection(final ResultList list) {
 		// Requests items with requireServerConnection true, the same as loadFirstPage.
 		list.requestMore(true);
 	}
