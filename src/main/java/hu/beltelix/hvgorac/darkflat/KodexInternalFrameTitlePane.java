@@ -295,7 +295,7 @@ public class KodexInternalFrameTitlePane extends BasicInternalFrameTitlePane {
 		
 		String theTitle = frame.getTitle();
 		// The title starts 3 pixels in from the leading edge.
-		int xOffset2 = xOffset + (leftToRight?3:-3);
+		int titleXOffset = xOffset + (leftToRight?3:-3);
 		if (theTitle != null) {
 			Font f = getFont();
 			g.setFont(f);		
@@ -323,19 +323,19 @@ public class KodexInternalFrameTitlePane extends BasicInternalFrameTitlePane {
 				// x 0 means no button was found; e.g. frame width 400, right inset 5: limit 393,
 				// title width 393 - 3 - 4 = 386.
 				if (rect.x == 0) rect.x = frame.getWidth()-frame.getInsets().right-2;
-				int titleW = rect.x - xOffset2 - 4;
+				int titleW = rect.x - titleXOffset - 4;
 				title = getTitle(theTitle, fm, titleW);
 			} else {
-				int titleW = xOffset2 - rect.x - rect.width - 4;
+				int titleW = titleXOffset - rect.x - rect.width - 4;
 				title = getTitle(theTitle, fm, titleW);
 				int titleLength = SwingUtilities2.stringWidth(frame, fm,title);
-				// Right to left, the text ends at xOffset2, so its start moves left by its width.
-				xOffset2 -= titleLength;
+				// Right to left, the text ends at titleXOffset, so its start moves left by its width.
+				titleXOffset -= titleLength;
 			}
 
 			int titleLength = SwingUtilities2.stringWidth(frame, fm,title);
 			
-			SwingUtilities2.drawString(frame, g, title, xOffset2, baseline);
+			SwingUtilities2.drawString(frame, g, title, titleXOffset, baseline);
 		}
 	}
 	
