@@ -238,13 +238,13 @@ public class KodexLookAndFeel extends javax.swing.plaf.metal.MetalLookAndFeel {
 
 		// One instance is shared by the MenuItem, CheckBoxMenuItem and RadioButtonMenuItem
 		// borders.
-		BorderUIResource.EmptyBorderUIResource internalFrameBorder = new BorderUIResource.EmptyBorderUIResource(
+		BorderUIResource.EmptyBorderUIResource menuItemBorder = new BorderUIResource.EmptyBorderUIResource(
 				1, 1, 1, 1);
 		BorderUIResource.LineBorderUIResource menuBorder = new BorderUIResource.LineBorderUIResource(new Color(
 				25, 47, 71));
 		// One border instance is shared by the frame border and every RootPane dialog border key.
 		Object frameBorder = new KodexRootPaneUI.FrameBorder(2, 2, 2, 2);
-		Object internalFrameBorder2 = new KodexInternalFrameUI.FrameBorder(0, 2, 2, 2);
+		Object internalFrameBorder = new KodexInternalFrameUI.FrameBorder(0, 2, 2, 2);
 		Object toolBarBorder = new javax.swing.plaf.BorderUIResource.EmptyBorderUIResource(
 				3, 3, 3, 3) {
 
@@ -428,13 +428,13 @@ public class KodexLookAndFeel extends javax.swing.plaf.metal.MetalLookAndFeel {
 				frameBorder,
 
 				"InternalFrame.optionDialogBorder",
-				internalFrameBorder2,
+				internalFrameBorder,
 
 				"InternalFrame.paletteBorder",
-				internalFrameBorder2,
+				internalFrameBorder,
 
 				"InternalFrame.border",
-				internalFrameBorder2,
+				internalFrameBorder,
 
 				"ToolBar.border",
 				toolBarBorder,
@@ -463,7 +463,7 @@ public class KodexLookAndFeel extends javax.swing.plaf.metal.MetalLookAndFeel {
 				new ColorUIResource(Color.WHITE),
 
 				"MenuItem.border",
-				internalFrameBorder,
+				menuItemBorder,
 				"MenuItem.foreground",
 				new ColorUIResource(16, 14, 12),
 				"MenuItem.background",
@@ -476,9 +476,9 @@ public class KodexLookAndFeel extends javax.swing.plaf.metal.MetalLookAndFeel {
 				new ColorUIResource(238, 234, 226), 
 				
 				"CheckBoxMenuItem.border",
-				internalFrameBorder,
+				menuItemBorder,
 				"RadioButtonMenuItem.border",
-				internalFrameBorder,
+				menuItemBorder,
 				"PopupMenu.border",
 				menuBorder,
 				

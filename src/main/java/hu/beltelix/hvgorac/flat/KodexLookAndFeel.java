@@ -190,10 +190,10 @@ public class KodexLookAndFeel extends MetalLookAndFeel {
 
 		// These border instances are shared by several keys below, so changing one changes all of
 		// its users.
-		BorderUIResource.EmptyBorderUIResource bp = new BorderUIResource.EmptyBorderUIResource(1, 1, 1, 1);
-		BorderUIResource.LineBorderUIResource kal1 = new BorderUIResource.LineBorderUIResource(new Color(25, 47, 71));
-		KodexRootPaneUI.FrameBorder frmu = new KodexRootPaneUI.FrameBorder(2, 2, 2, 2);
-		KodexInternalFrameUI.FrameBorder fb = new KodexInternalFrameUI.FrameBorder(0, 2, 2, 2);
+		BorderUIResource.EmptyBorderUIResource menuItemBorder = new BorderUIResource.EmptyBorderUIResource(1, 1, 1, 1);
+		BorderUIResource.LineBorderUIResource menuBorder = new BorderUIResource.LineBorderUIResource(new Color(25, 47, 71));
+		KodexRootPaneUI.FrameBorder frameBorder = new KodexRootPaneUI.FrameBorder(2, 2, 2, 2);
+		KodexInternalFrameUI.FrameBorder internalFrameBorder = new KodexInternalFrameUI.FrameBorder(0, 2, 2, 2);
 		MetalBorders.ToolBarBorder ftbr = new MetalBorders.ToolBarBorder();
 		
 		// The entries are key and value pairs. A null value, as for ToolTip.background, removes
@@ -260,18 +260,18 @@ public class KodexLookAndFeel extends MetalLookAndFeel {
                 "ComboBox.selectionBackground",				accentColor,
 
                 "Button.disabledText",						new ColorUIResource(229, 232, 231),
-                "RootPane.frameBorder",						frmu,
-                "RootPane.plainDialogBorder",				frmu,
-                "RootPane.informationDialogBorder", 		frmu,
-                "RootPane.errorDialogBorder",				frmu,
-                "RootPane.colorChooserDialogBorder",		frmu,
-                "RootPane.fileChooserDialogBorder",			frmu,
-                "RootPane.questionDialogBorder",			frmu,
-                "RootPane.warningDialogBorder",				frmu,
+                "RootPane.frameBorder",						frameBorder,
+                "RootPane.plainDialogBorder",				frameBorder,
+                "RootPane.informationDialogBorder", 		frameBorder,
+                "RootPane.errorDialogBorder",				frameBorder,
+                "RootPane.colorChooserDialogBorder",		frameBorder,
+                "RootPane.fileChooserDialogBorder",			frameBorder,
+                "RootPane.questionDialogBorder",			frameBorder,
+                "RootPane.warningDialogBorder",				frameBorder,
 
-                "InternalFrame.optionDialogBorder", 	    fb,
-                "InternalFrame.paletteBorder",				fb,
-                "InternalFrame.border",						fb,
+                "InternalFrame.optionDialogBorder", 	    internalFrameBorder,
+                "InternalFrame.paletteBorder",				internalFrameBorder,
+                "InternalFrame.border",						internalFrameBorder,
 
                 "ToolBar.border",							ftbr,
                 "ToolBar.separatorSize",					new DimensionUIResource(10, 28),
@@ -285,14 +285,14 @@ public class KodexLookAndFeel extends MetalLookAndFeel {
                 "ToggleButton.foreground", 					new ColorUIResource(Color.WHITE),
                 
                 "Menu.border",								new BorderUIResource.EmptyBorderUIResource(3, 3, 3, 3),
-                "MenuItem.border", 							bp,
+                "MenuItem.border", 							menuItemBorder,
                 "MenuItem.foreground",						new ColorUIResource(16, 14, 12),
                 "MenuItem.background",						new ColorUIResource(238, 234, 226),
                 "CheckBoxMenuItem.foreground",				new ColorUIResource(16, 14, 12),
                 "CheckBoxMenuItem.background",				new ColorUIResource(238, 234, 226),
-                "CheckBoxMenuItem.border",					bp,
-                "RadioButtonMenuItem.border",				bp,
-                "PopupMenu.border",							kal1,
+                "CheckBoxMenuItem.border",					menuItemBorder,
+                "RadioButtonMenuItem.border",				menuItemBorder,
+                "PopupMenu.border",							menuBorder,
 
                 "OptionPane.errorDialog.titlePane.foreground",				new ColorUIResource(Color.WHITE),
                 "OptionPane.questionDialog.titlePane.foreground",			new ColorUIResource(Color.WHITE),
