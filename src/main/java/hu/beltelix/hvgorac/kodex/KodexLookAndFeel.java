@@ -231,8 +231,8 @@ public class KodexLookAndFeel extends javax.swing.plaf.metal.MetalLookAndFeel
 			im.remove(KeyStroke.getKeyStroke(KeyEvent.VK_F12, KeyEvent.CTRL_MASK));
 		}
 
-		BorderUIResource.EmptyBorderUIResource emptyBorderUIResrouce = new BorderUIResource.EmptyBorderUIResource(1, 1, 1, 1);
-		BorderUIResource.LineBorderUIResource lineBorderUIResource = new BorderUIResource.LineBorderUIResource(getMenuBackground().darker());
+		BorderUIResource.EmptyBorderUIResource menuItemBorder = new BorderUIResource.EmptyBorderUIResource(1, 1, 1, 1);
+		BorderUIResource.LineBorderUIResource menuBorder = new BorderUIResource.LineBorderUIResource(getMenuBackground().darker());
 
 		// One border instance is shared by every root pane and dialog type below.
 		KodexRootPaneUI.FrameBorder frameBorder = new KodexRootPaneUI.FrameBorder(2, 2, 2, 2);
@@ -309,10 +309,10 @@ public class KodexLookAndFeel extends javax.swing.plaf.metal.MetalLookAndFeel
 			"CheckBox.textIconGap", 30,
 
 			"Menu.border", new BorderUIResource.EmptyBorderUIResource(3, 3, 3, 3),
-			"MenuItem.border", emptyBorderUIResrouce,
-			"CheckBoxMenuItem.border", emptyBorderUIResrouce,
-			"RadioButtonMenuItem.border", emptyBorderUIResrouce,
-			"PopupMenu.border", lineBorderUIResource
+			"MenuItem.border", menuItemBorder,
+			"CheckBoxMenuItem.border", menuItemBorder,
+			"RadioButtonMenuItem.border", menuItemBorder,
+			"PopupMenu.border", menuBorder
 		};
 
 		// Overrides entries put in by super.initComponentDefaults, since it runs afterwards.
