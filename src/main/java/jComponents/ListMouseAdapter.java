@@ -31,8 +31,7 @@ final class ListMouseAdapter extends MouseAdapter {
 			int index = ((JList) m.getSource()).locationToIndex(p);
 			if (index >= 0) {
 				owner.setSelectedIndex(index);
-				CommentItem item0 = (CommentItem) owner.listModel.get(index);
-				CommentItem item = item0;
+				CommentItem item = (CommentItem) owner.listModel.get(index);
 				owner.showItemAt(item, m.getX(), m.getY());
 			}
 		}
