@@ -194,7 +194,7 @@ public class KodexLookAndFeel extends MetalLookAndFeel {
 		BorderUIResource.LineBorderUIResource menuBorder = new BorderUIResource.LineBorderUIResource(new Color(25, 47, 71));
 		KodexRootPaneUI.FrameBorder frameBorder = new KodexRootPaneUI.FrameBorder(2, 2, 2, 2);
 		KodexInternalFrameUI.FrameBorder internalFrameBorder = new KodexInternalFrameUI.FrameBorder(0, 2, 2, 2);
-		MetalBorders.ToolBarBorder ftbr = new MetalBorders.ToolBarBorder();
+		MetalBorders.ToolBarBorder toolBarBorder = new MetalBorders.ToolBarBorder();
 		
 		// The entries are key and value pairs. A null value, as for ToolTip.background, removes
 		// that key from the table instead of storing null. The ProxyLazyValue icons are only
@@ -273,7 +273,7 @@ public class KodexLookAndFeel extends MetalLookAndFeel {
                 "InternalFrame.paletteBorder",				internalFrameBorder,
                 "InternalFrame.border",						internalFrameBorder,
 
-                "ToolBar.border",							ftbr,
+                "ToolBar.border",							toolBarBorder,
                 "ToolBar.separatorSize",					new DimensionUIResource(10, 28),
 
                 "ComboBox.background", 						new ColorUIResource(Color.WHITE),
