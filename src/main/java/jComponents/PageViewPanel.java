@@ -48,7 +48,7 @@ public final class PageViewPanel
     
     private DocumentLoadThread renderThread;
     
-    private BaseFrame document;
+    private BaseFrame documentFrame;
 
     LinkPopupMenu contextMenu;
     
@@ -108,7 +108,7 @@ public final class PageViewPanel
         this.scrollBar = new JScrollBar();
         this.scrollPosition = 0;
         this.firstVisibleIndex = 0;
-        this.document = documentFrame;
+        this.documentFrame = documentFrame;
         // initialize creates view, so it must run before view is added to the grid.
         this.initialize(doc, appendDocument, layoutKind);
         this.setLayout(new GridBagLayout());
@@ -388,7 +388,7 @@ public final class PageViewPanel
      */
     public final DocumentNavigator createNavigator() {
         this.navigator = new DocumentNavigator(
-                this.document, 
+                this.documentFrame, 
                 this.view.getDocument(), 
                 this.scrollBar);
         this.navigator.display();
