@@ -140,7 +140,7 @@ public class KodexLookAndFeel extends MetalLookAndFeel {
 		
 	    // The array holds alternating key and hex value pairs, so its length must stay even. These
 	    // values override the colors that super just loaded from the theme.
-	    String[] arrayOfString = { "desktop", "#9C9C9C", 
+	    String[] systemColors = { "desktop", "#9C9C9C", 
 	            "activeCaption", "#1E2C44", 
 	            "activeCaptionText", "#FFFFFF", 
 	            "activeCaptionBorder", "#1E2C44", 
@@ -167,7 +167,7 @@ public class KodexLookAndFeel extends MetalLookAndFeel {
 	      "info", "#FFFFE1", 
 	      "infoText", "#000000" };
 	    
-	    loadSystemColors(table, arrayOfString, isNativeLookAndFeel());
+	    loadSystemColors(table, systemColors, isNativeLookAndFeel());
 
 	}
 
