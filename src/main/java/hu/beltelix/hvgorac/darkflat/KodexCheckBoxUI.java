@@ -128,7 +128,7 @@ public class KodexCheckBoxUI extends MetalCheckBoxUI {
 	    }
 	    // Used when enabled with no rollover, armed or focus state and neither selected nor
 	    // transition.
-	    Image outImage = checkbox;
+	    Image image = checkbox;
     
 	    boolean selected = model.isSelected();
 	    // Only a TriStateButtonModel can report the transition state.
@@ -141,40 +141,40 @@ public class KodexCheckBoxUI extends MetalCheckBoxUI {
 	      boolean hasFocus = (target.isFocusPainted()) && (target.hasFocus());
 	      if (rollover && !armed) {
 	        if (selected) {
-	          outImage = hoverSelected;
+	          image = hoverSelected;
 	        } else if (transition) {
-	          outImage = hoverTransition;
+	          image = hoverTransition;
 	        } else {
-	          outImage = hover;
+	          image = hover;
 	        }
 	      } else if (armed) {
 	        if (selected) {
-	          outImage = pressedSelected;
+	          image = pressedSelected;
 	        } else if (transition) {
-	          outImage = pressedTransition;
+	          image = pressedTransition;
 	        } else {
-	          outImage = pressed;
+	          image = pressed;
 	        }
 	      } else if (hasFocus) {
 	        if (selected) {
-	          outImage = focusedSelected;
+	          image = focusedSelected;
 	        } else if (transition) {
-	          outImage = focusedTransition;
+	          image = focusedTransition;
 	        } else {
-	          outImage = focused;
+	          image = focused;
 	        }
 	      } else if (selected) {
-	        outImage = checkboxSelected;
+	        image = checkboxSelected;
 	      } else if (transition) {
-	        outImage = checkboxTransition;
+	        image = checkboxTransition;
 	      }
 	    } else {
 	      if (selected) {
-	        outImage = disabledSelected;
+	        image = disabledSelected;
 	      } else if (transition) {
-	        outImage = disabledTransition;
+	        image = disabledTransition;
 	      } else {
-	        outImage = disabled;
+	        image = disabled;
 	      }
 	    }
 	    // drawRect spans width+1 pixels, so the border lies exactly one pixel outside each icon edge.
@@ -183,7 +183,7 @@ public class KodexCheckBoxUI extends MetalCheckBoxUI {
 	      g.setColor(KodexCheckBoxUI.borderColor);
 	      g.drawRect(x - 1, y - 1, getIconWidth() + 1, getIconHeight() + 1);
 	    }
-	    g.drawImage(outImage, x, y, target);
+	    g.drawImage(image, x, y, target);
 	  }
   
 	  @Override

@@ -70,7 +70,7 @@ public class KodexCheckBoxUI extends MetalCheckBoxUI {
 			AbstractButton button = (AbstractButton)c;
 			ButtonModel model = button.getModel();
 
-			Image useIcon;		
+			Image image;		
 			boolean isSelected = model.isSelected();
 			// Transition is the third state of a TriStateButtonModel. In every branch below, selected
 			// is checked before transition.
@@ -143,7 +143,7 @@ public class KodexCheckBoxUI extends MetalCheckBoxUI {
 	            button.putClientProperty( "checkboxHoverTransition", iconFocusHoverTransition);
 	        }
 
-	        useIcon = iconNormal;
+	        image = iconNormal;
 
 			// Priority when enabled is pressed (armed), then hover, then focus, then normal. A pressed
 			// box under the mouse therefore shows the pressed image.
@@ -154,44 +154,44 @@ public class KodexCheckBoxUI extends MetalCheckBoxUI {
 
 				if ( hover && !pressed ) {
 					if ( isSelected )
-						useIcon = iconHoverSelected;
+						image = iconHoverSelected;
 					else if ( isTransition )
-						useIcon = iconHoverTransition;
+						image = iconHoverTransition;
 					else
-						useIcon = iconHover;
+						image = iconHover;
 				}
 				else if ( pressed ) {
 					if ( isSelected )
-						useIcon = iconPressedSelected;
+						image = iconPressedSelected;
 					else if ( isTransition )
-						useIcon = iconPressedTransition;
+						image = iconPressedTransition;
 					else
-						useIcon = iconPressed;
+						image = iconPressed;
 				}
 				else if ( focus ) {
 					if ( isSelected )
-						useIcon = iconFocusHoverSelected;
+						image = iconFocusHoverSelected;
 					else if ( isTransition )
-						useIcon = iconFocusHoverTransition;
+						image = iconFocusHoverTransition;
 					else
-						useIcon = iconFocusHover;
+						image = iconFocusHover;
 
 				}
 				else {
 					// A plain, unselected box keeps iconNormal, set just above.
 					if ( isSelected )
-						useIcon = iconNormalSelected;
+						image = iconNormalSelected;
 					else if ( isTransition )
-						useIcon = iconNormalTransition;
+						image = iconNormalTransition;
 				}
 			}
 			else {
 				if ( isSelected )
-					useIcon = iconDisabledSelected;
+					image = iconDisabledSelected;
 				else if ( isTransition )
-					useIcon = iconDisabledTransition;
+					image = iconDisabledTransition;
 				else
-					useIcon = iconDisabled;
+					image = iconDisabled;
 			}
 			// drawRect covers width+1 pixels, so this frame encloses the icon exactly. For example, a
 			// 13 px icon gets a 15 px frame.
@@ -199,7 +199,7 @@ public class KodexCheckBoxUI extends MetalCheckBoxUI {
 				g.setColor(KodexCheckBoxUI.flatBorderColor);
 				g.drawRect(x-1, y-1, getIconWidth()+1, getIconHeight()+1);
 			}
-			g.drawImage( useIcon, x, y, button );
+			g.drawImage( image, x, y, button );
 
 		}
 
