@@ -67,8 +67,8 @@ public class KodexCheckBoxUI extends MetalCheckBoxUI {
 	    // Components that are not buttons draw nothing.
 	    if (!(component instanceof AbstractButton))
 	      return;
-	    AbstractButton target = (AbstractButton)component;
-	    ButtonModel model = target.getModel();
+	    AbstractButton button = (AbstractButton)component;
+	    ButtonModel model = button.getModel();
     
 	    Image checkbox = KodexCheckBoxUI.defaultCheckbox;
 	    Image checkboxSelected = KodexCheckBoxUI.defaultCheckboxSelected;
@@ -89,42 +89,42 @@ public class KodexCheckBoxUI extends MetalCheckBoxUI {
 	    // When themeClass is set, every image is reloaded from that class on each paint and stored as
 	    // a client property. The focused images reuse the hover files and are stored under keys
 	    // without the "theme_" prefix.
-	    Class themeClass = (Class)target.getClientProperty("themeClass");
+	    Class themeClass = (Class)button.getClientProperty("themeClass");
 	    if (themeClass != null) {
 	      checkbox = KodexUtils.loadImageFromClass(themeClass, "checkbox.png");
-	      target.putClientProperty("theme_checkbox", checkbox);
+	      button.putClientProperty("theme_checkbox", checkbox);
 	      checkboxSelected = KodexUtils.loadImageFromClass(themeClass, "checkboxSelected.png");
-	      target.putClientProperty("theme_checkboxSelected", checkboxSelected);
+	      button.putClientProperty("theme_checkboxSelected", checkboxSelected);
 	      checkboxTransition = KodexUtils.loadImageFromClass(themeClass, "checkboxTransition.png");
-	      target.putClientProperty("theme_checkboxTransition", checkboxTransition);
+	      button.putClientProperty("theme_checkboxTransition", checkboxTransition);
       
 	      hover = KodexUtils.loadImageFromClass(themeClass, "checkboxHover.png");
-	      target.putClientProperty("theme_checkboxHover", hover);
+	      button.putClientProperty("theme_checkboxHover", hover);
 	      hoverSelected = KodexUtils.loadImageFromClass(themeClass, "checkboxHoverSelected.png");
-	      target.putClientProperty("theme_checkboxHoverSelected", hoverSelected);
+	      button.putClientProperty("theme_checkboxHoverSelected", hoverSelected);
 	      hoverTransition = KodexUtils.loadImageFromClass(themeClass, "checkboxHoverTransition.png");
-	      target.putClientProperty("theme_checkboxHoverTransition", hoverTransition);
+	      button.putClientProperty("theme_checkboxHoverTransition", hoverTransition);
       
 	      pressed = KodexUtils.loadImageFromClass(themeClass, "checkboxPressed.png");
-	      target.putClientProperty("theme_checkboxPressed", pressed);
+	      button.putClientProperty("theme_checkboxPressed", pressed);
 	      pressedSelected = KodexUtils.loadImageFromClass(themeClass, "checkboxPressedSelected.png");
-	      target.putClientProperty("theme_checkboxPressedSelected", pressedSelected);
+	      button.putClientProperty("theme_checkboxPressedSelected", pressedSelected);
 	      pressedTransition = KodexUtils.loadImageFromClass(themeClass, "checkboxPressedTransition.png");
-	      target.putClientProperty("theme_checkboxPressedTransition", pressedTransition);
+	      button.putClientProperty("theme_checkboxPressedTransition", pressedTransition);
       
 	      disabled = KodexUtils.loadImageFromClass(themeClass, "checkboxDisabled.png");
-	      target.putClientProperty("theme_checkboxDisabled", disabled);
+	      button.putClientProperty("theme_checkboxDisabled", disabled);
 	      disabledSelected = KodexUtils.loadImageFromClass(themeClass, "checkboxDisabledSelected.png");
-	      target.putClientProperty("theme_checkboxDisabledSelected", disabledSelected);
+	      button.putClientProperty("theme_checkboxDisabledSelected", disabledSelected);
 	      disabledTransition = KodexUtils.loadImageFromClass(themeClass, "checkboxDisabledTransition.png");
-	      target.putClientProperty("theme_checkboxDisabledTransition", disabledTransition);
+	      button.putClientProperty("theme_checkboxDisabledTransition", disabledTransition);
       
 	      focused = KodexUtils.loadImageFromClass(themeClass, "checkboxHover.png");
-	      target.putClientProperty("checkboxHover", focused);
+	      button.putClientProperty("checkboxHover", focused);
 	      focusedSelected = KodexUtils.loadImageFromClass(themeClass, "checkboxHoverSelected.png");
-	      target.putClientProperty("checkboxHoverSelected", focusedSelected);
+	      button.putClientProperty("checkboxHoverSelected", focusedSelected);
 	      focusedTransition = KodexUtils.loadImageFromClass(themeClass, "checkboxHoverTransition.png");
-	      target.putClientProperty("checkboxHoverTransition", focusedTransition);
+	      button.putClientProperty("checkboxHoverTransition", focusedTransition);
 	    }
 	    // Used when enabled with no rollover, armed or focus state and neither selected nor
 	    // transition.
@@ -138,7 +138,7 @@ public class KodexCheckBoxUI extends MetalCheckBoxUI {
 	    if (model.isEnabled()) {
 	      boolean rollover = model.isRollover();
 	      boolean armed = model.isArmed();
-	      boolean hasFocus = (target.isFocusPainted()) && (target.hasFocus());
+	      boolean hasFocus = (button.isFocusPainted()) && (button.hasFocus());
 	      if (rollover && !armed) {
 	        if (selected) {
 	          image = hoverSelected;
@@ -183,7 +183,7 @@ public class KodexCheckBoxUI extends MetalCheckBoxUI {
 	      g.setColor(KodexCheckBoxUI.borderColor);
 	      g.drawRect(x - 1, y - 1, getIconWidth() + 1, getIconHeight() + 1);
 	    }
-	    g.drawImage(image, x, y, target);
+	    g.drawImage(image, x, y, button);
 	  }
   
 	  @Override
