@@ -17,37 +17,37 @@ public class NodeConfig {
 	 */
 	private Document2 source;
 
-	private int depth;
-	private short width;
+	private int lineNumber;
+	private short paragraphIndex;
 	private boolean visible;
 
-	private FuzzyDateRange items[];
+	private FuzzyDateRange timeStates[];
 	private boolean required;
 
-	private boolean sorted;
-	private boolean expanded;
-	private boolean strict;
+	private boolean comparing;
+	private boolean noticeCollapsed;
+	private boolean noticeRestorable;
 
-	private Map headers;
-	private Map params;
-	private Map attributes;
-	private Map cookies;
-	private Map limit;
-	private Map settings;
+	private Map documentMatches;
+	private Map searchResults;
+	private Map documentCache;
+	private Map searchCache;
+	private Map searchRowLabels;
+	private Map searchRowIndices;
 
-	private int limitValue;
+	private int searchIndex;
 
 	private boolean locked;
-	private boolean trimmed;
-	private boolean hidden;
-	private boolean nullable;
-	private String prefix;
-	private boolean ordered;
+	private boolean resultPanelVisible;
+	private boolean searchBarVisible;
+	private boolean contentsView;
+	private String searchStatus;
+	private boolean searchForward;
 
-	private NodeConfig parent;
-	private NodeConfig child;
+	private NodeConfig next;
+	private NodeConfig previous;
 
-	private SearchPattern renderer;
+	private SearchPattern searchPattern;
 	private String alias;
 
 	private SiteEntry filter;
@@ -68,25 +68,25 @@ public class NodeConfig {
 	 */
 	public NodeConfig(Document2 pContent) {
 		visible = true;
-		items = null;
+		timeStates = null;
 		required = false;
-		sorted = false;
-		expanded = false;
-		strict = false;
-		headers = null;
-		params = null;
-		attributes = null;
-		cookies = null;
-		limit = null;
-		settings = null;
-		// -1 is the limit until setLimit is called.
-		limitValue = -1;
+		comparing = false;
+		noticeCollapsed = false;
+		noticeRestorable = false;
+		documentMatches = null;
+		searchResults = null;
+		documentCache = null;
+		searchCache = null;
+		searchRowLabels = null;
+		searchRowIndices = null;
+		// -1 is the search index until setSearchIndex is called.
+		searchIndex = -1;
 		locked = false;
-		trimmed = false;
-		hidden = false;
-		nullable = false;
-		prefix = null;
-		ordered = true;
+		resultPanelVisible = false;
+		searchBarVisible = false;
+		contentsView = false;
+		searchStatus = null;
+		searchForward = true;
 		// Lookups on these maps create and store an empty set for a missing key.
 		templates = new SetMultiMap();
 		bindings = new SetMultiMap();
@@ -96,8 +96,8 @@ public class NodeConfig {
 	}
 
 	/** Factory for a NodeConfig over the given source */
-	public static NodeConfig create(Document2 parm) {
-		return new NodeConfig(parm);
+	public static NodeConfig create(Document2 source) {
+		return new NodeConfig(source);
 	}
 
 	/** getSource */
@@ -111,26 +111,26 @@ public class NodeConfig {
 		return source.getNumber();
 	}
 
-	/** getDepth */
-	public final int getDepth() {
-		return depth;
+	/** getLineNumber */
+	public final int getLineNumber() {
+		return lineNumber;
 	}
 
-	/** setDepth */
-	public final NodeConfig setDepth(int Pint) {
-		depth = Pint;
+	/** setLineNumber */
+	public final NodeConfig setLineNumber(int value) {
+		lineNumber = value;
 		return this;
 	}
 
-	/** getWidth */
-	public final short getWidth() {
-		return width;
+	/** getParagraphIndex */
+	public final short getParagraphIndex() {
+		return paragraphIndex;
 	}
 
-	/** setWidth */
-	public final NodeConfig setWidth(int Pint) {
+	/** setParagraphIndex */
+	public final NodeConfig setParagraphIndex(int value) {
 		// Keeps only the low 16 bits: 70000 becomes 4464.
-		width = (short) Pint;
+		paragraphIndex = (short) value;
 		return this;
 	}
 
@@ -140,19 +140,19 @@ public class NodeConfig {
 	}
 
 	/** setVisible */
-	public final NodeConfig setVisible(boolean Pbool) {
-		visible = Pbool;
+	public final NodeConfig setVisible(boolean value) {
+		visible = value;
 		return this;
 	}
 
-	/** getItems */
-	public final FuzzyDateRange[] getItems() {
-		return items;
+	/** getTimeStates */
+	public final FuzzyDateRange[] getTimeStates() {
+		return timeStates;
 	}
 
-	/** setItems */
-	public final NodeConfig setItems(FuzzyDateRange[] PItems) {
-		items = PItems;
+	/** setTimeStates */
+	public final NodeConfig setTimeStates(FuzzyDateRange[] value) {
+		timeStates = value;
 		return this;
 	}
 
@@ -162,30 +162,30 @@ public class NodeConfig {
 	}
 
 	/** setRequired */
-	public final NodeConfig setRequired(boolean Pbool) {
-		required = Pbool;
+	public final NodeConfig setRequired(boolean value) {
+		required = value;
 		return this;
 	}
 
-	/** getRenderer */
-	public final SearchPattern getRenderer() {
-		return renderer;
+	/** getSearchPattern */
+	public final SearchPattern getSearchPattern() {
+		return searchPattern;
 	}
 
-	/** setRenderer: a NamedRenderer only sets the alias from its query */
-	public final NodeConfig setRenderer(SearchPattern pRenderer) {
-		if (pRenderer != null && pRenderer instanceof NamedRenderer) {
-			this.alias = pRenderer.getQuery();
+	/** setSearchPattern: a NamedRenderer only sets the alias from its query */
+	public final NodeConfig setSearchPattern(SearchPattern pattern) {
+		if (pattern != null && pattern instanceof NamedRenderer) {
+			this.alias = pattern.getQuery();
 		}
 		else {
-			this.renderer = pRenderer;
+			this.searchPattern = pattern;
 		}
 		return this;
 	}
 
 	/** setAlias */
-	public final NodeConfig setAlias(String parm) {
-		alias = parm;
+	public final NodeConfig setAlias(String value) {
+		alias = value;
 		return this;
 	}
 
@@ -207,101 +207,101 @@ public class NodeConfig {
 	}
 
 	/** getSorted */
-	public final boolean isSorted() {
-		return sorted;
+	public final boolean isComparing() {
+		return comparing;
 	}
 
-	/** setSorted */
-	public final NodeConfig setSorted(boolean Pbool) {
-		sorted = Pbool;
+	/** setComparing */
+	public final NodeConfig setComparing(boolean value) {
+		comparing = value;
 		return this;
 	}
 
 	/** getExpanded */
-	public final boolean isExpanded() {
-		return expanded;
+	public final boolean isNoticeCollapsed() {
+		return noticeCollapsed;
 	}
 
-	/** setExpanded */
-	public final NodeConfig setExpanded(boolean Pbool) {
-		expanded = Pbool;
+	/** setNoticeCollapsed */
+	public final NodeConfig setNoticeCollapsed(boolean value) {
+		noticeCollapsed = value;
 		return this;
 	}
 
 	/** getStrict */
-	public final boolean isStrict() {
-		return strict;
+	public final boolean isNoticeRestorable() {
+		return noticeRestorable;
 	}
 
-	/** setStrict */
-	public final NodeConfig setStrict(boolean Pbool) {
-		strict = Pbool;
+	/** setNoticeRestorable */
+	public final NodeConfig setNoticeRestorable(boolean value) {
+		noticeRestorable = value;
 		return this;
 	}
 
-	/** getHeaders */
-	public final Map getHeaders() {
-		return headers;
+	/** getDocumentMatches */
+	public final Map getDocumentMatches() {
+		return documentMatches;
 	}
 
-	/** setHeaders */
-	public final NodeConfig setHeaders(Map PHeaders) {
-		headers = PHeaders;
+	/** setDocumentMatches */
+	public final NodeConfig setDocumentMatches(Map value) {
+		documentMatches = value;
 		return this;
 	}
 
-	/** getParams */
-	public final Map getParams() {
-		return params;
+	/** getSearchResults */
+	public final Map getSearchResults() {
+		return searchResults;
 	}
 
-	/** setParams */
-	public final NodeConfig setParams(Map PParams) {
-		params = PParams;
+	/** setSearchResults */
+	public final NodeConfig setSearchResults(Map value) {
+		searchResults = value;
 		return this;
 	}
 
-	/** getAttributes */
-	public final Map getAttributes() {
-		return attributes;
+	/** getDocumentCache */
+	public final Map getDocumentCache() {
+		return documentCache;
 	}
 
-	/** setAttributes */
-	public final NodeConfig setAttributes(Map PAttributes) {
-		attributes = PAttributes;
+	/** setDocumentCache */
+	public final NodeConfig setDocumentCache(Map value) {
+		documentCache = value;
 		return this;
 	}
 
-	/** getCookies */
-	public final Map getCookies() {
-		return cookies;
+	/** getSearchCache */
+	public final Map getSearchCache() {
+		return searchCache;
 	}
 
-	/** setCookies */
-	public final NodeConfig setCookies(Map PCookies) {
-		cookies = PCookies;
+	/** setSearchCache */
+	public final NodeConfig setSearchCache(Map value) {
+		searchCache = value;
 		return this;
 	}
 
-	/** getLimit */
-	public final int getLimit() {
-		return limitValue;
+	/** getSearchIndex */
+	public final int getSearchIndex() {
+		return searchIndex;
 	}
 
-	/** setLimit */
-	public final NodeConfig setLimit(int Pint) {
-		limitValue = Pint;
+	/** setSearchIndex */
+	public final NodeConfig setSearchIndex(int value) {
+		searchIndex = value;
 		return this;
 	}
 
-	/** getSettings */
-	public final Map getSettings() {
-		return settings;
+	/** getSearchRowIndices */
+	public final Map getSearchRowIndices() {
+		return searchRowIndices;
 	}
 
-	/** setSettings */
-	public final NodeConfig setSettings(Map PSettings) {
-		settings = PSettings;
+	/** setSearchRowIndices */
+	public final NodeConfig setSearchRowIndices(Map value) {
+		searchRowIndices = value;
 		return this;
 	}
 
@@ -311,96 +311,96 @@ public class NodeConfig {
 	}
 
 	/** setLocked */
-	private NodeConfig setLocked(boolean Pbool) {
-		locked = Pbool;
+	private NodeConfig setLocked(boolean value) {
+		locked = value;
 		return this;
 	}
 
 	/** getTrimmed */
-	public final boolean isTrimmed() {
-		return trimmed;
+	public final boolean isResultPanelVisible() {
+		return resultPanelVisible;
 	}
 
-	/** setTrimmed */
-	public final NodeConfig setTrimmed(boolean Pbool) {
-		trimmed = Pbool;
+	/** setResultPanelVisible */
+	public final NodeConfig setResultPanelVisible(boolean value) {
+		resultPanelVisible = value;
 		return this;
 	}
 
 	/** getHidden */
-	public final boolean isHidden() {
-		return hidden;
+	public final boolean isSearchBarVisible() {
+		return searchBarVisible;
 	}
 
-	/** setHidden */
-	public final NodeConfig setHidden(boolean Pbool) {
-		hidden = Pbool;
+	/** setSearchBarVisible */
+	public final NodeConfig setSearchBarVisible(boolean value) {
+		searchBarVisible = value;
 		return this;
 	}
 
 	/** getNullable */
-	public final boolean isNullable() {
-		return nullable;
+	public final boolean isContentsView() {
+		return contentsView;
 	}
 
-	/** setNullable */
-	public final NodeConfig setNullable(boolean PBool) {
-		nullable = PBool;
+	/** setContentsView */
+	public final NodeConfig setContentsView(boolean value) {
+		contentsView = value;
 		return this;
 	}
 
-	/** getMetadata */
-	public final Map getMetadata() {
-		return limit;
+	/** getSearchRowLabels */
+	public final Map getSearchRowLabels() {
+		return searchRowLabels;
 	}
 
-	/** setMetadata */
-	public final NodeConfig setMetadata(Map PMetadata) {
-		limit = PMetadata;
+	/** setSearchRowLabels */
+	public final NodeConfig setSearchRowLabels(Map value) {
+		searchRowLabels = value;
 		return this;
 	}
 
-	/** getPrefix */
-	public final String getPrefix() {
-		return prefix;
+	/** getSearchStatus */
+	public final String getSearchStatus() {
+		return searchStatus;
 	}
 
-	/** setPrefix */
-	public final NodeConfig setPrefix(String PPrefix) {
-		prefix = PPrefix;
+	/** setSearchStatus */
+	public final NodeConfig setSearchStatus(String value) {
+		searchStatus = value;
 		return this;
 	}
 
 	/** getOrdered */
-	public final boolean isOrdered() {
-		return ordered;
+	public final boolean isSearchForward() {
+		return searchForward;
 	}
 
-	/** setOrdered */
-	public final NodeConfig setOrdered(boolean PBool) {
-		ordered = PBool;
+	/** setSearchForward */
+	public final NodeConfig setSearchForward(boolean value) {
+		searchForward = value;
 		return this;
 	}
 
-	/** getParent */
-	public final NodeConfig getParent() {
-		return parent;
+	/** getNext */
+	public final NodeConfig getNext() {
+		return next;
 	}
 
-	/** setParent */
-	public final NodeConfig setParent(NodeConfig parm) {
-		this.parent = parm;
+	/** setNext */
+	public final NodeConfig setNext(NodeConfig value) {
+		this.next = value;
 		return this;
 	}
 
-	/** getChild */
-	public final NodeConfig getChild() {
-		return child;
+	/** getPrevious */
+	public final NodeConfig getPrevious() {
+		return previous;
 	}
 
-	/** setChild */
-	public final NodeConfig setChild(NodeConfig PChild) {
-		child = PChild;
+	/** setPrevious */
+	public final NodeConfig setPrevious(NodeConfig value) {
+		previous = value;
 		return this;
 	}
 
@@ -425,8 +425,8 @@ public class NodeConfig {
 	}
 
 	/** setContext */
-	public final NodeConfig setContext(FormInternalFrame Pcontext) {
-		context = Pcontext;
+	public final NodeConfig setContext(FormInternalFrame value) {
+		context = value;
 		return this;
 	}
 }

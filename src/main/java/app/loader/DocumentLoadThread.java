@@ -1463,8 +1463,8 @@ public final class DocumentLoadThread extends Thread {
 			return;
 		}
 
-		while (config.getChild() != null) {
-			config = config.getChild();
+		while (config.getPrevious() != null) {
+			config = config.getPrevious();
 		}
 
 		while (true) {
@@ -1472,7 +1472,7 @@ public final class DocumentLoadThread extends Thread {
 			config.getBindings().keySet().removeAll(removedIds);
 			config.getScopes().keySet().removeAll(removedIds);
 
-			if ((config = config.getParent()) == null)
+			if ((config = config.getNext()) == null)
 				break;
 		}
 	}

@@ -475,7 +475,7 @@ public abstract class DocumentWorkspace {
 	private DocumentFrame loadDocument(int docID, int sourceDepth, FuzzyDateRange[] tSet, boolean b, boolean assistantMode, SearchPattern srchPtn, SiteEntry id, FormInternalFrame npd) {
 
 		// An unavailable ID returns null with no message. An unregistered ID opens document 707645
-		// instead, without the requested depth, items or pattern.
+		// instead, without the requested line number, time states or pattern.
 		if (!database.isAvailable(docID)) return null;
 		
 		if (!ProductRegistry.isRegistered(docID, true, false)) {
@@ -489,10 +489,10 @@ public abstract class DocumentWorkspace {
 			loading = false;
 		}
 		return openDocumentRequest(NodeConfig.create(doc)
-					.setDepth(sourceDepth)
-				  	.setItems(tSet)
+					.setLineNumber(sourceDepth)
+				  	.setTimeStates(tSet)
 				  	.setRequired(b)
-				  	.setRenderer(srchPtn)
+				  	.setSearchPattern(srchPtn)
 				  	.setFilter(id)
 				  	.setContext(npd), assistantMode);
 	}
@@ -500,11 +500,11 @@ public abstract class DocumentWorkspace {
 	private boolean loading = false;
 	
 	public final DocumentFrame openDocumentRecord(Document2 doc, DocumentNode r, int libID, boolean editing, boolean readOnly) {
-		// Depth comes from r's size, 0 when r is null. The editing flag decides new-frame
+		// The line number comes from r's size, 0 when r is null. The editing flag decides new-frame
 		// behaviour in openDocumentRequest.
 		return openDocumentRequest(
 				NodeConfig.create(doc)
-						  .setDepth(r != null ? r.getSize() : 0)
+						  .setLineNumber(r != null ? r.getSize() : 0)
 						  .setRequired(false), editing);
 	}
 	
@@ -581,7 +581,7 @@ public abstract class DocumentWorkspace {
 		if (!ProductRegistry.isRegistered(doc.getNumber(), true, false)) {
 			
 			doc = database.getDocument(707645);
-			// Replaces the whole request, so depth, items, search pattern, site and context of the
+			// Replaces the whole request, so line number, time states, search pattern, site and context of the
 			// original request are dropped.
 			req = new NodeConfig(doc);
 			
@@ -1149,18 +1149,18 @@ public abstract class DocumentWorkspace {
 			if(r == null) return;
 			
 			//Look for the last child element
-			while (r.getChild() != null) r = r.getChild();
+			while (r.getPrevious() != null) r = r.getPrevious();
 				
 			// Walks from the deepest child back to the root, cutting each child link before
 			// releasing that node's source. Each source still goes through the in-use check in
 			// deleteDocumentContent, so a document also shown by another frame is kept.
 			do {
-				if(r.getChild() != null) {
-					r.getChild().setParent(null);
-					r.setChild(null);
+				if(r.getPrevious() != null) {
+					r.getPrevious().setNext(null);
+					r.setPrevious(null);
 				}
 				deleteDocumentContent(r.getSource());
-				r = r.getParent();
+				r = r.getNext();
 			} while(r != null);
 			
 			af.clearDocument(null);
@@ -1196,7 +1196,7 @@ public abstract class DocumentWorkspace {
 
 						NodeConfig r = ((DocumentFrame)f).getDocument();
 						if(r != null) {
-							while (r.getChild() != null) r = r.getChild();
+							while (r.getPrevious() != null) r = r.getPrevious();
 									
 							// A frame uses the document if any node from the deepest child up to
 							// the root has this ID. For a checked node, a match among its chapter
@@ -1217,7 +1217,7 @@ public abstract class DocumentWorkspace {
 										}
 									}
 								}
-								r = r.getParent();
+								r = r.getNext();
 							} while(r != null);
 						}
 					} else if(f instanceof ReverseLinksFrame) {
@@ -1277,7 +1277,7 @@ public abstract class DocumentWorkspace {
 
 					NodeConfig r = ((DocumentFrame)f).getDocument();
 					if(r != null) {
-						while(r.getChild() != null) r = r.getChild();
+						while(r.getPrevious() != null) r = r.getPrevious();
 								
 						do {
 							if(r.getSourceId() == id) {
@@ -1295,7 +1295,7 @@ public abstract class DocumentWorkspace {
 									}
 								}
 							}
-							r = r.getParent();
+							r = r.getNext();
 						} while(r != null);
 					}
 				} else if(f instanceof ReverseLinksFrame) {

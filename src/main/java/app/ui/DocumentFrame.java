@@ -255,7 +255,7 @@ public class DocumentFrame
     }
 
     private boolean isUnlocked() {
-        return !doc.isExpanded();
+        return !doc.isNoticeCollapsed();
     }
 
     public final boolean hasSearchResults() {
@@ -670,7 +670,7 @@ public class DocumentFrame
     }
 
     private void setSearchVisible(boolean visible) {
-        this.doc.setTrimmed(visible);
+        this.doc.setResultPanelVisible(visible);
         if (this.bottomSearchPanel != null) {
             this.bottomSearchPanel.setContext(this.pageView.getDocument());
             this.bottomSearchPanel.setVisible(visible);
@@ -679,15 +679,15 @@ public class DocumentFrame
     }
 
     public final boolean hasAdjacentDocument() {
-        return this.doc.getChild() != null && this.doc.getChild().isTrimmed() || this.doc.getParent() != null && this.doc.getParent().isTrimmed();
+        return this.doc.getPrevious() != null && this.doc.getPrevious().isResultPanelVisible() || this.doc.getNext() != null && this.doc.getNext().isResultPanelVisible();
     }
 
     private boolean isDocumentFlagged() {
-        return this.doc.isTrimmed();
+        return this.doc.isResultPanelVisible();
     }
 
     public final boolean isSearchFlagSet() {
-        return this.doc.isNullable();
+        return this.doc.isContentsView();
     }
 
     private StateComboBox getTimeStateCombo() {
@@ -700,7 +700,7 @@ public class DocumentFrame
     }
 
     private void setTimeState(int timeState) {
-        this.doc.setDepth((short) timeState);
+        this.doc.setLineNumber((short) timeState);
     }
 
     public final void selectDefaultTimeState() {
@@ -736,7 +736,7 @@ public class DocumentFrame
             return null;
         }
         int start = index;
-        boolean contentsView = this.doc.isNullable();
+        boolean contentsView = this.doc.isContentsView();
         while (index < size && !AppState.isInRange((DocumentNode) nodes.get(index), range, contentsView)) {
             index++;
         }
@@ -751,42 +751,42 @@ public class DocumentFrame
     }
 
     public final void setSearchFlag(boolean flag) {
-        this.doc.setSorted(flag);
+        this.doc.setComparing(flag);
     }
 
     public final void setNoTimeFlag(boolean flag) {
-        this.doc.setExpanded(!flag);
+        this.doc.setNoticeCollapsed(!flag);
     }
 
     public final synchronized void openAdjacentDocument(boolean next) {
         this.saveViewState();
         if (next) {
-            if (this.doc != null && this.doc.getParent() != null) {
-                AppStart.getMode().openDocumentRequest(this.doc.getParent(), false);
+            if (this.doc != null && this.doc.getNext() != null) {
+                AppStart.getMode().openDocumentRequest(this.doc.getNext(), false);
             }
-        } else if (this.doc != null && this.doc.getChild() != null) {
-            AppStart.getMode().openDocumentRequest(this.doc.getChild(), false);
+        } else if (this.doc != null && this.doc.getPrevious() != null) {
+            AppStart.getMode().openDocumentRequest(this.doc.getPrevious(), false);
         }
     }
 
     void openPreviousDocument() {
-        if (this.doc != null && this.doc.getChild() != null) {
-            AppStart.getMode().openDocumentRequest(this.doc.getChild(), false);
+        if (this.doc != null && this.doc.getPrevious() != null) {
+            AppStart.getMode().openDocumentRequest(this.doc.getPrevious(), false);
         }
 
     }
 
     void openNextDocument() {
-        if (this.doc != null && this.doc.getParent() != null) {
-            AppStart.getMode().openDocumentRequest(this.doc.getParent(), false);
+        if (this.doc != null && this.doc.getNext() != null) {
+            AppStart.getMode().openDocumentRequest(this.doc.getNext(), false);
         }
 
     }
 
     public final void updateNavigationButtons() {
         MainFrame mainFrame = AppStart.getMode().getMainWindow();
-        boolean hasPrevious = this.doc.getChild() != null;
-        boolean hasNext = this.doc.getParent() != null;
+        boolean hasPrevious = this.doc.getPrevious() != null;
+        boolean hasNext = this.doc.getNext() != null;
         mainFrame.setPrevDocEnabled(hasPrevious);
         this.previousButton.setEnabled(hasPrevious);
         mainFrame.setNextDocEnabled(hasNext);
@@ -799,42 +799,42 @@ public class DocumentFrame
         this.syncSearchResult();
         PageNavigator helper = pageView.getDocument();
         if (this.getResultModel() != null && helper.getCurrentNode() != null && this.doc != null) {
-            this.doc.setDepth(helper.getCurrentNode().getSize());
-            this.doc.setWidth(helper.getCurrentIndex());
+            this.doc.setLineNumber(helper.getCurrentNode().getSize());
+            this.doc.setParagraphIndex(helper.getCurrentIndex());
             this.doc.setRequired(helper.isDirty());
-            this.doc.setRenderer(helper.getActiveDocument());
-            this.doc.setItems(helper.getCells() == null ? new FuzzyDateRange[]{helper.getCurrentItem()} : helper.getCells().clone());
-            this.doc.setHeaders(helper.getDocumentMatches());
-            this.doc.setParams(helper.getSearchResults());
-            this.doc.setAttributes(helper.getDocumentCache());
-            this.doc.setCookies(helper.getSearchCache());
-            this.doc.setLimit(this.searchPanel.getCurrentIndex());
-            this.doc.setSettings(this.bottomSearchPanel != null && this.bottomSearchPanel.isVisible() ? this.bottomSearchPanel.getRowIndices() : null);
-            this.doc.setHidden(this.searchPanel.isVisible());
-            this.doc.setMetadata(this.bottomSearchPanel != null && this.bottomSearchPanel.isVisible() ? this.bottomSearchPanel.getLabels() : null);
-            this.doc.setPrefix(this.searchPanel.getStatus());
-            this.doc.setExpanded(this.topNotice.isCollapsed());
-            this.doc.setStrict(this.topNotice.isRestorable());
-            this.doc.setOrdered(this.searchPanel.isSearchForward());
+            this.doc.setSearchPattern(helper.getActiveDocument());
+            this.doc.setTimeStates(helper.getCells() == null ? new FuzzyDateRange[]{helper.getCurrentItem()} : helper.getCells().clone());
+            this.doc.setDocumentMatches(helper.getDocumentMatches());
+            this.doc.setSearchResults(helper.getSearchResults());
+            this.doc.setDocumentCache(helper.getDocumentCache());
+            this.doc.setSearchCache(helper.getSearchCache());
+            this.doc.setSearchIndex(this.searchPanel.getCurrentIndex());
+            this.doc.setSearchRowIndices(this.bottomSearchPanel != null && this.bottomSearchPanel.isVisible() ? this.bottomSearchPanel.getRowIndices() : null);
+            this.doc.setSearchBarVisible(this.searchPanel.isVisible());
+            this.doc.setSearchRowLabels(this.bottomSearchPanel != null && this.bottomSearchPanel.isVisible() ? this.bottomSearchPanel.getLabels() : null);
+            this.doc.setSearchStatus(this.searchPanel.getStatus());
+            this.doc.setNoticeCollapsed(this.topNotice.isCollapsed());
+            this.doc.setNoticeRestorable(this.topNotice.isRestorable());
+            this.doc.setSearchForward(this.searchPanel.isSearchForward());
         }
     }
 
     public final String getNavigationLabel(boolean previous) {
         if (previous) {
-            if (this.doc.getChild() == null) {
+            if (this.doc.getPrevious() == null) {
                 return "Ez az első dokumentum";
             } else {
                 try {
-                    return "Előző dokumentum: " + AppStart.getMode().getDatabase().getTitles(this.doc.getChild().getSourceId().intValue())[0];
+                    return "Előző dokumentum: " + AppStart.getMode().getDatabase().getTitles(this.doc.getPrevious().getSourceId().intValue())[0];
                 } catch (Exception e) {
                     return "Előző dokumentum";
                 }
             }
-        } else if (this.doc.getParent() == null) {
+        } else if (this.doc.getNext() == null) {
             return "Ez az utolsó dokumentum";
         } else {
             try {
-                return "Következő dokumentum: " + AppStart.getMode().getDatabase().getTitles(this.doc.getParent().getSourceId().intValue())[0];
+                return "Következő dokumentum: " + AppStart.getMode().getDatabase().getTitles(this.doc.getNext().getSourceId().intValue())[0];
             } catch (Exception e) {
                 return "Következő dokumentum";
             }
@@ -1408,8 +1408,8 @@ public class DocumentFrame
             }
 
             if (hasTextMode) {
-                this.doc.setDepth(((TextRow) rows.get(rowIndex)).getRows()[0].getSize());
-                this.doc.setWidth(this.pageView.getDocument().getCurrentIndex());
+                this.doc.setLineNumber(((TextRow) rows.get(rowIndex)).getRows()[0].getSize());
+                this.doc.setParagraphIndex(this.pageView.getDocument().getCurrentIndex());
                 return;
             }
 
@@ -1438,7 +1438,7 @@ public class DocumentFrame
             if (index >= 0 && index < size) {
                 for (DocumentNode node : ((TextRow) rows.get(index)).getRows()) {
                     if (node.getSize() > 0) {
-                        this.doc.setDepth(node.getSize());
+                        this.doc.setLineNumber(node.getSize());
                         break;
                     }
                 }
@@ -1479,7 +1479,7 @@ public class DocumentFrame
         DocumentNode node;
         if (!AppUtils.isEmptyString(this.doc.getAlias())) {
             if ((node = this.loader.findRowByWord(this.doc.getAlias())) != null) {
-                this.doc.setDepth(node.getSize());
+                this.doc.setLineNumber(node.getSize());
                 resolved = true;
             } else {
                 this.showMessage("Ebben a nézetben nincsen " + this.doc.getAlias() + "");
@@ -1501,7 +1501,7 @@ public class DocumentFrame
     }
 
     private TextRow findVisibleMatch(DocumentNode node, FuzzyDateRange range) {
-        if (!AppState.isInRange(node, range, this.doc.isNullable())) {
+        if (!AppState.isInRange(node, range, this.doc.isContentsView())) {
             return null;
         }
         PageNavigator helper = this.pageView.getDocument();
@@ -1516,7 +1516,7 @@ public class DocumentFrame
                 DocumentNode previous;
                 boolean isGroup = AppState.isBlockedRecord(previous = (DocumentNode) nodes.get(i));
                 boolean visible;
-                if ((visible = AppState.isInRange(previous, range, this.doc.isNullable())) && isGroup) {
+                if ((visible = AppState.isInRange(previous, range, this.doc.isContentsView())) && isGroup) {
                     groupFound = true;
                     start = i;
                 } else if (visible || groupFound) {
@@ -1529,7 +1529,7 @@ public class DocumentFrame
         for (int i = start; i < size; i++) {
             DocumentNode current;
             boolean isGroup = AppState.isBlockedRecord(current = (DocumentNode) nodes.get(i));
-            if (AppState.isInRange(current, range, this.doc.isNullable())) {
+            if (AppState.isInRange(current, range, this.doc.isContentsView())) {
                 short type = (short) current.getTag();
                 if (!matches.isEmpty() && AppState.isPlainType(type, true) || type == lastType) {
                     break;
@@ -1721,9 +1721,9 @@ public class DocumentFrame
     }
 
     public final boolean openRecordById(int recordId) {
-        this.doc.setDepth(recordId);
+        this.doc.setLineNumber(recordId);
         this.doc.setVisible(true);
-        this.doc.setWidth(0);
+        this.doc.setParagraphIndex(0);
         FuzzyDateRange previousRange = this.pageView.getDocument().getCurrentItem();
         boolean missing = true;
         for (DocumentNode node : (Vector<DocumentNode>) this.pageView.getDocument().getContext().getExtras()) {
@@ -2017,8 +2017,8 @@ public class DocumentFrame
         }
         PageNavigator helper;
         if ((helper = pageView.getDocument()) != null && helper.getContext() == config.getSource()) {
-            if (config.getDepth() > 0) {
-                this.selectItem(config.getDepth());
+            if (config.getLineNumber() > 0) {
+                this.selectItem(config.getLineNumber());
             } else if (!AppUtils.isEmptyString(config.getAlias())) {
                 this.showMessageLater(config.getAlias());
                 config.setAlias((String) null);
@@ -2042,9 +2042,9 @@ public class DocumentFrame
         this.updateSearchBar();
         this.refreshLayout();
         this.restartLoader();
-        this.setCompareSelected(this.doc.isSorted());
-        AppStart.getMode().getMainWindow().setContentsChecked(this.doc.isNullable());
-        this.compareButton.setSelected(this.doc.isNullable());
+        this.setCompareSelected(this.doc.isComparing());
+        AppStart.getMode().getMainWindow().setContentsChecked(this.doc.isContentsView());
+        this.compareButton.setSelected(this.doc.isContentsView());
         this.refreshFavoriteState();
     }
 
@@ -2170,14 +2170,14 @@ public class DocumentFrame
 
     void toggleCompare(boolean syncPosition) {
         if (AppSettings.getCurrentId() != this.getDocumentId()) {
-            boolean contentsView = !this.doc.isNullable();
+            boolean contentsView = !this.doc.isContentsView();
             AppStart.getMode().getMainWindow().setContentsChecked(contentsView);
-            this.doc.setNullable(contentsView);
+            this.doc.setContentsView(contentsView);
             this.compareButton.setSelected(contentsView);
             this.reloadView(false, true, syncPosition);
         } else {
             AppStart.getMode().getMainWindow().setContentsChecked(false);
-            this.doc.setNullable(false);
+            this.doc.setContentsView(false);
             this.compareButton.setSelected(false);
         }
 
@@ -2215,14 +2215,14 @@ public class DocumentFrame
     private void setDocumentNode(NodeConfig config) {
         if (this.doc != config) {
             this.saveViewState();
-            if ((this.doc.getChild() == null || this.doc.getChild() != config) && (this.doc.getParent() == null || this.doc.getParent() != config)) {
-                for (NodeConfig next = this.doc.getParent(); next != null; next = next.getParent()) {
-                    next.getChild().setParent((NodeConfig) null);
-                    next.setChild((NodeConfig) null);
+            if ((this.doc.getPrevious() == null || this.doc.getPrevious() != config) && (this.doc.getNext() == null || this.doc.getNext() != config)) {
+                for (NodeConfig next = this.doc.getNext(); next != null; next = next.getNext()) {
+                    next.getPrevious().setNext((NodeConfig) null);
+                    next.setPrevious((NodeConfig) null);
                 }
 
-                this.doc.setParent(config);
-                config.setChild(this.doc);
+                this.doc.setNext(config);
+                config.setPrevious(this.doc);
             }
 
             this.doc = config;
@@ -2264,8 +2264,8 @@ public class DocumentFrame
         }
         PageNavigator helper = this.pageView.getDocument();
         this.loader.loadDocumentRows(this.loader.getDocument());
-        if (this.doc.getItems() != null && this.doc.getItems().length == 2) {
-            helper.setCells(this.doc.getItems());
+        if (this.doc.getTimeStates() != null && this.doc.getTimeStates().length == 2) {
+            helper.setCells(this.doc.getTimeStates());
             CompareController controller;
             (controller = new CompareController(this.timeStateCombo, helper)).collectMatches(helper.getCells());
             AppState.numberAllRecords(helper);
@@ -2302,8 +2302,8 @@ public class DocumentFrame
 
     public final void restoreCursor() {
         DocumentNode node;
-        if (this.doc.getDepth() != 0 && (node = this.pageView.findLineByNumber(this.doc.getDepth())) != null) {
-            this.pageView.getDocument().setCurrentNodeAt(node, this.doc.getWidth());
+        if (this.doc.getLineNumber() != 0 && (node = this.pageView.findLineByNumber(this.doc.getLineNumber())) != null) {
+            this.pageView.getDocument().setCurrentNodeAt(node, this.doc.getParagraphIndex());
         }
 
     }
@@ -2318,8 +2318,8 @@ public class DocumentFrame
         } else {
             if (helper.getCurrentItem() != null) {
                 range = helper.getCurrentItem();
-            } else if (this.doc.isVisible() && this.doc.getItems() != null && this.doc.getItems().length == 1 && this.doc.getItems()[0] != null && this.doc.getItems()[0].getMeasure() != null && this.doc.getItems()[0].getMeasure().getNumber() == helper.getContext().getNumber()) {
-                range = this.doc.getItems()[0];
+            } else if (this.doc.isVisible() && this.doc.getTimeStates() != null && this.doc.getTimeStates().length == 1 && this.doc.getTimeStates()[0] != null && this.doc.getTimeStates()[0].getMeasure() != null && this.doc.getTimeStates()[0].getMeasure().getNumber() == helper.getContext().getNumber()) {
+                range = this.doc.getTimeStates()[0];
             } else {
                 range = helper.getContext().findItemByPage(AppStart.getMode().getToolbarMode());
             }
@@ -2327,7 +2327,7 @@ public class DocumentFrame
             boolean valid = this.isTimeStateValid(range);
             Vector ranges = helper.getContext().getItems();
             FuzzyDateRange closest;
-            if (this.doc.getItems() != null && this.doc.getItems().length == 1 && (!valid || this.doc.getItems()[0] != null && !this.doc.getItems()[0].isCurrent()) && (closest = FuzzyDateRange.closestRange(this.doc.getItems()[0], ranges, true)) != null) {
+            if (this.doc.getTimeStates() != null && this.doc.getTimeStates().length == 1 && (!valid || this.doc.getTimeStates()[0] != null && !this.doc.getTimeStates()[0].isCurrent()) && (closest = FuzzyDateRange.closestRange(this.doc.getTimeStates()[0], ranges, true)) != null) {
                 range = closest;
             }
 
@@ -2338,7 +2338,7 @@ public class DocumentFrame
             if (this.doc.isVisible()) {
                 this.doc.setVisible(false);
                 dateChanged = !valid;
-                if (this.doc.getDepth() != 0) {
+                if (this.doc.getLineNumber() != 0) {
                     if (!valid || !range.isCurrent()) {
                         FuzzyDateRange adjusted = this.computeDefaultTimeState(range);
                         if (adjusted != null && !range.equals(adjusted)) {
@@ -2364,12 +2364,12 @@ public class DocumentFrame
     }
 
     private boolean isTimeStateValid(FuzzyDateRange range) {
-        if (this.doc.getDepth() == 0) {
+        if (this.doc.getLineNumber() == 0) {
             return true;
         }
         DocumentNode node;
         TextRow row;
-        return (node = this.pageView.findLineByNumber(this.doc.getDepth())) != null && (row = this.findVisibleMatch(node, range)) != null && !row.allRowsChanged();
+        return (node = this.pageView.findLineByNumber(this.doc.getLineNumber())) != null && (row = this.findVisibleMatch(node, range)) != null && !row.allRowsChanged();
     }
 
     private FuzzyDateRange computeTimeState() {
@@ -2403,7 +2403,7 @@ public class DocumentFrame
         PageNavigator helper = this.pageView.getDocument();
         DocumentNode node;
         short date;
-        if (this.doc.getDepth() != 0 && helper.getCells() == null && (node = this.pageView.findLineByNumber(this.doc.getDepth())) != null) {
+        if (this.doc.getLineNumber() != 0 && helper.getCells() == null && (node = this.pageView.findLineByNumber(this.doc.getLineNumber())) != null) {
             if (node.getStartOffset() > node.getEndOffset()) {
                 return node.isLocked() ? helper.getContext().findCheckedItem() : null;
             } else {
@@ -2414,7 +2414,7 @@ public class DocumentFrame
                     date = node.getEndOffset();
                 }
 
-                boolean visible = AppState.isInRange(node, range, this.doc.isNullable());
+                boolean visible = AppState.isInRange(node, range, this.doc.isContentsView());
                 TextRow row;
                 if (!AppState.isBlockedRecord(node) && (!node.isEmpty() || node.getTag() != 39)) {
                     if (visible) {
@@ -2423,7 +2423,7 @@ public class DocumentFrame
                 } else if ((row = this.findVisibleMatch(node, visible ? range : new FuzzyDateRange(date, date))) != null) {
                     if (row.allRowsChanged()) {
                         date = row.getMaxPosition();
-                        this.doc.setDepth(row.getRows()[0].getSize());
+                        this.doc.setLineNumber(row.getRows()[0].getSize());
                         if (date < row.getRows()[0].getStartOffset()) {
                             return helper.getContext().findCheckedItem();
                         }
@@ -2443,11 +2443,11 @@ public class DocumentFrame
         this.topNotice.restoreSize();
         if (this.pageView.getDocument().isLocked()) {
             this.topNotice.setVisible(true);
-            if (this.doc.isExpanded()) {
+            if (this.doc.isNoticeCollapsed()) {
                 this.topNotice.collapse();
             }
 
-            this.topNotice.setCollapsed(this.doc.isStrict());
+            this.topNotice.setCollapsed(this.doc.isNoticeRestorable());
             this.timeStateCombo.getSelectedTime();
             this.updateComparerLabel();
         } else {
@@ -2475,7 +2475,7 @@ public class DocumentFrame
             String text = html.replace("-*IMAGE_UP*-", upImage)
                     .replace("-*IMAGE_DOWN*-", downImage)
                     .replace("-*IMAGE_CLOSE*-", closeImage);
-            if (!this.doc.isExpanded()) {
+            if (!this.doc.isNoticeCollapsed()) {
                 this.topNotice.setText(text);
                 this.topNotice.setCaretPosition(0);
                 this.topNotice.setVisible(true);
@@ -2493,7 +2493,7 @@ public class DocumentFrame
 
     private void updateSearchPanel() {
         boolean visible = this.doc.getFilter() != null;
-        this.doc.setTrimmed(visible);
+        this.doc.setResultPanelVisible(visible);
         if (this.bottomSearchPanel != null) {
             this.bottomSearchPanel.setContext(this.pageView.getDocument());
             this.bottomSearchPanel.setVisible(visible);
@@ -2509,11 +2509,11 @@ public class DocumentFrame
             this.bottomSearchPanel.setContext(helper);
             this.bottomSearchPanel.clearRows();
             Map savedHits;
-            if ((savedHits = this.doc.getParams()) != null) {
-                helper.setSearchResults(this.doc.getParams());
-                helper.setSearchCache(this.doc.getCookies());
-                Map titles = this.doc.getMetadata();
-                Map positions = this.doc.getSettings();
+            if ((savedHits = this.doc.getSearchResults()) != null) {
+                helper.setSearchResults(this.doc.getSearchResults());
+                helper.setSearchCache(this.doc.getSearchCache());
+                Map titles = this.doc.getSearchRowLabels();
+                Map positions = this.doc.getSearchRowIndices();
                 for (Map.Entry entry : (Set<Map.Entry>) savedHits.entrySet()) {
                     SearchPattern pattern;
                     if ((pattern = (SearchPattern) entry.getKey()) != null) {
@@ -2555,26 +2555,26 @@ public class DocumentFrame
 
     private void updateSearchBar() {
         this.searchPanel.setHost(this.pageView.getDocument());
-        this.searchPanel.setForward(this.doc.isOrdered());
-        this.searchPanel.setVisible(this.doc.isHidden());
+        this.searchPanel.setForward(this.doc.isSearchForward());
+        this.searchPanel.setVisible(this.doc.isSearchBarVisible());
     }
 
     private void updateSearchDetails() {
-        this.searchPanel.setQuery(this.doc.getRenderer());
+        this.searchPanel.setQuery(this.doc.getSearchPattern());
         PageNavigator helper = this.pageView.getDocument();
         this.searchPanel.setHost(helper);
-        if (this.doc.getRenderer() == null) {
+        if (this.doc.getSearchPattern() == null) {
             this.searchPanel.setForward(true);
             this.searchPanel.setWholeWordSelected(false);
             this.searchPanel.setStatus("");
         } else {
-            this.searchPanel.setParagraphSelected(this.doc.getRenderer().isAllInParagraph());
-            this.searchPanel.setWholeWordSelected(this.doc.getRenderer().isMatchAll());
-            this.searchPanel.setStatus(this.doc.getPrefix());
-            this.searchPanel.setCurrentIndex(this.doc.getLimit());
-            helper.setDocumentCache(this.doc.getAttributes());
-            helper.setDocumentMatches(this.doc.getHeaders());
-            helper.setDocument(this.doc.getRenderer());
+            this.searchPanel.setParagraphSelected(this.doc.getSearchPattern().isAllInParagraph());
+            this.searchPanel.setWholeWordSelected(this.doc.getSearchPattern().isMatchAll());
+            this.searchPanel.setStatus(this.doc.getSearchStatus());
+            this.searchPanel.setCurrentIndex(this.doc.getSearchIndex());
+            helper.setDocumentCache(this.doc.getDocumentCache());
+            helper.setDocumentMatches(this.doc.getDocumentMatches());
+            helper.setDocument(this.doc.getSearchPattern());
         }
 
     }
@@ -2789,7 +2789,7 @@ public class DocumentFrame
                 AppUtils.showError(this, "A dokumentumnak nincs elég időállapota az összehasonlításhoz.");
                 return false;
             }
-            if (doc.isSorted()) {
+            if (doc.isComparing()) {
                 AppStart.getMode().getMainWindow();
                 MainFrame.resetActiveDocument();
                 topNotice.reset();
