@@ -261,7 +261,7 @@ public final class Document2 {
             value = index.longValue() == -1L ? computeSortKey() : index.longValue();
             cache.put(codeOverride, value);
         }
-        return (long) value.longValue();
+        return value.longValue();
     }
 
     private long findOverrideIndex(int id) {
@@ -725,7 +725,7 @@ public final class Document2 {
     public final FuzzyDateRange findItemByPage(short sorszam) {
         for (FuzzyDateRange i : (Vector<FuzzyDateRange>) items)
             if (i.contains(sorszam))
-                return ((FuzzyDateRange) i);
+                return i;
         return null;
     }
 

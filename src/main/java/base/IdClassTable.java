@@ -61,7 +61,7 @@ public final class IdClassTable {
       switch(ret) {
         case (byte) 6: return (byte) 1;
         case (byte) 7: return (byte) 4;
-        default: return (byte) ret;
+        default: return ret;
       }
   }
   /** Az id kategoriajat adja vissza az osztaly alapjan; 99, ha nincs megfelelo. */

@@ -839,9 +839,9 @@ public final class TextBox
 
     for ( int _i = 0; _i < _size;  _i += 2 ) {
 
-       LINE_INDICES_FROM[_i / 2] = (Short) _vLineIndices.get(_i);
+       LINE_INDICES_FROM[_i / 2] = _vLineIndices.get(_i);
 
-          LINE_INDICES[_i / 2] = (Short) _vLineIndices.get(_i + 1);
+          LINE_INDICES[_i / 2] = _vLineIndices.get(_i + 1);
                 }
 
         _vLineIndices.clear();
@@ -1097,7 +1097,7 @@ public final class TextBox
         {
             if ( client_texts[client_row_index + client_span][client_column_index] != null ) {
 
-    _max_bottom_border = Math.max( (int) _max_bottom_border, (int) TextBox.getBorderStyle(client_texts[client_row_index + client_span][client_column_index], (byte) 0x04) );
+    _max_bottom_border = Math.max( _max_bottom_border, (int) TextBox.getBorderStyle(client_texts[client_row_index + client_span][client_column_index], (byte) 0x04) );
 
             } else {
 
@@ -1117,7 +1117,7 @@ public final class TextBox
 
                 if ( _span > 1 && ( _min_x + _span) > client_column_index )
                   {
-                      _max_bottom_border = Math.max( (int) _max_bottom_border,
+                      _max_bottom_border = Math.max( _max_bottom_border,
                                 (int) TextBox.getBorderStyle(client_texts[client_row_index + client_span][_min_x], (byte) 0x04));
 
                       return _max_bottom_border;

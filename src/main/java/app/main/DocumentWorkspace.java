@@ -642,7 +642,7 @@ public abstract class DocumentWorkspace {
 		sa = AppStart.getMode();
 		sa.desktop.refreshWelcomeHistory();
 		
-		return (DocumentFrame)activeDocument;
+		return activeDocument;
 	}
 	
 	/**

@@ -26,8 +26,8 @@ final class ComboDocument extends PlainDocument{
             // Example: typing "a" at offset 0 with the single match "apple" places the caret at 5
             // and the mark at 1. The selection is then "pple", and the next keystroke replaces it.
             int posInc = (owner.useRawText) ? offset : offset + str.length();
-    		((AutoCompleteComboBox)owner).editorField.setCaretPosition(getLength());
-    		((AutoCompleteComboBox)owner).editorField.moveCaretPosition(posInc);
+    		owner.editorField.setCaretPosition(getLength());
+    		owner.editorField.moveCaretPosition(posInc);
         }
         isUpdating = false;
     }
@@ -45,8 +45,8 @@ final class ComboDocument extends PlainDocument{
     }
 	
 	private void placeCaret(int posInc){
-		((AutoCompleteComboBox)owner).editorField.setCaretPosition(getLength());
-		((AutoCompleteComboBox)owner).editorField.moveCaretPosition(posInc);
+		owner.editorField.setCaretPosition(getLength());
+		owner.editorField.moveCaretPosition(posInc);
 	}
 	
 	void replaceText(String str) {

@@ -18,7 +18,7 @@ final class ComboKeyHandler extends KeyAdapter{
             if (owner.isDisplayable()) {
             	// The popup is opened or closed to match whether the filtered list has entries.
             	// Enter is excluded so that it leaves the popup as it is.
-            	boolean open = (((AutoCompleteComboBox)owner).filterModel.getSize() > 0) ? true : false;
+            	boolean open = (owner.filterModel.getSize() > 0) ? true : false;
                 if (owner.isPopupVisible() != open) {
                     owner.setPopupVisible(open);
                 }

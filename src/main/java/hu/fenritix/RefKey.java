@@ -10,7 +10,7 @@ final class RefKey {
    private final RefKind[] kinds;
 
    RefKey(RefKind[] kinds) {
-      this.kinds = (RefKind[])kinds.clone();
+      this.kinds = kinds.clone();
       Arrays.sort(this.kinds, new RefKindComparator());
    }
 
