@@ -468,13 +468,12 @@ public final class FavoritesTree extends JTree {
         return (DefaultMutableTreeNode)this.getLastSelectedPathComponent();
     }
     
-    public final DefaultMutableTreeNode getNodeAt(final int n, final int n2) {
+    public final DefaultMutableTreeNode getNodeAt(final int x, final int y) {
         final TreePath pathForLocation;
-        if ((pathForLocation = this.getPathForLocation(n, n2)) == null) {
+        if ((pathForLocation = this.getPathForLocation(x, y)) == null) {
             return null;
         }
-        final DefaultMutableTreeNode defaultMutableTreeNode;
-        return (DefaultMutableTreeNode)(defaultMutableTreeNode = (DefaultMutableTreeNode)pathForLocation.getLastPathComponent());
+        return (DefaultMutableTreeNode)pathForLocation.getLastPathComponent();
     }
     
     /** A product's own node: the nodes createItemNode makes, with type 'v'. */
