@@ -59,12 +59,12 @@ public class InfoRecordStore {
      *            The collection of documents.
      */
     public static void saveInfoRecords(Collection items) {
-        ZipBackedStore t1 = OfflineCache.getInfoRecordVersions();
+        ZipBackedStore infoRecordVersions = OfflineCache.getInfoRecordVersions();
         // The first pass removes nulls and documents whose kind already equals the stored version.
         // items must support Iterator.remove, and the caller's collection is changed.
         for (Iterator<Document2> iter = items.iterator(); iter.hasNext();) {
             Document2 doc = iter.next();
-            if (doc != null && t1.get(doc.getNumber()) != doc
+            if (doc != null && infoRecordVersions.get(doc.getNumber()) != doc
                     .getKind()) {
                 continue;
             }
@@ -109,15 +109,15 @@ public class InfoRecordStore {
             c.commit();
             // The backup is taken before the version bytes change and deleted only after flush. If
             // setting or flushing fails, the backup stays.
-            t1.saveBackup();
+            infoRecordVersions.saveBackup();
             for (Iterator<Document2> iter = items.iterator(); iter
                     .hasNext();) {
                 Document2 doc = iter.next();
                 // The stored version is the document kind, the same value the first pass compares.
-                t1.set(doc.getNumber(), doc.getKind());
+                infoRecordVersions.set(doc.getNumber(), doc.getKind());
             }
-            t1.flush();
-            t1.deleteBackup();
+            infoRecordVersions.flush();
+            infoRecordVersions.deleteBackup();
         } catch (Exception e) {
             // Failures are logged, not thrown, so callers get no signal.
             AppUtils.logError(e);
@@ -163,19 +163,19 @@ public class InfoRecordStore {
     public static Collection filterIds(Collection ids,
             boolean exclOutd) {
         Collection c = new HashSet(ids.size());
-        ZipBackedStore t1 = OfflineCache.getDocumentVersions();
-        ZipBackedStore t2 = OfflineCache.getVinf();
+        ZipBackedStore documentVersions = OfflineCache.getDocumentVersions();
+        ZipBackedStore vinf = OfflineCache.getVinf();
         // Without either version table, no id counts as stored.
-        if (t1 == null || t2 == null) {
+        if (documentVersions == null || vinf == null) {
             return c;
         }
         for (Iterator<Integer> iter = ids.iterator(); iter.hasNext();) {
             Integer id = iter.next();
-            byte b1 = t1.get(id.intValue());
+            byte storedVersion = documentVersions.get(id.intValue());
             // -128 marks a document that is not stored. With exclOutd, a version that differs from
             // vinf also excludes the id.
-            if (b1 == -128
-                    || (exclOutd && b1 != t2.get(id.intValue()))) {
+            if (storedVersion == -128
+                    || (exclOutd && storedVersion != vinf.get(id.intValue()))) {
                 continue;
             }
             c.add(id);
