@@ -237,7 +237,7 @@ public final class DocumentLayout
                 continue;
             }
             this.rowBuffer.add(child);
-            if (child.getSize() != 1 || !JogAdatIdClassifier.isJsz(this.documentId)) {
+            if (child.getLineNumber() != 1 || !JogAdatIdClassifier.isJsz(this.documentId)) {
                 this.addChildRows(child);
             }
             // rendszertípusú elem után a hozzá tartozó rekordokat is a sorba vesszük
@@ -343,7 +343,7 @@ public final class DocumentLayout
 
     private void addChildRows(DocumentNode node)
     {
-        int pos = node.getSize();
+        int pos = node.getLineNumber();
         RecordSet recordset;
         recordset = document.getContext().getHandler();
         if (recordset != null) {
@@ -763,7 +763,7 @@ public final class DocumentLayout
                         if (line.hasWarning()) {                
                             Link2 link = new Link2();                
                             link.setLinkType(LinkType.NOTE);                      
-                            link.setLine(lineHeaderNode.getSize());
+                            link.setLine(lineHeaderNode.getLineNumber());
                             pendingBoxes.add(new GlyphBox(linestart, link));                
                         }
                         if (line.hasHighlightSpan()) {                
@@ -1015,7 +1015,7 @@ public final class DocumentLayout
             notes = null;
             if ((warnings != null) && (row.getRows().length > 0)) {
                 DocumentNode baseNode = AppState.findPrimaryRecord(row);
-                int pos = baseNode.getSize();
+                int pos = baseNode.getLineNumber();
                 String note = warnings.get(pos);
                 if ((pos != 0) && (note != null)) {
                     DocumentNode noteNode = new DocumentNode();

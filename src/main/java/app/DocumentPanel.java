@@ -547,7 +547,7 @@ public class DocumentPanel extends JPanel {
 			TextRow row = this.rowBefore(y);
 			DocumentNode record = AppState.findPrimaryRecord(this.rowBefore(y));
 			NoteDialog dialog;
-			(dialog = new NoteDialog(handler, row, record == null ? 0 : record.getSize())).setBounds(AppUtils.centerRect(AppState.getDataSource().getBounds(), 500, 294));
+			(dialog = new NoteDialog(handler, row, record == null ? 0 : record.getLineNumber())).setBounds(AppUtils.centerRect(AppState.getDataSource().getBounds(), 500, 294));
 			dialog.setVisible(true);
 		} catch (Exception ex) {
 			AppUtils.logError(ex);
@@ -666,7 +666,7 @@ public class DocumentPanel extends JPanel {
 			Iterator iterator = records.iterator();
 			while(iterator.hasNext()) {
 				DocumentNode record = (DocumentNode) iterator.next();
-				if(record.getSize() == lineNumber) {
+				if(record.getLineNumber() == lineNumber) {
 					return record;
 				}
 			}
@@ -684,7 +684,7 @@ public class DocumentPanel extends JPanel {
 
 			for(int index = 0; index < length; ++index) {
 				DocumentNode node = nodes[index];
-				if(node.getSize() == lineNumber && (lineNumber < 0 || node.getLinkType() == null)) {
+				if(node.getLineNumber() == lineNumber && (lineNumber < 0 || node.getLinkType() == null)) {
 					return node;
 				}
 			}
@@ -716,7 +716,7 @@ public class DocumentPanel extends JPanel {
 
 	private int getLineNumberAt(int y) {
 		DocumentNode record = AppState.findPrimaryRecord(this.rowBefore(y));
-		return record == null ? 0 : record.getSize();
+		return record == null ? 0 : record.getLineNumber();
 	}
 
 	/**

@@ -80,7 +80,7 @@ public final class TextRow implements Cloneable {
     private int[] lineStarts;
     private Locator[] hitRegions;
     /**
-     * Holds up to five decoded images, keyed by row size value.
+     * Holds up to five decoded images, keyed by row line number.
      */
     private LruCache imageCache = new LruCache(5);
     private DocumentNode[] rows;
@@ -354,7 +354,7 @@ public final class TextRow implements Cloneable {
 
             // The contains check keeps the label from being appended twice when the same nodes
             // pass through here again.
-            if (node.getSize() == 1 && !node.getText().contains(recordLabel)) {
+            if (node.getLineNumber() == 1 && !node.getText().contains(recordLabel)) {
                 node.setText(node.getText() + recordLabel);
             }
 
@@ -832,14 +832,14 @@ public final class TextRow implements Cloneable {
     }
 
     public final boolean hasRow(DocumentNode row) {
-        return this.hasRowId(row.getSize());
+        return this.hasRowId(row.getLineNumber());
     }
 
     public final boolean hasRowId(int id) {
         int length = this.rows.length;
 
         for (int row = 0; row < length; ++row) {
-            if (this.rows[row].getSize() == id) {
+            if (this.rows[row].getLineNumber() == id) {
                 return true;
             }
         }
@@ -1271,9 +1271,9 @@ public final class TextRow implements Cloneable {
                     }
                 }
 
-                // Keyed by the row's size value. Placeholders are cached too, so while an entry
+                // Keyed by the row's line number. Placeholders are cached too, so while an entry
                 // stays cached the row keeps showing it.
-                BufferedImage image = (BufferedImage) this.imageCache.get(new Integer(firstRow.getSize()));
+                BufferedImage image = (BufferedImage) this.imageCache.get(new Integer(firstRow.getLineNumber()));
 
                 try {
                     if (image == null) {
@@ -1289,7 +1289,7 @@ public final class TextRow implements Cloneable {
                             image = ImageIO.read(firstRow.getImageData());
                         }
 
-                        this.imageCache.put(new Integer(firstRow.getSize()), image);
+                        this.imageCache.put(new Integer(firstRow.getLineNumber()), image);
                     }
                 } catch (Exception error) {
                     error.printStackTrace();

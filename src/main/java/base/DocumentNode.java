@@ -46,7 +46,7 @@ public final class DocumentNode
     private TextRow source = null;
     private PageView image = null;
     private LayoutEntry frame = null;
-    private int size;
+    private int lineNumber;
     private int position;
     /** Változás státusz. */
     private ChangeType changeState = ChangeType.UNCHANGED;
@@ -297,7 +297,7 @@ public final class DocumentNode
         copy.endOffset = this.endOffset;
         copy.depth = this.depth;
         copy.subtype = this.subtype;
-        copy.size = this.size;
+        copy.lineNumber = this.lineNumber;
         copy.position = this.position;
         copy.flag = this.flag;
         copy.enabled = this.enabled;
@@ -351,7 +351,7 @@ public final class DocumentNode
                 this.imageSize = result;
             } catch (final Exception e) {
                 e.printStackTrace();
-                System.out.println("getImageSize - " + this.size + "-" + this.text);
+                System.out.println("getImageSize - " + this.lineNumber + "-" + this.text);
             }
         }
         return result;
@@ -480,12 +480,12 @@ public final class DocumentNode
         this.frame = frame;
     }
 
-    public final int getSize() {
-        return this.size;
+    public final int getLineNumber() {
+        return this.lineNumber;
     }
 
-    public final void setSize(final int size) {
-        this.size = size;
+    public final void setLineNumber(final int lineNumber) {
+        this.lineNumber = lineNumber;
     }
 
     public int getPosition() {
@@ -669,7 +669,7 @@ public final class DocumentNode
      * Debug text. The offsets are formatted as dates through DateFormatter.
      */
     private String describe() {
-        return "\"" + this.toString() + "\" " + "[SSZ=" + this.size + ", TAG=" + this.describeType()
+        return "\"" + this.toString() + "\" " + "[SSZ=" + this.lineNumber + ", TAG=" + this.describeType()
                 + ", LEVEL=" + this.depth + ", DATE=" + DateFormatter.formatDate((int) this.startOffset) + " - "
                 + DateFormatter.formatDate((int) this.endOffset) + "]";
     }

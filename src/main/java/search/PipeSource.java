@@ -131,7 +131,7 @@ public final class PipeSource {
                     boolean shouldProcess = isInRange(node, rangeValue, rangeInclusive);
                     if (shouldProcess) {
                         boolean isPageType = AppSettings.pageTypes.contains(new Integer(node.getTag()));
-                        boolean isZeroSize = node.getSize() == 1 && node.getTag() == '#';
+                        boolean isZeroSize = node.getLineNumber() == 1 && node.getTag() == '#';
                         
                         // The two branches are complementary. Page-type nodes and '#' nodes of
                         // size 1 are written only when includeMatched is false, and all other
@@ -158,7 +158,7 @@ public final class PipeSource {
                             TableStreamReader reader = new TableStreamReader(node);
                             // The node's text is replaced before parsing, so it changes even if
                             // parsing fails. For example, number 12 and size 3 give "12t3".
-                            node.setText(String.valueOf(source.getNumber())+"t"+String.valueOf(node.getSize()));
+                            node.setText(String.valueOf(source.getNumber())+"t"+String.valueOf(node.getLineNumber()));
                             boolean failed = false;
                             try {
                                 reader.setTableData(node.getImage());

@@ -707,7 +707,7 @@ public final class RecordReader extends DataInputStream {
 		} catch (Exception e) {
 			return null;
 		}
-		doc.setSize(readShort());
+		doc.setLineNumber(readShort());
 		doc.setStartOffset(readShort());
 		doc.setEndOffset(readShort());
 		doc.setTag(readByte());

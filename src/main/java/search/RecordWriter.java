@@ -385,7 +385,7 @@ public final class RecordWriter extends DataOutputStream
 		{
 			contentLength = writeModifiedUtf( "" );
 		}
-		writeShort( value.getSize() );
+		writeShort( value.getLineNumber() );
 		contentLength += 2;
 		writeShort( value.getStartOffset() );
 		contentLength += 2;

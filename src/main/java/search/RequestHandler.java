@@ -1585,13 +1585,13 @@ public final class RequestHandler extends Thread {
                 int k;
                 for (j = 0; j < primarySize; j++) {
                     node = (DocumentNode) cached.getPrimary().get(j);
-                    if (node.getSize() == compressionLevel) {
+                    if (node.getLineNumber() == compressionLevel) {
                         markerFound = true;
                     }
 
                     // The trailing numbers come in pairs marking ranges to skip.
                     for (k = 0; vector != null && pendingPosition == -1 && k < vector.length; k += 2) {
-                        if (vector[k] == node.getSize()) {
+                        if (vector[k] == node.getLineNumber()) {
                             pendingPosition = k;
                         }
                     }
@@ -1609,7 +1609,7 @@ public final class RequestHandler extends Thread {
                         }
 
                         tailWritten += 2;
-                        outputWriter.writeShort(node.getSize());
+                        outputWriter.writeShort(node.getLineNumber());
                         tailWritten += outputWriter.writeModifiedUtf(node.getText());
                         if (node.getOwner() != null) {
                             outputWriter.writeByte(1);
@@ -1620,7 +1620,7 @@ public final class RequestHandler extends Thread {
                         tailWritten += outputWriter.writeChainLinks(node.getOwner(), true);
                     }
 
-                    if (pendingPosition != -1 && vector[pendingPosition + 1] == node.getSize()) {
+                    if (pendingPosition != -1 && vector[pendingPosition + 1] == node.getLineNumber()) {
                         pendingPosition = -1;
                     }
                 }
@@ -2460,12 +2460,12 @@ public final class RequestHandler extends Thread {
         for (int i = 0; i < nodeSize; i++) {
             DocumentNode node;
             if ((node = (DocumentNode) record.getTarget().getPrimary().get(i)).getTag() == 37) {
-                node.setText(String.valueOf(documentId) + "t" + String.valueOf(node.getSize()));
+                node.setText(String.valueOf(documentId) + "t" + String.valueOf(node.getLineNumber()));
 
                 try {
                     TableStreamReader reader = new TableStreamReader(node);
                     reader.setTableData(node.getImage());
-                    reader.readTable(AppStart.getMode().getDatabase().readBlock(documentId, node.getSize()));
+                    reader.readTable(AppStart.getMode().getDatabase().readBlock(documentId, node.getLineNumber()));
                     reader.flush();
                 } catch (FontLoadException ex) {
                 }

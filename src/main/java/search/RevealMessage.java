@@ -18,7 +18,7 @@ public class RevealMessage extends RevealRecord {
 				if(idCounts!=null) {
 					initIntValues();
 					for(DocumentNode node:(Collection<DocumentNode>) idCounts) {
-						intValues.add(node.getSize());
+						intValues.add(node.getLineNumber());
 					}
 				}
 			}

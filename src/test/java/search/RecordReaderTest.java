@@ -39,7 +39,7 @@ public class RecordReaderTest {
 	@Test
 	public void rowWrittenByTheLanServerReadsBack() throws IOException {
 		DocumentNode row = new DocumentNode("1. § A törvény hatálya", (byte) 45);
-		row.setSize(12);
+		row.setLineNumber(12);
 		row.setStartOffset((short) 3);
 		row.setEndOffset((short) 9);
 		row.setDepth((short) 2);
@@ -54,7 +54,7 @@ public class RecordReaderTest {
 		RecordReader reader = new RecordReader(new ByteArrayInputStream(bytes.toByteArray()));
 		DocumentNode back = reader.readRecord();
 		assertEquals("1. § A törvény hatálya", back.getText());
-		assertEquals(12, back.getSize());
+		assertEquals(12, back.getLineNumber());
 		assertEquals(3, back.getStartOffset());
 		assertEquals(9, back.getEndOffset());
 		assertEquals(45, back.getTag());

@@ -1195,7 +1195,7 @@ public abstract class DataSource {
     private static void addUnavailableNotice(VectorPair pair) {
         DocumentNode node = new DocumentNode();
         node.setText("A szolgáltatás átmenetileg nem elérhető!");
-        node.setSize(1);
+        node.setLineNumber(1);
         node.setTag((byte) 1);
         node.setVisible(true);
         // Appends the notice to the primary vector of the pair.

@@ -1421,7 +1421,7 @@ public final class DocumentStore extends DataSource implements ObjectLookup {
 										entry[s] = textBody;
 										// Text rows get a negative size, whatever the sign they
 										// arrived with.
-										textBody.setSize((short) -Math.abs(textBody.getSize()));
+										textBody.setLineNumber((short) -Math.abs(textBody.getLineNumber()));
 										textBody.setVisible(true);
 										textBody.setSubtype((byte) 0);
 									}

@@ -93,7 +93,7 @@ public abstract class DocumentExportWorker extends ProgressWorker
       File imageFile=null;
       if(overwrite||plain==null)
       {
-        imageFile=File.createTempFile("acme"+source.getDocumentNumber()+"i"+node.getSize(),".png");
+        imageFile=File.createTempFile("acme"+source.getDocumentNumber()+"i"+node.getLineNumber(),".png");
         imageFile.deleteOnExit();
         src=imageFile.getAbsolutePath();
       }
@@ -101,7 +101,7 @@ public abstract class DocumentExportWorker extends ProgressWorker
       {
         File imagesDir=new File(plain.getParent()+File.separator+plain.getName()+"_elemei");
         if(!imagesDir.exists()||!imagesDir.isDirectory())imagesDir.mkdir();
-        imageFile=new File(imagesDir.getAbsolutePath()+File.separator+source.getDocumentNumber()+"i"+node.getSize()+".png");
+        imageFile=new File(imagesDir.getAbsolutePath()+File.separator+source.getDocumentNumber()+"i"+node.getLineNumber()+".png");
         // Returns the path relative to the target file's folder. Example: for /out/doc.html this
         // is doc.html_elemei/<id>i<size>.png.
         src=imageFile.getAbsolutePath().substring(plain.getParent().length()+File.separator.length());
@@ -114,7 +114,7 @@ public abstract class DocumentExportWorker extends ProgressWorker
     {
       imageData.reset();
       // Rethrown unchecked; runTask catches it, so the export counts as failed.
-      throw new RuntimeException("Bad image: row="+node.getSize()+" size="+imageData.available()+"error="+e.getMessage(),e);
+      throw new RuntimeException("Bad image: row="+node.getLineNumber()+" size="+imageData.available()+"error="+e.getMessage(),e);
     }
     return src;
   }
@@ -285,7 +285,7 @@ public abstract class DocumentExportWorker extends ProgressWorker
     }catch(IOException e)
     {
       imageData.reset();
-      System.err.println("Bad image: row="+node.getSize()+" size="+imageData.available()+" error="+e.getMessage());
+      System.err.println("Bad image: row="+node.getLineNumber()+" size="+imageData.available()+" error="+e.getMessage());
       // An unreadable image gets a fixed 100x100 size instead of failing.
       imgSize=new Dimension2(100.0F,100.0F);
     }

@@ -154,14 +154,14 @@ public final class CompareController {
             FuzzyDateRange[] rangesCopy = ranges;
             TextRow rowCopy = row;
             CompareController controllerCopy = controller;
-            int rowKey = rowCopy.getRows()[0].getSize();
+            int rowKey = rowCopy.getRows()[0].getLineNumber();
             List nodes = controllerCopy.document.getContext().getExtras();
             int index = 0;
             int size = nodes.size();
             // The anchor search works like findAnchorRow. It finds the node with the row's key,
             // then the nearest node matching either range, looking forward first and then
             // backward.
-            while (index < size && ((DocumentNode) nodes.get(index)).getSize() != rowKey) {
+            while (index < size && ((DocumentNode) nodes.get(index)).getLineNumber() != rowKey) {
                 index++;
             }
             DocumentNode anchor;
@@ -207,11 +207,11 @@ public final class CompareController {
      * range.
      */
     private DocumentNode findAnchorRow(TextRow row, FuzzyDateRange[] ranges) {
-        int rowKey = row.getRows()[0].getSize();
+        int rowKey = row.getRows()[0].getLineNumber();
         List nodes = document.getContext().getExtras();
         int index = 0;
         int size = nodes.size();
-        while (index < size && ((DocumentNode) nodes.get(index)).getSize() != rowKey) {
+        while (index < size && ((DocumentNode) nodes.get(index)).getLineNumber() != rowKey) {
             index++;
         }
         if (index == size) {

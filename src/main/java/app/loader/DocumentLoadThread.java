@@ -511,10 +511,10 @@ public final class DocumentLoadThread extends Thread {
 
 			case 37:
 				node.setOwner(new Link2(node, LinkType.NORMAL_TABLE_LINK, 1,
-					context.getContext().getNumber(), node.getSize()));
+					context.getContext().getNumber(), node.getLineNumber()));
 				StringBuffer linkInfoBuffer = new StringBuffer()
 						.append(String.valueOf(context.getContext().getNumber()))
-						.append(String.valueOf(node.getSize()));
+						.append(String.valueOf(node.getLineNumber()));
 				node.setText(linkInfoBuffer.toString());
 				if (node.getImage() == null) {
 					tableLoader.addTable(node);
@@ -529,7 +529,7 @@ public final class DocumentLoadThread extends Thread {
 
 			case 43:
 				node.setOwner(new Link2(node, LinkType.EXTERNAL_HTML, 1,
-					context.getContext().getNumber(), node.getSize()));
+					context.getContext().getNumber(), node.getLineNumber()));
 				break;
 
 			default:
@@ -1058,7 +1058,7 @@ public final class DocumentLoadThread extends Thread {
 		DocumentNode node;
 		for (Iterator it = nodes.iterator(); it.hasNext();) {
 			node = (DocumentNode) it.next();
-			if (node.getSize() != id)
+			if (node.getLineNumber() != id)
 				continue;
 
 			noteRow = new DocumentNode();
@@ -1067,7 +1067,7 @@ public final class DocumentLoadThread extends Thread {
 			noteRow.setStartOffset(node.getStartOffset());
 			noteRow.setOwner(new Link2());
 			noteRow.getOwner()
-					.setLine(node.getSize());
+					.setLine(node.getLineNumber());
 			noteRow.getOwner().setLinkType(
 					LinkType.NOTE);
 			noteRow.setText(notetext);
@@ -1141,7 +1141,7 @@ public final class DocumentLoadThread extends Thread {
 		DocumentNode node = currentTextRow.getRows()[0];
 
 		nextLink.setLinkType(LinkType.NOTE);
-		nextLink.setLine(node.getSize());
+		nextLink.setLine(node.getLineNumber());
 
 		int indent = DocumentLayout.measureIndent(node, true);
 
@@ -1233,7 +1233,7 @@ public final class DocumentLoadThread extends Thread {
 
 		for (Iterator it = document.getExtras().iterator(); it.hasNext();) {
 			DocumentNode node = (DocumentNode) it.next();
-			if (node.getSize() == id)
+			if (node.getLineNumber() == id)
 				node.setEnabled(false);
 			if (node.getTag() == 61
 					&& node.getOwner().getLine() == id) {
@@ -1624,7 +1624,7 @@ public final class DocumentLoadThread extends Thread {
 		DocumentNode errorNode;
 
 		(errorNode = new DocumentNode()).setText("A szolgáltatás átmenetileg nem elérhető!");
-		errorNode.setSize(1);
+		errorNode.setLineNumber(1);
 		errorNode.setTag((byte) 1);
 		errorNode.setVisible(true);
 
@@ -1739,7 +1739,7 @@ public final class DocumentLoadThread extends Thread {
 				requiredRow.setText(requiredRow.getText() + " [" + sourceLink.getAnchor() + "]");
 			}
 
-			requiredRow.setSize(rowId++);
+			requiredRow.setLineNumber(rowId++);
 			requiredRow.setVisible(true);
 
 			if (requiredRow.getSource() != null) {
@@ -1774,7 +1774,7 @@ public final class DocumentLoadThread extends Thread {
 
 			Link2 nextLink1
 					= new Link2((short) rangeLength, LinkType.EXTERNAL_HTML, newPosition + rangeStart + 1,
-					document.getNumber(), row.getSize());
+					document.getNumber(), row.getLineNumber());
 
 			/* Chain several links of the same row */
 			if (row.getOwner() == null) {

@@ -28,9 +28,9 @@ public final class DocumentTextLoader extends LoaderThread {
     }
 
     public final synchronized void putRow(DocumentNode row) {
-        // Rows are keyed by getSize(). A second row with the same size replaces the first but
+        // Rows are keyed by getLineNumber(). A second row with the same line number replaces the first but
         // keeps its place in the insertion order.
-        pendingRows.put(new Integer(row.getSize()), row);
+        pendingRows.put(new Integer(row.getLineNumber()), row);
     }
 
     @Override

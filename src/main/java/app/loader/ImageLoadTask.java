@@ -77,7 +77,7 @@ public final class ImageLoadTask extends LoaderThread
 			// NumberFormatException.
 			if (record.getText() == null || record.getText().trim().length() <= 1)
 			{
-				record.setImageData(dataSource.readRange(documentNumber, record.getSize()));
+				record.setImageData(dataSource.readRange(documentNumber, record.getLineNumber()));
 			}	
 			else
 			{

@@ -121,7 +121,7 @@ public final class RecordSet
 		DocumentNode record = null;
 		// items must be non-null here, unlike in the methods that create it lazily.
 		for (Iterator i = items.iterator(); i.hasNext();)
-			if ((record = ((DocumentNode) i.next())).getSize() == size)
+			if ((record = ((DocumentNode) i.next())).getLineNumber() == size)
 				list.add(record);
 		
 		return list;
@@ -141,7 +141,7 @@ public final class RecordSet
 			try { record = (DocumentNode) filtered.get(i); }
 			catch (ArrayIndexOutOfBoundsException ex) { break; }
 			
-			if (record.getSize() != size)
+			if (record.getLineNumber() != size)
 				continue;
 			
 			// With a null view, EXTERNAL_DATA records are kept as well.

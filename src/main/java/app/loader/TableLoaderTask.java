@@ -64,7 +64,7 @@ public final class TableLoaderTask extends LoaderThread
 			{
 				// A table whose stream fails is logged and still buffered, so one bad table does
 				// not stop the others from loading.
-				tableReader.readTable(dataSource.readBlock(docId, table.getSize()));
+				tableReader.readTable(dataSource.readBlock(docId, table.getLineNumber()));
 				tableReader.flush();
 			}
 			catch (Exception ex)

@@ -110,7 +110,7 @@ public final class UnifiedViewBuilder extends TaskWorker{
             for (Iterator it = expanded.iterator(); it.hasNext();) {
                 DocumentNode node = (DocumentNode)it.next();
                 if (AppState.isInRange(node, viewFilter, searchMode)) {
-                    includedIds.add(node.getSize());
+                    includedIds.add(node.getLineNumber());
                 }
             }
             submit(new ProgressInit(this));
@@ -175,7 +175,7 @@ public final class UnifiedViewBuilder extends TaskWorker{
         for (Iterator it = expanded.iterator(); it.hasNext();) {
             DocumentNode node = (DocumentNode)it.next();
             if (AppState.isInRange(node, viewFilter, searchMode)) {
-                includedIds.add(node.getSize());
+                includedIds.add(node.getLineNumber());
             }
         }
         submit(new ProgressInit(this));
@@ -247,7 +247,7 @@ public final class UnifiedViewBuilder extends TaskWorker{
         for (Iterator it = expanded.iterator(); it.hasNext();) {
             DocumentNode node = (DocumentNode)it.next();
             if (AppState.isInRange(node, viewFilter, searchMode)) {
-                includedIds.add(node.getSize());
+                includedIds.add(node.getLineNumber());
             }
         }
         submit(new ProgressInit(this));
@@ -299,13 +299,13 @@ public final class UnifiedViewBuilder extends TaskWorker{
         for (Iterator it = expanded.iterator(); it.hasNext();) {
             DocumentNode node = (DocumentNode)it.next();
             if (AppState.isInRange(node, viewFilter, searchMode)) {
-                includedIds.add(node.getSize());
+                includedIds.add(node.getLineNumber());
             }
         }
     }
     
     private boolean isIncluded(DocumentNode node) {
-        return includedIds.contains(node.getSize());
+        return includedIds.contains(node.getLineNumber());
     }
     
     private void insertLinks(int index, Document2 source, List items, ArrayList labels, FuzzyDateRange range) {
@@ -360,11 +360,11 @@ public final class UnifiedViewBuilder extends TaskWorker{
                 text = (String)e.getName();
             }
             node.setText(text + " [" + range + "]");
-            Link2 link = new Link2((short)text.length(), LinkType.EGYSEGES_SZERK_DOC_LINK, 1, source.getNumber(), first.getSize());
+            Link2 link = new Link2((short)text.length(), LinkType.EGYSEGES_SZERK_DOC_LINK, 1, source.getNumber(), first.getLineNumber());
             link.setOrder(first.getStartOffset());
             node.setOwner(link);
             node.setSubtype(tag);
-            node.setSize(nextOrder--);
+            node.setLineNumber(nextOrder--);
             node.setVisible(true);
             node.setExtra(Short.valueOf((short)source.getNumber()));
             node.setAnchor(range);
@@ -377,9 +377,9 @@ public final class UnifiedViewBuilder extends TaskWorker{
                 // insert other nodes after
                 DocumentNode source_node = (DocumentNode)items.get(j);
                 DocumentNode copy = (DocumentNode)source_node.clone();
-                int id = copy.getSize();
+                int id = copy.getLineNumber();
                 copy.setSubtype(tag);
-                copy.setSize((short) nextOrder--);
+                copy.setLineNumber((short) nextOrder--);
                 copy.setVisible(true);
                 copy.setExtra(Short.valueOf((short)source.getNumber()));
                 copy.setAnchor(range);
@@ -395,7 +395,7 @@ public final class UnifiedViewBuilder extends TaskWorker{
                     for(Iterator it = table.collectBySize(id).iterator(); it.hasNext();) {
                         DocumentNode record_node = (DocumentNode)it.next();
                         DocumentNode record_clone = record_node.copy();
-                        record_clone.setSize(copy.getSize());
+                        record_clone.setLineNumber(copy.getLineNumber());
                         record_clone.setAnchor(range);
                         this.document.getDocument().getHandler().addRecord(record_clone);
                     }

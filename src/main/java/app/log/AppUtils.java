@@ -1591,7 +1591,7 @@ public final class AppUtils {
     private static String describeRow(DocumentNode row, boolean shortVersion) {
         if (row != null) {
             StringBuilder sb = new StringBuilder("JDataSet[");
-            sb.append("Szz=").append(row.getSize());
+            sb.append("Szz=").append(row.getLineNumber());
             sb.append(", C1=").append(row.getLabel());
             sb.append(", SD=").append(row.getStartOffset());
             sb.append(", ED=").append(row.getEndOffset());

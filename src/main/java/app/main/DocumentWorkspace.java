@@ -500,11 +500,11 @@ public abstract class DocumentWorkspace {
 	private boolean loading = false;
 	
 	public final DocumentFrame openDocumentRecord(Document2 doc, DocumentNode r, int libID, boolean editing, boolean readOnly) {
-		// The line number comes from r's size, 0 when r is null. The editing flag decides new-frame
+		// The line number comes from r, 0 when r is null. The editing flag decides new-frame
 		// behaviour in openDocumentRequest.
 		return openDocumentRequest(
 				NodeConfig.create(doc)
-						  .setLineNumber(r != null ? r.getSize() : 0)
+						  .setLineNumber(r != null ? r.getLineNumber() : 0)
 						  .setRequired(false), editing);
 	}
 	

@@ -401,7 +401,7 @@ public class DocumentUpdater {
             DocumentNode node = iter.next();
             // Each matching node triggers its own lookup, keyed by the node size.
             if (node.getTag() == 38) {
-                st.lookupCode(docId, node.getSize());
+                st.lookupCode(docId, node.getLineNumber());
             }
         }
     }

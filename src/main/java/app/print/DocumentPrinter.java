@@ -394,7 +394,7 @@ public final class DocumentPrinter implements Printable {
     // level.
     if(block.getRows()[0].getTag() == 38
             && block.getRows()[0].getImageData() != null) {
-      block.getRows()[0].getSize();
+      block.getRows()[0].getLineNumber();
 
       Dimension d = block.getRows()[0].getImageSize();
       double width = d.getWidth();

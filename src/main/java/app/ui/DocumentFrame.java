@@ -724,11 +724,11 @@ public class DocumentFrame
     }
 
     private DocumentNode findRecord(TextRow row, FuzzyDateRange range) {
-        int nodeId = row.getRows()[0].getSize();
+        int nodeId = row.getRows()[0].getLineNumber();
         List nodes = this.pageView.getDocument().getContext().getExtras();
         int index = 0;
         int size = nodes.size();
-        while (index < size && ((DocumentNode) nodes.get(index)).getSize() != nodeId) {
+        while (index < size && ((DocumentNode) nodes.get(index)).getLineNumber() != nodeId) {
             index++;
         }
 
@@ -799,7 +799,7 @@ public class DocumentFrame
         this.syncSearchResult();
         PageNavigator helper = pageView.getDocument();
         if (this.getResultModel() != null && helper.getCurrentNode() != null && this.doc != null) {
-            this.doc.setLineNumber(helper.getCurrentNode().getSize());
+            this.doc.setLineNumber(helper.getCurrentNode().getLineNumber());
             this.doc.setParagraphIndex(helper.getCurrentIndex());
             this.doc.setRequired(helper.isDirty());
             this.doc.setSearchPattern(helper.getActiveDocument());
@@ -1408,7 +1408,7 @@ public class DocumentFrame
             }
 
             if (hasTextMode) {
-                this.doc.setLineNumber(((TextRow) rows.get(rowIndex)).getRows()[0].getSize());
+                this.doc.setLineNumber(((TextRow) rows.get(rowIndex)).getRows()[0].getLineNumber());
                 this.doc.setParagraphIndex(this.pageView.getDocument().getCurrentIndex());
                 return;
             }
@@ -1418,7 +1418,7 @@ public class DocumentFrame
             forward:
             for (; index < size; index++) {
                 for (DocumentNode node : ((TextRow) rows.get(index)).getRows()) {
-                    if (node.getSize() >= 0) {
+                    if (node.getLineNumber() >= 0) {
                         break forward;
                     }
                 }
@@ -1428,7 +1428,7 @@ public class DocumentFrame
                 backward:
                 for (index = rowIndex - 1; index >= 0; index--) {
                     for (DocumentNode node : ((TextRow) rows.get(index)).getRows()) {
-                        if (node.getSize() >= 0) {
+                        if (node.getLineNumber() >= 0) {
                             break backward;
                         }
                     }
@@ -1437,8 +1437,8 @@ public class DocumentFrame
 
             if (index >= 0 && index < size) {
                 for (DocumentNode node : ((TextRow) rows.get(index)).getRows()) {
-                    if (node.getSize() > 0) {
-                        this.doc.setLineNumber(node.getSize());
+                    if (node.getLineNumber() > 0) {
+                        this.doc.setLineNumber(node.getLineNumber());
                         break;
                     }
                 }
@@ -1479,7 +1479,7 @@ public class DocumentFrame
         DocumentNode node;
         if (!AppUtils.isEmptyString(this.doc.getAlias())) {
             if ((node = this.loader.findRowByWord(this.doc.getAlias())) != null) {
-                this.doc.setLineNumber(node.getSize());
+                this.doc.setLineNumber(node.getLineNumber());
                 resolved = true;
             } else {
                 this.showMessage("Ebben a nézetben nincsen " + this.doc.getAlias() + "");
@@ -1727,7 +1727,7 @@ public class DocumentFrame
         FuzzyDateRange previousRange = this.pageView.getDocument().getCurrentItem();
         boolean missing = true;
         for (DocumentNode node : (Vector<DocumentNode>) this.pageView.getDocument().getContext().getExtras()) {
-            if (node.getSize() == recordId) {
+            if (node.getLineNumber() == recordId) {
                 missing = false;
                 break;
             }
@@ -2423,7 +2423,7 @@ public class DocumentFrame
                 } else if ((row = this.findVisibleMatch(node, visible ? range : new FuzzyDateRange(date, date))) != null) {
                     if (row.allRowsChanged()) {
                         date = row.getMaxPosition();
-                        this.doc.setLineNumber(row.getRows()[0].getSize());
+                        this.doc.setLineNumber(row.getRows()[0].getLineNumber());
                         if (date < row.getRows()[0].getStartOffset()) {
                             return helper.getContext().findCheckedItem();
                         }

@@ -151,7 +151,7 @@ public final class CommentListDialog extends PagedSearchFrame {
         DocumentNode target;
         for (i = 0; i < dataSize; i++) {
             target = (DocumentNode) data.get(i);
-            if (target.getSize() == orderNo) {
+            if (target.getLineNumber() == orderNo) {
                 if (target.getTag() == 21) {
                     return target.getText();
                 }
@@ -168,7 +168,7 @@ public final class CommentListDialog extends PagedSearchFrame {
                     Iterator hiddenRows = doc.getHandler().findBySize(orderNo).iterator();
                     while (hiddenRows.hasNext()) {
                         DocumentNode current = (DocumentNode) hiddenRows.next();
-                        if (current.getSize() == orderNo) {
+                        if (current.getLineNumber() == orderNo) {
                             target = current;
                             break;
                         }

@@ -244,7 +244,7 @@ public class SampleDocumentJobsTest {
     public void noteIsStoredOnTheRow() throws Exception {
         PageNavigator navigator = frame.getPageView().getDocument();
         final TextRow row = (TextRow) navigator.getItems().get(5);
-        final int id = AppState.findPrimaryRecord(row).getSize();
+        final int id = AppState.findPrimaryRecord(row).getLineNumber();
         final DocumentLoadThread notes = frame.getInternalController();
         SwingUtilities.invokeAndWait(() -> notes.addNote(row, id, "Minta megjegyzés"));
         assertEquals("Minta megjegyzés", notes.getNoteText(id));
@@ -285,7 +285,7 @@ public class SampleDocumentJobsTest {
     @Test(timeout = 30000)
     public void notesListShowsASavedNote() throws Exception {
         final TextRow row = (TextRow) frame.getPageView().getDocument().getItems().get(5);
-        final int id = AppState.findPrimaryRecord(row).getSize();
+        final int id = AppState.findPrimaryRecord(row).getLineNumber();
         SwingUtilities.invokeAndWait(() -> frame.getInternalController().addNote(row, id, "Lista megjegyzés"));
         final JInternalFrame[] list = new JInternalFrame[1];
         SwingUtilities.invokeAndWait(() -> list[0] = new app.ui2.CommentListDialog());
@@ -303,7 +303,7 @@ public class SampleDocumentJobsTest {
     @Test(timeout = 30000)
     public void noteOnTheTitleRowIsListedUnderTheTitle() throws Exception {
         TextRow row = (TextRow) frame.getPageView().getDocument().getItems().get(1);
-        int id = AppState.findPrimaryRecord(row).getSize();
+        int id = AppState.findPrimaryRecord(row).getLineNumber();
         assertEquals("2020. évi I. törvény a mintaügyek intézéséről ELSŐ RÉSZ ",
                 app.ui2.CommentListDialog.findItemTitle(frame.getInternalController().getDocument(), id));
     }
