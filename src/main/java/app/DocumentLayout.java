@@ -545,8 +545,8 @@ public final class DocumentLayout
                     }
                 } else {
                     Dimension imageSize = lineHeaderNode.getImageSize();  
-                    if (imageSize.getWidth() > document.getIndex()) { 
-                        document.setIndex((int) imageSize.getWidth());
+                    if (imageSize.getWidth() > document.getMaxRowWidth()) { 
+                        document.setMaxRowWidth((int) imageSize.getWidth());
                     }
                     height += imageSize.height;
                     if ((lineItems.length > 1) && (lineItems[1].getTag() == 40)) {                 
@@ -1000,7 +1000,7 @@ public final class DocumentLayout
         List<TextRow> notes = null;
 
         document.setMode((short) xpos);
-        document.setIndex(0);
+        document.setMaxRowWidth(0);
 
         cursor = 0;
         if (doc.getHandler() != null) {
@@ -1134,7 +1134,7 @@ public final class DocumentLayout
         busy = true;
         TextRow row;
         document.setMode((short) mode);
-        document.setIndex(0);
+        document.setMaxRowWidth(0);
         boolean flag = AppSettings.isAllowedEntry(document);
         
         Iterator iterator = document.getItems().iterator();

@@ -37,7 +37,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public final class PageNavigator {
 	private Document2 context;
 	private short mode;
-	private int index = 0;
+	private int maxRowWidth = 0;
 	private FuzzyDateRange currentItem = null;
 	private DocumentNode currentNode;
 	// paragraph index within currentNode
@@ -239,12 +239,12 @@ public final class PageNavigator {
 		this.mode = mode;
 	}
 
-	public final int getIndex() {
-		return index;
+	public final int getMaxRowWidth() {
+		return maxRowWidth;
 	}
 
-	public final void setIndex(int index) {
-		this.index = index;
+	public final void setMaxRowWidth(int maxRowWidth) {
+		this.maxRowWidth = maxRowWidth;
 	}
 
 	public final FuzzyDateRange getCurrentItem() {

@@ -1713,7 +1713,7 @@ public class DocumentFrame
     private void updateMaxScroll() {
         if (this.pageView != null && this.pageView.getDocument() != null) {
             int overflow;
-            int maximum = (overflow = this.pageView.getDocument().getIndex() + this.pageView.getLeftMargin() + this.pageView.getRightMargin() - this.pageView.getWidth()) > 0 ? overflow : 0;
+            int maximum = (overflow = this.pageView.getDocument().getMaxRowWidth() + this.pageView.getLeftMargin() + this.pageView.getRightMargin() - this.pageView.getWidth()) > 0 ? overflow : 0;
             this.horizontalScrollBar.setMaximum(maximum);
             this.horizontalScrollBar.setEnabled(maximum > 0);
         }
@@ -1841,8 +1841,8 @@ public class DocumentFrame
                     rowHeight = size.height;
                 }
 
-                if (this.pageView.getDocument() != null && rowWidth > this.pageView.getDocument().getIndex()) {
-                    this.pageView.getDocument().setIndex(rowWidth);
+                if (this.pageView.getDocument() != null && rowWidth > this.pageView.getDocument().getMaxRowWidth()) {
+                    this.pageView.getDocument().setMaxRowWidth(rowWidth);
                     this.updateMaxScroll();
                 }
 
