@@ -20,7 +20,7 @@ final class BackgroundLoader extends SwingWorker {
 
     private Void loadPages() {
         this.publish(0);
-        owner.document.setDirty(false);
+        owner.document.setUnifiedView(false);
         if (owner.documentView != null) {
             owner.documentView.setVisibleFlags(false, true);
         }

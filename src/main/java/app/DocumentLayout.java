@@ -233,7 +233,7 @@ public final class DocumentLayout
             if (useViewRows && !AppState.matchesDocument(child, document, flag) && lawDocFrame) {
                 continue;
             }
-            if (child.hasAnchor() && !document.isDirty()) {
+            if (child.hasAnchor() && !document.isUnifiedView()) {
                 continue;
             }
             this.rowBuffer.add(child);
@@ -258,7 +258,7 @@ public final class DocumentLayout
         byte j;
 
         boolean foundNestedSystemNode = false;
-        boolean nbl = !document.isDirty();
+        boolean nbl = !document.isUnifiedView();
         int inc = rowItems.length;
         while (inc > cursor) {
             if (useViewRows && lawDocFrame && !collectFollowers(flag)) {

@@ -410,17 +410,17 @@ public class DocumentPanel extends JPanel {
 					if(!AppState.isReady() && AppUtils.checkFreeVersion(this)) {
 						return;
 					}
-					if(this.document.isLocked()) {
+					if(this.document.isCompareView()) {
 						AppUtils.showWarningMessage(this, "Összehasonlításban lévő dokumentum\negységes nézetre váltása nem lehetséges!");
 						return;
 					}
-					if(!this.document.isDirty()) {
+					if(!this.document.isUnifiedView()) {
 						UnifiedViewBuilder.start(this.document.getHandler(), 0, false);
 					}
 					this.toggleNoteView();
 				} else if(linkType == LinkType.EGYSEGESKOMM_SZERK_LINK) {
-					if(!this.document.isDirty()) {
-						if(this.document.isLocked()) {
+					if(!this.document.isUnifiedView()) {
+						if(this.document.isCompareView()) {
 							AppUtils.showWarningMessage(this, "Összehasonlításban lévő dokumentum\negységes nézetre váltása nem lehetséges!");
 							return;
 						}
@@ -859,7 +859,7 @@ public class DocumentPanel extends JPanel {
 				LinkType type;
 				if((type = link.getLinkType()) == LinkType.EGYSEGES_SZERK_LINK) {
 					String text;
-					if(!this.document.isDirty()) {
+					if(!this.document.isUnifiedView()) {
 						text = "Megtekintés egységes szerkezetben";
 					} else {
 						text = "Megtekintés hagyományos módon";
@@ -869,10 +869,10 @@ public class DocumentPanel extends JPanel {
 					handled = true;
 				} else if(type == LinkType.EGYSEGESKOMM_SZERK_LINK) {
 					String text = "";
-					if(!this.document.isDirty() && link.getPage() != 0) {
+					if(!this.document.isUnifiedView() && link.getPage() != 0) {
 						text = "Megtekintés a kommentárral egységes szerkezetben";
 					}
-					if(this.document.isDirty() && link.getPage() == 0) {
+					if(this.document.isUnifiedView() && link.getPage() == 0) {
 						text = "Megtekintés hagyományos módon";
 					}
 					if(!text.equals("")) {
@@ -1571,7 +1571,7 @@ public class DocumentPanel extends JPanel {
 
 	/**
 	 * Showing fills the header pane from the template. Hiding clears its text and, when the
-	 * document is dirty, reloads in the background.
+	 * document is in unified view, reloads in the background.
 	 */
 	public final void toggleNoteView() {
 		if (documentView == null) {
@@ -1586,7 +1586,7 @@ public class DocumentPanel extends JPanel {
 		} else if (pane.isVisible()) {
 			pane.setText("");
 			pane.setVisible(false);
-			if (this.document.isDirty()) {
+			if (this.document.isUnifiedView()) {
 				BackgroundLoader loader;
 				(loader = new BackgroundLoader(this)).execute();
 			}

@@ -82,12 +82,12 @@ public final class PageNavigator {
 	// loader thread
 	private DocumentLoadThread handler = null;
 
-	private boolean dirty = false;
+	private boolean unifiedView = false;
 	private boolean wrapped;
 	private boolean atEnd;
 	private boolean highlighted;
 	private boolean finished;
-	private boolean locked = false;
+	private boolean compareView = false;
 	private boolean suspended = false;
 
 	/** Index of tokens for the current view ["token string"], collection of nodes */
@@ -215,12 +215,12 @@ public final class PageNavigator {
         context = src;
     }
 
-	public final void setLocked(boolean locked) {
-		this.locked = locked;
+	public final void setCompareView(boolean compareView) {
+		this.compareView = compareView;
 	}
 
-	public final boolean isLocked() {
-		return locked;
+	public final boolean isCompareView() {
+		return compareView;
 	}
 
 	public final void setSuspended(boolean suspended) {
@@ -462,12 +462,12 @@ public final class PageNavigator {
 		this.settings = settings;
 	}
 
-	public final boolean isDirty() {
-		return dirty;
+	public final boolean isUnifiedView() {
+		return unifiedView;
 	}
 
-	public final void setDirty(boolean dirty) {
-		this.dirty = dirty;
+	public final void setUnifiedView(boolean unifiedView) {
+		this.unifiedView = unifiedView;
 	}
 
 	public final boolean isWrapped() {

@@ -63,7 +63,7 @@ public abstract class DocumentExportWorker extends ProgressWorker
     this.exportNotes=viewSettings.isShowCommentary();
     this.exportAnnotations=viewSettings.isTabsShown(false);
     this.exportImages=viewSettings.isStatusBarShown();
-    this.allowEdits=source.getNavigator().isDirty();
+    this.allowEdits=source.getNavigator().isUnifiedView();
     this.label1=source.getLabel(0);
     this.label2=source.getLabel(1);
     PageNavigator nav=source.getNavigator();

@@ -94,7 +94,7 @@ public final class CompareController {
                 return false;
             }
             if (frame.getPageView() != null) {
-                if (document.isDirty()) {
+                if (document.isUnifiedView()) {
                     AppUtils.showWarningMessage(frame, "Egységes szerkezetű jogszabály időállapot-\n"
                             + "összehasonlítása nem lehetséges!");
                     frame.setCompareSelected(false);
@@ -149,7 +149,7 @@ public final class CompareController {
             AppState.numberAllRecords(document);
             document.setPending(controller.alignRows());
             document.setCells(ranges);
-            document.setLocked(true);
+            document.setCompareView(true);
             document.getItems().clear();
             FuzzyDateRange[] rangesCopy = ranges;
             TextRow rowCopy = row;

@@ -98,7 +98,7 @@ public final class UnifiedViewBuilder extends TaskWorker{
                     }
                 }
             }
-            navigator.setDirty(true);
+            navigator.setUnifiedView(true);
             removeDeleted(document.getDocument().getExtras());
             removeDeleted(document.getDocument().getHandler().getRecords());
             viewFilter = document.getNavigator().getCurrentItem();
@@ -163,7 +163,7 @@ public final class UnifiedViewBuilder extends TaskWorker{
                 }
             }
         }
-        navigator.setDirty(true);
+        navigator.setUnifiedView(true);
         removeDeleted(document.getDocument().getExtras());
         removeDeleted(document.getDocument().getHandler().getRecords());
         viewFilter = document.getNavigator().getCurrentItem();

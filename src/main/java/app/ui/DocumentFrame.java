@@ -801,7 +801,7 @@ public class DocumentFrame
         if (this.getResultModel() != null && helper.getCurrentNode() != null && this.doc != null) {
             this.doc.setLineNumber(helper.getCurrentNode().getLineNumber());
             this.doc.setParagraphIndex(helper.getCurrentIndex());
-            this.doc.setRequired(helper.isDirty());
+            this.doc.setRequired(helper.isUnifiedView());
             this.doc.setSearchPattern(helper.getActiveDocument());
             this.doc.setTimeStates(helper.getCells() == null ? new FuzzyDateRange[]{helper.getCurrentItem()} : helper.getCells().clone());
             this.doc.setDocumentMatches(helper.getDocumentMatches());
@@ -1570,12 +1570,12 @@ public class DocumentFrame
                 case TIMESTATE_CHANGED:
                     this.setCompareSelected(false);
                     this.timeStateCombo.loadModel(helper);
-                    if (this.loader.getNavigator().isDirty()) {
+                    if (this.loader.getNavigator().isUnifiedView()) {
                         UnifiedViewBuilder.start(this.loader, 0, false);
                         return;
                     }
-                    if (helper.isLocked()) {
-                        helper.setLocked(false);
+                    if (helper.isCompareView()) {
+                        helper.setCompareView(false);
                         this.navigateToPreviousParagraph();
                         this.reloadView(false, true, helper.getCurrentNode() == null);
                     } else {
@@ -2270,11 +2270,11 @@ public class DocumentFrame
             (controller = new CompareController(this.timeStateCombo, helper)).collectMatches(helper.getCells());
             AppState.numberAllRecords(helper);
             helper.setPending(controller.alignRows());
-            helper.setLocked(true);
+            helper.setCompareView(true);
         }
 
-        helper.setDirty(this.doc.isRequired());
-        if (!helper.isDirty()) {
+        helper.setUnifiedView(this.doc.isRequired());
+        if (!helper.isUnifiedView()) {
             this.resetAndReload(true);
         }
 
@@ -2286,12 +2286,12 @@ public class DocumentFrame
             return;
         }
         PageNavigator helper = this.pageView.getDocument();
-        this.headerPane.setVisible(helper.isDirty());
+        this.headerPane.setVisible(helper.isUnifiedView());
         this.updateTopPane();
         this.populateSearchResults();
         this.updateSearchDetails();
 
-        if (helper.isDirty()) {
+        if (helper.isUnifiedView()) {
             UnifiedViewBuilder.start(this.loader, 0, false);
         } else {
             this.setVisibleFlags(true, false);
@@ -2441,7 +2441,7 @@ public class DocumentFrame
 
     private void updateTopPane() {
         this.topNotice.restoreSize();
-        if (this.pageView.getDocument().isLocked()) {
+        if (this.pageView.getDocument().isCompareView()) {
             this.topNotice.setVisible(true);
             if (this.doc.isNoticeCollapsed()) {
                 this.topNotice.collapse();
