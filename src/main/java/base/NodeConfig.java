@@ -22,7 +22,7 @@ public class NodeConfig {
 	private boolean visible;
 
 	private FuzzyDateRange timeStates[];
-	private boolean required;
+	private boolean unifiedView;
 
 	private boolean comparing;
 	private boolean noticeCollapsed;
@@ -69,7 +69,7 @@ public class NodeConfig {
 	public NodeConfig(Document2 pContent) {
 		visible = true;
 		timeStates = null;
-		required = false;
+		unifiedView = false;
 		comparing = false;
 		noticeCollapsed = false;
 		noticeRestorable = false;
@@ -156,14 +156,14 @@ public class NodeConfig {
 		return this;
 	}
 
-	/** getRequired */
-	public final boolean isRequired() {
-		return required;
+	/** getUnifiedView */
+	public final boolean isUnifiedView() {
+		return unifiedView;
 	}
 
-	/** setRequired */
-	public final NodeConfig setRequired(boolean value) {
-		required = value;
+	/** setUnifiedView */
+	public final NodeConfig setUnifiedView(boolean value) {
+		unifiedView = value;
 		return this;
 	}
 
@@ -206,7 +206,7 @@ public class NodeConfig {
 		return this;
 	}
 
-	/** getSorted */
+	/** getComparing */
 	public final boolean isComparing() {
 		return comparing;
 	}
@@ -217,7 +217,7 @@ public class NodeConfig {
 		return this;
 	}
 
-	/** getExpanded */
+	/** getNoticeCollapsed */
 	public final boolean isNoticeCollapsed() {
 		return noticeCollapsed;
 	}
@@ -228,7 +228,7 @@ public class NodeConfig {
 		return this;
 	}
 
-	/** getStrict */
+	/** getNoticeRestorable */
 	public final boolean isNoticeRestorable() {
 		return noticeRestorable;
 	}
@@ -316,7 +316,7 @@ public class NodeConfig {
 		return this;
 	}
 
-	/** getTrimmed */
+	/** getResultPanelVisible */
 	public final boolean isResultPanelVisible() {
 		return resultPanelVisible;
 	}
@@ -327,7 +327,7 @@ public class NodeConfig {
 		return this;
 	}
 
-	/** getHidden */
+	/** getSearchBarVisible */
 	public final boolean isSearchBarVisible() {
 		return searchBarVisible;
 	}
@@ -338,7 +338,7 @@ public class NodeConfig {
 		return this;
 	}
 
-	/** getNullable */
+	/** getContentsView */
 	public final boolean isContentsView() {
 		return contentsView;
 	}
@@ -371,7 +371,7 @@ public class NodeConfig {
 		return this;
 	}
 
-	/** getOrdered */
+	/** getSearchForward */
 	public final boolean isSearchForward() {
 		return searchForward;
 	}

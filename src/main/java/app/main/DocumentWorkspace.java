@@ -491,7 +491,7 @@ public abstract class DocumentWorkspace {
 		return openDocumentRequest(NodeConfig.create(doc)
 					.setLineNumber(sourceDepth)
 				  	.setTimeStates(tSet)
-				  	.setRequired(b)
+				  	.setUnifiedView(b)
 				  	.setSearchPattern(srchPtn)
 				  	.setFilter(id)
 				  	.setContext(npd), assistantMode);
@@ -505,7 +505,7 @@ public abstract class DocumentWorkspace {
 		return openDocumentRequest(
 				NodeConfig.create(doc)
 						  .setLineNumber(r != null ? r.getLineNumber() : 0)
-						  .setRequired(false), editing);
+						  .setUnifiedView(false), editing);
 	}
 	
 	/**
@@ -646,13 +646,13 @@ public abstract class DocumentWorkspace {
 	}
 	
 	/**
-	 * Returns true to go on opening. Only reference requests with a non-zero reference ID are
+	 * Returns true to go on opening. Only unified-view requests with a non-zero reference ID are
 	 * checked. It passes without asking when the cached and stored versions match, or when the
 	 * document is marked and its kind equals the current version.
 	 */
 	private static boolean isUpToDate(NodeConfig req) {
 											
-		if (!req.isRequired() || req.getSourceId().intValue() == 0) return true;
+		if (!req.isUnifiedView() || req.getSourceId().intValue() == 0) return true;
 		
 		try {
 			Document2 doc = req.getSource();

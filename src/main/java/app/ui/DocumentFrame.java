@@ -801,7 +801,7 @@ public class DocumentFrame
         if (this.getResultModel() != null && helper.getCurrentNode() != null && this.doc != null) {
             this.doc.setLineNumber(helper.getCurrentNode().getLineNumber());
             this.doc.setParagraphIndex(helper.getCurrentIndex());
-            this.doc.setRequired(helper.isUnifiedView());
+            this.doc.setUnifiedView(helper.isUnifiedView());
             this.doc.setSearchPattern(helper.getActiveDocument());
             this.doc.setTimeStates(helper.getCells() == null ? new FuzzyDateRange[]{helper.getCurrentItem()} : helper.getCells().clone());
             this.doc.setDocumentMatches(helper.getDocumentMatches());
@@ -2273,7 +2273,7 @@ public class DocumentFrame
             helper.setCompareView(true);
         }
 
-        helper.setUnifiedView(this.doc.isRequired());
+        helper.setUnifiedView(this.doc.isUnifiedView());
         if (!helper.isUnifiedView()) {
             this.resetAndReload(true);
         }
