@@ -282,8 +282,8 @@ public final class TextRow implements Cloneable {
             FuzzyDateRange timeRange;
             // In a comparison the later compared state (the navigator's second cell) takes precedence
             // over the frame's selected time state.
-            if (navigator.getCells() != null) {
-                timeRange = navigator.getCells()[1];
+            if (navigator.getComparedTimeStates() != null) {
+                timeRange = navigator.getComparedTimeStates()[1];
             } else if (frame != null) {
                 timeRange = frame.getSelectedTimeState();
             } else {

@@ -48,7 +48,7 @@ public final class PageNavigator {
 	 */
 	private List items = new CopyOnWriteArrayList();
 	private Vector pending = null;
-	private FuzzyDateRange[] cells = null;
+	private FuzzyDateRange[] comparedTimeStates = null;
 	// caches for computed hit positions
 	// documentCache:
 	// - key: node, value: position Integer
@@ -292,12 +292,12 @@ public final class PageNavigator {
 		this.pending = pending;
 	}
 
-	public final FuzzyDateRange[] getCells() {
-		return cells;
+	public final FuzzyDateRange[] getComparedTimeStates() {
+		return comparedTimeStates;
 	}
 
-	public final void setCells(FuzzyDateRange[] cells) {
-		this.cells = cells;
+	public final void setComparedTimeStates(FuzzyDateRange[] comparedTimeStates) {
+		this.comparedTimeStates = comparedTimeStates;
 	}
 
 	public final Map getDocumentCache() {

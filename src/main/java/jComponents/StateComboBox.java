@@ -231,7 +231,7 @@ public final class StateComboBox
      */
     void applySelection() {
         model.setPending(null);
-        model.setCells((FuzzyDateRange[]) null);
+        model.setComparedTimeStates((FuzzyDateRange[]) null);
         model.setCurrentItem((FuzzyDateRange) getSelectedItem());
         final DocumentFrame view = model.getView();
         if (view != null) {

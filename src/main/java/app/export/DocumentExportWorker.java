@@ -67,9 +67,9 @@ public abstract class DocumentExportWorker extends ProgressWorker
     this.label1=source.getLabel(0);
     this.label2=source.getLabel(1);
     PageNavigator nav=source.getNavigator();
-    // Unpaged documents have no pages. Otherwise these are the navigator's cells, or failing that
+    // Unpaged documents have no pages. Otherwise these are the navigator's compared time states, or failing that
     // the current item alone.
-    this.pages=source.getDocument().isUnpaged()?null:nav.getCells()!=null?nav.getCells():new FuzzyDateRange[]{nav.getCurrentItem()};
+    this.pages=source.getDocument().isUnpaged()?null:nav.getComparedTimeStates()!=null?nav.getComparedTimeStates():new FuzzyDateRange[]{nav.getCurrentItem()};
     if(selected!=null)
     {
       buildRowMap(selected);

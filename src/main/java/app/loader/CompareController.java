@@ -148,7 +148,7 @@ public final class CompareController {
             (controller = new CompareController(parentPanel, document)).collectMatches(ranges);
             AppState.numberAllRecords(document);
             document.setPending(controller.alignRows());
-            document.setCells(ranges);
+            document.setComparedTimeStates(ranges);
             document.setCompareView(true);
             document.getItems().clear();
             FuzzyDateRange[] rangesCopy = ranges;

@@ -41,7 +41,7 @@ final class EmbedWorker extends TaskWorker
 		final DocumentLayout doc = canvas.getRowLayout().getLayout();
 		
 		// Compare mode is refused before the glass pane is shown, so no finisher has to run.
-		if( owner.context.getCells() != null )
+		if( owner.context.getComparedTimeStates() != null )
 		{
 			AppUtils.showWarningMessage( ui, "Összehasonlításban a kapcsolódó anyagok beágyazása nem lehetséges." );
 			return null;

@@ -141,7 +141,7 @@ public final class DocumentPrinter implements Printable {
     this.document = document;
 
     options = opt;
-    options.compareMode = this.document.document.getCells() != null;
+    options.compareMode = this.document.document.getComparedTimeStates() != null;
 
     pageCounter = 0;
   }
@@ -803,7 +803,7 @@ public final class DocumentPrinter implements Printable {
     int displacement = currentX;
 
     // In compare mode text shifts 5 pixels to the right of the change marker.
-    if(this.document.document.getCells() != null) {
+    if(this.document.document.getComparedTimeStates() != null) {
       displacement += 5;
     }
 
@@ -818,7 +818,7 @@ public final class DocumentPrinter implements Printable {
               .getAdvance()) / 2;
     }
 
-    if(this.document.document.getCells() != null) {
+    if(this.document.document.getComparedTimeStates() != null) {
       if(changeOf(el) == ChangeType.DELETED) {
         drawChangeMarker(g2, currentX + 5, (int) currentY + 3,
                 el.getMarkerRanges()[n], true, textWidth);
@@ -952,7 +952,7 @@ public final class DocumentPrinter implements Printable {
     currentY = topMargin;
     // The right column starts 20 pixels past the left column's width, plus 5 in compare mode.
     currentX = ((int) contentWidth(pageWidth, this.options)) + 20;
-    currentX += this.document.document.getCells() != null ? 5: 0;
+    currentX += this.document.document.getComparedTimeStates() != null ? 5: 0;
 
     for(n = 0; n < max; n++) {
       Handle item;
@@ -976,7 +976,7 @@ public final class DocumentPrinter implements Printable {
     currentX = 0;
 
     // Cancels the 5-pixel compare shift so the footer starts at x 0.
-    currentX -= this.document.document.getCells() != null ? 5: 0;
+    currentX -= this.document.document.getComparedTimeStates() != null ? 5: 0;
 
     flag = 1;
 
@@ -1010,9 +1010,9 @@ public final class DocumentPrinter implements Printable {
     textLayout.draw(g2, 0f, 10f);
 
     if(document.document.getCurrentItem() != null) {
-      if(document.document.getCells() != null) {
+      if(document.document.getComparedTimeStates() != null) {
         textLayout = TextRow.createTextLayout(
-                document.document.getCells()[0] + " - " + document.document.getCells()[1],
+                document.document.getComparedTimeStates()[0] + " - " + document.document.getComparedTimeStates()[1],
                 AppState.getFontContext());
         textLayout.draw(g2, 0f, 21f);
 

@@ -145,7 +145,7 @@ public final class PrintPreviewDialog extends JDialog {
         getRootPane().setWindowDecorationStyle(JRootPane.FRAME);
         this.pages = new Vector();
         this.document = new PageNavigator(document.getContext(), document.getView());
-        this.document.setCells(document.getCells());
+        this.document.setComparedTimeStates(document.getComparedTimeStates());
         sourceDocument = document;
         this.document.setSelection(document.getSelection());
         this.document.setCurrentItem(document.getCurrentItem());

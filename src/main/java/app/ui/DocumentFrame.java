@@ -705,8 +705,8 @@ public class DocumentFrame
 
     public final void selectDefaultTimeState() {
         PageNavigator helper = pageView.getDocument();
-        FuzzyDateRange selected = helper.getCells() != null
-                ? helper.getCells()[1].isCurrent() ? helper.getCells()[1] : helper.getCells()[0]
+        FuzzyDateRange selected = helper.getComparedTimeStates() != null
+                ? helper.getComparedTimeStates()[1].isCurrent() ? helper.getComparedTimeStates()[1] : helper.getComparedTimeStates()[0]
                 : helper.getCurrentItem();
         this.timeStateCombo.setSelectedItem(selected);
     }
@@ -803,7 +803,7 @@ public class DocumentFrame
             this.doc.setParagraphIndex(helper.getCurrentIndex());
             this.doc.setUnifiedView(helper.isUnifiedView());
             this.doc.setSearchPattern(helper.getActiveDocument());
-            this.doc.setTimeStates(helper.getCells() == null ? new FuzzyDateRange[]{helper.getCurrentItem()} : helper.getCells().clone());
+            this.doc.setTimeStates(helper.getComparedTimeStates() == null ? new FuzzyDateRange[]{helper.getCurrentItem()} : helper.getComparedTimeStates().clone());
             this.doc.setDocumentMatches(helper.getDocumentMatches());
             this.doc.setSearchResults(helper.getSearchResults());
             this.doc.setDocumentCache(helper.getDocumentCache());
@@ -2265,9 +2265,9 @@ public class DocumentFrame
         PageNavigator helper = this.pageView.getDocument();
         this.loader.loadDocumentRows(this.loader.getDocument());
         if (this.doc.getTimeStates() != null && this.doc.getTimeStates().length == 2) {
-            helper.setCells(this.doc.getTimeStates());
+            helper.setComparedTimeStates(this.doc.getTimeStates());
             CompareController controller;
-            (controller = new CompareController(this.timeStateCombo, helper)).collectMatches(helper.getCells());
+            (controller = new CompareController(this.timeStateCombo, helper)).collectMatches(helper.getComparedTimeStates());
             AppState.numberAllRecords(helper);
             helper.setPending(controller.alignRows());
             helper.setCompareView(true);
@@ -2403,7 +2403,7 @@ public class DocumentFrame
         PageNavigator helper = this.pageView.getDocument();
         DocumentNode node;
         short date;
-        if (this.doc.getLineNumber() != 0 && helper.getCells() == null && (node = this.pageView.findLineByNumber(this.doc.getLineNumber())) != null) {
+        if (this.doc.getLineNumber() != 0 && helper.getComparedTimeStates() == null && (node = this.pageView.findLineByNumber(this.doc.getLineNumber())) != null) {
             if (node.getStartOffset() > node.getEndOffset()) {
                 return node.isLocked() ? helper.getContext().findCheckedItem() : null;
             } else {
@@ -2459,8 +2459,8 @@ public class DocumentFrame
 
     public final void updateComparerLabel() {
         PageNavigator helper;
-        if ((helper = this.pageView.getDocument()).getCells() != null) {
-            FuzzyDateRange[] ranges = helper.getCells();
+        if ((helper = this.pageView.getDocument()).getComparedTimeStates() != null) {
+            FuzzyDateRange[] ranges = helper.getComparedTimeStates();
             String html = AppUtils.readResourceText((Object) this, "/" + UiResources.getCurrentTemplatesFolder() + "/DocumentComparerLabel.html")
                     .replace("-*FROMTS_START*-", DateFormatter.formatDate((int) ranges[0].getFrom()))
                     .replace("-*FROMTS_END*-",

@@ -726,7 +726,7 @@ public final class SettingsFrame extends BaseFrame implements ResultCallback {
 		// Comparison is blocked only for a law document that already has a compared document while
 		// any link type box is selected.
 		if(df != null && df.getFrameType()==DocFrameKind.LAW_DOCFRAME
-			&& df.getPageView().getDocument().getCells() != null) {
+			&& df.getPageView().getDocument().getComparedTimeStates() != null) {
 			boolean anySelected = false;
 			Iterator it = documentBoxes.values().iterator();
 			while(it.hasNext()) {

@@ -1509,7 +1509,7 @@ public final class MainFrame extends JFrame
         {
             // as a state picked in the combo (StateComboBox.applySelection): the compared rows go
             documentFrame.getPageView().getDocument().setPending(null);
-            documentFrame.getPageView().getDocument().setCells(null);
+            documentFrame.getPageView().getDocument().setComparedTimeStates(null);
             documentFrame.onViewEvent(ViewEvent.TIMESTATE_CHANGED);
             documentFrame.setCompareSelected(false);
             CollapsibleEditorPane collapsibleEditorPane = (CollapsibleEditorPane) documentFrame.getTopPane();

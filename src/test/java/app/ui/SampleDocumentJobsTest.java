@@ -173,10 +173,10 @@ public class SampleDocumentJobsTest {
                     SwingUtilities.invokeAndWait(window::dispose);
                 }
             }
-            if (frame.getPageView().getDocument().getCells() != null) {
+            if (frame.getPageView().getDocument().getComparedTimeStates() != null) {
                 SwingUtilities.invokeAndWait(frame::runComparison);
             }
-            for (int i = 0; i < 40 && (frame.getPageView().getDocument().getCells() != null || frame.isLoaded() || !DocumentLoadThreadReady()); i++) {
+            for (int i = 0; i < 40 && (frame.getPageView().getDocument().getComparedTimeStates() != null || frame.isLoaded() || !DocumentLoadThreadReady()); i++) {
                 Thread.sleep(250);
             }
         }
