@@ -68,10 +68,10 @@ public final class PageNavigator {
 	// - key: node, value: list of the matching entries
 	private Map flatResults = new LinkedHashMap();
 
-	private SearchPattern currentDocument;
+	private SearchPattern documentPattern;
 
-	// searched documents
-	private List documents;
+	// patterns of the search
+	private List searchPatterns;
 	// current index in the list
 	private int selection = -1;
 	// view settings
@@ -502,16 +502,16 @@ public final class PageNavigator {
 		this.finished = finished;
 	}
 
-	private List getDocuments() {
-		return documents;
+	private List getSearchPatterns() {
+		return searchPatterns;
 	}
 
-	public final void setDocuments(List documents) {
-		this.documents = documents;
+	public final void setSearchPatterns(List searchPatterns) {
+		this.searchPatterns = searchPatterns;
 	}
 
-	public final void setDocument(SearchPattern spec) {
-		this.currentDocument = spec;
+	public final void setDocumentPattern(SearchPattern spec) {
+		this.documentPattern = spec;
 	}
 
 	public final TextRow findItemFor(DocumentNode n) {
@@ -540,7 +540,7 @@ public final class PageNavigator {
 	        flatResults = null;
 		}
 		else if(mode == HitKind.DOCUMENT) {
-			currentDocument = doc;
+			documentPattern = doc;
 			documentCache = null;
 		}
 		return runPass(doc, mode, params, filter);
@@ -563,13 +563,13 @@ public final class PageNavigator {
 	 * the new hits.
 	 */
 	public final void refresh() {
-		if (currentDocument != null) {
-			HitHighlighter hits = new HitHighlighter(currentDocument, this, HitKind.DOCUMENT, documentMatches);
+		if (documentPattern != null) {
+			HitHighlighter hits = new HitHighlighter(documentPattern, this, HitKind.DOCUMENT, documentMatches);
 			hits.collectHits();
 			documentCache = null;
 		}
-		if(documents != null) {
-			for (Iterator i = documents.iterator(); i.hasNext();) {
+		if(searchPatterns != null) {
+			for (Iterator i = searchPatterns.iterator(); i.hasNext();) {
 				SearchPattern doc = (SearchPattern) i.next();
 				HitHighlighter hits = new HitHighlighter(doc, this, HitKind.SEARCH_RESULT, (Map) searchResults.get(doc));
 				hits.collectHits();
@@ -586,17 +586,17 @@ public final class PageNavigator {
 
 	public final void invalidateFor(SearchPattern spec, HitKind mode, boolean reload) {
 	    if(mode == HitKind.SEARCH_RESULT || mode == HitKind.ALL) {
-	        // With a spec, or with no document list, only that pattern's hits are reset and
+	        // With a spec, or with no pattern list, only that pattern's hits are reset and
 	        // removed. Otherwise every listed pattern is reset, but its entries stay in
 	        // searchResults.
-	        if (spec != null || (documents == null)) {
+	        if (spec != null || (searchPatterns == null)) {
 	            if(searchCache != null) searchCache.remove(spec);
 	            HitHighlighter hits = new HitHighlighter(null, this, mode, (Map) searchResults.get(spec));
 	            hits.reset();
 	            searchResults.remove(spec);
 	        } else { 
 	            searchCache = null;
-	            for (java.util.Iterator iterator = documents.iterator(); iterator.hasNext();) {
+	            for (java.util.Iterator iterator = searchPatterns.iterator(); iterator.hasNext();) {
                     SearchPattern searchedDocument = (SearchPattern) iterator.next();
 		    		HitHighlighter hits = new HitHighlighter(null, this, mode, (Map) searchResults.get(searchedDocument));
                     hits.reset();
@@ -606,7 +606,7 @@ public final class PageNavigator {
 		}
 		if(mode == HitKind.DOCUMENT || mode == HitKind.ALL) {
 			documentCache = null;
-			currentDocument = null;
+			documentPattern = null;
 		    HitHighlighter hits = new HitHighlighter(null, this, mode, documentMatches);
             hits.reset();
 		}
@@ -622,38 +622,38 @@ public final class PageNavigator {
 		}
 	}
 
-	public final SearchPattern getDocument() {
-		return currentDocument;
+	public final SearchPattern getDocumentPattern() {
+		return documentPattern;
 	}
 
-	private List getDocumentsList() {
-		return documents;
+	private List getSearchPatternList() {
+		return searchPatterns;
 	}
 
 	/**
-	 * removes the document from the watched documents list
+	 * removes the pattern from the watched search patterns list
 	 */
-	public final void removeDocument(SearchPattern doc) {
-		if(doc == null) {
+	public final void removeSearchPattern(SearchPattern pattern) {
+		if(pattern == null) {
 		    return;
 		}
-		if(searchCache != null) searchCache.remove(doc);
-		if(searchResults != null) searchResults.remove(doc);
+		if(searchCache != null) searchCache.remove(pattern);
+		if(searchResults != null) searchResults.remove(pattern);
 		rebuildFlatResults();
-		if(documents != null) documents.remove(doc);
+		if(searchPatterns != null) searchPatterns.remove(pattern);
 	}
 
-	public final void clearDocuments() {
-		if(documents != null) {
-		    documents = null;		    
+	public final void clearPatterns() {
+		if(searchPatterns != null) {
+		    searchPatterns = null;		    
 		}
-		if(currentDocument != null) {
-		    currentDocument = null;
+		if(documentPattern != null) {
+		    documentPattern = null;
 		}
 	}
 
-	public final SearchPattern getActiveDocument() {
-		return currentDocument;
+	public final SearchPattern getActiveDocumentPattern() {
+		return documentPattern;
 	}
 
 	public final void showSearchResult(SearchPattern sp, Map nodeList, boolean scroll) {
@@ -661,7 +661,7 @@ public final class PageNavigator {
 	}
 	
 	public final void refreshDocument(boolean scroll) {
-		navigate(currentDocument, HitKind.DOCUMENT, documentMatches, scroll, false);
+		navigate(documentPattern, HitKind.DOCUMENT, documentMatches, scroll, false);
 	}
 
 	public final void showResult(SearchPattern sp, HitKind mode, Map nodeList, boolean scroll) {
@@ -899,15 +899,15 @@ public final class PageNavigator {
 	}
 
 	public final void reloadAll() {
-		if(documents != null) {
+		if(searchPatterns != null) {
 			SearchPattern doc;
-			for (Iterator iterator = documents.iterator(); iterator.hasNext();) {
+			for (Iterator iterator = searchPatterns.iterator(); iterator.hasNext();) {
 				doc = (SearchPattern) iterator.next();
 				// Patterns with no stored results pass a null map and show zeros.
 				reveal(doc, HitKind.SEARCH_RESULT, (Map) searchResults.get(doc));
 			}
 		}
-		reveal(currentDocument, HitKind.DOCUMENT, documentMatches);
+		reveal(documentPattern, HitKind.DOCUMENT, documentMatches);
 	}
 
 	/**

@@ -144,7 +144,7 @@ final class SearchResultHandler implements SearchPrompts {
 
 	@Override
 	public final void previousHit() {
-		this.table.clearDocuments();
+		this.table.clearPatterns();
 	}
 
 	private JScrollBar scrollBar;

@@ -107,7 +107,7 @@ final class SelectionBridge implements SearchPrompts {
 
     @Override
     public SearchPattern getPattern() {
-        return model.getDocument();
+        return model.getDocumentPattern();
     }
 
     @Override
@@ -121,7 +121,7 @@ final class SelectionBridge implements SearchPrompts {
 
     @Override
     public void previousHit() {
-        model.clearDocuments();
+        model.clearPatterns();
     }
 
     @Override

@@ -163,7 +163,7 @@ public final class HitHighlighter {
      */
     public final void reset() {
         if( type == HitKind.ALL ) {
-            document.removeDocument(pattern);
+            document.removeSearchPattern(pattern);
             document.getDocumentMatches().clear();
         }
         else {

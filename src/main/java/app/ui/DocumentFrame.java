@@ -802,7 +802,7 @@ public class DocumentFrame
             this.doc.setLineNumber(helper.getCurrentNode().getLineNumber());
             this.doc.setParagraphIndex(helper.getCurrentIndex());
             this.doc.setUnifiedView(helper.isUnifiedView());
-            this.doc.setSearchPattern(helper.getActiveDocument());
+            this.doc.setSearchPattern(helper.getActiveDocumentPattern());
             this.doc.setTimeStates(helper.getComparedTimeStates() == null ? new FuzzyDateRange[]{helper.getCurrentItem()} : helper.getComparedTimeStates().clone());
             this.doc.setDocumentMatches(helper.getDocumentMatches());
             this.doc.setSearchResults(helper.getSearchResults());
@@ -2505,7 +2505,7 @@ public class DocumentFrame
         if (this.doc.getFilter() != null) {
             List patterns = this.doc.getFilter().getTags();
             PageNavigator helper;
-            (helper = this.pageView.getDocument()).setDocuments(patterns);
+            (helper = this.pageView.getDocument()).setSearchPatterns(patterns);
             this.bottomSearchPanel.setContext(helper);
             this.bottomSearchPanel.clearRows();
             Map savedHits;
@@ -2574,7 +2574,7 @@ public class DocumentFrame
             this.searchPanel.setCurrentIndex(this.doc.getSearchIndex());
             helper.setDocumentCache(this.doc.getDocumentCache());
             helper.setDocumentMatches(this.doc.getDocumentMatches());
-            helper.setDocument(this.doc.getSearchPattern());
+            helper.setDocumentPattern(this.doc.getSearchPattern());
         }
 
     }
