@@ -999,7 +999,7 @@ public final class DocumentLayout
 
         List<TextRow> notes = null;
 
-        document.setMode((short) xpos);
+        document.setLayoutWidth((short) xpos);
         document.setMaxRowWidth(0);
 
         cursor = 0;
@@ -1133,7 +1133,7 @@ public final class DocumentLayout
     {
         busy = true;
         TextRow row;
-        document.setMode((short) mode);
+        document.setLayoutWidth((short) mode);
         document.setMaxRowWidth(0);
         boolean flag = AppSettings.isAllowedEntry(document);
         

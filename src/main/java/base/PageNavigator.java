@@ -36,7 +36,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 public final class PageNavigator {
 	private Document2 context;
-	private short mode;
+	private short layoutWidth;
 	private int maxRowWidth = 0;
 	private FuzzyDateRange currentItem = null;
 	private DocumentNode currentNode;
@@ -231,12 +231,12 @@ public final class PageNavigator {
 	    return this.suspended;
 	}
 	
-	public final short getMode() {
-		return mode;
+	public final short getLayoutWidth() {
+		return layoutWidth;
 	}
 
-	public final void setMode(short mode) {
-		this.mode = mode;
+	public final void setLayoutWidth(short layoutWidth) {
+		this.layoutWidth = layoutWidth;
 	}
 
 	public final int getMaxRowWidth() {

@@ -516,9 +516,9 @@ public final class PageViewPanel
         if (document.getItems().isEmpty()) {
             pageModel.layoutDocument(viewWidth);
         }
-        // Rows are relaid when forced, or when the width no longer equals the document's mode
-        // value.
-        if (relayout || viewWidth != document.getMode()) {
+        // Rows are relaid when forced, or when the width no longer equals the document's layout
+        // width.
+        if (relayout || viewWidth != document.getLayoutWidth()) {
             pageModel.relayoutRows(this.view.getLeftMargin(), viewWidth, false);
         }
         pageModel.layoutRows(0);

@@ -1702,7 +1702,7 @@ public class DocumentFrame
             layout.layoutDocument(contentWidth);
         }
 
-        if (contentWidth != helper.getMode()) {
+        if (contentWidth != helper.getLayoutWidth()) {
             layout.relayoutRows(pageView.getLeftMargin(), contentWidth, false);
         }
 
