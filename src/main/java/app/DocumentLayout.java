@@ -981,7 +981,7 @@ public final class DocumentLayout
     {
         DocumentLoadThread handler = document.getHandler();
         boolean flag = (document.getPending() == null) &&
-                document.isHighlighted() && (document.getSettings().hasTitleMode() || handler.hasChangedRows());
+                document.isReverseLinksLoaded() && (document.getSettings().hasTitleMode() || handler.hasChangedRows());
 
         boolean flag2 = AppSettings.isAllowedEntry(document);
         boolean easymode = document.getSettings().isStatusBarShown();

@@ -83,10 +83,10 @@ public final class PageNavigator {
 	private DocumentLoadThread handler = null;
 
 	private boolean unifiedView = false;
-	private boolean wrapped;
-	private boolean atEnd;
-	private boolean highlighted;
-	private boolean finished;
+	private boolean imagesLoaded;
+	private boolean tablesLoaded;
+	private boolean reverseLinksLoaded;
+	private boolean rowsLoaded;
 	private boolean compareView = false;
 	private boolean suspended = false;
 
@@ -470,36 +470,36 @@ public final class PageNavigator {
 		this.unifiedView = unifiedView;
 	}
 
-	public final boolean isWrapped() {
-		return wrapped;
+	public final boolean isImagesLoaded() {
+		return imagesLoaded;
 	}
 
-	public final void setWrapped(boolean wrapped) {
-		this.wrapped = wrapped;
+	public final void setImagesLoaded(boolean imagesLoaded) {
+		this.imagesLoaded = imagesLoaded;
 	}
 
-	public final boolean isAtEnd() {
-		return atEnd;
+	public final boolean isTablesLoaded() {
+		return tablesLoaded;
 	}
 
-	public final void setAtEnd(boolean atEnd) {
-		this.atEnd = atEnd;
+	public final void setTablesLoaded(boolean tablesLoaded) {
+		this.tablesLoaded = tablesLoaded;
 	}
 
-	public final boolean isHighlighted() {
-		return highlighted;
+	public final boolean isReverseLinksLoaded() {
+		return reverseLinksLoaded;
 	}
 
-	public final void setHighlighted(boolean highlighted) {
-		this.highlighted = highlighted;
+	public final void setReverseLinksLoaded(boolean reverseLinksLoaded) {
+		this.reverseLinksLoaded = reverseLinksLoaded;
 	}
 
-	public final boolean isFinished() {
-		return finished;
+	public final boolean isRowsLoaded() {
+		return rowsLoaded;
 	}
 
-	public final void setFinished(boolean finished) {
-		this.finished = finished;
+	public final void setRowsLoaded(boolean rowsLoaded) {
+		this.rowsLoaded = rowsLoaded;
 	}
 
 	private List getSearchPatterns() {

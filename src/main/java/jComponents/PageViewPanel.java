@@ -341,7 +341,7 @@ public final class PageViewPanel
                     && this.view != null
                     && this.renderThread.getState() == Thread.State.NEW) {
 
-                if (this.view.getDocument().isFinished()) {
+                if (this.view.getDocument().isRowsLoaded()) {
                     this.relayoutPages();
                 } else {
                     this.renderThread.start();
@@ -378,7 +378,7 @@ public final class PageViewPanel
     public final boolean isLoaded() {
         // Returns true once loading has finished, and false without a view.
         if (this.view != null) {
-            return this.view.getDocument().isFinished();
+            return this.view.getDocument().isRowsLoaded();
         }
         return false;
     }
@@ -555,7 +555,7 @@ public final class PageViewPanel
                 return;
             }
             // Does nothing until loading has finished.
-            if (document.isFinished()) {
+            if (document.isRowsLoaded()) {
                 this.view.setSelectionMode(false);
                 this.updateLayout(true);
                 this.view.refresh();

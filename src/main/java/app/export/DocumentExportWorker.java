@@ -194,11 +194,11 @@ public abstract class DocumentExportWorker extends ProgressWorker
     PageNavigator nav=source.getNavigator();
     // Refused while shown tabs are not finished or shown commentary is not at its end. Otherwise
     // allowed only when the navigator is highlighted.
-    if(viewSettings.isTabsShown(false)&&!nav.isFinished()||viewSettings.isShowCommentary()&&!nav.isAtEnd())
+    if(viewSettings.isTabsShown(false)&&!nav.isRowsLoaded()||viewSettings.isShowCommentary()&&!nav.isTablesLoaded())
     {
       return false;
     }
-    if(nav.isHighlighted())
+    if(nav.isReverseLinksLoaded())
     {
       return true;
     }

@@ -339,7 +339,7 @@ public final class DocumentLoadThread extends Thread {
 	}
 
 	private void insertCommentRows(int lastIndex) {
-		if (!context.isFinished()) {
+		if (!context.isRowsLoaded()) {
 			return;
 		}
 

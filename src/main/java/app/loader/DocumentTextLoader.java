@@ -47,7 +47,7 @@ public final class DocumentTextLoader extends LoaderThread {
         if (document != null) {
             if (allRowsDownloaded()) {
                 document.getContext().setMarked(true);
-                document.setFinished(true);
+                document.setRowsLoaded(true);
             }
             // Rows just loaded are passed to the view, which drops search results that refer to
             // them.

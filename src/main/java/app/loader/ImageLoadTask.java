@@ -40,14 +40,14 @@ public final class ImageLoadTask extends LoaderThread
 	@Override
 	protected final void doWork()
 	{
-		// The wrapped flag marks the work as done, so a repeated run returns at once. An empty
+		// The imagesLoaded flag marks the work as done, so a repeated run returns at once. An empty
 		// queue sets the flag without loading anything.
-		if (document.isWrapped())
+		if (document.isImagesLoaded())
 			return;
 
 		if (pending.isEmpty())
 		{
-			document.setWrapped(true);
+			document.setImagesLoaded(true);
 			return;
 		}
 		
@@ -123,7 +123,7 @@ public final class ImageLoadTask extends LoaderThread
 			}
 		}
 		
-		document.setWrapped(true);
+		document.setImagesLoaded(true);
 	}
 
 	@Override

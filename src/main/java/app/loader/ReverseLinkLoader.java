@@ -62,8 +62,8 @@ public final class ReverseLinkLoader extends LoaderThread {
 
     @Override
     protected final void doWork() {
-        // Only law document frames are handled. Highlighting is off during the load and is
-        // restored at the end, also after a ComparisonException.
+        // Only law document frames are handled. The reverseLinksLoaded flag is off during the
+        // load and is set again at the end, also after a ComparisonException.
         DocumentFrame frame = document.getView();
         if (frame == null) {
             return;
@@ -71,7 +71,7 @@ public final class ReverseLinkLoader extends LoaderThread {
         if (frame.getFrameType() != DocFrameKind.LAW_DOCFRAME) {
             return;
         }
-        document.setHighlighted(false);
+        document.setReverseLinksLoaded(false);
         ViewSettings settings = document.getSettings();
         Document2 context = document.getContext();
         Collection loopDelayed = new HashSet();
@@ -124,7 +124,7 @@ public final class ReverseLinkLoader extends LoaderThread {
                 frame.showMessage("<html><body><p style='width: 300px;text-align:justify;'>A(z) \"" + title + "\" dokumentumban a jelenlegi Beállítások (CTRL-B) mellett nem" + " jeleníthetőek meg beágyazva az érintett, kapcsolódó dokumentumcímek" + " azok összességükben nagy száma miatt. Az egyes jogszabályhelyekhez" + " kapcsolódó dokumentumokat a megfelelő ikonra kattintva helyileg" + " beágyazhatja a szövegbe vagy a Beállítások menüben megváltoztathatja" + " a címbeágyazások általános beállításait.</p></body></html>");
             }
         }
-        document.setHighlighted(true);
+        document.setReverseLinksLoaded(true);
     }
 
     /**

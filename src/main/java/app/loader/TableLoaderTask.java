@@ -35,12 +35,12 @@ public final class TableLoaderTask extends LoaderThread
 	@Override
 	protected final void doWork()
 	{
-		// Once the document is marked finished, later calls do nothing. An empty queue marks it
-		// finished on the first call.
-		if (document.isAtEnd()) return;
+		// Once the document is marked tablesLoaded, later calls do nothing. An empty queue marks it
+		// so on the first call.
+		if (document.isTablesLoaded()) return;
 		else if (pendingTables.isEmpty())
 		{
-			document.setAtEnd(true); //jelzi, hogy ebből a dokumentumból nem lesz több töltve
+			document.setTablesLoaded(true); //jelzi, hogy ebből a dokumentumból nem lesz több töltve
 			return;
 		}
 
@@ -91,7 +91,7 @@ public final class TableLoaderTask extends LoaderThread
 			this.document.getView().addSearchResults(buffer);
 		}
 
-		document.setAtEnd(true); //jelzi, hogy ebből a dokumentumból nem lesz több töltve
+		document.setTablesLoaded(true); //jelzi, hogy ebből a dokumentumból nem lesz több töltve
 	}
 
 	@Override

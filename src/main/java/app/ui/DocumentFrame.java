@@ -942,7 +942,7 @@ public class DocumentFrame
     }
 
     public final void onPageChanged(TextRow lastRow) {
-        if (this.loader.getNavigator().isFinished()) {
+        if (this.loader.getNavigator().isRowsLoaded()) {
             this.scrollingProgrammatically = true;
             if (lastRow != null) {
                 int maximum;

@@ -149,7 +149,7 @@ public class OnlineModeTest {
             PageNavigator first = new PageNavigator(doc);
             DocumentLoadThread loader = new DocumentLoadThread(first);
             loader.run();
-            while (!first.isFinished() || !OfflineCache.fileExists(79901, null, FileType.ROWS)
+            while (!first.isRowsLoaded() || !OfflineCache.fileExists(79901, null, FileType.ROWS)
                     || !OfflineCache.fileExists(79901, null, FileType.TABLE) || !OfflineCache.fileExists(79901, "1", FileType.IMAGE)) {
                 Thread.sleep(200);
             }
@@ -164,11 +164,11 @@ public class OnlineModeTest {
             PageNavigator again = new PageNavigator(doc);
             loader = new DocumentLoadThread(again);
             loader.run();
-            for (int i = 0; i < 50 && !again.isFinished(); i++) {
+            for (int i = 0; i < 50 && !again.isRowsLoaded(); i++) {
                 Thread.sleep(200);
             }
             loader.release();
-            assertTrue("all rows read back", again.isFinished());
+            assertTrue("all rows read back", again.isRowsLoaded());
             // the table block holds one table (count, id, size, then its data; DocumentStore.readBlock splits it)
             byte[] tables = ((DocumentStore) store).getTable(79901);
             TableStreamReader table = new TableStreamReader(new DocumentNode("", (byte) 37));
