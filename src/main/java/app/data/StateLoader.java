@@ -205,9 +205,9 @@ public final class StateLoader {
 
             ViewSettings viewSetting = new ViewSettings();
             viewSetting.setCompact(compactLayout);
-            viewSetting.setHeader(viewHeader);
-            viewSetting.setShowToolbar(viewToolbar);
-            viewSetting.setStatusBarShown(displayStatusBar);
+            viewSetting.setLoadImages(viewHeader);
+            viewSetting.setLoadTables(viewToolbar);
+            viewSetting.setShowNotes(displayStatusBar);
             viewSetting.setZoomIndex(documentFontSize);
             // Auto-save and the commentary tab are fixed here, not taken from the file.
             viewSetting.setAutoSave(false);

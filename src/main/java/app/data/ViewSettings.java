@@ -228,7 +228,7 @@ public class ViewSettings implements Cloneable {
         return loadTables;
     }
 
-    public void setShowToolbar(boolean loadTables) {
+    public void setLoadTables(boolean loadTables) {
         this.loadTables = loadTables;
     }
 
@@ -250,7 +250,7 @@ public class ViewSettings implements Cloneable {
         return loadImages;
     }
 
-    public void setHeader(boolean loadImages) {
+    public void setLoadImages(boolean loadImages) {
         this.loadImages = loadImages;
     }
 
@@ -266,7 +266,7 @@ public class ViewSettings implements Cloneable {
         return showNotes;
     }
 
-    public void setStatusBarShown(boolean showNotes) {
+    public void setShowNotes(boolean showNotes) {
         this.showNotes = showNotes;
     }
 
@@ -291,19 +291,19 @@ public class ViewSettings implements Cloneable {
         this.fontName = fontName;
     }
 
-    public int getWindowX() {
+    public int getBackgroundIndex() {
         return backgroundIndex;
     }
 
-    public void setWindowX(int backgroundIndex) {
+    public void setBackgroundIndex(int backgroundIndex) {
         this.backgroundIndex = backgroundIndex;
     }
 
-    public int getWindowY() {
+    public int getForegroundIndex() {
         return foregroundIndex;
     }
 
-    public void setWindowY(int foregroundIndex) {
+    public void setForegroundIndex(int foregroundIndex) {
         this.foregroundIndex = foregroundIndex;
     }
 
@@ -323,11 +323,11 @@ public class ViewSettings implements Cloneable {
         this.lookAndFeelName = lookAndFeelName;
     }
 
-    public int getWindowWidth() {
+    public int getStartPage() {
         return startPage;
     }
 
-    public void setWindowWidth(int startPage) {
+    public void setStartPage(int startPage) {
         this.startPage = startPage;
     }
 

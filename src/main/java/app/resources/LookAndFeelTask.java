@@ -49,8 +49,8 @@ final class LookAndFeelTask implements Runnable {
 		}
 		// Document colors come from the display settings by index and override the theme table.
 		// Each index must lie within its color array.
-		map.put("documentBackground", UiResources.backgroundColors[AppStart.getMode().getSettings().getViewSettings().getWindowX()]);
-		map.put("documentForeground", UiResources.textColors[AppStart.getMode().getSettings().getViewSettings().getWindowY()]);
+		map.put("documentBackground", UiResources.backgroundColors[AppStart.getMode().getSettings().getViewSettings().getBackgroundIndex()]);
+		map.put("documentForeground", UiResources.textColors[AppStart.getMode().getSettings().getViewSettings().getForegroundIndex()]);
 		// Custom colors are merged last, so they override both theme and display-setting colors.
 		map.putAll(UiResources.customColors);
 		UiResources.setColorMap(map);

@@ -876,8 +876,8 @@ public final class SettingsFrame extends BaseFrame implements ResultCallback {
 		fontFamilyCombo.setSelectedItem(displayFontName(settings.getFontName()));
 		// Listed items were created with index 1 and up, while this one has index 0. Selection
 		// therefore depends on ColorPairItem equality not comparing the index.
-		colorSchemeCombo.setSelectedItem(new ColorPairItem(0, settings.getWindowX(),
-			settings.getWindowY()));
+		colorSchemeCombo.setSelectedItem(new ColorPairItem(0, settings.getBackgroundIndex(),
+			settings.getForegroundIndex()));
 		searchPaidOnlyCheck.setSelected(settings.isAutoSave());
 		searchTitleCheck.setSelected(settings.isMarkers());
 		linkedNewWindowCheck.setSelected(settings.isTitles());
@@ -889,7 +889,7 @@ public final class SettingsFrame extends BaseFrame implements ResultCallback {
 		lookAndFeelCombo.setSelectedItem(new LookAndFeelItem("", settings.getLookAndFeelName()));
 		// The start page index is kept in the window-width field. JComboBox rejects an index
 		// outside -1..size-1 with IllegalArgumentException.
-		startPageCombo.setSelectedIndex(settings.getWindowWidth());
+		startPageCombo.setSelectedIndex(settings.getStartPage());
 	}
 
 	private ViewSettings readSettings() {
@@ -905,9 +905,9 @@ public final class SettingsFrame extends BaseFrame implements ResultCallback {
 				DisplayMode.EMBEDDED_ROW : (check.isTransition()?
 					DisplayMode.DOCUMENT_TITLE : DisplayMode.ICON_ONLY));
 		}
-		settings.setShowToolbar(showTablesCheck.isSelected());
-		settings.setHeader(showImagesCheck.isSelected());
-		settings.setStatusBarShown(showCommentsCheck.isSelected());
+		settings.setLoadTables(showTablesCheck.isSelected());
+		settings.setLoadImages(showImagesCheck.isSelected());
+		settings.setShowNotes(showCommentsCheck.isSelected());
 		settings.setZoomIndex((short) fontSizeSlider.getValue());
 		settings.setTitles(linkedNewWindowCheck.isSelected());
 		settings.setAutoSave(searchPaidOnlyCheck.isSelected());
@@ -920,8 +920,8 @@ public final class SettingsFrame extends BaseFrame implements ResultCallback {
 		settings.setFontName(fontNameOf(fontFamilyCombo.getSelectedItem()));
 		// Requires a selected item, meaning the colour tables must be non-empty.
 		ColorPairItem item = (ColorPairItem) colorSchemeCombo.getSelectedItem();
-		settings.setWindowX(item.getBackgroundIndex());
-		settings.setWindowY(item.getForegroundIndex());
+		settings.setBackgroundIndex(item.getBackgroundIndex());
+		settings.setForegroundIndex(item.getForegroundIndex());
 		// The combo holds LookAndFeelItem objects, so this cast requires LookAndFeelItem to be a
 		// UIManager.LookAndFeelInfo.
 		UIManager.LookAndFeelInfo laf = (UIManager.LookAndFeelInfo) lookAndFeelCombo.getSelectedItem();
@@ -933,7 +933,7 @@ public final class SettingsFrame extends BaseFrame implements ResultCallback {
 		} else {
 			settings.setLookAndFeelName(laf.getClassName());
 		}
-		settings.setWindowWidth(startPageCombo.getSelectedIndex());
+		settings.setStartPage(startPageCombo.getSelectedIndex());
 		// Side effect: the store is replaced here, before the caller decides which apply path to
 		// take.
 		AppStart.getMode().getSettings().saveViewSettings(settings, true);
@@ -995,7 +995,7 @@ public final class SettingsFrame extends BaseFrame implements ResultCallback {
 		// The look and feel, which also sets the document colours, is applied in the background
 		// only when it or the colours changed.
 		if(!newSettings.getLookAndFeelName().equals(oldSettings.getLookAndFeelName())
-			|| newSettings.getWindowX() != oldSettings.getWindowX() || newSettings.getWindowY() != oldSettings.getWindowY()) {
+			|| newSettings.getBackgroundIndex() != oldSettings.getBackgroundIndex() || newSettings.getForegroundIndex() != oldSettings.getForegroundIndex()) {
 			UiResources.runInBackground(newSettings.getLookAndFeelName());
 		}
 		this.settingsDirty = false;

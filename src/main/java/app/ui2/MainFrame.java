@@ -1524,7 +1524,7 @@ public final class MainFrame extends JFrame
 
     void addToFavorites()
     {
-        if (AppStart.getMode().getActiveOrFirstDocument().getDocumentId() != AppStart.getMode().getSettings().getViewSettings().getWindowWidth())
+        if (AppStart.getMode().getActiveOrFirstDocument().getDocumentId() != AppStart.getMode().getSettings().getViewSettings().getStartPage())
         {
             AppStart.getMode();
             DocumentWorkspace.showDialog(AppStart.getMode().getActiveOrFirstDocument().getDocumentId());

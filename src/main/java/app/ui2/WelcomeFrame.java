@@ -184,7 +184,7 @@ public final class WelcomeFrame extends BaseFrame implements ResultCallback, jCo
 		}
 
 		// default selected tab
-		selectTab(tabLabels[AppStart.getMode().getSettings().getViewSettings().getWindowWidth()]);
+		selectTab(tabLabels[AppStart.getMode().getSettings().getViewSettings().getStartPage()]);
 
 		scrollPane.setBorder(BorderFactory.createEmptyBorder());
 		rightPanel.setBorder(BorderFactory.createLineBorder(Color.BLACK, 1));
@@ -407,7 +407,7 @@ public final class WelcomeFrame extends BaseFrame implements ResultCallback, jCo
 		}
 
 		// default selected tab
-		selectTab(tabLabels[AppStart.getMode().getSettings().getViewSettings().getWindowWidth()]);
+		selectTab(tabLabels[AppStart.getMode().getSettings().getViewSettings().getStartPage()]);
 
 	}
 

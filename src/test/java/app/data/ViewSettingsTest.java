@@ -19,11 +19,11 @@ public class ViewSettingsTest {
         ViewSettings saved = new ViewSettings();
         saved.setDisplayMode(LinkType.REVERSE_BH_LINK, DisplayMode.EMBEDDED_ROW);
         saved.setDisplayMode(LinkType.REVERSE_LAW_LINK, DisplayMode.DOCUMENT_TITLE);
-        saved.setShowToolbar(false);
+        saved.setLoadTables(false);
         saved.setZoomIndex((short) 4);
         saved.setFontName("Tahoma");
         saved.setLookAndFeelName("hu.beltelix.hvgorac.flat.FlatLookAndFeel");
-        saved.setWindowWidth(2);
+        saved.setStartPage(2);
         saved.setKeepTabs(true);
 
         ViewSettings loaded = new ViewSettings(saved.toString());
@@ -36,7 +36,7 @@ public class ViewSettingsTest {
         assertEquals(1.5F, loaded.getZoomLevel(), 0.0001F);
         assertEquals("Tahoma", loaded.getFontName());
         assertEquals("hu.beltelix.hvgorac.flat.FlatLookAndFeel", loaded.getLookAndFeel());
-        assertEquals(2, loaded.getWindowWidth());
+        assertEquals(2, loaded.getStartPage());
         assertTrue(loaded.isSingleClickSelect());
         assertTrue(saved.sameLayout(loaded));
     }

@@ -45,14 +45,14 @@ public class SettingsFrameApplyTest {
         // the sixth colour pair: text colour 1, background 2
         save(frame[0], 5, 2);
         ViewSettings stored = workspace.getSettings().getViewSettings();
-        assertEquals(2, stored.getWindowX());
-        assertEquals(1, stored.getWindowY());
+        assertEquals(2, stored.getBackgroundIndex());
+        assertEquals(1, stored.getForegroundIndex());
         assertEquals(2, stored.getZoomIndex());
         assertEquals(UiResources.backgroundColors[2], UiResources.getColor("documentBackground"));
         assertEquals(UiResources.textColors[1], UiResources.getColor("documentForeground"));
         assertEquals(Math.round(44.0F * stored.getZoomLevel()), UiResources.getAllFonts()[0].getSize());
         ViewSettings reread = new SqliteSettingsStore().getViewSettings();
-        assertEquals(2, reread.getWindowX());
+        assertEquals(2, reread.getBackgroundIndex());
         assertEquals(2, reread.getZoomIndex());
     }
 }
