@@ -201,7 +201,7 @@ public class ReadingTimer {
         this.autoRefreshFavorites = autoRefreshFavorites;
     }
 
-    public boolean isFlagH() {
+    public boolean isOnlineUsage() {
         return onlineUsage;
     }
 

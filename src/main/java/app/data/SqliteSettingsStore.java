@@ -340,7 +340,7 @@ public final class SqliteSettingsStore extends AbstractDocumentWindow {
 					// neither, 2 buzzer only.
 					stmt.setInt(4, ot.isFlagF() ? 2 : (ot.isEnabled() ? 0 : 1));
 					stmt.setInt(5, ot.isFlagG() ? 1 : 0);
-					stmt.setInt(6, ot.isFlagH() ? 1 : 0);
+					stmt.setInt(6, ot.isOnlineUsage() ? 1 : 0);
 					stmt.executeUpdate();
 				}
 			}

@@ -130,7 +130,7 @@ public final class SearchQuery implements Cloneable {
             fieldTerms.add(new ArrayList());
             fieldModes.add(MatchMode.PHRASE);
         }
-        wordSearch = !AppStart.getMode().getSettings().getOfflineSettings().isFlagH();
+        wordSearch = !AppStart.getMode().getSettings().getOfflineSettings().isOnlineUsage();
     }
 
     /*

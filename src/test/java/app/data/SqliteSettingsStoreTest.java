@@ -67,6 +67,6 @@ public class SqliteSettingsStoreTest {
         assertTrue(loaded.isFastestSource());
         assertFalse(loaded.isEnabled());
         assertFalse(loaded.isAutoRefreshFavorites());
-        assertTrue(loaded.isFlagH());
+        assertTrue(loaded.isOnlineUsage());
     }
 }
