@@ -128,7 +128,7 @@ final class LoginWorker extends SwingWorker {
             AppState.getServerInfo().setCredentials(app.splash.getUsername(), app.splash.getPassword());
             AuthResult r = app.openStartupDialogs();
             if (r.isSuccess()) {
-                AppState.getServerInfo().setOnline(false);
+                AppState.getServerInfo().setOfflineSession(false);
                 app.openMainApp();
                 complete = true;
             } else {
@@ -171,7 +171,7 @@ final class LoginWorker extends SwingWorker {
                                     AppSettings.setUserCheckEnabled(false);
 
                                     app.getSettings().initOfflineSettings();
-                                    AppState.getServerInfo().setOnline(true);
+                                    AppState.getServerInfo().setOfflineSession(true);
                                     AppSettings.clearFirstRun(false);
                                     complete = true;
 
@@ -233,7 +233,7 @@ final class LoginWorker extends SwingWorker {
             AppState.getServerInfo().setCredentials(app.splash.getUsername(), app.splash.getPassword());
             AuthResult r = app.openStartupDialogs();
             if (r.isSuccess()) {
-                AppState.getServerInfo().setOnline(false);
+                AppState.getServerInfo().setOfflineSession(false);
                 app.openMainApp();
                 return true;
             } else {
@@ -276,7 +276,7 @@ final class LoginWorker extends SwingWorker {
                                     AppSettings.setUserCheckEnabled(false);
 
                                     app.getSettings().initOfflineSettings();
-                                    AppState.getServerInfo().setOnline(true);
+                                    AppState.getServerInfo().setOfflineSession(true);
                                     AppSettings.clearFirstRun(false);
                                     return true;
 
@@ -332,7 +332,7 @@ final class LoginWorker extends SwingWorker {
             // On success the mode's main application is opened. The splash is dealt with further
             // below.
             if (r.isSuccess()) {
-                AppState.getServerInfo().setOnline(false);
+                AppState.getServerInfo().setOfflineSession(false);
                 app.openMainApp();
                 complete = true;
             } else {
@@ -391,7 +391,7 @@ final class LoginWorker extends SwingWorker {
                                     AppSettings.setUserCheckEnabled(false);
 
                                     app.getSettings().initOfflineSettings();
-                                    AppState.getServerInfo().setOnline(true);
+                                    AppState.getServerInfo().setOfflineSession(true);
                                     AppSettings.clearFirstRun(false);
                                     complete = true;
 

@@ -62,9 +62,9 @@ public final class ServerConfig {
 	}
 
 	/** True while the program works from the offline store, without a live session. */
-	public final boolean isOnline() { return this.offlineSession; }
+	public final boolean isOfflineSession() { return this.offlineSession; }
 
-	public final void setOnline(boolean flag) {
+	public final void setOfflineSession(boolean flag) {
 			this.offlineSession = flag;
 	}
 

@@ -382,9 +382,9 @@ public final class MainFrame extends JFrame
 
     public final void updateOnlineState(boolean onlineMode)
     {
-        if (onlineMode && AppState.getServerInfo().isOnline())
+        if (onlineMode && AppState.getServerInfo().isOfflineSession())
         {
-            AppState.getServerInfo().setOnline(false);
+            AppState.getServerInfo().setOfflineSession(false);
             this.reminderTimer.stop();
             AppStart.getMode().onClose();
             AppStart.getMode().resumeLoading();
@@ -498,7 +498,7 @@ public final class MainFrame extends JFrame
         } catch (Exception e) {
         }
         addWindowListener(new WindowFocusListener(this));
-        if (AppState.getServerInfo().isOnline())
+        if (AppState.getServerInfo().isOfflineSession())
         {
             this.reminderTimer = new HourlyRefreshTask(this, "OfflineReminder", 3600000, 1000);
             this.reminderTimer.start();
@@ -2341,7 +2341,7 @@ public final class MainFrame extends JFrame
         }
         if (result)
         {
-            if (AppState.getServerInfo().isOnline())
+            if (AppState.getServerInfo().isOfflineSession())
             {
                 AppStart.getMode().onClose();
                 AppStart.getMode().onSave();
