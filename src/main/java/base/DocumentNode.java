@@ -646,16 +646,14 @@ public final class DocumentNode
      * distinct in collections.
      */
     public final int hashCode() {
-        final int h = super.hashCode();
-        return h;
+        return super.hashCode();
     }
 
     /**
      * @see java.lang.Object#equals(java.lang.Object)
      */
     public final boolean equals(final Object obj) {
-        final boolean b = super.equals(obj);
-        return b;
+        return super.equals(obj);
     }
 
     /**

@@ -369,8 +369,7 @@ public final class PageNavigator {
         if ((subset = (Set) tokenIndex.get(normalized)) != null) {
             Iterator iterator = subset.iterator();
             if (iterator.hasNext()) {
-                DocumentNode node = (DocumentNode) iterator.next();
-                return node;
+                return (DocumentNode) iterator.next();
             }
         }
         return null;

@@ -695,8 +695,7 @@ public final class DocumentStore extends DataSource implements ObjectLookup {
 
 	@Override
 	protected final Hashtable buildTable(boolean escape) {
-		ItemCache docs = new ItemCache(this);
-		return docs;
+		return new ItemCache(this);
 	}
 	
 	public final void getNonDefaultValues() {
@@ -1294,8 +1293,7 @@ public final class DocumentStore extends DataSource implements ObjectLookup {
 			String key = "casemeta.dat";
 			cid  = ServerGateway.findSystemProxy();
 			tocData = openFile(key, true);
-			List entries = tocData.readEvents();
-			return entries;
+			return tocData.readEvents();
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
@@ -1547,10 +1545,9 @@ public final class DocumentStore extends DataSource implements ObjectLookup {
 	private static String buildCacheKey(int typeId, Number orgId, FileType type) {
 		// Null unless offline storage is enabled. The type id and the optional org id name the
 		// file.
-		String destination = getIndex()?
+		return getIndex()?
 			OfflineCache.prepareTempFile(typeId, orgId==null?null:String.valueOf(orgId), type)
 			: null;
-		return destination;
 	}
 
 	/**

@@ -360,8 +360,7 @@ public final class ProductUpdater extends UpdateWorker {
 		String fail = "";
         // Each entry goes into exactly one of the two lists, chosen by isSuccessful. The ID is
         // recoded with recodeCp852, while the title is inserted as it is.
-        for (UpdateEntry item : (Vector<UpdateEntry>) updates) {
-            UpdateEntry entry = item;
+        for (UpdateEntry entry : (Vector<UpdateEntry>) updates) {
             if (entry.isSuccessful()) {
                 success += "\t\t\t\t\t<div>ID: " + AppUtils.recodeCp852(String.valueOf(entry.getId()))
                         + "\t, Cimsor: " + entry.getDocument().getTitle() + "</div>\r\n"; //jó
