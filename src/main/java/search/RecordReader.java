@@ -880,8 +880,8 @@ public final class RecordReader extends DataInputStream {
 	public final FilterState readQuad() {
 		FilterState ss = new FilterState();
 		try {
-			ss.setCount(readInt());
-			ss.setText(readUTF());
+			ss.setDepth(readInt());
+			ss.setTitle(readUTF());
 			int idCount = readInt();
 			if (idCount < 0) {
 				return null;

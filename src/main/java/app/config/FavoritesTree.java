@@ -159,8 +159,8 @@ public final class FavoritesTree extends JTree {
                 final Object userObject;
                 if ((userObject = defaultMutableTreeNode.getUserObject()) instanceof TreeItemData) {
                     final FilterState filterState = new FilterState();
-                    filterState.setCount(defaultMutableTreeNode.getLevel());
-                    filterState.setText(((TreeItemData)userObject).title);
+                    filterState.setDepth(defaultMutableTreeNode.getLevel());
+                    filterState.setTitle(((TreeItemData)userObject).title);
                     final Vector<Integer> vector2 = new Vector<Integer>();
                     for (int i = 0; i < defaultMutableTreeNode.getChildCount(); ++i) {
                         final Object userObject2;
@@ -661,15 +661,15 @@ public final class FavoritesTree extends JTree {
             for (final FilterState filterState : (Vector<FilterState>)AppStart.getMode().getSettings().loadSavedSearches()) {
                 final FilterState filterState2;
                 final DefaultMutableTreeNode defaultMutableTreeNode;
-                if ((filterState2 = filterState).getCount() == 1) {
+                if ((filterState2 = filterState).getDepth() == 1) {
                     defaultMutableTreeNode = this.favoritesNode;
                 }
                 else {
-                    final TreeItemData treeItemData = new TreeItemData(filterState2.getText(), (byte)'u');
+                    final TreeItemData treeItemData = new TreeItemData(filterState2.getTitle(), (byte)'u');
                     defaultMutableTreeNode = new DefaultMutableTreeNode(treeItemData);
-                    insertSorted(defaultMutableTreeNode, array[filterState2.getCount() - 1]);
+                    insertSorted(defaultMutableTreeNode, array[filterState2.getDepth() - 1]);
                 }
-                array[filterState2.getCount()] = defaultMutableTreeNode;
+                array[filterState2.getDepth()] = defaultMutableTreeNode;
                 for (int i = 0; i < filterState2.getIds().length; ++i) {
                     final int intValue = filterState2.getIds()[i];
                     dataSource.addRefs(new int[] { intValue });
@@ -699,8 +699,8 @@ public final class FavoritesTree extends JTree {
             final Object userObject;
             if ((userObject = defaultMutableTreeNode.getUserObject()) instanceof TreeItemData) {
                 final FilterState filterState = new FilterState();
-                filterState.setCount(defaultMutableTreeNode.getLevel());
-                filterState.setText(((TreeItemData)userObject).title);
+                filterState.setDepth(defaultMutableTreeNode.getLevel());
+                filterState.setTitle(((TreeItemData)userObject).title);
                 final Vector<Integer> vector2 = new Vector<Integer>();
                 for (int i = 0; i < defaultMutableTreeNode.getChildCount(); ++i) {
                     final Object userObject2;

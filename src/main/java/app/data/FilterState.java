@@ -6,25 +6,25 @@ package app.data;
  */
 public class FilterState {
 
-    private int count;
-    private String text;
+    private int depth;
+    private String title;
     private Integer[] ids = new Integer[0];
 
     /** Depth of the folder in the favourites tree (1 for a top folder). */
-    public int getCount() {
-        return count;
+    public int getDepth() {
+        return depth;
     }
 
-    public void setCount(int count) {
-        this.count = count;
+    public void setDepth(int depth) {
+        this.depth = depth;
     }
 
-    public String getText() {
-        return text;
+    public String getTitle() {
+        return title;
     }
 
-    public void setText(String text) {
-        this.text = text;
+    public void setTitle(String title) {
+        this.title = title;
     }
 
     public Integer[] getIds() {

@@ -692,8 +692,8 @@ public final class SqliteSettingsStore extends AbstractDocumentWindow {
 				rs = st.executeQuery("select * from PersonalStore where type=10 and subtype=3 order by ID;");
 				while (rs != null && rs.next()) {
 					FilterState fs = new FilterState();
-					fs.setCount(rs.getInt("int1"));
-					fs.setText(rs.getString("nvar1"));
+					fs.setDepth(rs.getInt("int1"));
+					fs.setTitle(rs.getString("nvar1"));
 					// nvar2 holds ids joined with ';' plus a trailing ';', e.g. "12;x;7;". split
 					// drops the trailing empty part, and int2 (3 here) sizes the array, giving
 					// [12, null, 7].
@@ -737,9 +737,9 @@ public final class SqliteSettingsStore extends AbstractDocumentWindow {
 				if ((stmt = connection.prepareStatement("insert into PersonalStore (CustomerId, type, subtype, int1, int2, nvar1, nvar2) values (0, 10, 3, ?, ?, ?, ?);")) != null) {
 					for (Iterator iter = savedSearches.iterator(); iter.hasNext();) {
 						FilterState fs = (FilterState) iter.next();
-						stmt.setInt(1, fs.getCount());
+						stmt.setInt(1, fs.getDepth());
 						stmt.setInt(2, fs.getIds().length);
-						stmt.setString(3, fs.getText());
+						stmt.setString(3, fs.getTitle());
 						// This is the format loadSavedSearches parses. For [12, null, 7] it writes
 						// "12;null;7;", and the null comes back as a null slot.
 						String ids = "";
