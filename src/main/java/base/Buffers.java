@@ -110,8 +110,8 @@ public final class Buffers {
 	}
 
 	/** setBufA */
-	private void setBufA(byte[] pBytes) {
-		bufA = pBytes;
+	private void setBufA(byte[] value) {
+		bufA = value;
 	}
 
 	/** getBufB */
@@ -120,8 +120,8 @@ public final class Buffers {
 	}
 
 	/** setBufB */
-	private void setBufB(byte[] pBytes) {
-		bufB = pBytes;
+	private void setBufB(byte[] value) {
+		bufB = value;
 	}
 
 	/** getBufC */
@@ -130,8 +130,8 @@ public final class Buffers {
 	}
 
 	/** setBufC */
-	private void setBufC(byte[] pBytes) {
-		bufC = pBytes;
+	private void setBufC(byte[] value) {
+		bufC = value;
 	}
 
 	/** getBufD */
@@ -140,8 +140,8 @@ public final class Buffers {
 	}
 
 	/** setBufD */
-	private void setBufD(byte[] pBytes) {
-		bufD = pBytes;
+	private void setBufD(byte[] value) {
+		bufD = value;
 	}
 
 	/** getBufE */
@@ -150,8 +150,8 @@ public final class Buffers {
 	}
 
 	/** setBufE */
-	private void setBufE(byte[] pBytes) {
-		bufE = pBytes;
+	private void setBufE(byte[] value) {
+		bufE = value;
 	}
 
 	/** getShortA */

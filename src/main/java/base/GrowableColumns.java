@@ -30,16 +30,16 @@ public final class GrowableColumns {
 		return names[cursor++];
 	}
 
-	private String nameAt(final int POS) {
-		return names[POS];
+	private String nameAt(final int index) {
+		return names[index];
 	}
 
-	private short codeAt(final int POS) {
-		return codes[POS];
+	private short codeAt(final int index) {
+		return codes[index];
 	}
 
-	private boolean flagAt(final int POS) {
-		return flags[POS];
+	private boolean flagAt(final int index) {
+		return flags[index];
 	}
 
 	/**
@@ -81,23 +81,23 @@ public final class GrowableColumns {
 		return count;
 	}
 
-	private void setCount(short Pcount) {
-		count = Pcount;
+	private void setCount(short value) {
+		count = value;
 	}
 
 	private int getVersion() {
 		return version;
 	}
 
-	private void setVersion(int Pversion) {
-		version = Pversion;
+	private void setVersion(int value) {
+		version = value;
 	}
 
 	private String[] getNames() {
 		return names;
 	}
 
-	private void setNames(String[] Pnames) {
-		names = Pnames;
+	private void setNames(String[] value) {
+		names = value;
 	}
 }

@@ -17,8 +17,8 @@ public final class NamedPayload {
 	}
 
 	/** setName */
-	public final void setName(String Pname) {
-		name = Pname;
+	public final void setName(String value) {
+		name = value;
 	}
 
 	/** getIds */
@@ -27,8 +27,8 @@ public final class NamedPayload {
 	}
 
 	/** setIds */
-	public final void setIds(int[] PInts) {
-		ids = PInts;
+	public final void setIds(int[] value) {
+		ids = value;
 	}
 
 	/** getOffsets */
@@ -37,8 +37,8 @@ public final class NamedPayload {
 	}
 
 	/** setOffsets */
-	public final void setOffsets(int[] PInts) {
-		offsets = PInts;
+	public final void setOffsets(int[] value) {
+		offsets = value;
 	}
 
 	/** getPayload */
@@ -47,7 +47,7 @@ public final class NamedPayload {
 	}
 
 	/** setPayload */
-	public final void setPayload(byte[] PBytes) {
-		payload = PBytes;
+	public final void setPayload(byte[] value) {
+		payload = value;
 	}
 }

@@ -23,11 +23,11 @@ public final class SortKey implements Comparable {
 	 * ClassCastException, and null throws NullPointerException.
 	 */
 	@Override
-	public final int compareTo(final Object parm) {
-		if (rank < ((Integer) parm).intValue())
+	public final int compareTo(final Object otherRank) {
+		if (rank < ((Integer) otherRank).intValue())
 			return -1;
 		else
-			if (rank > ((Integer) parm).intValue())
+			if (rank > ((Integer) otherRank).intValue())
 				return 1;
 		return 0;
 	}
@@ -38,8 +38,8 @@ public final class SortKey implements Comparable {
 	}
 
 	/** setRank */
-	private void setRank(int Prank) {
-		rank = Prank;
+	private void setRank(int value) {
+		rank = value;
 	}
 
 	/** getKind */
@@ -48,8 +48,8 @@ public final class SortKey implements Comparable {
 	}
 
 	/** setKind */
-	private void setKind(byte Pkind) {
-		kind = Pkind;
+	private void setKind(byte value) {
+		kind = value;
 	}
 
 	/** getLevel */
@@ -58,7 +58,7 @@ public final class SortKey implements Comparable {
 	}
 
 	/** setLevel */
-	private void setLevel(byte Plevel) {
-		level = Plevel;
+	private void setLevel(byte value) {
+		level = value;
 	}
 }

@@ -19,8 +19,8 @@ public class StampedRef {
 	}
 
 	/** setTarget */
-	public final void setTarget(VectorPair pCrate) {
-		target = pCrate;
+	public final void setTarget(VectorPair value) {
+		target = value;
 	}
 
 	/** getStamp */
@@ -29,7 +29,7 @@ public class StampedRef {
 	}
 
 	/** setStamp */
-	public final void setStamp(long pStamp) {
-		stamp = pStamp;
+	public final void setStamp(long value) {
+		stamp = value;
 	}
 }
