@@ -445,34 +445,34 @@ public abstract class DocumentWorkspace {
 	}
 
 	
-	public final void openDocumentWithPicker(int docID, FormInternalFrame npd) {
+	public final void openDocumentWithPicker(int docID, FormInternalFrame formFrame) {
 		// The picker path always opens in a new frame, because the flag passed through reaches
 		// openDocumentRequest as readOnly.
-		loadDocument(docID, 0, null, false, true, null, null, npd);
+		loadDocument(docID, 0, null, false, true, null, null, formFrame);
 	}
 	
-	public final DocumentFrame openDocumentAt(int docID, int sourceDepth, Link2 link, boolean assistantMode, SearchPattern highlightSettings, SiteEntry id) {
+	public final DocumentFrame openDocumentAt(int docID, int lineNumber, Link2 link, boolean assistantMode, SearchPattern searchPattern, SiteEntry filter) {
 		return openDocumentWithFilters(
-				docID, sourceDepth, null, false, link, assistantMode, highlightSettings, id);
+				docID, lineNumber, null, false, link, assistantMode, searchPattern, filter);
 	}
 	
 	/**
 	 * @param docID
-	 * @param sourceDepth
-	 * @param tSet
+	 * @param lineNumber
+	 * @param timeStates
 	 * @param flag1
 	 * @param link
 	 * @param assistantMode
-	 * @param srchPtn
+	 * @param searchPattern
 	 * @return
 	 */
-	public final DocumentFrame openDocumentWithFilters(int docID, int sourceDepth, FuzzyDateRange[] tSet, boolean flag1, 
-			Link2 link, boolean assistantMode, SearchPattern srchPtn, SiteEntry id) {
-		return loadDocument(docID, sourceDepth, tSet, false, assistantMode, srchPtn, id, null);
+	public final DocumentFrame openDocumentWithFilters(int docID, int lineNumber, FuzzyDateRange[] timeStates, boolean flag1, 
+			Link2 link, boolean assistantMode, SearchPattern searchPattern, SiteEntry filter) {
+		return loadDocument(docID, lineNumber, timeStates, false, assistantMode, searchPattern, filter, null);
 	}
 	
 	
-	private DocumentFrame loadDocument(int docID, int sourceDepth, FuzzyDateRange[] tSet, boolean b, boolean assistantMode, SearchPattern srchPtn, SiteEntry id, FormInternalFrame npd) {
+	private DocumentFrame loadDocument(int docID, int lineNumber, FuzzyDateRange[] timeStates, boolean unifiedView, boolean assistantMode, SearchPattern searchPattern, SiteEntry filter, FormInternalFrame formFrame) {
 
 		// An unavailable ID returns null with no message. An unregistered ID opens document 707645
 		// instead, without the requested line number, time states or pattern.
@@ -489,12 +489,12 @@ public abstract class DocumentWorkspace {
 			loading = false;
 		}
 		return openDocumentRequest(NodeConfig.create(doc)
-					.setLineNumber(sourceDepth)
-				  	.setTimeStates(tSet)
-				  	.setUnifiedView(b)
-				  	.setSearchPattern(srchPtn)
-				  	.setFilter(id)
-				  	.setContext(npd), assistantMode);
+					.setLineNumber(lineNumber)
+				  	.setTimeStates(timeStates)
+				  	.setUnifiedView(unifiedView)
+				  	.setSearchPattern(searchPattern)
+				  	.setFilter(filter)
+				  	.setContext(formFrame), assistantMode);
 	}
 
 	private boolean loading = false;
