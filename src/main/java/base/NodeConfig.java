@@ -52,11 +52,11 @@ public class NodeConfig {
 
 	private SiteEntry filter;
 
-	private Map templates;
+	private Map embeddedRows;
 
-	private Map bindings;
+	private Map suppressedRows;
 
-	private Map scopes;
+	private Map availableRows;
 	private FormInternalFrame context;
 
 	/** Leaves every field at its Java default. */
@@ -88,9 +88,9 @@ public class NodeConfig {
 		searchStatus = null;
 		searchForward = true;
 		// Lookups on these maps create and store an empty set for a missing key.
-		templates = new SetMultiMap();
-		bindings = new SetMultiMap();
-		scopes = new SetMultiMap();
+		embeddedRows = new SetMultiMap();
+		suppressedRows = new SetMultiMap();
+		availableRows = new SetMultiMap();
 		context = null;
 		source = pContent;
 	}
@@ -404,19 +404,19 @@ public class NodeConfig {
 		return this;
 	}
 
-	/** getBindings */
-	public final Map getBindings() {
-		return bindings;
+	/** getSuppressedRows */
+	public final Map getSuppressedRows() {
+		return suppressedRows;
 	}
 
-	/** getTemplates */
-	public final Map getTemplates() {
-		return templates;
+	/** getEmbeddedRows */
+	public final Map getEmbeddedRows() {
+		return embeddedRows;
 	}
 
-	/** getScopes */
-	public final Map getScopes() {
-		return scopes;
+	/** getAvailableRows */
+	public final Map getAvailableRows() {
+		return availableRows;
 	}
 
 	/** getContext */

@@ -1321,14 +1321,14 @@ public final class DocumentLoadThread extends Thread {
 		DocumentFrame v;
 
 		if ((v = context.getView()) != null) {
-			for (Iterator it = v.getDocument().getTemplates().values()
+			for (Iterator it = v.getDocument().getEmbeddedRows().values()
 					.iterator(); it.hasNext();) {
 				if (!((Set) it.next()).isEmpty()) {
 					return true;
 				}
 			}
 
-			for (Iterator it = v.getDocument().getBindings().values()
+			for (Iterator it = v.getDocument().getSuppressedRows().values()
 					.iterator(); it.hasNext();) {
 				if (!((Set) it.next()).isEmpty()) {
 					return true;
@@ -1343,7 +1343,7 @@ public final class DocumentLoadThread extends Thread {
 		DocumentFrame v;
 
 		if ((v = context.getView()) != null) {
-			return containsRow(type, row, v.getDocument().getTemplates());
+			return containsRow(type, row, v.getDocument().getEmbeddedRows());
 		}
 
 		return false;
@@ -1353,7 +1353,7 @@ public final class DocumentLoadThread extends Thread {
 		DocumentFrame v;
 
 		if ((v = context.getView()) != null) {
-			return containsRow(type, row, v.getDocument().getBindings());
+			return containsRow(type, row, v.getDocument().getSuppressedRows());
 		}
 
 		return false;
@@ -1363,7 +1363,7 @@ public final class DocumentLoadThread extends Thread {
 		DocumentFrame v;
 
 		if ((v = context.getView()) != null) {
-			return containsRow(type, row, v.getDocument().getScopes());
+			return containsRow(type, row, v.getDocument().getAvailableRows());
 		}
 
 		return false;
@@ -1468,9 +1468,9 @@ public final class DocumentLoadThread extends Thread {
 		}
 
 		while (true) {
-			config.getTemplates().keySet().removeAll(removedIds);
-			config.getBindings().keySet().removeAll(removedIds);
-			config.getScopes().keySet().removeAll(removedIds);
+			config.getEmbeddedRows().keySet().removeAll(removedIds);
+			config.getSuppressedRows().keySet().removeAll(removedIds);
+			config.getAvailableRows().keySet().removeAll(removedIds);
 
 			if ((config = config.getNext()) == null)
 				break;

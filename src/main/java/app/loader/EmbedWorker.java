@@ -64,8 +64,8 @@ final class EmbedWorker extends TaskWorker
 			{
 				row.ignoreType( linkType );
 				row.removePendingType( linkType );
-				DocumentLoadThread.removeRowsFromSet( linkType, row, ui.getDocument().getTemplates() );
-				DocumentLoadThread.removeRowsFromSet( linkType, row, ui.getDocument().getBindings() );
+				DocumentLoadThread.removeRowsFromSet( linkType, row, ui.getDocument().getEmbeddedRows() );
+				DocumentLoadThread.removeRowsFromSet( linkType, row, ui.getDocument().getSuppressedRows() );
 				
 				if( wasVisible )
 				{
@@ -76,7 +76,7 @@ final class EmbedWorker extends TaskWorker
 					if( prefs.isDocumentTitle( linkType ) && owner.context.getContext().supportsLinkType( linkType ) ||
 						prefs.isEmbeddedRow( linkType ) && owner.context.getContext().hasActiveLink( linkType ) )
 					{
-						DocumentLoadThread.addRowsToSet( linkType, row, ui.getDocument().getScopes() );
+						DocumentLoadThread.addRowsToSet( linkType, row, ui.getDocument().getAvailableRows() );
 					}
 					
 					// Returning inside try still runs finally, so the glass pane is hidden again.
@@ -95,11 +95,11 @@ final class EmbedWorker extends TaskWorker
 				// or the suppressed set.
 				rowList.addAll( insertIndex, items );
 				if( row.isKept( linkType ) )
-					DocumentLoadThread.addRowsToSet( linkType, row, ui.getDocument().getTemplates() );
+					DocumentLoadThread.addRowsToSet( linkType, row, ui.getDocument().getEmbeddedRows() );
 				else
 				if( row.isSuppressed( linkType ) )
-					DocumentLoadThread.addRowsToSet( linkType, row, ui.getDocument().getBindings() );
-				DocumentLoadThread.removeRowsFromSet( linkType, row, ui.getDocument().getScopes() );
+					DocumentLoadThread.addRowsToSet( linkType, row, ui.getDocument().getSuppressedRows() );
+				DocumentLoadThread.removeRowsFromSet( linkType, row, ui.getDocument().getAvailableRows() );
 			}
 			else
 				AppUtils.showWarningMessage( (Component) null, "A beágyazáshoz szükséges információk nem állnak rendelkezésre!" );
