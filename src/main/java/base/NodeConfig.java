@@ -57,7 +57,7 @@ public class NodeConfig {
 	private Map suppressedRows;
 
 	private Map availableRows;
-	private FormInternalFrame context;
+	private FormInternalFrame formFrame;
 
 	/** Leaves every field at its Java default. */
 	public NodeConfig() {
@@ -91,7 +91,7 @@ public class NodeConfig {
 		embeddedRows = new SetMultiMap();
 		suppressedRows = new SetMultiMap();
 		availableRows = new SetMultiMap();
-		context = null;
+		formFrame = null;
 		source = pContent;
 	}
 
@@ -419,14 +419,14 @@ public class NodeConfig {
 		return availableRows;
 	}
 
-	/** getContext */
-	public final FormInternalFrame getContext() {
-		return context;
+	/** getFormFrame */
+	public final FormInternalFrame getFormFrame() {
+		return formFrame;
 	}
 
-	/** setContext */
-	public final NodeConfig setContext(FormInternalFrame value) {
-		context = value;
+	/** setFormFrame */
+	public final NodeConfig setFormFrame(FormInternalFrame value) {
+		formFrame = value;
 		return this;
 	}
 }

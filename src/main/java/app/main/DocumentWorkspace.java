@@ -494,7 +494,7 @@ public abstract class DocumentWorkspace {
 				  	.setUnifiedView(unifiedView)
 				  	.setSearchPattern(searchPattern)
 				  	.setFilter(filter)
-				  	.setContext(formFrame), assistantMode);
+				  	.setFormFrame(formFrame), assistantMode);
 	}
 
 	private boolean loading = false;
@@ -581,7 +581,7 @@ public abstract class DocumentWorkspace {
 		if (!ProductRegistry.isRegistered(doc.getNumber(), true, false)) {
 			
 			doc = database.getDocument(707645);
-			// Replaces the whole request, so line number, time states, search pattern, site and context of the
+			// Replaces the whole request, so line number, time states, search pattern, site and form frame of the
 			// original request are dropped.
 			req = new NodeConfig(doc);
 			
@@ -610,7 +610,7 @@ public abstract class DocumentWorkspace {
 		// gets null, not a frame.
 		if (type == 8 && 
 			doc.getPageNumbers()[0] == 207 && doc.getPageNumbers().length > 1) {
-			openDocumentInThread(new InflatedStreamLoader(this, doc.getNumber()), doc.getTitle(), req.getContext(), true);
+			openDocumentInThread(new InflatedStreamLoader(this, doc.getNumber()), doc.getTitle(), req.getFormFrame(), true);
 			return null;
 		}
 		
