@@ -183,8 +183,8 @@ public final class TextRow implements Cloneable {
         this.layoutReady = true;
 
         Document2 document = navigator.getContext();
-        short minPage = document.getMinPage();
-        short maxPage = document.getMaxPage();
+        short minPage = document.getValidFrom();
+        short maxPage = document.getValidTo();
 
         String recordLabel = "";
         if (AppState.isUpgraded()) {

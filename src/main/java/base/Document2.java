@@ -49,8 +49,8 @@ public final class Document2 {
     private short[] pageNumbers;
     private byte type;
     private byte[] flags;
-    private short minPage;
-    private short maxPage;
+    private short validFrom;
+    private short validTo;
     private Short[] shortValues;
     private short rank;
     private short sequence;
@@ -359,20 +359,20 @@ public final class Document2 {
         this.flags = flags;
     }
 
-    public final short getMinPage() {
-        return minPage;
+    public final short getValidFrom() {
+        return validFrom;
     }
 
-    public final void setMinPage(short minPage) {
-        this.minPage = minPage;
+    public final void setValidFrom(short validFrom) {
+        this.validFrom = validFrom;
     }
 
-    public final short getMaxPage() {
-        return maxPage;
+    public final short getValidTo() {
+        return validTo;
     }
 
-    public final void setMaxPage(short maxPage) {
-        this.maxPage = maxPage;
+    public final void setValidTo(short validTo) {
+        this.validTo = validTo;
     }
 
     public final Short[] getShortValues() {
@@ -470,15 +470,15 @@ public final class Document2 {
     }
 
     /**
-     * Keeps items for which rangesDisjoint is true against minPage..maxPage-1. The upper bound
-     * here is one below maxPage, while isHidden includes maxPage.
+     * Keeps items for which rangesDisjoint is true against validFrom..validTo-1. The upper bound
+     * here is one below validTo, while isHidden includes validTo.
      */
     public final Vector getVisibleItems() {
         Vector visys = new Vector();
         short maks;
-        maks = (short) (maxPage - 1);
+        maks = (short) (validTo - 1);
         for (FuzzyDateRange i : (Vector<FuzzyDateRange>) items) {
-            if (AppUtils.rangesDisjoint(minPage, maks,
+            if (AppUtils.rangesDisjoint(validFrom, maks,
                     i.getFrom(), i.getTo())) {
                 visys.add(i);
             }
@@ -710,14 +710,14 @@ public final class Document2 {
 
     /**
      * Hidden when the data source excludes the number, or when today's date code lies outside
-     * minPage..maxPage inclusive.
+     * validFrom..validTo inclusive.
      */
     public final boolean isHidden() {
         if (AppStart.getMode().getDatabase().isExcluded(number)) {
             return true;
         }
         short current = DateFormatter.today();
-        if (minPage <= current && maxPage >= current)
+        if (validFrom <= current && validTo >= current)
             return false;
         return true;
     }

@@ -125,8 +125,8 @@ public class Locator {
         info.setScore((int) rs.getShort(4));
         info.setLevel(rs.getShort(5));
         info.setYear(rs.getShort(6));
-        info.setMinPage(rs.getShort(7));
-        info.setMaxPage(rs.getShort(8));
+        info.setValidFrom(rs.getShort(7));
+        info.setValidTo(rs.getShort(8));
         info.setType(rs.getByte(9));
         info.setSequence(rs.getShort(10));
         info.setKind(rs.getByte(11));

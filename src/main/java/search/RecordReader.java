@@ -492,8 +492,8 @@ public final class RecordReader extends DataInputStream {
 		doc.setScore(readMedium());
 		doc.setLevel(readShort());
 		doc.setYear(readShort());
-		doc.setMinPage(readShort());
-		doc.setMaxPage(readShort());
+		doc.setValidFrom(readShort());
+		doc.setValidTo(readShort());
 		doc.setType(readByte());
 		doc.setSequence(readShort());
 		doc.setPageNumbers((short[]) readArray(short.class));
@@ -535,8 +535,8 @@ public final class RecordReader extends DataInputStream {
 		doc.setScore(readMedium());
 		doc.setLevel(readShort());
 		doc.setYear(readShort());
-		doc.setMinPage(readShort());
-		doc.setMaxPage(readShort());
+		doc.setValidFrom(readShort());
+		doc.setValidTo(readShort());
 		doc.setType(readByte());
 		doc.setSequence(readShort());
 		doc.setPageNumbers((short[]) readArray(short.class));
@@ -576,8 +576,8 @@ public final class RecordReader extends DataInputStream {
 		doc.setScore(readMedium());
 		doc.setLevel(readShort());
 		doc.setYear(readShort());
-		doc.setMinPage(readShort());
-		doc.setMaxPage(readShort());
+		doc.setValidFrom(readShort());
+		doc.setValidTo(readShort());
 		doc.setType(readByte());
 		doc.setSequence(readShort());
 		doc.setPageNumbers((short[]) readArray(short.class));

@@ -134,8 +134,8 @@ public final class RecordWriter extends DataOutputStream
 		writeUint24( entry.getScore() );
 		writeShort( entry.getLevel() );
 		writeShort( entry.getYear() );
-		writeShort( entry.getMinPage() );
-		writeShort( entry.getMaxPage() );
+		writeShort( entry.getValidFrom() );
+		writeShort( entry.getValidTo() );
 		writeByte( entry.getType() );
 		writeShort( entry.getSequence() );
 		// The fixed header is 3+2+3+3+2+2+2+2+1+2 = 22 bytes.
@@ -186,8 +186,8 @@ public final class RecordWriter extends DataOutputStream
 		writeUint24( entry.getScore() );
 		writeShort( entry.getLevel() );
 		writeShort( entry.getYear() );
-		writeShort( entry.getMinPage() );
-		writeShort( entry.getMaxPage() );
+		writeShort( entry.getValidFrom() );
+		writeShort( entry.getValidTo() );
 		writeByte( entry.getType() );
 		writeShort( entry.getSequence() );
 		int dataLength = 22;

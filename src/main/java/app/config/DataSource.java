@@ -348,10 +348,10 @@ public abstract class DataSource {
         }
     }
 
-    /** 1 when the document is not yet in force (its first day, minPage, is after today), else 0. */
+    /** 1 when the document is not yet in force (its first day, validFrom, is after today), else 0. */
     public final synchronized int getForceState(int docId) {
         Document2 doc = getDocument(docId);
-        return doc != null && doc.getMinPage() > DateFormatter.today() ? 1 : 0;
+        return doc != null && doc.getValidFrom() > DateFormatter.today() ? 1 : 0;
     }
 
     /** Only law texts (JSZ ids) have time states; every other document has one version. */
@@ -1102,7 +1102,7 @@ public abstract class DataSource {
                 // A year code of -31 takes the year from the minimum page instead of the year
                 // code.
                 if (doc.getYear() == -31) {
-                    year = doc.getMinPage() - 1940;
+                    year = doc.getValidFrom() - 1940;
                 } else {
                     year = DateFormatter.toYearOffset(doc.getYear()) + 1940;
                 }

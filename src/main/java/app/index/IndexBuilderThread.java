@@ -171,7 +171,7 @@ public final class IndexBuilderThread extends Thread {
 		else {
 			short matchCount = selectRank(xmlDocument);
 			// Records whose max page is below threshold always get the no-rank value.
-			if (threshold > xmlDocument.getMaxPage()) matchCount = -30000;
+			if (threshold > xmlDocument.getValidTo()) matchCount = -30000;
 			if ((luceneDocument = FormVersionSource.createDocument(xmlDocument, matchCount, true)) != null)
 				writer.addDocument(luceneDocument);
 			if (xmlDocument.getExtras() != null) {

@@ -209,7 +209,7 @@ public final class DocumentLoadThread extends Thread {
 					&& AppStart.getMode().getDatabase().getForceState(document.getNumber()) == 1) {
 				DocumentNode notYetInForce = new DocumentNode();
 				notYetInForce.setStartOffset(Short.MIN_VALUE);
-				notYetInForce.setEndOffset((short) (document.getMinPage() - 1));
+				notYetInForce.setEndOffset((short) (document.getValidFrom() - 1));
 
 				if (document.getYear() == -31)
 					notYetInForce.setEndOffset((short) -32);
@@ -242,7 +242,7 @@ public final class DocumentLoadThread extends Thread {
 				&& AppStart.getMode().getDatabase().getForceState(document.getNumber()) == 1) {
 			DocumentNode notYetInForce = new DocumentNode();
 			notYetInForce.setStartOffset(Short.MIN_VALUE);
-			notYetInForce.setEndOffset((short) (document.getMinPage() - 1));
+			notYetInForce.setEndOffset((short) (document.getValidFrom() - 1));
 
 			if (document.getYear() == -31)
 				notYetInForce.setEndOffset((short) -32);
@@ -678,7 +678,7 @@ public final class DocumentLoadThread extends Thread {
 
 			if (!AppStart.getMode().getDatabase().isSingleVersion(document.getNumber())) {
 				for (int i = start; i < times.length; i++) {
-					if (i == start && document.getMinPage() > DateFormatter.today()) {
+					if (i == start && document.getValidFrom() > DateFormatter.today()) {
 						last = new FuzzyDateRange(Short.MIN_VALUE,
 								DateFormatter.addDays(
 							times[i].shortValue(), -1), document);

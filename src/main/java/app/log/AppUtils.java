@@ -1048,7 +1048,7 @@ public final class AppUtils {
         Integer refLine = (reference == null) ? null : reference.getLine();
         Object[] values = new Object[]{
                 "{docid:", doc.getNumber(), ", tipus:", tipus, ", linkTipus:", refType, ", kib:", applyLines,
-                ", kibido:", DateFormatter.formatDate((int) doc.getYear()), ", hataly:", DateFormatter.formatDate((int) doc.getMinPage()), "-", DateFormatter.formatDate((int) doc.getMaxPage()),
+                ", kibido:", DateFormatter.formatDate((int) doc.getYear()), ", hataly:", DateFormatter.formatDate((int) doc.getValidFrom()), "-", DateFormatter.formatDate((int) doc.getValidTo()),
                 ", ev:", doc.getRank(), ", sorszam:", doc.getSequence(), ", Hivatkozott sor szama:", refLine,
                 ", globalorder:", doc.computeSortKey(), "}"};
         int totalLength = 0;

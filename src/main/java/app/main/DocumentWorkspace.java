@@ -698,8 +698,8 @@ public abstract class DocumentWorkspace {
 				document.setScore(doc.getScore());
 				document.setLevel(doc.getLevel());
 				document.setYear(doc.getYear());
-				document.setMinPage(doc.getMinPage());
-				document.setMaxPage(doc.getMaxPage());
+				document.setValidFrom(doc.getValidFrom());
+				document.setValidTo(doc.getValidTo());
 				document.setType(doc.getType());
 				document.setSequence(doc.getSequence());
 				document.setKind(doc.getKind());

@@ -93,8 +93,8 @@ public class InfoRecordStore {
                 ins.setInt(field++, doc.getScore());
                 ins.setShort(field++, doc.getLevel());
                 ins.setShort(field++, doc.getYear());
-                ins.setShort(field++, doc.getMinPage());
-                ins.setShort(field++, doc.getMaxPage());
+                ins.setShort(field++, doc.getValidFrom());
+                ins.setShort(field++, doc.getValidTo());
                 ins.setByte(field++, doc.getType());
                 ins.setShort(field++, doc.getSequence());
                 ins.setByte(field++, doc.getKind());

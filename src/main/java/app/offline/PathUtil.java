@@ -103,8 +103,8 @@ public final class PathUtil {
         result.setScore((int)rs.getShort(4));
         result.setLevel(rs.getShort(5));
         result.setYear(rs.getShort(6));
-        result.setMinPage(rs.getShort(7));
-        result.setMaxPage(rs.getShort(8));
+        result.setValidFrom(rs.getShort(7));
+        result.setValidTo(rs.getShort(8));
         result.setType(rs.getByte(9));
         result.setSequence(rs.getShort(10));
         result.setKind(rs.getByte(11));

@@ -491,7 +491,7 @@ public final class AppState {
         return docModel.getSettings().isRuler()
                 && dnode.getStartOffset() == docModel.getCurrentItem()
                 .getFrom()
-                && docModel.getContext().getMinPage() != dnode.getStartOffset() ? dnode.getTag() == 64 ? false : true
+                && docModel.getContext().getValidFrom() != dnode.getStartOffset() ? dnode.getTag() == 64 ? false : true
                 : false;
     }
 
