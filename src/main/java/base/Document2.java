@@ -46,7 +46,7 @@ public final class Document2 {
     private String title;
     private String subtitle;
     private short year;
-    private short[] pageNumbers;
+    private short[] issuers;
     private byte type;
     private byte[] flags;
     private short validFrom;
@@ -109,11 +109,11 @@ public final class Document2 {
     public final long computeSortKey() {
         // Generate and cache a sort key for display ordering
         if (sortKey == 0L) {
-            byte docClass = IdClassTable.classOf(type, pageNumbers);
+            byte docClass = IdClassTable.classOf(type, issuers);
             byte category;
             // 99 means the classifier gave no category, so the category falls back to CodeMapper
             // on type+128.
-            if ((category = IdClassTable.categoryOf(type, pageNumbers)) == 99) {
+            if ((category = IdClassTable.categoryOf(type, issuers)) == 99) {
                 category = CodeMapper.typeForId(type + 128);
             }
             byte catRank;
@@ -160,7 +160,7 @@ public final class Document2 {
             // the loop, the catch swallows it, and the value stays 9999.
             int darab = 9999;
             try {
-                for (short k : pageNumbers)
+                for (short k : issuers)
                     darab = Math.min(darab, k);
             } catch (Exception exception) {
             }
@@ -335,12 +335,12 @@ public final class Document2 {
         this.year = year;
     }
 
-    public final short[] getPageNumbers() {
-        return pageNumbers;
+    public final short[] getIssuers() {
+        return issuers;
     }
 
-    public final void setPageNumbers(short[] pageNumbers) {
-        this.pageNumbers = pageNumbers;
+    public final void setIssuers(short[] issuers) {
+        this.issuers = issuers;
     }
 
     public final byte getType() {
@@ -683,14 +683,14 @@ public final class Document2 {
     public final byte resolve() {
         byte legvege;
         // Same category fallback as in computeSortKey.
-        if ((legvege = IdClassTable.categoryOf(type, pageNumbers)) == 99)
+        if ((legvege = IdClassTable.categoryOf(type, issuers)) == 99)
             return CodeMapper.typeForId(type + 128);
         else
             return legvege;
     }
 
     private byte computeType() {
-        return IdClassTable.classOf(type, pageNumbers);
+        return IdClassTable.classOf(type, issuers);
     }
 
     private void setSource(DocumentLoadThread source) {
@@ -732,14 +732,14 @@ public final class Document2 {
     /**
      * Same ';' format that fromResultSet parses. A null array gives null, an empty one "".
      */
-    public final String getPageNumbersText() {
-        if (pageNumbers == null) {
+    public final String getIssuersText() {
+        if (issuers == null) {
             return null;
         }
         StringBuilder szam = new StringBuilder();
         String separator = "";
         short[] values;
-        int count = (values = pageNumbers).length;
+        int count = (values = issuers).length;
         for (int idx = 0; idx < count; ++idx) {
             short id = values[idx];
             szam.append(separator);

@@ -139,7 +139,7 @@ public class Locator {
             for (int i = 0; i < parts.length; ++i) {
                 numbers[i] = Short.valueOf(parts[i]);
             }
-            info.setPageNumbers(numbers);
+            info.setIssuers(numbers);
         }
         String flags = rs.getString(13);
         if (flags != null) {

@@ -115,10 +115,10 @@ public final class FormVersionSource {
 		}
 		luceneDocument.add(new Field("md", String.valueOf(doc.getYear()), Field.Store.NO, Field.Index.UN_TOKENIZED));
 		luceneDocument.add(new Field("tr", String.valueOf(doc.getType()), Field.Store.NO, Field.Index.UN_TOKENIZED));
-		if (doc.getPageNumbers() != null) {
+		if (doc.getIssuers() != null) {
 			StringBuffer pages = new StringBuffer();
-			for (int i = 0; i < doc.getPageNumbers().length; i++) {
-				pages.append(doc.getPageNumbers()[i]).append(' ');
+			for (int i = 0; i < doc.getIssuers().length; i++) {
+				pages.append(doc.getIssuers()[i]).append(' ');
 			}
 			luceneDocument.add(new Field("tp", pages.toString().trim(), Field.Store.NO, Field.Index.TOKENIZED));
 		}

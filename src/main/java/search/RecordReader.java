@@ -496,9 +496,9 @@ public final class RecordReader extends DataInputStream {
 		doc.setValidTo(readShort());
 		doc.setType(readByte());
 		doc.setSequence(readShort());
-		doc.setPageNumbers((short[]) readArray(short.class));
-		if (doc.getPageNumbers() != null) {
-			doc.getPageNumbers();
+		doc.setIssuers((short[]) readArray(short.class));
+		if (doc.getIssuers() != null) {
+			doc.getIssuers();
 		}
 		doc.setFlags((byte[]) readArray(byte.class));
 		if (doc.getFlags() != null) {
@@ -539,7 +539,7 @@ public final class RecordReader extends DataInputStream {
 		doc.setValidTo(readShort());
 		doc.setType(readByte());
 		doc.setSequence(readShort());
-		doc.setPageNumbers((short[]) readArray(short.class));
+		doc.setIssuers((short[]) readArray(short.class));
 		doc.setFlags((byte[]) readArray(byte.class));
 		doc.setShortValues((Short[]) readArray(Short.class));
 		doc.setKind(readByte());
@@ -580,7 +580,7 @@ public final class RecordReader extends DataInputStream {
 		doc.setValidTo(readShort());
 		doc.setType(readByte());
 		doc.setSequence(readShort());
-		doc.setPageNumbers((short[]) readArray(short.class));
+		doc.setIssuers((short[]) readArray(short.class));
 		doc.setFlags((byte[]) readArray(byte.class));
 		doc.setShortValues((Short[]) readArray(Short.class));
 		doc.setKind(readByte());

@@ -141,7 +141,7 @@ public final class RecordWriter extends DataOutputStream
 		// The fixed header is 3+2+3+3+2+2+2+2+1+2 = 22 bytes.
 		int dataLength = 22;
 		// calculate the written length
-		int entryLength = dataLength + writeArray( entry.getPageNumbers(), short.class );
+		int entryLength = dataLength + writeArray( entry.getIssuers(), short.class );
 		entryLength += writeArray( entry.getFlags(), byte.class );
 		entryLength += writeArray( entry.getShortValues(), Short.class );
 		writeByte( entry.getKind() );
@@ -192,7 +192,7 @@ public final class RecordWriter extends DataOutputStream
 		writeShort( entry.getSequence() );
 		int dataLength = 22;
 		// calculate the written length
-		int entryLength = dataLength + writeArray( entry.getPageNumbers(), short.class );
+		int entryLength = dataLength + writeArray( entry.getIssuers(), short.class );
 		entryLength += writeArray( entry.getFlags(), byte.class );
 		entryLength += writeArray( entry.getShortValues(), Short.class );
 		writeByte( entry.getKind() );

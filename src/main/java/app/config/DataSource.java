@@ -1108,7 +1108,7 @@ public abstract class DataSource {
                 }
                 // The key is year, sequence, first page (0 when there are no page numbers) and
                 // type, and it maps to the document number.
-                IssueKey key = new IssueKey(year, doc.getSequence(), (doc.getPageNumbers() == null ? 0 : doc.getPageNumbers()[0]), doc.getType());
+                IssueKey key = new IssueKey(year, doc.getSequence(), (doc.getIssuers() == null ? 0 : doc.getIssuers()[0]), doc.getType());
                 this.documentsByKey.put(key, doc.getNumber());
             } catch (Exception e) {
                 e.printStackTrace();

@@ -560,7 +560,7 @@ public class DataStore extends DataSource
     // true when the document's year, number, type and issuer are asked (isAsked); its values then join the answer's lists
     private static boolean collectIfAsked(final Map params, final base.Document2 doc, final Collection years, final Collection nums, final Collection types, final Collection issuers) {
         final short year = (short) (DateFormatter.toYearOffset(doc.getYear()) + 1940);
-        final short issuer = doc.getPageNumbers() == null ? 0 : doc.getPageNumbers()[0];
+        final short issuer = doc.getIssuers() == null ? 0 : doc.getIssuers()[0];
         if (!(isAsked(params, "year", year) && isAsked(params, "num", doc.getSequence()) && isAsked(params, "type", doc.getType()) && isAsked(params, "issuer", issuer))) {
             return false;
         }

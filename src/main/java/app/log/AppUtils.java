@@ -987,7 +987,7 @@ public final class AppUtils {
             if (!AppState.isUpgraded() && t.getType() == 1) continue;
             tipus = t.getType() + 128;
             version = -1; // no version
-            if ((versions = t.getPageNumbers()) != null) version = versions[0];
+            if ((versions = t.getIssuers()) != null) version = versions[0];
 
             // && binds tighter than ||, so each list of version conditions applies only to the
             // tipus next to it. The long "version !=" chain belongs to tipus 7 alone. tipus is the
@@ -1044,7 +1044,7 @@ public final class AppUtils {
     public static String describeRecord(Document2 doc, LinkType referenceType, Link2 reference) {
         int tipus = doc.getType() + 128;
         String refType = Link2.typeLabel(referenceType);
-        String applyLines = (doc.getPageNumbers() != null) ? Arrays.toString(doc.getPageNumbers()) : "[]";
+        String applyLines = (doc.getIssuers() != null) ? Arrays.toString(doc.getIssuers()) : "[]";
         Integer refLine = (reference == null) ? null : reference.getLine();
         Object[] values = new Object[]{
                 "{docid:", doc.getNumber(), ", tipus:", tipus, ", linkTipus:", refType, ", kib:", applyLines,

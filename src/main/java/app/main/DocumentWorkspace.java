@@ -606,10 +606,10 @@ public abstract class DocumentWorkspace {
 			return openDocumentFrame(req, null); 
 		}
 		
-		// Type 8 with first page 207 and more than one page loads in the background. The caller
+		// Type 8 with first issuer 207 and more than one issuer loads in the background. The caller
 		// gets null, not a frame.
 		if (type == 8 && 
-			doc.getPageNumbers()[0] == 207 && doc.getPageNumbers().length > 1) {
+			doc.getIssuers()[0] == 207 && doc.getIssuers().length > 1) {
 			openDocumentInThread(new InflatedStreamLoader(this, doc.getNumber()), doc.getTitle(), req.getFormFrame(), true);
 			return null;
 		}
@@ -703,7 +703,7 @@ public abstract class DocumentWorkspace {
 				document.setType(doc.getType());
 				document.setSequence(doc.getSequence());
 				document.setKind(doc.getKind());
-				document.setPageNumbers(doc.getPageNumbers());
+				document.setIssuers(doc.getIssuers());
 				document.setFlags(doc.getFlags());
 				document.setShortValues(doc.getShortValues());
 				document.setTitle(doc.getTitle());

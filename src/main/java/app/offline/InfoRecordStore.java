@@ -98,7 +98,7 @@ public class InfoRecordStore {
                 ins.setByte(field++, doc.getType());
                 ins.setShort(field++, doc.getSequence());
                 ins.setByte(field++, doc.getKind());
-                ins.setString(field++, doc.getPageNumbersText());
+                ins.setString(field++, doc.getIssuersText());
                 ins.setString(field++, doc.getFlagsText());
                 ins.setString(field++, doc.getShortValuesText());
                 ins.setString(field++, doc.getTitle());

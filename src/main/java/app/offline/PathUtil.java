@@ -122,7 +122,7 @@ public final class PathUtil {
 
                 pageNumbers[i] = Short.valueOf(temp0).shortValue();
             }
-            result.setPageNumbers(pageNumbers);
+            result.setIssuers(pageNumbers);
         }
 
         if ((temp = rs.getString(13)) != null) {

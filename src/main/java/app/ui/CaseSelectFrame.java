@@ -732,7 +732,7 @@ public final class CaseSelectFrame extends BaseFrame
    /** The issuer is selected by the document's first issuer code, when findIssuer knows it. */
    private void selectDocumentIssuer(Document2 document, int typeId)
    {
-      short[] issuerCodes = document.getPageNumbers();
+      short[] issuerCodes = document.getIssuers();
       if ((issuerCodes != null) && (issuerCodes.length > 0)) {
          IssuerCase issuer = this.service.findIssuer(issuerCodes[0], typeId);
          if (issuer != null) {

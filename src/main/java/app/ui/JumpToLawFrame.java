@@ -541,7 +541,7 @@ public final class JumpToLawFrame extends BaseFrame
                 numberField.setTypedText(String.valueOf(doc.getSequence()));
             }
             doc.getSequence();
-            SizedNamedEntry he = AppStart.getMode().getDatabase().makeIssuer(doc.getPageNumbers()[0], 0,
+            SizedNamedEntry he = AppStart.getMode().getDatabase().makeIssuer(doc.getIssuers()[0], 0,
                     doc.getType());
             issuerCombo.setSelectedItem(he == null ? null : he.toString());
             // This must run after the issuer is set and before the type is selected. It may swap
@@ -739,11 +739,11 @@ public final class JumpToLawFrame extends BaseFrame
             short type = (short) currentTypeId;
             SizedNamedEntry typeItem = (SizedNamedEntry) typeCombo.getSelectedItem();
             // The current record already matches the settings
-            if (currentRecord != null && currentRecord.getPageNumbers() != null
+            if (currentRecord != null && currentRecord.getIssuers() != null
                     && currentRecord.getRank() == (short) rank
                     && currentRecord.getSequence() == serial.shortValue()
                     && currentRecord.getType() == ((Integer) typeItem.getKey()).byteValue()) {
-                for (short pageNumber : currentRecord.getPageNumbers()) {
+                for (short pageNumber : currentRecord.getIssuers()) {
                     if (pageNumber == type) {
                         return;
                     }

@@ -47,7 +47,7 @@ final class DocumentInfoLoader extends Thread
 	      {
 	         // For each page number, name variants 0, 1 and 2 are tried in order. The first
 	         // non-null name is appended with a line break.
-	         for (final short pageNumber : frame.document.getDocument().getPageNumbers())
+	         for (final short pageNumber : frame.document.getDocument().getIssuers())
 	         {
 	            if ((title = (String)AppStart.getMode().getDatabase().makeIssuer(pageNumber, 0, documentType).getSecond()) == null)
 	               title = (String)AppStart.getMode().getDatabase().makeIssuer(pageNumber, 1, documentType).getSecond();

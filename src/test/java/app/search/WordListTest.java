@@ -24,7 +24,7 @@ public class WordListTest {
 		Document2 doc = new Document2(title, (short) 1, (byte) 0);
 		doc.setNumber(number);
 		doc.setYear((short) 2012);
-		doc.setPageNumbers(new short[] { 3, 4 });
+		doc.setIssuers(new short[] { 3, 4 });
 		return doc;
 	}
 
@@ -56,7 +56,7 @@ public class WordListTest {
 		assertEquals("A munka törvénykönyvéről", back.getItems()[0].getTitle());
 		assertNull(back.getItems()[1]);
 		assertEquals("Mt. 42. §", back.getItems()[2].getTitle());
-		assertEquals(4, back.getItems()[2].getPageNumbers()[1]);
+		assertEquals(4, back.getItems()[2].getIssuers()[1]);
 	}
 
 	@Test
