@@ -300,7 +300,7 @@ public final class DocumentLayout
             this.addChildRows(child);
             break;
         }
-        if ((document.getPending() == null) && lawDocFrame) {
+        if ((document.getAlignedRows() == null) && lawDocFrame) {
             collectFollowers(flag);
         }
     }
@@ -980,7 +980,7 @@ public final class DocumentLayout
     public final void layoutDocument(int xpos)
     {
         DocumentLoadThread handler = document.getHandler();
-        boolean flag = (document.getPending() == null) &&
+        boolean flag = (document.getAlignedRows() == null) &&
                 document.isReverseLinksLoaded() && (document.getSettings().hasTitleMode() || handler.hasChangedRows());
 
         boolean flag2 = AppSettings.isAllowedEntry(document);
@@ -988,8 +988,8 @@ public final class DocumentLayout
         boolean norows = document.isSuspended();
 
         Document2 doc = document.getContext();
-        useViewRows = (document.getPending() == null);
-        List records = useViewRows ? doc.getExtras() : document.getPending();
+        useViewRows = (document.getAlignedRows() == null);
+        List records = useViewRows ? doc.getExtras() : document.getAlignedRows();
         rowItems = (DocumentNode[]) records.toArray(new DocumentNode[records.size()]);
         documentId = doc.getNumber();
         List<TextRow> newRows = new ArrayList<TextRow>(rowItems.length);

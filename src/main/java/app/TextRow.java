@@ -243,7 +243,7 @@ public final class TextRow implements Cloneable {
             }
 
             byte type = node.getTag();
-            if (navigator.getPending() == null && type == 37) {
+            if (navigator.getAlignedRows() == null && type == 37) {
                 node.setChangeState(ChangeType.EXTERNAL_DATA);
                 if (node.getImage() != null) {
                     node.getImage().setChangeType(ChangeType.EXTERNAL_DATA);

@@ -47,7 +47,7 @@ public final class PageNavigator {
 	 * ConcurrentModificationException.
 	 */
 	private List items = new CopyOnWriteArrayList();
-	private Vector pending = null;
+	private Vector alignedRows = null;
 	private FuzzyDateRange[] comparedTimeStates = null;
 	// caches for computed hit positions
 	// documentCache:
@@ -284,12 +284,12 @@ public final class PageNavigator {
 		this.items = items;
 	}
 
-	public final Vector getPending() {
-		return pending;
+	public final Vector getAlignedRows() {
+		return alignedRows;
 	}
 
-	public final void setPending(Vector pending) {
-		this.pending = pending;
+	public final void setAlignedRows(Vector alignedRows) {
+		this.alignedRows = alignedRows;
 	}
 
 	public final FuzzyDateRange[] getComparedTimeStates() {

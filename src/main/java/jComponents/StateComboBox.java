@@ -230,7 +230,7 @@ public final class StateComboBox
      * Változások alkalmazása.
      */
     void applySelection() {
-        model.setPending(null);
+        model.setAlignedRows(null);
         model.setComparedTimeStates((FuzzyDateRange[]) null);
         model.setCurrentItem((FuzzyDateRange) getSelectedItem());
         final DocumentFrame view = model.getView();

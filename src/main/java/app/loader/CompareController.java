@@ -147,7 +147,7 @@ public final class CompareController {
             CompareController controller;
             (controller = new CompareController(parentPanel, document)).collectMatches(ranges);
             AppState.numberAllRecords(document);
-            document.setPending(controller.alignRows());
+            document.setAlignedRows(controller.alignRows());
             document.setComparedTimeStates(ranges);
             document.setCompareView(true);
             document.getItems().clear();

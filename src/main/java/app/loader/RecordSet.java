@@ -102,7 +102,7 @@ public final class RecordSet
 			
 			// In update mode, or while the view has something pending, every record passes and
 			// AppState is not consulted.
-			if (updating || view.getPending() != null || AppState.matchesDocument(record, view, searching))
+			if (updating || view.getAlignedRows() != null || AppState.matchesDocument(record, view, searching))
 				filtered.add(record);
 		}
 	}

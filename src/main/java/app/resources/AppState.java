@@ -513,7 +513,7 @@ public final class AppState {
         }
 
         short offset = 1;
-        boolean flag = docModel.getPending() == null;
+        boolean flag = docModel.getAlignedRows() == null;
         Vector docContext = docModel.getContext().getExtras();
         synchronized (docContext) {
             for (DocumentNode dnode : (Vector<DocumentNode>) docContext) {

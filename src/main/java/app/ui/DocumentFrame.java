@@ -2269,7 +2269,7 @@ public class DocumentFrame
             CompareController controller;
             (controller = new CompareController(this.timeStateCombo, helper)).collectMatches(helper.getComparedTimeStates());
             AppState.numberAllRecords(helper);
-            helper.setPending(controller.alignRows());
+            helper.setAlignedRows(controller.alignRows());
             helper.setCompareView(true);
         }
 

@@ -1508,7 +1508,7 @@ public final class MainFrame extends JFrame
         if (documentFrame != null)
         {
             // as a state picked in the combo (StateComboBox.applySelection): the compared rows go
-            documentFrame.getPageView().getDocument().setPending(null);
+            documentFrame.getPageView().getDocument().setAlignedRows(null);
             documentFrame.getPageView().getDocument().setComparedTimeStates(null);
             documentFrame.onViewEvent(ViewEvent.TIMESTATE_CHANGED);
             documentFrame.setCompareSelected(false);
