@@ -192,8 +192,8 @@ public abstract class DocumentExportWorker extends ProgressWorker
   {
     ViewSettings viewSettings=(AppStart.getMode()).getSettings().getViewSettings();
     PageNavigator nav=source.getNavigator();
-    // Refused while shown tabs are not finished or shown commentary is not at its end. Otherwise
-    // allowed only when the navigator is highlighted.
+    // Refused while shown tabs lack their rows or shown commentary lacks its tables. Otherwise
+    // allowed only when the navigator has its reverse links loaded.
     if(viewSettings.isTabsShown(false)&&!nav.isRowsLoaded()||viewSettings.isShowCommentary()&&!nav.isTablesLoaded())
     {
       return false;
