@@ -108,7 +108,7 @@ final class Product {
      * reloaded, and bounds and state start fresh.
      */
     protected final Object clone() {
-        return new Product((String[][])keys.clone(), name);
+        return new Product(keys.clone(), name);
     }
 
     final String getName() {

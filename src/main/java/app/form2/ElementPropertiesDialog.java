@@ -906,7 +906,7 @@ public final class ElementPropertiesDialog extends JDialog {
 			manualAlignBox.setSelected(p.hasFlag(16L));
 			// Minimum width is stored as ten times the spinner value, and integer division drops
 			// the remainder. For example, 405 shows as 40 and is written back as 400.
-			inputStartSpinner.setValue(new Integer((int) (p.getMinimumWidth() / 10)));
+			inputStartSpinner.setValue(new Integer(p.getMinimumWidth() / 10));
 			updateBorderControls();
 			// The manual-align update runs last, so the start spinner's final enabled state
 			// follows manualAlignBox alone.

@@ -226,7 +226,7 @@ public final class XmlParamDialog extends JDialog implements ComponentListener, 
 		Vector<FormElement> conflicts) {
 		Iterator<FormElement> iter = forms.iterator();
 		while (iter.hasNext()) {
-			FormElement element = (FormElement) iter.next();
+			FormElement element = iter.next();
 			if (element.getAttributes() != null && 
 				SchemaPath.isValidList(withPath(item, element.getAttributes())) == false) {
 				conflicts.add(element);
@@ -361,7 +361,7 @@ public final class XmlParamDialog extends JDialog implements ComponentListener, 
 	private void addNodes(DefaultMutableTreeNode parent, Vector<FormElement> elements) {
 		Iterator<FormElement> iter = elements.iterator();
 		while (iter.hasNext()) {
-			FormElement element = (FormElement) iter.next();
+			FormElement element = iter.next();
 			
 			// Only elements on the shown page that are text-like or contain a field node are
 			// listed. Nested children are filtered by the same rule.
@@ -432,7 +432,7 @@ public final class XmlParamDialog extends JDialog implements ComponentListener, 
 					
 					// An empty path list clears the selection instead of passing an empty array.
 					this.xsdTree.setSelectionPaths(paths.size() == 0 ? null : 
-						(TreePath[]) paths.toArray(new TreePath[paths.size()]));
+						paths.toArray(new TreePath[paths.size()]));
 				}
 			}
 		}
@@ -497,7 +497,7 @@ public final class XmlParamDialog extends JDialog implements ComponentListener, 
 		// The description is shown only for exactly one selected schema path. Otherwise it is
 		// cleared.
 		if (selectedItems != null && selectedItems.size() == 1) {
-			SchemaPath selectedItem = (SchemaPath) selectedItems.get(0);
+			SchemaPath selectedItem = selectedItems.get(0);
 			documentation = selectedItem.getDocumentation(this.model.getElementRegistry());
 		}
 		this.descriptionArea.setText(documentation);

@@ -18,7 +18,7 @@ final class AboutLinkClickListener extends MouseAdapter {
 
 	@Override
 	public final void mouseClicked(MouseEvent evt) {
-		((MainFrame) AppStart.getMode().getMainWindow()).openSavedForms();
+		AppStart.getMode().getMainWindow().openSavedForms();
 	}
 
 }

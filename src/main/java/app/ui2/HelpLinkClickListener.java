@@ -18,7 +18,7 @@ final class HelpLinkClickListener extends MouseAdapter {
 
 	@Override
 	public final void mouseClicked(MouseEvent evt) {
-		((MainFrame) AppStart.getMode().getMainWindow()).openOfflineDocuments();
+		AppStart.getMode().getMainWindow().openOfflineDocuments();
 	}
 
 }

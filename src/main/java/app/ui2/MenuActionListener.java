@@ -48,7 +48,7 @@ final class MenuActionListener implements ItemSelectionListener {
 					AppUtils.showWarningMessage((Component) null, "A kiválasztott dokumentumhoz nem tartozik címmutató!");
 				} else {
 					DocumentTreeWindow treeWindow = new DocumentTreeWindow(node);
-					((MainFrame) AppStart.getMode().getMainWindow()).getDesktop().add(treeWindow);
+					AppStart.getMode().getMainWindow().getDesktop().add(treeWindow);
 					treeWindow.setVisible(true);
 				}
 				break;

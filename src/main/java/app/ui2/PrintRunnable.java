@@ -63,9 +63,9 @@ final class PrintRunnable implements Runnable {
                format.setOrientation(0);
             }
 
-            paper.setSize((double)this.dialog.pageSize.getWidth(), (double)this.dialog.pageSize.getHeight());
+            paper.setSize(this.dialog.pageSize.getWidth(), this.dialog.pageSize.getHeight());
             // The imageable area covers the whole sheet, so the format adds no margins.
-            paper.setImageableArea(0.0D, 0.0D, (double)this.dialog.pageSize.getWidth(), (double)this.dialog.pageSize.getHeight());
+            paper.setImageableArea(0.0D, 0.0D, this.dialog.pageSize.getWidth(), this.dialog.pageSize.getHeight());
             format.setPaper(paper);
             PDFPrintPage printable = new PDFPrintPage(this.dialog.pdfFile);
             Book book;

@@ -24,7 +24,7 @@ final class TabLabelMouseListener extends MouseAdapter {
 
 	@Override
 	public final void mouseClicked(MouseEvent evt) {
-		((MainFrame) AppStart.getMode().getMainWindow()).sendFeedbackMail();
+		AppStart.getMode().getMainWindow().sendFeedbackMail();
 	}
 
 	@Override
