@@ -1251,11 +1251,11 @@ public final class DocumentLayout
         LinkType reverseLinkFilter,  int width, int xpos, boolean mode)
     {
         List<TextRow> v = null;
-        if (handler.isInTemplates(reverseLinkFilter, row)) {
+        if (handler.isEmbeddedRow(reverseLinkFilter, row)) {
             v = linksOfType(row, reverseLinkFilter, width, xpos, mode, AppSettings.isUserCheckEnabled());
         } else if (handler.isRowVisibleForType(row, reverseLinkFilter)) {
             v = linksOfType(row, reverseLinkFilter, width, xpos, mode, false);
-        } else if (handler.isInScopes(reverseLinkFilter, row)) {
+        } else if (handler.isAvailableRow(reverseLinkFilter, row)) {
         } else {
             ViewSettings settings = document.getSettings();
             Document2 context = document.getContext();

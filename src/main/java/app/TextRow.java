@@ -1151,7 +1151,7 @@ public final class TextRow implements Cloneable {
                     || (this.unmarkedTypes == null || !this.unmarkedTypes.contains(linkType))
                     && workspace.getSettings().getViewSettings().isLinkTypeEnabled(linkType)
                     && (document.getDocument().hasSuspendedLink(linkType) || document.getDocument().hasActiveLink(linkType))
-                    && !document.isInScopes(linkType, this)) {
+                    && !document.isAvailableRow(linkType, this)) {
                 iconImage = ((BinaryDataStore) entry.getValue()).getPressedImage();
             }
         }

@@ -1339,7 +1339,7 @@ public final class DocumentLoadThread extends Thread {
 		return false;
 	}
 
-	public final boolean isInTemplates(LinkType type, TextRow row) {
+	public final boolean isEmbeddedRow(LinkType type, TextRow row) {
 		DocumentFrame v;
 
 		if ((v = context.getView()) != null) {
@@ -1349,7 +1349,7 @@ public final class DocumentLoadThread extends Thread {
 		return false;
 	}
 
-	public final boolean isInBindings(LinkType type, TextRow row) {
+	public final boolean isSuppressedRow(LinkType type, TextRow row) {
 		DocumentFrame v;
 
 		if ((v = context.getView()) != null) {
@@ -1359,7 +1359,7 @@ public final class DocumentLoadThread extends Thread {
 		return false;
 	}
 
-	public final boolean isInScopes(LinkType type, TextRow row) {
+	public final boolean isAvailableRow(LinkType type, TextRow row) {
 		DocumentFrame v;
 
 		if ((v = context.getView()) != null) {
@@ -1440,7 +1440,7 @@ public final class DocumentLoadThread extends Thread {
 		if (!textRow.isSuppressed(linkType)
 				&& (!context.getSettings().isLinkTypeEnabled(linkType)
 						|| !context.getContext().supportsLinkType(linkType)
-						|| isInScopes(linkType, textRow))) {
+						|| isAvailableRow(linkType, textRow))) {
 			return false;
 		}
 
