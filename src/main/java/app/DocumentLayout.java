@@ -348,7 +348,7 @@ public final class DocumentLayout
         recordset = document.getContext().getHandler();
         if (recordset != null) {
             node.getSubtype();
-            Vector rows = recordset.collectVisibleBySize(pos, this.document);
+            Vector rows = recordset.collectVisibleByLineNumber(pos, this.document);
             this.rowBuffer.addAll(rows);
         }
     }

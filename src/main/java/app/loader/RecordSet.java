@@ -21,7 +21,7 @@ public final class RecordSet
 	 */
 	private java.util.Vector		items	= null;
 	/**
-	 * Holds the subset of items chosen by the last applyFilterMode call. collectVisibleBySize and
+	 * Holds the subset of items chosen by the last applyFilterMode call. collectVisibleByLineNumber and
 	 * updateStatuses read it without a null check, so a filter must run first.
 	 */
 	private java.util.Vector		filtered	= null;
@@ -93,7 +93,7 @@ public final class RecordSet
 		for (Iterator i = items.iterator(); i.hasNext();)
 		{
 			DocumentNode record = (DocumentNode) i.next();
-			// In update mode every record becomes EXTERNAL_DATA, which collectVisibleBySize skips
+			// In update mode every record becomes EXTERNAL_DATA, which collectVisibleByLineNumber skips
 			// when given a view. Otherwise every state is reset to UNCHANGED.
 			if (updating)
 				record.setChangeState(ChangeType.EXTERNAL_DATA);
@@ -107,27 +107,27 @@ public final class RecordSet
 		}
 	}
 
-	public final java.util.Vector findBySize(int size)
+	public final java.util.Vector findByLineNumber(int lineNumber)
 	{
-		return collectBySize(size);
+		return collectByLineNumber(lineNumber);
 	}
 
 	/**
-	 * Visszaadja a teljes listából a paraméterként megadott méretű objektumokat tartalmazó listát. 
+	 * Visszaadja a teljes listából a paraméterként megadott sorszámú objektumokat tartalmazó listát. 
 	 */
-	public final java.util.Vector collectBySize(int size)
+	public final java.util.Vector collectByLineNumber(int lineNumber)
 	{
 		java.util.Vector list = new java.util.Vector();
 		DocumentNode record = null;
 		// items must be non-null here, unlike in the methods that create it lazily.
 		for (Iterator i = items.iterator(); i.hasNext();)
-			if ((record = ((DocumentNode) i.next())).getLineNumber() == size)
+			if ((record = ((DocumentNode) i.next())).getLineNumber() == lineNumber)
 				list.add(record);
 		
 		return list;
 	}
 	
-	public final java.util.Vector collectVisibleBySize(int size, PageNavigator view)
+	public final java.util.Vector collectVisibleByLineNumber(int lineNumber, PageNavigator view)
 	{
 		java.util.Vector list = new java.util.Vector(5);
 		
@@ -141,7 +141,7 @@ public final class RecordSet
 			try { record = (DocumentNode) filtered.get(i); }
 			catch (ArrayIndexOutOfBoundsException ex) { break; }
 			
-			if (record.getLineNumber() != size)
+			if (record.getLineNumber() != lineNumber)
 				continue;
 			
 			// With a null view, EXTERNAL_DATA records are kept as well.

@@ -392,7 +392,7 @@ public final class UnifiedViewBuilder extends TaskWorker{
                 if (source.getHandler() != null) {
                     RecordSet table = source.getHandler();
                     this.document.getNavigator();
-                    for(Iterator it = table.collectBySize(id).iterator(); it.hasNext();) {
+                    for(Iterator it = table.collectByLineNumber(id).iterator(); it.hasNext();) {
                         DocumentNode record_node = (DocumentNode)it.next();
                         DocumentNode record_clone = record_node.copy();
                         record_clone.setLineNumber(copy.getLineNumber());

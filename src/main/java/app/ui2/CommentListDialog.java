@@ -165,7 +165,7 @@ public final class CommentListDialog extends PagedSearchFrame {
                 // A blocked target is swapped for the handler's record with the same orderNo, if
                 // present.
                 if (AppState.isBlockedRecord(target)) {
-                    Iterator hiddenRows = doc.getHandler().findBySize(orderNo).iterator();
+                    Iterator hiddenRows = doc.getHandler().findByLineNumber(orderNo).iterator();
                     while (hiddenRows.hasNext()) {
                         DocumentNode current = (DocumentNode) hiddenRows.next();
                         if (current.getLineNumber() == orderNo) {
