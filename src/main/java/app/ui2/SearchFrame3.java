@@ -623,7 +623,7 @@ public abstract class SearchFrame3 extends PagedSearchFrame {
                     }
 
                     // Read before reset() and setItems().
-                    boolean isLimited = combo2.isEdited();
+                    boolean edited = combo2.isEdited();
                     combo2.reset();
                     combo2.setItems(items);
                     // Only a single value is preselected, and only then is "bármelyik" appended.
@@ -634,7 +634,7 @@ public abstract class SearchFrame3 extends PagedSearchFrame {
 
                     String firstItem = (String) items.get(0);
                     combo2.addItem("bármelyik");
-                    if(isLimited || output) {
+                    if(edited || output) {
                         combo2.commitText(firstItem);
                         return;
                     }
