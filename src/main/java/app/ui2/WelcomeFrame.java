@@ -770,7 +770,7 @@ public final class WelcomeFrame extends BaseFrame implements ResultCallback, jCo
 	// ==========================================================
 	
 	private void setupHomeContent(boolean mustReload) {
-		// If the pane is dirty and mustReload is set, the rendering is disposed. If it is dirty
+		// If the pane is loaded and mustReload is set, the rendering is disposed. If it is loaded
 		// without reload, only the scroll position is reset. Otherwise rendering is started. The
 		// glass pane is hidden in every case, including on an exception.
 		try {
