@@ -1,8 +1,8 @@
 package base;
 
 /**
- * Text formatting record. Defaults are Times New Roman at size 12, with every flag off and indents
- * and alignment at zero.
+ * Text formatting record. Defaults are Times New Roman at size 12, with every flag off and offsets
+ * and color index at zero.
  */
 public final class FontStyle {
     private String fontName = "Times New Roman";
@@ -13,20 +13,20 @@ public final class FontStyle {
     private boolean strikethrough = false;
     private boolean superscript = false;
     private boolean shadow = false;
-    private int indentLeft;
-    private int indentRight;
-    private byte alignment;
+    private int startOffset;
+    private int endOffset;
+    private byte colorIndex;
 
     public FontStyle() {
     }
 
     /**
-     * A null argument gives false. Indents are not compared, so two styles that differ only in
-     * indentLeft or indentRight still match. fontName must be non-null, because equals is called
+     * A null argument gives false. Offsets are not compared, so two styles that differ only in
+     * startOffset or endOffset still match. fontName must be non-null, because equals is called
      * on it.
      */
     public final boolean matches(FontStyle other) {
-        return other != null && this.fontName.equals(other.fontName) && this.size == other.size && this.bold == other.bold && this.italic == other.italic && this.underlined == other.underlined && this.strikethrough == other.strikethrough && this.superscript == other.superscript && this.shadow == other.shadow && this.alignment == other.alignment;
+        return other != null && this.fontName.equals(other.fontName) && this.size == other.size && this.bold == other.bold && this.italic == other.italic && this.underlined == other.underlined && this.strikethrough == other.strikethrough && this.superscript == other.superscript && this.shadow == other.shadow && this.colorIndex == other.colorIndex;
     }
 
     public final String getFontName() {
@@ -96,27 +96,27 @@ public final class FontStyle {
         this.shadow = value;
     }
 
-    public final int getIndentLeft() {
-        return this.indentLeft;
+    public final int getStartOffset() {
+        return this.startOffset;
     }
 
-    public final void setIndentLeft(int value) {
-        this.indentLeft = value;
+    public final void setStartOffset(int value) {
+        this.startOffset = value;
     }
 
-    public final int getIndentRight() {
-        return this.indentRight;
+    public final int getEndOffset() {
+        return this.endOffset;
     }
 
-    public final void setIndentRight(int value) {
-        this.indentRight = value;
+    public final void setEndOffset(int value) {
+        this.endOffset = value;
     }
 
-    public final byte getAlignment() {
-        return this.alignment;
+    public final byte getColorIndex() {
+        return this.colorIndex;
     }
 
-    public final void setAlignment(byte value) {
-        this.alignment = value;
+    public final void setColorIndex(byte value) {
+        this.colorIndex = value;
     }
 }

@@ -683,10 +683,10 @@ public final class DocumentEditor extends JPanel {
                 record.getStyles()[j].setUnderlined((style & 0x8) == 0x8);
                 record.getStyles()[j].setSuperscript((style & 0x10) == 0x10);
                 record.getStyles()[j].setShadow((style & 0x20) == 0x20);
-                // This byte is the color index into colors, kept in the alignment field.
-                record.getStyles()[j].setAlignment(dis.readByte());
-                record.getStyles()[j].setIndentLeft(dis.readInt());
-                record.getStyles()[j].setIndentRight(dis.readInt());
+                // This byte is the color index into colors.
+                record.getStyles()[j].setColorIndex(dis.readByte());
+                record.getStyles()[j].setStartOffset(dis.readInt());
+                record.getStyles()[j].setEndOffset(dis.readInt());
             }
             records.add(record);
         }
@@ -728,13 +728,13 @@ public final class DocumentEditor extends JPanel {
                 StyleConstants.setFontSize(runAttributes, style.getSize());
                 // Index 0 is left unset, so the default foreground applies. Values 1..3 pick from
                 // colors; any higher value lies outside the array.
-                if (style.getAlignment() > 0) {
-                    StyleConstants.setForeground(runAttributes, DocumentEditor.colors[style.getAlignment()]);
+                if (style.getColorIndex() > 0) {
+                    StyleConstants.setForeground(runAttributes, DocumentEditor.colors[style.getColorIndex()]);
                 }
                 // Run offsets are relative to the line, and totalIndex turns them into document
                 // offsets. Example: a run 1..3 on a line starting at 10 sets offset 11 with length
                 // 2, that is, offsets 11 and 12.
-                this.document.setCharacterAttributes(totalIndex + style.getIndentLeft(), style.getIndentRight() - style.getIndentLeft(), runAttributes, false);
+                this.document.setCharacterAttributes(totalIndex + style.getStartOffset(), style.getEndOffset() - style.getStartOffset(), runAttributes, false);
             }
             // The +1 accounts for the newline inserted after each title.
             totalIndex += record.getTitle().length() + 1;
@@ -895,23 +895,23 @@ public final class DocumentEditor extends JPanel {
                     attributes += "font-size:50%;vertical-align:top;";
                 }
                 // Color index 1..3 adds a color. Index 0 adds none.
-                if (runStyle.getAlignment() == 1) {
+                if (runStyle.getColorIndex() == 1) {
                     attributes += "color:red;";
                 }
-                if (runStyle.getAlignment() == 2) {
+                if (runStyle.getColorIndex() == 2) {
                     attributes += "color:green;";
                 }
-                if (runStyle.getAlignment() == 3) {
+                if (runStyle.getColorIndex() == 3) {
                     attributes += "color:blue;";
                 }
                 // The closing tag goes in first, at the end offset, so the start offset still
                 // points into the unchanged prefix.
-                String toInsert1 = line.substring(0, runStyle.getIndentRight());
+                String toInsert1 = line.substring(0, runStyle.getEndOffset());
                 toInsert1 += "</span>";
-                toInsert1 += line.substring(runStyle.getIndentRight());
-                String toInsert2 = toInsert1.substring(0, runStyle.getIndentLeft());
+                toInsert1 += line.substring(runStyle.getEndOffset());
+                String toInsert2 = toInsert1.substring(0, runStyle.getStartOffset());
                 toInsert2 += "<span style='" + attributes + "'>";
-                toInsert2 += toInsert1.substring(runStyle.getIndentLeft());
+                toInsert2 += toInsert1.substring(runStyle.getStartOffset());
                 line = toInsert2;
             }
             writeLine(writer, "<p style=\"" + style + "\">" + line + "</p>");
@@ -960,9 +960,9 @@ public final class DocumentEditor extends JPanel {
                     flags = (byte)(flags + 32);
                 }
                 dos.writeByte(flags);
-                dos.writeByte(style.getAlignment());
-                dos.writeInt(style.getIndentLeft());
-                dos.writeInt(style.getIndentRight());
+                dos.writeByte(style.getColorIndex());
+                dos.writeInt(style.getStartOffset());
+                dos.writeInt(style.getEndOffset());
             }
         }
         dos.close();
@@ -1457,8 +1457,8 @@ public final class DocumentEditor extends JPanel {
     
     /**
      * Splits the text at '\n' into one StyledText per line. Each line gets runs of equal
-     * formatting, with start and end offsets inside the line text (indentLeft, indentRight). A
-     * run's alignment byte holds the color index 0..3, and the record's status byte holds the
+     * formatting, with start and end offsets inside the line text (startOffset, endOffset). A
+     * run's colorIndex byte holds the color index 0..3, and the record's status byte holds the
      * paragraph alignment. filter 1 fills in the text and the runs; filter 2 builds an
      * AttributedString instead; any other value leaves both out. Example: "Hi\nYo" with only "H"
      * bold gives "Hi" with runs bold 0..1 and plain 1..2, then "Yo" with plain 0..2.
@@ -1503,26 +1503,26 @@ public final class DocumentEditor extends JPanel {
                 // Only exact black, red, green and blue set the color index. Any other color
                 // leaves it unset here.
                 if (color.equals(Color.black)) {
-                    run.setAlignment((byte)0);
+                    run.setColorIndex((byte)0);
                 }
                 if (color.equals(Color.red)) {
-                    run.setAlignment((byte)1);
+                    run.setColorIndex((byte)1);
                 }
                 if (color.equals(DocumentEditor.colors[2])) {
-                    run.setAlignment((byte)2);
+                    run.setColorIndex((byte)2);
                 }
                 if (color.equals(Color.blue)) {
-                    run.setAlignment((byte)3);
+                    run.setColorIndex((byte)3);
                 }
                 FontStyle newRun = run;
                 // A new run starts at each line start, or when the style differs from the last
                 // run. The previous run then ends at the current line length.
                 if (!run.matches(lastRun) || fragment.length() == 0) {
                     if (lastRun != null) {
-                        lastRun.setIndentRight(fragment.length());
+                        lastRun.setEndOffset(fragment.length());
                     }
                     lastRun = newRun;
-                    newRun.setIndentLeft(fragment.length());
+                    newRun.setStartOffset(fragment.length());
                     runList.add(lastRun);
                 }
                 if (!breakFound) {
@@ -1542,7 +1542,7 @@ public final class DocumentEditor extends JPanel {
                 AttributeSet paragraphAttributes = document.getParagraphElement(i).getAttributes();
                 int alignment = StyleConstants.getAlignment(paragraphAttributes);
                 if (lastRun != null) {
-                    lastRun.setIndentRight(fragment.length());
+                    lastRun.setEndOffset(fragment.length());
                 }
                 // An empty line is stored as a single space with no runs.
                 if (fragment.length() == 0) {
@@ -1587,19 +1587,19 @@ public final class DocumentEditor extends JPanel {
                 attr += 2;
             }
             if (runStyle.getUnderlined()) {
-                text.addAttribute(TextAttribute.INPUT_METHOD_UNDERLINE, TextAttribute.UNDERLINE_LOW_ONE_PIXEL, runStyle.getIndentLeft(), runStyle.getIndentRight());
+                text.addAttribute(TextAttribute.INPUT_METHOD_UNDERLINE, TextAttribute.UNDERLINE_LOW_ONE_PIXEL, runStyle.getStartOffset(), runStyle.getEndOffset());
             }
             if (runStyle.getStrikethrough()) {
-                text.addAttribute(TextAttribute.STRIKETHROUGH, TextAttribute.STRIKETHROUGH_ON, runStyle.getIndentLeft(), runStyle.getIndentRight());
+                text.addAttribute(TextAttribute.STRIKETHROUGH, TextAttribute.STRIKETHROUGH_ON, runStyle.getStartOffset(), runStyle.getEndOffset());
             }
             if (runStyle.getSuperscript()) {
-                text.addAttribute(TextAttribute.SUPERSCRIPT, TextAttribute.SUPERSCRIPT_SUB, runStyle.getIndentLeft(), runStyle.getIndentRight());
+                text.addAttribute(TextAttribute.SUPERSCRIPT, TextAttribute.SUPERSCRIPT_SUB, runStyle.getStartOffset(), runStyle.getEndOffset());
             }
             if (runStyle.getShadow()) {
-                text.addAttribute(TextAttribute.SUPERSCRIPT, TextAttribute.SUPERSCRIPT_SUPER, runStyle.getIndentLeft(), runStyle.getIndentRight());
+                text.addAttribute(TextAttribute.SUPERSCRIPT, TextAttribute.SUPERSCRIPT_SUPER, runStyle.getStartOffset(), runStyle.getEndOffset());
             }
             Font font = new Font(runStyle.getFontName(), attr, runStyle.getSize());
-            text.addAttribute(TextAttribute.FONT, font, runStyle.getIndentLeft(), runStyle.getIndentRight());
+            text.addAttribute(TextAttribute.FONT, font, runStyle.getStartOffset(), runStyle.getEndOffset());
         }
     }
     
@@ -1641,16 +1641,16 @@ public final class DocumentEditor extends JPanel {
         runStyle.setShadow(StyleConstants.isSuperscript(attributeSet));
         Color color = StyleConstants.getForeground(attributeSet);
         if (color.equals(Color.black)) {
-            runStyle.setAlignment((byte)0);
+            runStyle.setColorIndex((byte)0);
         }
         if (color.equals(Color.red)) {
-            runStyle.setAlignment((byte)1);
+            runStyle.setColorIndex((byte)1);
         }
         if (color.equals(Color.green)) {
-            runStyle.setAlignment((byte)2);
+            runStyle.setColorIndex((byte)2);
         }
         if (color.equals(Color.blue)) {
-            runStyle.setAlignment((byte)3);
+            runStyle.setColorIndex((byte)3);
         }
         return runStyle;
     }
@@ -1706,7 +1706,7 @@ public final class DocumentEditor extends JPanel {
     
     static {
         new Dimension(28, 28);
-        // This index order is shared by the color index in FontStyle's alignment byte, the
+        // This index order is shared by the color index in FontStyle's colorIndex byte, the
         // colorCombo items and colorNames.
         colors = new Color[]{Color.black, Color.red, new Color(0, 128, 0), Color.blue};
         colorNames = new String[]{"black", "red", "green", "blue"};
