@@ -8,8 +8,8 @@ import java.text.AttributedString;
  */
 public final class StyledText {
     private AttributedString attributedText;
-    private String title;
-    private byte status;
+    private String text;
+    private byte alignment;
     private FontStyle[] styles;
 
     public final void setAttributedText(AttributedString value) {
@@ -20,20 +20,20 @@ public final class StyledText {
         return this.attributedText;
     }
 
-    public final String getTitle() {
-        return this.title;
+    public final String getText() {
+        return this.text;
     }
 
-    public final void setTitle(String value) {
-        this.title = value;
+    public final void setText(String value) {
+        this.text = value;
     }
 
-    public final byte getStatus() {
-        return this.status;
+    public final byte getAlignment() {
+        return this.alignment;
     }
 
-    public final void setStatus(byte value) {
-        this.status = value;
+    public final void setAlignment(byte value) {
+        this.alignment = value;
     }
 
     public final FontStyle[] getStyles() {

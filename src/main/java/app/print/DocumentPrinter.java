@@ -1246,17 +1246,17 @@ public final class DocumentPrinter implements Printable {
 
         int drawPosX = (int) indent;
 
-        // Status 1 centres the line, 2 aligns it right and 3 justifies it. Any other status uses
+        // Alignment 1 centres the line, 2 aligns it right and 3 justifies it. Any other value uses
         // indent.
-        if(comment.getStatus() == 1) {
+        if(comment.getAlignment() == 1) {
           drawPosX = (int) ((pageWidth - layout.getAdvance()) / 2);
         }
 
-        if(comment.getStatus() == 2) {
+        if(comment.getAlignment() == 2) {
           drawPosX = (int) (pageWidth - layout.getAdvance());
         }
 
-        if(comment.getStatus() == 3) {
+        if(comment.getAlignment() == 3) {
           // The offset stays the same only after the paragraph's last line, so that line is not
           // justified.
           boolean justify = currentPosition != lineMeasurer.nextOffset(

@@ -642,7 +642,7 @@ public final class DocumentEditor extends JPanel {
     }
 
     /**
-     * Reads records until readUTF fails on a title. That failure ends the loop and closes the
+     * Reads records until readUTF fails on a line text. That failure ends the loop and closes the
      * stream, so the end of data is expected only between records. Layout per record, as
      * serializeRecords writes it: UTF text, byte alignment, byte run count, then for each run a
      * UTF font name, byte size, byte flags, byte color index, and an int start and int end offset
@@ -660,13 +660,13 @@ public final class DocumentEditor extends JPanel {
         while (loop) {
             StyledText record = new StyledText();
             try {
-                record.setTitle(dis.readUTF());
+                record.setText(dis.readUTF());
             } catch (Exception ex) {
                 loop = false;
                 dis.close();
                 break;
             }
-            record.setStatus(dis.readByte());
+            record.setAlignment(dis.readByte());
             // The run count is a signed byte, so a line with more than 127 runs does not read
             // back.
             record.setStyles(new FontStyle[dis.readByte()]);
@@ -708,11 +708,11 @@ public final class DocumentEditor extends JPanel {
             StyledText record = (StyledText) records.get(i);
             SimpleAttributeSet attributes = new SimpleAttributeSet();
             StyleConstants.setLineSpacing(attributes, -0.5f);
-            StyleConstants.setAlignment(attributes, record.getStatus());
+            StyleConstants.setAlignment(attributes, record.getAlignment());
             // Each record becomes one line, and totalIndex is that line's start. Example: records
             // "Ab" and "Cde" start at 0 and 3.
-            this.document.insertString(totalIndex, record.getTitle() + "\n", null);
-            this.document.setParagraphAttributes(totalIndex, record.getTitle().length() - 1, attributes, false);
+            this.document.insertString(totalIndex, record.getText() + "\n", null);
+            this.document.setParagraphAttributes(totalIndex, record.getText().length() - 1, attributes, false);
             for (int j = 0; j < record.getStyles().length; ++j) {
                 FontStyle style = record.getStyles()[j];
                 SimpleAttributeSet runAttributes = new SimpleAttributeSet();
@@ -736,8 +736,8 @@ public final class DocumentEditor extends JPanel {
                 // 2, that is, offsets 11 and 12.
                 this.document.setCharacterAttributes(totalIndex + style.getStartOffset(), style.getEndOffset() - style.getStartOffset(), runAttributes, false);
             }
-            // The +1 accounts for the newline inserted after each title.
-            totalIndex += record.getTitle().length() + 1;
+            // The +1 accounts for the newline inserted after each line text.
+            totalIndex += record.getText().length() + 1;
         }
         // The undo listener goes on the new document, because the listener on the previous
         // document does not follow the switch.
@@ -839,8 +839,8 @@ public final class DocumentEditor extends JPanel {
     
     /**
      * Writes the document as HTML into a folder fixed in the code. The file is named from the
-     * record's number and title. Each line becomes a p element whose text-align follows the status
-     * byte: 1 center, 2 right, 3 justify, anything else left.
+     * record's number and title. Each line becomes a p element whose text-align follows the
+     * alignment byte: 1 center, 2 right, 3 justify, anything else left.
      */
     private void exportHtml() throws IOException {
         String fileName = "d:/export/" + this.doc.getNumber() + "_" + this.doc.getTitle() + ".html";
@@ -850,15 +850,15 @@ public final class DocumentEditor extends JPanel {
         Vector records = this.buildRecords((byte)1);
         for (int i = 0, recordCount = records.size(); i < recordCount; ++i) {
             StyledText record = (StyledText) records.get(i);
-            String line = record.getTitle();
+            String line = record.getText();
             String align = "";
-            if (record.getStatus() == 1) {
+            if (record.getAlignment() == 1) {
                 align = "center";
             }
-            if (record.getStatus() == 2) {
+            if (record.getAlignment() == 2) {
                 align = "right";
             }
-            if (record.getStatus() == 3) {
+            if (record.getAlignment() == 3) {
                 align = "justify";
             }
             if (align.length() == 0) {
@@ -931,8 +931,8 @@ public final class DocumentEditor extends JPanel {
         DataOutputStream dos = new DataOutputStream(buffer);
         for (int i = 0; i < recordCount; ++i) {
             StyledText item = (StyledText) items.get(i);
-            dos.writeUTF(item.getTitle());
-            dos.writeByte(item.getStatus());
+            dos.writeUTF(item.getText());
+            dos.writeByte(item.getAlignment());
             // The run count, font size and color index are written as single bytes. Values past
             // 127 come back negative from readByte.
             dos.writeByte(item.getStyles().length);
@@ -1458,7 +1458,7 @@ public final class DocumentEditor extends JPanel {
     /**
      * Splits the text at '\n' into one StyledText per line. Each line gets runs of equal
      * formatting, with start and end offsets inside the line text (startOffset, endOffset). A
-     * run's colorIndex byte holds the color index 0..3, and the record's status byte holds the
+     * run's colorIndex byte holds the color index 0..3, and the record's alignment byte holds the
      * paragraph alignment. filter 1 fills in the text and the runs; filter 2 builds an
      * AttributedString instead; any other value leaves both out. Example: "Hi\nYo" with only "H"
      * bold gives "Hi" with runs bold 0..1 and plain 1..2, then "Yo" with plain 0..2.
@@ -1555,13 +1555,13 @@ public final class DocumentEditor extends JPanel {
                     applyRunAttributes(text, runList);
                 }
                 if (filter == 1) {
-                    record.setTitle(fragment.toString());
+                    record.setText(fragment.toString());
                     record.setStyles(new FontStyle[runList.size()]);
                     for (int j = 0; j < runList.size(); ++j) {
                         record.getStyles()[j] = (FontStyle) runList.get(j);
                     }
                 }
-                record.setStatus((byte)alignment);
+                record.setAlignment((byte)alignment);
                 record.setAttributedText(text);
                 styledCollection.add(record);
                 fragment.setLength(0);
