@@ -1981,15 +1981,15 @@ public final class DocumentEditor extends JPanel {
         return DocumentEditor.colorNames;
     }
     
-    static void access$3000(final DocumentEditor textEdit) {
+    static void confirmCloseOf(final DocumentEditor textEdit) {
         textEdit.confirmClose();
     }
     
-    static void access$4900(final DocumentEditor textEdit) {
+    static void applyAlignmentOf(final DocumentEditor textEdit) {
         textEdit.applyAlignment();
     }
     
-    static TreeMap access$5500(final DocumentEditor textEdit, final int aStart, final int aEnd) {
+    static TreeMap collectStyleRunsOf(final DocumentEditor textEdit, final int aStart, final int aEnd) {
         return textEdit.collectStyleRuns(aStart, aEnd);
     }
 }
