@@ -260,7 +260,7 @@ public final class DocumentEditor extends JPanel {
      */
     private String currentFontFamily = "";
     
-    int prevStart = 0;
+    int savedFontSize = 0;
     
     /**
      * Az eszköztáron legutóbb megjelenített betűméret.
@@ -1724,7 +1724,7 @@ public final class DocumentEditor extends JPanel {
         this.markEnd = -1;
         this.markIndex = -1;
         this.currentFontFamily = "";
-        this.prevStart = 0;
+        this.savedFontSize = 0;
         this.fontSize = 0;
         this.lastIndex = -1;
         this.applyingStyle = false;

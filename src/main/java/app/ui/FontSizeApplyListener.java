@@ -32,7 +32,7 @@ final class FontSizeApplyListener implements ActionListener {
         dialog.applyingStyle = true;
         
         SimpleAttributeSet attributes = new SimpleAttributeSet();
-        StyleConstants.setFontSize(attributes, dialog.prevStart);
+        StyleConstants.setFontSize(attributes, dialog.savedFontSize);
         dialog.applyAttributes(attributes);
         
         dialog.applyingStyle = false;

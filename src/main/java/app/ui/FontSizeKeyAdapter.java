@@ -19,12 +19,12 @@ final class FontSizeKeyAdapter extends KeyAdapter {
     }
 
     public final void keyPressed(KeyEvent event) {
-            // Escape restores the size saved in prevStart when the popup opened.
+            // Escape restores the size saved in savedFontSize when the popup opened.
             if (event.getKeyCode() == KeyEvent.VK_ESCAPE) {	
                 dialog.applyingStyle = true;
                 
                 SimpleAttributeSet attributes = new SimpleAttributeSet();
-                StyleConstants.setFontSize(attributes, dialog.prevStart);
+                StyleConstants.setFontSize(attributes, dialog.savedFontSize);
                 dialog.applyAttributes(attributes);
                 
                 dialog.applyingStyle = false;

@@ -20,7 +20,7 @@ final class FontSizePopupListener implements PopupMenuListener {
         // Saved so Escape can restore it. Text that is not an integer leaves the previous value
         // in place.
         try {
-            dialog.prevStart = Integer.parseInt(editor.getText());
+            dialog.savedFontSize = Integer.parseInt(editor.getText());
         } catch (NumberFormatException ex) {
             // Keep the last saved size.
         }
