@@ -135,7 +135,7 @@ public final class DocumentEditor extends JPanel {
      */
     private JComboBox colorCombo;
     
-    private JButton szButton;
+    private JButton colorButton;
     
     private StyleContext styleContext;
     
@@ -1171,14 +1171,14 @@ public final class DocumentEditor extends JPanel {
             String[] colorList = new String[]{"fekete", "vörös", "zöld", "kék"};
             this.colorCombo = new JComboBox(colorList);
             this.colorCombo.setMaximumSize(this.colorCombo.getPreferredSize());
-            this.szButton = new JButton();
-            this.szButton.setText("Sz");
+            this.colorButton = new JButton();
+            this.colorButton.setText("Sz");
             ItemRefreshListener fontColorListener = new ItemRefreshListener(this);
-            RefreshActionListener szActionListener = new RefreshActionListener(this);
-            this.szButton.addActionListener(szActionListener);
+            RefreshActionListener colorActionListener = new RefreshActionListener(this);
+            this.colorButton.addActionListener(colorActionListener);
             this.colorCombo.addItemListener(fontColorListener);
             this.toolBar.add(this.colorCombo);
-            this.toolBar.add(this.szButton);
+            this.toolBar.add(this.colorButton);
             this.toolBar.addSeparator();
             this.titleField = new JTextField();
             this.toolBar.add(this.titleField);
@@ -1903,21 +1903,21 @@ public final class DocumentEditor extends JPanel {
         this.alignRightButton.setPreferredSize(DocumentEditor.buttonSize);
         this.alignCenterButton.setPreferredSize(DocumentEditor.buttonSize);
         this.alignJustifyButton.setPreferredSize(DocumentEditor.buttonSize);
-        // colorCombo, szButton and titleField exist only outside compact mode. The code that uses
+        // colorCombo, colorButton and titleField exist only outside compact mode. The code that uses
         // them checks compactMode or null first.
         if (!this.compactMode) {
             this.toolBar.addSeparator();
             final String[] colorList = {"fekete", "vörös", "zöld", "kék"};
             this.colorCombo = new JComboBox(colorList);
             this.colorCombo.setMaximumSize(this.colorCombo.getPreferredSize());
-            this.szButton = new JButton();
-            this.szButton.setText("Sz");
+            this.colorButton = new JButton();
+            this.colorButton.setText("Sz");
             final ItemRefreshListener fontColorListener = new ItemRefreshListener(this);
-            final RefreshActionListener szActionListener = new RefreshActionListener(this);
-            this.szButton.addActionListener(szActionListener);
+            final RefreshActionListener colorActionListener = new RefreshActionListener(this);
+            this.colorButton.addActionListener(colorActionListener);
             this.colorCombo.addItemListener(fontColorListener);
             this.toolBar.add(this.colorCombo);
-            this.toolBar.add(this.szButton);
+            this.toolBar.add(this.colorButton);
             this.toolBar.addSeparator();
             this.toolBar.add(this.titleField = new JTextField());
         }
