@@ -16,7 +16,7 @@ final class ConnectActionListener implements ActionListener {
 				this.owner.refreshSearchBar(); 
 			}
 			else { 
-				this.owner.editableViewer.refreshRuler(); 
+				this.owner.editableViewer.openSearchBar(); 
 			}
 		}
 	}

@@ -245,7 +245,7 @@ public final class DocumentEditor extends JPanel {
      */
     IconToggleButton italicButton;
     
-    private AutoCompletePanel ruler;
+    private AutoCompletePanel searchBar;
     
     boolean unsaved = false;
     
@@ -368,8 +368,8 @@ public final class DocumentEditor extends JPanel {
         }
     }
     
-    public final void refreshRuler() {
-        this.ruler.openForward();
+    public final void openSearchBar() {
+        this.searchBar.openForward();
     }
     
     /**
@@ -1935,7 +1935,7 @@ public final class DocumentEditor extends JPanel {
         final JPanel areaPanel = new JPanel();
         areaPanel.setLayout(new BorderLayout());
         areaPanel.add(this.scrollPane = new JScrollPane(this.textPane), "Center");
-        areaPanel.add(this.ruler = new AutoCompletePanel(null, this.textPane, this.scrollPane.getVerticalScrollBar()), "North");
+        areaPanel.add(this.searchBar = new AutoCompletePanel(null, this.textPane, this.scrollPane.getVerticalScrollBar()), "North");
         this.internalFrame.add(areaPanel, "Center");
         (this.fileChooser = new JFileChooser()).setCurrentDirectory(new File("."));
         this.rtfFilter = new ExtensionFileFilter("rtf", "RTF Documents");

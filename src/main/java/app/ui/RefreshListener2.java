@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Listener that refreshes the editor's ruler.
+ * Listener that opens the editor's search bar.
  */
 final class RefreshListener2 implements ActionListener {
 
@@ -15,9 +15,9 @@ final class RefreshListener2 implements ActionListener {
     }
 
     /**
-     * Any action event refreshes the ruler; the event itself is not inspected.
+     * Any action event opens the search bar; the event itself is not inspected.
      */
     public final void actionPerformed(ActionEvent ev) {
-        editor.refreshRuler();
+        editor.openSearchBar();
     }
 }
