@@ -499,13 +499,13 @@ public final class DocumentEditor extends JPanel {
     final void applyStyleRuns(int aSelectionStart, int aSelectionEnd, TreeMap aStyleRuns, int anOffset) {
         int index = aSelectionStart + 1;
 // Számláló a formázási tartományokhoz.
-        int tmpInt = 1;
+        int runNumber = 1;
         for (IntPair pos : (Set<IntPair>) aStyleRuns.keySet()) {
             // lastRun turns true before the final run is applied. The callers reset it.
-            if (tmpInt == aStyleRuns.keySet().size()) {
+            if (runNumber == aStyleRuns.keySet().size()) {
                 this.lastRun = true;
             }
-            ++tmpInt;
+            ++runNumber;
             // updateUndoRedo returns early while this flag is set, so these edits leave the undo
             // and redo buttons alone.
             this.applyingStyle = true;
