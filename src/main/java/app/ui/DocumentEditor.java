@@ -394,10 +394,9 @@ public final class DocumentEditor extends JPanel {
         // All three input-map conditions are used, so the shortcuts also fire while another
         // component in the window has focus.
         InputMap[] inputMaps = new InputMap[]{this.textPane.getInputMap(0), this.textPane.getInputMap(1), this.textPane.getInputMap(2)};
-        InputMap[] inputMaps2 = inputMaps;
         int inputMapCount = inputMaps.length;
         for (int n = 0; n < inputMapCount; ++n) {
-            InputMap inputMap = inputMaps2[n];
+            InputMap inputMap = inputMaps[n];
             // The key codes are KeyEvent's VK_Z, VK_Y, VK_C, VK_X and VK_V. Modifier 4 is
             // META_MASK on Mac; 2 is CTRL_MASK elsewhere.
             inputMap.put(KeyStroke.getKeyStroke(90, AppSettings.isMac ? 4 : 2), undoMapKey);
@@ -461,12 +460,11 @@ public final class DocumentEditor extends JPanel {
         for (int n = aStart + 1; n <= aEnd; ++n) {
             if (!attributes.isEqual(this.textPane.getStyledDocument().getCharacterElement(n).getAttributes())) {
                 IntPair pair = new IntPair(i, n);
-                AttributeSet attrs = attributes;
-                SimpleAttributeSet attributeSet = new SimpleAttributeSet(attrs.copyAttributes());
+                SimpleAttributeSet attributeSet = new SimpleAttributeSet(attributes.copyAttributes());
                 // getAlignment also resolves inherited and default values. The stored copy
                 // therefore always carries an explicit alignment, which applyStyleRuns writes back
                 // as a paragraph attribute.
-                StyleConstants.setAlignment(attributeSet, StyleConstants.getAlignment(attrs));
+                StyleConstants.setAlignment(attributeSet, StyleConstants.getAlignment(attributes));
                 runs.put(pair, attributeSet);
 // A kezdőindex következő indexre lép.
                 i = n + 1;
@@ -545,10 +543,9 @@ public final class DocumentEditor extends JPanel {
         this.textPane.getActionMap().put(cutMapKey, cutAction);
         this.textPane.getActionMap().put(pasteMapKey, pasteAction);
         InputMap[] inputMaps = new InputMap[]{this.textPane.getInputMap(0), this.textPane.getInputMap(1), this.textPane.getInputMap(2)};
-        InputMap[] inputMaps2 = inputMaps;
         int inputMapCount = inputMaps.length;
         for (int n = 0; n < inputMapCount; ++n) {
-            InputMap inputMap = inputMaps2[n];
+            InputMap inputMap = inputMaps[n];
             inputMap.put(KeyStroke.getKeyStroke(90, AppSettings.isMac ? 4 : 2), undoMapKey);
             inputMap.put(KeyStroke.getKeyStroke(89, AppSettings.isMac ? 4 : 2), redoMapKey);
             inputMap.put(KeyStroke.getKeyStroke(67, AppSettings.isMac ? 4 : 2), copyMapKey);
@@ -1514,15 +1511,14 @@ public final class DocumentEditor extends JPanel {
                 if (color.equals(Color.blue)) {
                     run.setColorIndex((byte)3);
                 }
-                FontStyle newRun = run;
                 // A new run starts at each line start, or when the style differs from the last
                 // run. The previous run then ends at the current line length.
                 if (!run.matches(lastRun) || fragment.length() == 0) {
                     if (lastRun != null) {
                         lastRun.setEndOffset(fragment.length());
                     }
-                    lastRun = newRun;
-                    newRun.setStartOffset(fragment.length());
+                    lastRun = run;
+                    run.setStartOffset(fragment.length());
                     runList.add(lastRun);
                 }
                 if (!breakFound) {
