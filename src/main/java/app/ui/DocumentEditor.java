@@ -1291,7 +1291,7 @@ public final class DocumentEditor extends JPanel {
             // failures show a general error.
             boolean shown = false;
             if (ex instanceof FileNotFoundException) {
-                if (((FileNotFoundException) ex).toString().indexOf("volume label syntax is incorrect") > 0) {
+                if (ex.toString().indexOf("volume label syntax is incorrect") > 0) {
                     AppUtils.showError(this.internalFrame, "A fájlnévben nem megengedett karaktereket is megadott.\nA mentés nem sikerült.");
                     shown = true;
                 }
