@@ -27,6 +27,8 @@ import java.awt.Font;
 import java.awt.GraphicsEnvironment;
 import java.awt.Toolkit;
 import java.awt.datatransfer.Transferable;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
 import java.awt.font.TextAttribute;
 import java.awt.font.TransformAttribute;
 import java.awt.geom.AffineTransform;
@@ -393,17 +395,15 @@ public final class DocumentEditor extends JPanel {
         this.textPane.getActionMap().put(pasteMapKey, pasteAction);
         // All three input-map conditions are used, so the shortcuts also fire while another
         // component in the window has focus.
-        InputMap[] inputMaps = new InputMap[]{this.textPane.getInputMap(0), this.textPane.getInputMap(1), this.textPane.getInputMap(2)};
+        InputMap[] inputMaps = new InputMap[]{this.textPane.getInputMap(JComponent.WHEN_FOCUSED), this.textPane.getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT), this.textPane.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW)};
         int inputMapCount = inputMaps.length;
         for (int n = 0; n < inputMapCount; ++n) {
             InputMap inputMap = inputMaps[n];
-            // The key codes are KeyEvent's VK_Z, VK_Y, VK_C, VK_X and VK_V. Modifier 4 is
-            // META_MASK on Mac; 2 is CTRL_MASK elsewhere.
-            inputMap.put(KeyStroke.getKeyStroke(90, AppSettings.isMac ? 4 : 2), undoMapKey);
-            inputMap.put(KeyStroke.getKeyStroke(89, AppSettings.isMac ? 4 : 2), redoMapKey);
-            inputMap.put(KeyStroke.getKeyStroke(67, AppSettings.isMac ? 4 : 2), copyMapKey);
-            inputMap.put(KeyStroke.getKeyStroke(88, AppSettings.isMac ? 4 : 2), cutMapKey);
-            inputMap.put(KeyStroke.getKeyStroke(86, AppSettings.isMac ? 4 : 2), pasteMapKey);
+            inputMap.put(KeyStroke.getKeyStroke(KeyEvent.VK_Z, AppSettings.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK), undoMapKey);
+            inputMap.put(KeyStroke.getKeyStroke(KeyEvent.VK_Y, AppSettings.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK), redoMapKey);
+            inputMap.put(KeyStroke.getKeyStroke(KeyEvent.VK_C, AppSettings.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK), copyMapKey);
+            inputMap.put(KeyStroke.getKeyStroke(KeyEvent.VK_X, AppSettings.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK), cutMapKey);
+            inputMap.put(KeyStroke.getKeyStroke(KeyEvent.VK_V, AppSettings.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK), pasteMapKey);
         }
     }
     
@@ -542,15 +542,15 @@ public final class DocumentEditor extends JPanel {
         this.textPane.getActionMap().put(copyMapKey, copyAction);
         this.textPane.getActionMap().put(cutMapKey, cutAction);
         this.textPane.getActionMap().put(pasteMapKey, pasteAction);
-        InputMap[] inputMaps = new InputMap[]{this.textPane.getInputMap(0), this.textPane.getInputMap(1), this.textPane.getInputMap(2)};
+        InputMap[] inputMaps = new InputMap[]{this.textPane.getInputMap(JComponent.WHEN_FOCUSED), this.textPane.getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT), this.textPane.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW)};
         int inputMapCount = inputMaps.length;
         for (int n = 0; n < inputMapCount; ++n) {
             InputMap inputMap = inputMaps[n];
-            inputMap.put(KeyStroke.getKeyStroke(90, AppSettings.isMac ? 4 : 2), undoMapKey);
-            inputMap.put(KeyStroke.getKeyStroke(89, AppSettings.isMac ? 4 : 2), redoMapKey);
-            inputMap.put(KeyStroke.getKeyStroke(67, AppSettings.isMac ? 4 : 2), copyMapKey);
-            inputMap.put(KeyStroke.getKeyStroke(88, AppSettings.isMac ? 4 : 2), cutMapKey);
-            inputMap.put(KeyStroke.getKeyStroke(86, AppSettings.isMac ? 4 : 2), pasteMapKey);
+            inputMap.put(KeyStroke.getKeyStroke(KeyEvent.VK_Z, AppSettings.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK), undoMapKey);
+            inputMap.put(KeyStroke.getKeyStroke(KeyEvent.VK_Y, AppSettings.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK), redoMapKey);
+            inputMap.put(KeyStroke.getKeyStroke(KeyEvent.VK_C, AppSettings.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK), copyMapKey);
+            inputMap.put(KeyStroke.getKeyStroke(KeyEvent.VK_X, AppSettings.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK), cutMapKey);
+            inputMap.put(KeyStroke.getKeyStroke(KeyEvent.VK_V, AppSettings.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK), pasteMapKey);
         }
         this.textPane.addKeyListener(new DeleteKeyListener(this));
         this.internalFrame.addInternalFrameListener(new FrameClosingListener2(this));
@@ -1077,8 +1077,8 @@ public final class DocumentEditor extends JPanel {
         this.redoButton.addActionListener(this.redoAction);
         this.textPane.getActionMap().put("Find", new ShowFirstOverlayAction(this));
         this.textPane.getActionMap().put("Replace", new ShowSecondOverlayAction(this));
-        this.textPane.getInputMap(2).put(KeyStroke.getKeyStroke(70, AppSettings.isMac ? 4 : 2), "Find");
-        this.textPane.getInputMap(2).put(KeyStroke.getKeyStroke(72, AppSettings.isMac ? 4 : 2), "Replace");
+        this.textPane.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(KeyStroke.getKeyStroke(KeyEvent.VK_F, AppSettings.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK), "Find");
+        this.textPane.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(KeyStroke.getKeyStroke(KeyEvent.VK_H, AppSettings.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK), "Replace");
         GraphicsEnvironment environment = GraphicsEnvironment.getLocalGraphicsEnvironment();
         this.fontNames = new ArrayList<String>(Arrays.asList(environment.getAvailableFontFamilyNames()));
         if (!this.fontNames.contains("Times New Roman")) {
@@ -1952,8 +1952,8 @@ public final class DocumentEditor extends JPanel {
         this.installEditActions();
         this.textPane.getActionMap().put("Find", new ShowFirstOverlayAction(this));
         this.textPane.getActionMap().put("Replace", new ShowSecondOverlayAction(this));
-        this.textPane.getInputMap(2).put(KeyStroke.getKeyStroke(70, AppSettings.isMac ? 4 : 2), "Find");
-        this.textPane.getInputMap(2).put(KeyStroke.getKeyStroke(72, AppSettings.isMac ? 4 : 2), "Replace");
+        this.textPane.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(KeyStroke.getKeyStroke(KeyEvent.VK_F, AppSettings.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK), "Find");
+        this.textPane.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(KeyStroke.getKeyStroke(KeyEvent.VK_H, AppSettings.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK), "Replace");
         this.textPane.addKeyListener(new DeleteKeyListener(this));
         this.internalFrame.addInternalFrameListener(new FrameClosingListener2(this));
         this.internalFrame.setClosable(true);
