@@ -1223,12 +1223,12 @@ public final class DocumentEditor extends JPanel {
             chooser.setDialogTitle("a fájl meghatározása");
         }
         while (true) {
-            int fc = 0;
+            int fc = JFileChooser.APPROVE_OPTION;
             if (openChooser) {
                 fc = chooser.showSaveDialog(this);
             }
-            // showSaveDialog returns 0 only on approve. Any other result ends without saving.
-            if (fc != 0) {
+            // Any showSaveDialog result other than approve ends without saving.
+            if (fc != JFileChooser.APPROVE_OPTION) {
                 return;
             }
             File saveFile = null;
