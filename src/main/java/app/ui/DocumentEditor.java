@@ -1307,8 +1307,7 @@ public final class DocumentEditor extends JPanel {
         // not write it back.
         if (!this.updatingToolbar) {
             SimpleAttributeSet attributes = new SimpleAttributeSet();
-            // The selected button maps to 0 left, 1 center, 2 right, 3 justified.
-            StyleConstants.setAlignment(attributes, this.alignLeftButton.isSelected() ? 0 : (this.alignCenterButton.isSelected() ? 1 : (this.alignRightButton.isSelected() ? 2 : 3)));
+            StyleConstants.setAlignment(attributes, this.alignLeftButton.isSelected() ? StyleConstants.ALIGN_LEFT : (this.alignCenterButton.isSelected() ? StyleConstants.ALIGN_CENTER : (this.alignRightButton.isSelected() ? StyleConstants.ALIGN_RIGHT : StyleConstants.ALIGN_JUSTIFIED)));
             this.applyAttributesTo(attributes, true);
             this.textPane.grabFocus();
         }
@@ -1370,12 +1369,12 @@ public final class DocumentEditor extends JPanel {
         style.getName();
         AttributeSet paragraphAttributes = this.document.getParagraphElement(caretPosition).getAttributes();
         byte alignment = (byte) StyleConstants.getAlignment(paragraphAttributes);
-        // 0 is left, 1 is center and 2 is right; any other value shows as justified.
-        if (alignment == 0) {
+        // Any value other than left, right or center shows as justified.
+        if (alignment == StyleConstants.ALIGN_LEFT) {
             this.alignLeftButton.setSelected(true);
-        } else if (alignment == 2) {
+        } else if (alignment == StyleConstants.ALIGN_RIGHT) {
             this.alignRightButton.setSelected(true);
-        } else if (alignment == 1) {
+        } else if (alignment == StyleConstants.ALIGN_CENTER) {
             this.alignCenterButton.setSelected(true);
         } else {
             this.alignJustifyButton.setSelected(true);
@@ -1685,15 +1684,15 @@ public final class DocumentEditor extends JPanel {
     
     private int currentAlignment() {
         if (this.alignLeftButton.isSelected()) {
-            return 0;
+            return StyleConstants.ALIGN_LEFT;
         }
         if (this.alignCenterButton.isSelected()) {
-            return 1;
+            return StyleConstants.ALIGN_CENTER;
         }
         if (this.alignRightButton.isSelected()) {
-            return 2;
+            return StyleConstants.ALIGN_RIGHT;
         }
-        return 3;
+        return StyleConstants.ALIGN_JUSTIFIED;
     }
     
     public final void setFilePath(final String filePath) {
