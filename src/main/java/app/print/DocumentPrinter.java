@@ -1147,8 +1147,8 @@ public final class DocumentPrinter implements Printable {
       for(int p = 0; p < max; p++) {
         int line = 0;
 
-        StyledText comment = (StyledText) texts.get(p);
-        AttributedString styledText = comment.getAttributedText();
+        StyledText paragraph = (StyledText) texts.get(p);
+        AttributedString styledText = paragraph.getAttributedText();
         AttributedCharacterIterator iterator = styledText.getIterator();
 
         LineBreakMeasurer lineMeasurer = new LineBreakMeasurer(iterator, context);
@@ -1207,8 +1207,8 @@ public final class DocumentPrinter implements Printable {
     for(int p = breakAt.paragraph; p < max; p++) {
       int line = 0;
 
-      StyledText comment = (StyledText) texts.get(p);
-      AttributedString styledText = comment.getAttributedText();
+      StyledText paragraph = (StyledText) texts.get(p);
+      AttributedString styledText = paragraph.getAttributedText();
       AttributedCharacterIterator iterator = styledText.getIterator();
 
       LineBreakMeasurer lineMeasurer = new LineBreakMeasurer(iterator, context);
@@ -1248,15 +1248,15 @@ public final class DocumentPrinter implements Printable {
 
         // Alignment 1 centres the line, 2 aligns it right and 3 justifies it. Any other value uses
         // indent.
-        if(comment.getAlignment() == 1) {
+        if(paragraph.getAlignment() == 1) {
           drawPosX = (int) ((pageWidth - layout.getAdvance()) / 2);
         }
 
-        if(comment.getAlignment() == 2) {
+        if(paragraph.getAlignment() == 2) {
           drawPosX = (int) (pageWidth - layout.getAdvance());
         }
 
-        if(comment.getAlignment() == 3) {
+        if(paragraph.getAlignment() == 3) {
           // The offset stays the same only after the paragraph's last line, so that line is not
           // justified.
           boolean justify = currentPosition != lineMeasurer.nextOffset(
