@@ -7,35 +7,35 @@ package base;
  */
 public final class MetadataRecord
 {
-    private String xmlSource  = null;
-    private String filePath   = null;
-    private String label      = null;
+    private String germanAbbreviation = null;
+    private String englishAbbreviation = null;
+    private String celexNumber = null;
 
-    private String title      = null;
+    private String frenchAbbreviation = null;
     private String source     = null;
-    private String identifier = null;
-    private String date       = null;
-    private String mimeType   = null;
+    private String hungarianTitle = null;
+    private String frenchNote = null;
+    private String hungarianTitle2 = null;
 
-    private String creator     = null;
-    private String contributor = null;
+    private String englishDefinition = null;
+    private String hungarianAbbreviation = null;
     private String subject     = null;
-    private String keyword     = null;
-    private String description = null;
-    private String url         = null;
-    private String publisher   = null;
-    private String rights      = null;
-    private String language    = null;
-    private String type        = null;
+    private String hungarianDefinition = null;
+    private String subject2 = null;
+    private String frenchDefinition = null;
+    private String hungarianNote2 = null;
+    private String hungarianDefinition3 = null;
+    private String hungarianNote = null;
+    private String frenchTitle = null;
 
-    private String website  = null;
-    private String hash     = null;
-    private String phone    = null;
-    private String name     = null;
-    private String year     = null;
-    private String zipCode  = null;
-    private String email    = null;
-    private String region   = null;
+    private String germanTitle = null;
+    private String englishNote = null;
+    private String hungarianTitle3 = null;
+    private String hungarianDefinition2 = null;
+    private String germanDefinition = null;
+    private String germanNote = null;
+    private String englishTitle = null;
+    private String hungarianNote3 = null;
 
     // number of live instances
     private static int TOTAL_SAVED_METADATA_RECORDS = 0;
@@ -73,44 +73,44 @@ public final class MetadataRecord
         TOTAL_SAVED_METADATA_RECORDS--;
     } 
 
-    public final String getXmlSource ( )
+    public final String getGermanAbbreviation ( )
     {
-        return xmlSource;
+        return germanAbbreviation;
     }
 
-    public final void setXmlSource ( String value )
+    public final void setGermanAbbreviation ( String value )
     {
-        xmlSource = value;
+        germanAbbreviation = value;
     }
 
-    public final String getFilePath ( )
+    public final String getEnglishAbbreviation ( )
     {
-        return filePath;
+        return englishAbbreviation;
     }
 
-    public final void setFilePath ( String value )
+    public final void setEnglishAbbreviation ( String value )
     {
-        filePath = value;
+        englishAbbreviation = value;
     }
 
-    public final String getLabel ( )
+    public final String getCelexNumber ( )
     {
-        return label;
+        return celexNumber;
     }
 
-    public final void setLabel ( String value )
+    public final void setCelexNumber ( String value )
     {
-        label = value;
+        celexNumber = value;
     }
 
-    public final String getTitle ( )
+    public final String getFrenchAbbreviation ( )
     {
-        return title;
+        return frenchAbbreviation;
     }
 
-    public final void setTitle ( String value )
+    public final void setFrenchAbbreviation ( String value )
     {
-        title = value;
+        frenchAbbreviation = value;
     }
 
     public final String getSource ( )
@@ -123,54 +123,54 @@ public final class MetadataRecord
         source = value;
     }
 
-    public final String getIdentifier ( )
+    public final String getHungarianTitle ( )
     {
-        return identifier;
+        return hungarianTitle;
     }
 
-    public final void setIdentifier ( String value )
+    public final void setHungarianTitle ( String value )
     {
-        identifier = value;
+        hungarianTitle = value;
     }
 
-    public final String getDate ( )
+    public final String getFrenchNote ( )
     {
-        return date;
+        return frenchNote;
     }
 
-    public final void setDate ( String value )
+    public final void setFrenchNote ( String value )
     {
-        date = value;
+        frenchNote = value;
     }
 
-    public final String getMimeType ( )
+    public final String getHungarianTitle2 ( )
     {
-        return mimeType;
+        return hungarianTitle2;
     }
 
-    public final void setMimeType ( String value )
+    public final void setHungarianTitle2 ( String value )
     {
-        mimeType = value;
+        hungarianTitle2 = value;
     }
 
-    public final String getCreator ( )
+    public final String getEnglishDefinition ( )
     {
-        return creator;
+        return englishDefinition;
     }
 
-    public final void setCreator ( String value )
+    public final void setEnglishDefinition ( String value )
     {
-        creator = value;
+        englishDefinition = value;
     }
 
-    public final String getContributor ( )
+    public final String getHungarianAbbreviation ( )
     {
-        return contributor;
+        return hungarianAbbreviation;
     }
 
-    public final void setContributor ( String value )
+    public final void setHungarianAbbreviation ( String value )
     {
-        contributor = value;
+        hungarianAbbreviation = value;
     }
 
     public final String getSubject ( )
@@ -183,154 +183,154 @@ public final class MetadataRecord
         subject = value;
     }
 
-    public final String getKeyword ( )
+    public final String getHungarianDefinition ( )
     {
-        return keyword;
+        return hungarianDefinition;
     }
 
-    public final void setKeyword ( String value )
+    public final void setHungarianDefinition ( String value )
     {
-        keyword = value;
+        hungarianDefinition = value;
     }
 
-    public final String getDescription ( )
+    public final String getSubject2 ( )
     {
-        return description;
+        return subject2;
     }
 
-    public final void setDescription ( String value )
+    public final void setSubject2 ( String value )
     {
-        description = value;
+        subject2 = value;
     }
 
-    public final String getUrl ( )
+    public final String getFrenchDefinition ( )
     {
-        return url;
+        return frenchDefinition;
     }
 
-    public final void setUrl ( String value )
+    public final void setFrenchDefinition ( String value )
     {
-        url = value;
+        frenchDefinition = value;
     }
 
-    public final String getPublisher ( )
+    public final String getHungarianNote2 ( )
     {
-        return publisher;
+        return hungarianNote2;
     }
 
-    public final void setPublisher ( String value )
+    public final void setHungarianNote2 ( String value )
     {
-        publisher = value;
+        hungarianNote2 = value;
     }
 
-    public final String getRights ( )
+    public final String getHungarianDefinition3 ( )
     {
-        return rights;
+        return hungarianDefinition3;
     }
 
-    public final void setRights ( String value )
+    public final void setHungarianDefinition3 ( String value )
     {
-        rights = value;
+        hungarianDefinition3 = value;
     }
 
-    public final String getLanguage ( )
+    public final String getHungarianNote ( )
     {
-        return language;
+        return hungarianNote;
     }
 
-    public final void setLanguage ( String value )
+    public final void setHungarianNote ( String value )
     {
-        language = value;
+        hungarianNote = value;
     }
 
-    public final String getType ( )
+    public final String getFrenchTitle ( )
     {
-        return type;
+        return frenchTitle;
     }
 
-    public final void setType ( String value )
+    public final void setFrenchTitle ( String value )
     {
-        type = value;
+        frenchTitle = value;
     }
 
-    public final String getWebsite ( )
+    public final String getGermanTitle ( )
     {
-        return website;
+        return germanTitle;
     }
 
-    public final void setWebsite ( String value )
+    public final void setGermanTitle ( String value )
     {
-        website = value;
+        germanTitle = value;
     }
 
-    public final String getHash ( )
+    public final String getEnglishNote ( )
     {
-        return hash;
+        return englishNote;
     }
 
-    public final void setHash ( String value )
+    public final void setEnglishNote ( String value )
     {
-        hash = value;
+        englishNote = value;
     }
 
-    public final String getPhone ( )
+    public final String getHungarianTitle3 ( )
     {
-        return phone;
+        return hungarianTitle3;
     }
 
-    public final void setPhone ( String value )
+    public final void setHungarianTitle3 ( String value )
     {
-        phone = value;
+        hungarianTitle3 = value;
     }
 
-    public final String getName ( )
+    public final String getHungarianDefinition2 ( )
     {
-        return name;
+        return hungarianDefinition2;
     }
 
-    public final void setName ( String value )
+    public final void setHungarianDefinition2 ( String value )
     {
-        name = value;
+        hungarianDefinition2 = value;
     }
 
-    public final String getYear ( )
+    public final String getGermanDefinition ( )
     {
-        return year;
+        return germanDefinition;
     }
 
-    public final void setYear ( String value )
+    public final void setGermanDefinition ( String value )
     {
-        year = value;
+        germanDefinition = value;
     }
 
-    public final String getZipCode ( )
+    public final String getGermanNote ( )
     {
-        return zipCode;
+        return germanNote;
     }
 
-    public final void setZipCode ( String value )
+    public final void setGermanNote ( String value )
     {
-        zipCode = value;
+        germanNote = value;
     }
 
-    public final String getEmail ( )
+    public final String getEnglishTitle ( )
     {
-        return email;
+        return englishTitle;
     }
 
-    public final void setEmail ( String value )
+    public final void setEnglishTitle ( String value )
     {
-        email = value;
+        englishTitle = value;
     }
 
-    public final String getRegion ( )
+    public final String getHungarianNote3 ( )
     {
-        return region;
+        return hungarianNote3;
     }
 
-    public final void setRegion ( String value )
+    public final void setHungarianNote3 ( String value )
     {
-        region = value;
+        hungarianNote3 = value;
     }
 
 }

@@ -845,32 +845,32 @@ public final class RecordReader extends DataInputStream {
 	public final MetadataRecord readProfile() {
 		MetadataRecord info = new MetadataRecord();
 		try {
-			info.setLabel(readUTF());
-			info.setCreator(readUTF());
+			info.setCelexNumber(readUTF());
+			info.setEnglishDefinition(readUTF());
 			info.setSubject(readUTF());
-			info.setDescription(readUTF());
-			info.setEmail(readUTF());
-			info.setFilePath(readUTF());
-			info.setType(readUTF());
-			info.setHash(readUTF());
-			info.setIdentifier(readUTF());
-			info.setContributor(readUTF());
-			info.setKeyword(readUTF());
-			info.setLanguage(readUTF());
-			info.setMimeType(readUTF());
-			info.setName(readUTF());
-			info.setPublisher(readUTF());
-			info.setPhone(readUTF());
+			info.setSubject2(readUTF());
+			info.setEnglishTitle(readUTF());
+			info.setEnglishAbbreviation(readUTF());
+			info.setFrenchTitle(readUTF());
+			info.setEnglishNote(readUTF());
+			info.setHungarianTitle(readUTF());
+			info.setHungarianAbbreviation(readUTF());
+			info.setHungarianDefinition(readUTF());
+			info.setHungarianNote(readUTF());
+			info.setHungarianTitle2(readUTF());
+			info.setHungarianDefinition2(readUTF());
+			info.setHungarianNote2(readUTF());
+			info.setHungarianTitle3(readUTF());
 			info.setSource(readUTF());
-			info.setRegion(readUTF());
-			info.setRights(readUTF());
-			info.setTitle(readUTF());
-			info.setUrl(readUTF());
-			info.setDate(readUTF());
-			info.setWebsite(readUTF());
-			info.setXmlSource(readUTF());
-			info.setYear(readUTF());
-			info.setZipCode(readUTF());
+			info.setHungarianNote3(readUTF());
+			info.setHungarianDefinition3(readUTF());
+			info.setFrenchAbbreviation(readUTF());
+			info.setFrenchDefinition(readUTF());
+			info.setFrenchNote(readUTF());
+			info.setGermanTitle(readUTF());
+			info.setGermanAbbreviation(readUTF());
+			info.setGermanDefinition(readUTF());
+			info.setGermanNote(readUTF());
 		} catch (Exception ex) {
 			// EOF
 		}

@@ -513,32 +513,32 @@ public final class RecordWriter extends DataOutputStream
 	 */
 	public final void writeFields( MetadataRecord record ) throws IOException
 	{
-		writeModifiedUtf( record.getLabel() );
-		writeModifiedUtf( record.getCreator() );
+		writeModifiedUtf( record.getCelexNumber() );
+		writeModifiedUtf( record.getEnglishDefinition() );
 		writeModifiedUtf( record.getSubject() );
-		writeModifiedUtf( record.getDescription() );
-		writeModifiedUtf( record.getEmail() );
-		writeModifiedUtf( record.getFilePath() );
-		writeModifiedUtf( record.getType() );
-		writeModifiedUtf( record.getHash() );
-		writeModifiedUtf( record.getIdentifier() );
-		writeModifiedUtf( record.getContributor() );
-		writeModifiedUtf( record.getKeyword() );
-		writeModifiedUtf( record.getLanguage() );
-		writeModifiedUtf( record.getMimeType() );
-		writeModifiedUtf( record.getName() );
-		writeModifiedUtf( record.getPublisher() );
-		writeModifiedUtf( record.getPhone() );
+		writeModifiedUtf( record.getSubject2() );
+		writeModifiedUtf( record.getEnglishTitle() );
+		writeModifiedUtf( record.getEnglishAbbreviation() );
+		writeModifiedUtf( record.getFrenchTitle() );
+		writeModifiedUtf( record.getEnglishNote() );
+		writeModifiedUtf( record.getHungarianTitle() );
+		writeModifiedUtf( record.getHungarianAbbreviation() );
+		writeModifiedUtf( record.getHungarianDefinition() );
+		writeModifiedUtf( record.getHungarianNote() );
+		writeModifiedUtf( record.getHungarianTitle2() );
+		writeModifiedUtf( record.getHungarianDefinition2() );
+		writeModifiedUtf( record.getHungarianNote2() );
+		writeModifiedUtf( record.getHungarianTitle3() );
 		writeModifiedUtf( record.getSource() );
-		writeModifiedUtf( record.getRegion() );
-		writeModifiedUtf( record.getRights() );
-		writeModifiedUtf( record.getTitle() );
-		writeModifiedUtf( record.getUrl() );
-		writeModifiedUtf( record.getDate() );
-		writeModifiedUtf( record.getWebsite() );
-		writeModifiedUtf( record.getXmlSource() );
-		writeModifiedUtf( record.getYear() );
-		writeModifiedUtf( record.getZipCode() );
+		writeModifiedUtf( record.getHungarianNote3() );
+		writeModifiedUtf( record.getHungarianDefinition3() );
+		writeModifiedUtf( record.getFrenchAbbreviation() );
+		writeModifiedUtf( record.getFrenchDefinition() );
+		writeModifiedUtf( record.getFrenchNote() );
+		writeModifiedUtf( record.getGermanTitle() );
+		writeModifiedUtf( record.getGermanAbbreviation() );
+		writeModifiedUtf( record.getGermanDefinition() );
+		writeModifiedUtf( record.getGermanNote() );
 	}
 
 	/**

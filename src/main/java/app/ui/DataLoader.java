@@ -39,14 +39,14 @@ final class DataLoader extends Thread {
             BufferedInputStream in2 = new BufferedInputStream(in, 32768);
             RecordReader reader = new RecordReader(in2);
             int count = 0;
-            // Reads until readRecord returns a record whose label is null. That record ends the
+            // Reads until readRecord returns a record whose Celex number is null. That record ends the
             // data and is not stored. The progress bar counts it too, so it ends one above the
             // number of stored records.
             do {
                 record = reader.readProfile();
                 count++;
                 window.progressDialog.getProgressBar().setValue(count);
-                if (record.getLabel() == null) {
+                if (record.getCelexNumber() == null) {
                     break;
                 }
                 records.add(record);

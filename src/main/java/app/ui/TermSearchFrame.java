@@ -429,13 +429,13 @@ public final class TermSearchFrame
         this.entries = entries;
         for (int i = 0; i < this.entries.size(); i++) {
             this.hungarianCombo.addItem(((base.MetadataRecord) this.entries.
-                    get(i)).getIdentifier());
+                    get(i)).getHungarianTitle());
             this.englishCombo.addItem(((base.MetadataRecord) this.entries.
-                    get(i)).getEmail());
+                    get(i)).getEnglishTitle());
             this.germanCombo.addItem(((base.MetadataRecord) this.entries.get(i)).
-                    getWebsite());
+                    getGermanTitle());
             this.frenchCombo.addItem(((base.MetadataRecord) this.entries.
-                    get(i)).getType());
+                    get(i)).getFrenchTitle());
         }
         // With an empty vector the combos stay empty, getItemAt(0) returns null, and toString
         // throws.
@@ -562,32 +562,32 @@ public final class TermSearchFrame
                 // German; 18-21 French. searchTerms, showDetails and setEntries read the same
                 // getters, so moving a column means changing all of them.
                 entry = new base.MetadataRecord();
-                entry.setLabel(fields[0]);
+                entry.setCelexNumber(fields[0]);
                 entry.setSource(fields[1]);
                 entry.setSubject(fields[2]);
-                entry.setDescription(fields[3]);
-                entry.setEmail(fields[4]);
-                entry.setFilePath(fields[5]);
-                entry.setCreator(fields[6]);
-                entry.setHash(fields[7]);
-                entry.setIdentifier(fields[8]);
-                entry.setContributor(fields[9]);
-                entry.setKeyword(fields[10]);
-                entry.setLanguage(fields[11]);
-                entry.setMimeType(fields[12]);
-                entry.setName(fields[13]);
-                entry.setPublisher(fields[14]);
-                entry.setPhone(fields[15]);
-                entry.setRights(fields[16]);
-                entry.setRegion(fields[17]);
-                entry.setType(fields[18]);
-                entry.setTitle(fields[19]);
-                entry.setUrl(fields[20]);
-                entry.setDate(fields[21]);
-                entry.setWebsite(fields[22]);
-                entry.setXmlSource(fields[23]);
-                entry.setYear(fields[24]);
-                entry.setZipCode(fields[25]);
+                entry.setSubject2(fields[3]);
+                entry.setEnglishTitle(fields[4]);
+                entry.setEnglishAbbreviation(fields[5]);
+                entry.setEnglishDefinition(fields[6]);
+                entry.setEnglishNote(fields[7]);
+                entry.setHungarianTitle(fields[8]);
+                entry.setHungarianAbbreviation(fields[9]);
+                entry.setHungarianDefinition(fields[10]);
+                entry.setHungarianNote(fields[11]);
+                entry.setHungarianTitle2(fields[12]);
+                entry.setHungarianDefinition2(fields[13]);
+                entry.setHungarianNote2(fields[14]);
+                entry.setHungarianTitle3(fields[15]);
+                entry.setHungarianDefinition3(fields[16]);
+                entry.setHungarianNote3(fields[17]);
+                entry.setFrenchTitle(fields[18]);
+                entry.setFrenchAbbreviation(fields[19]);
+                entry.setFrenchDefinition(fields[20]);
+                entry.setFrenchNote(fields[21]);
+                entry.setGermanTitle(fields[22]);
+                entry.setGermanAbbreviation(fields[23]);
+                entry.setGermanDefinition(fields[24]);
+                entry.setGermanNote(fields[25]);
                 /*
                  * adatok hozzáadása
                  */
@@ -720,49 +720,49 @@ public final class TermSearchFrame
      */
     private void showDetails(MetadataRecord entry, int index) {
         String text = "<html><body text=\"#892034\">" +
-                "<b>Celex szám</b>: " + entry.getLabel() + "";
+                "<b>Celex szám</b>: " + entry.getCelexNumber() + "";
         text += "<br><b>Forrás</b>: " + entry.getSource() + "";
         text += "<br><b>Szakterület 1</b>: " + entry.getSubject() + "";
-        text += "<br><b>Szakterület 2</b>: " + entry.getDescription() + "";
-        text += "<br><b>Magyar címszó</b>: " + entry.getIdentifier() + "";
-        text += "<br><b>Magyar rövidítés</b>: " + entry.getContributor() + "";
-        text += "<br><b>Magyar meghatározás</b>: " + entry.getKeyword() + "";
-        text += "<br><b>Magyar megjegyzés</b>: " + entry.getLanguage() + "";
-        if (entry.getMimeType().length() > 0) {
-            text += "<br><b>Magyar címszó 2</b>: " + entry.getMimeType() + "";
+        text += "<br><b>Szakterület 2</b>: " + entry.getSubject2() + "";
+        text += "<br><b>Magyar címszó</b>: " + entry.getHungarianTitle() + "";
+        text += "<br><b>Magyar rövidítés</b>: " + entry.getHungarianAbbreviation() + "";
+        text += "<br><b>Magyar meghatározás</b>: " + entry.getHungarianDefinition() + "";
+        text += "<br><b>Magyar megjegyzés</b>: " + entry.getHungarianNote() + "";
+        if (entry.getHungarianTitle2().length() > 0) {
+            text += "<br><b>Magyar címszó 2</b>: " + entry.getHungarianTitle2() + "";
         }
-        if (entry.getName().length() > 0) {
-            text += "<br><b>Magyar meghatározás 2</b>: " + entry.getName() +
+        if (entry.getHungarianDefinition2().length() > 0) {
+            text += "<br><b>Magyar meghatározás 2</b>: " + entry.getHungarianDefinition2() +
                     "";
         }
-        if (entry.getPublisher().length() > 0) {
-            text += "<br><b>Magyar megjegyzés 2</b>: " + entry.getPublisher() +
+        if (entry.getHungarianNote2().length() > 0) {
+            text += "<br><b>Magyar megjegyzés 2</b>: " + entry.getHungarianNote2() +
                     "";
         }
-        if (entry.getPhone().length() > 0) {
-            text += "<br><b>Magyar címszó 3</b>: " + entry.getPhone() + "";
+        if (entry.getHungarianTitle3().length() > 0) {
+            text += "<br><b>Magyar címszó 3</b>: " + entry.getHungarianTitle3() + "";
         }
-        if (entry.getRights().length() > 0) {
-            text += "<br><b>Magyar meghatározás 3</b>: " + entry.getRights() +
+        if (entry.getHungarianDefinition3().length() > 0) {
+            text += "<br><b>Magyar meghatározás 3</b>: " + entry.getHungarianDefinition3() +
                     "";
         }
-        if (entry.getRegion().length() > 0) {
-            text += "<br><b>Magyar megjegyzés 3</b>: " + entry.getRegion() +
+        if (entry.getHungarianNote3().length() > 0) {
+            text += "<br><b>Magyar megjegyzés 3</b>: " + entry.getHungarianNote3() +
                     "";
         }
-        text += "<br><br><b>Angol címszó</b>: " + entry.getEmail() + "";
-        text += "<br><b>Angol rövidítás</b>: " + entry.getFilePath() + "";
-        text += "<br><b>Angol meghatározás</b>: " + entry.getCreator() + "";
-        text += "<br><b>Angol megjegyzés</b>: " + entry.getHash() + "<br>";
-        text += "<br><b>Német címszó</b>: " + entry.getWebsite() + "";
-        text += "<br><b>Német rövidítés</b>: " + entry.getXmlSource() + "";
-        text += "<br><b>Német meghatározás</b>: " + entry.getYear() + "";
-        text += "<br><b>Német megjegyzés</b>: " + entry.getZipCode() +
+        text += "<br><br><b>Angol címszó</b>: " + entry.getEnglishTitle() + "";
+        text += "<br><b>Angol rövidítás</b>: " + entry.getEnglishAbbreviation() + "";
+        text += "<br><b>Angol meghatározás</b>: " + entry.getEnglishDefinition() + "";
+        text += "<br><b>Angol megjegyzés</b>: " + entry.getEnglishNote() + "<br>";
+        text += "<br><b>Német címszó</b>: " + entry.getGermanTitle() + "";
+        text += "<br><b>Német rövidítés</b>: " + entry.getGermanAbbreviation() + "";
+        text += "<br><b>Német meghatározás</b>: " + entry.getGermanDefinition() + "";
+        text += "<br><b>Német megjegyzés</b>: " + entry.getGermanNote() +
                 "<br>";
-        text += "<br><b>Francia címszó</b>: " + entry.getType() + "";
-        text += "<br><b>Francia rövidítés</b>: " + entry.getTitle() + "";
-        text += "<br><b>Francia meghatározás</b>: " + entry.getUrl() + "";
-        text += "<br><b>Francia megjegyzés</b>: " + entry.getDate() + "";
+        text += "<br><b>Francia címszó</b>: " + entry.getFrenchTitle() + "";
+        text += "<br><b>Francia rövidítés</b>: " + entry.getFrenchAbbreviation() + "";
+        text += "<br><b>Francia meghatározás</b>: " + entry.getFrenchDefinition() + "";
+        text += "<br><b>Francia megjegyzés</b>: " + entry.getFrenchNote() + "";
         text += "</font></body></html>";
         /*
          * ID-ból hova erkezzünk meg
@@ -821,57 +821,57 @@ public final class TermSearchFrame
             return;
         }
         // The language index picks the column group and the field index picks the column inside
-        // it. For example, language 2 with field 1 reads getXmlSource, shown as the German
+        // it. For example, language 2 with field 1 reads getGermanAbbreviation, shown as the German
         // abbreviation.
         for (int i = 0; i < this.entries.size(); i++) {
             entry = (MetadataRecord) this.entries.get(i);
             if (languageIndex == 0 && fieldIndex == 0) {
-                searchResultString = entry.getIdentifier();
+                searchResultString = entry.getHungarianTitle();
             }
             if (languageIndex == 0 && fieldIndex == 1) {
-                searchResultString = entry.getContributor();
+                searchResultString = entry.getHungarianAbbreviation();
             }
             if (languageIndex == 0 && fieldIndex == 2) {
-                searchResultString = entry.getKeyword();
+                searchResultString = entry.getHungarianDefinition();
             }
             if (languageIndex == 0 && fieldIndex == 3) {
-                searchResultString = entry.getLanguage();
+                searchResultString = entry.getHungarianNote();
             }
             if (languageIndex == 1 && fieldIndex == 0) {
-                searchResultString = entry.getEmail();
+                searchResultString = entry.getEnglishTitle();
             }
             if (languageIndex == 1 && fieldIndex == 1) {
-                searchResultString = entry.getFilePath();
+                searchResultString = entry.getEnglishAbbreviation();
             }
             if (languageIndex == 1 && fieldIndex == 2) {
-                searchResultString = entry.getCreator();
+                searchResultString = entry.getEnglishDefinition();
             }
             if (languageIndex == 1 && fieldIndex == 3) {
-                searchResultString = entry.getHash();
+                searchResultString = entry.getEnglishNote();
             }
             if (languageIndex == 2 && fieldIndex == 0) {
-                searchResultString = entry.getWebsite();
+                searchResultString = entry.getGermanTitle();
             }
             if (languageIndex == 2 && fieldIndex == 1) {
-                searchResultString = entry.getXmlSource();
+                searchResultString = entry.getGermanAbbreviation();
             }
             if (languageIndex == 2 && fieldIndex == 2) {
-                searchResultString = entry.getYear();
+                searchResultString = entry.getGermanDefinition();
             }
             if (languageIndex == 2 && fieldIndex == 3) {
-                searchResultString = entry.getZipCode();
+                searchResultString = entry.getGermanNote();
             }
             if (languageIndex == 3 && fieldIndex == 0) {
-                searchResultString = entry.getType();
+                searchResultString = entry.getFrenchTitle();
             }
             if (languageIndex == 3 && fieldIndex == 1) {
-                searchResultString = entry.getTitle();
+                searchResultString = entry.getFrenchAbbreviation();
             }
             if (languageIndex == 3 && fieldIndex == 2) {
-                searchResultString = entry.getUrl();
+                searchResultString = entry.getFrenchDefinition();
             }
             if (languageIndex == 3 && fieldIndex == 3) {
-                searchResultString = entry.getDate();
+                searchResultString = entry.getFrenchNote();
             }
             // Case-insensitive substring match using the default locale's lower case. An empty
             // cell never matches, because an empty search text has already returned above.
@@ -881,16 +881,16 @@ public final class TermSearchFrame
                 // record at the same position. onCharacterResultSelected relies on the two staying
                 // aligned.
                 if (languageIndex == 0) {
-                    resultTitles.add(entry.getIdentifier());
+                    resultTitles.add(entry.getHungarianTitle());
                 }
                 if (languageIndex == 1) {
-                    resultTitles.add(entry.getEmail());
+                    resultTitles.add(entry.getEnglishTitle());
                 }
                 if (languageIndex == 2) {
-                    resultTitles.add(entry.getWebsite());
+                    resultTitles.add(entry.getGermanTitle());
                 }
                 if (languageIndex == 3) {
-                    resultTitles.add(entry.getType());
+                    resultTitles.add(entry.getFrenchTitle());
                 }
                 /*
                  * ha van benne, akkor bele
@@ -938,12 +938,12 @@ public final class TermSearchFrame
              */
             if (entry.getSubject().equalsIgnoreCase(searchField)) {
                 /* és nincs már a csoportok között */
-                if (groupTable.get(entry.getDescription()) == null) {
+                if (groupTable.get(entry.getSubject2()) == null) {
                     /* és nem üres a megnevezés */
-                    if (!entry.getDescription().equalsIgnoreCase("")) {
-                        groupTable.put(entry.getDescription(),
+                    if (!entry.getSubject2().equalsIgnoreCase("")) {
+                        groupTable.put(entry.getSubject2(),
                                 String.valueOf(groupId));
-                        this.groupCombo.addItem(entry.getDescription());
+                        this.groupCombo.addItem(entry.getSubject2());
                         groupId++;
                     }
                 }
@@ -981,19 +981,19 @@ public final class TermSearchFrame
             entry = (MetadataRecord) this.entries.get(i);
             /* kategória + csoport egyezése */
             if (searchGoal.equalsIgnoreCase(entry.getSubject()) &&
-                groupGoal.equalsIgnoreCase(entry.getDescription())) {
+                groupGoal.equalsIgnoreCase(entry.getSubject2())) {
 
                 if (languageIndex == 0) {
-                    resultTitles.add(entry.getIdentifier());
+                    resultTitles.add(entry.getHungarianTitle());
                 }
                 if (languageIndex == 1) {
-                    resultTitles.add(entry.getEmail());
+                    resultTitles.add(entry.getEnglishTitle());
                 }
                 if (languageIndex == 2) {
-                    resultTitles.add(entry.getWebsite());
+                    resultTitles.add(entry.getGermanTitle());
                 }
                 if (languageIndex == 3) {
-                    resultTitles.add(entry.getType());
+                    resultTitles.add(entry.getFrenchTitle());
                 }
                 this.categoryResults.add(entry);
             }

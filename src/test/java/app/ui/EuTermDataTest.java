@@ -26,11 +26,11 @@ public class EuTermDataTest {
         reader.close();
         // Celex number, subject area (one of the frame's categories), Hungarian and English titles
         assertEquals("Jog", first.getSubject());
-        assertEquals("határidő", first.getIdentifier());
+        assertEquals("határidő", first.getHungarianTitle());
         assertEquals("Pénzügyek", second.getSubject());
-        assertEquals("díj", second.getIdentifier());
-        assertEquals("fee", second.getEmail());
-        assertEquals("32021L0002", second.getLabel());
-        assertNull(end.getLabel());
+        assertEquals("díj", second.getHungarianTitle());
+        assertEquals("fee", second.getEnglishTitle());
+        assertEquals("32021L0002", second.getCelexNumber());
+        assertNull(end.getCelexNumber());
     }
 }
