@@ -863,7 +863,7 @@ public final class TextRow implements Cloneable {
 
             for (int i = 0; i < len; ++i) {
                 Locator region;
-                if ((region = regions[i]).getStart() <= charIndex && charIndex < region.getLength() && region.getVolume() <= rowIndex && rowIndex < region.getPage()) {
+                if ((region = regions[i]).getTop() <= charIndex && charIndex < region.getBottom() && region.getLeft() <= rowIndex && rowIndex < region.getRight()) {
                     return region.getItem();
                 }
             }
@@ -1047,7 +1047,7 @@ public final class TextRow implements Cloneable {
 
                 while (regions.hasNext()) {
                     Locator markerRegion = (Locator) regions.next();
-                    marks.add(new Locator(markerRegion.getVolume() + scrollOffset, markerRegion.getStart(), markerRegion.getPage() + scrollOffset, markerRegion.getLength(), markerRegion.getItem()));
+                    marks.add(new Locator(markerRegion.getLeft() + scrollOffset, markerRegion.getTop(), markerRegion.getRight() + scrollOffset, markerRegion.getBottom(), markerRegion.getItem()));
                 }
             } else {
                 marks.addAll(layoutedMarksOnLine);

@@ -7,40 +7,40 @@ import java.util.Collection;
 import java.util.Iterator;
 
 /**
- * Utility locator class for managing volume, page, offsets, and item references.
+ * Utility locator class for managing a box's edges and item references.
  */
 public class Locator {
-    private short volume;
-    private short page;
-    private int start;
-    private int length;
+    private short left;
+    private short right;
+    private int top;
+    private int bottom;
     private Link2 item;
     /**
-     * Parameter order is volume, start, page, length. Volume and page are narrowed to short, so
+     * Parameter order is left, top, right, bottom. Left and right are narrowed to short, so
      * values outside -32768..32767 wrap.
      */
-    public Locator(int volume, int start, int page, int length, Link2 item) {
-        this.volume = (short) volume;
-        this.start = start;
-        this.page = (short) page;
-        this.length = length;
+    public Locator(int left, int top, int right, int bottom, Link2 item) {
+        this.left = (short) left;
+        this.top = top;
+        this.right = (short) right;
+        this.bottom = bottom;
         this.item = item;
     }
 
-    public final short getVolume() {
-        return volume;
+    public final short getLeft() {
+        return left;
     }
 
-    public final short getPage() {
-        return page;
+    public final short getRight() {
+        return right;
     }
 
-    public final int getStart() {
-        return start;
+    public final int getTop() {
+        return top;
     }
 
-    public final int getLength() {
-        return length;
+    public final int getBottom() {
+        return bottom;
     }
 
     public final Link2 getItem() {

@@ -33,10 +33,10 @@ public class GlyphRunTest {
         box.setPosition((short) 150, (byte) 3, 20);
         // justification widens every space by 1.5 px
         Locator hit = box.createBox(40, 12, 1.5F);
-        assertEquals(103, hit.getVolume());
-        assertEquals(174, hit.getPage());
-        assertEquals(40, hit.getStart());
-        assertEquals(52, hit.getLength());
+        assertEquals(103, hit.getLeft());
+        assertEquals(174, hit.getRight());
+        assertEquals(40, hit.getTop());
+        assertEquals(52, hit.getBottom());
         assertEquals(link, hit.getItem());
     }
 
