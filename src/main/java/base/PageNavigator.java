@@ -1055,7 +1055,7 @@ public final class PageNavigator {
 		int converted = orig;
 		if(node.getTag() == 68) {
             LayoutEntry item = node.getFrame();
-			item.getSource().getDocument().setTop(orig);
+			item.getSource().getPageView().setTop(orig);
 			converted = item.computeHeight();
         }
 		return converted;

@@ -53,9 +53,9 @@ public final class LayoutEntry {
 
     // Sums the row heights of all preceding pages and of the first rows of this page.
     public final int computeHeight() {
-        int total = source.getDocument().getTop();
+        int total = source.getPageView().getTop();
         int idx = source.getIndex();
-        PageGrid[] pages = source.getDocument().getBlocks();
+        PageGrid[] pages = source.getPageView().getBlocks();
         // Pages before the source page count in full.
         for (int i = 0; i < idx; i++) {
             PageGrid page = pages[i];

@@ -15,20 +15,20 @@ import java.util.List;
  */
 public final class MatchTable {
 
-	private final PageView document;
-	private final PageGrid layout;		// sync'ed to the one document
+	private final PageView pageView;
+	private final PageGrid layout;		// sync'ed to the one page view
 	
 	// each cell is a collection of match list
 	// the order of indexing: row 1: col1 col2 col3, row 2: col1 col2 col3
 	private MatchList[][] cells;		
 	private int columns, rows, index;
 	
-	public MatchTable(PageView doc, int layoutIndex) {
+	public MatchTable(PageView pageView, int layoutIndex) {
 		index = layoutIndex;
-		document = doc;
+		this.pageView = pageView;
 		// layoutIndex must be a valid index into getBlocks(). The row and column counts are fixed
 		// here, so later layout changes are not seen.
-		layout = document.getBlocks()[layoutIndex];
+		layout = pageView.getBlocks()[layoutIndex];
 		rows = layout.getRowCount();
 		columns = layout.getColumnCount();
 		
@@ -39,8 +39,8 @@ public final class MatchTable {
 		return layout;
 	}
 	
-	public final PageView getDocument() {
-		return document;
+	public final PageView getPageView() {
+		return pageView;
 	}
 	
 	public final int getIndex() {
