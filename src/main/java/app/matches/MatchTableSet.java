@@ -10,22 +10,22 @@ import app.loader.PageView;
  */
 public final class MatchTableSet {
 
-	private PageView document;
+	private PageView pageView;
 	private MatchTable[] tables;
 	
 	public MatchTableSet(PageView pageView) {
-		document = pageView;
-		PageGrid[] grid = document.getBlocks();
+		this.pageView = pageView;
+		PageGrid[] grid = pageView.getBlocks();
 		tables = new MatchTable[grid.length];
 		// Table i belongs to block i of getBlocks(). The number of tables is fixed at
 		// construction.
 		for (int i = 0; i < grid.length; i++) {
-			tables[i] = new MatchTable(document, i);
+			tables[i] = new MatchTable(pageView, i);
 		}
 	}
 	
-	public final PageView getDocument() {
-		return document;
+	public final PageView getPageView() {
+		return pageView;
 	}
 	
 	public final int tableCount() {

@@ -30,7 +30,7 @@ public final class HitCollector {
 
     private void collectMatches() {
         { /** Végigmegy a blokkokon. */
-            PageGrid[] grids = spans.getDocument().getBlocks();
+            PageGrid[] grids = spans.getPageView().getBlocks();
             for(int i = 0; i < grids.length; i++) {
                MatchTable table = spans.getTable(i);
                PageGrid grid = grids[i];
