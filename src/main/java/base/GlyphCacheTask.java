@@ -21,7 +21,7 @@ public final class GlyphCacheTask extends ProgressWorker {
     /**
      * A 1x1 image that exists only to supply a Graphics for font metrics.
      */
-    private BufferedImage scratchImage = new BufferedImage(1, 1, 13);
+    private BufferedImage scratchImage = new BufferedImage(1, 1, BufferedImage.TYPE_BYTE_INDEXED);
     private FontMetrics metrics = null;
     private FontMetricsData data = null;
 
