@@ -11,15 +11,15 @@ final class IdInterval {
 	/**
 	 * Accepts the bounds in either order and stores them so that low <= high.
 	 */
-	IdInterval(final int caller, final int twin) {
+	IdInterval(final int first, final int second) {
 		// Equal bounds take the else branch and give low == high.
-		if (caller < twin) {
-			low = caller;
-			high = twin;
+		if (first < second) {
+			low = first;
+			high = second;
 		}
 		else {
-			high = caller;
-			low = twin;
+			high = first;
+			low = second;
 		}
 	}
 
@@ -32,10 +32,10 @@ final class IdInterval {
 	}
 
 	/**
-	 * Whether low <= parmInt && parmInt <= high
+	 * Whether low <= id && id <= high
 	 */
-	public final boolean contains(final int parmInt) {
-		if (parmInt < low || parmInt > high)
+	public final boolean contains(final int id) {
+		if (id < low || id > high)
 			return false;
 		return true;
 	}

@@ -17,11 +17,11 @@ final class SetMultiMap extends HashMap {
 	/**
 	 * Same create-on-miss behaviour as get.
 	 */
-	private Set getOrCreateSet(final Object parmKey) {
+	private Set getOrCreateSet(final Object key) {
 		Set value = null;
-		if ((value = (Set) super.get(parmKey)) == null) {
+		if ((value = (Set) super.get(key)) == null) {
 			value = new HashSet();
-			put((LinkType) parmKey, value);
+			put((LinkType) key, value);
 		}
 		return value;
 	}
@@ -31,11 +31,11 @@ final class SetMultiMap extends HashMap {
 	 * must be LinkType, or the cast throws ClassCastException.
 	 */
 	@Override
-	public final Object get(final Object arg1) {
+	public final Object get(final Object key) {
 		Set value = null;
-		if ((value = (Set) super.get(arg1)) == null) {
+		if ((value = (Set) super.get(key)) == null) {
 			value = new HashSet();
-			put((LinkType) arg1, value);
+			put((LinkType) key, value);
 		}
 		return value;
 	}
