@@ -46,7 +46,7 @@ public final class GrowableColumns {
 	 * Copies all three arrays on every append, so n appends cost O(n²). The columns stay equal in
 	 * length.
 	 */
-	private void appendEntry(String pos, short code, boolean f) {
+	private void appendEntry(String name, short code, boolean flag) {
 		int sz =
 			(names == null ? 0 : names.length);
 		String nuNames[] = new String[sz + 1];
@@ -58,9 +58,9 @@ public final class GrowableColumns {
 			nuCodes[i] = codes[i];
 			nuFlags[i] = flags[i];
 		}
-		nuNames[sz] = pos;
+		nuNames[sz] = name;
 		nuCodes[sz] = code;
-		nuFlags[sz] = f;
+		nuFlags[sz] = flag;
 		names = nuNames;
 		codes = nuCodes;
 		flags = nuFlags;

@@ -13,9 +13,9 @@ public final class IntPair implements Serializable {
 	/**
 	 * Private constructor: only this class can create pairs. first has no setter.
 	 */
-	private IntPair(final int arg1, final int arg2) {
-		first = arg1;
-		second = arg2;
+	private IntPair(final int first, final int second) {
+		this.first = first;
+		this.second = second;
 	}
 
 	public final int getFirst() {
@@ -26,7 +26,7 @@ public final class IntPair implements Serializable {
 		return second;
 	}
 
-	public final void setSecond(final int parm) {
-		second = parm;
+	public final void setSecond(final int value) {
+		second = value;
 	}
 }
