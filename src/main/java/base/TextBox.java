@@ -46,12 +46,12 @@ public final class TextBox
     private short              HEIGHT             =    0;
 
     /**
-     * LINE_INDICES_FROM[i] is the character offset where line i starts, and LINE_INDICES[i] is
+     * LINE_INDICES_FROM[i] is the character offset where line i starts, and LINE_WIDTHS[i] is
      * that line's measured pixel width. Both are stored as short, so offsets and widths only hold
      * values up to 32767.
      */
     private short[]            LINE_INDICES_FROM  = null;
-    private short[]            LINE_INDICES      = null;
+    private short[]            LINE_WIDTHS      = null;
     /**
      * -999 means not measured yet. After measuring, it holds the widest line plus 10 padding minus
      * WIDTH, which is negative when every line fits; WIDTH 100 with widest line 80 gives -10.
@@ -534,7 +534,7 @@ public final class TextBox
 
         _line_index_to = LINE_INDICES_FROM[ _i + 1];
 
-        _line_width = LINE_INDICES[ _i];
+        _line_width = LINE_WIDTHS[ _i];
 
         _x = client_x + 5;
 
@@ -826,7 +826,7 @@ public final class TextBox
             _height += ( _ascent + _descent );
         }
 
-             /// copy values in vector _vLineIndices to arrays LINE_INDICES_FROM and LINE_INDICES:
+             /// copy values in vector _vLineIndices to arrays LINE_INDICES_FROM and LINE_WIDTHS:
 
         int _size = 0;
 
@@ -835,13 +835,13 @@ public final class TextBox
         // Arrays are sized to half the vector: one slot per start/width pair.
         LINE_INDICES_FROM = new short[_size / 2];
 
-        LINE_INDICES = new short[_size / 2];
+        LINE_WIDTHS = new short[_size / 2];
 
     for ( int _i = 0; _i < _size;  _i += 2 ) {
 
        LINE_INDICES_FROM[_i / 2] = _vLineIndices.get(_i);
 
-          LINE_INDICES[_i / 2] = _vLineIndices.get(_i + 1);
+          LINE_WIDTHS[_i / 2] = _vLineIndices.get(_i + 1);
                 }
 
         _vLineIndices.clear();
