@@ -68,8 +68,8 @@ public final class TextBox
     /**
      * Used as span selectors, 0x04 addresses the row span and 0x06 the column span.
      */
-    private static byte        HORIZONTAL_RIGHTWARDS = 0x04;
-    private static byte        HORIZONTAL_LEFTWARDS    = 0x06;
+    private static byte        ROW_SPAN = 0x04;
+    private static byte        COLUMN_SPAN = 0x06;
 
     /**
      * Border style codes: 0 draws nothing, 1 strokes at 1.0, 2 at 2.0 and 3 at 3.0 pixels, the
@@ -205,7 +205,7 @@ public final class TextBox
      */
     private static boolean hasSpan(TextBox tb, byte client_signal)
     {
-        if ( (client_signal == HORIZONTAL_RIGHTWARDS) ) { if ( tb.SPAN_DOWNWARDS > 1 ) return true; else return false; }
+        if ( (client_signal == ROW_SPAN) ) { if ( tb.SPAN_DOWNWARDS > 1 ) return true; else return false; }
 
         if ( (client_signal == 0x06) ) { if ( tb.SPAN_RIGHTWARDS > 1 ) return true; else return false; }
 
@@ -222,7 +222,7 @@ public final class TextBox
      */
     public static void setSpan(TextBox tb, byte client_signal, byte client_new_span)
     {
-        if ( client_signal == HORIZONTAL_RIGHTWARDS )
+        if ( client_signal == ROW_SPAN )
             tb.SPAN_DOWNWARDS = client_new_span;
 
         if ( client_signal == 0x06 )
