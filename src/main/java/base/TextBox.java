@@ -207,7 +207,7 @@ public final class TextBox
     {
         if ( (client_signal == ROW_SPAN) ) { if ( tb.SPAN_DOWNWARDS > 1 ) return true; else return false; }
 
-        if ( (client_signal == 0x06) ) { if ( tb.SPAN_RIGHTWARDS > 1 ) return true; else return false; }
+        if ( (client_signal == COLUMN_SPAN) ) { if ( tb.SPAN_RIGHTWARDS > 1 ) return true; else return false; }
 
         return false;
     }
@@ -225,7 +225,7 @@ public final class TextBox
         if ( client_signal == ROW_SPAN )
             tb.SPAN_DOWNWARDS = client_new_span;
 
-        if ( client_signal == 0x06 )
+        if ( client_signal == COLUMN_SPAN )
             tb.SPAN_RIGHTWARDS = client_new_span;
 
         return;
