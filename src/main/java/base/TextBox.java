@@ -56,7 +56,7 @@ public final class TextBox
      * -999 means not measured yet. After measuring, it holds the widest line plus 10 padding minus
      * WIDTH, which is negative when every line fits; WIDTH 100 with widest line 80 gives -10.
      */
-    private short              TEXT_WIDTH        = -999;
+    private short              TEXT_OVERFLOW     = -999;
 
     private static byte        CONTINUATION      = 0x06;
     private static byte        VERTICAL_MIDDLE   = 0x04;
@@ -163,7 +163,7 @@ public final class TextBox
 
         g2.setFont( FONT );
 
-        // Measuring pass (draw flag false): fills the line arrays and TEXT_WIDTH and returns the
+        // Measuring pass (draw flag false): fills the line arrays and TEXT_OVERFLOW and returns the
         // block height.
         HEIGHT =
         layoutText
@@ -770,9 +770,9 @@ public final class TextBox
 
                 /// in any case, record recycled or new line attributes:
 
-                              if ( ( this.TEXT_WIDTH == -999 ) || ( this.TEXT_WIDTH < ( ( _effective_line_width + _padding ) - this.WIDTH ) ) )
+                              if ( ( this.TEXT_OVERFLOW == -999 ) || ( this.TEXT_OVERFLOW < ( ( _effective_line_width + _padding ) - this.WIDTH ) ) )
 
-                                  this.TEXT_WIDTH = (short)( ( _effective_line_width + _padding ) - this.WIDTH );
+                                  this.TEXT_OVERFLOW = (short)( ( _effective_line_width + _padding ) - this.WIDTH );
 
                 // Each closed line pushes two entries, start offset then width, which are read
                 // back in pairs below.
@@ -815,9 +815,9 @@ public final class TextBox
         // A line still open after the last token (text ending in a space) is closed here.
         if ( _line_width > 0 )
         {
-            if ( ( this.TEXT_WIDTH == -999 ) || ( this.TEXT_WIDTH < ( ( _line_width + _padding ) - this.WIDTH ) ) )
+            if ( ( this.TEXT_OVERFLOW == -999 ) || ( this.TEXT_OVERFLOW < ( ( _line_width + _padding ) - this.WIDTH ) ) )
 
-                this.TEXT_WIDTH = (short)( ( _line_width + _padding ) - this.WIDTH );
+                this.TEXT_OVERFLOW = (short)( ( _line_width + _padding ) - this.WIDTH );
 
             _vLineIndices.add( (short) _sub_str_index_from );
 
