@@ -197,7 +197,7 @@ private DocumentNode target;
 	  Link2 l=new Link2(depth, linkType, order, page, line);
 	  l.flags=flags;
 	  l.weight=weight;
-	  l.next=next==null?(Link2)null:next.copy();
+	  l.next=next==null?null:next.copy();
 	  l.target=target;
 	  l.active=active;
 	  l.anchor=anchor;
