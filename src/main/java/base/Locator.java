@@ -132,9 +132,9 @@ public class Locator {
         info.setKind(rs.getByte(11));
         // Columns 12 to 14 hold ';'-separated numbers, for example "3;17" gives {3, 17}. A null
         // column leaves the field unset, and a non-numeric part throws NumberFormatException.
-        String pageNumbers = rs.getString(12);
-        if (pageNumbers != null) {
-            String[] parts = pageNumbers.split(";");
+        String issuers = rs.getString(12);
+        if (issuers != null) {
+            String[] parts = issuers.split(";");
             short[] numbers = new short[parts.length];
             for (int i = 0; i < parts.length; ++i) {
                 numbers[i] = Short.valueOf(parts[i]);
