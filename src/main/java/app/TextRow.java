@@ -848,12 +848,12 @@ public final class TextRow implements Cloneable {
     }
 
     /**
-     * Finds the region containing the point; both ranges are half-open. Non-note indices are first
+     * Finds the region containing the point; both ranges are half-open. Non-note y values are first
      * made relative to baseOffset.
      */
-    public static Link2 findSpanAt(TextRow textRow, int rowIndex, int charIndex, boolean isNote) {
+    public static Link2 findSpanAt(TextRow textRow, int x, int y, boolean isNote) {
         if (!isNote) {
-            charIndex -= textRow.baseOffset;
+            y -= textRow.baseOffset;
         }
 
         Locator[] regions;
@@ -863,7 +863,7 @@ public final class TextRow implements Cloneable {
 
             for (int i = 0; i < len; ++i) {
                 Locator region;
-                if ((region = regions[i]).getTop() <= charIndex && charIndex < region.getBottom() && region.getLeft() <= rowIndex && rowIndex < region.getRight()) {
+                if ((region = regions[i]).getTop() <= y && y < region.getBottom() && region.getLeft() <= x && x < region.getRight()) {
                     return region.getItem();
                 }
             }
