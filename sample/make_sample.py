@@ -402,7 +402,7 @@ def build_products():
 def build_euterm():
     """EU terminology (TermSearchFrame): ../packages/euterm.dat beside Products (AppSettings
     path 1 when the program runs from Products); records of 26 writeUTF strings until end of file
-    (RecordReader.readProfile): Celex, English definition, area 1 (a TermSearchFrame category),
+    (RecordReader.readTermRecord): Celex, English definition, area 1 (a TermSearchFrame category),
     area 2, English term, English abbr., French term, English note, Hungarian term, abbr.,
     definition, note, term 2, definition 2, note 2, term 3, source, note 3, definition 3, French
     abbr., definition, note, German term, abbr., definition, note."""

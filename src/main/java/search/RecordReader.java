@@ -842,7 +842,7 @@ public final class RecordReader extends DataInputStream {
 		return rng;
 	}
 
-	public final MetadataRecord readProfile() {
+	public final MetadataRecord readTermRecord() {
 		MetadataRecord info = new MetadataRecord();
 		try {
 			info.setCelexNumber(readUTF());

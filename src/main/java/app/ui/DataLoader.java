@@ -39,11 +39,11 @@ final class DataLoader extends Thread {
             BufferedInputStream in2 = new BufferedInputStream(in, 32768);
             RecordReader reader = new RecordReader(in2);
             int count = 0;
-            // Reads until readRecord returns a record whose Celex number is null. That record ends the
+            // Reads until readTermRecord returns a record whose Celex number is null. That record ends the
             // data and is not stored. The progress bar counts it too, so it ends one above the
             // number of stored records.
             do {
-                record = reader.readProfile();
+                record = reader.readTermRecord();
                 count++;
                 window.progressDialog.getProgressBar().setValue(count);
                 if (record.getCelexNumber() == null) {

@@ -20,9 +20,9 @@ public class EuTermDataTest {
     @Test
     public void sampleTermsReadInTheFramesColumns() throws Exception {
         RecordReader reader = new RecordReader(new BufferedInputStream(new FileInputStream("sample/packages/euterm.dat")));
-        MetadataRecord first = reader.readProfile();
-        MetadataRecord second = reader.readProfile();
-        MetadataRecord end = reader.readProfile();
+        MetadataRecord first = reader.readTermRecord();
+        MetadataRecord second = reader.readTermRecord();
+        MetadataRecord end = reader.readTermRecord();
         reader.close();
         // Celex number, subject area (one of the frame's categories), Hungarian and English titles
         assertEquals("Jog", first.getSubject());
