@@ -4,14 +4,14 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 final class ApplyStyleListener implements ActionListener {
-    private DocumentEditor dialog;
+    private DocumentEditor editor;
 
-    ApplyStyleListener(DocumentEditor dialog) {
-        this.dialog = dialog;
+    ApplyStyleListener(DocumentEditor editor) {
+        this.editor = editor;
     }
 
     public final void actionPerformed(ActionEvent event) {
         // Every action event reapplies the alignment through applyAlignment.
-        dialog.applyAlignment();
+        editor.applyAlignment();
     }
 }

@@ -7,10 +7,10 @@ import javax.swing.text.SimpleAttributeSet;
 import javax.swing.text.StyleConstants;
 
 final class FontSizeApplyListener implements ActionListener {
-    private DocumentEditor dialog;
+    private DocumentEditor editor;
 
-    FontSizeApplyListener(DocumentEditor dialog) {
-        this.dialog = dialog;
+    FontSizeApplyListener(DocumentEditor editor) {
+        this.editor = editor;
     }
 
     public final void actionPerformed(ActionEvent event) {
@@ -19,24 +19,24 @@ final class FontSizeApplyListener implements ActionListener {
         try {
             // A null selection lands in the NullPointerException handler, which falls back to the
             // first item.
-            i = Integer.parseInt(dialog.sizeCombo.getSelectedItem().toString());
+            i = Integer.parseInt(editor.sizeCombo.getSelectedItem().toString());
             // Sizes below 5 leave the text unchanged.
             if (i < 5) return;
         } catch (NullPointerException e) {
-            i = Integer.parseInt(dialog.sizeCombo.getItemAt(0).toString());
+            i = Integer.parseInt(editor.sizeCombo.getItemAt(0).toString());
         } catch (NumberFormatException e) {
         	return;
         }
 
-        dialog.fontSize = i;
-        dialog.applyingStyle = true;
+        editor.fontSize = i;
+        editor.applyingStyle = true;
         
         SimpleAttributeSet attributes = new SimpleAttributeSet();
-        StyleConstants.setFontSize(attributes, dialog.savedFontSize);
-        dialog.applyAttributes(attributes);
+        StyleConstants.setFontSize(attributes, editor.savedFontSize);
+        editor.applyAttributes(attributes);
         
-        dialog.applyingStyle = false;
+        editor.applyingStyle = false;
         StyleConstants.setFontSize(attributes, i);
-        dialog.applyAttributes(attributes);
+        editor.applyAttributes(attributes);
     }
 }

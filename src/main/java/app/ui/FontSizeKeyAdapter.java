@@ -7,8 +7,8 @@ import javax.swing.text.SimpleAttributeSet;
 import javax.swing.text.StyleConstants;
 
 final class FontSizeKeyAdapter extends KeyAdapter {
-    private DocumentEditor dialog;
-    FontSizeKeyAdapter(DocumentEditor dialog) { this.dialog = dialog; }
+    private DocumentEditor editor;
+    FontSizeKeyAdapter(DocumentEditor editor) { this.editor = editor; }
     
     public final void keyTyped(KeyEvent keyEvent) {
         char c = keyEvent.getKeyChar();
@@ -21,29 +21,29 @@ final class FontSizeKeyAdapter extends KeyAdapter {
     public final void keyPressed(KeyEvent event) {
             // Escape restores the size saved in savedFontSize when the popup opened.
             if (event.getKeyCode() == KeyEvent.VK_ESCAPE) {	
-                dialog.applyingStyle = true;
+                editor.applyingStyle = true;
                 
                 SimpleAttributeSet attributes = new SimpleAttributeSet();
-                StyleConstants.setFontSize(attributes, dialog.savedFontSize);
-                dialog.applyAttributes(attributes);
+                StyleConstants.setFontSize(attributes, editor.savedFontSize);
+                editor.applyAttributes(attributes);
                 
-                dialog.applyingStyle = false;
+                editor.applyingStyle = false;
                 return;
             }
 
             if (event.getKeyCode() == KeyEvent.VK_UP) {
                 // A lastIndex of -1 selects the first size. The selection uses the old lastIndex,
                 // which moves one step up only afterwards.
-                dialog.sizeCombo.setSelectedIndex(dialog.lastIndex == -1 ? 0 : dialog.lastIndex);
-                if (dialog.lastIndex > -1)
-                    dialog.lastIndex--;
+                editor.sizeCombo.setSelectedIndex(editor.lastIndex == -1 ? 0 : editor.lastIndex);
+                if (editor.lastIndex > -1)
+                    editor.lastIndex--;
             }
 
             if (event.getKeyCode() == KeyEvent.VK_DOWN) {
                 // Same as Up, but lastIndex moves one step down afterwards.
-                dialog.sizeCombo.setSelectedIndex(dialog.lastIndex == -1 ? 0 : dialog.lastIndex);
-                if (dialog.lastIndex < dialog.sizeCombo.getItemCount() - 1)
-                    dialog.lastIndex++;
+                editor.sizeCombo.setSelectedIndex(editor.lastIndex == -1 ? 0 : editor.lastIndex);
+                if (editor.lastIndex < editor.sizeCombo.getItemCount() - 1)
+                    editor.lastIndex++;
             }
         }
 }

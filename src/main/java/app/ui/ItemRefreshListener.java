@@ -4,14 +4,14 @@ import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 
 final class ItemRefreshListener implements ItemListener {
-    private DocumentEditor dialog;
+    private DocumentEditor editor;
 
-    ItemRefreshListener(DocumentEditor dialog) {
-        this.dialog = dialog;
+    ItemRefreshListener(DocumentEditor editor) {
+        this.editor = editor;
     }
 
     public final void itemStateChanged(ItemEvent event) {
         // Runs on both the deselect and the select event of one change.
-        dialog.applyColor();
+        editor.applyColor();
     }
 }

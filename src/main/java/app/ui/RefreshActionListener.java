@@ -4,16 +4,16 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 final class RefreshActionListener implements ActionListener {
-    private DocumentEditor dialog;
+    private DocumentEditor editor;
 
-    RefreshActionListener(DocumentEditor dialog) {
-        this.dialog = dialog;
+    RefreshActionListener(DocumentEditor editor) {
+        this.editor = editor;
     }
 
     /**
      * Applies the colour on each action event, as the item listener does.
      */
     public final void actionPerformed(ActionEvent event) {
-        dialog.applyColor();
+        editor.applyColor();
     }
 }
