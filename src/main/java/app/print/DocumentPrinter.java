@@ -130,8 +130,8 @@ public final class DocumentPrinter implements Printable {
     new AffineTransformOp(identity, AffineTransformOp.TYPE_BILINEAR);
   }
 
-  public DocumentPrinter(PrintPreviewDialog doc, Vector syntaxElements) {
-    texts = syntaxElements;
+  public DocumentPrinter(PrintPreviewDialog doc, Vector paragraphs) {
+    texts = paragraphs;
     document = doc;
 
     pageCounter = 0;
