@@ -45,24 +45,24 @@ final class PasteAction extends AbstractAction {
         // A selection is replaced by paste, so the pasted text spans startPos up to the caret
         // after paste.
         editor.textPane.paste();
-        boolean search = false;
+        boolean matchesTitle = false;
         try {
             Iterator it = AppStart.getMode().getEditableDocuments().iterator();
             // The search stops at the first frame whose non-null editor title equals the pasted text;
             // null texts are skipped.
-            while (it.hasNext() && !search) {
+            while (it.hasNext() && !matchesTitle) {
                 DocumentFrame frame = (DocumentFrame) it.next();
                 String text = frame.getEditableViewer().getTitle();
                 if (text != null) {
                     String pasted = editor.textPane.getText(startPos, editor.textPane.getCaretPosition() - startPos);
-                    search = text.equals(pasted);
+                    matchesTitle = text.equals(pasted);
                 }
             }
         } catch (BadLocationException ble) {
             AppUtils.logError(ble);
         }
         // Styling and marking happen only when the pasted text matched an open frame.
-        if (!search) {
+        if (!matchesTitle) {
             return;
         }
         if (isText) {

@@ -45,24 +45,24 @@ final class PasteSearchAction extends AbstractAction {
         // With a selection, paste replaces it, so the pasted text runs from startPos to the caret
         // after paste.
         editor.textPane.paste();
-        boolean search = false;
+        boolean matchesTitle = false;
         try {
             Iterator it = AppStart.getMode().getEditableDocuments().iterator();
             // The first open frame whose non-null editor title equals the pasted text ends the
             // search; frames with null text are skipped.
-            while (it.hasNext() && !search) {
+            while (it.hasNext() && !matchesTitle) {
                 DocumentFrame frame = (DocumentFrame) it.next();
                 String text = frame.getEditableViewer().getTitle();
                 if (text != null) {
                     String pasted = editor.textPane.getText(startPos, editor.textPane.getCaretPosition() - startPos);
-                    search = text.equals(pasted);
+                    matchesTitle = text.equals(pasted);
                 }
             }
         } catch (BadLocationException ble) {
             AppUtils.logError(ble);
         }
         // Nothing below runs unless the pasted text matched some frame.
-        if (!search) {
+        if (!matchesTitle) {
             return;
         }
         if (isText) {
