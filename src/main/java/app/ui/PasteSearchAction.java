@@ -29,12 +29,12 @@ final class PasteSearchAction extends AbstractAction {
         boolean selection = editor.textPane.getSelectionEnd() - editor.textPane.getSelectionStart() > 0;
         int start = selection ? editor.textPane.getSelectionStart() : editor.textPane.getCaretPosition();
         int caretPos = editor.textPane.getCaretPosition();
-        boolean isText = true;
+        boolean rereadCaret = true;
         // When the caret already sits exactly on the unsaved mark, this caret position is kept and
         // is not re-read after the paste.
         if (editor.unsaved && start == editor.markStart && caretPos == editor.markEnd) {
             editor.textPane.setCaretPosition(caretPos);
-            isText = false;
+            rereadCaret = false;
         }
         int startPos = 0;
         if (selection) {
@@ -65,7 +65,7 @@ final class PasteSearchAction extends AbstractAction {
         if (!matchesTitle) {
             return;
         }
-        if (isText) {
+        if (rereadCaret) {
             caretPos = editor.textPane.getCaretPosition();
         }
         editor.textPane.setSelectionStart(start);
