@@ -318,7 +318,7 @@ public final class PdfReport extends PdfPageEventHelper {
    */
   @SuppressWarnings("unchecked")
   public final void collectLines() {
-    // items holds Pairs of an Element and a Boolean full-width flag. This must run before
+    // items holds Pairs of an Element and a Boolean marked-row flag. This must run before
     // layoutLines. In full-screen mode the first chunk with a generic tag may become a table of
     // contents entry.
     float maxHeightPerLine = layout.getMaxElementHeight();
@@ -582,7 +582,7 @@ public final class PdfReport extends PdfPageEventHelper {
 
       Pair pair = (Pair) items.get(line.itemIndex);
       Element e = (Element) pair.getFirst();
-      boolean line_width100 = ((Boolean) pair.getSecond()).booleanValue();
+      boolean marked = ((Boolean) pair.getSecond()).booleanValue();
 
       // A break in the last column resets the frame and starts a new page; otherwise the next
       // column is used. Either way the column top is read again from positions.
@@ -601,18 +601,18 @@ public final class PdfReport extends PdfPageEventHelper {
 
       if (e instanceof Paragraph) {
         Paragraph p = (Paragraph) e;
-        writeParagraph(p, line_width100);
+        writeParagraph(p, marked);
 
       } else if (e instanceof PdfPTable) {
         PdfPTable t = (PdfPTable) e;
-        writeTable(t, line_width100);
+        writeTable(t, marked);
 
       } else if (e instanceof Image) {
         Image img = (Image) e;
-        writeImage(img, line_width100);
+        writeImage(img, marked);
 
       } else {
-        writeElement(e, line_width100);
+        writeElement(e, marked);
 
       }
     }
@@ -632,7 +632,7 @@ public final class PdfReport extends PdfPageEventHelper {
     return (Float) positions.get(pos);
   }
 
-  private void writeElement(Element e, boolean line_width100) throws DocumentException {
+  private void writeElement(Element e, boolean marked) throws DocumentException {
     bodyColumn.addElement(e);
     float top = bodyColumn.getYLine();
 
@@ -641,7 +641,7 @@ public final class PdfReport extends PdfPageEventHelper {
     while (((status = bodyColumn.go()) & ColumnText.NO_MORE_TEXT) == 0) {
       // The separator is drawn per column segment, from the top taken before writing to the
       // current position. An element spanning several columns gets one line in each.
-      if (line_width100) {
+      if (marked) {
         drawSeparator(top, bodyColumn.getYLine());
       }
       if (frame.isLastColumn()) {
@@ -654,12 +654,12 @@ public final class PdfReport extends PdfPageEventHelper {
       setColumnBounds(frame.getBounds(0, 0, 0, nextHeight));
       top = bodyColumn.getYLine();
     }
-    if (line_width100) {
+    if (marked) {
       drawSeparator(top, bodyColumn.getYLine());
     }
   }
 
-  private void writeParagraph(Paragraph p, boolean line_width100) throws DocumentException {
+  private void writeParagraph(Paragraph p, boolean marked) throws DocumentException {
     // Spacing before is handed to the column, then both spacings are zeroed on the element itself.
     // This changes the Paragraph held in items.
     bodyColumn.setYLine(bodyColumn.getYLine() - p.getSpacingBefore());
@@ -667,10 +667,10 @@ public final class PdfReport extends PdfPageEventHelper {
     p.setSpacingBefore(0);
     p.setSpacingAfter(0);
 
-    writeElement(p, line_width100);
+    writeElement(p, marked);
   }
 
-  private void writeImage(Image img, boolean line_width100) throws DocumentException {
+  private void writeImage(Image img, boolean marked) throws DocumentException {
     // The limit makes the image no wider than the column after scaling by SCALE. A 256 wide column
     // gives 400, and a 400 wide image ends up 256 wide.
     float maxHeight = frame.getColumnWidth() / SCALE;
@@ -696,10 +696,10 @@ public final class PdfReport extends PdfPageEventHelper {
     // Keeps the image paragraph whole rather than splitting it.
     p.setKeepTogether(true);
 
-    writeElement(p, line_width100);
+    writeElement(p, marked);
   }
 
-  private void writeTable(PdfPTable t, boolean line_width100) throws DocumentException {
+  private void writeTable(PdfPTable t, boolean marked) throws DocumentException {
     // Forces full column width and zeroes the spacing on the PdfPTable held in items.
     t.setWidthPercentage(100);
 
@@ -708,7 +708,7 @@ public final class PdfReport extends PdfPageEventHelper {
     t.setSpacingBefore(0);
     t.setSpacingAfter(0);
 
-    writeElement(t, line_width100);
+    writeElement(t, marked);
   }
 
   public final void writeTableOfContents() throws DocumentException {
