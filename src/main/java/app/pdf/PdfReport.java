@@ -673,12 +673,12 @@ public final class PdfReport extends PdfPageEventHelper {
   private void writeImage(Image img, boolean marked) throws DocumentException {
     // The limit makes the image no wider than the column after scaling by SCALE. A 256 wide column
     // gives 400, and a 400 wide image ends up 256 wide.
-    float maxHeight = frame.getColumnWidth() / SCALE;
+    float maxWidth = frame.getColumnWidth() / SCALE;
 
     float width = img.getWidth();
     float height = img.getHeight();
-    if (width > maxHeight) {
-      Dimension2 dim = ElementSplitter.fitToWidth(img, maxHeight);
+    if (width > maxWidth) {
+      Dimension2 dim = ElementSplitter.fitToWidth(img, maxWidth);
       width = dim.getWidth();
       height = dim.getHeight();
     }
