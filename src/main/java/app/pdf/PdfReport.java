@@ -757,8 +757,6 @@ public final class PdfReport extends PdfPageEventHelper {
     }
     float before = measurer.getHeight();
 
-    TextMeasurer measurer = this.measurer;
-
     for (Iterator i = lines.iterator(); i.hasNext();) {
       measurer.addFootnote((String) i.next());
     }
