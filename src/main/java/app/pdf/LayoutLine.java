@@ -21,6 +21,6 @@ final class LayoutLine {
         this.itemIndex = itemIndex;
         this.partIndex = partIndex;
         this.height = part.getHeight();
-        this.footnoteHeight = report.measureLines(part.getFootnotes());
+        this.footnoteHeight = report.measureFootnotes(part.getFootnotes());
     }
 }

@@ -746,8 +746,8 @@ public final class PdfReport extends PdfPageEventHelper {
   // Egyebek
   // ---------------------------------------------------------------------- //
 
-  final float measureLines(List lines) {
-    if (lines.isEmpty()) {
+  final float measureFootnotes(List footnoteTexts) {
+    if (footnoteTexts.isEmpty()) {
       return 0;
     }
     // The measurer is cleared once it holds more than 50 footnotes. The result is a height
@@ -757,7 +757,7 @@ public final class PdfReport extends PdfPageEventHelper {
     }
     float before = measurer.getHeight();
 
-    for (Iterator i = lines.iterator(); i.hasNext();) {
+    for (Iterator i = footnoteTexts.iterator(); i.hasNext();) {
       measurer.addFootnote((String) i.next());
     }
     return measurer.getHeight() - before;
