@@ -466,7 +466,7 @@ public final class PrintPreviewDialog extends JDialog {
     public final void cancelPrint() {
         printerJob.cancel();
         printInProgress = false;
-        printable.setStatusLabel((JLabel) null);
+        printable.setStatusLabel(null);
     }
 
     //Clears pagefield

@@ -3,8 +3,6 @@ package app.print;
 import app.ui.PrintDialog;
 import app.ui.ProgressDialog;
 
-import javax.swing.JLabel;
-
 final class PrintThread extends Thread {
 
     private PrintPreviewDialog owner;
@@ -26,13 +24,13 @@ final class PrintThread extends Thread {
             // Shared printer choices are cleared so the next print dialog starts afresh.
             PrintDialog.printAttributes = null;
             PrintDialog.selectedPrinter = null;
-            owner.printable.setStatusLabel((JLabel) null);
+            owner.printable.setStatusLabel(null);
             dialog.dispose();
         }
         catch (Exception e) {
             System.out.print(e.getMessage());
             owner.printInProgress = false;
-            owner.printable.setStatusLabel((JLabel) null);
+            owner.printable.setStatusLabel(null);
             dialog.dispose();
         }
     }
