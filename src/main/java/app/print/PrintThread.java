@@ -6,12 +6,12 @@ import app.ui.ProgressDialog;
 final class PrintThread extends Thread {
 
     private PrintPreviewDialog owner;
-    private ProgressDialog dialog;
+    private ProgressDialog progressDialog;
 
     PrintThread(PrintPreviewDialog dialog, ProgressDialog progress) {
         super();
         owner = dialog;
-        this.dialog = progress;
+        this.progressDialog = progress;
     }
 
     public final void run() {
@@ -25,13 +25,13 @@ final class PrintThread extends Thread {
             PrintDialog.printAttributes = null;
             PrintDialog.selectedPrinter = null;
             owner.printable.setStatusLabel(null);
-            dialog.dispose();
+            progressDialog.dispose();
         }
         catch (Exception e) {
             System.out.print(e.getMessage());
             owner.printInProgress = false;
             owner.printable.setStatusLabel(null);
-            dialog.dispose();
+            progressDialog.dispose();
         }
     }
 }
