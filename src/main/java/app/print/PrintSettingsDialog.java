@@ -31,13 +31,13 @@ public final class PrintSettingsDialog extends JDialog {
 	private static final long serialVersionUID = 1L;
 
 	/** Egy hasábos nyomtatás. */
-	private JRadioButton oneSidedButton = new JRadioButton();
+	private JRadioButton oneColumnButton = new JRadioButton();
 	/** Két hasábos nyomtatás. */
-	private JRadioButton twoSidedButton = new JRadioButton();
+	private JRadioButton twoColumnButton = new JRadioButton();
 	/** Tartalomjegyzék készítése. */
 	private JCheckBox tocCheckBox = new JCheckBox();
 	/** Az egy vagy két hasábos nyomtatást választó csoport. */
-	private ButtonGroup sidesGroup = new ButtonGroup();
+	private ButtonGroup columnsGroup = new ButtonGroup();
 	/**
 	 * Nyomtatás megerősítése gomb.
 	 */
@@ -86,16 +86,16 @@ public final class PrintSettingsDialog extends JDialog {
 		setTitle("Beállítások");
 		setResizable(false);
 		try {
-			// initComponents selects some defaults (footnotes, page number, two-sided). The lines
+			// initComponents selects some defaults (footnotes, page number, two columns). The lines
 			// below then overwrite them with the stored settings, so this call must come first.
 			initComponents();
 			footnotesCheckBox.setSelected(SettingsFrame.isCompareEnabled());
 			pageNumberCheckBox.setSelected(SettingsFrame.isImagesShown());
 			tocCheckBox.setSelected(SettingsFrame.isTablesShown());
-			// Both radios are set from the same flag, so exactly one of the pair in sidesGroup
+			// Both radios are set from the same flag, so exactly one of the pair in columnsGroup
 			// ends up selected.
-			twoSidedButton.setSelected(SettingsFrame.isOverviewShown());
-			oneSidedButton.setSelected(
+			twoColumnButton.setSelected(SettingsFrame.isOverviewShown());
+			oneColumnButton.setSelected(
 					!SettingsFrame.isOverviewShown());
 			// A page mode radio is selected only when the stored size is exactly 2, 1 or 0. For
 			// any other value none of the three is selected.
@@ -134,25 +134,25 @@ public final class PrintSettingsDialog extends JDialog {
 		pageNumberCheckBox.setText("Oldalszám jelölése a lapon");
 		tocCheckBox.setOpaque(false);
 		tocCheckBox.setText("Tartalomjegyzék készítése");
-		oneSidedButton.setOpaque(false);
-		oneSidedButton.setText("Egy hasábos nyomtatás");
-		twoSidedButton.setOpaque(false);
-		twoSidedButton.setSelected(true);
-		twoSidedButton.setText("Két hasábos nyomtatás");
-		sidesGroup.add(oneSidedButton);
-		sidesGroup.add(twoSidedButton);
+		oneColumnButton.setOpaque(false);
+		oneColumnButton.setText("Egy hasábos nyomtatás");
+		twoColumnButton.setOpaque(false);
+		twoColumnButton.setSelected(true);
+		twoColumnButton.setText("Két hasábos nyomtatás");
+		columnsGroup.add(oneColumnButton);
+		columnsGroup.add(twoColumnButton);
 
 		JPanel panel = new JPanel();
 		getContentPane().add(panel);
 		// Three rows by two columns, filled row by row. The left column holds the three check
-		// boxes; the right holds one-sided, two-sided and table of contents.
+		// boxes; the right holds one column, two columns and table of contents.
 		JPanel centrepart = new JPanel(new GridLayout(3, 2, 50, 20));
 		panel.add(centrepart, new GridGapLayout(20, 3, 2));
 		centrepart.add(changedRowsCheckBox);
-		centrepart.add(oneSidedButton, null);
+		centrepart.add(oneColumnButton, null);
 
 		centrepart.add(footnotesCheckBox);
-		centrepart.add(twoSidedButton, null);
+		centrepart.add(twoColumnButton, null);
 
 		centrepart.add(pageNumberCheckBox);
 		centrepart.add(tocCheckBox, null);
@@ -190,7 +190,7 @@ public final class PrintSettingsDialog extends JDialog {
 		if (SettingsFrame.isTablesShown() != tocCheckBox.isSelected()) {
 			saved = true;
 		}
-		if (SettingsFrame.isOverviewShown() != twoSidedButton.isSelected()) {
+		if (SettingsFrame.isOverviewShown() != twoColumnButton.isSelected()) {
 			saved = true;
 		}
 
@@ -204,7 +204,7 @@ public final class PrintSettingsDialog extends JDialog {
 		SettingsFrame.setTablesShown(
 				tocCheckBox.isSelected());
 		SettingsFrame.setOverviewShown(
-				twoSidedButton.isSelected());
+				twoColumnButton.isSelected());
 		if (AppSettings.offlineMode) {
 			String string = "";
 			if (changedRowsCheckBox.isSelected()) {
@@ -222,12 +222,12 @@ public final class PrintSettingsDialog extends JDialog {
 			} else {
 				string = string + "0";
 			}
-			if (oneSidedButton.isSelected()) {
+			if (oneColumnButton.isSelected()) {
 				string = string + "1";
 			} else {
 				string = string + "0";
 			}
-			if (twoSidedButton.isSelected()) {
+			if (twoColumnButton.isSelected()) {
 				string = string + "1";
 			} else {
 				string = string + "0";
