@@ -173,25 +173,25 @@ public final class PrintSettingsDialog extends JDialog {
 	final void saveSettings() {
 		// The comparisons run before the setters below. Afterwards the stored values would always
 		// equal the controls and no change could be seen.
-		boolean saved = false;
+		boolean changed = false;
 		if (SettingsFrame.getIconState() != footnotesCheckBox
 				.isSelected()) {
-			saved = true;
+			changed = true;
 		}
 		if (SettingsFrame.isImagesShown() != pageNumberCheckBox
 				.isSelected()) {
-			saved = true;
+			changed = true;
 		}
 
 		if (SettingsFrame.isNarrowLayout() != changedRowsCheckBox
 				.isSelected()) {
-			saved = true;
+			changed = true;
 		}
 		if (SettingsFrame.isTablesShown() != tocCheckBox.isSelected()) {
-			saved = true;
+			changed = true;
 		}
 		if (SettingsFrame.isOverviewShown() != twoColumnButton.isSelected()) {
-			saved = true;
+			changed = true;
 		}
 
 		// Every option is written back, whether or not anything changed.
@@ -239,7 +239,7 @@ public final class PrintSettingsDialog extends JDialog {
 			}
 		}
 		// The owner learns whether any compared option differed from its stored value.
-		owner.closeOnFinish = saved;
+		owner.closeOnFinish = changed;
 		dispose();
 	}
 
