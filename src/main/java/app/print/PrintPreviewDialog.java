@@ -358,10 +358,10 @@ public final class PrintPreviewDialog extends JDialog {
     final void updateScrollBar() {
         scrollBar.setUnitIncrement(10);
         scrollBar.setBlockIncrement(150);
-        int a = printable.getPageHeight() - previewPanel.getHeight() + 17;
-        if (a < 0)
-            a = 0;
-        scrollBar.setMaximum(a);
+        int maxScroll = printable.getPageHeight() - previewPanel.getHeight() + 17;
+        if (maxScroll < 0)
+            maxScroll = 0;
+        scrollBar.setMaximum(maxScroll);
     }
 
     final void updateSize() {
@@ -478,12 +478,12 @@ public final class PrintPreviewDialog extends JDialog {
     final void handlePageInput(KeyEvent e) {
         if (e.getKeyCode() == KeyEvent.VK_ENTER) {
             try {
-                int a = Integer.parseInt(pageField.getText().trim());
-                a--;
-                currentPage = a;
-                if (a < 0)
+                int page = Integer.parseInt(pageField.getText().trim());
+                page--;
+                currentPage = page;
+                if (page < 0)
                     currentPage = 0;
-                if (a > pageCount + extraPageCount - 1)
+                if (page > pageCount + extraPageCount - 1)
                     currentPage = pageCount + extraPageCount - 1;
                 previewPanel.repaint();
             } catch (Exception e2) {
