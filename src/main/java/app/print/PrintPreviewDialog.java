@@ -184,7 +184,7 @@ public final class PrintPreviewDialog extends JDialog {
     //Component initialization
     private void initComponents() {
 		DiffBuilder esc = new DiffBuilder(this);
-		KeyStroke escKey = KeyStroke.getKeyStroke(27, 0, false);
+		KeyStroke escKey = KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0, false);
 		getRootPane().getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).
 				put(escKey, "ESCAPE");
 		getRootPane().getActionMap().put("ESCAPE", esc);
