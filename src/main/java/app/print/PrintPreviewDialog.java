@@ -17,7 +17,6 @@ import enter.AppStart;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
-import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.Font;
@@ -436,7 +435,7 @@ public final class PrintPreviewDialog extends JDialog {
 			} catch (Exception e) {
 				AppUtils
 						.showWarningMessage(
-								(Component) null,
+								null,
 								"<html><b>Hiba történt a nyomtatás közben.</b><br><br>"
 										+ "További részletek:<br><i>"
 										+ e.toString() + "</i></html>");
