@@ -394,7 +394,7 @@ public final class PrintPreviewDialog extends JDialog {
             g2d.setColor(Color.black);
             PrintDialog.lastPage = pageCount + extraPageCount;
             index.writeInt(pageCount + extraPageCount);
-            long i = 0L;
+            long offset = 0L;
             int q;
             for (q = 0; q < PrintDialog.lastPage; q++) {
                 g2d.clearRect(0, 0, pageSize.width, pageSize.height);
@@ -406,9 +406,9 @@ public final class PrintPreviewDialog extends JDialog {
                 ImageIO.write(buffer, "png", new File(AppStart.getPaths().getPath(2) + "prints" + File.separatorChar + q + ".png"));
                 byte out[] = bout.toByteArray();
                 images.write(out);
-                index.writeLong(i);
+                index.writeLong(offset);
                 index.writeInt(out.length);
-                i += out.length;
+                offset += out.length;
             }
 
             return;
@@ -521,13 +521,13 @@ public final class PrintPreviewDialog extends JDialog {
     }
 
     private void addPagesToDocument() {
-        int nav = sourceDocument.getItems().size();
+        int itemCount = sourceDocument.getItems().size();
         int[] selSpans = null;
         SelectionManager manager = null;
         if (sourceDocument.getView() != null)
             manager = sourceDocument.getView().getPageView().getSelectionManager();
 
-        for (int i = 0; i < nav; i++) {
+        for (int i = 0; i < itemCount; i++) {
             TextRow item = (TextRow) sourceDocument.getItems().get(i);
             selSpans = null;
             if (manager != null)
