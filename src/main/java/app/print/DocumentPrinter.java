@@ -107,7 +107,7 @@ public final class DocumentPrinter implements Printable {
   private int pageCounter = 0;
   private boolean showGuides = true;
 
-  private PrintPreviewDialog document;
+  private PrintPreviewDialog preview;
   private JLabel statusLabel;
 
   private static Runtime runtime;
@@ -130,18 +130,18 @@ public final class DocumentPrinter implements Printable {
     new AffineTransformOp(identity, AffineTransformOp.TYPE_BILINEAR);
   }
 
-  public DocumentPrinter(PrintPreviewDialog doc, Vector paragraphs) {
+  public DocumentPrinter(PrintPreviewDialog preview, Vector paragraphs) {
     texts = paragraphs;
-    document = doc;
+    this.preview = preview;
 
     pageCounter = 0;
   }
 
-  public DocumentPrinter(PrintPreviewDialog document, OptionFlags opt) {
-    this.document = document;
+  public DocumentPrinter(PrintPreviewDialog preview, OptionFlags opt) {
+    this.preview = preview;
 
     options = opt;
-    options.compareMode = this.document.document.getComparedTimeStates() != null;
+    options.compareMode = this.preview.document.getComparedTimeStates() != null;
 
     pageCounter = 0;
   }
@@ -714,14 +714,14 @@ public final class DocumentPrinter implements Printable {
                 pageFormat.getImageableY());
       }
 
-      if(!document.standalone) {
+      if(!preview.standalone) {
         try {
           // Page entries are either a Handle, laid out by renderPage, or a TextRow, laid out by
           // renderBlock.
-          renderPage((Handle) document.pages.get(pageIndex),
-                  document.document, pageIndex + 1, (Graphics2D) graphics);
+          renderPage((Handle) preview.pages.get(pageIndex),
+                  preview.document, pageIndex + 1, (Graphics2D) graphics);
         }catch(ClassCastException cce) {
-          renderBlock((TextRow) document.pages.get(pageIndex),
+          renderBlock((TextRow) preview.pages.get(pageIndex),
                   (Graphics2D) graphics);
         }
       }else{
@@ -803,7 +803,7 @@ public final class DocumentPrinter implements Printable {
     int displacement = currentX;
 
     // In compare mode text shifts 5 pixels to the right of the change marker.
-    if(this.document.document.getComparedTimeStates() != null) {
+    if(this.preview.document.getComparedTimeStates() != null) {
       displacement += 5;
     }
 
@@ -818,7 +818,7 @@ public final class DocumentPrinter implements Printable {
               .getAdvance()) / 2;
     }
 
-    if(this.document.document.getComparedTimeStates() != null) {
+    if(this.preview.document.getComparedTimeStates() != null) {
       if(changeOf(el) == ChangeType.DELETED) {
         drawChangeMarker(g2, currentX + 5, (int) currentY + 3,
                 el.getMarkerRanges()[n], true, textWidth);
@@ -952,7 +952,7 @@ public final class DocumentPrinter implements Printable {
     currentY = topMargin;
     // The right column starts 20 pixels past the left column's width, plus 5 in compare mode.
     currentX = ((int) contentWidth(pageWidth, this.options)) + 20;
-    currentX += this.document.document.getComparedTimeStates() != null ? 5: 0;
+    currentX += this.preview.document.getComparedTimeStates() != null ? 5: 0;
 
     for(n = 0; n < max; n++) {
       Handle item;
@@ -976,7 +976,7 @@ public final class DocumentPrinter implements Printable {
     currentX = 0;
 
     // Cancels the 5-pixel compare shift so the footer starts at x 0.
-    currentX -= this.document.document.getComparedTimeStates() != null ? 5: 0;
+    currentX -= this.preview.document.getComparedTimeStates() != null ? 5: 0;
 
     flag = 1;
 
@@ -1005,14 +1005,14 @@ public final class DocumentPrinter implements Printable {
     TextLayout textLayout;
 
     textLayout = TextRow.createTextLayout(
-            document.document.getContext().getTitle()
+            preview.document.getContext().getTitle()
             + changeString, AppState.getFontContext());
     textLayout.draw(g2, 0f, 10f);
 
-    if(document.document.getCurrentItem() != null) {
-      if(document.document.getComparedTimeStates() != null) {
+    if(preview.document.getCurrentItem() != null) {
+      if(preview.document.getComparedTimeStates() != null) {
         textLayout = TextRow.createTextLayout(
-                document.document.getComparedTimeStates()[0] + " - " + document.document.getComparedTimeStates()[1],
+                preview.document.getComparedTimeStates()[0] + " - " + preview.document.getComparedTimeStates()[1],
                 AppState.getFontContext());
         textLayout.draw(g2, 0f, 21f);
 
@@ -1034,7 +1034,7 @@ public final class DocumentPrinter implements Printable {
         g2.drawLine(pageWidth / 2 + 224, 18, pageWidth / 2 + 227, 18);
       }else{
         textLayout = TextRow.createTextLayout("Hatályosság: " +
-                document.document.getCurrentItem().toString(), AppState.getFontContext());
+                preview.document.getCurrentItem().toString(), AppState.getFontContext());
         textLayout.draw(g2, 0f, 21f);
       }
     }
@@ -1116,7 +1116,7 @@ public final class DocumentPrinter implements Printable {
     }
 
     pageBlocks = null;
-    document = null;
+    preview = null;
     statusLabel = null;
   }
 
