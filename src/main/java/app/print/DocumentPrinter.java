@@ -431,7 +431,7 @@ public final class DocumentPrinter implements Printable {
         // drawBlockLine reads this scale when it draws the image, so an entry must exist.
         scales.put(imageRow, new Double(1.0));
 
-        return (byte) 0;
+        return AREA_CURRENT;
       }
 
       Object unscaledRow = block.getRows()[0];
@@ -488,7 +488,7 @@ public final class DocumentPrinter implements Printable {
           pageAnchors.put(key, anchors);
         }
 
-        return (byte) 0;
+        return AREA_CURRENT;
       }
     }
 
@@ -496,7 +496,7 @@ public final class DocumentPrinter implements Printable {
       if(footerHeight + leftHeight + depth <= pageHeight) {
         pending.add(new Handle(block, currentLine));
 
-        return (byte) 0;
+        return AREA_CURRENT;
       }
 
       // The left column is full. The x is moved to where the right column starts.
