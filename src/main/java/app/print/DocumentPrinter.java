@@ -621,20 +621,20 @@ public final class DocumentPrinter implements Printable {
    * Sums the heights of the lines in the given page area.
    */
   private double measureArea(final byte type) {
-    double lastIndentEntry = 0;
+    double total = 0;
 
-    Iterator lineMarker = null;
+    Iterator lines = null;
 
     if(type == AREA_CURRENT) {
-      lineMarker = pending.iterator();
+      lines = pending.iterator();
     }
 
     if(type == AREA_NEXT) {
-      lineMarker = placed.iterator();
+      lines = placed.iterator();
     }
 
     if(type == AREA_FOOTER) {
-      lineMarker = footer.iterator();
+      lines = footer.iterator();
     }
 
     Handle handle;
@@ -643,45 +643,45 @@ public final class DocumentPrinter implements Printable {
       // Requires pageBlocks to be set, because this area sums the heights of whole blocks.
       for(Iterator blockIterator = pageBlocks.iterator();
               blockIterator.hasNext();) {
-        lastIndentEntry += ((TextRow) blockIterator.next()).getHeight();
+        total += ((TextRow) blockIterator.next()).getHeight();
       }
 
-      return lastIndentEntry;
+      return total;
     }
 
-    while(lineMarker.hasNext()) {
+    while(lines.hasNext()) {
       // Spacers count their stored height, table rows count their row height plus 10 on the first
       // shown row, and text lines count their line height.
-      if((handle = (Handle) lineMarker.next()).num != -5) {
+      if((handle = (Handle) lines.next()).num != -5) {
         if(handle.item.getRows()[0].getTag() == 37) {
           if(handle.item.getRows()[0].getImage() != null) {
-            lastIndentEntry += handle.item.getRows()[0].getImage().rowHeightAt(handle.num);
+            total += handle.item.getRows()[0].getImage().rowHeightAt(handle.num);
           }else{
-            lastIndentEntry += 52;
+            total += 52;
           }
 
           if(handle.num == handle.item.getIndex()) {
-            lastIndentEntry += 10;
+            total += 10;
           }
         }else{
-          lastIndentEntry += handle.item.getMarkerRanges()[handle.num];
+          total += handle.item.getMarkerRanges()[handle.num];
         }
       }else{
-        lastIndentEntry += handle.d;
+        total += handle.d;
       }
     }
 
     // The gap above the footer counts only when the footer has lines.
-    if(type == AREA_FOOTER && lastIndentEntry != 0) {
-      lastIndentEntry += gap;
+    if(type == AREA_FOOTER && total != 0) {
+      total += gap;
     }
 
     // Both columns start below topMargin, so their height includes it.
     if(type == AREA_CURRENT || type == AREA_NEXT) {
-      lastIndentEntry += topMargin;
+      total += topMargin;
     }
 
-    return lastIndentEntry;
+    return total;
   }
 
   private void drawAnchors(Graphics2D graphics, final int pageNo) {
