@@ -206,11 +206,11 @@ public final class DocumentPrinter implements Printable {
     return pageTotal;
   }
 
-  public final BufferedImage renderBlock(TextRow block, Graphics2D second) {
+  public final BufferedImage renderBlock(TextRow block, Graphics2D target) {
 
     // A repeated call with the same block and no target graphics returns the cached image without
     // redrawing.
-    if(!(cachedKey == block && second == null)) {
+    if(!(cachedKey == block && target == null)) {
       Graphics2D g = null;
 
       cachedKey = block;
@@ -218,7 +218,7 @@ public final class DocumentPrinter implements Printable {
       // The block must be in blocks, otherwise indexOf gives -1 and get fails.
       int index = blocks.indexOf(block);
       currentY = 0;
-      g = prepareGraphics(true, second);
+      g = prepareGraphics(true, target);
 
       reset();
 
@@ -914,12 +914,12 @@ public final class DocumentPrinter implements Printable {
     // The first item resumes at firstHandle.num. The following items start at line 0 until one no
     // longer fits.
     for(boolean first = true; offset != content.getItems().size(); offset += 1) {
-      int remaningLines = first ? (layoutItem(firstHandle)): layoutItem(
+      int overflowLine = first ? (layoutItem(firstHandle)): layoutItem(
               new Handle((TextRow) content.getItems().get(offset), 0));
 
       first = false;
 
-      if(remaningLines != -1) {
+      if(overflowLine != -1) {
         break;
       }
     }
