@@ -1125,18 +1125,18 @@ public final class DocumentPrinter implements Printable {
   }
 
   /**
-   * Without changeState, counts the pages of the texts and records where each
+   * Without render, counts the pages of the texts and records where each
    * page starts; with it, draws the page with the given number.
    */
   public final void paginate(Graphics2D g2d, final int num,
-                            final boolean changeState) {
+                            final boolean render) {
     Graphics2D g2 = prepareGraphics(true, g2d);
     FontRenderContext context = AppState.getFontContext();
 
     int top;
     int y = top = (int) startY;
 
-    if(!changeState) {
+    if(!render) {
       pageCounter = 1;
 
       int max = texts.size();
