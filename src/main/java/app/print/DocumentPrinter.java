@@ -996,17 +996,17 @@ public final class DocumentPrinter implements Printable {
   private void drawHeader(final int pageNo, final Graphics2D graphics,
                          int y) {
     Graphics2D g2 = prepareGraphics(false, graphics);
-    String changeString = "";
+    String unifiedSuffix = "";
 
     if(unified) {
-      changeString = " egységes szerkezetben";
+      unifiedSuffix = " egységes szerkezetben";
     }
 
     TextLayout textLayout;
 
     textLayout = TextRow.createTextLayout(
             preview.document.getContext().getTitle()
-            + changeString, AppState.getFontContext());
+            + unifiedSuffix, AppState.getFontContext());
     textLayout.draw(g2, 0f, 10f);
 
     if(preview.document.getCurrentItem() != null) {
