@@ -537,23 +537,23 @@ public final class DocumentPrinter implements Printable {
     // in their original order.
     while((i = pending.size() - 1) != -1) {
       Handle handle;
-      double depth2;
+      double lineHeight;
 
       if((handle = (Handle) pending.get(i)).item.getRows()[0].getTag() == 37) {
         if(handle.item.getRows()[0].getImage() != null) {
-          depth2 = handle.item.getRows()[0].getImage().rowHeightAt(handle.num);
+          lineHeight = handle.item.getRows()[0].getImage().rowHeightAt(handle.num);
         }else{
           // 52 is the height of the placeholder box drawn when tables are not shown.
-          depth2 = 52.0;
+          lineHeight = 52.0;
         }
       }else{
-        depth2 = handle.item.getMarkerRanges()[handle.num];
+        lineHeight = handle.item.getMarkerRanges()[handle.num];
       }
 
       // A line moves only if the left column stays taller than the right one afterwards. With left
       // 300, right 100 and a 50-pixel line, 250 > 150, so it moves.
-      if(!(measureArea(AREA_CURRENT) - depth2
-              > measureArea(AREA_NEXT) + depth2)) {
+      if(!(measureArea(AREA_CURRENT) - lineHeight
+              > measureArea(AREA_NEXT) + lineHeight)) {
         return;
       }
 
