@@ -39,9 +39,9 @@ public abstract class AbstractDocumentWindow implements ClientHandler {
 
     public abstract void saveExportPath(String path);
 
-    public abstract void saveFavorites();
+    public abstract void saveRecentFiles();
 
-    public abstract void loadFavorites();
+    public abstract void loadRecentFiles();
 
     public abstract ViewSettings getViewSettings();
 
@@ -126,7 +126,7 @@ public abstract class AbstractDocumentWindow implements ClientHandler {
     public void saveState() {
         saveViewSettings(viewSettings, true);
         saveMostViewedDocs();
-        saveFavorites();
+        saveRecentFiles();
     }
 
     public void applyViewSettings(ViewSettings viewSettings, boolean persist) {

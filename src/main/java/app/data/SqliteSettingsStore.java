@@ -137,7 +137,7 @@ public final class SqliteSettingsStore extends AbstractDocumentWindow {
 			SelectionRange.closeQuietly(rs);
 			SelectionRange.closeQuietly(st);
 		}
-		loadFavorites();
+		loadRecentFiles();
 	}
 
     /**
@@ -501,7 +501,7 @@ public final class SqliteSettingsStore extends AbstractDocumentWindow {
 	}
 
 	@Override
-	public void saveFavorites() {
+	public void saveRecentFiles() {
 		PreparedStatement stmt = null;
 		Statement st = null;
 		try {
@@ -510,7 +510,7 @@ public final class SqliteSettingsStore extends AbstractDocumentWindow {
 				st.execute("DELETE FROM PersonalStore WHERE type = 10 and subtype = 14;");
 				if ((stmt = connection.prepareStatement("INSERT INTO PersonalStore ( CustomerId, type, subtype, nvar1, nvar2, nvar3 ) values ( 0, 10, 14, ?, ?, ? );")) != null) {
 					// Stores the recentFiles entries. The time goes into text column nvar3, and
-					// loadFavorites reads it back with Long.parseLong.
+					// loadRecentFiles reads it back with Long.parseLong.
 					for (RecentFileEntry ref : (List<RecentFileEntry>) recentFiles.getEntries()) {
 						stmt.setString(1, ref.getId());
 						stmt.setString(2, ref.getName());
@@ -532,7 +532,7 @@ public final class SqliteSettingsStore extends AbstractDocumentWindow {
 	}
 
 	@Override
-	public void loadFavorites() {
+	public void loadRecentFiles() {
 		Statement st = null;
 		ResultSet rs = null;
 		try {
