@@ -173,7 +173,7 @@ public final class FavoritesTree extends JTree {
                     vector.add(filterState);
                 }
             }
-            AppStart.getMode().getSettings().saveSavedSearches(vector);
+            AppStart.getMode().getSettings().saveFavorites(vector);
         }
         this.saveHistory();
         this.saveSearchResults();
@@ -658,7 +658,7 @@ public final class FavoritesTree extends JTree {
             final DataSource dataSource = AppStart.getMode().getDatabase();
             // Folder nodes by depth, so that deeper folders find their parent
             final DefaultMutableTreeNode[] array = new DefaultMutableTreeNode[50];
-            for (final FilterState filterState : (Vector<FilterState>)AppStart.getMode().getSettings().loadSavedSearches()) {
+            for (final FilterState filterState : (Vector<FilterState>)AppStart.getMode().getSettings().loadFavorites()) {
                 final FilterState filterState2;
                 final DefaultMutableTreeNode defaultMutableTreeNode;
                 if ((filterState2 = filterState).getDepth() == 1) {
@@ -713,7 +713,7 @@ public final class FavoritesTree extends JTree {
                 vector.add(filterState);
             }
         }
-        AppStart.getMode().getSettings().saveSavedSearches(vector);
+        AppStart.getMode().getSettings().saveFavorites(vector);
     }
     
     private void loadSearchResults() {

@@ -55,9 +55,9 @@ public abstract class AbstractDocumentWindow implements ClientHandler {
 
     public abstract void saveIdList(Vector idList);
 
-    public abstract Vector loadSavedSearches();
+    public abstract Vector loadFavorites();
 
-    public abstract void saveSavedSearches(Vector savedSearches);
+    public abstract void saveFavorites(Vector favorites);
 
     public abstract Vector loadCoverImages();
 
@@ -158,7 +158,7 @@ public abstract class AbstractDocumentWindow implements ClientHandler {
     }
 
     public void restoreFavorites(Vector favorites) {
-        saveSavedSearches(favorites);
+        saveFavorites(favorites);
     }
 
     public void restoreHits(Vector queries) {

@@ -683,8 +683,8 @@ public final class SqliteSettingsStore extends AbstractDocumentWindow {
 	}
 
 	@Override
-	public Vector loadSavedSearches() {
-		Vector savedSearches = new Vector();
+	public Vector loadFavorites() {
+		Vector favorites = new Vector();
 		Statement st = null;
 		ResultSet rs = null;
 		try {
@@ -714,7 +714,7 @@ public final class SqliteSettingsStore extends AbstractDocumentWindow {
 						// beyond int2 hit an index error that this inner catch also swallows.
 						i++;
 					}
-					savedSearches.add(fs);
+					favorites.add(fs);
 				}
 			}
 		} catch (Exception e) {
@@ -723,11 +723,11 @@ public final class SqliteSettingsStore extends AbstractDocumentWindow {
 			SelectionRange.closeQuietly(rs);
 			SelectionRange.closeQuietly(st);
 		}
-		return savedSearches;
+		return favorites;
 	}
 
 	@Override
-	public void saveSavedSearches(Vector savedSearches) {
+	public void saveFavorites(Vector favorites) {
 		Statement st = null;
 		PreparedStatement stmt = null;
 		try {
@@ -735,12 +735,12 @@ public final class SqliteSettingsStore extends AbstractDocumentWindow {
 			if ((st = connection.createStatement()) != null) {
 				st.executeUpdate("delete from PersonalStore where type=10 and subtype=3;");
 				if ((stmt = connection.prepareStatement("insert into PersonalStore (CustomerId, type, subtype, int1, int2, nvar1, nvar2) values (0, 10, 3, ?, ?, ?, ?);")) != null) {
-					for (Iterator iter = savedSearches.iterator(); iter.hasNext();) {
+					for (Iterator iter = favorites.iterator(); iter.hasNext();) {
 						FilterState fs = (FilterState) iter.next();
 						stmt.setInt(1, fs.getDepth());
 						stmt.setInt(2, fs.getIds().length);
 						stmt.setString(3, fs.getTitle());
-						// This is the format loadSavedSearches parses. For [12, null, 7] it writes
+						// This is the format loadFavorites parses. For [12, null, 7] it writes
 						// "12;null;7;", and the null comes back as a null slot.
 						String ids = "";
 						Integer[] docIds;
