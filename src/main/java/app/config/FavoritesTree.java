@@ -718,7 +718,7 @@ public final class FavoritesTree extends JTree {
     
     private void loadSearchResults() {
         try {
-            for (final WordList list : (Vector<WordList>)AppStart.getMode().getSettings().loadCoverImages()) {
+            for (final WordList list : (Vector<WordList>)AppStart.getMode().getSettings().loadSearchResults()) {
                 insertSorted(new DefaultMutableTreeNode(list), this.searchResultsNode);
             }
         }
@@ -737,7 +737,7 @@ public final class FavoritesTree extends JTree {
                 vector.add((WordList)((DefaultMutableTreeNode)this.searchResultsNode.getChildAt(i)).getUserObject());
             }
         }
-        AppStart.getMode().getSettings().saveCoverImages(vector);
+        AppStart.getMode().getSettings().saveSearchResults(vector);
     }
     
     static DefaultMutableTreeNode findDocumentAncestor(final DefaultMutableTreeNode defaultMutableTreeNode) {

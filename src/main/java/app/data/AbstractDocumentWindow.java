@@ -59,9 +59,9 @@ public abstract class AbstractDocumentWindow implements ClientHandler {
 
     public abstract void saveFavorites(Vector favorites);
 
-    public abstract Vector loadCoverImages();
+    public abstract Vector loadSearchResults();
 
-    public abstract void saveCoverImages(Vector imageList);
+    public abstract void saveSearchResults(Vector searchResults);
 
     public abstract Vector buildDocumentList(Vector queries);
 

@@ -770,8 +770,8 @@ public final class SqliteSettingsStore extends AbstractDocumentWindow {
 	}
 
 	@Override
-	public Vector loadCoverImages() {
-		Vector imageList = new Vector();
+	public Vector loadSearchResults() {
+		Vector searchResults = new Vector();
 		Statement st = null;
 		ResultSet rs = null;
 		try {
@@ -780,7 +780,7 @@ public final class SqliteSettingsStore extends AbstractDocumentWindow {
 				while (rs != null && rs.next()) {
 					ByteArrayInputStream st2 = new ByteArrayInputStream(rs.getBytes("image1"));
 					WordList ht = new WordList(st2);
-					imageList.add(ht);
+					searchResults.add(ht);
 				}
 			}
 		} catch (Exception ex) {
@@ -791,17 +791,17 @@ public final class SqliteSettingsStore extends AbstractDocumentWindow {
 			// converted lists are also appended to this result.
 			Vector queries = loadDocumentEntries();
 			if (queries != null)
-				imageList.addAll(queries);
+				searchResults.addAll(queries);
 			SelectionRange.closeQuietly(rs);
 			SelectionRange.closeQuietly(st);
 		}
-		return imageList;
+		return searchResults;
 	}
 
 	@Override
-	public void saveCoverImages(Vector imageList) {
+	public void saveSearchResults(Vector searchResults) {
 		// A null list leaves the stored rows untouched. An empty list deletes them all.
-		if (imageList == null)
+		if (searchResults == null)
 			return;
 		Statement st = null;
 		PreparedStatement stmt = null;
@@ -810,7 +810,7 @@ public final class SqliteSettingsStore extends AbstractDocumentWindow {
 			if ((st = connection.createStatement()) != null) {
 				st.executeUpdate("delete from PersonalStore where type=10 and subtype=13;");
 				if ((stmt = connection.prepareStatement("insert into PersonalStore (CustomerId, type, subtype, int1, nvar1, image1) values (0, 10, 13, ?, ?, ?);")) != null) {
-					for (Iterator iter = imageList.iterator(); iter.hasNext();) {
+					for (Iterator iter = searchResults.iterator(); iter.hasNext();) {
 						WordList wl = (WordList) iter.next();
 						stmt.setInt(1, wl.isList() ? 1 : 0);
 						stmt.setString(2, wl.getName());
