@@ -154,7 +154,7 @@ final class SettingsDialog extends JDialog implements ActionListener {
         }
         ProxyManager.applySettings(s);
         if (AppStart.getMode() != null && AppStart.getMode().getSettings() != null) {
-            AppStart.getMode().getSettings().saveUserProfile(s);
+            AppStart.getMode().getSettings().saveProxySettings(s);
         } else {
             AppUtils.logInfo("Proxy settings applied, not saved: no settings store yet");
         }

@@ -388,7 +388,7 @@ public final class UpdateManager {
 	private static boolean downloadAll(boolean blockingRun) throws Exception {
 		lastError = STATUS_OK;
 		SqliteSettingsStore store = new SqliteSettingsStore();
-		ProxyManager.applySettings(store.loadUserProfile());
+		ProxyManager.applySettings(store.loadProxySettings());
 
 		// get list
 		UpdateManifest updateManifest = new UpdateManifest((serverUrl == null ? "http://update.vendor.example/online-v1/" : serverUrl) + "hvggui2zupdate.htm");

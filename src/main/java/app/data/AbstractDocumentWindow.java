@@ -79,9 +79,9 @@ public abstract class AbstractDocumentWindow implements ClientHandler {
 
     public abstract void saveNetworkCredentials(Credentials credentials);
 
-    public abstract ProxySettings loadUserProfile();
+    public abstract ProxySettings loadProxySettings();
 
-    public abstract void saveUserProfile(ProxySettings proxySettings);
+    public abstract void saveProxySettings(ProxySettings proxySettings);
 
     public abstract void logLogin();
 
@@ -146,7 +146,7 @@ public abstract class AbstractDocumentWindow implements ClientHandler {
     }
 
     public void restoreProxySettings(ProxySettings proxySettings) {
-        saveUserProfile(proxySettings);
+        saveProxySettings(proxySettings);
     }
 
     public void restoreHistory(Vector history) {

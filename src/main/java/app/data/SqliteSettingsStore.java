@@ -1350,7 +1350,7 @@ public final class SqliteSettingsStore extends AbstractDocumentWindow {
 	}
 
 	@Override
-	public ProxySettings loadUserProfile() {
+	public ProxySettings loadProxySettings() {
 		// Proxy settings already held in AppState take precedence, and the database is not read.
 		if (AppState.getSettings() != null)
 			return AppState.getSettings();
@@ -1381,7 +1381,7 @@ public final class SqliteSettingsStore extends AbstractDocumentWindow {
 	}
 
 	@Override
-	public void saveUserProfile(ProxySettings useProxy) {
+	public void saveProxySettings(ProxySettings useProxy) {
 		Statement st = null;
 		ResultSet rs = null;
 		PreparedStatement stmt = null;

@@ -63,7 +63,7 @@ public final class MainApp extends DocumentWorkspace implements ActionListener {
      * Signs in with the credentials set on the server info (the splash's fields).
      */
     public final AuthResult openStartupDialogs() {
-        ProxyManager.applySettings(getSettings().loadUserProfile());
+        ProxyManager.applySettings(getSettings().loadProxySettings());
         lastResult = authenticator.login(AppState.getServerInfo().getUserName(), AppState.getServerInfo().getPassword(), getSettings());
         return lastResult;
     }

@@ -98,7 +98,7 @@ public class OnlineModeTest {
         store = workspace.getDatabase();
         store.loadAll();
         // as MainApp.openStartupDialogs before the sign-in: the connections' proxy settings
-        ProxyManager.applySettings(workspace.getSettings().loadUserProfile());
+        ProxyManager.applySettings(workspace.getSettings().loadProxySettings());
     }
 
     @AfterClass
