@@ -153,7 +153,7 @@ public abstract class AbstractDocumentWindow implements ClientHandler {
         saveIdList(history);
     }
 
-    public void restorePageFile(int docId, int noteId, String text, String selStart, String selEnd) {
+    public void restoreNote(int docId, int noteId, String text, String selStart, String selEnd) {
         saveNote(docId, noteId, text, selStart, selEnd);
     }
 

@@ -25,7 +25,7 @@ public interface ClientHandler {
     void restoreHistory(Vector history);
 
     /** A note: document number, note number, text, selection start and end. */
-    void restorePageFile(int docId, int noteId, String text, String selStart, String selEnd);
+    void restoreNote(int docId, int noteId, String text, String selStart, String selEnd);
 
     /** Favourite folders (FilterState). */
     void restoreFavorites(Vector favorites);

@@ -170,7 +170,7 @@ public final class SqliteSettingsStore extends AbstractDocumentWindow {
 				StateLoader loader = new StateLoader(this);
 				loader.loadViewSettings();
 				loader.loadFavorites();
-				loader.loadPageFiles();
+				loader.loadNotes();
 				loader.loadSearchQueries();
 				loader.loadHistory();
 				loader.loadHits();

@@ -78,7 +78,7 @@ public final class StateLoader {
         // Each loader catches and logs its own errors, so a missing or broken file skips only its
         // own data; this order is the order of the callbacks.
         loadFavorites();
-        loadPageFiles();
+        loadNotes();
         loadSearchQueries();
         loadHistory();
         loadHits();
@@ -348,11 +348,11 @@ public final class StateLoader {
     /**
      * Loads HTML files.
      */
-    public final void loadPageFiles() {
+    public final void loadNotes() {
         BufferedInputStream inputStream = null;
         DataInputStream dataInputStream = null;
 
-        // Names such as "12,34.txt" give restorePageFile(12, 34, ...). The dot matches any
+        // Names such as "12,34.txt" give restoreNote(12, 34, ...). The dot matches any
         // character and either number may be empty; names that do not yield two numbers fail in
         // Integer.valueOf and are logged.
         Pattern pattern = Pattern.compile("([0-9]*,[0-9]*).txt");
@@ -386,7 +386,7 @@ public final class StateLoader {
 
                     String text = new String(bytes, "UTF8");
 
-                    callback.restorePageFile(Integer.valueOf(firstNum).intValue(), Integer.valueOf(secondNum).intValue(), text, null, null);
+                    callback.restoreNote(Integer.valueOf(firstNum).intValue(), Integer.valueOf(secondNum).intValue(), text, null, null);
 
                     dataInputStream.close();
 
