@@ -71,9 +71,9 @@ public abstract class AbstractDocumentWindow implements ClientHandler {
 
     public abstract void saveNote(int docId, int noteId, String txt, String selStart, String selEnd);
 
-    public abstract Object[] loadSearchTerms(int docId);
+    public abstract Object[] loadSearchTerms(int field);
 
-    public abstract void saveSearchTerms(int docId, String[] terms);
+    public abstract void saveSearchTerms(int field, String[] terms);
 
     public abstract Credentials loadNetworkCredentials();
 

@@ -1242,14 +1242,14 @@ public final class SqliteSettingsStore extends AbstractDocumentWindow {
 	}
 
 	@Override
-	public Object[] loadSearchTerms(int docId) {
+	public Object[] loadSearchTerms(int field) {
 		ArrayList terms = new ArrayList();
 		PreparedStatement st = null;
 		ResultSet rs = null;
 		try {
 			if ((st = connection.prepareStatement("select * from PersonalStore where type=10 and subtype=6 and int1=?;")) != null) {
-				// reads the terms stored under int1 = docId
-				st.setInt(1, docId);
+				// reads the terms stored under int1 = field
+				st.setInt(1, field);
 				rs = st.executeQuery();
 				while (rs != null && rs.next())
 					terms.add(rs.getString("nvar1"));
@@ -1265,13 +1265,13 @@ public final class SqliteSettingsStore extends AbstractDocumentWindow {
 	}
 
 	@Override
-	public void saveSearchTerms(int docId, String terms[]) {
+	public void saveSearchTerms(int field, String terms[]) {
 		Statement st = null;
 		PreparedStatement stmt = null;
 		try {
 			setAutoCommitMode(false);
 			if ((st = connection.createStatement()) != null) {
-				st.executeUpdate("delete from PersonalStore where type=10 and subtype=6 and int1=" + docId + ";");
+				st.executeUpdate("delete from PersonalStore where type=10 and subtype=6 and int1=" + field + ";");
 				if ((stmt = connection.prepareStatement("insert into PersonalStore (CustomerId, type, subtype, int1, nvar1) values (0, 10, 6, ?, ?);")) != null) {
 					String all[];
 					int len;
@@ -1280,7 +1280,7 @@ public final class SqliteSettingsStore extends AbstractDocumentWindow {
 						String term = all[i];
 						// Terms shorter than two characters are not stored.
 						if (term.length() >= 2) {
-							stmt.setInt(1, docId);
+							stmt.setInt(1, field);
 							stmt.setString(2, term);
 							stmt.addBatch();
 						}
