@@ -1021,7 +1021,7 @@ public final class SqliteSettingsStore extends AbstractDocumentWindow {
 				documentList.add(na);
 			}
 		} while (true);
-		saveImages(documentList);
+		appendSearchResults(documentList);
 		return documentList;
 	}
 
@@ -1087,8 +1087,8 @@ public final class SqliteSettingsStore extends AbstractDocumentWindow {
 
 	}
 
-	private void saveImages(Vector nal) {
-		if (nal == null && !nal.isEmpty())
+	private void appendSearchResults(Vector searchResults) {
+		if (searchResults == null && !searchResults.isEmpty())
 			return;
 		Statement st = null;
 		PreparedStatement stmt = null;
@@ -1096,7 +1096,7 @@ public final class SqliteSettingsStore extends AbstractDocumentWindow {
 			setAutoCommitMode(false);
 			st = connection.createStatement();
 			if ((stmt = connection.prepareStatement("insert into PersonalStore (CustomerId, type, subtype, int1, nvar1, image1) values (0, 10, 13, ?, ?, ?);")) != null && st != null) {
-				for (Iterator iter = nal.iterator(); iter.hasNext();) {
+				for (Iterator iter = searchResults.iterator(); iter.hasNext();) {
 					WordList wl = (WordList) iter.next();
 					stmt.setInt(1, wl.isList() ? 1 : 0);
 					stmt.setString(2, wl.getName());
