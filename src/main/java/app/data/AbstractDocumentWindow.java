@@ -63,7 +63,7 @@ public abstract class AbstractDocumentWindow implements ClientHandler {
 
     public abstract void saveSearchResults(Vector searchResults);
 
-    public abstract Vector buildDocumentList(Vector queries);
+    public abstract Vector convertSearchQueries(Vector queries);
 
     public abstract Hashtable loadNotesFor(int docId);
 
@@ -162,7 +162,7 @@ public abstract class AbstractDocumentWindow implements ClientHandler {
     }
 
     public void restoreHits(Vector queries) {
-        buildDocumentList(queries);
+        convertSearchQueries(queries);
     }
 
     public void restoreKeywords(int field, String[] words) {

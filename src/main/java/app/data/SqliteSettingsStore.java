@@ -789,7 +789,7 @@ public final class SqliteSettingsStore extends AbstractDocumentWindow {
 			// Runs in finally, so it happens even when reading subtype 13 failed. Subtype 4
 			// SearchQuery rows are turned into WordLists, saved as subtype 13 and deleted, and the
 			// converted lists are also appended to this result.
-			Vector queries = loadDocumentEntries();
+			Vector queries = convertStoredSearchQueries();
 			if (queries != null)
 				searchResults.addAll(queries);
 			SelectionRange.closeQuietly(rs);
@@ -833,11 +833,11 @@ public final class SqliteSettingsStore extends AbstractDocumentWindow {
 	}
 
 	@Override
-	public Vector buildDocumentList(Vector queries) {
+	public Vector convertSearchQueries(Vector queries) {
 		// Returns null, not an empty Vector, for null or empty input. Callers check for null.
 		if (queries == null || queries.isEmpty())
 			return null;
-		Vector documentList = new Vector(queries.size());
+		Vector searchResults = new Vector(queries.size());
 		Iterator it3 = queries.iterator();
 		do {
 			if (!it3.hasNext())
@@ -1018,11 +1018,11 @@ public final class SqliteSettingsStore extends AbstractDocumentWindow {
 				}
 				WordList na = new WordList(query2, entries, nonLinkedTermCollections, linkedTermCollections, null, synonymGroups, query.getName(), flattenedTermCollections, synonymGroups != null ? synonymGroups.size() : 0, null, null, null);
 				na.setList(fulltext);
-				documentList.add(na);
+				searchResults.add(na);
 			}
 		} while (true);
-		appendSearchResults(documentList);
-		return documentList;
+		appendSearchResults(searchResults);
+		return searchResults;
 	}
 
 	private void fillSearchQuery(SearchQuery3 query2, SearchQuery query, ArrayList termsNL, ArrayList termsL, StringBuilder termsSB, SearchMode termsSM, boolean nextNC) {
@@ -1127,8 +1127,8 @@ public final class SqliteSettingsStore extends AbstractDocumentWindow {
 
 	}
 
-	private Vector loadDocumentEntries() {
-		Vector documentEntries = new Vector();
+	private Vector convertStoredSearchQueries() {
+		Vector queries = new Vector();
 		Statement st = null;
 		ResultSet rs = null;
 		try {
@@ -1137,7 +1137,7 @@ public final class SqliteSettingsStore extends AbstractDocumentWindow {
 				while (rs != null && rs.next()) {
 					ByteArrayInputStream st2 = new ByteArrayInputStream(rs.getBytes("image1"));
 					SearchQuery lib = new SearchQuery(st2);
-					documentEntries.add(lib);
+					queries.add(lib);
 				}
 			}
 		} catch (Exception e) {
@@ -1146,7 +1146,7 @@ public final class SqliteSettingsStore extends AbstractDocumentWindow {
 			SelectionRange.closeQuietly(rs);
 			SelectionRange.closeQuietly(st);
 		}
-		return buildDocumentList(documentEntries);
+		return convertSearchQueries(queries);
 	}
 
 	@Override
