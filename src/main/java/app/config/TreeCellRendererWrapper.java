@@ -33,7 +33,7 @@ final class TreeCellRendererWrapper implements UIResource, TreeCellRenderer
     }
 
     @Override
-    public final Component getTreeCellRendererComponent(JTree jTree, Object value, boolean isSelected, boolean isExpanded, boolean isLeaf, int i, boolean aboolean) 
+    public final Component getTreeCellRendererComponent(JTree jTree, Object value, boolean isSelected, boolean isExpanded, boolean isLeaf, int row, boolean hasFocus) 
     {
         DefaultMutableTreeNode node = null;
         String str = "...";
@@ -46,7 +46,7 @@ final class TreeCellRendererWrapper implements UIResource, TreeCellRenderer
             cellContent = ((KodexTreeCellRenderer)delegate).createCellContents(jTree, value, isSelected, isExpanded, isLeaf, " ");
             label = cellContent.getLabel();
             if(!((KodexTreeCellRenderer)delegate).isInstalledOn(jTree)) ((KodexTreeCellRenderer)delegate).install(jTree);
-        }else label = (JLabel)delegate.getTreeCellRendererComponent(jTree, value, isSelected, isExpanded, isLeaf, i, aboolean);
+        }else label = (JLabel)delegate.getTreeCellRendererComponent(jTree, value, isSelected, isExpanded, isLeaf, row, hasFocus);
         
         // value must be a DefaultMutableTreeNode. An unknown user object type is logged and keeps
         // the "..." text. A null user object throws in the logging branch.
