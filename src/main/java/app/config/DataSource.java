@@ -989,14 +989,14 @@ public abstract class DataSource {
                 // number from length read as unsigned (a stored -56 gives 200). The high nibble of
                 // page adds a range end and the low nibble, when above 1, adds a Roman part. For
                 // example, length 12 and page 0x23 give "12-14-III".
-                String lolos = (String) indices.get(Integer.valueOf(h.offset)) + " " + String.valueOf(x[0]) + "/" + String.valueOf((h.length < 0) ? (h.length + 256) : h.length);
+                String title = (String) indices.get(Integer.valueOf(h.offset)) + " " + String.valueOf(x[0]) + "/" + String.valueOf((h.length < 0) ? (h.length + 256) : h.length);
                 byte page2;
                 if ((page2 = (byte) ((h.page & 0xF0) >> 4)) != 0)
-                    lolos = lolos + "-" + String.valueOf(((h.length & 0xFF) + page2));
+                    title = title + "-" + String.valueOf(((h.length & 0xFF) + page2));
                 byte page1;
                 if ((page1 = (byte) (h.page & 0xF)) > 1)
-                    lolos = lolos + "-" + AppUtils.toRoman((int) page1);
-                h.title = lolos + ". (" + AppUtils.toRoman(x[1]) + ". " + String.valueOf(x[2]) + ")";
+                    title = title + "-" + AppUtils.toRoman((int) page1);
+                h.title = title + ". (" + AppUtils.toRoman(x[1]) + ". " + String.valueOf(x[2]) + ")";
                 // Entries are keyed by the first short of the record, which getEntryText later
                 // looks up.
                 this.entries.put(Integer.valueOf(h.size), h);
