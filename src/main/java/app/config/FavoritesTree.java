@@ -236,7 +236,7 @@ public final class FavoritesTree extends JTree {
         for (final SizedNamedEntry sizedNamedEntry : (List<SizedNamedEntry>)list) {
             hashMap.put(sizedNamedEntry.getKey(), sizedNamedEntry.getName());
         }
-        return (Map)hashMap;
+        return hashMap;
     }
     
     public final void loadChildren(final DefaultMutableTreeNode defaultMutableTreeNode) {
@@ -393,7 +393,7 @@ public final class FavoritesTree extends JTree {
                 if (((DefaultMutableTreeNode)treePath.getPath()[n]).getUserObject().equals((defaultMutableTreeNode2 = (DefaultMutableTreeNode)children.nextElement()).getUserObject())) {
                     b = true;
                     if ((defaultMutableTreeNode = defaultMutableTreeNode2).getUserObject() instanceof Document2) {
-                        this.openNode(defaultMutableTreeNode, (DocumentLoadThread)null);
+                        this.openNode(defaultMutableTreeNode, null);
                         break;
                     }
                     if (defaultMutableTreeNode.getUserObject() instanceof TreeItemData) {
@@ -425,7 +425,7 @@ public final class FavoritesTree extends JTree {
                 if (((DefaultMutableTreeNode)treePath.getPath()[n]).getUserObject().equals((defaultMutableTreeNode2 = (DefaultMutableTreeNode)children.nextElement()).getUserObject())) {
                     b = true;
                     if ((defaultMutableTreeNode = defaultMutableTreeNode2).getUserObject() instanceof Document2) {
-                        this.openNode(defaultMutableTreeNode, (DocumentLoadThread)null);
+                        this.openNode(defaultMutableTreeNode, null);
                         break;
                     }
                     if (defaultMutableTreeNode.getUserObject() instanceof TreeItemData) {
@@ -505,7 +505,7 @@ public final class FavoritesTree extends JTree {
     }
     
     public final DefaultMutableTreeNode findFavoriteById(final int n) {
-        return this.findNode(this.favoritesNode, (String)null, n);
+        return this.findNode(this.favoritesNode, null, n);
     }
     
     private DefaultMutableTreeNode findNode(final DefaultMutableTreeNode defaultMutableTreeNode, final String s, final int n) {
@@ -945,7 +945,7 @@ public final class FavoritesTree extends JTree {
     }
     
     private void openNodeSilently(final DefaultMutableTreeNode defaultMutableTreeNode) {
-        this.openNode(defaultMutableTreeNode, (DocumentLoadThread)null);
+        this.openNode(defaultMutableTreeNode, null);
     }
     
     public final void openNode(final DefaultMutableTreeNode defaultMutableTreeNode, final DocumentLoadThread documentLoadThread) {
