@@ -883,7 +883,7 @@ public final class DocumentStore extends DataSource implements ObjectLookup {
 				try {
 					concId = ServerGateway.findSystemProxy();
 					key = (zipped?"INFZ3":"INF3")+"_"+entry+"_"+hashKey;
-					linkReader = openCompressedRequest(key, compToUse, data, (String)null);
+					linkReader = openCompressedRequest(key, compToUse, data, null);
 					for (base.Document2 o = linkReader.readNextEntry(); o!=null; o = linkReader.readNextEntry()) {
 						documents.put(o.getNumber(), o);
 						tmap.put(o.getNumber(), o);
@@ -1388,7 +1388,7 @@ public final class DocumentStore extends DataSource implements ObjectLookup {
 					ucmd.setType(withText?RevealType.IDS_WITH_TEXT:RevealType.IDS_ONLY);
 					try {
 						String filePath = withText?null:buildCacheKey(cmd, cmd2, FileType.REVL);
-						tableRows = openCompressedRequestForId(ucmd.serialize(), CompressionType.GZIP, (byte[]) null, filePath, cmd);
+						tableRows = openCompressedRequestForId(ucmd.serialize(), CompressionType.GZIP, null, filePath, cmd);
 						// When counts were requested, each reply starts with its own count. That
 						// count is stored for saveRevealCounts only when the reply is cached.
 						if (deletions==null) {
