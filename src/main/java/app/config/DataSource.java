@@ -995,7 +995,7 @@ public abstract class DataSource {
                     title = title + "-" + String.valueOf(((h.length & 0xFF) + page2));
                 byte page1;
                 if ((page1 = (byte) (h.page & 0xF)) > 1)
-                    title = title + "-" + AppUtils.toRoman((int) page1);
+                    title = title + "-" + AppUtils.toRoman(page1);
                 h.title = title + ". (" + AppUtils.toRoman(x[1]) + ". " + String.valueOf(x[2]) + ")";
                 // Entries are keyed by the first short of the record, which getEntryText later
                 // looks up.
