@@ -183,18 +183,18 @@ public final class FavoritesTree extends JTree {
         final DefaultTreeModel defaultTreeModel;
         final DefaultMutableTreeNode defaultMutableTreeNode = (DefaultMutableTreeNode)(defaultTreeModel = (DefaultTreeModel)this.getModel()).getRoot();
         final Map<Integer, String> idMap = toIdMap(AppStart.getMode().getAccessControl().getProductList());
-        final boolean b = idMap.remove(4) != null;
-        final boolean b2 = idMap.remove(188) != null;
+        final boolean hasEuTerminology = idMap.remove(4) != null;
+        final boolean hasBisnode = idMap.remove(188) != null;
         this.topNode = createNodeFromMap(idMap, 0);
         this.newsNode = createNodeFromMap(idMap, 43);
         this.infoNode = createNodeFromMap(idMap, 29);
         for (final Map.Entry<Integer, String> entry : idMap.entrySet()) {
             insertSorted(createItemNode(entry.getKey(), entry.getValue()), defaultMutableTreeNode);
         }
-        if (b) {
+        if (hasEuTerminology) {
             defaultTreeModel.insertNodeInto(this.euTerminologyNode, defaultMutableTreeNode, defaultMutableTreeNode.getChildCount());
         }
-        if (b2) {
+        if (hasBisnode) {
             defaultTreeModel.insertNodeInto(this.bisnodeNode, defaultMutableTreeNode, defaultMutableTreeNode.getChildCount());
         }
         defaultTreeModel.insertNodeInto(this.favoritesNode, defaultMutableTreeNode, defaultMutableTreeNode.getChildCount());
