@@ -34,7 +34,6 @@ import base.Document2;
 import base.DocumentNode;
 import base.PageNavigator;
 
-import java.awt.Component;
 import java.awt.Graphics;
 import java.awt.Rectangle;
 import java.io.IOException;
@@ -545,7 +544,7 @@ public final class FavoritesTree extends JTree {
         final TreeItemData treeItemData = new TreeItemData(s, (byte)'u');
         for (int i = 0; i < defaultMutableTreeNode.getChildCount(); ++i) {
             if (((DefaultMutableTreeNode)defaultMutableTreeNode.getChildAt(i)).getUserObject().equals(treeItemData)) {
-                AppUtils.showError((Component)null, "Ez a könyvtár már szerepel a kedvencek kiválasztott ágában.");
+                AppUtils.showError(null, "Ez a könyvtár már szerepel a kedvencek kiválasztott ágában.");
                 return;
             }
         }
@@ -561,7 +560,7 @@ public final class FavoritesTree extends JTree {
     public final void renameFolder(final DefaultMutableTreeNode defaultMutableTreeNode, final String s) {
         for (int i = 0; i < defaultMutableTreeNode.getParent().getChildCount(); ++i) {
             if (((DefaultMutableTreeNode)defaultMutableTreeNode.getParent().getChildAt(i)).getUserObject() instanceof TreeItemData && s.equals(((DefaultMutableTreeNode)defaultMutableTreeNode.getParent().getChildAt(i)).getUserObject().toString())) {
-                AppUtils.showError((Component)null, "A megadott névvel már létezik könyvtár a kedvencek kiválasztott ágában.");
+                AppUtils.showError(null, "A megadott névvel már létezik könyvtár a kedvencek kiválasztott ágában.");
                 return;
             }
         }
@@ -572,7 +571,7 @@ public final class FavoritesTree extends JTree {
     public final void addFavoriteDocument(final Document2 document2, final DefaultMutableTreeNode defaultMutableTreeNode) {
         for (int i = 0; i < defaultMutableTreeNode.getChildCount(); ++i) {
             if (((DefaultMutableTreeNode)defaultMutableTreeNode.getChildAt(i)).getUserObject() instanceof Document2 && ((DefaultMutableTreeNode)defaultMutableTreeNode.getChildAt(i)).getUserObject().equals(document2)) {
-                AppUtils.showError((Component)null, "Ez a dokumentum már szerepel a kedvencek kiválasztott ágában.");
+                AppUtils.showError(null, "Ez a dokumentum már szerepel a kedvencek kiválasztott ágában.");
                 return;
             }
         }
