@@ -552,7 +552,7 @@ public final class FavoritesTree extends JTree {
         this.favoritesDirty = true;
     }
     
-    private void addFolderToSelection(final String s) {
+    private void renameSelectedFolder(final String s) {
         final FavoritesTree tree;
         (tree = this).renameFolder((DefaultMutableTreeNode)tree.getLastSelectedPathComponent(), s);
     }
