@@ -214,17 +214,17 @@ public final class FavoritesTree extends JTree {
         this.expandPath(new TreePath(defaultMutableTreeNode));
     }
     
-    private DefaultMutableTreeNode createNodeFromMap(final Map map, final int n) {
-        final String s;
-        if ((s = (String)map.remove(n)) != null) {
-            return createItemNode(n, s);
+    private DefaultMutableTreeNode createNodeFromMap(final Map map, final int id) {
+        final String title;
+        if ((title = (String)map.remove(id)) != null) {
+            return createItemNode(id, title);
         }
         return null;
     }
     
-    private DefaultMutableTreeNode createItemNode(final int n, final String s) {
+    private DefaultMutableTreeNode createItemNode(final int id, final String title) {
         final TreeItemData treeItemData;
-        (treeItemData = new TreeItemData(s, (byte)'v')).subtitle = String.valueOf(n);
+        (treeItemData = new TreeItemData(title, (byte)'v')).subtitle = String.valueOf(id);
         final DefaultMutableTreeNode defaultMutableTreeNode = new DefaultMutableTreeNode(treeItemData);
         ((DefaultTreeModel)this.getModel()).insertNodeInto(createLoadingNode(-1L), defaultMutableTreeNode, defaultMutableTreeNode.getChildCount());
         return defaultMutableTreeNode;
@@ -499,31 +499,31 @@ public final class FavoritesTree extends JTree {
         ((DefaultTreeModel)this.treeModel).removeNodeFromParent(defaultMutableTreeNode);
     }
     
-    public final DefaultMutableTreeNode findFavoriteByName(final String s) {
-        return this.findNode(this.favoritesNode, s, -1);
+    public final DefaultMutableTreeNode findFavoriteByName(final String name) {
+        return this.findNode(this.favoritesNode, name, -1);
     }
     
-    public final DefaultMutableTreeNode findFavoriteById(final int n) {
-        return this.findNode(this.favoritesNode, null, n);
+    public final DefaultMutableTreeNode findFavoriteById(final int docId) {
+        return this.findNode(this.favoritesNode, null, docId);
     }
     
-    private DefaultMutableTreeNode findNode(final DefaultMutableTreeNode defaultMutableTreeNode, final String s, final int n) {
+    private DefaultMutableTreeNode findNode(final DefaultMutableTreeNode defaultMutableTreeNode, final String name, final int docId) {
         for (int i = 0; i < defaultMutableTreeNode.getChildCount(); ++i) {
             final DefaultMutableTreeNode defaultMutableTreeNode2 = (DefaultMutableTreeNode)defaultMutableTreeNode.getChildAt(i);
-            if ((!AppUtils.isEmptyString(s) && defaultMutableTreeNode2.toString().equals(s)) || (defaultMutableTreeNode2.getUserObject() instanceof Document2 && ((Document2)defaultMutableTreeNode2.getUserObject()).getNumber() == n)) {
+            if ((!AppUtils.isEmptyString(name) && defaultMutableTreeNode2.toString().equals(name)) || (defaultMutableTreeNode2.getUserObject() instanceof Document2 && ((Document2)defaultMutableTreeNode2.getUserObject()).getNumber() == docId)) {
                 return defaultMutableTreeNode2;
             }
             final DefaultMutableTreeNode defaultMutableTreeNode3;
-            if (defaultMutableTreeNode2.getAllowsChildren() && (defaultMutableTreeNode3 = this.findNode(defaultMutableTreeNode2, s, n)) != null) {
+            if (defaultMutableTreeNode2.getAllowsChildren() && (defaultMutableTreeNode3 = this.findNode(defaultMutableTreeNode2, name, docId)) != null) {
                 return defaultMutableTreeNode3;
             }
         }
         return null;
     }
     
-    public final boolean hasSearchResult(final String s) {
+    public final boolean hasSearchResult(final String name) {
         for (int i = 0; i < this.searchResultsNode.getChildCount(); ++i) {
-            if (this.searchResultsNode.getChildAt(i).toString().equals(s)) {
+            if (this.searchResultsNode.getChildAt(i).toString().equals(name)) {
                 return true;
             }
         }
@@ -540,8 +540,8 @@ public final class FavoritesTree extends JTree {
         this.searchDirty = true;
     }
     
-    public final void addFavoriteFolder(final String s, final DefaultMutableTreeNode defaultMutableTreeNode) {
-        final TreeItemData treeItemData = new TreeItemData(s, (byte)'u');
+    public final void addFavoriteFolder(final String title, final DefaultMutableTreeNode defaultMutableTreeNode) {
+        final TreeItemData treeItemData = new TreeItemData(title, (byte)'u');
         for (int i = 0; i < defaultMutableTreeNode.getChildCount(); ++i) {
             if (((DefaultMutableTreeNode)defaultMutableTreeNode.getChildAt(i)).getUserObject().equals(treeItemData)) {
                 AppUtils.showError(null, "Ez a könyvtár már szerepel a kedvencek kiválasztott ágában.");
@@ -552,19 +552,19 @@ public final class FavoritesTree extends JTree {
         this.favoritesDirty = true;
     }
     
-    private void renameSelectedFolder(final String s) {
+    private void renameSelectedFolder(final String title) {
         final FavoritesTree tree;
-        (tree = this).renameFolder((DefaultMutableTreeNode)tree.getLastSelectedPathComponent(), s);
+        (tree = this).renameFolder((DefaultMutableTreeNode)tree.getLastSelectedPathComponent(), title);
     }
     
-    public final void renameFolder(final DefaultMutableTreeNode defaultMutableTreeNode, final String s) {
+    public final void renameFolder(final DefaultMutableTreeNode defaultMutableTreeNode, final String title) {
         for (int i = 0; i < defaultMutableTreeNode.getParent().getChildCount(); ++i) {
-            if (((DefaultMutableTreeNode)defaultMutableTreeNode.getParent().getChildAt(i)).getUserObject() instanceof TreeItemData && s.equals(((DefaultMutableTreeNode)defaultMutableTreeNode.getParent().getChildAt(i)).getUserObject().toString())) {
+            if (((DefaultMutableTreeNode)defaultMutableTreeNode.getParent().getChildAt(i)).getUserObject() instanceof TreeItemData && title.equals(((DefaultMutableTreeNode)defaultMutableTreeNode.getParent().getChildAt(i)).getUserObject().toString())) {
                 AppUtils.showError(null, "A megadott névvel már létezik könyvtár a kedvencek kiválasztott ágában.");
                 return;
             }
         }
-        ((TreeItemData)defaultMutableTreeNode.getUserObject()).title = s;
+        ((TreeItemData)defaultMutableTreeNode.getUserObject()).title = title;
         this.favoritesDirty = true;
     }
     
@@ -593,11 +593,11 @@ public final class FavoritesTree extends JTree {
         return vector;
     }
     
-    public final void removeDocument(final int n) {
-        removeDocumentFrom(this.favoritesNode, n);
+    public final void removeDocument(final int docId) {
+        removeDocumentFrom(this.favoritesNode, docId);
     }
     
-    private void removeDocumentFrom(final DefaultMutableTreeNode defaultMutableTreeNode, final int n) {
+    private void removeDocumentFrom(final DefaultMutableTreeNode defaultMutableTreeNode, final int docId) {
         final DefaultMutableTreeNode defaultMutableTreeNode2;
         if ((defaultMutableTreeNode2 = (DefaultMutableTreeNode)defaultMutableTreeNode.getPath()[1]).getUserObject() instanceof TreeItemData) {
             final byte type = ((TreeItemData)defaultMutableTreeNode2.getUserObject()).type;
@@ -605,7 +605,7 @@ public final class FavoritesTree extends JTree {
                 final DefaultMutableTreeNode defaultMutableTreeNode3;
                 final Object userObject;
                 if ((userObject = (defaultMutableTreeNode3 = (DefaultMutableTreeNode)defaultMutableTreeNode.getChildAt(i)).getUserObject()) instanceof Document2) {
-                    if (n == ((Document2)userObject).getNumber()) {
+                    if (docId == ((Document2)userObject).getNumber()) {
                         this.removeNodeOfType(type, defaultMutableTreeNode3);
                         --i;
                     }
@@ -614,25 +614,25 @@ public final class FavoritesTree extends JTree {
                     if (!defaultMutableTreeNode3.getAllowsChildren()) {
                         continue;
                     }
-                    this.removeDocumentFrom(defaultMutableTreeNode3, n);
+                    this.removeDocumentFrom(defaultMutableTreeNode3, docId);
                 }
             }
         }
     }
     
-    private int removeSelectedNodeOfType(final byte b) {
+    private int removeSelectedNodeOfType(final byte type) {
         final FavoritesTree tree;
-        return (tree = this).removeNodeOfType(b, (DefaultMutableTreeNode)tree.getLastSelectedPathComponent());
+        return (tree = this).removeNodeOfType(type, (DefaultMutableTreeNode)tree.getLastSelectedPathComponent());
     }
     
-    public final int removeNodeOfType(final byte b, final DefaultMutableTreeNode defaultMutableTreeNode) {
+    public final int removeNodeOfType(final byte type, final DefaultMutableTreeNode defaultMutableTreeNode) {
         final DefaultMutableTreeNode defaultMutableTreeNode2;
         if (!((defaultMutableTreeNode2 = (DefaultMutableTreeNode)defaultMutableTreeNode.getPath()[1]).getUserObject() instanceof TreeItemData)) {
             return -1;
         }
-        if (((TreeItemData)defaultMutableTreeNode2.getUserObject()).type == b && defaultMutableTreeNode.getLevel() > 1) {
+        if (((TreeItemData)defaultMutableTreeNode2.getUserObject()).type == type && defaultMutableTreeNode.getLevel() > 1) {
             ((DefaultTreeModel)this.getModel()).removeNodeFromParent(defaultMutableTreeNode);
-            if (b == 'w') {
+            if (type == 'w') {
                 this.searchDirty = true;
             }
             else {
