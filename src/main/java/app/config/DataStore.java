@@ -64,7 +64,7 @@ public class DataStore extends DataSource
     private String[] sectionNames;
     
     public DataStore() {
-        // getIndex requires every one of these files under getPath(4) before loading starts.
+        // localFilesExist requires every one of these files under getPath(4) before loading starts.
         this.dataFiles = new String[] { "gvhr.dat", "info.dat", "infr.dat", "joro.dat", "jote.dat", "kib_.dat", "kozlony.dat", "tip_.dat", "tip2.dat" };
         this.documents2 = new Hashtable();
         this.sectionNames = null;
@@ -74,9 +74,9 @@ public class DataStore extends DataSource
     public final void loadAll() {
         listeners.fireProgress(ProgressCommand.RESET_PROGRESS, 0);
         this.dbType = DbState.DB_INIT;
-        System.out.println("DB Check: " + getIndex());
+        System.out.println("DB Check: " + localFilesExist());
         // Missing files stop loading before any product or table is read, leaving DB_ERROR.
-        if (!getIndex()) {
+        if (!localFilesExist()) {
             this.dbType = DbState.DB_ERROR;
             return;
         }
@@ -351,7 +351,7 @@ public class DataStore extends DataSource
      * True only when database.dat and database.idx exist under getPath(3) and every data file
      * exists under getPath(4); any exception gives false.
      */
-    private boolean getIndex() {
+    private boolean localFilesExist() {
         boolean exists = false;
         try {
             boolean allExist = new File(AppStart.getPaths().getPath(3) + "database.dat").exists() && new File(AppStart.getPaths().getPath(3) + "database.idx").exists();
