@@ -108,7 +108,7 @@ public final class Database extends DataStore
      * writing the index fails, because that error is reported and handled inside; it returns false
      * only if close throws.
      */
-    private boolean getIndex()
+    private boolean closeAndWriteIndex()
     {
         try
         {
@@ -167,7 +167,7 @@ public final class Database extends DataStore
     /**
      * Kiírja az index fájlt a rekordtáblából
      */
-    private void loadCelexTable()
+    private void writeIndex()
     {
         BufferedOutputStream bo = null;
         RecordWriter writer = null;
@@ -210,7 +210,7 @@ public final class Database extends DataStore
     /**
      * Eltávolítja az adott azonosítójú rekordot a táblából.
      */
-    private void isSpecial(int docId)
+    private void removeRecord(int docId)
     {
         // Does nothing when the id is not in the table.
         records.remove(new Integer(docId));
@@ -256,7 +256,7 @@ public final class Database extends DataStore
      * end. The new table holds the same entry objects, so their offsets and flags change in
      * documents2 as well.
      */
-    private void newHelper()
+    private void copyToNewDatabase()
     {
         listeners.fireProgress(ProgressCommand.RESET_PROGRESS, 0);
         listeners.fireProgress(ProgressCommand.SET_PROGRESS_MAX, documents2.size());
@@ -303,7 +303,7 @@ public final class Database extends DataStore
             }
             
             // Also closes the data file.
-            this.getIndex();
+            this.closeAndWriteIndex();
         }
         catch(Exception ex) {ex.printStackTrace();}
     }
