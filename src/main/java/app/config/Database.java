@@ -8,7 +8,6 @@ import jComponents.ProgressCommand;
 
 import search.RecordWriter;
 
-import java.awt.Component;
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -152,7 +151,7 @@ public final class Database extends DataStore
                 catch(Exception ex)
                 {
                     ex.printStackTrace();
-                    AppUtils.showError((Component)null, "<html><b>Hiba történt az adatbázis index fájl létrehozása közben.</b><br><br>További részletek:<br><i>"+ex.toString()+"</i></html>");
+                    AppUtils.showError(null, "<html><b>Hiba történt az adatbázis index fájl létrehozása közben.</b><br><br>További részletek:<br><i>"+ex.toString()+"</i></html>");
                 }
                 finally {AppUtils.closeOutput(writer);}
             }
@@ -202,7 +201,7 @@ public final class Database extends DataStore
         catch(Exception ex)
         {
             ex.printStackTrace();
-            AppUtils.showError((Component)null, "<html><b>Hiba történt az adatbázis index fájl létrehozása közben.</b><br><br>További részletek:<br><i>"+ex.toString()+"</i></html>");
+            AppUtils.showError(null, "<html><b>Hiba történt az adatbázis index fájl létrehozása közben.</b><br><br>További részletek:<br><i>"+ex.toString()+"</i></html>");
         }
         finally {AppUtils.closeOutput(writer);}
     }
