@@ -58,7 +58,6 @@ import jComponents.ProgressNotifier;
 
 import lombok.SneakyThrows;
 
-import java.awt.Component;
 import java.io.BufferedInputStream;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -307,7 +306,7 @@ public final class DocumentStore extends DataSource implements ObjectLookup {
 				{
 					String text = new String(data.readBytes(data.readMedium()), "UTF-8");
 					if (!AppUtils.isEmptyString(text)) {
-						AppUtils.showError((Component) null, text);
+						AppUtils.showError(null, text);
 					}
 				}
 				return false;
@@ -346,7 +345,7 @@ public final class DocumentStore extends DataSource implements ObjectLookup {
 			}
 			if (success) {
 				if (!AppUtils.isEmptyString(defaultMessage)) {
-					AppUtils.showWarningMessage((Component) null, defaultMessage);
+					AppUtils.showWarningMessage(null, defaultMessage);
 				}
 				return success;
 			}
