@@ -23,7 +23,6 @@ import search.SearchQuery2;
 import search.SearchQuery3;
 import search.ServerException;
 
-import java.awt.Component;
 import java.io.BufferedInputStream;
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -178,7 +177,7 @@ public final class SqliteSettingsStore extends AbstractDocumentWindow {
 				loader.loadExportPath();
 			} catch (Exception e) {
 				AppUtils.logError(e);
-				AppUtils.showError((Component) null, "A beállítások mentésére szolgáló adatbázis nem hozható létre!");
+				AppUtils.showError(null, "A beállítások mentésére szolgáló adatbázis nem hozható létre!");
 			} finally {
 				SelectionRange.closeQuietly(fis);
 				SelectionRange.closeQuietly(bis);
@@ -576,7 +575,7 @@ public final class SqliteSettingsStore extends AbstractDocumentWindow {
 			}
 		} catch (Exception e) {
 			AppUtils.logError(e);
-			AppUtils.showError((Component) null, "Hiba történt a beállítsok mentése" + " közben.");
+			AppUtils.showError(null, "Hiba történt a beállítsok mentése" + " közben.");
 		} finally {
 			SelectionRange.closeQuietly(rs);
 			SelectionRange.closeQuietly(st);
@@ -619,7 +618,7 @@ public final class SqliteSettingsStore extends AbstractDocumentWindow {
 			}
 		} catch (Exception e) {
 			AppUtils.logError(e);
-			AppUtils.showError((Component) null, "Hiba történt a beállítsok mentése" + " közben.");
+			AppUtils.showError(null, "Hiba történt a beállítsok mentése" + " közben.");
 		} finally {
 			SelectionRange.closeQuietly(rs);
 			SelectionRange.closeQuietly(st);
@@ -1233,7 +1232,7 @@ public final class SqliteSettingsStore extends AbstractDocumentWindow {
 			}
 		} catch (Exception e) {
 			AppUtils.logError(e);
-			AppUtils.showError((Component) null, "Hiba történt a megjegyzés mentése" + " közben.");
+			AppUtils.showError(null, "Hiba történt a megjegyzés mentése" + " közben.");
 		} finally {
 			SelectionRange.closeQuietly(rs);
 			SelectionRange.closeQuietly(st);
