@@ -80,7 +80,7 @@ public class ReadingTimer {
     }
 
     /** The disk still has room for the allowed space: free space plus what is already used. */
-    public boolean isExhausted() {
+    public boolean hasEnoughSpace() {
         return pageAllowance() + getElapsed() >= pageLimit;
     }
 
@@ -97,7 +97,7 @@ public class ReadingTimer {
     }
 
     /** The saved documents fit into the allowed space. */
-    public boolean isNearLimit() {
+    public boolean isWithinLimit() {
         return elapsed <= pageLimit * MB;
     }
 
@@ -107,7 +107,7 @@ public class ReadingTimer {
     }
 
     /** The offline cache is in use: on, with a usable folder. */
-    public boolean isOverLimit() {
+    public boolean isInUse() {
         return active && licensed;
     }
 

@@ -250,13 +250,13 @@ public class DocumentDatabase {
     }
 
     /**
-     * Does nothing while isNearLimit() is true and deletes until it becomes true. Favorite and
+     * Does nothing while isWithinLimit() is true and deletes until it becomes true. Favorite and
      * system documents are never chosen. The oldest lastuse goes first.
      */
     static void evictOldDocuments() {
 
         final ReadingTimer timer = AppStart.getMode().getSettings().getOfflineSettings();
-        if (timer.isNearLimit()) {
+        if (timer.isWithinLimit()) {
             return;
         }
 
@@ -277,7 +277,7 @@ public class DocumentDatabase {
             final String sql = "SELECT id FROM DocumentFiles WHERE favorite = 0 AND system = 0 ORDER BY lastuse ASC";
             rs = statement.executeQuery(sql);
             // Remove the least recently used documents until enough space is free.
-            while (rs.next() && !timer.isNearLimit()) {
+            while (rs.next() && !timer.isWithinLimit()) {
                 AppUtils.logInfo("Available space: " + timer.getPageLimit());
                 AppUtils.logInfo("Free space: " + timer.remaining());
                 final int id = rs.getInt(1);
@@ -307,7 +307,7 @@ public class DocumentDatabase {
         }
 
         // Also reached after an exception in the loop.
-        if (!timer.isNearLimit()) {
+        if (!timer.isWithinLimit()) {
             StorageCheckTask.reportProblem(OfflineProblem.GIVEN_SIZE);
         }
     }

@@ -126,7 +126,7 @@ public final class FileCache {
 
         // The checks run in this order and the first that applies decides. Under the limit means
         // no test. With user checks off, a test is always needed. An enabled timer means no test.
-        if (!timer.isOverLimit()) {
+        if (!timer.isInUse()) {
             return false;
         } else if (!AppSettings.isUserCheckEnabled()) {
             return true;

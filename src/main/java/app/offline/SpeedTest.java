@@ -40,7 +40,7 @@ public final class SpeedTest implements Runnable {
         final ReadingTimer timer = AppStart.getMode().getSettings().getOfflineSettings();
 
         if (AppSettings.isUserCheckEnabled()) {
-            if (timer.isOverLimit() && timer.isFlagF()) {
+            if (timer.isInUse() && timer.isFlagF()) {
                 /*
                  * Замер выполняется также, если предыдущего результата нет
                  */

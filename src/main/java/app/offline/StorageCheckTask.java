@@ -58,7 +58,7 @@ public final class StorageCheckTask implements Runnable {
             // window.
             if (System.currentTimeMillis() - lastCheckTime > CHECK_INTERVAL_MS) {
                 //tárhely-ellenőrzés legfeljebb 10 percenként
-                if (!timer.isExhausted()) {                                    
+                if (!timer.hasEnoughSpace()) {                                    
                     reportProblem(OfflineProblem.PATH_SIZE);
                 }
                 lastCheckTime = System.currentTimeMillis();
@@ -135,8 +135,8 @@ public final class StorageCheckTask implements Runnable {
                     timer.resetAllowance();
                     break;
                 case 1:
-                    // As in run, false from isExhausted means there is still not enough space.
-                    if (!timer.isExhausted()) {
+                    // As in run, false from hasEnoughSpace means there is still not enough space.
+                    if (!timer.hasEnoughSpace()) {
                         AppUtils.showWarningMessage(AppStart.getMode().getMainWindow(),
                                 "<html><body><p style='width: 200px;text-align:justify;'>A felszabad\u00edtott t\u00e1rhely mennyis\u00e9ge nem elegend\u0151, ez\u00e9rt az offline funkci\u00f3 kikapcsol\u00e1sra ker\u00fclt. K\u00e9s\u0151bb m\u00f3dos\u00edthatja a be\u00e1ll\u00edt\u00e1sokat.</p></body></html>");
                         timer.disable(false);
