@@ -31,7 +31,7 @@ public class ReadingTimer {
     /** The folder could be made and used; not stored. */
     private boolean licensed;
     /** Bytes the saved documents take; not stored. */
-    private long elapsed;
+    private long usedBytes;
     /** Set when start arguments changed the settings; not stored. */
     private boolean paused;
 
@@ -53,7 +53,7 @@ public class ReadingTimer {
     public ReadingTimer copy() {
         ReadingTimer copy = new ReadingTimer(owner, folder, pageLimit, active, enabled, fastestSource, autoRefreshFavorites, onlineUsage);
         copy.licensed = licensed;
-        copy.elapsed = elapsed;
+        copy.usedBytes = usedBytes;
         copy.paused = paused;
         return copy;
     }
@@ -81,7 +81,7 @@ public class ReadingTimer {
 
     /** The disk still has room for the allowed space: free space plus what is already used. */
     public boolean hasEnoughSpace() {
-        return pageAllowance() + getElapsed() >= pageLimit;
+        return pageAllowance() + getUsedMegabytes() >= pageLimit;
     }
 
     /** Free space of the folder's disk in MB. */
@@ -92,18 +92,18 @@ public class ReadingTimer {
 
     /** Lowers the allowed space to what the disk can hold and stores it. */
     public void resetAllowance() {
-        pageLimit = pageAllowance() + getElapsed();
+        pageLimit = pageAllowance() + getUsedMegabytes();
         update();
     }
 
     /** The saved documents fit into the allowed space. */
     public boolean isWithinLimit() {
-        return elapsed <= pageLimit * MB;
+        return usedBytes <= pageLimit * MB;
     }
 
     /** Bytes still free in the allowed space. */
     public long remaining() {
-        return pageLimit * MB - elapsed;
+        return pageLimit * MB - usedBytes;
     }
 
     /** The offline cache is in use: on, with a usable folder. */
@@ -112,21 +112,21 @@ public class ReadingTimer {
     }
 
     /** Used space in MB. */
-    public int getElapsed() {
-        return (int) (elapsed / MB);
+    public int getUsedMegabytes() {
+        return (int) (usedBytes / MB);
     }
 
     /** Used space in bytes. */
-    public void setElapsed(long bytes) {
-        elapsed = bytes;
+    public void setUsedBytes(long bytes) {
+        usedBytes = bytes;
     }
 
-    public void addElapsed(long bytes) {
-        elapsed += bytes;
+    public void addUsedBytes(long bytes) {
+        usedBytes += bytes;
     }
 
-    public void subtractElapsed(long bytes) {
-        elapsed = Math.max(0L, elapsed - bytes);
+    public void subtractUsedBytes(long bytes) {
+        usedBytes = Math.max(0L, usedBytes - bytes);
     }
 
     public String getDocumentId() {

@@ -583,8 +583,8 @@ public final class OfflineCache
 		// The timer is adjusted first and unconditionally, even if the database write below fails.
 		ReadingTimer timer = AppStart.getMode().getSettings().getOfflineSettings();
 
-		if(release) timer.subtractElapsed(size);
-		else timer.addElapsed(size);
+		if(release) timer.subtractUsedBytes(size);
+		else timer.addUsedBytes(size);
 
 		// With no document id and no form rule hash, only the timer changes.
 		if(docId <= 0 && formRuleHash == null) return;

@@ -102,7 +102,7 @@ public final class StorageCheckTask implements Runnable {
             Object[] secondChoices;
             // When allowance plus elapsed is below 256, the automatic reduction option is left
             // out. For example, 100 + 100 = 200 gives only two choices.
-            boolean spaceTooSmall = (timer.pageAllowance() + timer.getElapsed() < 256);
+            boolean spaceTooSmall = (timer.pageAllowance() + timer.getUsedMegabytes() < 256);
             if (spaceTooSmall) {
                 secondChoices = new Object[] { 
                     "<html><body><p style='width: 100px;text-align:center;'>K\u00e9zzel t\u00e1rhelyet szabad\u00edtottam fel.</p></body></html>",

@@ -876,7 +876,7 @@ final class OfflineSettingsPanel extends JPanel {
 			}
 		}
 		if (!AppUtils.isEmptyString(downloadPath)) {
-			newSettings.setElapsed(cacheSize);
+			newSettings.setUsedBytes(cacheSize);
 		}
 		newSettings.setDocumentId(downloadPath);
 		// The stored limit is in megabytes taken from the field, e.g. "1,500" gives 1536.

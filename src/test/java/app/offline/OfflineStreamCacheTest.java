@@ -101,8 +101,8 @@ public class OfflineStreamCacheTest {
         ReadingTimer timer = AppStart.getMode().getSettings().getOfflineSettings();
         int limit = timer.getPageLimit();
         timer.setPageLimit(0);
-        timer.subtractElapsed(Long.MAX_VALUE);
-        timer.addElapsed(6);
+        timer.subtractUsedBytes(Long.MAX_VALUE);
+        timer.addUsedBytes(6);
         DocumentDatabase.evictOldDocuments();
         timer.setPageLimit(limit);
         assertFalse(bodies[0].exists() || bodies[1].exists());
