@@ -489,9 +489,9 @@ public class AppStart {
 				} else if ("cacheSize".equalsIgnoreCase(key)) {
 					changed = true;
 					try {
-						offline.setPageLimit(Integer.parseInt(val));
+						offline.setSpaceLimit(Integer.parseInt(val));
 					} catch (NumberFormatException e) {
-						offline.setPageLimit(256);
+						offline.setSpaceLimit(256);
 					}
 				} else if ("onlyOnline".equalsIgnoreCase(key)) {
 					offline.setEnabled("true".equalsIgnoreCase(val));

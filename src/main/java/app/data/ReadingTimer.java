@@ -18,7 +18,7 @@ public class ReadingTimer {
     private final AbstractDocumentWindow owner;
     private String folder;
     /** Allowed space in MB. */
-    private int pageLimit;
+    private int spaceLimit;
     private boolean active;
     /** Documents come via the internet. */
     private boolean enabled;
@@ -39,10 +39,10 @@ public class ReadingTimer {
         this(owner, AppStart.getPaths().getPath(18) + "offline" + File.separator, 256, false, true, false, true, false);
     }
 
-    public ReadingTimer(AbstractDocumentWindow owner, String folder, int pageLimit, boolean active, boolean enabled, boolean fastestSource, boolean autoRefreshFavorites, boolean onlineUsage) {
+    public ReadingTimer(AbstractDocumentWindow owner, String folder, int spaceLimit, boolean active, boolean enabled, boolean fastestSource, boolean autoRefreshFavorites, boolean onlineUsage) {
         this.owner = owner;
         this.folder = folder;
-        this.pageLimit = pageLimit;
+        this.spaceLimit = spaceLimit;
         this.active = active;
         this.enabled = enabled;
         this.fastestSource = fastestSource;
@@ -51,7 +51,7 @@ public class ReadingTimer {
     }
 
     public ReadingTimer copy() {
-        ReadingTimer copy = new ReadingTimer(owner, folder, pageLimit, active, enabled, fastestSource, autoRefreshFavorites, onlineUsage);
+        ReadingTimer copy = new ReadingTimer(owner, folder, spaceLimit, active, enabled, fastestSource, autoRefreshFavorites, onlineUsage);
         copy.licensed = licensed;
         copy.usedBytes = usedBytes;
         copy.paused = paused;
@@ -81,29 +81,29 @@ public class ReadingTimer {
 
     /** The disk still has room for the allowed space: free space plus what is already used. */
     public boolean hasEnoughSpace() {
-        return pageAllowance() + getUsedMegabytes() >= pageLimit;
+        return freeSpace() + getUsedMegabytes() >= spaceLimit;
     }
 
     /** Free space of the folder's disk in MB. */
-    public int pageAllowance() {
+    public int freeSpace() {
         File dir = new File(folder);
         return dir.exists() ? (int) (dir.getUsableSpace() / MB) : 0;
     }
 
     /** Lowers the allowed space to what the disk can hold and stores it. */
     public void resetAllowance() {
-        pageLimit = pageAllowance() + getUsedMegabytes();
+        spaceLimit = freeSpace() + getUsedMegabytes();
         update();
     }
 
     /** The saved documents fit into the allowed space. */
     public boolean isWithinLimit() {
-        return usedBytes <= pageLimit * MB;
+        return usedBytes <= spaceLimit * MB;
     }
 
     /** Bytes still free in the allowed space. */
     public long remaining() {
-        return pageLimit * MB - usedBytes;
+        return spaceLimit * MB - usedBytes;
     }
 
     /** The offline cache is in use: on, with a usable folder. */
@@ -141,12 +141,12 @@ public class ReadingTimer {
         this.folder = folder;
     }
 
-    public int getPageLimit() {
-        return pageLimit;
+    public int getSpaceLimit() {
+        return spaceLimit;
     }
 
-    public void setPageLimit(int pageLimit) {
-        this.pageLimit = pageLimit;
+    public void setSpaceLimit(int spaceLimit) {
+        this.spaceLimit = spaceLimit;
     }
 
     public boolean isActive() {

@@ -332,7 +332,7 @@ public final class SqliteSettingsStore extends AbstractDocumentWindow {
 					sql = "INSERT INTO PersonalStore (CustomerId, type, subtype, nvar1, int1, int2, int3, int4, int5) VALUES ( 0, 10, 9, ?, ?, ?, ?, ?, ? );";
 				if ((stmt = connection.prepareStatement(sql)) != null) {
 					stmt.setString(1, id);
-					stmt.setInt(2, ot.getPageLimit());
+					stmt.setInt(2, ot.getSpaceLimit());
 					stmt.setInt(3, ot.isActive() ? 1 : 0);
 					// Three states packed into int3, where flag F wins over enabled.
 					// loadOfflineSettings decodes them again: 0 means timeout without buzzer, 1

@@ -278,7 +278,7 @@ public class DocumentDatabase {
             rs = statement.executeQuery(sql);
             // Remove the least recently used documents until enough space is free.
             while (rs.next() && !timer.isWithinLimit()) {
-                AppUtils.logInfo("Available space: " + timer.getPageLimit());
+                AppUtils.logInfo("Available space: " + timer.getSpaceLimit());
                 AppUtils.logInfo("Free space: " + timer.remaining());
                 final int id = rs.getInt(1);
                 AppUtils.logInfo("Delete old files: " + id);

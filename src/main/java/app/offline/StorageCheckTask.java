@@ -96,13 +96,13 @@ public final class StorageCheckTask implements Runnable {
         // a dismissed dialog, reaches the else branch and disables the timer.
         if ((firstStep = AppUtils.askOption(null, "<html><body><p style='width: 400px;text-align:justify;'>"
                 + "\u00d6n %n MB t\u00e1rhelyet enged\u00e9lyezett a Jogk\u00f3dex sz\u00e1m\u00e1ra, de sajnos enn\u00e9l kevesebb \u00e1ll rendelkez\u00e9sre (sz\u00e1m\u00edt\u00f3g\u00e9pe betelt).<br/><br/>Az al\u00e1bbiakban \u00d6n v\u00e1laszthat, hogy:<br/>- a megnyitott dokumentumok ne ment\u0151djenek a sz\u00e1m\u00edt\u00f3g\u00e9p\u00e9re (\u00e1tv\u00e1lt\u00e1s online haszn\u00e1latra), vagy<br/>- m\u00f3dos\u00edthatja a Jogk\u00f3dex sz\u00e1m\u00e1ra enged\u00e9lyezett t\u00e1rhelyet (halad\u00f3 be\u00e1ll\u00edt\u00e1sok)."
-                .replaceFirst("%n", String.valueOf(timer.getPageLimit())) + "</p></body></html>",
+                .replaceFirst("%n", String.valueOf(timer.getSpaceLimit())) + "</p></body></html>",
                 DialogTexts.emptyDetail, -1, JOptionPane.QUESTION_MESSAGE, null, firstChoices, firstChoices[0])) == 1) {
            //selected - second step
             Object[] secondChoices;
             // When allowance plus elapsed is below 256, the automatic reduction option is left
             // out. For example, 100 + 100 = 200 gives only two choices.
-            boolean spaceTooSmall = (timer.pageAllowance() + timer.getUsedMegabytes() < 256);
+            boolean spaceTooSmall = (timer.freeSpace() + timer.getUsedMegabytes() < 256);
             if (spaceTooSmall) {
                 secondChoices = new Object[] { 
                     "<html><body><p style='width: 100px;text-align:center;'>K\u00e9zzel t\u00e1rhelyet szabad\u00edtottam fel.</p></body></html>",

@@ -329,7 +329,7 @@ final class OfflineSettingsPanel extends JPanel {
 		ReadingTimer settings = this.settings.getOfflineSettings();
 		settings.checkLicense();
 		String cacheLocation = settings.getDocumentId();
-		int cacheSize = settings.getPageLimit();
+		int cacheSize = settings.getSpaceLimit();
 		boolean offlineMode = settings.isActive();
 		offlineEnabled = settings.isLicensed();
 
@@ -880,7 +880,7 @@ final class OfflineSettingsPanel extends JPanel {
 		}
 		newSettings.setDocumentId(downloadPath);
 		// The stored limit is in megabytes taken from the field, e.g. "1,500" gives 1536.
-		newSettings.setPageLimit((int) (parseSize(sizeField.getText()) * 1024));
+		newSettings.setSpaceLimit((int) (parseSize(sizeField.getText()) * 1024));
 		newSettings.setActive(enableOffline);
 		newSettings.setAutoRefreshFavorites(favoritesRefreshCheck.isSelected());
 		newSettings.setEnabled(viaInternetRadio.isSelected());

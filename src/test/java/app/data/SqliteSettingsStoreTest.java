@@ -62,7 +62,7 @@ public class SqliteSettingsStoreTest {
         ReadingTimer loaded = again.getOfflineSettings();
         again.closeConnection();
         assertEquals("C:/cache/", loaded.getDocumentId());
-        assertEquals(512, loaded.getPageLimit());
+        assertEquals(512, loaded.getSpaceLimit());
         assertTrue(loaded.isActive());
         assertTrue(loaded.isFastestSource());
         assertFalse(loaded.isEnabled());

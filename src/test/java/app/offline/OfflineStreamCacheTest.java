@@ -99,12 +99,12 @@ public class OfflineStreamCacheTest {
         }
         st.close();
         ReadingTimer timer = AppStart.getMode().getSettings().getOfflineSettings();
-        int limit = timer.getPageLimit();
-        timer.setPageLimit(0);
+        int limit = timer.getSpaceLimit();
+        timer.setSpaceLimit(0);
         timer.subtractUsedBytes(Long.MAX_VALUE);
         timer.addUsedBytes(6);
         DocumentDatabase.evictOldDocuments();
-        timer.setPageLimit(limit);
+        timer.setSpaceLimit(limit);
         assertFalse(bodies[0].exists() || bodies[1].exists());
     }
 
