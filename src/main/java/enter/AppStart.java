@@ -505,7 +505,7 @@ public class AppStart {
 				}
 			}
 		}
-		offline.setPaused(changed);
+		offline.setChangedByArguments(changed);
 	}
 
 	private static void applyUiColors() {

@@ -33,7 +33,7 @@ public class ReadingTimer {
     /** Bytes the saved documents take; not stored. */
     private long usedBytes;
     /** Set when start arguments changed the settings; not stored. */
-    private boolean paused;
+    private boolean changedByArguments;
 
     public ReadingTimer(AbstractDocumentWindow owner) {
         this(owner, AppStart.getPaths().getPath(18) + "offline" + File.separator, 256, false, true, false, true, false);
@@ -54,7 +54,7 @@ public class ReadingTimer {
         ReadingTimer copy = new ReadingTimer(owner, folder, spaceLimit, active, enabled, fastestSource, autoRefreshFavorites, onlineUsage);
         copy.licensed = licensed;
         copy.usedBytes = usedBytes;
-        copy.paused = paused;
+        copy.changedByArguments = changedByArguments;
         return copy;
     }
 
@@ -218,7 +218,7 @@ public class ReadingTimer {
     }
 
 
-    public void setPaused(boolean paused) {
-        this.paused = paused;
+    public void setChangedByArguments(boolean changedByArguments) {
+        this.changedByArguments = changedByArguments;
     }
 }
