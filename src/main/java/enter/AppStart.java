@@ -481,7 +481,7 @@ public class AppStart {
 			String val;
 			if (!AppUtils.isEmptyString(val = (String) itm.getValue())) {
 				if ("saveFolderPath".equalsIgnoreCase(key)) {
-					offline.setDocumentId(val.endsWith(File.separator) ? val : val + File.separator);
+					offline.setFolder(val.endsWith(File.separator) ? val : val + File.separator);
 					changed = true;
 				} else if ("enable".equalsIgnoreCase(key)) {
 					offline.setActive("true".equalsIgnoreCase(val));

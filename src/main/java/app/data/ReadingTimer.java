@@ -129,7 +129,7 @@ public class ReadingTimer {
         usedBytes = Math.max(0L, usedBytes - bytes);
     }
 
-    public String getDocumentId() {
+    public String getFolder() {
         return folder;
     }
 
@@ -137,7 +137,7 @@ public class ReadingTimer {
         return folder;
     }
 
-    public void setDocumentId(String folder) {
+    public void setFolder(String folder) {
         this.folder = folder;
     }
 

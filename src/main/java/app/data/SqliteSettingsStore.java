@@ -298,7 +298,7 @@ public final class SqliteSettingsStore extends AbstractDocumentWindow {
 			// This runs even after an exception. Licensing follows whether the offline directory
 			// could be ensured, and the cache is reopened only then.
 			if (offlineSettings.isActive()) {
-				boolean enabled = OfflineSettingsFrame.ensureDirectory(offlineSettings.getDocumentId());
+				boolean enabled = OfflineSettingsFrame.ensureDirectory(offlineSettings.getFolder());
 				offlineSettings.setLicensed(enabled);
 				if (enabled) {
 					OfflineCache.reopen();
@@ -321,7 +321,7 @@ public final class SqliteSettingsStore extends AbstractDocumentWindow {
 		Statement st = null;
 		PreparedStatement stmt = null;
 		try {
-			String id = ot.getDocumentId();
+			String id = ot.getFolder();
 			if ((st = connection.createStatement()) != null) {
 				boolean exists;
 				exists = (rs = queryOfflineSettingsRow(st)) != null && rs.next();

@@ -328,7 +328,7 @@ final class OfflineSettingsPanel extends JPanel {
 	final void loadSettings() {
 		ReadingTimer settings = this.settings.getOfflineSettings();
 		settings.checkLicense();
-		String cacheLocation = settings.getDocumentId();
+		String cacheLocation = settings.getFolder();
 		int cacheSize = settings.getSpaceLimit();
 		boolean offlineMode = settings.isActive();
 		offlineEnabled = settings.isLicensed();
@@ -867,7 +867,7 @@ final class OfflineSettingsPanel extends JPanel {
 			if (AppUtils.askConfirm(owner,
 				"Az offline mód kikapcsolásval szeretné törölni az elmentett fájlokat?",
 				JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
-				deleteId = newSettings.getDocumentId();
+				deleteId = newSettings.getFolder();
 			}
 			OfflineCache.disable(deleteId);
 			if (AppStart.getMode().getSettings() != null) {
@@ -878,7 +878,7 @@ final class OfflineSettingsPanel extends JPanel {
 		if (!AppUtils.isEmptyString(downloadPath)) {
 			newSettings.setUsedBytes(cacheSize);
 		}
-		newSettings.setDocumentId(downloadPath);
+		newSettings.setFolder(downloadPath);
 		// The stored limit is in megabytes taken from the field, e.g. "1,500" gives 1536.
 		newSettings.setSpaceLimit((int) (parseSize(sizeField.getText()) * 1024));
 		newSettings.setActive(enableOffline);
@@ -898,13 +898,13 @@ final class OfflineSettingsPanel extends JPanel {
 			// To move the cache, the files are copied first and the cache connection is closed
 			// before the old directory is deleted, which happens only if the copy succeeded. The
 			// cache is then reopened at the new location.
-			if (!(samePath = downloadPath.equals(originalSettings.getDocumentId()))) {
+			if (!(samePath = downloadPath.equals(originalSettings.getFolder()))) {
 				// move cache directory
-				boolean copied = copyRecursively(new File(originalSettings.getDocumentId()),
+				boolean copied = copyRecursively(new File(originalSettings.getFolder()),
 					new File(downloadPath));
 				SelectionRange.closeQuietly(OfflineCache.getConnection());
 				if (copied) {
-					OfflineSettingsFrame.deleteRecursively(originalSettings.getDocumentId());
+					OfflineSettingsFrame.deleteRecursively(originalSettings.getFolder());
 				}
 			}
 			OfflineCache.reopen();

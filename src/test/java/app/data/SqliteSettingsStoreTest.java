@@ -61,7 +61,7 @@ public class SqliteSettingsStoreTest {
         SqliteSettingsStore again = openStore();
         ReadingTimer loaded = again.getOfflineSettings();
         again.closeConnection();
-        assertEquals("C:/cache/", loaded.getDocumentId());
+        assertEquals("C:/cache/", loaded.getFolder());
         assertEquals(512, loaded.getSpaceLimit());
         assertTrue(loaded.isActive());
         assertTrue(loaded.isFastestSource());

@@ -139,7 +139,7 @@ public class OnlineModeTest {
     public void aLawShownAgainWithTheServerGoneIsReadBackFromTheOfflineCache() throws Exception {
         // "Offline mód engedélyezése" (OfflineSettingsPanel: folder, active, licensed, reopen)
         ReadingTimer offline = workspace.getSettings().getOfflineSettings();
-        offline.setDocumentId(AppSettings.getUserProfileDir() + File.separator + "offline" + File.separator);
+        offline.setFolder(AppSettings.getUserProfileDir() + File.separator + "offline" + File.separator);
         offline.setActive(true);
         offline.checkLicense();
         OfflineCache.reopen();

@@ -133,7 +133,7 @@ public class OfflineStreamCacheTest {
         OfflineApp workspace = SampleSets.joinWorkspace();
         ReadingTimer offline = workspace.getSettings().getOfflineSettings();
         String folder = AppSettings.getUserProfileDir() + File.separator + "offline";
-        offline.setDocumentId(folder + File.separator);
+        offline.setFolder(folder + File.separator);
         offline.setActive(true);
         return folder;
     }
