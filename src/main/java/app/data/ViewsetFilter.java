@@ -2,7 +2,6 @@ package app.data;
 
 import java.io.File;
 import java.io.FilenameFilter;
-import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
@@ -19,8 +18,6 @@ final class ViewsetFilter implements FilenameFilter {
 
     @Override
     public final boolean accept(File file, String name) {
-        Matcher matcher;
-
-        return (matcher = this.namePattern.matcher(name)).matches();
+        return this.namePattern.matcher(name).matches();
     }
 }
