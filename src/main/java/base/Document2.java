@@ -470,7 +470,7 @@ public final class Document2 {
     }
 
     /**
-     * Keeps items for which rangesDisjoint is true against validFrom..validTo-1. The upper bound
+     * Keeps items for which rangesOverlap is true against validFrom..validTo-1. The upper bound
      * here is one below validTo, while isHidden includes validTo.
      */
     public final Vector getVisibleItems() {
@@ -478,7 +478,7 @@ public final class Document2 {
         short maks;
         maks = (short) (validTo - 1);
         for (FuzzyDateRange i : (Vector<FuzzyDateRange>) items) {
-            if (AppUtils.rangesDisjoint(validFrom, maks,
+            if (AppUtils.rangesOverlap(validFrom, maks,
                     i.getFrom(), i.getTo())) {
                 visys.add(i);
             }

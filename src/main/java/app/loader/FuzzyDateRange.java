@@ -211,7 +211,7 @@ public final class FuzzyDateRange implements Cloneable, Comparable
 			
 			long nextFrom = DateFormatter.toOrdinal(nextDelta.from);
 			long nextTo = nextDelta.to == UNBOUNDED ? Long.MAX_VALUE : DateFormatter.toOrdinal(nextDelta.to);
-			if (AppUtils.rangesDisjointLong(tFrom, tTo, nextFrom, nextTo))
+			if (AppUtils.rangesOverlapLong(tFrom, tTo, nextFrom, nextTo))
 				if (nextDelta.contains(current))
 					return nextDelta;
 				else

@@ -1410,7 +1410,7 @@ public final class AppUtils {
     }
 
 
-    public static boolean rangesDisjoint(int start1, int end1, int start2, int end2) {
+    public static boolean rangesOverlap(int start1, int end1, int start2, int end2) {
         // Returns true when the two inclusive ranges share at least one point, and false only when
         // one range ends before the other starts. Example: [1,3] and [5,9] give false, [1,5] and
         // [5,9] give true. A range whose end is below its start never counts as lying before the
@@ -1418,8 +1418,8 @@ public final class AppUtils {
         return !((end2 >= start2 && end2 < start1) || (end1 >= start1 && end1 < start2));
     }
 
-    public static boolean rangesDisjointLong(long start1, long end1, long start2, long end2) {
-        // Same test as rangesDisjoint, for long bounds.
+    public static boolean rangesOverlapLong(long start1, long end1, long start2, long end2) {
+        // Same test as rangesOverlap, for long bounds.
         return !((end2 >= start2 && end2 < start1) || (end1 >= start1 && end1 < start2));
     }
 

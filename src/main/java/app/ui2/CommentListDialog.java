@@ -193,9 +193,9 @@ public final class CommentListDialog extends PagedSearchFrame {
                 // walk backwards collecting the texts of records related to the target's range
                 for (j = i - 1; j >= 0; j--) {
                     DocumentNode current = (DocumentNode) data.get(j);
-                    if (AppUtils.rangesDisjoint(target.getStartOffset(), target.getEndOffset(), current.getStartOffset(), current.getEndOffset())) {
+                    if (AppUtils.rangesOverlap(target.getStartOffset(), target.getEndOffset(), current.getStartOffset(), current.getEndOffset())) {
                         // Texts are prepended, so they read in document order. After a blocked
-                        // record only blocked or tag 40 nodes are kept; any other disjoint node
+                        // record only blocked or tag 40 nodes are kept; any other overlapping node
                         // ends the walk. Over 100 characters is cut to 100 plus an ellipsis.
                         if ((!hasClosingBlock || AppState.isBlockedRecord(current) || current.getTag() == 40) && current.getTag() != 21) {
                             if (AppState.isBlockedRecord(current)) hasClosingBlock = true;
