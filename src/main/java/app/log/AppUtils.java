@@ -1369,10 +1369,10 @@ public final class AppUtils {
     }
 
     public static ChangeType changeOf(DocumentNode model) {
-        return businessValueOriented(model.getChangeState());
+        return orUnchanged(model.getChangeState());
     }
 
-    private static ChangeType businessValueOriented(ChangeType value) {
+    private static ChangeType orUnchanged(ChangeType value) {
         return value == null ? ChangeType.UNCHANGED : value;
     }
 
