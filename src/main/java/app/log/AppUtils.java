@@ -379,7 +379,7 @@ public final class AppUtils {
     public static int askYesNo(Component parent, String message, int options, int type) {
         // The parent, options and type arguments are not used. The dialog always belongs to the
         // main frame and shows OK/Cancel with the error icon.
-        return AppOptionPane.showConfirmDialog(orDefaultParent((Component) null), message, DialogTexts.emptyNote, JOptionPane.OK_CANCEL_OPTION, JOptionPane.ERROR_MESSAGE);
+        return AppOptionPane.showConfirmDialog(orDefaultParent(null), message, DialogTexts.emptyNote, JOptionPane.OK_CANCEL_OPTION, JOptionPane.ERROR_MESSAGE);
     }
 
     public static int askConfirmObject(Component parent, Object message, String title, int position) {
