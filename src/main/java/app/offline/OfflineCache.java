@@ -527,11 +527,8 @@ public final class OfflineCache
 		// Nothing is recorded when the matched files hold no bytes.
 		if(sizeToBeReleased != 0L)
 		{
-			final long myToBeRealeased = sizeToBeReleased;
-
-			final int myDocId = docId;
 			{
-				adjustSize(myDocId, null, null, myToBeRealeased, true);
+				adjustSize(docId, null, null, sizeToBeReleased, true);
 			}
 		}
 	}
