@@ -115,14 +115,14 @@ public final class PathUtil {
         // empty or non-numeric item throws NumberFormatException to the caller.
         if ((temp = rs.getString(12)) != null) {
             final String[] temps = temp.split(";");
-            final short[] pageNumbers = new short[temps.length];
+            final short[] issuers = new short[temps.length];
 
             for (int i = 0; i < temps.length; i++) {
                 final String temp0 = temps[i];
 
-                pageNumbers[i] = Short.valueOf(temp0).shortValue();
+                issuers[i] = Short.valueOf(temp0).shortValue();
             }
-            result.setIssuers(pageNumbers);
+            result.setIssuers(issuers);
         }
 
         if ((temp = rs.getString(13)) != null) {
