@@ -118,9 +118,7 @@ public final class PathUtil {
             final short[] issuers = new short[temps.length];
 
             for (int i = 0; i < temps.length; i++) {
-                final String temp0 = temps[i];
-
-                issuers[i] = Short.valueOf(temp0).shortValue();
+                issuers[i] = Short.valueOf(temps[i]).shortValue();
             }
             result.setIssuers(issuers);
         }
