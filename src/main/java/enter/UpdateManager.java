@@ -92,7 +92,7 @@ public final class UpdateManager {
 			+ "<br/> folyamatosan ezt az &uuml;zenetet l&aacute;tja, " + "forduljon az" + "<br/>&uuml;gyf&eacute;lszolg&aacute;lathoz: " + "vendor.example" + "</html>";
 
 	/** Last error code. */
-	private static short lastError = 0;
+	private static short lastError = STATUS_OK;
 
 	private UpdateManager() {
 		super();
@@ -358,7 +358,7 @@ public final class UpdateManager {
 	 */
 	static void setError(short error) {
 		// remember only initial error state
-		if (lastError == 0) {
+		if (lastError == STATUS_OK) {
 			lastError = error;
 		}
 	}
