@@ -711,12 +711,12 @@ public class AppStart {
 		return i;
 	}
 
-	private static String getArgOr(String key, String avoidance) {
+	private static String getArgOr(String key, String defaultValue) {
 		String value;
 		if ((value = getArg(key)) != null) {
 			return value;
 		}
-		return avoidance;
+		return defaultValue;
 	}
 
 	private static String decodeProxyValue(String value) {
