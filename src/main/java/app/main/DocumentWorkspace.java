@@ -155,20 +155,20 @@ public abstract class DocumentWorkspace {
 	public final void setMode(int mode) {
 	}
 	
-	public final short getLayoutMode() {
-		return layoutMode;
+	public final short getToday() {
+		return today;
 	}
 	
-	public final void setLayoutMode(short layoutMode) {
-		this.layoutMode = layoutMode;
+	public final void setToday(short today) {
+		this.today = today;
 	}
 	
-	public final short getToolbarMode() {
-		return toolbarMode;
+	public final short getCurrentDate() {
+		return currentDate;
 	}
 	
-	public final void setToolbarMode(short toolbarMode) {
-		this.toolbarMode = toolbarMode;
+	public final void setCurrentDate(short currentDate) {
+		this.currentDate = currentDate;
 	}
 	
 
@@ -1365,8 +1365,8 @@ public abstract class DocumentWorkspace {
 	
 	WelcomeFrame navigator;
 	private GlyphCacheTask loadTask = null;
-	private short layoutMode = codec.DateFormatter.today();
-	private short toolbarMode;
+	private short today = codec.DateFormatter.today();
+	private short currentDate;
 	private ProductRegistry accessControl = new ProductRegistry();
 	/** Current document frame */
 	private DocumentFrame activeDocument = null;

@@ -2321,7 +2321,7 @@ public class DocumentFrame
             } else if (this.doc.isVisible() && this.doc.getTimeStates() != null && this.doc.getTimeStates().length == 1 && this.doc.getTimeStates()[0] != null && this.doc.getTimeStates()[0].getMeasure() != null && this.doc.getTimeStates()[0].getMeasure().getNumber() == helper.getContext().getNumber()) {
                 range = this.doc.getTimeStates()[0];
             } else {
-                range = helper.getContext().findItemByPage(AppStart.getMode().getToolbarMode());
+                range = helper.getContext().findItemByPage(AppStart.getMode().getCurrentDate());
             }
 
             boolean valid = this.isTimeStateValid(range);
@@ -2376,7 +2376,7 @@ public class DocumentFrame
         if (this.doc.getFilter() != null && this.doc.getFilter().getSearchDates() != null) {
             Vector ranges = this.loader.getDocument().getItems();
             List searchDates = this.doc.getFilter().getSearchDates();
-            short today = AppStart.getMode().getLayoutMode();
+            short today = AppStart.getMode().getToday();
             boolean currentSeen = false;
             int index = ranges.size() - 1;
 

@@ -2227,7 +2227,7 @@ public final class MainFrame extends JFrame
             UiResources.setMainWindow(this);
             UiResources.refreshFontArrays();
             setDefaultCloseOperation(0);
-            AppStart.getMode().setToolbarMode(AppStart.getMode().getLayoutMode());
+            AppStart.getMode().setCurrentDate(AppStart.getMode().getToday());
             MainFrame mainFrame = this;
             mainFrame.getContentPane().add(mainFrame.centerPanel, "Center");
             desktop.setOpaque(false);
