@@ -20,10 +20,10 @@ final class ComboItemModel extends AbstractListModel implements MutableComboBoxM
     String filterText;
     private AutoCompleteComboBox owner;
 
-    public ComboItemModel(AutoCompleteComboBox combo, String[] filteredItems){
+    public ComboItemModel(AutoCompleteComboBox combo, String[] initialItems){
     	this.owner = combo;
-        if(null != filteredItems && filteredItems.length > 0){
-        	for(String s : filteredItems){
+        if(null != initialItems && initialItems.length > 0){
+        	for(String s : initialItems){
         		items.add(s);
         	}
         }
