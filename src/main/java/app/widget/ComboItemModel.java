@@ -27,7 +27,7 @@ final class ComboItemModel extends AbstractListModel implements MutableComboBoxM
         		items.add(s);
         	}
         }
-        filter((String)null);
+        filter(null);
     }
 
     /**
