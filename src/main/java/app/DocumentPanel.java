@@ -1507,7 +1507,7 @@ public class DocumentPanel extends JPanel {
 	 * Without force, a bubble whose visible flag is set stays up.
 	 */
 	public final void hideOverlay(boolean force) {
-		if(this.bubble.isShowing() && (force || !this.bubble.visible)) {
+		if(this.bubble.isShowing() && (force || !this.bubble.active)) {
 			this.bubble.hideBubble();
 		}
 	}

@@ -44,7 +44,7 @@ public final class ContextBubble extends JComponent {
 	/**
 	 * Aktivalt (rogzitett) allapot: ilyenkor az eger mozgasa nem rejti el.
 	 */
-	public boolean visible;
+	public boolean active;
 
 	private int bubbleX;
 	private int bubbleY;
@@ -114,18 +114,18 @@ public final class ContextBubble extends JComponent {
 	 * Rogziti vagy feloldja a buborekot.
 	 */
 	public final void activate(boolean active) {
-		this.visible = active;
+		this.active = active;
 	}
 
 	public final boolean isEditing() {
-		return this.visible;
+		return this.active;
 	}
 
 	/**
 	 * Elrejti es feloldja a buborekot.
 	 */
 	public final void hideBubble() {
-		this.visible = false;
+		this.active = false;
 		this.setVisible(false);
 	}
 
