@@ -129,8 +129,8 @@ public final class ContextBubble extends JComponent {
 		this.setVisible(false);
 	}
 
-	public final void setBubbleVisible(boolean z) {
-		super.setVisible(z);
+	public final void setBubbleVisible(boolean visible) {
+		super.setVisible(visible);
 	}
 
 	/**

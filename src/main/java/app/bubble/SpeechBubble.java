@@ -232,21 +232,21 @@ public final class SpeechBubble extends JComponent {
 	/**
 	 * @see javax.swing.JComponent#setVisible(boolean)
 	 */
-	public final void setVisible(boolean z) {
+	public final void setVisible(boolean visible) {
 		// Clearing both texts makes paint draw nothing until show is called again;
 		// setBubbleVisible keeps them.
 		secondaryText = "";
 		primaryText = "";
-		super.setVisible(z);
+		super.setVisible(visible);
 	}
 	
 	/**
 	 * Beallitja a lathatosagot a szovegek torlese nelkul.
 	 * 
-	 * @param z a komponens lathatosaga
+	 * @param visible a komponens lathatosaga
 	 */
-	public final void setBubbleVisible(boolean z) {
-		super.setVisible(z);
+	public final void setBubbleVisible(boolean visible) {
+		super.setVisible(visible);
 	}
 	
 	/**
