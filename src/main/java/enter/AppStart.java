@@ -547,7 +547,7 @@ public class AppStart {
 	 */
 	public static void main(String[] cmdargs) {
 		if (AppSettings.javaRuntime.compareTo("1.5.0") < 0) {
-			AppUtils.showError((Component) null, DialogTexts.javaRequiredMessage+AppSettings.javaRuntime);
+			AppUtils.showError(null, DialogTexts.javaRequiredMessage+AppSettings.javaRuntime);
 			System.exit(0);
 		}
 		UiResources.setCurrentMode((byte) 1);

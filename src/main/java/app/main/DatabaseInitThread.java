@@ -2,7 +2,6 @@ package app.main;
 
 import app.config.DbState;
 import app.log.AppUtils;
-import java.awt.Component;
 
 /**
  * Loads the database off the event thread and opens the main window only on DB_READY.
@@ -31,7 +30,7 @@ final class DatabaseInitThread extends Thread {
 
         } catch (Exception ex) {
             AppUtils.logError(ex);
-            AppUtils.showError((Component) null, "<html>" + "<b>Hiba történt az adatbázis indítása közben. Az adatbázis, vagy annak egyes részei nem találhatók.</b>" + "</html>");
+            AppUtils.showError(null, "<html>" + "<b>Hiba történt az adatbázis indítása közben. Az adatbázis, vagy annak egyes részei nem találhatók.</b>" + "</html>");
             System.exit(0);
         }
     }

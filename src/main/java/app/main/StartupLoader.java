@@ -4,7 +4,6 @@ import app.config.DbState;
 import app.log.AppUtils;
 import app.resources.AppState;
 import auth.ProxyManager;
-import java.awt.Component;
 
 /**
  * Az adatbázis betöltése után a bejelentkezést elindító szál.
@@ -44,7 +43,7 @@ final class StartupLoader extends Thread {
         if (app.getSettings().getOfflineSettings().isActive()) {
             AppUtils.showError(app.splash, "<html><b>Az offline mód engedélyezése óta nem történt online bejelentkezés.\nEnnek hiányában az offline használat nem lehetséges!");
         } else {
-            AppUtils.showError((Component) null, "<html><b>A kiszolgáló nem elérhető.\nEllenőrizze az internetkapcsolatot!\nHa a számítógép tűzfal mögött van, állítsa be a paramétereit!");
+            AppUtils.showError(null, "<html><b>A kiszolgáló nem elérhető.\nEllenőrizze az internetkapcsolatot!\nHa a számítógép tűzfal mögött van, állítsa be a paramétereit!");
         }
 
         // tiltás:
