@@ -16,8 +16,8 @@ public final class SlidingWindowLimiter {
     private long getWaitTime(long now) {
         this.getRemaining(now);
         // the oldest entry leaves the window first
-        Pair last = this.entries.isEmpty() ? null : (Pair) this.entries.get(0);
-        return last == null ? this.windowMillis : (Long) last.getFirst() - (now - this.windowMillis);
+        Pair oldest = this.entries.isEmpty() ? null : (Pair) this.entries.get(0);
+        return oldest == null ? this.windowMillis : (Long) oldest.getFirst() - (now - this.windowMillis);
     }
 
     public final int getRemaining(long now) {
@@ -42,7 +42,7 @@ public final class SlidingWindowLimiter {
     }
 
     /** @return the entry that leaves the window next (the oldest), or null */
-    public final Pair getLastEntry() {
+    public final Pair getOldestEntry() {
         return this.entries.isEmpty() ? null : (Pair) this.entries.get(0);
     }
 

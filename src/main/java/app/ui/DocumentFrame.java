@@ -1145,7 +1145,7 @@ public class DocumentFrame
         long now = System.currentTimeMillis();
         int remaining = copyLimiter.getRemaining(now);
         long windowStart = now - copyLimiter.getWindowMillis();
-        Pair nextSlot = copyLimiter.getLastEntry();
+        Pair nextSlot = copyLimiter.getOldestEntry();
         String message = (AppUtils.isEmptyString(warning) ? "" : warning + "\n");
         message += (copyLimiter.getWindowMillis() / 1000L) + " másodpercen belül " + copyLimiter.getCapacity() + " darab bekezdés másolása engedélyezett.\n";
         if (copied > 0) {
@@ -2697,7 +2697,7 @@ public class DocumentFrame
         long now = System.currentTimeMillis();
         int remaining = printLimiter.getRemaining(now);
         long windowStart = now - printLimiter.getWindowMillis();
-        Pair nextSlot = printLimiter.getLastEntry();
+        Pair nextSlot = printLimiter.getOldestEntry();
         if (nextSlot == null) {
             return sourceLabel + "\nA következő " + (printLimiter.getWindowMillis() / 1000L) + " másodpercben " + printLimiter.getCapacity() + " oldal nyomtatható.";
         }

@@ -14,8 +14,8 @@ public class SlidingWindowLimiterTest {
         limiter.addEntry(11000L, 5);
         assertEquals(0, limiter.getRemaining(20000L));
         // the first copy (7 paragraphs) is the next to leave the window
-        assertEquals(Long.valueOf(1000L), limiter.getLastEntry().getFirst());
-        assertEquals(Integer.valueOf(7), limiter.getLastEntry().getSecond());
+        assertEquals(Long.valueOf(1000L), limiter.getOldestEntry().getFirst());
+        assertEquals(Integer.valueOf(7), limiter.getOldestEntry().getSecond());
         assertEquals(5, limiter.getRemaining(31000L));
         assertEquals(10, limiter.getRemaining(41000L));
     }
