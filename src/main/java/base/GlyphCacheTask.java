@@ -89,7 +89,7 @@ public final class GlyphCacheTask extends ProgressWorker {
             this.data.leadings = new float[fontCount];
 
             for(int fontIndex = 0; fontIndex < fontCount; ++fontIndex) {
-                this.requestDialogClose();
+                this.publishStep();
                 this.metrics = this.scratchImage.getGraphics().getFontMetrics(UiResources.getAllFonts()[fontIndex]);
 
                 for(char character = 0; character < 500; ++character) {

@@ -521,7 +521,7 @@ public final class UpdateManager {
 				// further read bytes have to be decremented...
 				extraReadBytes -= BUFFER_SIZE;
 
-				worker.requestDialogClose();
+				worker.publishStep();
 			}
 
 			// no limitation if maxbytes not set

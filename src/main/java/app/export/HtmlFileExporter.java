@@ -46,13 +46,13 @@ public class HtmlFileExporter
     @Override
     public final void export() {
         publishMaximum(4);
-        requestDialogClose();
+        publishStep();
         // The page must exist before its body builder is taken below. The local of the same name
         // shadows this field.
         writer = new ResultPage(getTitle(), getPages());
         writer.addMeta("Generator", "Example Legal Reader");
         writer.write();
-        requestDialogClose();
+        publishStep();
 
         final ResultPage writer = this.writer;
         final HtmlBuilder body = writer.getWriter();
@@ -90,7 +90,7 @@ public class HtmlFileExporter
                         .endBlock();
             }
         }
-        requestDialogClose();
+        publishStep();
 
         // footnotes
         final int count;
@@ -114,11 +114,11 @@ public class HtmlFileExporter
                 index++;
             }
         }
-        requestDialogClose();
+        publishStep();
         // The page must be finished before writeFile serialises it.
         writer.finish();
         writeFile();
-        requestDialogClose();
+        publishStep();
     }
 
     @Override
@@ -185,7 +185,7 @@ public class HtmlFileExporter
                         .endBlock();
             }
         }
-        requestDialogClose();
+        publishStep();
 
         // footnotes
         final int count;
@@ -205,7 +205,7 @@ public class HtmlFileExporter
                 index++;
             }
         }
-        requestDialogClose();
+        publishStep();
     }
 
     /**

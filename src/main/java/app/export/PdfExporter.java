@@ -735,7 +735,7 @@ public abstract class PdfExporter extends DocumentExportWorker {
     * cancelled.
     */
    private void checkCancelled() {
-      requestDialogClose();
+      publishStep();
       if (isCancelled()) {
          throw new CancellationException();
       }

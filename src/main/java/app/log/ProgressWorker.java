@@ -64,7 +64,7 @@ public abstract class ProgressWorker extends SwingWorker {
         }
     }
 
-    public final void requestDialogClose() {
+    public final void publishStep() {
         publish(new Integer[] {0});
     }
 

@@ -40,7 +40,7 @@ final class ProgressStringReader extends StringReader {
 	public final void close() {
 		super.close();
 		for (int i=0; i<20 - stepsReported; i++)
-			listener.requestDialogClose();
+			listener.publishStep();
 	}
 
 	private void reportProgress(int charsReadPar) {
@@ -48,7 +48,7 @@ final class ProgressStringReader extends StringReader {
 		// Each step boundary crossed sends one notification; close sends the rest so the total
 		// always reaches 20.
 		while (charsRead >= charsPerStep * stepsReported) {
-			listener.requestDialogClose();
+			listener.publishStep();
 			stepsReported++;
 		}
 	}

@@ -130,11 +130,11 @@ public final class FormReader {
       if (n > 0) {
         if (progress != null) {
           progress.setProgressMaximum(22);
-          progress.requestDialogClose();
+          progress.publishStep();
         }
         byte[] buf = readBytes(in, n);
         if (progress != null)
-          progress.requestDialogClose();
+          progress.publishStep();
 
         String text;
         if (!skipApply) {
@@ -159,7 +159,7 @@ public final class FormReader {
     }
 
     if (progress != null)
-      progress.requestDialogClose();
+      progress.publishStep();
     
     /* műveletek a "form" objektumon */
     if (!skipApply) {
@@ -205,7 +205,7 @@ public final class FormReader {
         maxLevel = Math.abs(fe.getIndex());
       }
       if (progress != null && i >= d * k) {
-        progress.requestDialogClose();
+        progress.publishStep();
         d++;
       }
       /* Tetszőleges szinten lévő üres sorfolytonos objektumot ne vegyünk fel! */
@@ -215,7 +215,7 @@ public final class FormReader {
     }
     if (progress != null) {
       for (i = 0; i < 5 - d; i++) {
-        progress.requestDialogClose();
+        progress.publishStep();
       }
     }
 
@@ -230,7 +230,7 @@ public final class FormReader {
     }
 
     if (progress != null)
-      progress.requestDialogClose();
+      progress.publishStep();
 
     return elements;
   }
