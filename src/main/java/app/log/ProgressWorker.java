@@ -75,8 +75,8 @@ public abstract class ProgressWorker extends SwingWorker {
         this.publish(new Integer[]{maxValue});
     }
 
-    public final void setProgressMaximum(int currentValue) {
-        this.publish(new Integer[]{currentValue * -1});
+    public final void extendMaximum(int amount) {
+        this.publish(new Integer[]{amount * -1});
     }
 
     protected final void closeDialog() {

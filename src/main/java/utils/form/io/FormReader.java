@@ -129,7 +129,7 @@ public final class FormReader {
       n = in.readInt();
       if (n > 0) {
         if (progress != null) {
-          progress.setProgressMaximum(22);
+          progress.extendMaximum(22);
           progress.publishStep();
         }
         byte[] buf = readBytes(in, n);
