@@ -79,7 +79,7 @@ public abstract class ProgressWorker extends SwingWorker {
         this.publish(new Integer[]{amount * -1});
     }
 
-    protected final void closeDialog() {
+    protected final void stepDialog() {
         if (progressDialog != null) {
             progressDialog.step();
         }
