@@ -340,7 +340,7 @@ public class ClipboardExporter
                 sign = (CssStyle) lookup.getStyleByName(key);
             }
             if (sign != null) {
-                style = sign.getStyleName();
+                style = sign.getInlineTextStyle();
                 textCache.put(key, style);
             }
         }
@@ -361,7 +361,7 @@ public class ClipboardExporter
                 sign = (CssStyle) lookup.getStyleByName(key);
             }
             if (sign != null) {
-                className = sign.getClassName();
+                className = sign.getInlineParagraphStyle();
                 classNameCache.put(key, className);
             }
         }

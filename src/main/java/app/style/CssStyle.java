@@ -94,14 +94,14 @@ public final class CssStyle extends TextStyle {
     /**
      * Inline style of the text, as the clipboard HTML writes it.
      */
-    public final String getStyleName() {
+    public final String getInlineTextStyle() {
         return this.textStyle();
     }
 
     /**
      * Inline style of the paragraph, which the HTML page carries in the name_class rule.
      */
-    public final String getClassName() {
+    public final String getInlineParagraphStyle() {
         return this.paragraphStyle();
     }
 

@@ -17,7 +17,7 @@ public class StyleRegistryTest {
     public void clipboardSheetOverridesTheBaseSheet() {
         // copy writes inline styles; the clipboard sheet changes only the font
         CssStyle paragraph = (CssStyle) StyleRegistry.getClipboardInstance().getStyleByTag(20);
-        assertTrue(paragraph.getStyleName(), paragraph.getStyleName().startsWith("font-family:Arial;font-size:11pt;"));
+        assertTrue(paragraph.getInlineTextStyle(), paragraph.getInlineTextStyle().startsWith("font-family:Arial;font-size:11pt;"));
         CssStyle title = (CssStyle) StyleRegistry.getBaseInstance().getStyleByTag(1);
         assertTrue(title.getValue(), title.paragraphStyle().startsWith("text-align:center;"));
         assertTrue(title.getValue(), title.textStyle().contains("font-weight:bold;"));
