@@ -96,8 +96,7 @@ public final class StyleRegistry {
                 scaleFactor = scale.getScale();
             }
 
-            TextStyle scaledStyle = this.scaleStyle((TextStyle)entry.getValue(), scaleFactor);
-            this.stylesByName.put(entry.getKey(), scaledStyle);
+            this.stylesByName.put(entry.getKey(), this.scaleStyle((TextStyle)entry.getValue(), scaleFactor));
         }
 
     }
