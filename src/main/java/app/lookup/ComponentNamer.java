@@ -32,9 +32,9 @@ public final class ComponentNamer {
     /**
      * Objektum konstruktora.
      */
-    public ComponentNamer(final Vector names, final JComponent owner) {
+    public ComponentNamer(final Vector components, final JComponent owner) {
         this.owner = owner;
-        this.components = names;
+        this.components = components;
 
         // Both arrays are indexed by getKind(), so every kind must be below 60. Only kinds 1–4,
         // 6–8 and 50 get a prefix; all other slots stay null.
