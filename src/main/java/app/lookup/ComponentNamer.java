@@ -168,7 +168,6 @@ public final class ComponentNamer {
                                    final FormElement comp, final int lastVal) {
         String nev;
         int pos;
-        int value;
         int index;
 
         int result = lastVal;
@@ -194,9 +193,8 @@ public final class ComponentNamer {
         // or overflowing text is ignored, and a negative number never lowers the counter.
         try {
             index = Integer.parseInt(nev);
-            value = index;
-            if (value > counters[comp.getKind()]) {
-                counters[comp.getKind()] = value;
+            if (index > counters[comp.getKind()]) {
+                counters[comp.getKind()] = index;
             }
             result = index;
         } catch (NumberFormatException x) {
