@@ -132,14 +132,14 @@ public class InfoRecordStore {
      *
      * @param docId
      *            The document id to select.
-     * @param prec
+     * @param excludeOutdated
      *            Return the record only when the local copy is up to date.
      * @return The information record, null if not.
      */
-    public static Document2 findRecord(int docId, boolean prec) {
-        // With prec true, a document whose local copy is outdated gives null.
+    public static Document2 findRecord(int docId, boolean excludeOutdated) {
+        // With excludeOutdated true, a document whose local copy is outdated gives null.
         Collection ids = filterIds(java.util.Arrays
-                .asList(new Integer[]{Integer.valueOf(docId)}), prec);
+                .asList(new Integer[]{Integer.valueOf(docId)}), excludeOutdated);
         Vector<Document2> items = null;
         if (!ids.isEmpty()) {
             items = queryRecords(ids, null, 0, 0);
@@ -152,16 +152,16 @@ public class InfoRecordStore {
 
     /**
      * Filters the input ids, to select only the ids of locally stored documents.
-     * If exclOutd is true, then also exclude the outdated ones.
+     * If excludeOutdated is true, then also exclude the outdated ones.
      *
      * @param ids
      *            The ids of documents.
-     * @param exclOutd
+     * @param excludeOutdated
      *            Check if local document is outdated, exclude this if true.
      * @return The filtered collection.
      */
     public static Collection filterIds(Collection ids,
-            boolean exclOutd) {
+            boolean excludeOutdated) {
         Collection c = new HashSet(ids.size());
         ZipBackedStore documentVersions = OfflineCache.getDocumentVersions();
         ZipBackedStore vinf = OfflineCache.getVinf();
@@ -172,10 +172,10 @@ public class InfoRecordStore {
         for (Iterator<Integer> iter = ids.iterator(); iter.hasNext();) {
             Integer id = iter.next();
             byte storedVersion = documentVersions.get(id.intValue());
-            // -128 marks a document that is not stored. With exclOutd, a version that differs from
+            // -128 marks a document that is not stored. With excludeOutdated, a version that differs from
             // vinf also excludes the id.
             if (storedVersion == -128
-                    || (exclOutd && storedVersion != vinf.get(id.intValue()))) {
+                    || (excludeOutdated && storedVersion != vinf.get(id.intValue()))) {
                 continue;
             }
             c.add(id);
@@ -188,7 +188,7 @@ public class InfoRecordStore {
      *
      * @param ids
      *            The collection of ids.
-     * @param d
+     * @param notifier
      *            The progress notifier.
      * @param part
      *            The progress participation.
@@ -197,7 +197,7 @@ public class InfoRecordStore {
      * @return The list of documents.
      */
     public static Vector queryRecords(Collection ids,
-            ProgressNotifier d, int part, int done) {
+            ProgressNotifier notifier, int part, int done) {
         Vector result = new Vector(ids.size());
         int n = 0;
         int m = ids.size();
@@ -214,13 +214,13 @@ public class InfoRecordStore {
                 // Progress is reported every 17 rows; for example, 40 rows give reports at 17 and
                 // 34.
                 if (++n % 17 == 0) {
-                    progress = ProgressNotifier.advanceToRatio(d,
+                    progress = ProgressNotifier.advanceToRatio(notifier,
                             m, n, part, progress, done);
                 }
             }
             // Any share not yet reported is sent in one step at the end.
-            if (d != null && (part - progress) > 0) {
-                d.fireProgress(ProgressCommand.STEP_PROGRESS, (part - progress) * done);
+            if (notifier != null && (part - progress) > 0) {
+                notifier.fireProgress(ProgressCommand.STEP_PROGRESS, (part - progress) * done);
             }
         } catch (Exception e) {
             // On failure the rows read so far are returned.
