@@ -129,7 +129,7 @@ public class DocumentUpdater {
      * @param callback   callback executed after the update task finishes
      */
     public static void updateDocument(int documentId, ResultCallback callback) {
-        // checkAll true: only an outdated document is refreshed, and only the files it already has
+        // outdatedOnly true: only an outdated document is refreshed, and only the files it already has
         // locally.
         UpdateExecutor.submit(new UpdateTask(documentId, true, callback));
     }
@@ -154,7 +154,7 @@ public class DocumentUpdater {
     public static void updateCollection(Collection items) {
         for (Iterator<Integer> iter = items.iterator(); iter.hasNext();) {
             int docId = iter.next().intValue();
-            // checkAll false: missing files are fetched as well as outdated ones.
+            // outdatedOnly false: missing files are fetched as well as outdated ones.
             UpdateExecutor.submit(new UpdateTask(docId, false, null));
         }
     }
@@ -188,11 +188,11 @@ public class DocumentUpdater {
      * Applies a document refresh.
      *
      * @param documentId document id
-     * @param checkAll   if true, only outdated documents and their existing files are refreshed;
+     * @param outdatedOnly   if true, only outdated documents and their existing files are refreshed;
      *                   otherwise everything that is missing or outdated is refreshed
      * @throws IOException if writing data fails
      */
-    static void applyUpdate(int documentId, boolean checkAll)
+    static void applyUpdate(int documentId, boolean outdatedOnly)
             throws IOException {
         // In offline mode the last-use update at the end is skipped as well.
         if (!AppSettings.isUserCheckEnabled()) {
@@ -223,9 +223,9 @@ public class DocumentUpdater {
                 drainDocument(documentId);
             }
         } else {
-            // With checkAll set and the document up to date, no content is loaded and vec stays
+            // With outdatedOnly set and the document up to date, no content is loaded and vec stays
             // null; vec is only used inside this block.
-            if (!checkAll || !noVers) {
+            if (!outdatedOnly || !noVers) {
                 // An up-to-date marked document reuses its extras instead of loading its content.
                 if (noVers && doc.isMarked()) {
                     vec = doc.getExtras();
@@ -236,12 +236,12 @@ public class DocumentUpdater {
                     writeInfoRecords(documentId, vec);
                 }
                 boolean needsUpdate = needsUpdate(OfflineCache.hasFiles(documentId,
-                        FileType.TABLE), checkAll, noVers);
+                        FileType.TABLE), outdatedOnly, noVers);
                 if (needsUpdate) {
                     updateTables(documentId, vec);
                 }
                 needsUpdate = needsUpdate(OfflineCache.hasFiles(documentId,
-                        FileType.IMAGE), checkAll, noVers);
+                        FileType.IMAGE), outdatedOnly, noVers);
                 if (needsUpdate) {
                     updateImages(documentId, vec);
                 }
@@ -251,7 +251,7 @@ public class DocumentUpdater {
             vinf = OfflineCache.getVinfSecondary();
             docVersions = OfflineCache.getRevLinkVersions();
             noVers = vinf.get(documentId) == docVersions.get(documentId);
-            if (!checkAll || !noVers) {
+            if (!outdatedOnly || !noVers) {
                 // notDone collects the link codes whose REVL file needs an update under the
                 // needsUpdate rule.
                 Set<Byte> notDone = new HashSet<>();
@@ -261,7 +261,7 @@ public class DocumentUpdater {
                     boolean existingRevl = OfflineCache.fileExists(documentId,
                             key + "", FileType.REVL);
                     boolean needsUpdate = needsUpdate(existingRevl,
-                            checkAll, noVers);
+                            outdatedOnly, noVers);
                     if (needsUpdate) {
                         notDone.add(key);
                     }
@@ -351,22 +351,22 @@ public class DocumentUpdater {
     /**
      * Decides whether an optional update step must run.
      * <p>
-     * With {@code checkAll} set, only existing files of an outdated document are refreshed;
+     * With {@code outdatedOnly} set, only existing files of an outdated document are refreshed;
      * otherwise a step runs unless its files exist and the document is up to date.
      * </p>
      *
      * @param hasFile  whether the files of the step exist locally
-     * @param checkAll the check flag of the update
+     * @param outdatedOnly the check flag of the update
      * @param upToDate whether the stored version matches the cached one
      * @return {@code true} when update logic is required
      */
-    private static boolean needsUpdate(boolean hasFile, boolean checkAll, boolean upToDate) {
-        // With checkAll set, only hasFile=true and upToDate=false give true; a missing file gives
+    private static boolean needsUpdate(boolean hasFile, boolean outdatedOnly, boolean upToDate) {
+        // With outdatedOnly set, only hasFile=true and upToDate=false give true; a missing file gives
         // false.
-        if (checkAll) {
+        if (outdatedOnly) {
             return !upToDate && hasFile;
         }
-        // Without checkAll, only hasFile=true and upToDate=true give false.
+        // Without outdatedOnly, only hasFile=true and upToDate=true give false.
         return !upToDate || !hasFile;
     }
 

@@ -26,7 +26,7 @@ final class UpdateAllTask implements Runnable {
         for (Iterator<Integer> iter = AppStart.getMode().getDatabase()
                 .getDocumentIds().iterator(); iter.hasNext();) {
             int docId = iter.next().intValue();
-            // Favorites that already have a version get the checkAll update, and only while the
+            // Favorites that already have a version get the outdatedOnly update, and only while the
             // reading timer allows updates. All other ids get a full update.
             if (favorites.contains(docId) && OfflineCache.hasVersion(docId)) {
                 if (readingTimer.isUpdateEnabled()) {

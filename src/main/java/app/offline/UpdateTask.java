@@ -24,7 +24,7 @@ final class UpdateTask implements Runnable {
     /**
      * True to refresh only outdated documents.
      */
-    private boolean checkOnly;
+    private boolean outdatedOnly;
     /**
      * The end receiver.
      */
@@ -35,14 +35,14 @@ final class UpdateTask implements Runnable {
      *
      * @param docId
      *            The source document id.
-     * @param all
+     * @param outdatedOnly
      *            True to refresh only outdated documents.
      * @param callback
      *            The end receiver.
      */
-    public UpdateTask(int docId, boolean all, ResultCallback callback) {
+    public UpdateTask(int docId, boolean outdatedOnly, ResultCallback callback) {
         documentId = docId;
-        checkOnly = all;
+        this.outdatedOnly = outdatedOnly;
         this.callback = callback;
     }
 
@@ -59,7 +59,7 @@ final class UpdateTask implements Runnable {
     public UpdateTask(String fileName, String version, ResultCallback callback) {
         this.fileName = fileName;
         fileVersion = version;
-        checkOnly = false;
+        outdatedOnly = false;
         this.callback = callback;
     }
 
@@ -74,7 +74,7 @@ final class UpdateTask implements Runnable {
             if (fileName != null) {
                 DocumentUpdater.applyFileUpdate(fileName, fileVersion);
             } else {
-                DocumentUpdater.applyUpdate(documentId, checkOnly);
+                DocumentUpdater.applyUpdate(documentId, outdatedOnly);
             }
         } catch (Exception e) {
             // Exceptions are only logged, so the single update thread goes on with the queue.
