@@ -207,10 +207,10 @@ public class DocumentUpdater {
         ZipBackedStore vinf = OfflineCache.getVinf();
         ZipBackedStore docVersions = OfflineCache.getDocumentVersions();
         Vector<DocumentNode> vec = null;
-        // noVers is true when the cached version equals the stored one, that is, when the document
+        // upToDate is true when the cached version equals the stored one, that is, when the document
         // is up to date.
-        boolean noVers = vinf.get(documentId) == docVersions.get(documentId);
-        if (!noVers) {
+        boolean upToDate = vinf.get(documentId) == docVersions.get(documentId);
+        if (!upToDate) {
             // Queued behind this task on the same thread, so the info record is saved after this
             // update returns.
             InfoRecordStore.saveInfoRecordsAsync(
@@ -219,39 +219,39 @@ public class DocumentUpdater {
         // For forms and templates only the document stream is read, and only when outdated.
         // Tables, images and reverse links are not handled for them.
         if (JogAdatIdClassifier.isFormOrTemplate(documentId)) {
-            if (!noVers) {
+            if (!upToDate) {
                 drainDocument(documentId);
             }
         } else {
             // With outdatedOnly set and the document up to date, no content is loaded and vec stays
             // null; vec is only used inside this block.
-            if (!outdatedOnly || !noVers) {
+            if (!outdatedOnly || !upToDate) {
                 // An up-to-date marked document reuses its extras instead of loading its content.
-                if (noVers && doc.isMarked()) {
+                if (upToDate && doc.isMarked()) {
                     vec = doc.getExtras();
                 } else {
                     vec = AppStart.getMode().getDatabase().getItem(documentId).getPrimary();
                 }
-                if (!noVers) {
+                if (!upToDate) {
                     writeInfoRecords(documentId, vec);
                 }
                 boolean needsUpdate = needsUpdate(OfflineCache.hasFiles(documentId,
-                        FileType.TABLE), outdatedOnly, noVers);
+                        FileType.TABLE), outdatedOnly, upToDate);
                 if (needsUpdate) {
                     updateTables(documentId, vec);
                 }
                 needsUpdate = needsUpdate(OfflineCache.hasFiles(documentId,
-                        FileType.IMAGE), outdatedOnly, noVers);
+                        FileType.IMAGE), outdatedOnly, upToDate);
                 if (needsUpdate) {
                     updateImages(documentId, vec);
                 }
             }
-            // From here the check is repeated against the reverse-link version tables, so noVers
+            // From here the check is repeated against the reverse-link version tables, so upToDate
             // now refers to reverse links.
             vinf = OfflineCache.getVinfSecondary();
             docVersions = OfflineCache.getRevLinkVersions();
-            noVers = vinf.get(documentId) == docVersions.get(documentId);
-            if (!outdatedOnly || !noVers) {
+            upToDate = vinf.get(documentId) == docVersions.get(documentId);
+            if (!outdatedOnly || !upToDate) {
                 // notDone collects the link codes whose REVL file needs an update under the
                 // needsUpdate rule.
                 Set<Byte> notDone = new HashSet<>();
@@ -261,7 +261,7 @@ public class DocumentUpdater {
                     boolean existingRevl = OfflineCache.fileExists(documentId,
                             key + "", FileType.REVL);
                     boolean needsUpdate = needsUpdate(existingRevl,
-                            outdatedOnly, noVers);
+                            outdatedOnly, upToDate);
                     if (needsUpdate) {
                         notDone.add(key);
                     }
