@@ -81,20 +81,20 @@ public class DocumentUpdater {
         final List<Integer> toUpdate = new ArrayList<>();
         // Every id from 0 to 999999 is scanned, so ids of 1000000 or more are never queued here.
         for (int n = 0; n < 1000000; n++) {
-            boolean yes = false;
+            boolean outdated = false;
             byte ver = versions.get(n);
             byte revVers = revVersions.get(n);
             // Stored versions -128 and 127 are skipped, and a missing vinf table flags nothing. A
             // document is queued when either version pair differs.
             if (((ver != -128) && (ver != 127))
                     && (vinf != null && vinf.get(n) != ver)) {
-                yes = true;
+                outdated = true;
             }
             if (((revVers != -128) && (revVers != 127))
                     && (revVinf != null && revVinf.get(n) != revVers)) {
-                yes = true;
+                outdated = true;
             }
-            if (yes) {
+            if (outdated) {
                 toUpdate.add(n);
             }
         }
