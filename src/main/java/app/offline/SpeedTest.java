@@ -83,19 +83,19 @@ public final class SpeedTest implements Runnable {
     /**
      * Метод для определения скорости онлайн-чтения.
      * 
-     * @param mb
+     * @param kb
      *            Размер тестовых данных в килобайтах
      * @return Скорость чтения в мегабитах в секунду
      * @throws InterruptedException
      * @throws IOException
      * @throws ServerException
      */
-    private static double measureReadSpeed(final int mb)
+    private static double measureReadSpeed(final int kb)
             throws ServerException,
             IOException, InterruptedException {
         // The parameter is in kilobytes. For example, 256 gives a 262144-byte buffer. One read may
         // return fewer bytes, so i counts reads, not kilobytes.
-        final int size = mb << 10;
+        final int size = kb << 10;
         final byte[] bytes = new byte[size];
         InputStream in = null;
         // число прочитанных блоков
@@ -110,7 +110,7 @@ public final class SpeedTest implements Runnable {
         double speed = 0.0;
 
         try {
-            in = ServerGateway.query("SPED" + mb).getInput();
+            in = ServerGateway.query("SPED" + kb).getInput();
             start = System.currentTimeMillis();
 
             while (0 < in.read(bytes)) {
@@ -121,11 +121,11 @@ public final class SpeedTest implements Runnable {
             end = System.currentTimeMillis();
             // время чтения без учета пауз
             time = (double)(end - start - (i * 10)) / 0x3E8;
-            AppUtils.logInfo("Online reading time (size: " + mb
+            AppUtils.logInfo("Online reading time (size: " + kb
                     + " KB): " + time + " sec");
             // Converts KB to megabits. For example, 256 KB / 1024 * 8 = 2 megabits, and over 0.5 s
             // that is 4 mbps.
-            speed = (double)mb / 0x400 * 0x8 / time;
+            speed = (double)kb / 0x400 * 0x8 / time;
             AppUtils.logInfo("Online reading speed: " + speed + " mbps");
         } finally {
             SelectionRange.closeQuietly(in);
@@ -146,17 +146,17 @@ public final class SpeedTest implements Runnable {
         final byte[] bytes = new byte[0x100000];
 
         new Random().nextBytes(bytes);
-        final File TEMP_FILE = new File(OfflineCache.getCacheFolder()
+        final File tempFile = new File(OfflineCache.getCacheFolder()
                 + TEMP_FILE_NAME);
         // указание того, что после завершения работы файл удаляется
-        TEMP_FILE.deleteOnExit();
+        tempFile.deleteOnExit();
 
         FileOutputStream out = null;
         FileDescriptor descriptor = null;
 
         try {
-            TEMP_FILE.createNewFile();
-            out = new FileOutputStream(TEMP_FILE);
+            tempFile.createNewFile();
+            out = new FileOutputStream(tempFile);
             descriptor = out.getFD();
 
             // контрольное время начала проверки
@@ -180,12 +180,12 @@ public final class SpeedTest implements Runnable {
             // The final sync puts flushing to the device inside the measured time.
             descriptor.sync();
             // время записи в секундах
-            double timeout = (double)(System.currentTimeMillis() - start) / 0x3E8;
+            double time = (double)(System.currentTimeMillis() - start) / 0x3E8;
             // записанный объем в мегабитах
             int size = i << 3;
             AppUtils.logInfo("File writing time (size: " + i + " MB): "
-                    + timeout + " sec");
-            double speed = (double)size / timeout;
+                    + time + " sec");
+            double speed = (double)size / time;
             AppUtils.logInfo("File writing speed: " + speed + " mbps");
             return speed;
         } finally {
@@ -193,7 +193,7 @@ public final class SpeedTest implements Runnable {
             /*
              * Удаление файла для проверки скорости
              */
-            TEMP_FILE.delete();
+            tempFile.delete();
         }
     }
 }
