@@ -140,20 +140,20 @@ public final class OfflineCache
 			// adjustSize.
 			database.setAutoCommit(false);
 			
-			// This string carries its own parentheses, unlike sqlThird1 and sqlThird2, which are
+			// This string carries its own parentheses, unlike documentFilesColumns and formRulesColumns, which are
 			// wrapped where they are used.
-			String 	sqlSecond = "(id INTEGER PRIMARY KEY, year INTEGER, temp1 INTEGER, temp2 INTEGER, kid INTEGER, emd INTEGER, sd INTEGER, ed INTEGER, type INTEGER, num INTEGER, version INTEGER, issuers TEXT, legalfield TEXT, timestates TEXT, c1 TEXT, c2 TEXT)";
-			String	sqlThird1 = "id INTEGER PRIMARY KEY, fileversion INTEGER, favorite INTEGER, system INTEGER, date INTEGER, lastuse INTEGER, document_size INTEGER";
-			String	sqlThird2 = "hash TEXT PRIMARY KEY, document_size INTEGER, date INTEGER, lastuse INTEGER, fileversion TEXT";
+			String 	infoRecordColumns = "(id INTEGER PRIMARY KEY, year INTEGER, temp1 INTEGER, temp2 INTEGER, kid INTEGER, emd INTEGER, sd INTEGER, ed INTEGER, type INTEGER, num INTEGER, version INTEGER, issuers TEXT, legalfield TEXT, timestates TEXT, c1 TEXT, c2 TEXT)";
+			String	documentFilesColumns = "id INTEGER PRIMARY KEY, fileversion INTEGER, favorite INTEGER, system INTEGER, date INTEGER, lastuse INTEGER, document_size INTEGER";
+			String	formRulesColumns = "hash TEXT PRIMARY KEY, document_size INTEGER, date INTEGER, lastuse INTEGER, fileversion TEXT";
 
 			Statement createStatement = database.createStatement();
 			try
 			{
-				createStatement.execute("CREATE TABLE IF NOT EXISTS InfoRecord" + sqlSecond);
-				createStatement.execute("CREATE TABLE IF NOT EXISTS DocumentInfoRecord" + sqlSecond);
-				createStatement.execute("CREATE TABLE IF NOT EXISTS DocumentFiles(" + sqlThird1 + ")");
+				createStatement.execute("CREATE TABLE IF NOT EXISTS InfoRecord" + infoRecordColumns);
+				createStatement.execute("CREATE TABLE IF NOT EXISTS DocumentInfoRecord" + infoRecordColumns);
+				createStatement.execute("CREATE TABLE IF NOT EXISTS DocumentFiles(" + documentFilesColumns + ")");
 				createStatement.execute("CREATE TABLE IF NOT EXISTS RevFile(id INTEGER, type INTEGER, quantity INTEGER, PRIMARY KEY (id, type))");
-				createStatement.execute("CREATE TABLE IF NOT EXISTS FormRules(" + sqlThird2 + ")");
+				createStatement.execute("CREATE TABLE IF NOT EXISTS FormRules(" + formRulesColumns + ")");
 			}
 			finally
 			{
