@@ -152,17 +152,17 @@ public class UpdatePaths
     // The set starts as every jar base name in the jar directory. Names matched on the classpath
     // are removed, and the rest are appended after it.
     Set neededJarlist = listJarNames();
-    Set foundJarlist = new HashSet(neededJarlist);
+    Set remainingJars = new HashSet(neededJarlist);
     List builtClassPath = new ArrayList();
 
     for (int i = 0; i < pathArray.length; i++)
     {
       // A classpath entry naming a known jar is swapped for that jar's latest version; other
       // entries are kept as they are.
-      builtClassPath.add(new File(findJarInClassPath(foundJarlist, pathArray[i], foundJarlist)).toURL());
+      builtClassPath.add(new File(findJarInClassPath(remainingJars, pathArray[i], remainingJars)).toURL());
     }
 
-    for (Iterator it = foundJarlist.iterator(); it.hasNext();)
+    for (Iterator it = remainingJars.iterator(); it.hasNext();)
     {
       String otherJar = (String) it.next();
       builtClassPath.add(new File(getJarDirectory() + findLatestJar(otherJar)).toURL());
@@ -170,7 +170,7 @@ public class UpdatePaths
     return (URL[]) builtClassPath.toArray(new URL[]{});
   }
 
-  private static String findJarInClassPath(Set neededJarlist, String pathEntry, Set foundJarlist)
+  private static String findJarInClassPath(Set neededJarlist, String pathEntry, Set remainingJars)
   {
     for (Iterator it = neededJarlist.iterator(); it.hasNext();)
     {
@@ -181,7 +181,7 @@ public class UpdatePaths
       {
         // The caller passes the same set twice, so returning right after the remove keeps the
         // iterator from being used again.
-        foundJarlist.remove(oneJar);
+        remainingJars.remove(oneJar);
         return getJarDirectory() + findLatestJar(oneJar);
       }
     }
