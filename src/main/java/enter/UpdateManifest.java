@@ -17,14 +17,14 @@ import java.util.Set;
 final class UpdateManifest {
    InputStream stream;
    Object lock;
-   private HashMap checksums;
+   private HashMap fileSizes;
    private long totalSize;
    private Set updates;
 
    public UpdateManifest(String url) throws IOException, InterruptedException {
       this.stream = null;
       this.lock = new Object();
-      this.checksums = new HashMap();
+      this.fileSizes = new HashMap();
       this.totalSize = 0L;
       this.updates = null;
 
@@ -69,7 +69,7 @@ final class UpdateManifest {
          String[] cols = rows[0].split("\t");
           UpdateManager.currentVersion = cols[0];
          try {
-            this.checksums.put("hvggui2z.jar", Long.parseLong(cols[1]));
+            this.fileSizes.put("hvggui2z.jar", Long.parseLong(cols[1]));
          } catch (NumberFormatException ex) {
             UpdateManager.setError((short)200);
             throw new IOException("Updateurl responds badly, update failed!");
@@ -83,7 +83,7 @@ final class UpdateManifest {
             }
 
             try {
-               this.checksums.put(cols[0], Long.parseLong(cols[1]));
+               this.fileSizes.put(cols[0], Long.parseLong(cols[1]));
             } catch (NumberFormatException ex) {
                UpdateManager.setError((short)(250 + i));
                throw new IOException("updaterow is bad [" + rows[i] + "], update failed!");
@@ -119,11 +119,11 @@ final class UpdateManifest {
    }
 
    private Set getFileNames() {
-      return this.checksums.keySet();
+      return this.fileSizes.keySet();
    }
 
    private long getExpectedSize(String filename) {
-      return (Long)this.checksums.get(filename);
+      return (Long)this.fileSizes.get(filename);
    }
 
    public final long getTotalSize() {
@@ -142,7 +142,7 @@ final class UpdateManifest {
 
               UpdateFile file;
             try {
-                file = new UpdateFile(filename, (Long)this.checksums.get(filename), UpdateManager.currentVersion);
+                file = new UpdateFile(filename, (Long)this.fileSizes.get(filename), UpdateManager.currentVersion);
                 if (file.isUpdateNeeded()) {
                     files.add(file);
                      this.totalSize += file.getFileSize();
