@@ -9,11 +9,11 @@ import java.util.List;
 import javax.swing.JFrame;
 
 final class RefreshTask implements Runnable {
-	private String profileName;
+	private String lookAndFeelName;
 	
 	
-	RefreshTask(String profileName) {
-		this.profileName = profileName;
+	RefreshTask(String lookAndFeelName) {
+		this.lookAndFeelName = lookAndFeelName;
 	}
 	
 	@Override
@@ -25,7 +25,7 @@ final class RefreshTask implements Runnable {
 		for (int i = 0, len = windows.length; i < len; i++) {
 			UiResources.collectComponents(components, windows[i]);
 		}
-		UiResources.setLookAndFeelByName(this.profileName);
+		UiResources.setLookAndFeelByName(this.lookAndFeelName);
 		ProgressDialog progressDialog = new ProgressDialog("Kinézet frissítése folyamatban...", false, false);
 		progressDialog.setAlwaysOnTop(true);
 		progressDialog.setMaximum(components.size());

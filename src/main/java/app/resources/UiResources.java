@@ -430,8 +430,8 @@ public class UiResources {
         componentList.add(component);
     }
 
-    public static void runInBackground(String resourceFolder) {
-        ProgressNotifier.runOnEventThread(new RefreshTask(resourceFolder));
+    public static void refreshLookAndFeel(String lookAndFeelName) {
+        ProgressNotifier.runOnEventThread(new RefreshTask(lookAndFeelName));
     }
 
     public static LookAndFeel setLookAndFeelByName(String lookAndFeelName) {

@@ -996,7 +996,7 @@ public final class SettingsFrame extends BaseFrame implements ResultCallback {
 		// only when it or the colours changed.
 		if(!newSettings.getLookAndFeelName().equals(oldSettings.getLookAndFeelName())
 			|| newSettings.getBackgroundIndex() != oldSettings.getBackgroundIndex() || newSettings.getForegroundIndex() != oldSettings.getForegroundIndex()) {
-			UiResources.runInBackground(newSettings.getLookAndFeelName());
+			UiResources.refreshLookAndFeel(newSettings.getLookAndFeelName());
 		}
 		this.settingsDirty = false;
 		this.setButtonsEnabled(false);

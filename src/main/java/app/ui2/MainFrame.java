@@ -2104,7 +2104,7 @@ public final class MainFrame extends JFrame
     {
         if (!UIManager.getLookAndFeel().getClass().getName().equals(className))
         {
-            UiResources.runInBackground(className);
+            UiResources.refreshLookAndFeel(className);
             SettingsFrame settingsFrame = (SettingsFrame) getWindowByName("NezetForm");
             if (settingsFrame != null)
             {
