@@ -41,12 +41,12 @@ class UpdateWorker extends ProgressWorker {
             return null;
          }
 
-         int totalFiles = 0;
-         int availableBytes = UpdateManager.calculateBlockCount(this.updateInfo.getTotalSize());
-         this.publishMaximum(availableBytes);
+         int fileNo = 0;
+         int blockCount = UpdateManager.calculateBlockCount(this.updateInfo.getTotalSize());
+         this.publishMaximum(blockCount);
          long startTime = System.currentTimeMillis();
           this.setTitle("Frissítés: 1/" + pendingFiles.size());
-          long progress = 0L;
+          long writtenBlocks = 0L;
           Iterator pendingFileNames = pendingFiles.iterator();
           while(pendingFileNames.hasNext()) {
               UpdateFile file = (UpdateFile)pendingFileNames.next();
@@ -57,7 +57,7 @@ class UpdateWorker extends ProgressWorker {
                   String baseUrl = UpdateManager.serverUrl == null ? "http://update.vendor.example/online-v1/" : UpdateManager.serverUrl;
                   String fileUrl = baseUrl + file.getVersionedPath();
                   inputStream = new TimedInputStream(ServerGateway.openUrlStream(fileUrl));
-                  progress = UpdateManager.copyWithProgress(this, outputStream, inputStream, pendingFiles.size(), totalFiles, progress, availableBytes, startTime);
+                  writtenBlocks = UpdateManager.copyWithProgress(this, outputStream, inputStream, pendingFiles.size(), fileNo, writtenBlocks, blockCount, startTime);
                   outputStream.close();
                   // the server publishes the expected checksum next to each file
                   ByteArrayOutputStream dataStream = new ByteArrayOutputStream();
@@ -80,7 +80,7 @@ class UpdateWorker extends ProgressWorker {
                   UpdateManager.setError((short) 400);
                   throw ex;
               }
-              ++totalFiles;
+              ++fileNo;
           }
       } catch (Exception ex) {
          this.setError(ex);
