@@ -18,30 +18,30 @@ public final class UpdateDownloader extends UpdateWorker {
 
   private int totalFiles;
 
-  private long baseVersion;
+  private long totalSize;
 
   private RecordReader dataStream;
 
   public UpdateDownloader() {
     super(null);
     this.totalFiles = 0;
-    this.baseVersion = 0L;
+    this.totalSize = 0L;
     this.dataStream = null;
   }
 
   public UpdateDownloader(boolean enabled) {
     super(null);
     this.totalFiles = 0;
-    this.baseVersion = 0L;
+    this.totalSize = 0L;
     this.dataStream = null;
     if (!enabled) {
       super.disable();
     }
   }
 
-  public final void setBaseVersion(long version) {
-    this.baseVersion = version;
-    this.publishMaximum(UpdateManager.calculateBlockCount(version));
+  public final void setTotalSize(long totalSize) {
+    this.totalSize = totalSize;
+    this.publishMaximum(UpdateManager.calculateBlockCount(totalSize));
   }
 
   public final void setTotalFiles(int totalFiles) {
@@ -60,7 +60,7 @@ public final class UpdateDownloader extends UpdateWorker {
       long startTime = System.currentTimeMillis();
       int i = 0;
       long progress = 0L;
-      int availableBytes = UpdateManager.calculateBlockCount(baseVersion);
+      int availableBytes = UpdateManager.calculateBlockCount(totalSize);
       processedFiles = new HashSet();
       reader = new TimedInputStream(dataStream);
       try {

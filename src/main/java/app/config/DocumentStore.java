@@ -291,7 +291,7 @@ public final class DocumentStore extends DataSource implements ObjectLookup {
 					return success;
 				case 3:
 					data.readMedium();
-					t.setBaseVersion(data.readLong());
+					t.setTotalSize(data.readLong());
 					break;
 				case 1:
 					UpdateManager.refreshVersion();
