@@ -59,8 +59,8 @@ public final class UpdateDownloader extends UpdateWorker {
     try {
       long startTime = System.currentTimeMillis();
       int i = 0;
-      long progress = 0L;
-      int availableBytes = UpdateManager.calculateBlockCount(totalSize);
+      long writtenBlocks = 0L;
+      int blockCount = UpdateManager.calculateBlockCount(totalSize);
       processedFiles = new HashSet();
       reader = new TimedInputStream(dataStream);
       try {
@@ -78,7 +78,7 @@ public final class UpdateDownloader extends UpdateWorker {
           outputStream = null;
           try {
             outputStream = new FileOutputStream(updateFile.createTempFile());
-            progress = UpdateManager.copyWithProgress(this, outputStream, reader, totalFiles, i++, progress, availableBytes, startTime, fileSize);
+            writtenBlocks = UpdateManager.copyWithProgress(this, outputStream, reader, totalFiles, i++, writtenBlocks, blockCount, startTime, fileSize);
           } finally {
             AppUtils.closeOutput(outputStream);
           }
