@@ -664,11 +664,11 @@ public abstract class DocumentWorkspace {
 			if (currentVersion == storedVersion || 
 				doc.getKind() == currentVersion && doc.isMarked()) return true;
 			
-			String d = new SimpleDateFormat("yyyy. MM. dd. HH:mm:ss", new Locale("hu")).format(new Date(DocumentDatabase.loadDocumentDate(doc.getNumber())));
+			String savedAt = new SimpleDateFormat("yyyy. MM. dd. HH:mm:ss", new Locale("hu")).format(new Date(DocumentDatabase.loadDocumentDate(doc.getNumber())));
 			//Changed warning ask before load
-			int n = AppUtils.askConfirmDefault(null, "A hivatkozott dokumentum az utolsó mentésének időpontja óta változott.\nSzeretné megnyitni a lementett állapotot?\n(Utolsó mentés időpontja: " + d + ")", JOptionPane.YES_NO_OPTION);
+			int answer = AppUtils.askConfirmDefault(null, "A hivatkozott dokumentum az utolsó mentésének időpontja óta változott.\nSzeretné megnyitni a lementett állapotot?\n(Utolsó mentés időpontja: " + savedAt + ")", JOptionPane.YES_NO_OPTION);
 			// An answer of 1 cancels the open. Any other answer opens the saved state.
-			return (n != 1);
+			return (answer != 1);
 		} catch(Exception e) {
 			AppUtils.logError(e);
 			// Errors never block opening.
