@@ -208,11 +208,11 @@ final class LoginWorker extends SwingWorker {
             }
             //Fő ablak láthatóvá tétele
             publish(-1);
-            app.loadTask = new PingThread(app, AppState.getServerInfo().isFreeMode());
-            app.loadTask.start();
+            app.pingThread = new PingThread(app, AppState.getServerInfo().isFreeMode());
+            app.pingThread.start();
             if (AppState.isLoaded()) {
-                app.sessionId = app.statLogger.scheduleTimer(new DeactivateListener(this), AppSettings.sessionTimeout);
-                app.statLogger.startTimer(app.sessionId);
+                app.inactivityTimerId = app.activityTimers.scheduleTimer(new DeactivateListener(this), AppSettings.sessionTimeout);
+                app.activityTimers.startTimer(app.inactivityTimerId);
             }
         } else {
             publish(-6);
@@ -435,13 +435,13 @@ final class LoginWorker extends SwingWorker {
             publish(-1);
             // The ping thread starts after the main window is requested and gets the server's
             // loader key.
-            app.loadTask = new PingThread(app, AppState.getServerInfo().isFreeMode());
-            app.loadTask.start();
+            app.pingThread = new PingThread(app, AppState.getServerInfo().isFreeMode());
+            app.pingThread.start();
             // The inactivity timer is scheduled only when AppState reports loaded. Its id is kept
-            // in app.sessionId.
+            // in app.inactivityTimerId.
             if (AppState.isLoaded()) {
-                app.sessionId = app.statLogger.scheduleTimer(new DeactivateListener(this), AppSettings.sessionTimeout);
-                app.statLogger.startTimer(app.sessionId);
+                app.inactivityTimerId = app.activityTimers.scheduleTimer(new DeactivateListener(this), AppSettings.sessionTimeout);
+                app.activityTimers.startTimer(app.inactivityTimerId);
             }
         } else {
             // On any failure the panel is shown before the buttons are re-enabled, so the user can

@@ -25,10 +25,10 @@ import java.awt.event.ActionListener;
 public final class MainApp extends DocumentWorkspace implements ActionListener {
 
     /** keeps the session alive; started by LoginWorker after the sign-in */
-    PingThread loadTask;
-    /** id of the inactivity timer in statLogger */
-    int sessionId = -1;
-    final ActivityTimers statLogger = new ActivityTimers();
+    PingThread pingThread;
+    /** id of the inactivity timer in activityTimers */
+    int inactivityTimerId = -1;
+    final ActivityTimers activityTimers = new ActivityTimers();
 
     private final Authenticator authenticator = new Authenticator();
     private AuthResult lastResult;
@@ -98,8 +98,8 @@ public final class MainApp extends DocumentWorkspace implements ActionListener {
     final void setActivity(boolean isActive) {
         active = isActive;
         if (isActive) {
-            if (sessionId >= 0) {
-                statLogger.startTimer(sessionId);
+            if (inactivityTimerId >= 0) {
+                activityTimers.startTimer(inactivityTimerId);
             }
         } else {
             // the session is given up; the next action signs in again (ConnectionMonitor)
@@ -133,8 +133,8 @@ public final class MainApp extends DocumentWorkspace implements ActionListener {
 
     @Override
     public final void onShutdown() {
-        if (loadTask != null) {
-            loadTask.interrupt();
+        if (pingThread != null) {
+            pingThread.interrupt();
         }
         if (monitor != null) {
             monitor.kill();
