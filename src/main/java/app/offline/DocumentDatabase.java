@@ -44,9 +44,9 @@ public class DocumentDatabase {
         UpdateExecutor.submit(new FileWriteTask(id, null, null, name, bytes));
     }
 
-    public static void enqueueFileWrite(String fileType, String extension, String name, byte[] bytes) {
+    public static void enqueueFileWrite(String formRuleHash, String version, String name, byte[] bytes) {
 
-        UpdateExecutor.submit(new FileWriteTask(-1, fileType, extension, name, bytes));
+        UpdateExecutor.submit(new FileWriteTask(-1, formRuleHash, version, name, bytes));
     }
 
     /**
@@ -181,7 +181,7 @@ public class DocumentDatabase {
      * fileSize is the change in size. For example, 5000 bytes over an existing 3000-byte file
      * gives 2000. A smaller file gives a negative value, and a new file gives its full length.
      */
-    public static void writeDocumentFile(int id, String fileType, String ext, byte[] bytes, String name) {
+    public static void writeDocumentFile(int id, String formRuleHash, String version, byte[] bytes, String name) {
 
         BufferedOutputStream stream = null;
         try {
@@ -195,7 +195,7 @@ public class DocumentDatabase {
                 fileSize -= file.length();
             }
 
-            OfflineCache.updateSize(id, fileType, ext, fileSize);
+            OfflineCache.updateSize(id, formRuleHash, version, fileSize);
 
             // append is false, so an existing file is overwritten, not extended.
             stream = new BufferedOutputStream(new FileOutputStream(file, false));
