@@ -178,24 +178,24 @@ public class DocumentDatabase {
     }
 
     /**
-     * fileSize is the change in size. For example, 5000 bytes over an existing 3000-byte file
+     * sizeChange is the change in size. For example, 5000 bytes over an existing 3000-byte file
      * gives 2000. A smaller file gives a negative value, and a new file gives its full length.
      */
     public static void writeDocumentFile(int id, String formRuleHash, String version, byte[] bytes, String name) {
 
         BufferedOutputStream stream = null;
         try {
-            long fileSize = bytes.length;
+            long sizeChange = bytes.length;
             // the document's folders (id / 1000, id % 1000 / 100) may not exist yet
             PathUtil.ensureDirectories(name);
             final File file = new File(name);
             if (!file.exists()) {
                 file.createNewFile();
             } else {
-                fileSize -= file.length();
+                sizeChange -= file.length();
             }
 
-            OfflineCache.updateSize(id, formRuleHash, version, fileSize);
+            OfflineCache.updateSize(id, formRuleHash, version, sizeChange);
 
             // append is false, so an existing file is overwritten, not extended.
             stream = new BufferedOutputStream(new FileOutputStream(file, false));
