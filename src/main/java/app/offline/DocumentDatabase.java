@@ -50,11 +50,11 @@ public class DocumentDatabase {
     }
 
     /**
-     * firstTime reaches updateDocumentRecord, where true also refreshes lastuse.
+     * updateLastUse reaches updateDocumentRecord, where true also refreshes lastuse.
      */
-    public static void enqueueLastUseUpdate(int id, boolean firstTime) {
+    public static void enqueueLastUseUpdate(int id, boolean updateLastUse) {
 
-        UpdateExecutor.submit(new SaveDocumentTask(id, firstTime));
+        UpdateExecutor.submit(new SaveDocumentTask(id, updateLastUse));
     }
 
     public static void enqueueReverseLinks(int id, Map map) {
@@ -67,7 +67,7 @@ public class DocumentDatabase {
      * lastuse/favorite update. Eviction runs afterwards in every case, including the early return
      * and errors.
      */
-    static void updateDocumentRecord(int id, boolean firstTime) {
+    static void updateDocumentRecord(int id, boolean updateLastUse) {
 
         Connection connection = null;
         Statement statement = null;
@@ -110,7 +110,7 @@ public class DocumentDatabase {
                     versions.deleteBackup();
                 }
             } else {
-                final String upd = "UPDATE DocumentFiles SET" + (firstTime ? " lastuse = " + System.currentTimeMillis() + "," : "") + " favorite = " + (favorite ? 1 : 0) + " WHERE id = " + id;
+                final String upd = "UPDATE DocumentFiles SET" + (updateLastUse ? " lastuse = " + System.currentTimeMillis() + "," : "") + " favorite = " + (favorite ? 1 : 0) + " WHERE id = " + id;
                 statement.execute(upd);
                 connection.commit();
             }

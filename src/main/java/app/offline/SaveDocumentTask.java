@@ -7,11 +7,11 @@ import enter.AppStart;
 final class SaveDocumentTask implements Runnable {
 
     private int documentId;
-    private boolean lastUse;
+    private boolean updateLastUse;
 
-    public SaveDocumentTask(final int documentId, final boolean lastUse) {
+    public SaveDocumentTask(final int documentId, final boolean updateLastUse) {
         this.documentId = documentId;
-        this.lastUse = lastUse;
+        this.updateLastUse = updateLastUse;
     }
 
     /**
@@ -20,9 +20,9 @@ final class SaveDocumentTask implements Runnable {
      */
     @Override
     public final void run() {
-        AppUtils.logInfo("Start save document infos, id: " + documentId + ", set lastuse: " + lastUse);
-        DocumentDatabase.updateDocumentRecord(documentId, lastUse);
-        AppUtils.logInfo("End save document infos, id: " + documentId + ", set lastuse: " + lastUse);
+        AppUtils.logInfo("Start save document infos, id: " + documentId + ", set lastuse: " + updateLastUse);
+        DocumentDatabase.updateDocumentRecord(documentId, updateLastUse);
+        AppUtils.logInfo("End save document infos, id: " + documentId + ", set lastuse: " + updateLastUse);
         AppStart.getMode().getMainWindow().refreshWelcomeOffline();
         MainFrame.hideOfflineDocs();
     }
