@@ -124,7 +124,7 @@ public final class FileCache {
     public static boolean needsSpeedTest() {
         final ReadingTimer timer = AppStart.getMode().getSettings().getOfflineSettings();
 
-        // The checks run in this order and the first that applies decides. Under the limit means
+        // The checks run in this order and the first that applies decides. Not in use means
         // no test. With user checks off, a test is always needed. An enabled timer means no test.
         if (!timer.isInUse()) {
             return false;
