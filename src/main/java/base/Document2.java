@@ -722,9 +722,9 @@ public final class Document2 {
         return true;
     }
 
-    public final FuzzyDateRange findItemByPage(short sorszam) {
+    public final FuzzyDateRange findItemByDate(short date) {
         for (FuzzyDateRange i : (Vector<FuzzyDateRange>) items)
-            if (i.contains(sorszam))
+            if (i.contains(date))
                 return i;
         return null;
     }

@@ -189,7 +189,7 @@ public final class StateComboBox
         if (AppStart.getMode().getDatabase().isSingleVersion(model.getContext().getNumber())) {
             selected = model.getContext().findCheckedItem();
         } else {
-            selected = model.getContext().findItemByPage(time);
+            selected = model.getContext().findItemByDate(time);
         }
         setSelectedItem(selected);
         if (selected != null) {

@@ -2321,7 +2321,7 @@ public class DocumentFrame
             } else if (this.doc.isVisible() && this.doc.getTimeStates() != null && this.doc.getTimeStates().length == 1 && this.doc.getTimeStates()[0] != null && this.doc.getTimeStates()[0].getMeasure() != null && this.doc.getTimeStates()[0].getMeasure().getNumber() == helper.getContext().getNumber()) {
                 range = this.doc.getTimeStates()[0];
             } else {
-                range = helper.getContext().findItemByPage(AppStart.getMode().getCurrentDate());
+                range = helper.getContext().findItemByDate(AppStart.getMode().getCurrentDate());
             }
 
             boolean valid = this.isTimeStateValid(range);
@@ -2432,7 +2432,7 @@ public class DocumentFrame
                     }
                 }
 
-                return helper.getContext().findItemByPage(date);
+                return helper.getContext().findItemByDate(date);
             }
         } else {
             return null;
