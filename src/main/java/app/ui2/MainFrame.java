@@ -692,9 +692,9 @@ public final class MainFrame extends JFrame
     }
 
     // true when there is text to show; otherwise hides the highlight bubble
-    private boolean isPanelOpen(String frameTitle, String frameName)
+    private boolean hasBubbleText(String primary, String secondary)
     {
-        if ((frameTitle != null && frameTitle.length() != 0) || (frameName != null && frameName.length() != 0))
+        if ((primary != null && primary.length() != 0) || (secondary != null && secondary.length() != 0))
         {
             return true;
         }
@@ -705,9 +705,9 @@ public final class MainFrame extends JFrame
         return false;
     }
 
-    public final void showHighlight(MouseEvent mouseEvent, String str, String str2, Cursor cursor)
+    public final void showHighlight(MouseEvent mouseEvent, String primary, String secondary, Cursor cursor)
     {
-        if (isPanelOpen(str, str2))
+        if (hasBubbleText(primary, secondary))
         {
 
             Point screenLoc = mouseEvent.getLocationOnScreen();
@@ -715,7 +715,7 @@ public final class MainFrame extends JFrame
             int x = screenLoc.x - rootLocation.x;
             int y = screenLoc.y - rootLocation.y;
             setGlassPane(this.highlightPane);
-            if (this.highlightPane.show(x, y, str, str2, cursor))
+            if (this.highlightPane.show(x, y, primary, secondary, cursor))
             {
                 DocumentFrame documentFrame = AppStart.getMode().getActiveOrFirstDocument();
                 if (documentFrame != null && documentFrame.getPageView() != null)
@@ -727,20 +727,20 @@ public final class MainFrame extends JFrame
         }
     }
 
-    public final void showSelectionPane(MouseEvent mouseEvent, String str, int i)
+    public final void showSelectionPane(MouseEvent mouseEvent, String text, int i)
     {
         if (this.selectionPane.isVisible() && this.selectionPane.isEditing())
         {
             return;
         }
-        if (isPanelOpen("", str))
+        if (hasBubbleText("", text))
         {
             Point screenLoc = mouseEvent.getLocationOnScreen();
             Point rootLocation = getRootPane().getLocationOnScreen();
             int x = screenLoc.x - rootLocation.x;
             int y = screenLoc.y - rootLocation.y;
             setGlassPane(this.selectionPane);
-            if (this.selectionPane.show(x, y, str, 0))
+            if (this.selectionPane.show(x, y, text, 0))
             {
                 DocumentFrame documentFrame = AppStart.getMode().getActiveOrFirstDocument();
                 if (documentFrame != null && documentFrame.getPageView() != null)
