@@ -41,7 +41,7 @@ import javax.swing.JPanel;
 
     public SearchTermTag(SearchFrame owner, ArrayList list,
                                   String text, String expr,
-                             boolean mainSearch, boolean and)
+                             boolean mainSearch, boolean negate)
     {
       // This form takes no highlight maps and always builds a negated tag.
       this(owner, list, null, null, text, expr, mainSearch, true);
@@ -61,7 +61,7 @@ import javax.swing.JPanel;
     private SearchTermTag(SearchFrame owner,
                             ArrayList list, Map highlights2,
                 Map highlights3, String text, String expr,
-                              boolean mainSearch, boolean and)
+                              boolean mainSearch, boolean negate)
     {
       super(BoxLayout.X_AXIS);
       this.owner = owner;
@@ -89,10 +89,10 @@ import javax.swing.JPanel;
       // editing and pruning.
       this.text = AppUtils.isEmptyString(text) ? expr : text;
       this.mainSearch = mainSearch;
-      negated         = and        ;
+      negated         = negate       ;
 
       // A negated tag is shown with a leading minus, e.g. "-foo".
-      String caption = and ? "-" + this.text : this.text;
+      String caption = negate ? "-" + this.text : this.text;
 
       JPanel parent = mainSearch ? owner.rightFilterPanel : // Title
                                    owner.leftFilterPanel;
