@@ -11,7 +11,7 @@ final class FocusCycle {
     // constants
     private static int MODE_LOCKED = 1;
     /**
-     * These values are also compared as literals 1, 2 and 4 in FocusKeyListener, focusPrevious and
+     * These values are also compared as literals 1, 2 and 4 in FocusKeyListener and
      * focusEntry, so they must keep their numbers.
      */
     private static int MODE_GRID = 2;
@@ -113,8 +113,8 @@ final class FocusCycle {
      * Calls previous Component and requests focus.
      */
     public final void focusPrevious() {
-        // The literal 1 is MODE_LOCKED; this also stops at the start without wrapping.
-        if (focusIndex == 0 || mode == 1) // ignore if first component already focussed
+        // Like focusNext, this stops at the start without wrapping; a locked cycle never moves.
+        if (focusIndex == 0 || mode == MODE_LOCKED) // ignore if first component already focussed
         {
             return;
         }
