@@ -63,10 +63,10 @@ final class ResultScrollAdapter extends SearchResultList
       return;
 
     // Backup
-    byte depth  = window.currentQuery.getType();
-    // Depth and the ready flag are saved so the one-off line lookup below hands the query back
+    byte type   = window.currentQuery.getType();
+    // The type and the search flag are saved so the one-off line lookup below hands the query back
     // with the user's settings.
-    boolean act = window.currentQuery.numsAsShorts();
+    boolean searchEnabled = window.currentQuery.numsAsShorts();
 
     // Context
     window.currentQuery.setFromHits(0);
@@ -81,11 +81,11 @@ final class ResultScrollAdapter extends SearchResultList
     window.startSearchThread(window.currentQuery.buildQueryString(), SearchStage.LineResults);
 
     // Restore
-    window.currentQuery.setSearchEnabled(act);
+    window.currentQuery.setSearchEnabled(searchEnabled);
     // Line-results mode is switched off rather than restored. Page, offset and ids keep the values
     // set above.
     window.currentQuery.setLineResults(false);
-    window.currentQuery.setType(depth);
+    window.currentQuery.setType(type);
   }
 
   @Override
