@@ -53,15 +53,15 @@ final class TermPanel extends JPanel {
     }
 
     /**
-     * When the flag is true, removing this panel also strips its words from the search bar input.
+     * When removable is true, removing this panel also strips its words from the search bar input.
      */
-    public TermPanel(SearchFrame4 frame, String term, String displayText, SearchScope scope, SearchMatchType mode, boolean flag) {
+    public TermPanel(SearchFrame4 frame, String term, String displayText, SearchScope scope, SearchMatchType matchMode, boolean removable) {
         this(frame);
         this.term = term;
         this.displayText = displayText;
         this.scope = scope;
-        this.matchMode = mode;
-        this.removable = flag;
+        this.matchMode = matchMode;
+        this.removable = removable;
         this.refreshLabels();
     }
 
