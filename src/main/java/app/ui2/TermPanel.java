@@ -124,15 +124,15 @@ final class TermPanel extends JPanel {
 
             // Each whitespace-separated word is cut out as a whole word; for example, removing b
             // from "a b c" leaves "a c".
-            for (String i : this.term.split("\\s")) {
-                String variant = i;
+            for (String word : this.term.split("\\s")) {
+                String variant = word;
                 // In a negated phrase, a word missing from the text is tried in another form: a
                 // leading -" becomes -, or else a trailing quote is dropped.
-                if (negated && !current.contains(i)) {
-                    if (i.startsWith("-\"")) {
-                        variant = "-" + i.substring(2);
-                    } else if (i.endsWith("\"")) {
-                        variant = i.substring(0, i.length() - 1);
+                if (negated && !current.contains(word)) {
+                    if (word.startsWith("-\"")) {
+                        variant = "-" + word.substring(2);
+                    } else if (word.endsWith("\"")) {
+                        variant = word.substring(0, word.length() - 1);
                     }
                 }
 
