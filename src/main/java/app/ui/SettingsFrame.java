@@ -770,7 +770,7 @@ public final class SettingsFrame extends BaseFrame implements ResultCallback {
 			// reoriented only when the tab option actually changed.
 			if(AppStart.getMode().getSettings().getViewSettings().isShowLinks()
 				!= openTabsCheck.isSelected()) {
-				AppStart.getMode().getMainWindow().getWindowManager().setVertical(
+				AppStart.getMode().getMainWindow().getWindowManager().setBarVisible(
 					openTabsCheck
 						.isSelected(), AppStart.getMode().getMainWindow().getDesktop(),
 					AppStart.getMode().getMainWindow().getCentralPanel());

@@ -109,7 +109,7 @@ public final class ButtonTaskBar extends JPanel {
 	/**
 	 * Shows the bar above the desktop in the work area, or takes it away.
 	 */
-	public final void setVertical(boolean visible, JDesktopPane desktop, JPanel workArea) {
+	public final void setBarVisible(boolean visible, JDesktopPane desktop, JPanel workArea) {
 		workArea.remove(this);
 		if (visible) {
 			workArea.add(this, BorderLayout.NORTH);

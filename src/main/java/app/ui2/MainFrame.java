@@ -2234,7 +2234,7 @@ public final class MainFrame extends JFrame
             mainFrame.centerPanel.add(desktop, "Center");
 
             boolean isShowLinks = AppStart.getMode().getSettings().getViewSettings().isShowLinks();
-            mainFrame.windowManager.setVertical(isShowLinks, desktop, mainFrame.centerPanel);
+            mainFrame.windowManager.setBarVisible(isShowLinks, desktop, mainFrame.centerPanel);
 
             if (AppSettings.forceRefresh)
             {
