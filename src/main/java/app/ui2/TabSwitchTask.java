@@ -46,7 +46,7 @@ final class TabSwitchTask implements Runnable {
 				JComponent selectedContent = (JComponent) frame.tabContents.get(frame.selectedLabel);
 				if (selectedContent instanceof WelcomeHtmlPane) {
 					WelcomeHtmlPane html = (WelcomeHtmlPane) selectedContent;
-					html.initEditor();
+					html.recordCurrentLink();
 					html.hidePopup();
 					html.showHtml("");
 				}

@@ -33,7 +33,7 @@ final class WelcomeHtmlPane extends LinkEditorPane {
 	 * Records the href at the viewport's top-left character. An empty page leaves currentLink
 	 * unchanged.
 	 */
-	void initEditor() {
+	void recordCurrentLink() {
 		try {
 			if (AppUtils.isEmptyString(getText())) {
 				return;
