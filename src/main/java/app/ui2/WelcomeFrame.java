@@ -822,14 +822,14 @@ public final class WelcomeFrame extends BaseFrame implements ResultCallback, jCo
 						DefaultMutableTreeNode node = (DefaultMutableTreeNode) treePath.getLastPathComponent();
 						AppStart.getMode().getLibraryTree().setSelectionPath(new TreePath(node.getPath()));
 						lawsContent = renderFolder(node);
-						lawsPane.resolveLink(lawsContent);
+						lawsPane.loadHtml(lawsContent);
 					}
 				} else {
 					// Without the user check, only a fixed notice is shown and nothing is cached.
-					lawsPane.resolveLink("<html><p align=\"center\">Nem elérhető a tartalom!</p></html>");
+					lawsPane.loadHtml("<html><p align=\"center\">Nem elérhető a tartalom!</p></html>");
 				}
 			} else {
-				lawsPane.resolveLink(lawsContent);
+				lawsPane.loadHtml(lawsContent);
 			}
 		}
 	}
@@ -841,7 +841,7 @@ public final class WelcomeFrame extends BaseFrame implements ResultCallback, jCo
 			// Rendered from the tree's history folder on every visit. With no children, the pane
 			// gets an empty string.
 			String content = renderFolder(node);
-			precedentsPane.resolveLink(content);
+			precedentsPane.loadHtml(content);
 		}
 	}
 
@@ -872,9 +872,9 @@ public final class WelcomeFrame extends BaseFrame implements ResultCallback, jCo
 						+ "; font-size:" + (fontSize * 1.5) + ";\">" + FAVORITES_HELP + "</p></div>"
 						+ "<br/><div align=\"center\"><img align=\"center\" src=\"" + url2 + "\"></img></div>"
 						+ "</body></html>";
-				favoritesPane.resolveLink(content);
+				favoritesPane.loadHtml(content);
 			} else {
-				favoritesPane.resolveLink(content);
+				favoritesPane.loadHtml(content);
 			}
 		}
 	}
@@ -914,7 +914,7 @@ public final class WelcomeFrame extends BaseFrame implements ResultCallback, jCo
 			content = welcomePageHtml.replace("-*FONTSIZE*-", String.valueOf(UiResources.getAllFonts()[14].getSize()));
 			content = content.replace("-*CONTENTS*-", builder.toString().intern());
 			content = content.replace("-*FONTFAMILY*-", AppStart.getMode().getSettings().getViewSettings().getFontName());
-			frequentPane.resolveLink(content);
+			frequentPane.loadHtml(content);
 		}
 	}
 

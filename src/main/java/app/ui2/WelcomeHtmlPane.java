@@ -59,7 +59,7 @@ final class WelcomeHtmlPane extends LinkEditorPane {
 	 * Loads the text in the background while the frame is busy. The callback then scrolls back to
 	 * currentLink and clears busy.
 	 */
-	void resolveLink(String text) {
+	void loadHtml(String text) {
 		ProgressNotifier.runWithCallbackAndArg(new ShowLinkPopupTask(this, text), frame, new PopupRefreshTask(this));
 	}
 
