@@ -17,7 +17,7 @@ final class WrapFlowLayout extends FlowLayout {
     private SearchFrame4 frame;
 
     public WrapFlowLayout(SearchFrame4 frame, int align, int hgap, int vgap) {
-        super(0, 10, 10);
+        super(FlowLayout.LEFT, 10, 10);
     }
 
     @Override
@@ -49,7 +49,7 @@ final class WrapFlowLayout extends FlowLayout {
             // No ancestor has a width yet, so the width is unlimited and every component fits in
             // one row.
             if (targetWidth == 0) {
-                targetWidth = 2147483647;
+                targetWidth = Integer.MAX_VALUE;
             }
 
             int horizontalGap = this.getHgap();
