@@ -35,7 +35,7 @@ final class WrapFlowLayout extends FlowLayout {
     }
 
     /* Wraps rows to the width of the nearest ancestor that already has a size. */
-    private Dimension computeLayoutSize(Container container, boolean useHorizontal) {
+    private Dimension computeLayoutSize(Container container, boolean usePreferred) {
         // AWT layout code holds the tree lock while reading component sizes.
         synchronized (container.getTreeLock()) {
             int targetWidth = container.getSize().width;
@@ -69,7 +69,7 @@ final class WrapFlowLayout extends FlowLayout {
                 Component component;
                 // Invisible components take no space.
                 if ((component = container.getComponent(index)).isVisible()) {
-                    Dimension preferred = useHorizontal ? component.getPreferredSize() : component.getMinimumSize();
+                    Dimension preferred = usePreferred ? component.getPreferredSize() : component.getMinimumSize();
                     if (rowWidth + preferred.width > maxWidth) {
                         this.appendRowSize(size, rowWidth, rowHeight);
                         rowWidth = 0;
