@@ -37,9 +37,9 @@ final class TermPanel extends JPanel {
         this.setLayout(new GridBagLayout());
         this.setBackground(SearchFrame4.PANEL_BACKGROUND);
         GridBagConstraints constraints = new GridBagConstraints();
-        // fill 1 is GridBagConstraints.BOTH. The labels stack in column 0, and each icon spans
+        // The labels stack in column 0, and each icon spans
         // both rows in columns 1 and 2.
-        constraints.fill = 1;
+        constraints.fill = GridBagConstraints.BOTH;
         frame.addToPanel(this, constraints, this.titleLabel, 0, 0, 0.6D, 0.5D);
         frame.addToPanel(this, constraints, this.detailLabel, 0, 1, 0.6D, 0.5D);
         constraints.insets = new Insets(0, 5, 0, 0);
