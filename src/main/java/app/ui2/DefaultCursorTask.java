@@ -12,6 +12,6 @@ final class DefaultCursorTask implements Runnable {
     @Override
     public final void run() {
         // 0 is Cursor.DEFAULT_CURSOR, restored when the pointer leaves an icon.
-        this.listener.panel.setCursor(Cursor.getPredefinedCursor(0));
+        this.listener.panel.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
     }
 }

@@ -14,6 +14,6 @@ final class DefaultCursorTask2 implements Runnable {
 
     @Override
     public final void run() {
-        owner.window.setCursor(Cursor.getPredefinedCursor(0));
+        owner.window.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
     }
 }

@@ -12,6 +12,6 @@ final class HandCursorTask implements Runnable {
     @Override
     public final void run() {
         // 12 is Cursor.HAND_CURSOR, shown on the panel while the pointer is over an icon.
-        this.listener.panel.setCursor(Cursor.getPredefinedCursor(12));
+        this.listener.panel.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
     }
 }

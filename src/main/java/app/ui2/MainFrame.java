@@ -700,7 +700,7 @@ public final class MainFrame extends JFrame
         }
         if (this.highlightPane != null && this.highlightPane.isVisible())
         {
-            setHighlightCursor(0);
+            setHighlightCursor(Cursor.DEFAULT_CURSOR);
         }
         return false;
     }
@@ -763,7 +763,7 @@ public final class MainFrame extends JFrame
 
     public final void resetSelectionCursor()
     {
-        setHighlightCursor(0);
+        setHighlightCursor(Cursor.DEFAULT_CURSOR);
     }
 
     public final void setHighlightCursor(int i)
@@ -785,7 +785,7 @@ public final class MainFrame extends JFrame
         {
             this.selectionPane.setBubbleVisible(false);
         }
-        this.selectionPane.setCursor(Cursor.getPredefinedCursor(0));
+        this.selectionPane.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
     }
 
     public final void showSelection(Object obj)

@@ -487,8 +487,8 @@ public final class QuickSearchFrame extends SearchFrame3 implements ValueSelecti
     this.sortBox.addActionListener(new FilterToggleListener2(this));
     this.fitRowsToWidthBox.addActionListener(new SelectionToggleListener(this));
     
-    // 12 is the hand cursor, marking the label as a link.
-    this.oldSearchLabel.setCursor(Cursor.getPredefinedCursor(12));
+    // The hand cursor marks the label as a link.
+    this.oldSearchLabel.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
     this.oldSearchLabel.addMouseListener(new MouseClickHandler(this));
     
     new ReloadListener(this);

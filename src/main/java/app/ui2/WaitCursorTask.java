@@ -14,6 +14,6 @@ final class WaitCursorTask implements Runnable {
 
     @Override
     public final void run() {
-        owner.window.setCursor(Cursor.getPredefinedCursor(12));
+        owner.window.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
     }
 }
