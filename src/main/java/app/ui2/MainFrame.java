@@ -766,13 +766,13 @@ public final class MainFrame extends JFrame
         setHighlightCursor(Cursor.DEFAULT_CURSOR);
     }
 
-    public final void setHighlightCursor(int i)
+    public final void setHighlightCursor(int cursorType)
     {
         if (this.highlightPane != null)
         {
             this.highlightPane.setBubbleVisible(false);
         }
-        this.highlightPane.setCursor(Cursor.getPredefinedCursor(i));
+        this.highlightPane.setCursor(Cursor.getPredefinedCursor(cursorType));
     }
 
     public final void setCursorIndex(int i)
