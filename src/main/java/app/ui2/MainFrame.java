@@ -520,7 +520,7 @@ public final class MainFrame extends JFrame
                 taskQueue.start(changeLogTaskId);
             }
         }
-        setDefaultCloseOperation(0);
+        setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
         getContentPane().setLayout(this.rootLayout);
         desktop.setOpaque(false);
         this.centerPanel.setLayout(this.contentBorderLayout);
@@ -2226,7 +2226,7 @@ public final class MainFrame extends JFrame
             new FileDialog(this);
             UiResources.setMainWindow(this);
             UiResources.refreshFontArrays();
-            setDefaultCloseOperation(0);
+            setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
             AppStart.getMode().setCurrentDate(AppStart.getMode().getToday());
             MainFrame mainFrame = this;
             mainFrame.getContentPane().add(mainFrame.centerPanel, "Center");

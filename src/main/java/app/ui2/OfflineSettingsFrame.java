@@ -55,8 +55,8 @@ public final class OfflineSettingsFrame extends BaseFrame {
       this.setResizable(false);
       this.setFocusable(true);
       this.setTitle("Offline beállítások");
-      // 0 is DO_NOTHING_ON_CLOSE, so closing goes through OfflineSettingsFrameListener.
-      this.setDefaultCloseOperation(0);
+      // Closing goes through OfflineSettingsFrameListener.
+      this.setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
       MainFrame mainFrame = AppStart.getMode().getMainWindow();
       this.panel = new OfflineSettingsPanel(this);
       this.getContentPane().add(this.panel, "North");
@@ -207,8 +207,8 @@ public final class OfflineSettingsFrame extends BaseFrame {
    public static void showDialog() {
       // Modal with no owner frame; setVisible below blocks until the dialog closes.
       JDialog dialog = new JDialog((Frame)null, "Offline beállítások", true);
-      // 0 makes the close button do nothing by itself.
-      dialog.setDefaultCloseOperation(0);
+      // The close button does nothing by itself.
+      dialog.setDefaultCloseOperation(JDialog.DO_NOTHING_ON_CLOSE);
       OfflineSettingsPanel settingsPanel = new OfflineSettingsPanel(dialog);
       settingsPanel.loadSettings();
       dialog.add(settingsPanel);

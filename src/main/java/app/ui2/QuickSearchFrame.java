@@ -174,8 +174,7 @@ public final class QuickSearchFrame extends SearchFrame3 implements ValueSelecti
 
     setTitle("Gyorskereső");
     setName("Jump");
-    // 2 is DISPOSE_ON_CLOSE.
-    setDefaultCloseOperation(2);
+    setDefaultCloseOperation(DISPOSE_ON_CLOSE);
     super.initFrame();
     setIconifiable(true);
     
@@ -217,7 +216,7 @@ public final class QuickSearchFrame extends SearchFrame3 implements ValueSelecti
   {
     setTitle("Gyorskereső");
     setName("Jump");
-    setDefaultCloseOperation(2);
+    setDefaultCloseOperation(DISPOSE_ON_CLOSE);
     super.initFrame();
     setIconifiable(true);
     

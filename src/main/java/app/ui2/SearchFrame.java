@@ -330,7 +330,7 @@ public final class SearchFrame extends SearchFrame3 {
 	@Override
 	protected final void initFrame() {
 		this.setName("search");
-		this.setDefaultCloseOperation(2);
+		this.setDefaultCloseOperation(DISPOSE_ON_CLOSE);
 		super.initFrame();
 		this.setIconifiable(true);
 		MainFrame host = this.settings.getMainWindow();

@@ -78,8 +78,8 @@ public final class TreeFrame
    private void initLayout() {
       this.setName("JTreeFrame");
       this.getContentPane().setLayout(new BorderLayout());
-      // 1 is HIDE_ON_CLOSE, so closing hides the frame and does not dispose it.
-      this.setDefaultCloseOperation(1);
+      // Closing hides the frame and does not dispose it.
+      this.setDefaultCloseOperation(HIDE_ON_CLOSE);
       this.setClosable(true);
       this.setMaximizable(true);
       this.setResizable(true);
