@@ -56,11 +56,10 @@ final class PrintRunnable implements Runnable {
             Paper paper = new Paper();
             PageFormat format = new PageFormat();
             if(OrientationRequested.PORTRAIT.equals(this.dialog.docAttributes.get(OrientationRequested.class))) {
-               // 1 is PageFormat.PORTRAIT and 0 is LANDSCAPE. Anything not explicitly portrait,
-               // including no orientation set, prints landscape.
-               format.setOrientation(1);
+               // Anything not explicitly portrait, including no orientation set, prints landscape.
+               format.setOrientation(PageFormat.PORTRAIT);
             } else {
-               format.setOrientation(0);
+               format.setOrientation(PageFormat.LANDSCAPE);
             }
 
             paper.setSize(this.dialog.pageSize.getWidth(), this.dialog.pageSize.getHeight());
