@@ -42,6 +42,7 @@ import javax.swing.JFormattedTextField;
 import javax.swing.JLabel;
 import javax.swing.JScrollBar;
 import javax.swing.JScrollPane;
+import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
 
 /**
@@ -68,12 +69,12 @@ public abstract class SearchFrame3 extends PagedSearchFrame {
     protected EditableCombobox subjectFilter = new EditableCombobox(false);
     protected JCheckBox onlyMineCheckBox = new JCheckBox("Csak, amihez hozzáférésem van.");
     protected ForwardingListModel wordModeComboBox = new ForwardingListModel(this, new String[] {"ragozással is", "szó/kifejezés", "minden szó", "minden szó 1 bekezdésben", "bármelyik szó"});
-    protected JLabel omittedLabel = new ScaledImageLabel(new ComboBoxTools("question.png"), 2);
-    protected JLabel excludedLabel = new ScaledImageLabel(new ComboBoxTools("question.png"), 2);
+    protected JLabel omittedLabel = new ScaledImageLabel(new ComboBoxTools("question.png"), SwingConstants.LEFT);
+    protected JLabel excludedLabel = new ScaledImageLabel(new ComboBoxTools("question.png"), SwingConstants.LEFT);
     /**
-     * Alignment 4 is SwingConstants.RIGHT; the label starts as "0/0 találat".
+     * The label starts as "0/0 találat".
      */
-    protected JLabel resultCountLabel = new JLabel(String.format("%s/%s találat", 0, 0), 4);
+    protected JLabel resultCountLabel = new JLabel(String.format("%s/%s találat", 0, 0), SwingConstants.RIGHT);
     protected JCheckBox fitRowsToWidthBox = new JCheckBox("Sorok ablakszélességre tördelése.");
     /**
      * Built once by refreshFilters: keys "1".."300" mapped to AppUtils.toRoman of the same number.
@@ -139,11 +140,11 @@ public abstract class SearchFrame3 extends PagedSearchFrame {
     }
 
     protected void reloadPage() {
-        // Style 1 is Font.BOLD. This is the keyword field's font family at size 12.
-        Font font = new Font(keywordField.getFont().getFamily(), 1, 12);
-        // Policies 22 and 32 keep both scroll bars always visible.
-        resultScrollPane.setVerticalScrollBarPolicy(22);
-        resultScrollPane.setHorizontalScrollBarPolicy(32);
+        // This is the keyword field's font family at size 12.
+        Font font = new Font(keywordField.getFont().getFamily(), Font.BOLD, 12);
+        // Both scroll bars are always visible.
+        resultScrollPane.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
+        resultScrollPane.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_ALWAYS);
         resultScrollPane.setAutoscrolls(true);
         resultScrollPane.setBorder(BorderFactory.createEmptyBorder(0, 15, 0, 16));
         AppUtils.addPromptText(sectionNumberField, "§-szám");
