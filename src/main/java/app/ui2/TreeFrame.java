@@ -33,6 +33,7 @@ import javax.swing.SwingUtilities;
 import javax.swing.ToolTipManager;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
+import javax.swing.tree.TreeSelectionModel;
 
 /**
  * Internal frame showing a FavoritesTree with a context menu. A leaf selection opens or scrolls to
@@ -91,16 +92,16 @@ public final class TreeFrame
       this.scrollPane.getVerticalScrollBar().setPreferredSize(new Dimension(17, 100));
       this.scrollPane.getHorizontalScrollBar().setPreferredSize(new Dimension(100, 17));
       this.scrollPane.setBorder(BorderFactory.createEmptyBorder());
-      // 31 means no horizontal scrollbar ever, and 22 keeps the vertical scrollbar always visible.
-      this.scrollPane.setHorizontalScrollBarPolicy(31);
-      this.scrollPane.setVerticalScrollBarPolicy(22);
+      // No horizontal scrollbar ever, and the vertical scrollbar always visible.
+      this.scrollPane.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
+      this.scrollPane.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
       this.getContentPane().add(this.scrollPane, "Center");
       JPanel buttonPanel = new SeparatorPanel(this);
       this.getContentPane().add(buttonPanel, "South");
       buttonPanel.setSize(200, 23);
       buttonPanel.setPreferredSize(new Dimension(200, 20));
-      // 1 is SINGLE_TREE_SELECTION: at most one node can be selected.
-      this.tree.getSelectionModel().setSelectionMode(1);
+      // At most one node can be selected.
+      this.tree.getSelectionModel().setSelectionMode(TreeSelectionModel.SINGLE_TREE_SELECTION);
       this.tree.putClientProperty("JTree.lineStyle", "Angled");
       this.tree.setShowsRootHandles(true);
       this.tree.setEditable(false);
