@@ -46,6 +46,7 @@ import javax.swing.JFormattedTextField;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.KeyStroke;
+import javax.swing.SwingConstants;
 import javax.swing.Timer;
 
 public final class QuickSearchFrame extends SearchFrame3 implements ValueSelectionListener
@@ -142,8 +143,8 @@ public final class QuickSearchFrame extends SearchFrame3 implements ValueSelecti
     bdtLabel = new ScaledImageLabel("BDT/KGD váltó:", 2, 
       new ComboBoxTools("question.png"));
     
-    hintLabel = new JLabel("bírósági ügyszám szerinti kereső:", 4);
-    questionLabel = new ScaledImageLabel(new ComboBoxTools("question.png"), 4);
+    hintLabel = new JLabel("bírósági ügyszám szerinti kereső:", SwingConstants.RIGHT);
+    questionLabel = new ScaledImageLabel(new ComboBoxTools("question.png"), SwingConstants.RIGHT);
     
     oldSearchLabel = new JLabel("<html><p style=\"color:#0000FF;\">Régi kereső</p></html>");
     

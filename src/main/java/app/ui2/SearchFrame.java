@@ -54,6 +54,7 @@ import javax.swing.JComponent;
 import javax.swing.JInternalFrame;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
 
 public final class SearchFrame extends SearchFrame3 {
@@ -462,9 +463,8 @@ public final class SearchFrame extends SearchFrame3 {
 	@Override
 	protected final void reloadPage() {
 		this.clearButtonBorders();
-		// 2 is SwingConstants.LEFT.
-		this.wordHelpLabel.setHorizontalAlignment(2);
-		this.refineHelpLabel.setHorizontalAlignment(2);
+		this.wordHelpLabel.setHorizontalAlignment(SwingConstants.LEFT);
+		this.refineHelpLabel.setHorizontalAlignment(SwingConstants.LEFT);
 		AppUtils.addPromptText(this.keywordField, TITLE_FIELD_HINT);
 		AppUtils.addPromptText(this.secondaryKeywordField, WORD_FIELD_HINT);
 		((AutoCompleteField) this.secondaryKeywordField).setShowOnDown(false);
