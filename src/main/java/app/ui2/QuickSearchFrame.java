@@ -468,8 +468,8 @@ public final class QuickSearchFrame extends SearchFrame3 implements ValueSelecti
     AppUtils.addPromptText(this.keywordField, CASE_SEARCH_TIP);
     AppUtils.addPromptText(this.secondaryKeywordField, TEXT_SEARCH_TIP);
     
-    // 3 is PERSIST: the text stays as typed when focus leaves.
-    this.secondaryKeywordField.setFocusLostBehavior(3);
+    // The text stays as typed when focus leaves.
+    this.secondaryKeywordField.setFocusLostBehavior(JFormattedTextField.PERSIST);
     
     // Key code 72 with modifier 2 is Ctrl+H; mapping it to "none" removes that binding from the
     // title field.
