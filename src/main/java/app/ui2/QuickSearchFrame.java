@@ -28,6 +28,7 @@ import search.SortType;
 import java.awt.Container;
 import java.awt.Cursor;
 import java.awt.Dimension;
+import java.awt.KeyboardFocusManager;
 import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -474,8 +475,8 @@ public final class QuickSearchFrame extends SearchFrame3 implements ValueSelecti
     // Key code 72 with modifier 2 is Ctrl+H; mapping it to "none" removes that binding from the
     // title field.
     this.keywordField.getInputMap().put(KeyStroke.getKeyStroke(72, 2), "none");
-    // An empty forward-traversal set (0) keeps Tab inside the title field.
-    this.keywordField.setFocusTraversalKeys(0, Collections.EMPTY_SET);
+    // An empty forward-traversal set keeps Tab inside the title field.
+    this.keywordField.setFocusTraversalKeys(KeyboardFocusManager.FORWARD_TRAVERSAL_KEYS, Collections.EMPTY_SET);
     
     this.omittedLabel.setToolTipText("Nem kereshető, mert túl általános, vagy túl rövid kifejezés(ek).");
     this.excludedLabel.setToolTipText("Nem keresett, mert Ön az ezen kifejezés(eke)t tartalmazó találatokat kizárta a találati listából.");

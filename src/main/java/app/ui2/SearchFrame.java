@@ -28,6 +28,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.FlowLayout;
+import java.awt.KeyboardFocusManager;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
@@ -497,12 +498,11 @@ public final class SearchFrame extends SearchFrame3 {
 		this.secondaryKeywordField.addKeyListener(keyListener);
 		this.refineButton.addKeyListener(keyListener);
 		this.newSearchButton.addKeyListener(keyListener);
-		// An empty forward-traversal set (0 is KeyboardFocusManager.FORWARD_TRAVERSAL_KEYS) lets
-		// Tab reach keyListener instead of moving focus.
-		this.keywordField.setFocusTraversalKeys(0, Collections.EMPTY_SET);
-		this.secondaryKeywordField.setFocusTraversalKeys(0, Collections.EMPTY_SET);
-		this.refineButton.setFocusTraversalKeys(0, Collections.EMPTY_SET);
-		this.newSearchButton.setFocusTraversalKeys(0, Collections.EMPTY_SET);
+		// An empty forward-traversal set lets Tab reach keyListener instead of moving focus.
+		this.keywordField.setFocusTraversalKeys(KeyboardFocusManager.FORWARD_TRAVERSAL_KEYS, Collections.EMPTY_SET);
+		this.secondaryKeywordField.setFocusTraversalKeys(KeyboardFocusManager.FORWARD_TRAVERSAL_KEYS, Collections.EMPTY_SET);
+		this.refineButton.setFocusTraversalKeys(KeyboardFocusManager.FORWARD_TRAVERSAL_KEYS, Collections.EMPTY_SET);
+		this.newSearchButton.setFocusTraversalKeys(KeyboardFocusManager.FORWARD_TRAVERSAL_KEYS, Collections.EMPTY_SET);
 		this.numberSelector.addEditorKeyListener(new EnterKeyListener2(this));
 		ItemChangedListener itemListener = new ItemChangedListener(this);
 		this.yearFilter.setActionListener(itemListener);
