@@ -294,7 +294,7 @@ public final class MainFrame extends JFrame
         this.mainToolBar.setGradientBottomKey("mainToolBarGradientBottom");
         this.mainToolBar.setBottomLineKey("mainToolBarBottomLine");
         this.mainToolBar.updateUI();
-        FlowLayout layout = new FlowLayout(0, 1, 0);
+        FlowLayout layout = new FlowLayout(FlowLayout.LEFT, 1, 0);
         layout.layoutContainer(this.mainToolBar);
         this.mainToolBar.setLayout(layout);
         getContentPane().add(this.toolBarPanel, "North");
@@ -308,7 +308,7 @@ public final class MainFrame extends JFrame
         }
 
         this.mainToolBar.add(this.bottomToolBar);
-        this.topToolBar.setLayout(new FlowLayout(1, 0, 0));
+        this.topToolBar.setLayout(new FlowLayout(FlowLayout.CENTER, 0, 0));
         this.topToolBar.add(Box.createHorizontalStrut(3), (Object) null);
         this.topToolBar.add(this.contentsButton, (Object) null);
         this.topToolBar.add(this.menuBar, (Object) null);
