@@ -976,14 +976,14 @@ public final class QuickSearchFrame extends SearchFrame3 implements ValueSelecti
       // cleared except the input that started this search.
       if ((!this.filterPending) && (this.query.getPreset() == null) && (this.searchMode != null))
       {
-        boolean bool = this.onlyMineCheckBox.isSelected();
+        boolean onlyMine = this.onlyMineCheckBox.isSelected();
         switch (this.searchMode) {
         case SHORT_NAME: 
-          int i = this.shortNameCombo.getSelectedIndex();
+          int shortNameIndex = this.shortNameCombo.getSelectedIndex();
           
           clearForm(false);
           
-          this.shortNameCombo.setSelectedIndex(i);
+          this.shortNameCombo.setSelectedIndex(shortNameIndex);
           // lastMode is dropped so a short-name search carries no earlier case-number or BDT/KGD
           // values into later searches.
           this.lastMode = null;
@@ -991,10 +991,10 @@ public final class QuickSearchFrame extends SearchFrame3 implements ValueSelecti
           break;
         case CASE_NUMBER: 
 
-          String str = getCaseNumber();
+          String caseNumber = getCaseNumber();
           
           clearForm(false);
-          this.caseNumberField.setText(str);
+          this.caseNumberField.setText(caseNumber);
           
           // Recording the mode makes buildQuery keep the case number for later title and filter
           // searches.
@@ -1002,44 +1002,44 @@ public final class QuickSearchFrame extends SearchFrame3 implements ValueSelecti
           
           break;
         case BDT_KDG: 
-          int j = this.yearCombo.getSelectedIndex();
-          int k = this.bdtKgdCombo.getSelectedIndex();
-          int m = this.numberCombo.getSelectedIndex();
+          int yearIndex = this.yearCombo.getSelectedIndex();
+          int typeIndex = this.bdtKgdCombo.getSelectedIndex();
+          int numberIndex = this.numberCombo.getSelectedIndex();
           
           // When all three combos are at their placeholder (index 0) or empty, the form is left
           // untouched.
-          if ((j <= 0) && (k <= 0) && (m <= 0));else
+          if ((yearIndex <= 0) && (typeIndex <= 0) && (numberIndex <= 0));else
           {
             // Selections, confirmed flags and the number list are copied first because clearForm
             // empties these combos.
-            Object localObject1 = this.yearCombo.getSelectedItem();
-            Object localObject2 = this.bdtKgdCombo.getSelectedItem();
-            Object localObject3 = this.numberCombo.getSelectedItem();
+            Object selectedYear = this.yearCombo.getSelectedItem();
+            Object selectedType = this.bdtKgdCombo.getSelectedItem();
+            Object selectedNumber = this.numberCombo.getSelectedItem();
             
-            int n = this.numberCombo.getItemCount();
-            ArrayList<Object> localArrayList = new ArrayList<>(n);
-            for (int i1 = 0; i1 < n; i1++)
+            int numberCount = this.numberCombo.getItemCount();
+            ArrayList<Object> numbers = new ArrayList<>(numberCount);
+            for (int index = 0; index < numberCount; index++)
             {
-              localArrayList.add(this.numberCombo.getItemAt(i1));
+              numbers.add(this.numberCombo.getItemAt(index));
             }
             
-            boolean bool1 = this.bdtKgdCombo.isConfirmed();
-            boolean bool2 = this.yearCombo.isConfirmed();
-            boolean bool3 = this.numberCombo.isConfirmed();
+            boolean typeConfirmed = this.bdtKgdCombo.isConfirmed();
+            boolean yearConfirmed = this.yearCombo.isConfirmed();
+            boolean numberConfirmed = this.numberCombo.isConfirmed();
             
             clearForm(false);
             
             // The BDT/KGD choice must be restored before loadYearOptions, which reads it to pick
             // BDT years, KGD years or both.
-            this.bdtKgdCombo.selectItem(localObject2, bool1);
+            this.bdtKgdCombo.selectItem(selectedType, typeConfirmed);
             this.yearCombo.removeAllItems();
             loadYearOptions();
-            this.yearCombo.selectItem(localObject1, bool2);
-            for (Object localObject4 : localArrayList)
+            this.yearCombo.selectItem(selectedYear, yearConfirmed);
+            for (Object number : numbers)
             {
-              this.numberCombo.addItem(localObject4);
+              this.numberCombo.addItem(number);
             }
-            this.numberCombo.selectItem(localObject3, bool3);
+            this.numberCombo.selectItem(selectedNumber, numberConfirmed);
             this.lastMode = this.searchMode;
           }
           break;
@@ -1048,7 +1048,7 @@ public final class QuickSearchFrame extends SearchFrame3 implements ValueSelecti
         }
         
         // Keeps the "only mine" checkbox state across the clearForm calls above.
-        this.onlyMineCheckBox.setSelected(bool);
+        this.onlyMineCheckBox.setSelected(onlyMine);
       }
       
       this.searchThread.start();
