@@ -1109,16 +1109,16 @@ public final class QuickSearchFrame extends SearchFrame3 implements ValueSelecti
     {
       if (decoder != null)
       {
-        Vector localVector;
-        if ((localVector = decoder.getResults()) == null)
+        Vector results;
+        if ((results = decoder.getResults()) == null)
         {
           return;
         }
-        String str;
+        String subject;
         // A non-empty subject is a message: it is shown as text and the current results stay.
-        if (!AppUtils.isEmptyString(str = decoder.getSubject()))
+        if (!AppUtils.isEmptyString(subject = decoder.getSubject()))
         {
-          searchText(str, true);
+          searchText(subject, true);
 
           return;
         }
@@ -1145,30 +1145,30 @@ public final class QuickSearchFrame extends SearchFrame3 implements ValueSelecti
             
             if (sortHintShown)
             {
-              String str2 = "A találatokat betűrend szerint rendeztük, amit Ön a jelölőnégyzetben kikapcsolhat.";
+              String hint = "A találatokat betűrend szerint rendeztük, amit Ön a jelölőnégyzetben kikapcsolhat.";
               
               sortHintShown = 
-                (!AppUtils.askCheckboxConfirm(this, str2, 
+                (!AppUtils.askCheckboxConfirm(this, hint, 
                 "Ez az üzenet ne jelenjen meg a következő indításig."));
             }
           }
-          String str1; if ((!AppUtils.isEmptyString(str1 = this.query.getMustTerms())) && 
+          String mustTerms; if ((!AppUtils.isEmptyString(mustTerms = this.query.getMustTerms())) && 
             (this.searchMode == IdentifierKind.TITLE))
           {
-            String str2;
+            String hint;
             // Short title searches (fewer than 3 non-whitespace characters) get one hint. With no
             // hits it is the minimum-length hint; with hits it is the numeric hint for text like
             // "12" and the short-title hint for text like "ab".
-            if (str1.replaceAll("\\s", "").length() < 3)
+            if (mustTerms.replaceAll("\\s", "").length() < 3)
             {
               if (this.totalCount == 0)
               {
                 if (!this.titleMinHintShown)
                 {
-                  str2 = "Legalább 3 karakter bevitele szükséges a címek közötti kereséshez!";
+                  hint = "Legalább 3 karakter bevitele szükséges a címek közötti kereséshez!";
                   
                   this.titleMinHintShown = 
-                    AppUtils.askCheckboxConfirm(this, str2, 
+                    AppUtils.askCheckboxConfirm(this, hint, 
                     "Ez az üzenet ne jelenjen meg a következő indításig.");
                 }
               }
@@ -1178,23 +1178,23 @@ public final class QuickSearchFrame extends SearchFrame3 implements ValueSelecti
                 {
                   // Used only as a numeric test; NumberFormatException selects the short-title
                   // hint.
-                  Integer.valueOf(str1.replaceAll("\\s", ""));
+                  Integer.valueOf(mustTerms.replaceAll("\\s", ""));
                   if (!this.numericHintShown)
                   {
-                    str2 = "Kizárólag 1-2 számjegy címkeresőbe való bevitele esetén csak nevezetes jogszabály vagy döntvény lehet találat.";
+                    hint = "Kizárólag 1-2 számjegy címkeresőbe való bevitele esetén csak nevezetes jogszabály vagy döntvény lehet találat.";
                     
                     this.numericHintShown = 
-                      AppUtils.askCheckboxConfirm(this, str2, 
+                      AppUtils.askCheckboxConfirm(this, hint, 
                       "Ez az üzenet ne jelenjen meg a következő indításig.");
                   }
                 }
                 catch (NumberFormatException localNumberFormatException) {
                   if (!this.shortTitleHintShown)
                   {
-                    str2 = "Háromnál kevesebb karakter címkeresőbe való bevitele esetén csak nevezetes jogszabály lehet találat.";
+                    hint = "Háromnál kevesebb karakter címkeresőbe való bevitele esetén csak nevezetes jogszabály lehet találat.";
                     
                     this.shortTitleHintShown = 
-                      AppUtils.askCheckboxConfirm(this, str2, 
+                      AppUtils.askCheckboxConfirm(this, hint, 
                       "Ez az üzenet ne jelenjen meg a következő indításig.");
                   }
                 }
@@ -1225,12 +1225,12 @@ public final class QuickSearchFrame extends SearchFrame3 implements ValueSelecti
             this.keywordField.setToolTipText(NO_RESULT_TIP);
           }
           
-          String str2;
+          String omittedTerms;
           
-          showOmittedTerms(str2 = this.result.getOmittedTerms());
+          showOmittedTerms(omittedTerms = this.result.getOmittedTerms());
           
           this.omittedLabel.setText(String.format("<html><nobr>%s</nobr></html>", 
-            "Kihagyott: " + (AppUtils.isEmptyString(str2) ? "" : String.format("<font color=\"red\">%s</font>", new Object[] { str2 }))));
+            "Kihagyott: " + (AppUtils.isEmptyString(omittedTerms) ? "" : String.format("<font color=\"red\">%s</font>", new Object[] { omittedTerms }))));
           
           this.excludedLabel.setText(String.format("<html><nobr>%s</nobr></html>", 
             "Kizárt: " + appendWarning(this.result.getMustNotTerms(), this.result.getSummary())));
@@ -1298,7 +1298,7 @@ public final class QuickSearchFrame extends SearchFrame3 implements ValueSelecti
           
 
         }
-        this.resultsList.insertBatch(localVector, decoder.getOffset(), this.query.getType());
+        this.resultsList.insertBatch(results, decoder.getOffset(), this.query.getType());
       }
       else if (!this.filterPending)
       {
