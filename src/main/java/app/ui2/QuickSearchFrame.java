@@ -1480,8 +1480,8 @@ public final class QuickSearchFrame extends SearchFrame3 implements ValueSelecti
       
       // True while nothing searchable has been collected. Each collectSelectedValues call returns
       // false once it adds a value, so through &= a single contribution clears it for good.
-      boolean bool = true;
-      String str1 = this.lastText;
+      boolean nothingCollected = true;
+      String previousText = this.lastText;
       Category preset = this.query.getPreset();
       this.query = new SearchQuery();
       this.fromDefault = false;
@@ -1497,7 +1497,7 @@ public final class QuickSearchFrame extends SearchFrame3 implements ValueSelecti
       {
         this.query.initProducts();
       }
-      String[] arrayOfString;
+      String[] words;
       // Title and selector searches combine the title text with every filter below. So does any
       // search after a case-number or BDT/KGD search, through lastMode.
       if ((this.searchMode == IdentifierKind.OTHER) || 
@@ -1505,47 +1505,47 @@ public final class QuickSearchFrame extends SearchFrame3 implements ValueSelecti
         (this.lastMode != null) && ((this.lastMode == IdentifierKind.CASE_NUMBER) || (this.lastMode == IdentifierKind.BDT_KDG))))
       {
 
-        String str5;
+        String titleText;
         
 
         // Falls back to the previous title text in these cases: the field is blank or whitespace,
         // it still shows its prompt, or a text-message run is being filtered.
-        if ((AppUtils.isEmptyString(str5 = getKeywordText().trim())) || 
-          (getTitleLength() <= 0) || (CASE_SEARCH_TIP.equals(str5)) || (
+        if ((AppUtils.isEmptyString(titleText = getKeywordText().trim())) || 
+          (getTitleLength() <= 0) || (CASE_SEARCH_TIP.equals(titleText)) || (
           (this.filterPending) && (this.searchingByText)))
         {
 
-          str5 = str1;
+          titleText = previousText;
         }
         
-        if (!AppUtils.isEmptyString(str5))
+        if (!AppUtils.isEmptyString(titleText))
         {
-          parseQuery(str5);
-          this.lastText = str5;
-          bool = false;
+          parseQuery(titleText);
+          this.lastText = titleText;
+          nothingCollected = false;
           
-          String k;
-          if ((!AppUtils.isEmptyString(k = this.query.getMustTerms())) && 
+          String mustTerms;
+          if ((!AppUtils.isEmptyString(mustTerms = this.query.getMustTerms())) && 
             (this.searchMode == IdentifierKind.TITLE))
           {
 
             // Example: "ptk módosítás" has 12 non-whitespace characters and a first word of 3, so
             // results switch to alphabetical order and the box is marked auto-selected.
-            if ((sortType != SortType.TITLE) && (k.replaceAll("\\s", "").length() >= 3))
+            if ((sortType != SortType.TITLE) && (mustTerms.replaceAll("\\s", "").length() >= 3))
             {
-              int m;
+              int wordCount;
               
-              if (((m = (arrayOfString = k.trim().split("\\s")).length) > 0) && (arrayOfString[0].length() <= 3))
+              if (((wordCount = (words = mustTerms.trim().split("\\s")).length) > 0) && (words[0].length() <= 3))
               {
                 sortType = SortType.TITLE;
                 this.sortBox.setSelected(true);
                 this.sortAutoSelected = true;
                 if (sortHintShown)
                 {
-                  String str6 = "A találatokat betűrend szerint rendeztük, amit Ön a jelölőnégyzetben kikapcsolhat.";
+                  String hint = "A találatokat betűrend szerint rendeztük, amit Ön a jelölőnégyzetben kikapcsolhat.";
                   
                   sortHintShown = 
-                    (!AppUtils.askCheckboxConfirm(this, str6, 
+                    (!AppUtils.askCheckboxConfirm(this, hint, 
                     "Ez az üzenet ne jelenjen meg a következő indításig."));
                 }
               }
@@ -1561,7 +1561,7 @@ public final class QuickSearchFrame extends SearchFrame3 implements ValueSelecti
         {
           if (this.lastMode == IdentifierKind.CASE_NUMBER)
           {
-            bool &= 
+            nothingCollected &= 
               collectSelectedValues(this.query.initCasenums(), this.caseNumberField);
             
             this.numberCombo.setSelectedIndex(0);
@@ -1570,42 +1570,42 @@ public final class QuickSearchFrame extends SearchFrame3 implements ValueSelecti
           }
           else
           {
-            bool &= collectSelectedValues(this.query.getYears(), this.yearCombo);
+            nothingCollected &= collectSelectedValues(this.query.getYears(), this.yearCombo);
             
-            bool &= collectSelectedValues(this.query.getNums(), this.numberCombo);
+            nothingCollected &= collectSelectedValues(this.query.getNums(), this.numberCombo);
             
-            bool &= collectSelectedValues(this.query.getTypes(), this.bdtKgdCombo);
+            nothingCollected &= collectSelectedValues(this.query.getTypes(), this.bdtKgdCombo);
             
             this.caseNumberField.setText("");
           }
-          if (bool) {
+          if (nothingCollected) {
             this.lastMode = null;
           }
         }
-        Collection localCollection = this.query.initToggleButtons();
+        Collection toggleCodes = this.query.initToggleButtons();
         // Toggle codes sent to the catalog: 1 for the JSZ toggle, 2 for the BH toggle.
         if (this.jszToggle.isSelected())
         {
-          localCollection.add(Byte.valueOf((byte)1));
+          toggleCodes.add(Byte.valueOf((byte)1));
         }
         if (this.bhToggle.isSelected())
         {
-          localCollection.add(Byte.valueOf((byte)2));
+          toggleCodes.add(Byte.valueOf((byte)2));
         }
-        bool &= collectSelectedValues(this.query.newNums(), this.numberSelector);
+        nothingCollected &= collectSelectedValues(this.query.newNums(), this.numberSelector);
         
-        bool &= collectSelectedValues(this.query.newYears(), this.yearFilter);
-        bool &= collectSelectedValues(this.query.newTypes(), this.typeFilter);
-        bool &= collectSelectedValues(this.query.newIssuers(), this.issuerFilter);
+        nothingCollected &= collectSelectedValues(this.query.newYears(), this.yearFilter);
+        nothingCollected &= collectSelectedValues(this.query.newTypes(), this.typeFilter);
+        nothingCollected &= collectSelectedValues(this.query.newIssuers(), this.issuerFilter);
         
-        bool &= collectSelectedValues(this.query.initCasenums(), this.regNumFilter);
-        bool &= collectSelectedValues(this.query.newCaseYears(), this.seasonFilter);
+        nothingCollected &= collectSelectedValues(this.query.initCasenums(), this.regNumFilter);
+        nothingCollected &= collectSelectedValues(this.query.newCaseYears(), this.seasonFilter);
         
-        bool &= collectSelectedValues(this.query.newCategories(), this.categoryFilter);
+        nothingCollected &= collectSelectedValues(this.query.newCategories(), this.categoryFilter);
         
-        bool &= collectSelectedValues(this.query.newFields(), this.lawAreaFilter);
+        nothingCollected &= collectSelectedValues(this.query.newFields(), this.lawAreaFilter);
         
-        bool &= collectSelectedValues(this.query.newTagSyms(), this.subjectFilter);
+        nothingCollected &= collectSelectedValues(this.query.newTagSyms(), this.subjectFilter);
 
       }
       else if (this.searchMode == IdentifierKind.BDT_KDG)
@@ -1613,30 +1613,30 @@ public final class QuickSearchFrame extends SearchFrame3 implements ValueSelecti
         this.shortNameCombo.setSelectedIndex(0);
         this.caseNumberField.setText("");
         
-        bool &= collectSelectedValues(this.query.getYears(), this.yearCombo);
-        bool &= collectSelectedValues(this.query.getNums(), this.numberCombo);
-        bool &= collectSelectedValues(this.query.getTypes(), this.bdtKgdCombo);
+        nothingCollected &= collectSelectedValues(this.query.getYears(), this.yearCombo);
+        nothingCollected &= collectSelectedValues(this.query.getNums(), this.numberCombo);
+        nothingCollected &= collectSelectedValues(this.query.getTypes(), this.bdtKgdCombo);
       }
       else if (this.searchMode == IdentifierKind.CASE_NUMBER)
       {
         this.lastCaseNumber = getCaseNumber();
         
-        bool &= collectSelectedValues(this.query.initCasenums(), this.caseNumberField);
+        nothingCollected &= collectSelectedValues(this.query.initCasenums(), this.caseNumberField);
       }
       else if (this.searchMode == IdentifierKind.SHORT_NAME)
       {
         // The combo text is matched by name against the catalog list, and the matching entry's
-        // size is sent as the id. No match leaves bool true, so no query is built.
-        String str7 = String.valueOf(this.shortNameCombo.getSelectedItem());
-        for (Iterator localIterator3 = this.shortNameList.iterator(); localIterator3.hasNext();)
+        // size is sent as the id. No match leaves nothingCollected true, so no query is built.
+        String shortName = String.valueOf(this.shortNameCombo.getSelectedItem());
+        for (Iterator iterator = this.shortNameList.iterator(); iterator.hasNext();)
         {
-          SizedNamedEntry localSizedNamedEntry;
-          if (((String) (localSizedNamedEntry = (SizedNamedEntry)localIterator3
-            .next()).getName()).equals(str7))
+          SizedNamedEntry entry;
+          if (((String) (entry = (SizedNamedEntry)iterator
+            .next()).getName()).equals(shortName))
           {
-            this.query.setShortNameJaId((Integer) localSizedNamedEntry.getKey());
+            this.query.setShortNameJaId((Integer) entry.getKey());
             
-            bool = false;
+            nothingCollected = false;
             break;
           }
         }
@@ -1645,12 +1645,12 @@ public final class QuickSearchFrame extends SearchFrame3 implements ValueSelecti
       this.query.setSortType(sortType);
       // With nothing to search and no preset, null is returned. If the toggle set exists but is
       // empty, the form is reset too.
-      if ((bool) && (preset == null))
+      if ((nothingCollected) && (preset == null))
       {
-        Object localObject2;
-        if ((localObject2 = this.query.getToggleButtons()) != null)
+        Object toggleButtons;
+        if ((toggleButtons = this.query.getToggleButtons()) != null)
         {
-          if (((Set)localObject2).isEmpty())
+          if (((Set)toggleButtons).isEmpty())
           {
             clearForm(true);
           }
@@ -1662,9 +1662,9 @@ public final class QuickSearchFrame extends SearchFrame3 implements ValueSelecti
     }
     catch (ParseException localParseException) {
       // A parse error is shown as a text message in place of results, and the method returns null.
-      String str2 = localParseException.getMessage();
+      String message = localParseException.getMessage();
       
-      searchText(str2, false);
+      searchText(message, false);
     }
     return null;
   }
