@@ -361,12 +361,12 @@ public final class QuickSearchFrame extends SearchFrame3 implements ValueSelecti
     setFixedSize(this.createListButton, new Dimension(120, 30));
     
     setFixedSize(this.wordModeComboBox, new Dimension(140, 19));
-    int i = this.searchButton.getPreferredSize().width;
-    int j = this.wordModeComboBox.getPreferredSize().width;
-    setFixedSize(this.searchButton, new Dimension(i, 19));
+    int buttonWidth = this.searchButton.getPreferredSize().width;
+    int comboWidth = this.wordModeComboBox.getPreferredSize().width;
+    setFixedSize(this.searchButton, new Dimension(buttonWidth, 19));
     // The text-search field takes the rest of the row. Example: button 80, combo 140 and icon 16
     // give 980-80-140-16-45 = 699 px.
-    setFixedSize(this.secondaryKeywordField, new Dimension(980 - i - j -
+    setFixedSize(this.secondaryKeywordField, new Dimension(980 - buttonWidth - comboWidth -
       this.questionLabel.getPreferredSize().width - 5 - 40, 19));
   }
 
