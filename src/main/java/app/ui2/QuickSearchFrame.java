@@ -372,79 +372,79 @@ public final class QuickSearchFrame extends SearchFrame3 implements ValueSelecti
 
   private void buildLayout()
   {
-    JPanel localJPanel2 = new JPanel(new GridGapLayout(3, 2, 2));
-    localJPanel2.setBorder(BorderFactory.createEmptyBorder(0, 0, 0, 0));
+    JPanel topPanel = new JPanel(new GridGapLayout(3, 2, 2));
+    topPanel.setBorder(BorderFactory.createEmptyBorder(0, 0, 0, 0));
 
-    addRow(localJPanel2, 10, 10, new JComponent[] { this.keywordField });
+    addRow(topPanel, 10, 10, new JComponent[] { this.keywordField });
     
-    addRow(localJPanel2, 10, 10, new JComponent[] { createDefaultSeparator(10, 5) });
-    addRow(localJPanel2, 10, 10, new JComponent[] {
+    addRow(topPanel, 10, 10, new JComponent[] { createDefaultSeparator(10, 5) });
+    addRow(topPanel, 10, 10, new JComponent[] {
       this.secondaryKeywordField, this.wordModeComboBox, this.searchButton, this.questionLabel });
     
-    addRow(localJPanel2, 10, 10, new JComponent[] { createDefaultSeparator(10, 5) });
+    addRow(topPanel, 10, 10, new JComponent[] { createDefaultSeparator(10, 5) });
     
-    addRow(localJPanel2, 10, 10, new JComponent[] {
+    addRow(topPanel, 10, 10, new JComponent[] {
       this.jszToggle, this.bhToggle, this.shortNameCombo, this.yearFilter, 
       this.numberSelector, this.typeFilter, this.issuerFilter });
     
-    addRow(localJPanel2, 10, 10, new JComponent[] { createDefaultSeparator(10, 5) });
+    addRow(topPanel, 10, 10, new JComponent[] { createDefaultSeparator(10, 5) });
     
-    addRow(localJPanel2, 10, 10, new JComponent[] { this.hintLabel, this.caseNumberField, 
+    addRow(topPanel, 10, 10, new JComponent[] { this.hintLabel, this.caseNumberField, 
       this.regNumFilter, this.seasonFilter });
-    addRow(localJPanel2, 10, 10, new JComponent[] { createDefaultSeparator(10, 5) });
+    addRow(topPanel, 10, 10, new JComponent[] { createDefaultSeparator(10, 5) });
     
-    Box localBox1 = Box.createHorizontalBox();
-    Dimension localDimension = this.oldSearchLabel.getPreferredSize();
+    Box oldSearchBox = Box.createHorizontalBox();
+    Dimension labelSize = this.oldSearchLabel.getPreferredSize();
     // The rigid area right-aligns the link label within a 255 px slot.
-    localBox1.add(Box.createRigidArea(new Dimension(255 - localDimension.width,
-      localDimension.height)));
-    localBox1.add(this.oldSearchLabel);
+    oldSearchBox.add(Box.createRigidArea(new Dimension(255 - labelSize.width,
+      labelSize.height)));
+    oldSearchBox.add(this.oldSearchLabel);
     
-    JPanel localJPanel1 = new JPanel(new GridGapLayout(3, 2, 1));
-    localJPanel1.setBorder(BorderFactory.createEmptyBorder(0, 7, 5, 0));
+    JPanel optionsPanel = new JPanel(new GridGapLayout(3, 2, 1));
+    optionsPanel.setBorder(BorderFactory.createEmptyBorder(0, 7, 5, 0));
     
-    localJPanel1.add(this.fitRowsToWidthBox);
-    localJPanel1.add(this.onlyMineCheckBox);
-    localJPanel1.add(this.sortBox);
+    optionsPanel.add(this.fitRowsToWidthBox);
+    optionsPanel.add(this.onlyMineCheckBox);
+    optionsPanel.add(this.sortBox);
     
-    JPanel localJPanel3 = new JPanel(new GridGapLayout(3, 2, 1));
+    JPanel filterPanel = new JPanel(new GridGapLayout(3, 2, 1));
     
-    addRow(localJPanel3, 10, 10, new JComponent[] {
+    addRow(filterPanel, 10, 10, new JComponent[] {
       this.categoryFilter, this.lawAreaFilter, this.subjectFilter });
     
-    addRow(localJPanel3, 10, 10, new JComponent[] { 
-      createSeparator(10, 5, localJPanel3.getPreferredSize().width + 5) });
-    addRow(localJPanel3, 10, 10, new JComponent[] {
+    addRow(filterPanel, 10, 10, new JComponent[] { 
+      createSeparator(10, 5, filterPanel.getPreferredSize().width + 5) });
+    addRow(filterPanel, 10, 10, new JComponent[] {
       createRow(0, new JComponent[] { this.bdtLabel, 
         this.yearCombo }),
-      this.numberCombo, this.bdtKgdCombo, localBox1 });
+      this.numberCombo, this.bdtKgdCombo, oldSearchBox });
     
-    addRow(localJPanel2, 10, 0, new JComponent[] { localJPanel1, localJPanel3 });
+    addRow(topPanel, 10, 0, new JComponent[] { optionsPanel, filterPanel });
     
-    Container localContainer = getContentPane();
-    localContainer.add(localJPanel2, "North");
+    Container contentPane = getContentPane();
+    contentPane.add(topPanel, "North");
     
-    JPanel localJPanel4 = new JPanel(new GridGapLayout(0, 2, 1));
-    localJPanel4.setBorder(BorderFactory.createEmptyBorder(5, 0, 5, 0));
+    JPanel bottomPanel = new JPanel(new GridGapLayout(0, 2, 1));
+    bottomPanel.setBorder(BorderFactory.createEmptyBorder(5, 0, 5, 0));
     
-    Box localBox2 = Box.createHorizontalBox();
-    localBox2.add(this.omittedLabel);
-    localBox2.add(this.resultCountLabel);
+    Box countBox = Box.createHorizontalBox();
+    countBox.add(this.omittedLabel);
+    countBox.add(this.resultCountLabel);
     
-    Box localBox3 = Box.createVerticalBox();
-    Box localBox4 = Box.createHorizontalBox();
-    localBox4.add(this.excludedLabel);
+    Box labelBox = Box.createVerticalBox();
+    Box excludedBox = Box.createHorizontalBox();
+    excludedBox.add(this.excludedLabel);
     
-    localBox3.add(localBox2);
-    localBox3.add(localBox4);
+    labelBox.add(countBox);
+    labelBox.add(excludedBox);
     
-    addRow(localJPanel4, 10, 10, new JComponent[] {
+    addRow(bottomPanel, 10, 10, new JComponent[] {
       this.sectionNumberField, this.openButton, this.clearFieldsButton, 
-      this.resetButton, this.createListButton, localBox3 });
+      this.resetButton, this.createListButton, labelBox });
     
-    localContainer.add(localJPanel4, "South");
+    contentPane.add(bottomPanel, "South");
     
-    localContainer.add(this.resultScrollPane, "Center");
+    contentPane.add(this.resultScrollPane, "Center");
   }
 
   @Override
