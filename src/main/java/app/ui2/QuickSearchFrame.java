@@ -291,9 +291,9 @@ public final class QuickSearchFrame extends SearchFrame3 implements ValueSelecti
       
       super.refreshFilters();
     }
-    catch (Exception localException) 
+    catch (Exception ex) 
     {
-      AppUtils.logError(localException);
+      AppUtils.logError(ex);
     }
   }
   private static final int DEFAULT_MODE_INDEX = 1;
@@ -1053,8 +1053,8 @@ public final class QuickSearchFrame extends SearchFrame3 implements ValueSelecti
       
       this.searchThread.start();
     }
-    catch (Exception localException) {
-      AppUtils.logError(localException);
+    catch (Exception ex) {
+      AppUtils.logError(ex);
       
       searchText("A keresés időtúllépés miatt megszakadt!", true);
     }
@@ -1082,8 +1082,8 @@ public final class QuickSearchFrame extends SearchFrame3 implements ValueSelecti
           decoder = this.settings.getDatabase().fetchMessages(queryString);
         }
       }
-      catch (Exception localException) {
-        AppUtils.logError(localException);
+      catch (Exception ex) {
+        AppUtils.logError(ex);
         
         searchText("A keresés időtúllépés miatt megszakadt!", true);
         
@@ -1091,7 +1091,7 @@ public final class QuickSearchFrame extends SearchFrame3 implements ValueSelecti
         return null;
       }
     }
-    catch (Throwable localThrowable)
+    catch (Throwable ex)
     {
       // any other failure yields no result
       return null;
@@ -1188,7 +1188,7 @@ public final class QuickSearchFrame extends SearchFrame3 implements ValueSelecti
                       "Ez az üzenet ne jelenjen meg a következő indításig.");
                   }
                 }
-                catch (NumberFormatException localNumberFormatException) {
+                catch (NumberFormatException ex) {
                   if (!this.shortTitleHintShown)
                   {
                     hint = "Háromnál kevesebb karakter címkeresőbe való bevitele esetén csak nevezetes jogszabály lehet találat.";
@@ -1310,8 +1310,8 @@ public final class QuickSearchFrame extends SearchFrame3 implements ValueSelecti
         this.resultsList.addLoadMoreRow(this.query.getType());
       }
     }
-    catch (Exception localException) {
-      AppUtils.logError(localException);
+    catch (Exception ex) {
+      AppUtils.logError(ex);
     } finally {
       finishSearch();
       
@@ -1660,9 +1660,9 @@ public final class QuickSearchFrame extends SearchFrame3 implements ValueSelecti
       
       return this.query.toQueryString();
     }
-    catch (ParseException localParseException) {
+    catch (ParseException ex) {
       // A parse error is shown as a text message in place of results, and the method returns null.
-      String message = localParseException.getMessage();
+      String message = ex.getMessage();
       
       searchText(message, false);
     }
