@@ -1379,28 +1379,28 @@ public final class QuickSearchFrame extends SearchFrame3 implements ValueSelecti
     if ((values != null) && ((c instanceof SelectionComboBox)) && 
       (this.numberCombo.equals(c)))
     {
-      SelectionComboBox localt;
-      Object localObject1 = 
-        (localt = (SelectionComboBox)c).getSelectedItem();
+      SelectionComboBox combo;
+      Object selection = 
+        (combo = (SelectionComboBox)c).getSelectedItem();
       
-      localt.removeAllItems();
+      combo.removeAllItems();
       
-      localt.addItem("Szám");
-      List localList;
-      for (Iterator localIterator2 = (
-        localList = JumpYears.toEntries(values)).iterator(); localIterator2.hasNext();)
+      combo.addItem("Szám");
+      List entries;
+      for (Iterator iterator = (
+        entries = JumpYears.toEntries(values)).iterator(); iterator.hasNext();)
       {
-        Object localObject2 = localIterator2.next();
-        localt.addItem(localObject2);
+        Object entry = iterator.next();
+        combo.addItem(entry);
       }
       if (values.size() == 1)
       {
-        localt.addItem("bármelyik");
-        localObject1 = localList.get(0);
+        combo.addItem("bármelyik");
+        selection = entries.get(0);
       }
-      if (localObject1 != null)
+      if (selection != null)
       {
-        localt.selectItem(localObject1, localt.isConfirmed());
+        combo.selectItem(selection, combo.isConfirmed());
       }
       
       return;
@@ -1431,9 +1431,9 @@ public final class QuickSearchFrame extends SearchFrame3 implements ValueSelecti
       // list. The offset and type set by applyFilter are kept.
       if (this.filterPending)
       {
-        Object localObject1 = this.query.initToggleButtons();
+        Object toggleButtons = this.query.initToggleButtons();
         
-        ((Collection)localObject1).addAll(this.resultsList.getSelectedKeys());
+        ((Collection)toggleButtons).addAll(this.resultsList.getSelectedKeys());
         
         this.query.setSortType(sortType);
         
@@ -1454,7 +1454,7 @@ public final class QuickSearchFrame extends SearchFrame3 implements ValueSelecti
         {
           this.query.initProducts();
         }
-        Object localObject1 = this.query.initToggleButtons();
+        this.query.initToggleButtons();
         this.query.setType((byte)0);
         this.query.setVersion(0);
         this.query.setFromHits(0);
