@@ -10,7 +10,7 @@ import javax.swing.LayoutStyle;
  * few compact controls.
  */
 public final class GapLayoutStyle extends LayoutStyle {
-	private PrintDialog d;
+	private PrintDialog dialog;
 	private LayoutStyle base;
 
 	/**
@@ -28,7 +28,7 @@ public final class GapLayoutStyle extends LayoutStyle {
 	}
 
 	public final void setOwner(final PrintDialog owner) {
-		d = owner;
+		dialog = owner;
 	}
 
 	/**
@@ -39,8 +39,8 @@ public final class GapLayoutStyle extends LayoutStyle {
 	public final int getPreferredGap(final JComponent firstComp, final JComponent otherComp,
 			final ComponentPlacement loc, final int type, final Container cont) {
 		// A navigációs sáv és a gombpanel mellett nincs térköz.
-		if (otherComp != d.navigationBar && firstComp != d.navigationBar && firstComp != d.buttonPanel
-				&& otherComp != d.buttonPanel) {
+		if (otherComp != dialog.navigationBar && firstComp != dialog.navigationBar && firstComp != dialog.buttonPanel
+				&& otherComp != dialog.buttonPanel) {
 			return base.getPreferredGap(firstComp, otherComp, loc, type, cont);
 		} else {
 			return zero;
@@ -49,10 +49,10 @@ public final class GapLayoutStyle extends LayoutStyle {
 
 	@Override
 	public final int getContainerGap(final JComponent comp, final int axis, final Container parent) {
-		if (comp == d.copiesLabel || comp == d.copiesField || comp == d.columnsLabel) {
+		if (comp == dialog.copiesLabel || comp == dialog.copiesField || comp == dialog.columnsLabel) {
 			return compact;
-		} else if (comp == d.pagesButton || comp == d.pageRangeField || comp == d.narrowMarginCheck
-				|| comp == d.saveSettingsButton || comp == d.loadSettingsButton) {
+		} else if (comp == dialog.pagesButton || comp == dialog.pageRangeField || comp == dialog.narrowMarginCheck
+				|| comp == dialog.saveSettingsButton || comp == dialog.loadSettingsButton) {
 			return compact;
 		} else {
 			return base.getContainerGap(comp, axis, parent);
