@@ -7,12 +7,12 @@ import java.awt.event.ActionListener;
  * Opens the lookup window for the commentary date field when fired.
  */
 final class CommentaryDateLookupListener implements ActionListener {
-	private SearchFrame2 f;
+	private SearchFrame2 owner;
 
-	CommentaryDateLookupListener(SearchFrame2 f2) { f = f2; }
+	CommentaryDateLookupListener(SearchFrame2 frame) { owner = frame; }
 
 	@Override
 	public final void actionPerformed(ActionEvent e) {
-		f.openLookupWindow(f.commentaryDateField);
+		owner.openLookupWindow(owner.commentaryDateField);
 	}
 }

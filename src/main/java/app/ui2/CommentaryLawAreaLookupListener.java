@@ -7,12 +7,12 @@ import java.awt.event.ActionListener;
  * Opens the lookup window for the commentary law area field when fired.
  */
 final class CommentaryLawAreaLookupListener implements ActionListener {
-	private SearchFrame2 f;
+	private SearchFrame2 owner;
 
-	CommentaryLawAreaLookupListener(SearchFrame2 f2) { f = f2; }
+	CommentaryLawAreaLookupListener(SearchFrame2 frame) { owner = frame; }
 
 	@Override
 	public final void actionPerformed(ActionEvent e) {
-		f.openLookupWindow(f.commentaryLawAreaField);
+		owner.openLookupWindow(owner.commentaryLawAreaField);
 	}
 }

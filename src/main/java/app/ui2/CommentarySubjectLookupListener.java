@@ -7,12 +7,12 @@ import java.awt.event.ActionListener;
  * Opens the lookup window for the commentary subject field when fired.
  */
 final class CommentarySubjectLookupListener implements ActionListener {
-	private SearchFrame2 f;
+	private SearchFrame2 owner;
 
-	CommentarySubjectLookupListener(SearchFrame2 f2) { f = f2; }
+	CommentarySubjectLookupListener(SearchFrame2 frame) { owner = frame; }
 
 	@Override
 	public final void actionPerformed(ActionEvent e) {
-		f.openLookupWindow(f.commentarySubjectField);
+		owner.openLookupWindow(owner.commentarySubjectField);
 	}
 }

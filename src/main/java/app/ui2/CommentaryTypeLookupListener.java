@@ -7,12 +7,12 @@ import java.awt.event.ActionListener;
  * Opens the lookup window for the commentary type field when fired.
  */
 final class CommentaryTypeLookupListener implements ActionListener {
-	private SearchFrame2 f;
+	private SearchFrame2 owner;
 
-	CommentaryTypeLookupListener(SearchFrame2 f2) { f = f2; }
+	CommentaryTypeLookupListener(SearchFrame2 frame) { owner = frame; }
 
 	@Override
 	public final void actionPerformed(ActionEvent e) {
-		f.openLookupWindow(f.commentaryTypeField);
+		owner.openLookupWindow(owner.commentaryTypeField);
 	}
 }

@@ -7,12 +7,12 @@ import java.awt.event.ActionListener;
  * Opens the lookup window for the decision date field when fired.
  */
 final class DecisionDateLookupListener implements ActionListener {
-	private SearchFrame2 f;
+	private SearchFrame2 owner;
 
-	DecisionDateLookupListener(SearchFrame2 f2) { f = f2; }
+	DecisionDateLookupListener(SearchFrame2 frame) { owner = frame; }
 
 	@Override
 	public final void actionPerformed(ActionEvent e) {
-		f.openLookupWindow(f.decisionDateField);
+		owner.openLookupWindow(owner.decisionDateField);
 	}
 }

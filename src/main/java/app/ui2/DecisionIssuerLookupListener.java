@@ -7,12 +7,12 @@ import java.awt.event.ActionListener;
  * Opens the lookup window for the decision issuer field when fired.
  */
 final class DecisionIssuerLookupListener implements ActionListener {
-	private SearchFrame2 f;
+	private SearchFrame2 owner;
 
-	DecisionIssuerLookupListener(SearchFrame2 f2) { f = f2; }
+	DecisionIssuerLookupListener(SearchFrame2 frame) { owner = frame; }
 
 	@Override
 	public final void actionPerformed(ActionEvent e) {
-		f.openLookupWindow(f.decisionIssuerField);
+		owner.openLookupWindow(owner.decisionIssuerField);
 	}
 }

@@ -7,12 +7,12 @@ import java.awt.event.ActionListener;
  * Opens the lookup window for the decision subject field when fired.
  */
 final class DecisionSubjectLookupListener implements ActionListener {
-	private SearchFrame2 f;
+	private SearchFrame2 owner;
 
-	DecisionSubjectLookupListener(SearchFrame2 f2) { f = f2; }
+	DecisionSubjectLookupListener(SearchFrame2 frame) { owner = frame; }
 
 	@Override
 	public final void actionPerformed(ActionEvent e) {
-		f.openLookupWindow(f.decisionSubjectField);
+		owner.openLookupWindow(owner.decisionSubjectField);
 	}
 }

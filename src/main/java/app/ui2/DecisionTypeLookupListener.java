@@ -7,12 +7,12 @@ import java.awt.event.ActionListener;
  * Opens the lookup window for the decision type field when fired.
  */
 final class DecisionTypeLookupListener implements ActionListener {
-	private SearchFrame2 f;
+	private SearchFrame2 owner;
 
-	DecisionTypeLookupListener(SearchFrame2 f2) { f = f2; }
+	DecisionTypeLookupListener(SearchFrame2 frame) { owner = frame; }
 
 	@Override
 	public final void actionPerformed(ActionEvent e) {
-		f.openLookupWindow(f.decisionTypeField);
+		owner.openLookupWindow(owner.decisionTypeField);
 	}
 }

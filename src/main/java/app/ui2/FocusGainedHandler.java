@@ -14,18 +14,18 @@ final class FocusGainedHandler extends FocusAdapter {
    * @param frame the parent
    */
   FocusGainedHandler(final SearchFrame2 frame) {
-    f = frame;
+    owner = frame;
   }
 
   @Override
   public final void focusGained(final FocusEvent e) {
     // Needs a selected tab, because the index addresses rows directly and -1 would throw
     // ArrayIndexOutOfBoundsException.
-    final int n = f.tabs.getSelectedIndex();
-    f.tabRows[n][2].focusEntry(true);
-    f.tabRows[n][0].setCurrentIndex(n);
-    f.focusedRow = 2;
+    final int n = owner.tabs.getSelectedIndex();
+    owner.tabRows[n][2].focusEntry(true);
+    owner.tabRows[n][0].setCurrentIndex(n);
+    owner.focusedRow = 2;
   }
 
-  private SearchFrame2 f;
+  private SearchFrame2 owner;
 }

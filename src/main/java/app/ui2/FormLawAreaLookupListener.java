@@ -7,12 +7,12 @@ import java.awt.event.ActionListener;
  * Opens the lookup window for the form law area field when fired.
  */
 final class FormLawAreaLookupListener implements ActionListener {
-	private SearchFrame2 f;
+	private SearchFrame2 owner;
 
-	FormLawAreaLookupListener(SearchFrame2 f2) { f = f2; }
+	FormLawAreaLookupListener(SearchFrame2 frame) { owner = frame; }
 
 	@Override
 	public final void actionPerformed(ActionEvent e) {
-		f.openLookupWindow(f.formLawAreaField);
+		owner.openLookupWindow(owner.formLawAreaField);
 	}
 }

@@ -7,12 +7,12 @@ import java.awt.event.ActionListener;
  * Opens the lookup window for the form subject field when fired.
  */
 final class FormSubjectLookupListener implements ActionListener {
-	private SearchFrame2 f;
+	private SearchFrame2 owner;
 
-	FormSubjectLookupListener(SearchFrame2 f2) { f = f2; }
+	FormSubjectLookupListener(SearchFrame2 frame) { owner = frame; }
 
 	@Override
 	public final void actionPerformed(ActionEvent e) {
-		f.openLookupWindow(f.formSubjectField);
+		owner.openLookupWindow(owner.formSubjectField);
 	}
 }

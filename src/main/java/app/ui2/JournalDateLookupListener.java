@@ -7,12 +7,12 @@ import java.awt.event.ActionListener;
  * Opens the lookup window for the journal date field when fired.
  */
 final class JournalDateLookupListener implements ActionListener {
-	private SearchFrame2 f;
+	private SearchFrame2 owner;
 
-	JournalDateLookupListener(SearchFrame2 f2) { f = f2; }
+	JournalDateLookupListener(SearchFrame2 frame) { owner = frame; }
 
 	@Override
 	public final void actionPerformed(ActionEvent e) {
-		f.openLookupWindow(f.journalDateField);
+		owner.openLookupWindow(owner.journalDateField);
 	}
 }

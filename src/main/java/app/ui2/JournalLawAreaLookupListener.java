@@ -7,12 +7,12 @@ import java.awt.event.ActionListener;
  * Opens the lookup window for the journal law area field when fired.
  */
 final class JournalLawAreaLookupListener implements ActionListener {
-	private SearchFrame2 f;
+	private SearchFrame2 owner;
 
-	JournalLawAreaLookupListener(SearchFrame2 f2) { f = f2; }
+	JournalLawAreaLookupListener(SearchFrame2 frame) { owner = frame; }
 
 	@Override
 	public final void actionPerformed(ActionEvent e) {
-		f.openLookupWindow(f.journalLawAreaField);
+		owner.openLookupWindow(owner.journalLawAreaField);
 	}
 }

@@ -7,12 +7,12 @@ import java.awt.event.ActionListener;
  * Opens the lookup window for the journal subject field when fired.
  */
 final class JournalSubjectLookupListener implements ActionListener {
-	private SearchFrame2 f;
+	private SearchFrame2 owner;
 
-	JournalSubjectLookupListener(SearchFrame2 f2) { f = f2; }
+	JournalSubjectLookupListener(SearchFrame2 frame) { owner = frame; }
 
 	@Override
 	public final void actionPerformed(ActionEvent e) {
-		f.openLookupWindow(f.journalSubjectField);
+		owner.openLookupWindow(owner.journalSubjectField);
 	}
 }

@@ -7,12 +7,12 @@ import java.awt.event.ActionListener;
  * Opens the lookup window for the journal type field when fired.
  */
 final class JournalTypeLookupListener implements ActionListener {
-	private SearchFrame2 f;
+	private SearchFrame2 owner;
 
-	JournalTypeLookupListener(SearchFrame2 f2) { f = f2; }
+	JournalTypeLookupListener(SearchFrame2 frame) { owner = frame; }
 
 	@Override
 	public final void actionPerformed(ActionEvent e) {
-		f.openLookupWindow(f.journalTypeField);
+		owner.openLookupWindow(owner.journalTypeField);
 	}
 }

@@ -7,12 +7,12 @@ import java.awt.event.ActionListener;
  * Opens the lookup window for the tax date field when fired.
  */
 final class TaxDateLookupListener implements ActionListener {
-	private SearchFrame2 f;
+	private SearchFrame2 owner;
 
-	TaxDateLookupListener(SearchFrame2 f2) { f = f2; }
+	TaxDateLookupListener(SearchFrame2 frame) { owner = frame; }
 
 	@Override
 	public final void actionPerformed(ActionEvent e) {
-		f.openLookupWindow(f.taxDateField);
+		owner.openLookupWindow(owner.taxDateField);
 	}
 }

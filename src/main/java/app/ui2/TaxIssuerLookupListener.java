@@ -7,12 +7,12 @@ import java.awt.event.ActionListener;
  * Opens the lookup window for the tax issuer field when fired.
  */
 final class TaxIssuerLookupListener implements ActionListener {
-	private SearchFrame2 f;
+	private SearchFrame2 owner;
 
-	TaxIssuerLookupListener(SearchFrame2 f2) { f = f2; }
+	TaxIssuerLookupListener(SearchFrame2 frame) { owner = frame; }
 
 	@Override
 	public final void actionPerformed(ActionEvent e) {
-		f.openLookupWindow(f.taxIssuerField);
+		owner.openLookupWindow(owner.taxIssuerField);
 	}
 }

@@ -7,12 +7,12 @@ import java.awt.event.ActionListener;
  * Opens the lookup window for the tax law area field when fired.
  */
 final class TaxLawAreaLookupListener implements ActionListener {
-	private SearchFrame2 f;
+	private SearchFrame2 owner;
 
-	TaxLawAreaLookupListener(SearchFrame2 f2) { f = f2; }
+	TaxLawAreaLookupListener(SearchFrame2 frame) { owner = frame; }
 
 	@Override
 	public final void actionPerformed(ActionEvent e) {
-		f.openLookupWindow(f.taxLawAreaField);
+		owner.openLookupWindow(owner.taxLawAreaField);
 	}
 }

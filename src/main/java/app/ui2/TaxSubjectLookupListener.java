@@ -7,12 +7,12 @@ import java.awt.event.ActionListener;
  * Opens the lookup window for the tax subject field when fired.
  */
 final class TaxSubjectLookupListener implements ActionListener {
-	private SearchFrame2 f;
+	private SearchFrame2 owner;
 
-	TaxSubjectLookupListener(SearchFrame2 f2) { f = f2; }
+	TaxSubjectLookupListener(SearchFrame2 frame) { owner = frame; }
 
 	@Override
 	public final void actionPerformed(ActionEvent e) {
-		f.openLookupWindow(f.taxSubjectField);
+		owner.openLookupWindow(owner.taxSubjectField);
 	}
 }

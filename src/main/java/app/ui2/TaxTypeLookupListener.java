@@ -7,12 +7,12 @@ import java.awt.event.ActionListener;
  * Opens the lookup window for the tax type field when fired.
  */
 final class TaxTypeLookupListener implements ActionListener {
-	private SearchFrame2 f;
+	private SearchFrame2 owner;
 
-	TaxTypeLookupListener(SearchFrame2 f2) { f = f2; }
+	TaxTypeLookupListener(SearchFrame2 frame) { owner = frame; }
 
 	@Override
 	public final void actionPerformed(ActionEvent e) {
-		f.openLookupWindow(f.taxTypeField);
+		owner.openLookupWindow(owner.taxTypeField);
 	}
 }
