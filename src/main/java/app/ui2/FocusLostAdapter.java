@@ -4,16 +4,16 @@ import java.awt.event.FocusAdapter;
 import java.awt.event.FocusEvent;
 
 final class FocusLostAdapter extends FocusAdapter {
-	private OfflineSettingsPanel d;
+	private OfflineSettingsPanel panel;
 
-	FocusLostAdapter(OfflineSettingsPanel d) {
+	FocusLostAdapter(OfflineSettingsPanel panel) {
 		super();
-		this.d = d;
+		this.panel = panel;
 	}
 
 	@Override
 	public final void focusLost(final FocusEvent focusevent) {
 		// Leaving the size field applies its value, as Enter does.
-		d.applySizeField();
+		panel.applySizeField();
 	}
 }

@@ -4,11 +4,11 @@ import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 
 final class KeyInputAdapter extends KeyAdapter {
-	private OfflineSettingsPanel d;
+	private OfflineSettingsPanel panel;
 
-	KeyInputAdapter(OfflineSettingsPanel d) {
+	KeyInputAdapter(OfflineSettingsPanel panel) {
 		super();
-		this.d = d;
+		this.panel = panel;
 	}
 
 	@Override
@@ -27,9 +27,9 @@ final class KeyInputAdapter extends KeyAdapter {
 	public final void keyPressed(final KeyEvent e) {
 		// Enter applies the size; any other key marks the settings as changed.
 		if (e.getKeyCode() == KeyEvent.VK_ENTER) {
-			d.applySizeField();
+			panel.applySizeField();
 		} else {
-			d.enableApply();
+			panel.enableApply();
 		}
 	}
 }

@@ -11,32 +11,32 @@ import java.util.Vector;
 import utils.form.io.PdfExporter;
 
 final class PrintSourceTask implements Runnable {
-	private DeferredSelectionListener d;
+	private DeferredSelectionListener listener;
 
-	PrintSourceTask(DeferredSelectionListener d) {
+	PrintSourceTask(DeferredSelectionListener listener) {
 		super();
-		this.d = d;
+		this.listener = listener;
 	}
 
 	@Override
 	public final void run() {
 		// Stays null unless only filled pages are requested, and is passed to the exporter as is.
 		Set<Integer> pages = null;
-		if (d.owner.onlyFilledCheck.isSelected()) {
-			pages = ((FormInternalFrame) d.owner.sourceFrame).getContent().getFilledPages();
+		if (listener.owner.onlyFilledCheck.isSelected()) {
+			pages = ((FormInternalFrame) listener.owner.sourceFrame).getContent().getFilledPages();
 		}
 
 		final ByteArrayOutputStream out = new ByteArrayOutputStream();
-		final FormEditorPanel content = ((FormInternalFrame) d.owner.sourceFrame).getContent();
+		final FormEditorPanel content = ((FormInternalFrame) listener.owner.sourceFrame).getContent();
 		final XmlDocument document = content.getXmlDocument();
 		final Vector sections = document.getCanvas().getElements();
 		// The exporter object is not kept; only what it wrote into out is used. The same margin is
 		// applied to all four sides.
-		new PdfExporter(sections, document, out, pages, d.owner.margin, d.owner.margin, d.owner.margin, d.owner.margin);
+		new PdfExporter(sections, document, out, pages, listener.owner.margin, listener.owner.margin, listener.owner.margin, listener.owner.margin);
 		
 		// If nothing was written, the previous preview is kept.
 		if (out.size() > 0) {
-			d.owner.loadPdf(out.toByteArray());
+			listener.owner.loadPdf(out.toByteArray());
 		}
 	}
 }

@@ -6,26 +6,26 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 final class SavePathListener implements ActionListener {
-	private OfflineSettingsPanel d;
+	private OfflineSettingsPanel panel;
 
-	SavePathListener(OfflineSettingsPanel d) {
+	SavePathListener(OfflineSettingsPanel panel) {
 		super();
-		this.d = d;
+		this.panel = panel;
 	}
 
 	@Override
 	public final void actionPerformed(final ActionEvent e) {
-		final String path = d.savePathValueLabel.getText();
+		final String path = panel.savePathValueLabel.getText();
 		// Controls stay disabled while the path is missing. The cache is reopened only for an
 		// existing directory.
 		final boolean ok = OfflineSettingsFrame.directoryExists(path);
-		d.setControlsEnabled(ok);
+		panel.setControlsEnabled(ok);
 		if (ok) {
 			OfflineCache.reopen();
-			d.updateSpaceInfo(path);
-			d.updateLabels(path);
+			panel.updateSpaceInfo(path);
+			panel.updateLabels(path);
 		} else {
-			d.showError("A kiválasztott mentési útvonal nem elérhető!");
+			panel.showError("A kiválasztott mentési útvonal nem elérhető!");
 		}
 	}
 }

@@ -4,11 +4,11 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 final class SourceActionListener implements ActionListener {
-	private OfflineSettingsPanel d;
+	private OfflineSettingsPanel panel;
 
-	SourceActionListener(OfflineSettingsPanel d) {
+	SourceActionListener(OfflineSettingsPanel panel) {
 		super();
-		this.d = d;
+		this.panel = panel;
 	}
 
 	@Override
@@ -16,13 +16,13 @@ final class SourceActionListener implements ActionListener {
 		final Object actionSource = e.getSource();
 		// Cancel closes without applying. OK closes only if applying succeeded. Other sources only
 		// apply.
-		if (d.cancelButton.equals(actionSource)) {
-			d.close();
+		if (panel.cancelButton.equals(actionSource)) {
+			panel.close();
 		} else {
-			final boolean ok = d.applySettings();
+			final boolean ok = panel.applySettings();
 			if (ok) {
-				if (d.okButton.equals(actionSource)) {
-					d.close();
+				if (panel.okButton.equals(actionSource)) {
+					panel.close();
 				}
 			}
 		}

@@ -6,11 +6,11 @@ import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 
 final class ToggleEnableListener implements ItemListener {
-	private PrintDialog d;
+	private PrintDialog dialog;
 
-	ToggleEnableListener(PrintDialog d) {
+	ToggleEnableListener(PrintDialog dialog) {
 		super();
-		this.d = d;
+		this.dialog = dialog;
 	}
 
 	/**
@@ -19,14 +19,14 @@ final class ToggleEnableListener implements ItemListener {
 	 */
 	@Override
 	public final void itemStateChanged(final ItemEvent e) {
-		if (d.allPagesButton.isSelected()) {
-			d.onlyFilledCheck.setEnabled(!((FormInternalFrame) d.sourceFrame)
+		if (dialog.allPagesButton.isSelected()) {
+			dialog.onlyFilledCheck.setEnabled(!((FormInternalFrame) dialog.sourceFrame)
 					.getContent().getFilledPages().isEmpty());
 		} else {
-			if (d.onlyFilledCheck.isSelected()) {
-				d.onlyFilledCheck.setSelected(false);
+			if (dialog.onlyFilledCheck.isSelected()) {
+				dialog.onlyFilledCheck.setSelected(false);
 			}
-			d.onlyFilledCheck.setEnabled(false);
+			dialog.onlyFilledCheck.setEnabled(false);
 		}
 	}
 }
