@@ -10,8 +10,7 @@ final class ChangeLogActionListener implements ActionListener {
 
     @Override
     public final void actionPerformed(ActionEvent ev) {
-        File v;
         // Reports the change log's modification time; a missing file yields 0.
-        MainFrame.notifyNewVersion((v = new File(AppStart.getPaths().getPath(8) + "ChangeLog.txt")).lastModified());
+        MainFrame.notifyNewVersion(new File(AppStart.getPaths().getPath(8) + "ChangeLog.txt").lastModified());
     }
 }

@@ -828,8 +828,7 @@ public final class DocumentListFrame2 extends PagedSearchFrame {
     }
 
     void saveList() {
-        SearchSaveDialog ds;
-        (ds = new SearchSaveDialog(true)).setVisible(true);
+        new SearchSaveDialog(true).setVisible(true);
         int saveMode;
         // Mode 0 saves nothing.
         if ((saveMode = SearchSaveDialog.getSaveMode()) == 0) {

@@ -1533,9 +1533,7 @@ public final class QuickSearchFrame extends SearchFrame3 implements ValueSelecti
             // results switch to alphabetical order and the box is marked auto-selected.
             if ((sortType != SortType.TITLE) && (mustTerms.replaceAll("\\s", "").length() >= 3))
             {
-              int wordCount;
-              
-              if (((wordCount = (words = mustTerms.trim().split("\\s")).length) > 0) && (words[0].length() <= 3))
+              if (((words = mustTerms.trim().split("\\s")).length > 0) && (words[0].length() <= 3))
               {
                 sortType = SortType.TITLE;
                 this.sortBox.setSelected(true);

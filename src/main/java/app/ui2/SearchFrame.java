@@ -1527,8 +1527,7 @@ public final class SearchFrame extends SearchFrame3 {
 				}
 
 				if (byText.containsKey((byte) 0)) {
-					Map target;
-					(target = (Map) byText.get((byte) 0)).put(key, new ArrayList(primary));
+					((Map) byText.get((byte) 0)).put(key, new ArrayList(primary));
 				} else {
 					LinkedHashMap origin;
 					(origin = new LinkedHashMap()).put(key, new ArrayList(primary));

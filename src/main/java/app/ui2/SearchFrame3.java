@@ -383,9 +383,8 @@ public abstract class SearchFrame3 extends PagedSearchFrame {
 
             if(target instanceof SelectionComboBox) {
                 SelectionComboBox combo;
-                int selectedIndex;
                 // Index 0 counts as no choice, and an unconfirmed choice is ignored too.
-                if((selectedIndex = (combo = (SelectionComboBox)target).getSelectedIndex()) > 0 && combo.isConfirmed()) {
+                if((combo = (SelectionComboBox)target).getSelectedIndex() > 0 && combo.isConfirmed()) {
                     Object selectedItem = combo.getSelectedItem();
                     if(!anyOption.equals(selectedItem)) {
                         values.add(selectedItem instanceof Pair ? ((Pair)selectedItem).getFirst()

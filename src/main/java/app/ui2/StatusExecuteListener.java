@@ -1,6 +1,5 @@
 package app.ui2;
 
-import app.ui.DocumentFrame;
 import enter.AppStart;
 
 import java.awt.event.ActionEvent;
@@ -16,8 +15,7 @@ final class StatusExecuteListener implements ActionListener {
     * Ignored when no document frame is active; otherwise steps to the previous change.
     */
    public final void actionPerformed(ActionEvent event) {
-      DocumentFrame documentFrame;
-      if((documentFrame = AppStart.getMode().getActiveOrFirstDocument()) != null) {
+      if(AppStart.getMode().getActiveOrFirstDocument() != null) {
          MainFrame.previousChange();
       }
 

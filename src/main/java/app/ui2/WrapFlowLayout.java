@@ -89,10 +89,9 @@ final class WrapFlowLayout extends FlowLayout {
             this.appendRowSize(size, rowWidth, rowHeight);
             size.width += horizontalInsetsAndGap;
             size.height += insets.top + insets.bottom + (verticalGap << 1);
-            Container scrollPane;
             // The same narrowing as the minimum size, applied only inside a scroll pane once the
             // container is valid.
-            if ((scrollPane = SwingUtilities.getAncestorOfClass(JScrollPane.class, container)) != null && container.isValid()) {
+            if (SwingUtilities.getAncestorOfClass(JScrollPane.class, container) != null && container.isValid()) {
                 size.width -= horizontalGap + 1;
             }
 
