@@ -23,8 +23,7 @@ final class OutdatedFormTask implements Runnable {
 		// The newer form is only offered when one exists; otherwise the user just gets a warning.
 		if (form.getNewerFormId() != null) {
 			// Az űrlapminta elavult de van belőle egy újabb változat, felajánljuk majd neki.
-			int answer;
-			if ((answer = AppUtils.askConfirmDefault(owner.frame, "A megnyitott formanyomtatvány elavult.\nSzeretné a kitöltött adatokat megnyitni a hatályos formanyomtatványban?", 0)) == JOptionPane.YES_OPTION)
+			if (AppUtils.askConfirmDefault(owner.frame, "A megnyitott formanyomtatvány elavult.\nSzeretné a kitöltött adatokat megnyitni a hatályos formanyomtatványban?", 0) == JOptionPane.YES_OPTION)
 				AppStart.getMode().openDocument(form.getNewerFormId().intValue());
 		} else {
 			AppUtils.showWarningMessage(owner.frame, "Ez a formanyomtatvány elavult, jelenleg nincs beküldhető változata!");

@@ -93,9 +93,8 @@ public final class PageInsertDialog extends JDialog {
 
   private void buildLayout() {
     // put title and data fields onto the first panel
-    EscapeKeyAction escapeAction;
     // Escape goes to cancel() through EscapeKeyAction.
-    DataCatalog.bindKey(escapeAction = new EscapeKeyAction(this), "ESCAPE", KeyEvent.VK_ESCAPE, this);
+    DataCatalog.bindKey(new EscapeKeyAction(this), "ESCAPE", KeyEvent.VK_ESCAPE, this);
     // Placed from the parent component's bounds, so the parent passed in must be non-null.
     setBounds(AppUtils.centerRect(owner.getBounds(), 190, 300));
     setResizable(false);

@@ -99,8 +99,7 @@ public final class PageSettingsDialog extends JDialog
   { setBounds(AppUtils.centerRect(owner.getBounds(), 420, 260));
     setResizable(false);
                                                              //Esc for cancelling
-    AbstractAction escapeAction;
-    DataCatalog.bindKey((escapeAction = new AbstractAction()
+    DataCatalog.bindKey((new AbstractAction()
     { @Override public final void actionPerformed(ActionEvent e)
       { cancel();
       }
