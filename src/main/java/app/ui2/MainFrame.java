@@ -1249,8 +1249,7 @@ public final class MainFrame extends JFrame
         int startX = baseFrame != null ? (isTreeActive && baseFrame.getX() < rect.x ? rect.x : baseFrame.getX()) : rect.x - 19;
         int startY = baseFrame == null ? -19 : baseFrame.getY();
         int offset = (desktop.getWidth() - startX - 19 < 370 || desktop.getHeight() - startY - 19 < 200) ? 0 : 19;
-        Rectangle resultRect = new Rectangle(startX + offset, startY + offset, desktop.getWidth() - startX - offset, desktop.getHeight() - startY - offset);
-        return resultRect;
+        return new Rectangle(startX + offset, startY + offset, desktop.getWidth() - startX - offset, desktop.getHeight() - startY - offset);
     }
 
     public static FrameDesktop getDesktop()
