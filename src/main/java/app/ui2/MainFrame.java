@@ -1449,18 +1449,18 @@ public final class MainFrame extends JFrame
         BaseFrame aFrame = desktop.getTopFrame();
         if (aFrame instanceof DocumentFrame)
         {
-            DocumentFrame abc = (DocumentFrame) aFrame;
-            abc.refreshSearchBar();
+            DocumentFrame documentFrame = (DocumentFrame) aFrame;
+            documentFrame.refreshSearchBar();
         }
         else if ((aFrame instanceof QuickSearchFrame) && !(aFrame instanceof SearchFrame4))
         {
-            QuickSearchFrame db = (QuickSearchFrame) aFrame;
-            db.runSearch();
+            QuickSearchFrame quickSearchFrame = (QuickSearchFrame) aFrame;
+            quickSearchFrame.runSearch();
         }
         else if (aFrame instanceof WelcomeFrame)
         {
-            WelcomeFrame oww = (WelcomeFrame) aFrame;
-            oww.openSelected();
+            WelcomeFrame welcomeFrame = (WelcomeFrame) aFrame;
+            welcomeFrame.openSelected();
         }
     }
 
