@@ -479,16 +479,16 @@ public final class LoginFrame extends JFrame {
         SwingUtilities.invokeLater(new EnableButtonsTask(this, state));
     }
 
-    public final void addLoginListener(ActionListener object) {
-        loginButton.addActionListener(object);
+    public final void addLoginListener(ActionListener listener) {
+        loginButton.addActionListener(listener);
     }
 
-    public final void addProxyListener(ActionListener object) {
-        proxyButton.addActionListener(object);
+    public final void addProxyListener(ActionListener listener) {
+        proxyButton.addActionListener(listener);
     }
 
-    public final void addForgetListener(ActionListener object) {
-        forgetButton.addActionListener(object);
+    public final void addForgetListener(ActionListener listener) {
+        forgetButton.addActionListener(listener);
     }
 
     /**
