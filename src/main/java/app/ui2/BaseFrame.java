@@ -44,7 +44,7 @@ import javax.swing.SwingUtilities;
 
     private String waitMessage = "Kérem, várjon...";
     boolean sidebarLocked = false;
-    private Collection iconState  = null;
+    private Collection framesBelow  = null;
 
 
     /* Initialisation */
@@ -138,14 +138,14 @@ import javax.swing.SwingUtilities;
         // order after deiconifying.
         Collection collection = AppStart.getMode().getMainWindow()
           .getDesktop().getFramesBelow(this);
-        setIconState(collection);
+        setFramesBelow(collection);
       }
       super.setIcon(iconize);
       if ( !iconize)
       {
         // Restore associations
         MainFrame main = AppStart.getMode().getMainWindow();
-        main.getDesktop().placeAfter(this, getIconState());
+        main.getDesktop().placeAfter(this, getFramesBelow());
       }
 
       if ( !iconize)
@@ -383,13 +383,13 @@ import javax.swing.SwingUtilities;
       waitMessage = message;
     }
 
-    private void setIconState(Collection state)
+    private void setFramesBelow(Collection frames)
     {
-      iconState = state;
+      framesBelow = frames;
     }
 
-    private Collection getIconState()
+    private Collection getFramesBelow()
     {
-      return iconState;
+      return framesBelow;
     }
   }
