@@ -567,7 +567,7 @@ final class OfflineSettingsPanel extends JPanel {
 		savePathValueLabel.setToolTipText(path);
 
 		// set size values
-		sizeField.setText(formatMb(setArea));
+		sizeField.setText(formatGb(setArea));
 		// The check button is enabled only while offline mode is selected and the current path is
 		// not usable.
 		checkButton.setEnabled(offlineModeCheck.isSelected() && !offlineEnabled);
@@ -575,12 +575,12 @@ final class OfflineSettingsPanel extends JPanel {
 			Color.BLACK : UiResources.getColor("offlineSettingsNotReservableSpace"));
 
 		// update space labels
-		setLabel(setAreaValueLabel, formatMb(Math.abs(setArea)), actualColor);
-		setLabel(usedAreaValueLabel, formatMb(usedArea), actualColor);
-		setLabel(reservableValueLabel, formatMb(bytesToGb(tempSize)), actualColor);
+		setLabel(setAreaValueLabel, formatGb(Math.abs(setArea)), actualColor);
+		setLabel(usedAreaValueLabel, formatGb(usedArea), actualColor);
+		setLabel(reservableValueLabel, formatGb(bytesToGb(tempSize)), actualColor);
 		// This shows the smaller of the free disk space and the room left in the set area. It
 		// turns red once the set area is used up.
-		setLabel(availableValueLabel, formatMb(available < reservable ? available : reservable),
+		setLabel(availableValueLabel, formatGb(available < reservable ? available : reservable),
 			reservable <= 0 ? UiResources.getColor("offlineSettingsNotReservableSpace") : actualColor);
 	}
 
@@ -598,11 +598,11 @@ final class OfflineSettingsPanel extends JPanel {
 	/**
 	 * Format a decimal value with three decimals.
 	 *
-	 * @param mb The value in gigabytes.
+	 * @param gb The value in gigabytes.
 	 * @return String the formatted value.
 	 */
-	private static String formatMb(float mb) {
-		return String.format("%.3f", mb);
+	private static String formatGb(float gb) {
+		return String.format("%.3f", gb);
 	}
 
 	/**
@@ -614,7 +614,7 @@ final class OfflineSettingsPanel extends JPanel {
 	 */
 	static float parseSize(String value) {
 		try {
-			// formatMb uses the default locale, which may write a decimal comma, so the comma is
+			// formatGb uses the default locale, which may write a decimal comma, so the comma is
 			// turned into a point before parsing. A null string also ends in -1 because every
 			// exception is caught.
 			return Float.parseFloat(value.replace(",", "."));
@@ -826,7 +826,7 @@ final class OfflineSettingsPanel extends JPanel {
 			// If the field was typed into without losing focus, the slider is synced to it first.
 			// Because the field shows the floored set area, slider 100 formats as "0.098" but the
 			// field reads "0.250", so the slider is moved to 256.
-			String value = formatMb((mbSize = sizeSlider.getValue()) / 1024);
+			String value = formatGb((mbSize = sizeSlider.getValue()) / 1024);
 			if (!value.equals(sizeField.getText())) {
 				sizeSlider.setValue((int) ((enteredSize = parseSize(sizeField.getText())) * 1024));
 				onSizeChanged();
