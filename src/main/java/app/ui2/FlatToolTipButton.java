@@ -10,8 +10,8 @@ import javax.swing.border.EmptyBorder;
 
 public final class FlatToolTipButton extends ToolTipButton {
 
-  public FlatToolTipButton(final String str) {
-    super(str);
+  public FlatToolTipButton(final String text) {
+    super(text);
     // Zero margin so the text sits flush against the button edges.
     setMargin(new Insets(0, 0, 0, 0));
   }

@@ -1235,9 +1235,9 @@ public final class MainFrame extends JFrame
         this.infoPageItem.setEnabled(AppState.getMode() != 2);
     }
 
-    public final void setContentsChecked(boolean b)
+    public final void setContentsChecked(boolean checked)
     {
-        this.contentsToggleItem.setSelected(b);
+        this.contentsToggleItem.setSelected(checked);
     }
 
     public static Rectangle getNewWindowPosition2()

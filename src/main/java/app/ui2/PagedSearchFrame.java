@@ -641,8 +641,8 @@ LinkHandler {
 		resultArea.requestFocus();
 	}
 
-	public final void setBusy(boolean b) {
-		this.busy = b;
+	public final void setBusy(boolean busy) {
+		this.busy = busy;
 	}
 
 	/**
