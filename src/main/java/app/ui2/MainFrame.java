@@ -788,9 +788,9 @@ public final class MainFrame extends JFrame
         this.selectionPane.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
     }
 
-    public final void showSelection(Object obj)
+    public final void showSelection(Object source)
     {
-        this.selectionPane.showSelection(obj);
+        this.selectionPane.showSelection(source);
     }
 
     public final CommentComboBox getSearchBarInternal()
