@@ -213,9 +213,9 @@ public final class WelcomeFrame extends BaseFrame implements ResultCallback, jCo
 	}
 
 	@Override
-	public final void onValueSelected(String s) {
+	public final void onValueSelected(String value) {
 		// Only stores the value; nothing in this class reads it.
-		pendingTitle = s;
+		pendingTitle = value;
 	}
 	
 	@Override
