@@ -1142,7 +1142,6 @@ public final class WelcomeFrame extends BaseFrame implements ResultCallback, jCo
 	public final void onResult(Object object) {
 		// Any object that is not a Runnable throws ClassCastException. The Runnable is posted to
 		// the event thread, not run in place.
-		Runnable runner = (Runnable) object;
-		jComponents.ProgressNotifier.runOnEventThreadAsync(runner);
+		jComponents.ProgressNotifier.runOnEventThreadAsync((Runnable) object);
 	}
 }
