@@ -127,34 +127,34 @@ public final class PageSettingsDialog extends JDialog
 
     //layout the dialog
     Dimension size = getSize();
-    JPanel p2;
-    (p2 = new JPanel(null)).add(pageTypeLabel).setBounds(0, 0, 160, 20);
-    p2.add(pageTypeCombo).setBounds(170, 0, 140, 20);
-    p2.add(pageWidthLabel).setBounds(0, 24, 160, 20);
-    p2.add(pageWidthField).setBounds(170, 24, 140, 20);
-    p2.add(pageHeightLabel).setBounds(0, 48, 160, 20);
-    p2.add(pageHeightField).setBounds(170, 48, 140, 20);
-    p2.add(pageCountLabel).setBounds(0, 72, 160, 20);
-    p2.add(pageCountField).setBounds(170, 72, 140, 20);
-    p2.setBounds(0, 4, size.width, 92);
+    JPanel pagePanel;
+    (pagePanel = new JPanel(null)).add(pageTypeLabel).setBounds(0, 0, 160, 20);
+    pagePanel.add(pageTypeCombo).setBounds(170, 0, 140, 20);
+    pagePanel.add(pageWidthLabel).setBounds(0, 24, 160, 20);
+    pagePanel.add(pageWidthField).setBounds(170, 24, 140, 20);
+    pagePanel.add(pageHeightLabel).setBounds(0, 48, 160, 20);
+    pagePanel.add(pageHeightField).setBounds(170, 48, 140, 20);
+    pagePanel.add(pageCountLabel).setBounds(0, 72, 160, 20);
+    pagePanel.add(pageCountField).setBounds(170, 72, 140, 20);
+    pagePanel.setBounds(0, 4, size.width, 92);
 
-    JPanel p4;
-    (p4 = new JPanel(new FlowLayout(FlowLayout.CENTER, 16, 0))).add(okButton).setPreferredSize(new Dimension(80, 22));
-    p4.add(cancelButton).setPreferredSize(new Dimension(80, 22));
+    JPanel buttonPanel;
+    (buttonPanel = new JPanel(new FlowLayout(FlowLayout.CENTER, 16, 0))).add(okButton).setPreferredSize(new Dimension(80, 22));
+    buttonPanel.add(cancelButton).setPreferredSize(new Dimension(80, 22));
     // Button row sits 52 px above the bottom edge: 260 - 20 - 32 = 208.
-    p4.setBounds(4, size.height - 20 - 32, size.width - 8, okButton.getPreferredSize().height);
+    buttonPanel.setBounds(4, size.height - 20 - 32, size.width - 8, okButton.getPreferredSize().height);
 
-    JPanel p3;
-    (p3 = new JPanel(null)).add(xsdLabel).setBounds(8, 0, 320, 20);
-    p3.add(xsdField).setBounds(8, 22, 268, 20); 
-    p3.add(browseButton).setBounds(278, 22, 64, 20);
-    p3.add(removeButton).setBounds(348, 22, 64, 20);
+    JPanel xsdPanel;
+    (xsdPanel = new JPanel(null)).add(xsdLabel).setBounds(8, 0, 320, 20);
+    xsdPanel.add(xsdField).setBounds(8, 22, 268, 20); 
+    xsdPanel.add(browseButton).setBounds(278, 22, 64, 20);
+    xsdPanel.add(removeButton).setBounds(348, 22, 64, 20);
 
-    p3.add(xmlTagLabel).setBounds(8, 48, 320, 20);
-    p3.add(xmlTagField).setBounds(8, 70, size.width - 16, 20);
+    xsdPanel.add(xmlTagLabel).setBounds(8, 48, 320, 20);
+    xsdPanel.add(xmlTagField).setBounds(8, 70, size.width - 16, 20);
     // The middle panel takes what is left between the page panel and the buttons, e.g. 260 - 22 -
     // 92 - 40 = 106 px high.
-    p3.setBounds(0, p2.getHeight() + 8, size.width, size.height - p4.getHeight() - p2.getHeight() - 40);
+    xsdPanel.setBounds(0, pagePanel.getHeight() + 8, size.width, size.height - buttonPanel.getHeight() - pagePanel.getHeight() - 40);
 
     xsdField.setEditable(false);
     xmlTagField.setEditable(false);
@@ -166,9 +166,9 @@ public final class PageSettingsDialog extends JDialog
     updateEnabledState();
 
     getContentPane().setLayout(null);
-    getContentPane().add(p2);
-    getContentPane().add(p3);
-    getContentPane().add(p4);
+    getContentPane().add(pagePanel);
+    getContentPane().add(xsdPanel);
+    getContentPane().add(buttonPanel);
     repaint();
   }
 
@@ -232,12 +232,12 @@ public final class PageSettingsDialog extends JDialog
    */
   private void editMappings()
   { if (document == null) document = new XmlDocument();
-    ParamDialog dlg1;
-    (dlg1 = new ParamDialog((JFrame)getParent(), this, document.getElementRegistry(), document.getRootElement())).setFlags((byte) 2);
-    dlg1.setVisible(true);
-    if (dlg1.getResult() == 0)
-    { SchemaDocument schema = dlg1.getSchema();
-      SchemaPath value = dlg1.getSelectedItem();
+    ParamDialog paramDialog;
+    (paramDialog = new ParamDialog((JFrame)getParent(), this, document.getElementRegistry(), document.getRootElement())).setFlags((byte) 2);
+    paramDialog.setVisible(true);
+    if (paramDialog.getResult() == 0)
+    { SchemaDocument schema = paramDialog.getSchema();
+      SchemaPath value = paramDialog.getSelectedItem();
       // The else pairs with the innermost if. Confirmation and remapping happen only when a schema
       // was already set and the schema or root changed. Otherwise the code goes straight to
       // storing the new choice.
