@@ -38,46 +38,46 @@ final class SearchActionListener3 implements ActionListener {
       if (AppStart.getMode().getSettings().getViewSettings().isAutoSave()) {
         query.initProducts().addAll(SearchFrame3.lawCodes);
       }
-      List fs = AppStart.getMode().getLibraryTree().getFavoriteIds();
-      if (fs != null) {
-        query.initFavorites().addAll(fs);
+      List favoriteIds = AppStart.getMode().getLibraryTree().getFavoriteIds();
+      if (favoriteIds != null) {
+        query.initFavorites().addAll(favoriteIds);
       }
-      Set set = new HashSet(AppStart.getMode().getSettings().loadIdList());
-      if (set != null) {
-        query.initHistory().addAll(set);
+      Set historyIds = new HashSet(AppStart.getMode().getSettings().loadIdList());
+      if (historyIds != null) {
+        query.initHistory().addAll(historyIds);
       }
       try {
-        final String type = frame.searchField.getSelectedTitle();
+        final String scope = frame.searchField.getSelectedTitle();
         // ALL also counts as a title search, so ALL sets both flags.
         final boolean all = SearchScope.ALL.toString()
-          .equalsIgnoreCase(type);
+          .equalsIgnoreCase(scope);
         final boolean title = all || SearchScope.TITLE.toString()
-          .equalsIgnoreCase(type);
+          .equalsIgnoreCase(scope);
         final DocumentUpdater expr =
           SearchQuery2.parseQuery(frame.searchField.getSearchText());
         if (!AppUtils.isEmptyString(expr.getNamesText())) {
-          final SearchExpression s = new SearchExpression(expr,
+          final SearchExpression expression = new SearchExpression(expr,
                   SearchMode.AUTOMATA, false, false, all, title);
           // Expressions go to the plain slots for ALL or non-title scopes, and to the title slots
           // only for a pure title scope.
           if (all || !title) {
-            query.setExpression(s);
+            query.setExpression(expression);
           } else {
-            query.setTitleExpression(s);
+            query.setTitleExpression(expression);
           }
         }
         if (!AppUtils.isEmptyString(expr.getTagsText())) {
           // Tags text becomes a negation expression, with the third argument true, routed like the
           // names expression.
-          final SearchExpression t = new SearchExpression(expr,
+          final SearchExpression negation = new SearchExpression(expr,
                   SearchMode.AUTOMATA, true, false, all, title);
           if (all || !title) {
-            query.setNegation(t);
+            query.setNegation(negation);
           } else {
-            query.setTitleNegation(t);
+            query.setTitleNegation(negation);
           }
         }
-        if (SearchScope.TITLE.toString().equalsIgnoreCase(type)) {
+        if (SearchScope.TITLE.toString().equalsIgnoreCase(scope)) {
           query.setTitleSearchEnabled(true);
         }
       }
@@ -94,8 +94,8 @@ final class SearchActionListener3 implements ActionListener {
     }
   }
 
-  SearchActionListener3(final WelcomeFrame faulty) {
-    frame = faulty;
+  SearchActionListener3(final WelcomeFrame welcomeFrame) {
+    frame = welcomeFrame;
   }
 
   private WelcomeFrame frame;
