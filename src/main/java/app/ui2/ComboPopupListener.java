@@ -20,7 +20,7 @@ final class ComboPopupListener implements PopupMenuListener {
 	public final void popupMenuWillBecomeInvisible(PopupMenuEvent evt) {
 		// Runs whenever the list closes, even if the choice did not change. The selected item must
 		// not be null.
-		window.searchBar.selectItem(window.fieldCombo.getSelectedItem().toString());
+		window.searchBar.selectItem(window.scopeCombo.getSelectedItem().toString());
 	}
 
 	@Override

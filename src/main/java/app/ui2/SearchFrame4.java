@@ -84,8 +84,8 @@ final public class SearchFrame4 extends PagedSearchFrame implements ValueSelecti
 	JScrollPane lineScroll = new JScrollPane();
 	JScrollPane rowScroll = new JScrollPane();
 	ResultScrollAdapter listController;
-	EmptyTask scopeCombo = new EmptyTask(this, new SearchMatchType[] { SearchMatchType.AUTOMATA, SearchMatchType.PHRASE, SearchMatchType.ALL_WORDS, SearchMatchType.ALL_WORDS_IN_PARAGRAPH, SearchMatchType.ANY_WORDS });
-	EmptyTask fieldCombo = new EmptyTask(this, new SearchScope[] { SearchScope.ALL, SearchScope.TITLE });
+	EmptyTask matchTypeCombo = new EmptyTask(this, new SearchMatchType[] { SearchMatchType.AUTOMATA, SearchMatchType.PHRASE, SearchMatchType.ALL_WORDS, SearchMatchType.ALL_WORDS_IN_PARAGRAPH, SearchMatchType.ANY_WORDS });
+	EmptyTask scopeCombo = new EmptyTask(this, new SearchScope[] { SearchScope.ALL, SearchScope.TITLE });
 	AutoCompleteField queryField = new AutoCompleteField(false);
 	private JPanel filterPanel = new JPanel(), textFilterPanel = new JPanel();
 	JPanel rowsPanel = new JPanel();
@@ -278,12 +278,12 @@ final public class SearchFrame4 extends PagedSearchFrame implements ValueSelecti
 
 		// --- Search terms area ---
 		addToPanel(textFilterPanel, gc, moreFiltersLabel, 3, 0, 0.1, 0.1);
-		addToPanel(textFilterPanel, gc, fieldCombo, 3, 2, 0.05, 0.1);
+		addToPanel(textFilterPanel, gc, scopeCombo, 3, 2, 0.05, 0.1);
 
 		gc.insets = new Insets(PAD_SMALL, PAD_SMALL, 0, PAD_SMALL);
 		addToGrid(textFilterPanel, gc, queryField, 3, 1, 0.1, 0.4, 2, 1);
 		addToPanel(textFilterPanel, gc, filterButton, 4, 2, 0.05, 0.1);
-		addToGrid(textFilterPanel, gc, scopeCombo, 3, 3, 0.1, 0.1, 2, 1);
+		addToGrid(textFilterPanel, gc, matchTypeCombo, 3, 3, 0.1, 0.1, 2, 1);
 
 		rowsPanel.setBackground(PANEL_BACKGROUND);
 		scrollPanel.setBackground(PANEL_BACKGROUND);
@@ -324,8 +324,8 @@ final public class SearchFrame4 extends PagedSearchFrame implements ValueSelecti
 		filterButton.addActionListener(new SearchButtonListener(this));
 		queryField.addActionListener(new SearchSubmitListener(this));
 
-		fieldCombo.addActionListener(new TitleSearchModeListener(this));
-		fieldCombo.addPopupMenuListener(new ComboPopupListener(this));
+		scopeCombo.addActionListener(new TitleSearchModeListener(this));
+		scopeCombo.addPopupMenuListener(new ComboPopupListener(this));
 		searchBar.addFieldActionListener(new SearchToggleListener(this));
 		searchBar.addFieldKeyListener(new SearchKeyListener3(this));
 		numberFilter.addEditorKeyListener(new SearchKeyFilter(this));
@@ -467,8 +467,8 @@ final public class SearchFrame4 extends PagedSearchFrame implements ValueSelecti
 			if (listController != null && !listController.isBusy() && !AppUtils.isEmptyString(searchBar.getSearchText())) {
 				try {
 					queryField.setText(searchBar.getSearchText());
-					scopeCombo.selectItem(SearchMatchType.AUTOMATA);
-					fieldCombo.selectItem(SearchScope.TITLE);
+					matchTypeCombo.selectItem(SearchMatchType.AUTOMATA);
+					scopeCombo.selectItem(SearchScope.TITLE);
 
 					currentQuery = buildQuery(SearchStage.Refine);
 
@@ -644,12 +644,12 @@ final public class SearchFrame4 extends PagedSearchFrame implements ValueSelecti
 
 		// --- Search terms area ---
 		addToPanel(textFilterPanel, gc, moreFiltersLabel, 3, 0, 0.1, 0.1);
-		addToPanel(textFilterPanel, gc, fieldCombo, 3, 2, 0.05, 0.1);
+		addToPanel(textFilterPanel, gc, scopeCombo, 3, 2, 0.05, 0.1);
 
 		gc.insets = new Insets(PAD_SMALL, PAD_SMALL, 0, PAD_SMALL);
 		addToGrid(textFilterPanel, gc, queryField, 3, 1, 0.1, 0.4, 2, 1);
 		addToPanel(textFilterPanel, gc, filterButton, 4, 2, 0.05, 0.1);
-		addToGrid(textFilterPanel, gc, scopeCombo, 3, 3, 0.1, 0.1, 2, 1);
+		addToGrid(textFilterPanel, gc, matchTypeCombo, 3, 3, 0.1, 0.1, 2, 1);
 
 		rowsPanel.setBackground(PANEL_BACKGROUND);
 		scrollPanel.setBackground(PANEL_BACKGROUND);
@@ -742,12 +742,12 @@ final public class SearchFrame4 extends PagedSearchFrame implements ValueSelecti
 
 		// --- Search terms area ---
 		addToPanel(textFilterPanel, gc, moreFiltersLabel, 3, 0, 0.1, 0.1);
-		addToPanel(textFilterPanel, gc, fieldCombo, 3, 2, 0.05, 0.1);
+		addToPanel(textFilterPanel, gc, scopeCombo, 3, 2, 0.05, 0.1);
 
 		gc.insets = new Insets(PAD_SMALL, PAD_SMALL, 0, PAD_SMALL);
 		addToGrid(textFilterPanel, gc, queryField, 3, 1, 0.1, 0.4, 2, 1);
 		addToPanel(textFilterPanel, gc, filterButton, 4, 2, 0.05, 0.1);
-		addToGrid(textFilterPanel, gc, scopeCombo, 3, 3, 0.1, 0.1, 2, 1);
+		addToGrid(textFilterPanel, gc, matchTypeCombo, 3, 3, 0.1, 0.1, 2, 1);
 
 		rowsPanel.setBackground(PANEL_BACKGROUND);
 		scrollPanel.setBackground(PANEL_BACKGROUND);
@@ -900,8 +900,8 @@ final public class SearchFrame4 extends PagedSearchFrame implements ValueSelecti
 		filterButton.addActionListener(new SearchButtonListener(this));
 		queryField.addActionListener(new SearchSubmitListener(this));
 
-		fieldCombo.addActionListener(new TitleSearchModeListener(this));
-		fieldCombo.addPopupMenuListener(new ComboPopupListener(this));
+		scopeCombo.addActionListener(new TitleSearchModeListener(this));
+		scopeCombo.addPopupMenuListener(new ComboPopupListener(this));
 		searchBar.addFieldActionListener(new SearchToggleListener(this));
 		searchBar.addFieldKeyListener(new SearchKeyListener3(this));
 		numberFilter.addEditorKeyListener(new SearchKeyFilter(this));
@@ -969,7 +969,7 @@ final public class SearchFrame4 extends PagedSearchFrame implements ValueSelecti
 					hasPendingQuery();
 				}
 
-				startSearchThread(fetchQuery(SearchStage.Refine), SearchStage.Refine, (SearchScope) fieldCombo.getSelectedItem());
+				startSearchThread(fetchQuery(SearchStage.Refine), SearchStage.Refine, (SearchScope) scopeCombo.getSelectedItem());
 			}
 		}
 	}
@@ -1164,7 +1164,7 @@ final public class SearchFrame4 extends PagedSearchFrame implements ValueSelecti
 			// In a refine the bar text is copied into the refine field and scope so that
 			// buildQuery(Refine) reads it from there.
 			queryField.setText(queryText);
-			fieldCombo.selectItem(selectedScope);
+			scopeCombo.selectItem(selectedScope);
 			step = SearchStage.Refine;
 		}
 
@@ -1248,8 +1248,8 @@ final public class SearchFrame4 extends PagedSearchFrame implements ValueSelecti
 
 	final void resetQueryFields() {
 		queryField.setText("");
-		fieldCombo.setSelectedIndex(0);
 		scopeCombo.setSelectedIndex(0);
+		matchTypeCombo.setSelectedIndex(0);
 	}
 
 	private void clearResults() {
@@ -1323,8 +1323,8 @@ final public class SearchFrame4 extends PagedSearchFrame implements ValueSelecti
 		boolean enabled = !value;
 
 		queryField.setEnabled(enabled);
-		fieldCombo.setEnabled(enabled);
 		scopeCombo.setEnabled(enabled);
+		matchTypeCombo.setEnabled(enabled);
 		filterButton.setEnabled(enabled);
 
 		rowsPanel.setEnabled(enabled);
@@ -1415,7 +1415,7 @@ final public class SearchFrame4 extends PagedSearchFrame implements ValueSelecti
 			newQuery.initIds().addAll(allowedDocs);
 		}
 
-		SearchMatchType matchType = (SearchMatchType) scopeCombo.getSelectedItem();
+		SearchMatchType matchType = (SearchMatchType) matchTypeCombo.getSelectedItem();
 		SearchMode mode = SearchMatchType.toSearchType(matchType);
 		boolean inParagraph = matchType == SearchMatchType.ALL_WORDS_IN_PARAGRAPH;
 		newQuery.setLineResults(showFoundRowsCheck.isSelected());
@@ -1440,7 +1440,7 @@ final public class SearchFrame4 extends PagedSearchFrame implements ValueSelecti
 			String queryText = getQueryText();
 			if (!AppUtils.isEmptyString(queryText) && !PLACEHOLDER_QUERY.equals(queryText)) {
 				contentQuery = SearchQuery2.parseQuery(queryText);
-				switch ((SearchScope) fieldCombo.getSelectedItem()) {
+				switch ((SearchScope) scopeCombo.getSelectedItem()) {
 					case ALL:
 						named = contentQuery.getNamesText();
 						tagged = contentQuery.getTagsText();
@@ -2421,8 +2421,8 @@ final public class SearchFrame4 extends PagedSearchFrame implements ValueSelecti
 		orderRadio.setSelected(peer.orderRadio.isSelected());
 
 		this.queryField.setText(peer.getQueryText());
-		this.fieldCombo.setSelectedIndex(peer.fieldCombo.getSelectedIndex());
 		this.scopeCombo.setSelectedIndex(peer.scopeCombo.getSelectedIndex());
+		this.matchTypeCombo.setSelectedIndex(peer.matchTypeCombo.getSelectedIndex());
 		filterNoteLabel.setText(peer.filterNoteLabel.getText());
 
 		searchBar.setSearchText(peer.searchBar.getSearchText());

@@ -17,7 +17,7 @@ final class SearchSubmitTask implements Runnable {
 		// queryChanged can only be turned on here, never off.
 		listener.window.queryChanged = listener.window.queryChanged || ((query != null) && query.equals(listener.window.lastQuery));
 		// Always searches as a Refine step, in the scope selected in the combo box.
-		listener.window.startSearchThread(listener.window.fetchQuery(SearchStage.Refine), SearchStage.Refine, (SearchScope) listener.window.fieldCombo.getSelectedItem());
+		listener.window.startSearchThread(listener.window.fetchQuery(SearchStage.Refine), SearchStage.Refine, (SearchScope) listener.window.scopeCombo.getSelectedItem());
 	}
 
 }

@@ -49,8 +49,8 @@ final class TermClickTask implements Runnable {
             // Only removable terms mark the filters as changed.
             this.listener.panel.frame.filtersChanged = this.listener.panel.removable;
             this.listener.panel.frame.queryField.setText(this.listener.panel.term);
-            this.listener.panel.frame.fieldCombo.selectItem(this.listener.panel.scope);
-            this.listener.panel.frame.scopeCombo.selectItem(this.listener.panel.matchMode);
+            this.listener.panel.frame.scopeCombo.selectItem(this.listener.panel.scope);
+            this.listener.panel.frame.matchTypeCombo.selectItem(this.listener.panel.matchMode);
 
             // Before removal, the term's mappings move to the hidden maps. ALL moves paragraph to
             // hiddenTitles, and phrase and body to hiddenBodies; TITLE moves body only.

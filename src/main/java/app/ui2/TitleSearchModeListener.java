@@ -14,7 +14,7 @@ final class TitleSearchModeListener implements ActionListener {
 	@Override
 	public final void actionPerformed(ActionEvent evt) {
 		// Title mode is on only while TITLE is the selected scope.
-		window.queryField.setTitleSearch(SearchScope.TITLE.equals((SearchScope) window.fieldCombo.getSelectedItem()));
+		window.queryField.setTitleSearch(SearchScope.TITLE.equals((SearchScope) window.scopeCombo.getSelectedItem()));
 	}
 
 }
