@@ -274,26 +274,26 @@ public final class SearchFrame extends SearchFrame3 {
 	public SearchFrame(WordList wordList) {
 		this();
 		if (wordList != null) {
-			Map map;
-			if ((map = wordList.getSecondaryGroups()) != null) {
-				this.rankingHighlights = AppUtils.deepCopyMap(map);
+			Map secondaryGroups;
+			if ((secondaryGroups = wordList.getSecondaryGroups()) != null) {
+				this.rankingHighlights = AppUtils.deepCopyMap(secondaryGroups);
 			}
-			Map map1;
-			if ((map1 = wordList.getGroups()) != null) {
-				this.otherHighlights = AppUtils.deepCopyMap(map1);
+			Map groups;
+			if ((groups = wordList.getGroups()) != null) {
+				this.otherHighlights = AppUtils.deepCopyMap(groups);
 			}
-			Map map2;
-			if ((map2 = wordList.getPrimaryGroups()) != null) {
-				this.titleRankingHighlights = AppUtils.deepCopyMap(map2);
+			Map primaryGroups;
+			if ((primaryGroups = wordList.getPrimaryGroups()) != null) {
+				this.titleRankingHighlights = AppUtils.deepCopyMap(primaryGroups);
 			}
-			Map map3;
-			if ((map3 = wordList.getGroupSets()) != null) {
+			Map groupSets;
+			if ((groupSets = wordList.getGroupSets()) != null) {
 				// The omitted-word label shows the union of the values of all group sets.
 				Set ids = new HashSet();
-				for (Map.Entry entry : (Set<Map.Entry>) map3.entrySet()) {
+				for (Map.Entry entry : (Set<Map.Entry>) groupSets.entrySet()) {
 					ids.addAll((Collection) entry.getValue());
 				}
-				this.highlightMap = AppUtils.deepCopyMap(map3);
+				this.highlightMap = AppUtils.deepCopyMap(groupSets);
 				this.showOmittedWords(ids);
 			}
 			this.showQuery(wordList.getDetail().copy());
