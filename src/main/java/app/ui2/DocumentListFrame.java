@@ -179,18 +179,18 @@ public final class DocumentListFrame extends PagedSearchFrame {
                     itemList =
                                     AppStart.getMode().getDatabase().search(query).getAuthors();
                     int fillIndex = first;
-                    for (Object itemRef0 : itemList) {
-                        Document2 item0;
+                    for (Object item : itemList) {
+                        Document2 document;
                         // Entries numbered above 0 fill consecutive slots. Any other entry is
                         // stored as a heading at the next slot's 1-based position and does not
                         // advance the index.
-                        if ((item0 = (Document2) itemRef0).getNumber() > 0) {
-                        	documents[fillIndex] = item0;
+                        if ((document = (Document2) item).getNumber() > 0) {
+                        	documents[fillIndex] = document;
                             fillIndex++;
                         } else {
                         	// The key is index + 1, matching the 1-based position used in
                         	// buildPageHtml.
-                        	unavailableItems.put(fillIndex + 1, item0);
+                        	unavailableItems.put(fillIndex + 1, document);
                         }
                     }
                 } catch (ServerException svex) {

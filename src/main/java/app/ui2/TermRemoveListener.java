@@ -45,12 +45,12 @@ import javax.swing.JPanel;
         // The tag is detached first, so the refine query read next no longer contains its term.
         tag.detach(panel, resultList, resultMap, lineMap);
 
-        String term1;
+        String query;
         // If any refine query is left, the search runs again; otherwise resetForm is called.
         if (!AppUtils.isEmptyString(
-            (term1 = tag.owner.executeSearch(SearchStage.Refine))))
+            (query = tag.owner.executeSearch(SearchStage.Refine))))
         {
-          tag.owner.startSearch(term1, SearchStage.Refine);
+          tag.owner.startSearch(query, SearchStage.Refine);
         }
         else
         {
