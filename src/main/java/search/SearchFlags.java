@@ -73,7 +73,7 @@ public class SearchFlags extends SearchQuery2 {
     private static String JUMP_SEARCH_MODE = "jumpsearchmode";
 
     /**
-     * Protected, so subclasses read it directly; numsAsShorts returns this same field.
+     * Protected, so subclasses read it directly; isSearchEnabled returns this same field.
      */
     protected boolean searchEnabled;
     private boolean titleSearchEnabled = false;
@@ -87,10 +87,9 @@ public class SearchFlags extends SearchQuery2 {
     protected int maxHits;
 
     /**
-     * Returns searchEnabled; no separate field stands behind this name, so setSearchEnabled
-     * changes what it reports.
+     * Returns searchEnabled, which setSearchEnabled changes.
      */
-    public final boolean numsAsShorts() {
+    public final boolean isSearchEnabled() {
         return searchEnabled;
     }
 

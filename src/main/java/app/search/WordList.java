@@ -479,7 +479,7 @@ public final class WordList {
             writeValues(writer, this.detail.getTagSyms(), Integer.class);
             writeValues(writer, this.detail.getColleges(), Short.class);
             writeValues(writer, this.detail.getCategories(), Byte.class);
-            writer.writeBoolean(this.detail.numsAsShorts());
+            writer.writeBoolean(this.detail.isSearchEnabled());
             this.writeEntry(writer, this.detail.getExpression());
             this.writeEntry(writer, this.detail.getNegation());
             this.writeEntry(writer, this.detail.getTitleExpression());

@@ -66,7 +66,7 @@ final class ResultScrollAdapter extends SearchResultList
     byte type   = window.currentQuery.getType();
     // The type and the search flag are saved so the one-off line lookup below hands the query back
     // with the user's settings.
-    boolean searchEnabled = window.currentQuery.numsAsShorts();
+    boolean searchEnabled = window.currentQuery.isSearchEnabled();
 
     // Context
     window.currentQuery.setFromHits(0);
