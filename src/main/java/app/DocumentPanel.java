@@ -177,7 +177,7 @@ public class DocumentPanel extends JPanel {
 		this.selectionManager = new SelectionManager(this);
 		// The document is still null here, so this only allocates and clears the buffer.
 		this.createGraphicsContext(true);
-		this.setCursor(Cursor.getPredefinedCursor(2));
+		this.setCursor(Cursor.getPredefinedCursor(Cursor.TEXT_CURSOR));
 	}
 
 	public final int getLeftMargin() {
@@ -975,7 +975,7 @@ public class DocumentPanel extends JPanel {
 			// footnote bubble are hidden.
 			if(!handled) {
 				this.activeLink = null;
-				AppStart.getMode().getMainWindow().setHighlightCursor(2);
+				AppStart.getMode().getMainWindow().setHighlightCursor(Cursor.TEXT_CURSOR);
 				this.hideOverlay(false);
 			}
 		}
