@@ -41,15 +41,12 @@ public final class PingThread extends Thread {
 				if(!running) break;
 				try { 
 					// running is checked before and after the wait, so shutdown during the wait
-					// exits without pinging.
-					lock.wait(interval); 
+					// exits without pinging. A pending request skips the wait.
+					if(!pingRequested) lock.wait(interval); 
 				} catch(InterruptedException e) {}
 				if(!running) break;
-				// a requested ping only restarts the wait with the current interval
-				if(pingRequested) {
-					pingRequested=false;
-					continue;
-				}
+				// a requested ping is sent at once
+				pingRequested=false;
 			}
 			PingResponse response=new PingResponse();
 			InputStream in=null;
@@ -105,7 +102,7 @@ public final class PingThread extends Thread {
 		}
 	}
 	/**
-	 * The flag makes run restart its wait without pinging.
+	 * The flag makes run ping at once, also when the request comes while it is not waiting.
 	 */
 	public final void requestPing() {
 		synchronized(lock) {
@@ -195,8 +192,7 @@ public final class PingThread extends Thread {
 		wake();
 	}
 	/**
-	 * The requested ping only restarts the wait; with interval 0 that wait lasts until the next
-	 * notify.
+	 * Pings at once; after a successful ping the interval is one minute again.
 	 */
 	public final void wakeImmediately() {
 		interval=0;
