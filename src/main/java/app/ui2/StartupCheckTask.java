@@ -13,9 +13,8 @@ final class StartupCheckTask implements Runnable {
 
     @Override
     public final void run() {
-        // Updates when the startup check asks for it or when isNewerVersionAvailable returns
-        // false.
-        if ( AppStart.checkForUpdate() || !UpdateManager.isNewerVersionAvailable() ) {
+        // Updates when the startup check asks for it or when a newer version is available.
+        if ( AppStart.checkForUpdate() || UpdateManager.isNewerVersionAvailable() ) {
             MainFrame.prepareStartup();
             MainFrame.performUpdate(this.frame);
         }
