@@ -29,7 +29,6 @@ public class PingThreadTest {
 			Socket socket = server.accept();
 			socket.close();
 			ping.shutdown();
-			ping.join(5000);
 		}
 	}
 }
