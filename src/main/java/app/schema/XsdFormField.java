@@ -334,6 +334,14 @@ public final class XsdFormField {
 						return false;
 					return true;
 				}
+				if (restrictedSimpleType instanceof XSFloat || (Object) primitiveType instanceof XSFloat) {
+					Float.parseFloat(value);
+					return true;
+				}
+				if (restrictedSimpleType instanceof XSDouble || (Object) primitiveType instanceof XSDouble) {
+					Double.parseDouble(value);
+					return true;
+				}
 				// Non-numeric or out-of-long values throw here and are rejected by the catch
 				// below.
 				long l = Long.parseLong(value);
@@ -367,14 +375,6 @@ public final class XsdFormField {
 				if (restrictedSimpleType instanceof XSByte || (Object) primitiveType instanceof XSByte) {
 					if (l < -128L || l > 127L)
 						return false;
-					return true;
-				}
-				if (restrictedSimpleType instanceof XSFloat || (Object) primitiveType instanceof XSFloat) {
-					Float.parseFloat(value);
-					return true;
-				}
-				if (restrictedSimpleType instanceof XSDouble || (Object) primitiveType instanceof XSDouble) {
-					Double.parseDouble(value);
 					return true;
 				}
 			} catch (Exception e) {

@@ -88,4 +88,13 @@ public class SchemaXmlBuilderTest {
 		}
 		throw new AssertionError("no exception");
 	}
+
+	/** A float or double element accepts an ordinary fractional value. */
+	@Test
+	public void fractionalValueFitsFloatAndDouble() {
+		for (String type : new String[] { "xs:float", "xs:double" }) {
+			SchemaDocument schema = new SchemaDocument(XSD.replace("xs:string", type), false, null);
+			assertTrue(type, XsdFormField.checkAllTypes(schema.findNodes("Adatlap::Nev"), "1.5"));
+		}
+	}
 }
