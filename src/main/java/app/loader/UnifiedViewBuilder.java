@@ -218,7 +218,9 @@ public final class UnifiedViewBuilder extends TaskWorker{
         AppStart.getMode().getLibraryTree().showDocument(navigator.getContext(), document);
         navigator.getView().getPageView().refresh();
         progressDialog.dispose();
-        includedIds.clear();
+        if (includedIds != null) {
+            includedIds.clear();
+        }
         includedIds = null;
         document = null;
         progressDialog = null;

@@ -10,10 +10,13 @@ import app.export.FileOutputExporter;
 import app.export.HtmlFileExporter;
 import app.loader.DocumentLoadThread;
 import app.loader.FuzzyDateRange;
+import app.loader.UnifiedViewBuilder;
+import app.log.AppSettings;
 import app.main.SampleSets;
 import app.resources.AppState;
 import base.PageNavigator;
 import briteNor.CompareDialog;
+import briteNor.ProgressDialog;
 import enter.AppStart;
 
 import java.awt.Dialog;
@@ -26,6 +29,8 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.swing.JButton;
 import javax.swing.JComboBox;
@@ -297,6 +302,39 @@ public class SampleDocumentJobsTest {
         }
         SwingUtilities.invokeAndWait(list[0]::dispose);
         assertTrue(text, text.contains("documents/79901?rowid=" + id));
+    }
+
+    /**
+     * Signed in (user check off), the unified view of 79901 stops at its related law that is not
+     * available; the builder then ends on the event thread without an exception.
+     */
+    @Test(timeout = 30000)
+    public void unifiedViewWithAnUnavailableLawEndsWithoutError() throws Exception {
+        final List<Throwable> errors = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> errors.add(e));
+        AppSettings.setUserCheckEnabled(false);
+        try {
+            SwingUtilities.invokeAndWait(() -> UnifiedViewBuilder.start(frame.getInternalController(), 0, false));
+            boolean progressOpen = true;
+            for (int i = 0; i < 80 && progressOpen; i++) {
+                Thread.sleep(250);
+                progressOpen = false;
+                for (Window window : Window.getWindows()) {
+                    if (window instanceof ProgressDialog && window.isDisplayable()) {
+                        progressOpen = true;
+                    } else if (window instanceof Dialog && window.isVisible()) {
+                        // the "not available" message
+                        SwingUtilities.invokeAndWait(window::dispose);
+                    }
+                }
+            }
+            SwingUtilities.invokeAndWait(() -> { });
+        } finally {
+            AppSettings.setUserCheckEnabled(true);
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+        }
+        assertTrue(errors.toString(), errors.isEmpty());
     }
 
     /** A note on the law's title row is listed under the law's title and its first part, not an empty title. */
