@@ -101,9 +101,10 @@ final class SpeedTester extends SwingWorker {
 				}
 			}
 		}
-		// This average is over the whole run, including the connection. If no time has passed, the
-		// division gives Infinity, which becomes Integer.MAX_VALUE.
-		speed = (int) (sizeKB / ((System.currentTimeMillis() - t0) / 1000.0));
+		// This average is of the bytes that arrived, over the whole run, including the connection.
+		// A failed or cut-short run counts only what it read, so no bytes give 0. If bytes arrived
+		// but no time has passed, the division gives Infinity, which becomes Integer.MAX_VALUE.
+		speed = (int) ((((br * bufferSize) + cs) / 1024.0) / ((System.currentTimeMillis() - t0) / 1000.0));
 		publishSpeed(speed);
 		return speed;
 	}
