@@ -303,9 +303,9 @@ public abstract class SearchFrame3 extends PagedSearchFrame {
             // filters keep their old options.
             loadFilterOptions();
             categoryFilter.setItems(DocCategory.getEntries());
-            seasonFilter.setItems(AppStart.getMode().getDatabase().getOptions(true));
+            seasonFilter.setItems(AppStart.getMode().getDatabase().getListOptions(true));
             subjectFilter.setItems(AppStart.getMode().getDatabase().getSubjects(true));
-            lawAreaFilter.setItems(AppStart.getMode().getDatabase().getSubjects(true));
+            lawAreaFilter.setItems(AppStart.getMode().getDatabase().getOptions(true));
             regNumFilter.setItems(JumpYears.getJumpYears(RefKind.REGNUM));
         } catch(Exception ex) {
             AppUtils.logError(ex);

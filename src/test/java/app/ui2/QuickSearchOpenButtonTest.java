@@ -1,5 +1,6 @@
 package app.ui2;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import app.main.SampleSets;
@@ -62,5 +63,17 @@ public class QuickSearchOpenButtonTest {
             }
         }
         assertTrue("Megnyitás opens " + title[0], opened);
+    }
+
+    /** "Jogterület" offers the law areas (jote.dat), "Ügyszak/Kollégium" does not. */
+    @Test(timeout = 30000)
+    public void lawAreaFilterOffersTheLawAreas() throws Exception {
+        String[] items = new String[2];
+        SwingUtilities.invokeAndWait(() -> {
+            items[0] = frame.lawAreaFilter.getItems().toString();
+            items[1] = frame.seasonFilter.getItems().toString();
+        });
+        assertTrue(items[0], items[0].contains("polgári jog"));
+        assertFalse(items[1], items[1].contains("polgári jog"));
     }
 }
