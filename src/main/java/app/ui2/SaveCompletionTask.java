@@ -13,9 +13,10 @@ final class SaveCompletionTask implements Runnable {
 
   @Override
   public final void run() {
-    // With a word list the list is saved. Otherwise the user may choose to save the query conditions
-    // instead: the word list without its list flag (its query is already a copy of the dialog's).
-    if (this.task.list != null) {
+    // When the results were fetched the list is saved. Otherwise the user may choose to save the
+    // query conditions instead: the word list without its list flag (its query is already a copy
+    // of the dialog's).
+    if (this.task.saved) {
       this.task.list.setList(true);
       AppStart.getMode().getLibraryTree().addSearchResult(this.task.list);
     } else if (AppUtils.askConfirm(this.task.dialog, "<html>A találatok mentése egy váratlan hiba miatt meghiúsult!<br/>Szeretné menteni keresési feltételként?</html>", 0) == 0) {

@@ -14,6 +14,8 @@ final class SaveTask extends Thread {
   final SearchQuery3 query;
   final WordList list;
   final DocumentListFrame2 dialog;
+  /** Set once the results are fetched; a failed save leaves it false. */
+  boolean saved;
 
   SaveTask(DocumentListFrame2 dialog, SearchQuery3 query, WordList list) {
     this.dialog = dialog;
@@ -29,6 +31,7 @@ final class SaveTask extends Thread {
       // The query's row range (start and end) is reset after saving.
       this.query.setFromHits(0);
       this.query.setHitsNo(0);
+      this.saved = true;
     } catch (Exception e) {
       AppUtils.logError(e);
     } finally {
