@@ -493,7 +493,7 @@ public abstract class SearchFrame3 extends PagedSearchFrame {
         this.seasonFilter.setEnabled(true);
         this.fitRowsToWidthBox.setSelected(true);
         this.onlyMineCheckBox.setEnabled(true);
-        this.onlyMineCheckBox.setSelected(AppStart.getMode().getSettings().getViewSettings().isOnlyMine());
+        this.onlyMineCheckBox.setSelected(AppStart.getMode().getSettings().getViewSettings().isAutoSave());
     }
 
     protected final void showHintOnce() {
