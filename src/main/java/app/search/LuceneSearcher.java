@@ -67,7 +67,9 @@ public final class LuceneSearcher {
          // The searcher is closed only on failure. A successful search leaves it open until the
          // field is replaced on the next call.
          try {
-            this.searcher.close();
+            if (this.searcher != null) {
+               this.searcher.close();
+            }
          } catch (IOException closeError) {
             closeError.printStackTrace();
          }

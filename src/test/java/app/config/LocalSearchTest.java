@@ -9,8 +9,10 @@ import search.SearchExpression;
 import search.SearchMode;
 import search.SearchQuery3;
 import app.ui.DocumentFrame;
+import enter.AppStart;
 import jComponents.SearchResultList;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
@@ -163,5 +165,21 @@ public class LocalSearchTest {
         record = db.search(query.buildQueryString());
         assertEquals("[12345] 1", ids(record) + " " + record.getCount());
         assertEquals("[2021] [20] [-127] [1]", record.getYears() + " " + record.getNums() + " " + record.getTypes() + " " + record.getIssuers());
+    }
+
+    @Test
+    public void aSearchWithoutAnIndexFindsNothing() throws Exception {
+        String updateIndex = AppStart.getPaths().getPath(13), index = AppStart.getPaths().getPath(5);
+        String missing = new File("target/no-index").getAbsolutePath() + File.separator;
+        AppStart.getPaths().setPath(13, missing);
+        AppStart.getPaths().setPath(5, missing);
+        try {
+            SearchQuery3 query = new SearchQuery3();
+            query.setExpression(new SearchExpression("negyvenöt", SearchMode.AUTOMATA, false, false, true, true));
+            assertEquals(0, db.search(query.buildQueryString()).getCount());
+        } finally {
+            AppStart.getPaths().setPath(13, updateIndex);
+            AppStart.getPaths().setPath(5, index);
+        }
     }
 }
