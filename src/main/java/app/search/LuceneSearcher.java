@@ -43,7 +43,7 @@ public final class LuceneSearcher {
       }
 
       try {
-         BooleanQuery luceneQuery = query.toLuceneQuery(this.openReader());
+         BooleanQuery luceneQuery = query.toLuceneQuery(this.reader = this.openReader());
          Hits hits;
          if ((hits = this.searcher.search(luceneQuery)) == null) {
             return results;
@@ -63,10 +63,12 @@ public final class LuceneSearcher {
          }
       } catch (Exception error) {
          error.printStackTrace();
-
-         // The searcher is closed only on failure. A successful search leaves it open until the
-         // field is replaced on the next call.
+      } finally {
+         // The entries hold only data source documents, so the index is closed whatever the outcome.
          try {
+            if (this.reader != null) {
+               this.reader.close();
+            }
             if (this.searcher != null) {
                this.searcher.close();
             }

@@ -13,6 +13,7 @@ import enter.AppStart;
 import jComponents.SearchResultList;
 
 import java.io.File;
+import java.lang.management.ManagementFactory;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
@@ -20,6 +21,8 @@ import java.util.Map;
 import java.util.TreeSet;
 
 import javax.swing.JScrollPane;
+
+import com.sun.management.UnixOperatingSystemMXBean;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -165,6 +168,19 @@ public class LocalSearchTest {
         record = db.search(query.buildQueryString());
         assertEquals("[12345] 1", ids(record) + " " + record.getCount());
         assertEquals("[2021] [20] [-127] [1]", record.getYears() + " " + record.getNums() + " " + record.getTypes() + " " + record.getIssuers());
+    }
+
+    @Test
+    public void repeatedSearchesLeaveNoIndexFilesOpen() throws Exception {
+        SearchQuery3 query = new SearchQuery3();
+        query.setExpression(new SearchExpression("negyvenöt", SearchMode.AUTOMATA, false, false, true, true));
+        UnixOperatingSystemMXBean os = (UnixOperatingSystemMXBean) ManagementFactory.getOperatingSystemMXBean();
+        db.search(query.buildQueryString());
+        long before = os.getOpenFileDescriptorCount();
+        for (int i = 0; i < 20; i++) {
+            assertEquals(1, db.search(query.buildQueryString()).getCount());
+        }
+        assertEquals(before, os.getOpenFileDescriptorCount());
     }
 
     @Test
