@@ -268,7 +268,7 @@ public final class Database extends DataStore
             // Reopening would drop the open file handle, so a writable database must be closed
             // first.
             if(file != null) throw new Exception("Writable database is open. Close database first.");
-            this.open(DatabaseMode.NEW, "D:\\");
+            this.open(DatabaseMode.NEW, AppStart.getPaths().getPath(3));
              
             file.seek(0);
             //minden egyes dokumentumra

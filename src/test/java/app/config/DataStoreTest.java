@@ -2,7 +2,9 @@ package app.config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
+import app.main.SampleSets;
 import base.DocumentNode;
 import enter.AppStart;
 
@@ -11,6 +13,9 @@ import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Hashtable;
 import java.util.zip.DeflaterOutputStream;
 
@@ -81,5 +86,38 @@ public class DataStoreTest {
         assertEquals("1. paragrafus", ((DocumentNode) rowsOf7.getPrimary().get(0)).getText());
         assertEquals(1, rowsOf7.getSecondary().size());
         assertEquals(0, store.findItem(8, null).getPrimary().size());
+    }
+
+    @Test
+    public void newDatabaseIsWrittenIntoTheDocsFolder() throws Exception {
+        SampleSets.joinWorkspace();
+        byte[] bytes = new byte[] { 9, 8, 7, 6 };
+        File updates = folder.newFolder("updates");
+        FileOutputStream dat = new FileOutputStream(new File(updates, "database.dat"));
+        dat.write(new byte[] { 1, 2 });
+        dat.write(bytes);
+        dat.close();
+        AppStart.getPaths().setPath(11, updates.getPath() + File.separator);
+        File docs = folder.newFolder("docs");
+        AppStart.getPaths().setPath(3, docs.getPath() + File.separator);
+
+        DataStore source = new DataStore();
+        DocumentEntry entry = new DocumentEntry();
+        entry.setDocId(7);
+        entry.setExternal(true);
+        entry.setOffset(2);
+        entry.setLength(bytes.length);
+        source.documents2.put(7, entry);
+        AppStart.getMode().setDatabase(source);
+
+        Database target = new Database();
+        target.documents2.put(7, entry);
+        Method copy = Database.class.getDeclaredMethod("copyToNewDatabase");
+        copy.setAccessible(true);
+        copy.invoke(target);
+
+        File rebuilt = new File(docs, "database.dat");
+        assertTrue(rebuilt.exists());
+        assertTrue(Arrays.equals(bytes, Files.readAllBytes(rebuilt.toPath())));
     }
 }
