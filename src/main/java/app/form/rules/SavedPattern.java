@@ -26,6 +26,7 @@ import javax.swing.JOptionPane;
 
 import org.apache.ws.jaxme.xs.XSEnumeration;
 import org.apache.ws.jaxme.xs.XSType;
+import org.jdom.output.XMLOutputter;
 
 import app.SelectionRange;
 import app.form.FormElement;
@@ -52,6 +53,11 @@ public final class SavedPattern {
    * Sorts the header comment listing by page index, then by order within a page.
    */
   private static final Comparator ELEMENT_ORDER_COMPARATOR = new ElementOrderComparator();
+
+  /**
+   * Escapes titles and values written into attributes and text, so the SAX reader gets them back.
+   */
+  private static final XMLOutputter XML = new XMLOutputter();
 
   /**
    * Only static helpers; no instances are created.
@@ -217,13 +223,13 @@ public final class SavedPattern {
       PageElement page = (PageElement)section;
       indent(destBuffer, level).append("<PAGE number=\"" + ((PageElement)section).getPageNumber() + "\" ");
       if (page.getDescription() != null) {
-        destBuffer.append("name=\"" + page.getDescription() + "\" ");
+        destBuffer.append("name=\"" + XML.escapeAttributeEntities(page.getDescription()) + "\" ");
       }
       // descr is always written empty for pages.
       destBuffer.append("descr=\"\">\n");
     } else {
       // SECTION 
-      indent(destBuffer, level).append("<SECTION name=\"" + section.getFormObject().getTitle() + "\">\n");
+      indent(destBuffer, level).append("<SECTION name=\"" + XML.escapeAttributeEntities(section.getFormObject().getTitle()) + "\">\n");
     }
     for (Iterator i = section.getElements().iterator(); i.hasNext();) {
       RuleNode node;
@@ -291,14 +297,14 @@ public final class SavedPattern {
               indent(typeContent, level + 2).append("<VALUES>\n"); 
               for (int k = 0; k < enumerations.length; k++) {
                 indent(typeContent, level + 3).append("<ENUMERATION");
-                typeContent.append(" value=\"" + enumerations[k].getValue() + "\"/>\n");
+                typeContent.append(" value=\"" + XML.escapeAttributeEntities(enumerations[k].getValue()) + "\"/>\n");
                 message.append(enumerations[k].getValue() + ", "); 
               }
               // Because length > 0, at least one trailing ", " is there to remove.
               message.setLength(message.length() - ", ".length());
               indent(typeContent, level + 2).append("</VALUES>\n");
               indent(typeContent, level + 2).append("<MESSAGE>");
-              typeContent.append(message).append("</MESSAGE>\n");
+              typeContent.append(XML.escapeElementEntities(message.toString())).append("</MESSAGE>\n");
               indent(typeContent, level + 1).append("</TYPE>\n");
             }
           }
@@ -315,10 +321,10 @@ public final class SavedPattern {
       }
     }
     // write
-    indent(destBuffer, level).append("<INPUT name=\"" + leaf.getFormObject().getTitle() + "\"");
+    indent(destBuffer, level).append("<INPUT name=\"" + XML.escapeAttributeEntities(leaf.getFormObject().getTitle()) + "\"");
     // descr repeats the title, and only in DEFAULT mode, so it stays out of the checksum.
     if (outputMode == OutputMode.DEFAULT) {
-      destBuffer.append(" descr=\"" + leaf.getFormObject().getTitle() + "\"");
+      destBuffer.append(" descr=\"" + XML.escapeAttributeEntities(leaf.getFormObject().getTitle()) + "\"");
     }
     // The type attribute is omitted when no named type was found.
     destBuffer.append("".equals(inputType) ? "" : " type=\"" + inputType + "\"");

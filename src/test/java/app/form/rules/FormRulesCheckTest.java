@@ -6,7 +6,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Method;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.BeforeClass;
@@ -63,5 +67,24 @@ public class FormRulesCheckTest {
 		Map errors = new HashMap();
 		root.populate(errors, false);
 		assertEquals("[Csak sz\u00e1mjegy & semmi m\u00e1s]", errors.values().toString());
+	}
+
+	@Test
+	public void savedRulesOfATitleWithQuotesAndAmpersandLoadBack() throws Exception {
+		FormEditorPanel panel = new FormEditorPanel();
+		FormElement field = new FormElement();
+		field.setKind((byte) 6);
+		field.setIndex((short) 0);
+		field.setLabel("C\u00e9g \"Kft\" & <t\u00e1rs>");
+		List elements = panel.getXmlDocument().getCanvas().getElements();
+		elements.add(field);
+
+		Method write = SavedPattern.class.getDeclaredMethod("writeRules", List.class, OutputStream.class, OutputMode.class);
+		write.setAccessible(true);
+		ByteArrayOutputStream saved = new ByteArrayOutputStream();
+		write.invoke(null, elements, saved, OutputMode.DEFAULT);
+
+		assertNotNull(saved.toString("UTF-8"),
+				FormRulesParser.loadRules(new ByteArrayInputStream(saved.toByteArray()), elements, panel));
 	}
 }
