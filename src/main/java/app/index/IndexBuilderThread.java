@@ -183,8 +183,8 @@ public final class IndexBuilderThread extends Thread {
 				xmlDocument.setItems(null);
 			}
 			if (xmlDocument.getHandler() != null) {
-				xmlDocument.getItems().clear();
-				xmlDocument.setItems(null);
+				xmlDocument.getHandler().clearLists(true);
+				xmlDocument.setHandler(null);
 			}
 		}
 		return true;

@@ -1,11 +1,19 @@
 package app.index;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
+import app.config.DataStore;
+import app.loader.RecordSet;
+import app.main.SampleSets;
+import app.resources.AppState;
 import base.Document2;
 import base.DocumentNode;
 import search.FormVersionSource;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Vector;
 
 import org.apache.lucene.document.Document;
@@ -73,5 +81,20 @@ public class LocalIndexTest {
 		Document found = searcher.search(QueryParser.parse("tw:(hatálya)", "", new StopWordAnalyzer())).doc(0);
 		assertEquals("101", found.get("id"));
 		assertEquals("5", found.get("rank"));
+	}
+
+	@Test
+	public void indexingAnOpenedDocumentReleasesItsRowSet() throws Exception {
+		DataStore db = SampleSets.loadSampleSet();
+		Document2 opened = db.getDocument(12345);
+		opened.setHandler(new RecordSet(new Vector()));
+		AppState.setNotified(true);
+		String index = Files.createTempDirectory("index").toString() + File.separator;
+
+		assertTrue(new IndexBuilderThread(index).indexDirectory(index));
+		assertNull(opened.getHandler());
+		IndexSearcher built = new IndexSearcher(index);
+		assertEquals(1, built.search(QueryParser.parse("id:12345", "", new StopWordAnalyzer())).length());
+		built.close();
 	}
 }
