@@ -2182,9 +2182,10 @@ public final class FormCanvas extends JComponent implements ClipboardOwner, Prin
                 if (!showTip || tip == null || tip.length() <= 0 || tip.trim().equals("#"))
                     hasTip = false;
                 boolean setTip = hasTip;
-                // The condition reduces to: outside design mode, a tip ending in "#" is not shown.
-                // In design mode every non-empty tip is shown.
-                if (hasTip && (tip.endsWith("#") || this.host.getEditor().isDesignMode()) && !this.host.getEditor().isDesignMode())
+                // The condition reduces to: outside design mode, a tip with no "#" or ending in "#"
+                // (a name without help text) is not shown. In design mode every non-empty tip is
+                // shown.
+                if (hasTip && (tip.indexOf("#") < 0 || tip.endsWith("#") || this.host.getEditor().isDesignMode()) && !this.host.getEditor().isDesignMode())
                     setTip = false;
                 if (setTip) {
                     if (this.host.getEditor().isDesignMode()) {

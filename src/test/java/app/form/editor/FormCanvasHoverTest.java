@@ -1,6 +1,7 @@
 package app.form.editor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import java.awt.Color;
 import java.awt.event.MouseEvent;
@@ -46,5 +47,32 @@ public class FormCanvasHoverTest {
 			}
 		}
 		assertEquals(1, canvas.getElements().size());
+	}
+
+	/**
+	 * Outside design mode the tooltip shows the help text after the label's '#'; a text field
+	 * whose label is only a name ("IRSZAM", no '#') has no help text, so no tooltip is set.
+	 */
+	@Test
+	public void hoveringANamedTextFieldOutsideDesignMode() {
+		FormEditorPanel panel = new FormEditorPanel(new PaperSize("A4", 210F, 297F, (byte) 0), 1, null, null);
+		panel.setDesignMode(false);
+		FormCanvas canvas = panel.getXmlDocument().getCanvas();
+		canvas.setSize(600, 800);
+		FormElement field = new FormElement();
+		field.setKind((byte) 6);
+		field.setLeft(0);
+		field.setTop(0);
+		field.setRight(1000);
+		field.setBottom(1000);
+		field.setColor(Color.BLACK);
+		field.setTemplate("");
+		field.setTextAndFlush("");
+		field.setLabel("IRSZAM");
+		field.refreshStroke(1.0F);
+		canvas.getElements().add(field);
+
+		canvas.hoverAt(new MouseEvent(canvas, MouseEvent.MOUSE_MOVED, 0, 0, 50, 50, 0, false));
+		assertNull(canvas.getToolTipText());
 	}
 }
