@@ -4125,7 +4125,7 @@ public final class FormCanvas extends JComponent implements ClipboardOwner, Prin
         setElementPage(fe, host.getEditor().getCurrentPage());
         elements.add(fe);
         refreshAfterChange(fe, false);
-        host.getEditor().setModified(false);
+        host.getEditor().setModified(true);
         redraw(false);
         repaint();
         host.getGridPanel().repaint();
@@ -5231,7 +5231,7 @@ public final class FormCanvas extends JComponent implements ClipboardOwner, Prin
             int moved = (topOffset -= step);
             if (moved != 0) {
                 this.moveElements(elements, moved, pageIdx);
-                host.getEditor().setModified(false);
+                host.getEditor().setModified(true);
             }
         }
 
