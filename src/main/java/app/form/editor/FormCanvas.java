@@ -3209,11 +3209,11 @@ public final class FormCanvas extends JComponent implements ClipboardOwner, Prin
 
         try {
             // Clipboard data uses the versioned layout but holds only the selected elements of the
-            // current page. A write failure is ignored, so whatever bytes reached the buffer are
-            // still offered.
+            // current page. A write failure leaves the clipboard as it was and copies nothing.
             writeDocument(dos, true, elements, true);
             dos.close();
         } catch (IOException ioex) {
+            return false;
         }
 
         Toolkit.getDefaultToolkit().getSystemClipboard().setContents(new ObjectTransferable(baos.toByteArray(), "Acme formanyomtatvány kitöltő felületi elemek."), this);
@@ -3388,6 +3388,7 @@ public final class FormCanvas extends JComponent implements ClipboardOwner, Prin
             for (int j = 0; j < fe.getChildren().size(); j++) {
                 FormElement child = (FormElement) fe.getChildren().get(j);
                 placeElement(child);
+                child.setParent(fe);
             }
         }
         // Nested groups keep their position, while top-level groups and every non-group element
@@ -3419,8 +3420,8 @@ public final class FormCanvas extends JComponent implements ClipboardOwner, Prin
             }
         }
         fe.setColumnIndex(0);
-        // The parent is replaced by the canvas's current parent element for every placed element,
-        // children included.
+        // Every placed element gets the canvas's top-level parent; the loop above then gives each
+        // child its group back.
         fe.setParent(getRootElement());
         fe.setSelected(true);
         fe.refreshStroke(zoom);
@@ -5312,6 +5313,7 @@ public final class FormCanvas extends JComponent implements ClipboardOwner, Prin
     }
 
     // Copies the elements of a page by writing them out and reading them back onto the target page.
+    // If either step fails, nothing is copied and an empty list comes back.
     private Vector duplicatePage(short srcIndex, short destIndex, FormObjectRef rowRef) {
         host.rebuildTagCounts();
         Vector temp = new Vector();
@@ -5331,6 +5333,7 @@ public final class FormCanvas extends JComponent implements ClipboardOwner, Prin
             writeDocument(dos, false, temp, true);
             dos.close();
         } catch (IOException ignored) {
+            return new Vector();
         }
 
         ByteArrayInputStream bais = new ByteArrayInputStream(buf.toByteArray());
@@ -5339,6 +5342,7 @@ public final class FormCanvas extends JComponent implements ClipboardOwner, Prin
             temp = readElementsFrom(new DataInputStream(bais), true,
                     (byte) 3, rowRef, null);
         } catch (IOException ignored) {
+            return new Vector();
         }
 
         // The index is set on the copies, including group children, before they join the canvas's
@@ -5618,11 +5622,11 @@ public final class FormCanvas extends JComponent implements ClipboardOwner, Prin
     }
 
     /**
-     * Parent given to the elements read or pasted onto the top level (FormReader, paste): the
-     * element last selected on the canvas, null on a fresh canvas.
+     * Parent given to the elements read or pasted onto the top level (FormReader, paste): none,
+     * as top-level elements have no parent.
      */
     public final FormElement getRootElement() {
-        return currentElement;
+        return null;
     }
 
     private void setElements(Vector elements) {
