@@ -3662,6 +3662,9 @@ public final class FormCanvas extends JComponent implements ClipboardOwner, Prin
 
                 return;
             } catch (IOException ioe) {
+                AppUtils.showError(host.getEditor(),
+                        "A sablon mentésében hiba lépett fel!\nA hiba oka: " + ioe.getMessage()
+                        + "!");
                 return;
             }
         }
