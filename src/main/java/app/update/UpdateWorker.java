@@ -820,8 +820,8 @@ public abstract class UpdateWorker extends Thread
 	{
 		// Allocate controls
 		boolean hasBackup;
-		// The file is opened in append mode. When it already existed, an int 0 is written before
-		// the new entries.
+		// The file is opened in append mode. A new file starts with an int 0, the leading int
+		// readInfoTable skips; an existing one already has it.
 		RecordWriter writer;
 		// Only pending items are written, each with its kind lowered by 128, the inverse of the
 		// +128 in readInfoTable. The byte wraps, so kind 5 is stored as -123. The document is
@@ -841,7 +841,7 @@ public abstract class UpdateWorker extends Thread
 		try
 		{
 			// Write counter
-			if(hasBackup) writer.writeInt(0);
+			if(!hasBackup) writer.writeInt(0);
 			
 			// Iterate through update items
 			for(Object update : updates)

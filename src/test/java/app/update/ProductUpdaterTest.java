@@ -8,6 +8,8 @@ import app.config.DataStore;
 import app.config.DbState;
 import app.log.AppSettings;
 import app.main.OfflineApp;
+import app.resources.AppState;
+import base.Document2;
 import enter.AppStart;
 
 import java.io.File;
@@ -15,6 +17,7 @@ import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Hashtable;
 import java.util.List;
 
 import org.junit.After;
@@ -98,5 +101,37 @@ public class ProductUpdaterTest {
         assertEquals("eredeti", new String(Files.readAllBytes(kept.toPath()), StandardCharsets.UTF_8));
         assertFalse(added.exists());
         assertTrue(new File(updates, "backup/keep.txt").isFile());
+    }
+
+    @Test
+    public void infoFileSavedTwiceReadsBackBothDocuments() throws Exception {
+        String tag = AppState.getInfoTag();
+        AppState.setInfoTag("infr");
+        try {
+            new File(AppStart.getPaths().getPath(12)).mkdirs();
+            ProductUpdater updater = new ProductUpdater();
+            // the first save creates the file, the second appends to it
+            for (int number : new int[] {900001, 900002}) {
+                Document2 doc = new Document2();
+                doc.setNumber(number);
+                doc.setKind((byte) 5);
+                doc.setTitle("Dokumentum " + number);
+                UpdateEntry entry = new UpdateEntry(number, (byte) 0, (byte) 0, doc);
+                UpdateEntry.markChanged(entry, true);
+                updater.updates.clear();
+                updater.updates.add(entry);
+                updater.saveInfoFile();
+            }
+            Hashtable table = updater.readInfoTable(true);
+            assertTrue(table != null);
+            for (int number : new int[] {900001, 900002}) {
+                Document2 doc = (Document2) table.get(number);
+                assertTrue(String.valueOf(number), doc != null);
+                assertEquals("Dokumentum " + number, doc.getTitle());
+                assertEquals(5, doc.getKind());
+            }
+        } finally {
+            AppState.setInfoTag(tag);
+        }
     }
 }
