@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.math.BigInteger;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLClassLoader;
@@ -266,7 +267,7 @@ public class UpdatePaths
         {
           JarFile jar = new JarFile(jarfile[i]);
           jar.close();
-          // "app-17.jar" yields "17"; the greatest string is kept.
+          // "app-17.jar" yields "17"; the greatest number is kept.
           String version = jarfile[i].getName().replaceAll(searchPattern + "-([0-9]+)\\.jar", "$1");
           if (null == result)
           {
@@ -274,7 +275,7 @@ public class UpdatePaths
           }
           else
           {
-            if (result.compareTo(version) < 0)
+            if (new BigInteger(result).compareTo(new BigInteger(version)) < 0)
             {
               result = version;
             }
