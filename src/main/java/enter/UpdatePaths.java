@@ -72,7 +72,7 @@ public class UpdatePaths
         // The current mode is closed before the new instance's main starts.
         AppStart.getMode().close();
         URLClassLoader classLoader =
-          new URLClassLoader(buildClassPath(), null);
+          new URLClassLoader(buildClassPath(), ClassLoader.getPlatformClassLoader());
         Class testClass = classLoader.loadClass("enter.AppStart");
         Class[] argType = new Class[1];
         argType[0] = arg.getClass();
@@ -117,7 +117,7 @@ public class UpdatePaths
     if (aktualisVersion.compareTo(currentVersion) > 0)
     {
       AppStart.getMode().close();
-      URLClassLoader classLoader = new URLClassLoader(buildClassPath(), null);
+      URLClassLoader classLoader = new URLClassLoader(buildClassPath(), ClassLoader.getPlatformClassLoader());
       Class testClass = classLoader.loadClass("enter.AppStart");
       Class[] argType = new Class[1];
       argType[0] = arg.getClass();
