@@ -69,6 +69,7 @@ final class OpenFileAction extends AbstractAction {
                     editor.document.setChanged(false);
                 }
             } catch (Exception ex) {
+                AppUtils.showError(editor.internalFrame, "A megnyit\u00e1s nem siker\u00fclt.");
             } finally {
                 editor.setCursor(oldCursor);
                 if (in != null) {

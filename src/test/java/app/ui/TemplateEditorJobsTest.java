@@ -9,6 +9,7 @@ import app.main.SampleSets;
 import enter.AppStart;
 
 import java.awt.Toolkit;
+import java.awt.Window;
 import java.awt.datatransfer.Clipboard;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.StringSelection;
@@ -20,7 +21,10 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JInternalFrame;
+import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -149,5 +153,61 @@ public class TemplateEditorJobsTest {
             }
         }
         assertTrue(listed);
+    }
+
+    /** A template that cannot be read, picked with the editor's open button, brings up an error message. */
+    @Test(timeout = 30000)
+    public void unreadableTemplateShowsAnError() throws Exception {
+        assertNotNull("template editor opened", editor);
+        File broken = new File(dir, "hibas.fsd");
+        // a line text without its alignment and run count
+        try (DataOutputStream out = new DataOutputStream(new FileOutputStream(broken))) {
+            out.writeUTF("csonka");
+        }
+        SwingUtilities.invokeLater(() -> new OpenFileAction(editor).actionPerformed(null));
+        JDialog chooser = null;
+        for (int i = 0; i < 40 && chooser == null; i++) {
+            Thread.sleep(250);
+            chooser = visibleDialogWith(JFileChooser.class);
+        }
+        assertNotNull("file chooser shown", chooser);
+        JFileChooser fc = (JFileChooser) find(chooser, JFileChooser.class);
+        SwingUtilities.invokeAndWait(() -> {
+            fc.setSelectedFile(broken);
+            fc.approveSelection();
+        });
+        JDialog message = null;
+        for (int i = 0; i < 20 && message == null; i++) {
+            Thread.sleep(250);
+            message = visibleDialogWith(JOptionPane.class);
+        }
+        if (message != null) {
+            SwingUtilities.invokeAndWait(message::dispose);
+        }
+        assertNotNull("error message shown", message);
+    }
+
+    private static JDialog visibleDialogWith(Class type) {
+        for (Window w : Window.getWindows()) {
+            if (w instanceof JDialog && w.isVisible() && find((JDialog) w, type) != null) {
+                return (JDialog) w;
+            }
+        }
+        return null;
+    }
+
+    private static java.awt.Component find(java.awt.Container c, Class type) {
+        for (java.awt.Component child : c.getComponents()) {
+            if (type.isInstance(child)) {
+                return child;
+            }
+            if (child instanceof java.awt.Container) {
+                java.awt.Component found = find((java.awt.Container) child, type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }
