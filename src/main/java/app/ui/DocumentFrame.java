@@ -322,7 +322,8 @@ public class DocumentFrame
     @Override
     public void updateUI() {
         super.updateUI();
-        if (this.initialized) {
+        // A template frame never gets a loader, so its page view has no document to restyle.
+        if (this.initialized && this.loader != null) {
             if (this.pageView != null) {
                 this.topNotice.setBorder(null);
                 this.headerPane.setBorder(null);
@@ -1756,6 +1757,10 @@ public class DocumentFrame
     }
 
     public final void updateReverseLinks() {
+        // A template frame has no loader and so no rows with links.
+        if (this.loader == null) {
+            return;
+        }
         Set linkTypes = new HashSet<>();
         for (TextRow row : (List<TextRow>) this.loader.getNavigator().getItems()) {
             LinkType type;

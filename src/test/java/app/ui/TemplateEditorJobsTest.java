@@ -187,6 +187,22 @@ public class TemplateEditorJobsTest {
         assertNotNull("error message shown", message);
     }
 
+    /** The look-and-feel pass updates an open template's frame (job 27 with a template open). */
+    @Test(timeout = 30000)
+    public void templateFrameTakesANewLookAndFeel() throws Exception {
+        assertNotNull("template editor opened", editor);
+        SwingUtilities.invokeAndWait(() -> editor.internalFrame.updateUI());
+    }
+
+    /** Opening a law document while a template is open (the history refresh passes every document frame). */
+    @Test(timeout = 30000)
+    public void documentOpensWhileATemplateIsOpen() throws Exception {
+        assertNotNull("template editor opened", editor);
+        DocumentFrame[] opened = new DocumentFrame[1];
+        SwingUtilities.invokeAndWait(() -> opened[0] = AppStart.getMode().openDocument(79901));
+        assertNotNull(opened[0]);
+    }
+
     private static JDialog visibleDialogWith(Class type) {
         for (Window w : Window.getWindows()) {
             if (w instanceof JDialog && w.isVisible() && find((JDialog) w, type) != null) {
