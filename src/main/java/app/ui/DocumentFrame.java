@@ -1084,6 +1084,7 @@ public class DocumentFrame
             }
         } catch (Exception e) {
             e.printStackTrace();
+            AppUtils.showWarningMessage(AppStart.getMode().getMainWindow(), "A dokumentum megnyitása sikertelen!");
         }
 
     }

@@ -187,6 +187,25 @@ public class TemplateEditorJobsTest {
         assertNotNull("error message shown", message);
     }
 
+    /** A template that cannot be read, opened from the File menu's method, brings up an error message. */
+    @Test(timeout = 30000)
+    public void unreadableTemplateFromTheMenuShowsAnError() throws Exception {
+        File broken = new File(dir, "hibas2.fsd");
+        try (DataOutputStream out = new DataOutputStream(new FileOutputStream(broken))) {
+            out.writeUTF("csonka");
+        }
+        SwingUtilities.invokeLater(() -> AppStart.getMode().getMainWindow().openFormFile(broken.getPath()));
+        JDialog message = null;
+        for (int i = 0; i < 40 && message == null; i++) {
+            Thread.sleep(250);
+            message = visibleDialogWith(JOptionPane.class);
+        }
+        if (message != null) {
+            SwingUtilities.invokeAndWait(message::dispose);
+        }
+        assertNotNull("error message shown", message);
+    }
+
     /** The look-and-feel pass updates an open template's frame (job 27 with a template open). */
     @Test(timeout = 30000)
     public void templateFrameTakesANewLookAndFeel() throws Exception {
