@@ -302,6 +302,10 @@ public final class SearchQuery extends ResultSets implements Cloneable {
             Collection toggleButtonsList = copy.initToggleButtons();
             toggleButtonsList.addAll(this.toggleButtons);
         }
+        if (this.getColleges() != null) {
+            Collection collegesList = copy.newColleges();
+            collegesList.addAll(this.getColleges());
+        }
         if (this.getTagSyms() != null) {
             Collection tagSymsList = copy.newTagSyms();
             tagSymsList.addAll(this.getTagSyms());

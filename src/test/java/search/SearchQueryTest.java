@@ -17,4 +17,12 @@ public class SearchQueryTest {
 		q.initToggleButtons().add(Integer.valueOf(3));
 		assertEquals(q.toQueryString(), q.copy().toQueryString());
 	}
+
+	@Test
+	public void copyKeepsTheCollegeFilter() {
+		SearchQuery q = new SearchQuery();
+		q.setSortType(SortType.TITLE);
+		q.newColleges().add(Short.valueOf((short) 2));
+		assertEquals(q.toQueryString(), q.copy().toQueryString());
+	}
 }
