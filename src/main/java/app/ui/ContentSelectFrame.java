@@ -155,7 +155,7 @@ public final class ContentSelectFrame extends BaseFrame {
     }
 
     /**
-     * Maps the search type id to the items offered. Ids 0 and 10 share the subject list. Any id
+     * Maps the search type id to the items offered. Ids 0 and 10 share the law-area list. Any id
      * not listed throws IllegalArgumentException, so construction fails.
      */
     private static List loadItems(final int searchTypeId) {
@@ -164,7 +164,7 @@ public final class ContentSelectFrame extends BaseFrame {
         switch (searchTypeId) {
             case 0:
             case 10:
-                result = dataSource.getSubjects(false);
+                result = dataSource.getOptions(false);
                 break;
             case 2:
                 result = IssuerIndex.getIssuers(DocTypeFlag.LAW);
@@ -191,7 +191,7 @@ public final class ContentSelectFrame extends BaseFrame {
                 result = DocType.getDocTypes(DocTypeFlag.TAX);
                 break;
             case 14:
-                result = dataSource.getOptions(false);
+                result = dataSource.getSubjects(false);
                 break;
             case 15:
                 result = JumpYears.getJumpYears(RefKind.LAW);

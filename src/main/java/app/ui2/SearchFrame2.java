@@ -1286,7 +1286,7 @@ public final class SearchFrame2 extends BaseFrame {
   }
 
   final Collection collectLawAreas(JTextField field) {
-    return matchCodes(AppStart.getMode().getDatabase().getSubjects(false), field);
+    return matchCodes(AppStart.getMode().getDatabase().getOptions(false), field);
   }
   
   final Collection collectStatuteTypes(JTextField field) {
