@@ -379,9 +379,9 @@ public final class DocumentLoadThread extends Thread {
 			Document2 comment;
 			if ((comment = AppStart.getMode().getDatabase().getDocument(value)) != null) {
 				if (singleItem) {
-					firstSourceLink = new Link2((short) comment.getTitle()
+					firstSourceLink2 = firstSourceLink = new Link2((short) comment.getTitle()
 							.length(), LinkType.EGYSEGESKOMM_SZERK_LINK,
-							(short) (commentName.length() - 32768 + 1), comment
+							(short) (commentName.length() + 1), comment
 							.getNumber(), 1);
 					commentName = commentName + comment.getTitle();
 					singleItem = false;
@@ -389,12 +389,12 @@ public final class DocumentLoadThread extends Thread {
 					firstSourceLink.setNext(new Link2((short) comment
 							.getTitle().length(),
 							LinkType.EGYSEGESKOMM_SZERK_LINK,
-							(short) (commentName.length() - 32768 + 1), comment
+							(short) (commentName.length() + 2 + 1), comment
 							.getNumber(), 1));
 
 					firstSourceLink = firstSourceLink.getNext();
 
-					commentName = commentName + (count != masterIds.size() - 2 ? "" : ", " + comment.getTitle());
+					commentName = commentName + ", " + comment.getTitle();
 				}
 
 				count++;
@@ -403,7 +403,7 @@ public final class DocumentLoadThread extends Thread {
 
 		if (count > 0) {
 			newNode = new DocumentNode(commentName, (byte) 66);
-			newNode.setOwner((Link2) null);
+			newNode.setOwner(firstSourceLink2);
 			newNode.lock(true);
 		}
 
