@@ -220,7 +220,7 @@ public final class DocumentListFrame2 extends PagedSearchFrame {
                 queryText.append(String.format("<tr><td>%s:</td><td>%s</td></tr>", "szám", sb.toString()));
             }
             if (juridArea != null && !juridArea.isEmpty()) {
-                queryText.append(buildFilterRow(AppStart.getMode().getDatabase().getSubjects(true), juridArea, "jogterület", SEPARATOR));
+                queryText.append(buildFilterRow(AppStart.getMode().getDatabase().getOptions(true), juridArea, "jogterület", SEPARATOR));
             }
             if (issuerType != null && !issuerType.isEmpty()) {
                 queryText.append(buildFilterRow(IssuerIndex.getIssuers(DocTypeFlag.GENERAL), issuerType, "kibocsátó", SEPARATOR));

@@ -1,11 +1,13 @@
 package app.ui2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import app.main.SampleSets;
 import app.ui.ContentSelectFrame;
 import enter.AppStart;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -19,8 +21,9 @@ import org.junit.Test;
 
 /**
  * Keresés → Adatbázisban keresés, Általános tab: the law-area "..." offers the law areas
- * (info_rec/jote.dat) and the picked one reaches the query as its code. Starts the program on the
- * sample set; needs a display (xvfb-run).
+ * (info_rec/jote.dat), the picked one reaches the query as its code and the list window (Lista
+ * készítése) names it among the conditions. Starts the program on the sample set; needs a display
+ * (xvfb-run).
  */
 public class SearchFrame2LawAreaTest {
 
@@ -53,6 +56,16 @@ public class SearchFrame2LawAreaTest {
         SearchFrame2ButtonTest.searchGeneralTab("negyvenöt");
         SearchFrame4 results = SampleSets.awaitFrame(SearchFrame4.class, 40);
         assertEquals("[" + (1 - 128) + "]", String.valueOf(results.currentQuery.getFields()));
+        // Lista készítése: the list window's conditions name the law area
+        for (int i = 0; i < 120 && results.listController.getModel().getSize() == 0; i++) {
+            Thread.sleep(250);
+        }
+        SwingUtilities.invokeAndWait(results.makeListButton::doClick);
+        DocumentListFrame2 list = SampleSets.awaitFrame(DocumentListFrame2.class, 120);
+        Field conditions = DocumentListFrame2.class.getDeclaredField("queryHtml");
+        conditions.setAccessible(true);
+        String html = String.valueOf(conditions.get(list));
+        assertTrue(html, html.contains("jogterület:</td><td>polgári jog<"));
         SwingUtilities.invokeAndWait(() -> AppStart.getMode().getMainWindow().dispose());
     }
 }
