@@ -1401,7 +1401,7 @@ public final class SearchFrame2 extends BaseFrame {
       // empty is refused with an error instead of being opened.
       boolean emptySearch = true;
       SearchQuery3 query = new SearchQuery3();
-      query.newYears(); query.newTypes(); query.newIssuers(); query.newFields();
+      query.newYears(); query.newTypes(); query.newIssuers(); query.newFields(); query.newTagSyms();
       String keywordsField = null;
       
       if (active.equals(this.generalPanel)) {
@@ -1472,7 +1472,7 @@ public final class SearchFrame2 extends BaseFrame {
           SearchFrame2.rememberTerm(this.generalTermBox);
         }
         query.getFields().addAll(this.collectLawAreas(this.generalLawAreaField));
-        query.getFields().addAll(this.collectSubjects(this.generalSubjectField));
+        query.getTagSyms().addAll(this.collectSubjects(this.generalSubjectField));
         // A selection field counts as empty only while its trimmed text is exactly the "---"
         // placeholder. Any other text counts as a given condition, even when matchCodes finds no
         // entry for it and adds no codes.
@@ -1489,7 +1489,7 @@ public final class SearchFrame2 extends BaseFrame {
           SearchFrame2.rememberTerm(this.statuteTermBox);
         }
         query.getFields().addAll(this.collectLawAreas(this.statuteLawAreaField));
-        query.getFields().addAll(this.collectSubjects(this.statuteSubjectField));
+        query.getTagSyms().addAll(this.collectSubjects(this.statuteSubjectField));
         query.getYears().addAll(this.collectStatuteTypes(this.statuteDateField));
         query.getIssuers().addAll(this.collectByType(this.statuteIssuerField, DocTypeFlag.LAW));
         // With the type field still at "---", collectShortCodes returns all LAW type ids, so this
@@ -1511,7 +1511,7 @@ public final class SearchFrame2 extends BaseFrame {
           SearchFrame2.rememberTerm(this.decisionTermBox);
         }
         query.getFields().addAll(this.collectLawAreas(this.decisionLawAreaField));
-        query.getFields().addAll(this.collectSubjects(this.decisionSubjectField));
+        query.getTagSyms().addAll(this.collectSubjects(this.decisionSubjectField));
         query.getYears().addAll(this.collectStatuteTypes(this.decisionDateField));
         query.getIssuers().addAll(this.collectByType(this.decisionIssuerField, DocTypeFlag.CASE));
         query.getTypes().addAll(SearchFrame2.collectShortCodes(this.decisionTypeField, DocTypeFlag.CASE));
@@ -1531,7 +1531,7 @@ public final class SearchFrame2 extends BaseFrame {
           SearchFrame2.rememberTerm(this.commentaryTermBox);
         }
         query.getFields().addAll(this.collectLawAreas(this.commentaryLawAreaField));
-        query.getFields().addAll(this.collectSubjects(this.commentarySubjectField));
+        query.getTagSyms().addAll(this.collectSubjects(this.commentarySubjectField));
         query.getYears().addAll(this.collectStatuteTypes(this.commentaryDateField));
         query.getTypes().addAll(SearchFrame2.collectShortCodes(this.commentaryTypeField, DocTypeFlag.COMMENTARY));
         emptySearch = emptySearch && "---".equals(this.commentaryLawAreaField.getText().trim())
@@ -1549,7 +1549,7 @@ public final class SearchFrame2 extends BaseFrame {
           SearchFrame2.rememberTerm(this.formTermBox);
         }
         query.getFields().addAll(this.collectLawAreas(this.formLawAreaField));
-        query.getFields().addAll(this.collectSubjects(this.formSubjectField));
+        query.getTagSyms().addAll(this.collectSubjects(this.formSubjectField));
         // The form tab has no type field. Passing null makes collectShortCodes return every FORM
         // type id, so results are always limited to that family.
         query.getTypes().addAll(SearchFrame2.collectShortCodes(null, DocTypeFlag.FORM));
@@ -1566,7 +1566,7 @@ public final class SearchFrame2 extends BaseFrame {
           SearchFrame2.rememberTerm(this.journalTermBox);
         }
         query.getFields().addAll(this.collectLawAreas(this.journalLawAreaField));
-        query.getFields().addAll(this.collectSubjects(this.journalSubjectField));
+        query.getTagSyms().addAll(this.collectSubjects(this.journalSubjectField));
         query.getYears().addAll(this.collectStatuteTypes(this.journalDateField));
         query.getTypes().addAll(SearchFrame2.collectShortCodes(this.journalTypeField, DocTypeFlag.PUBLICATION));
         emptySearch = emptySearch && "---".equals(this.journalLawAreaField.getText().trim())
@@ -1584,7 +1584,7 @@ public final class SearchFrame2 extends BaseFrame {
           SearchFrame2.rememberTerm(this.taxTermBox);
         }
         query.getFields().addAll(this.collectLawAreas(this.taxLawAreaField));
-        query.getFields().addAll(this.collectSubjects(this.taxSubjectField));
+        query.getTagSyms().addAll(this.collectSubjects(this.taxSubjectField));
         query.getYears().addAll(this.collectStatuteTypes(this.taxDateField));
         query.getIssuers().addAll(this.collectByType(this.taxIssuerField, DocTypeFlag.TAX));
         query.getTypes().addAll(SearchFrame2.collectShortCodes(this.taxTypeField, DocTypeFlag.TAX));
