@@ -165,22 +165,14 @@ public class TemplateEditorJobsTest {
             out.writeUTF("csonka");
         }
         SwingUtilities.invokeLater(() -> new OpenFileAction(editor).actionPerformed(null));
-        JDialog chooser = null;
-        for (int i = 0; i < 40 && chooser == null; i++) {
-            Thread.sleep(250);
-            chooser = visibleDialogWith(JFileChooser.class);
-        }
+        JDialog chooser = awaitDialogWith(JFileChooser.class, 40);
         assertNotNull("file chooser shown", chooser);
-        JFileChooser fc = (JFileChooser) find(chooser, JFileChooser.class);
+        JFileChooser fc = SampleSets.components(chooser, JFileChooser.class).get(0);
         SwingUtilities.invokeAndWait(() -> {
             fc.setSelectedFile(broken);
             fc.approveSelection();
         });
-        JDialog message = null;
-        for (int i = 0; i < 20 && message == null; i++) {
-            Thread.sleep(250);
-            message = visibleDialogWith(JOptionPane.class);
-        }
+        JDialog message = awaitDialogWith(JOptionPane.class, 20);
         if (message != null) {
             SwingUtilities.invokeAndWait(message::dispose);
         }
@@ -195,11 +187,7 @@ public class TemplateEditorJobsTest {
             out.writeUTF("csonka");
         }
         SwingUtilities.invokeLater(() -> AppStart.getMode().getMainWindow().openFormFile(broken.getPath()));
-        JDialog message = null;
-        for (int i = 0; i < 40 && message == null; i++) {
-            Thread.sleep(250);
-            message = visibleDialogWith(JOptionPane.class);
-        }
+        JDialog message = awaitDialogWith(JOptionPane.class, 40);
         if (message != null) {
             SwingUtilities.invokeAndWait(message::dispose);
         }
@@ -222,24 +210,13 @@ public class TemplateEditorJobsTest {
         assertNotNull(opened[0]);
     }
 
-    private static JDialog visibleDialogWith(Class type) {
-        for (Window w : Window.getWindows()) {
-            if (w instanceof JDialog && w.isVisible() && find((JDialog) w, type) != null) {
-                return (JDialog) w;
-            }
-        }
-        return null;
-    }
-
-    private static java.awt.Component find(java.awt.Container c, Class type) {
-        for (java.awt.Component child : c.getComponents()) {
-            if (type.isInstance(child)) {
-                return child;
-            }
-            if (child instanceof java.awt.Container) {
-                java.awt.Component found = find((java.awt.Container) child, type);
-                if (found != null) {
-                    return found;
+    /** The shown dialog holding a component of the type, looked for every 250 ms up to the given number of times. */
+    private static JDialog awaitDialogWith(Class<? extends java.awt.Component> type, int tries) throws InterruptedException {
+        for (int i = 0; i < tries; i++) {
+            Thread.sleep(250);
+            for (Window w : Window.getWindows()) {
+                if (w instanceof JDialog && w.isVisible() && !SampleSets.components(w, type).isEmpty()) {
+                    return (JDialog) w;
                 }
             }
         }

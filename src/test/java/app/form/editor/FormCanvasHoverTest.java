@@ -26,18 +26,24 @@ public class FormCanvasHoverTest {
 		FormSetUp.colours();
 	}
 
+	/** A black element of the kind over the page's top-left 10 cm square. */
+	private static FormElement square(byte kind) {
+		FormElement element = new FormElement();
+		element.setKind(kind);
+		element.setLeft(0);
+		element.setTop(0);
+		element.setRight(1000);
+		element.setBottom(1000);
+		element.setColor(Color.BLACK);
+		return element;
+	}
+
 	@Test
 	public void hoveringADrawnRectangle() {
 		FormEditorPanel panel = new FormEditorPanel(new PaperSize("A4", 210F, 297F, (byte) 0), 1, null, null);
 		FormCanvas canvas = panel.getXmlDocument().getCanvas();
 		canvas.setSize(600, 800);
-		FormElement box = new FormElement();
-		box.setKind((byte) 2);
-		box.setLeft(0);
-		box.setTop(0);
-		box.setRight(1000);
-		box.setBottom(1000);
-		box.setColor(Color.BLACK);
+		FormElement box = square((byte) 2);
 		box.refreshStroke(1.0F);
 		canvas.getElements().add(box);
 
@@ -59,13 +65,7 @@ public class FormCanvasHoverTest {
 		panel.setDesignMode(false);
 		FormCanvas canvas = panel.getXmlDocument().getCanvas();
 		canvas.setSize(600, 800);
-		FormElement field = new FormElement();
-		field.setKind((byte) 6);
-		field.setLeft(0);
-		field.setTop(0);
-		field.setRight(1000);
-		field.setBottom(1000);
-		field.setColor(Color.BLACK);
+		FormElement field = square((byte) 6);
 		field.setTemplate("");
 		field.setTextAndFlush("");
 		field.setLabel("IRSZAM");

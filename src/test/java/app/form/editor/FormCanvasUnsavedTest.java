@@ -5,13 +5,13 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
+import java.util.Vector;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.Consumer;
 
@@ -28,10 +28,12 @@ import app.form.PaperSize;
 import app.form2.FormEditorPanel;
 import app.form2.FormSetUp;
 import app.log.AppSettings;
+import app.main.SampleSets;
 
 /**
  * Layout changes made by the canvas leave the form changed, so closing it asks whether to save
- * (FormEditorPanel.confirmDiscard). Needs a display (xvfb) for the dialogs.
+ * (FormEditorPanel.confirmDiscard), and a template that cannot be saved is reported. Needs a
+ * display (xvfb) for the dialogs.
  */
 public class FormCanvasUnsavedTest {
 
@@ -68,7 +70,7 @@ public class FormCanvasUnsavedTest {
 		Thread t = new Thread(() -> {
 			while (running.get()) {
 				for (Window w : Window.getWindows()) {
-					T found = w.isShowing() ? find(w, type) : null;
+					T found = w.isShowing() ? SampleSets.components(w, type).stream().findFirst().orElse(null) : null;
 					if (found != null) {
 						seen.set(true);
 						try {
@@ -88,21 +90,6 @@ public class FormCanvasUnsavedTest {
 		t.setDaemon(true);
 		t.start();
 		return running;
-	}
-
-	private static <T extends Component> T find(Container c, Class<T> type) {
-		for (Component child : c.getComponents()) {
-			if (type.isInstance(child)) {
-				return type.cast(child);
-			}
-			if (child instanceof Container) {
-				T found = find((Container) child, type);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 
 	/** Closes the form, answering "No" to the save question; true when the question came. */
@@ -157,5 +144,41 @@ public class FormCanvasUnsavedTest {
 		assertEquals(1, canvas.getElements().size());
 		assertEquals("vonal", ((FormElement) canvas.getElements().get(0)).getLabel());
 		assertTrue(asksBeforeClosing(panel));
+	}
+
+	/** "Template mentése..." (FormCanvas.saveTemplate) of the selected group into a folder that does not exist. */
+	@Test(timeout = 30000)
+	public void aTemplateThatCannotBeWrittenIsReported() throws Exception {
+		// not resized: a resize clears the selection on the event thread
+		FormCanvas canvas = new FormEditorPanel().getXmlDocument().getCanvas();
+		FormElement line = line(200);
+		// a group over the line: the same bounds, kind 50
+		FormElement group = line(200);
+		group.setKind((byte) 50);
+		group.setLabel("csoport");
+		group.setChildren(new Vector());
+		line.setParent(group);
+		group.getChildren().add(line);
+		group.setSelected(true);
+		canvas.getElements().add(group);
+
+		File target = new File(Files.createTempDirectory("templates").toFile(), "nincs/sablon.ftm");
+		String[] message = new String[1];
+		AtomicBoolean choosing = answer(JFileChooser.class, c -> {
+			c.setSelectedFile(target);
+			c.approveSelection();
+		}, new AtomicBoolean());
+		AtomicBoolean reading = answer(JOptionPane.class, p -> {
+			message[0] = String.valueOf(p.getMessage());
+			p.setValue(JOptionPane.OK_OPTION);
+		}, new AtomicBoolean());
+		try {
+			canvas.saveTemplate();
+		} finally {
+			choosing.set(false);
+			reading.set(false);
+		}
+
+		assertTrue(String.valueOf(message[0]), message[0] != null && message[0].contains("hiba"));
 	}
 }
